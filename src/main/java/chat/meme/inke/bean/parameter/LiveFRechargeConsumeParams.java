@@ -1,0 +1,27 @@
+package chat.meme.inke.bean.parameter;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Consume request whose bonus flag is given directly as an int.
+ */
+public class LiveFRechargeConsumeParams extends ConsumeParams {
+
+    @Expose
+    @SerializedName("getBonus")
+    private int getBonus;
+
+    // type and id are accepted but not sent
+    public LiveFRechargeConsumeParams(String type,
+                                      float amount,
+                                      String currency,
+                                      String receipt,
+                                      String id,
+                                      String productId,
+                                      int getBonus) {
+        // The parent's type keeps its default "googleplayiab", and its ad id is read here as well.
+        super(amount, currency, receipt, productId);
+        this.getBonus = getBonus;
+    }
+}

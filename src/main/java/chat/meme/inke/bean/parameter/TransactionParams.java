@@ -1,0 +1,31 @@
+package chat.meme.inke.bean.parameter;
+
+import chat.meme.inke.StreamingApplication;
+import chat.meme.inke.utils.LocaleUtils;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class TransactionParams extends SecureParams {
+    @Expose
+    @SerializedName(value = "startOffset")
+    public int startOffset;
+
+    @Expose
+    @SerializedName(value = "fetchCount")
+    public int fetchCount;
+
+    @Expose
+    @SerializedName(value = "language")
+    public String language;
+
+    /**
+     * Paging window: startOffset and fetchCount are sent as given, unchecked. Language is resolved
+     * from the application locale when the object is built.
+     */
+    public TransactionParams(int startOffset, int fetchCount) {
+        this.startOffset = startOffset;
+        this.fetchCount = fetchCount;
+        this.language = LocaleUtils.getLanguageCode(StreamingApplication.getInstance());
+    }
+}

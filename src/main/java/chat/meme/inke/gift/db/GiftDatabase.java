@@ -1,0 +1,24 @@
+package chat.meme.inke.gift.db;
+
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+
+public class GiftDatabase {
+
+    public static final String NAME = "GiftDatabase";
+
+    public static final int VERSION = 10;
+
+    public static class GiftBagMigration extends com.raizlabs.android.dbflow.sql.migration.a_2<GiftBagDbTable> {
+
+        public GiftBagMigration(Class<GiftBagDbTable> modelClass) {
+            super(modelClass);
+        }
+
+        @Override
+        public void onPreMigrate() {
+            // endTime is declared INTEGER here, matching the CREATE TABLE statement in
+            // GiftBagDbTableAdapter.
+            a(SQLiteType.INTEGER, "endTime");
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package chat.meme.inke.hours_rank.rank_list.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Gson model of a rank list response. Absent keys leave the list and userInfo null and the numbers
+ * 0, and the public fields can be set directly as well as through the setters.
+ */
+public class RankListResponse {
+
+    @SerializedName("list")
+    @Expose
+    public ArrayList<RankUserInfo> list;
+
+    @SerializedName("userInfo")
+    @Expose
+    public RankUserInfo userInfo;
+
+    @SerializedName("countdown")
+    @Expose
+    public long countdown;
+
+    /**
+     * server time
+     */
+    @SerializedName("currTime")
+    @Expose
+    public long currTime;
+
+    public ArrayList<RankUserInfo> getList() {
+        return list;
+    }
+
+    public void setList(ArrayList<RankUserInfo> list) {
+        this.list = list;
+    }
+
+    public RankUserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(RankUserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public long getCountdown() {
+        return countdown;
+    }
+
+    public void setCountdown(long countdown) {
+        this.countdown = countdown;
+    }
+
+    public long getCurrTime() {
+        return currTime;
+    }
+
+    public void setCurrTime(long currTime) {
+        this.currTime = currTime;
+    }
+}

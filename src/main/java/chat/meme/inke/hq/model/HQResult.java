@@ -1,0 +1,68 @@
+package chat.meme.inke.hq.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 问答结果统计
+ */
+public class HQResult implements Parcelable {
+    /**
+     * A答案统计数量
+     */
+    @Expose @SerializedName("A")
+    public int countA;
+    /**
+     * B答案统计数量
+     */
+    @SerializedName("B")
+    @Expose public int countB;
+    /**
+     * C答案统计数量
+     */
+    @SerializedName("C")
+    @Expose public int countC;
+
+
+    public HQResult() {
+    }
+
+
+    public int getCount(String key) {
+        if ("A".equals(key)) {
+            return countA;
+        }
+        if ("B".equals(key)) {
+            return countB;
+        }
+        if ("C".equals(key)) {
+            return countC;
+        }
+        return 0;
+    }
+
+    @Override public int describeContents() {
+        return 0;
+    }
+
+    @Override public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.countA);
+        dest.writeInt(this.countB);
+        dest.writeInt(this.countC);
+    }
+
+    protected HQResult(Parcel in) {
+        this.countA = in.readInt();
+        this.countB = in.readInt();
+        this.countC = in.readInt();
+    }
+
+    public static final Parcelable.Creator<HQResult> CREATOR = new Parcelable.Creator<HQResult>() {
+        @Override public HQResult createFromParcel(Parcel source) {return new HQResult(source);}
+
+        @Override public HQResult[] newArray(int size) {return new HQResult[size];}
+    };
+}

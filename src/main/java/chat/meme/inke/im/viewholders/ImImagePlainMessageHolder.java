@@ -1,0 +1,21 @@
+package chat.meme.inke.im.viewholders;
+
+import android.view.View;
+
+import chat.meme.inke.im.model.IMessageContent;
+
+/**
+ * Behaves exactly like ImImageMessageHolder, and bind only delegates.
+ */
+public class ImImagePlainMessageHolder extends ImImageMessageHolder {
+
+    public ImImagePlainMessageHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void bind(IMessageContent rcvMessageContent, long lastMsgtime) {
+        super.bind(rcvMessageContent, lastMsgtime);
+    }
+
+}

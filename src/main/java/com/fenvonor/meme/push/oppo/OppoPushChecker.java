@@ -1,0 +1,16 @@
+package com.fenvonor.meme.push.oppo;
+
+import android.content.Context;
+
+import com.coloros.mcssdk.a_2;
+
+/**
+ * The only gate PushApplication checks before it tries OPPO registration.
+ */
+public class OppoPushChecker {
+
+    public static boolean isSupported(Context context) {
+        return a_2.bG(context);
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.nostra13.universalimageloader.cache.disc.a;
+
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.IoUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Disk cache limited by age. If age of cached file is older than the defined
+ * maximum age then file will be deleted from cache.
+ *
+ */
+public class b_2 extends a_2 {
+
+    /**
+     * 有效时长
+     */
+    private final long ght;
+
+    /**
+     * 文件最后修改时间
+     */
+    private final Map<File, Long> ghu = Collections.synchronizedMap(new HashMap<File, Long>());
+
+    public b_2(File cacheDir, long maxAge) {
+        this(cacheDir, null, maxAge);
+    }
+
+    public b_2(File cacheDir, File reserveCacheDir, long maxAge) {
+        this(cacheDir, reserveCacheDir, com.nostra13.universalimageloader.core.a_2.aYz(), maxAge);
+    }
+
+    public b_2(File cacheDir, File reserveCacheDir, FileNameGenerator fileNameGenerator,
+               long maxAge) {
+        super(cacheDir, reserveCacheDir, fileNameGenerator);
+        // maxAge is given in seconds; for example, 3600 becomes 3,600,000 ms.
+        this.ght = maxAge * 1000; // to milliseconds
+    }
+
+    @Override
+    public File get(String imageUri) {
+        File file = super.get(imageUri);
+        if (file != null && file.exists()) {
+            boolean cached;
+            // A time held in the map takes precedence over the file's own time. A file not yet
+            // seen is dated by lastModified and remembered only if it is still fresh.
+            Long cachedDate = ghu.get(file);
+            if (cachedDate == null) {
+                cachedDate = file.lastModified();
+                cached = false;
+            } else {
+                cached = true;
+            }
+
+            // An expired file is deleted but the same File is still returned, so callers must
+            // check exists(). For example, with a maxAge of 60, a file saved 61 s ago is deleted
+            // here.
+            if (System.currentTimeMillis() - cachedDate > ght) {
+                file.delete();
+                ghu.remove(file);
+            } else if (!cached) {
+                ghu.put(file, cachedDate);
+            }
+        }
+        return file;
+    }
+
+    @Override
+    public boolean save(String imageUri, InputStream imageStream, IoUtils.CopyListener listener) throws IOException {
+        boolean saved = super.save(imageUri, imageStream, listener);
+        // Runs whether or not the save succeeded.
+        qd(imageUri);
+        return saved;
+    }
+
+    @Override
+    public boolean save(String imageUri, Bitmap bitmap) throws IOException {
+        boolean saved = super.save(imageUri, bitmap);
+        qd(imageUri);
+        return saved;
+    }
+
+    @Override
+    public boolean remove(String imageUri) {
+        // Uses the same path that super.remove resolves, so the map entry and the file go
+        // together.
+        ghu.remove(cP(imageUri));
+        return super.remove(imageUri);
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+        ghu.clear();
+    }
+
+    /**
+     * 记录当前文件的最新修改时间
+     */
+    private void qd(String imageUri) {
+        // Saving restarts the age, both on disk and in the map.
+        File file = cP(imageUri);
+        long currentTime = System.currentTimeMillis();
+        //修改文件修改时间
+        file.setLastModified(currentTime);
+        ghu.put(file, currentTime);
+    }
+
+}
