@@ -1,6 +1,6 @@
 package chat.meme.china.wxapi;
 
-import util.log.Logger2;
+import app.log.Logger2;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -71,7 +71,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import logging.log.Logger2;
+import app.log.Logger2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -93,7 +93,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.log.Logger2;
+import app.log.Logger2;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 

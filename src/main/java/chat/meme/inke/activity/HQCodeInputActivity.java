@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.log.Logger;
+import app.log.Logger2;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -183,7 +183,7 @@ public class HQCodeInputActivity extends BaseActivity {
 
                         @Override public void onError(Throwable throwable) {
                             super.onError(throwable);
-                            Logger.error(throwable);
+                            Logger2.error(throwable);
                         }
                     };
                     // The code is sent upper-cased, so case typed by the user does not matter. The
@@ -265,7 +265,7 @@ public class HQCodeInputActivity extends BaseActivity {
 
                     @Override public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        Logger.error(throwable);
+                        Logger2.error(throwable);
                     }
                 };
 

@@ -1,6 +1,6 @@
 package chat.meme.inke.activity;
 
-import log.core.Logger2;
+import app.log.Logger2;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -23,7 +23,7 @@ import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.LocaleUtils;
 import chat.meme.inke.utils.SpannableBuilder;
 
-import logging.log.Logger2;
+import app.log.Logger2;
 
 import java.util.LinkedList;
 

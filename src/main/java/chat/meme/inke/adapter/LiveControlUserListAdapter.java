@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import util.log.Logger2;
+import app.log.Logger2;
 import chat.meme.china.R;
 import chat.meme.inke.activity.BaseActivity;
 import chat.meme.inke.agent.ILiveControlManager;

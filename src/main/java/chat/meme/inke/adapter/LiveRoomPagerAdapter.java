@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import logging.log.Logger2;
+import app.log.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 

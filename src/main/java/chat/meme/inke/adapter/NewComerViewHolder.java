@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import util.log.Logger2;
+import app.log.Logger2;
 import chat.meme.china.R;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.agent.ILiveControlManager;

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.util.Logger2;
+import app.log.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import logging.util.Logger2;
+import app.log.Logger2;
 
 import rx.e.c_2;
 

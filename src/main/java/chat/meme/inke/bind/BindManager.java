@@ -1,6 +1,6 @@
 package chat.meme.inke.bind;
 
-import util.log.Logger2;
+import app.log.Logger2;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,6 +1,6 @@
 package chat.meme.inke.cache;
 
-import app.logging.Logger2;
+import app.log.Logger2;
 
 import android.support.annotation.MainThread;
 
@@ -192,7 +192,7 @@ public class HeartViewCache extends MessageQueueCache<String, List<Long>> {
         try {
             heartLayout.post(() -> heartLayout.Cy(id));
         } catch (Throwable tr) {
-            Logger2.a(tr, "HeartViewCache addHeart error");
+            Logger2.e(tr, "HeartViewCache addHeart error");
         }
     }
 

@@ -1,6 +1,6 @@
 package chat.meme.inke.cache;
 
-import app.logging.Logger2;
+import app.log.Logger2;
 
 import chat.meme.inke.manager.SensitiveWordManager;
 import chat.meme.inke.rtm.ChatMessage2;

@@ -1,6 +1,6 @@
 package chat.meme.inke.day_signin;
 
-import app.logging.Logger2;
+import app.log.Logger2;
 
 import android.app.Activity;
 import android.os.SystemClock;

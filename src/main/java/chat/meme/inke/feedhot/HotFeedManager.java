@@ -1,6 +1,6 @@
 package chat.meme.inke.feedhot;
 
-import log.Logger2;
+import app.log.Logger2;
 
 import android.text.TextUtils;
 import android.util.SparseArray;

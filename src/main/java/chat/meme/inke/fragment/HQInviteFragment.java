@@ -32,7 +32,7 @@ import chat.meme.inke.utils.ShareUtil;
 import chat.meme.inke.utils.TraceUtils;
 import chat.meme.inke.view.MemeToast;
 
-import logging.log.Logger2;
+import app.log.Logger2;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;

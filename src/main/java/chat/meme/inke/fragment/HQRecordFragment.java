@@ -37,7 +37,7 @@ import chat.meme.inke.utils.LoginSession;
 import chat.meme.inke.utils.SpannableBuilder;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import tools.logging.Logger;
+import app.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class HQRecordFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                Logger.e(e);
+                Logger2.e(e);
             }
         };
         ConfigClient.getInstance().getHistory(0L, 10000L).subscribeOn(Schedulers.io())

@@ -43,7 +43,7 @@ import chat.meme.inke.view.indicator.MeMeMagicIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger2;
+import app.log.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

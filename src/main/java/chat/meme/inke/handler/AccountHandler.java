@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import logging.core.Logger2;
+import app.log.Logger2;
 
 import okhttp3.Call;
 import okhttp3.Callback;

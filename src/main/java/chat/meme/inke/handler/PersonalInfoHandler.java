@@ -1,6 +1,6 @@
 package chat.meme.inke.handler;
 
-import util.log.Logger2;
+import app.log.Logger2;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package chat.meme.inke.holder;
 
-import app.log.Logger;
+import app.log.Logger2;
 
 import android.annotation.SuppressLint;
 import android.support.v4.view.PagerAdapter;
@@ -129,7 +129,7 @@ public class ActPagerHolder {
         // A list holding exactly one GIFTCOM entry is shown in its own layout instead of the
         // pager. Any other list, including an empty one, goes to the pager.
         if (!CollectionUtils.isCollectionEmpty(list) && 1 == list.size() && list.get(0).activityCode() == GetLiveRoomListEventResponse.ActivityCode.GIFTCOM) {
-            Logger.tag("").d("pos: " + position.name());
+            Logger2.tag("").d("pos: " + position.name());
             viewPager.setVisibility(View.INVISIBLE);
             pagerIndicator.setVisibility(View.INVISIBLE);
             ViewGroup root = (ViewGroup) actContainer.findViewById(R.id.gift_com_root_view);

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import common.log.Logger2;
+import app.log.Logger2;
 import chat.meme.china.R;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.response.ObjectReturn;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import chat.meme.inke.gift.BigGiftAnimView;
 import chat.meme.inke.utils.ScreenUtils;
-import util.log.Logger2;
+import app.log.Logger2;
 
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.fresco.animation.drawable.AnimationListener;

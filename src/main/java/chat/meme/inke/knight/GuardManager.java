@@ -31,7 +31,7 @@ import chat.meme.inke.utils.FileUtils;
 import chat.meme.inke.utils.LocaleUtils;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.ZipExtractor;
-import util.log.Logger2;
+import app.log.Logger2;
 
 import java.io.File;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package chat.meme.inke.knight;
 import android.graphics.drawable.Animatable;
 import android.view.View;
 
-import app.logging.Logger2;
+import app.log.Logger2;
 
 import chat.meme.inke.gift.BigGiftAnimView;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import logging.util.Logger2;
+import app.log.Logger2;
 import chat.meme.china.R;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.activity.CastActivity;

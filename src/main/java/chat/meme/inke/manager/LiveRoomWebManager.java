@@ -6,7 +6,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import logging.util.Logger2;
+import app.log.Logger2;
 import chat.meme.inke.bean.LiveRoomActBean;
 import chat.meme.inke.utils.LocaleUtils;
 import chat.meme.inke.utils.SchemaRouter;

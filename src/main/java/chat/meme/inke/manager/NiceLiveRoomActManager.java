@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import app.logging.Logger2;
+import app.log.Logger2;
 import chat.meme.china.R;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.activity.LiveShowActivity;

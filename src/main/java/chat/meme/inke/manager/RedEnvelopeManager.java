@@ -1,6 +1,6 @@
 package chat.meme.inke.manager;
 
-import logging.log.Logger2;
+import app.log.Logger2;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.GrabRedEnvelopeInfo;
 import chat.meme.inke.bean.parameter.RedEnvelopeParams;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import logging.log.Logger2;
+import app.log.Logger2;
 import chat.meme.inke.bean.response.ControlInfo;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.SimpleSubscriber;

@@ -2,7 +2,7 @@ package chat.meme.inke.manager;
 
 import android.text.TextUtils;
 
-import logging.log.Logger2;
+import app.log.Logger2;
 import chat.meme.china.R;
 import chat.meme.inke.bean.ShareButtonBean;
 import chat.meme.inke.bean.WebShareBean;

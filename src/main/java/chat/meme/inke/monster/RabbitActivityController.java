@@ -1,6 +1,6 @@
 package chat.meme.inke.monster;
 
-import app.log.Logger;
+import app.log.Logger2;
 
 import android.graphics.drawable.Animatable;
 import android.os.Message;
@@ -135,22 +135,22 @@ public class RabbitActivityController extends RoomActivityHandler {
                                         // gives index 2. A missing key or an empty list throws and
                                         // is only logged.
                                         String random = messages.get(rand % messages.size());
-                                        Logger.tag(TAG).d("进入互动气泡: " + random);
+                                        Logger2.tag(TAG).d("进入互动气泡: " + random);
                                         showBubble(random);
                                     } catch (Exception e) {
-                                        Logger.tag(TAG).e(e);
+                                        Logger2.tag(TAG).e(e);
                                     }
                             }, ENTER_DELAY_MS);
                         }
                     }else{
-                        Logger.tag(TAG).e(response2.message);
+                        Logger2.tag(TAG).e(response2.message);
                         mainHandler.post(() -> root.setVisibility(View.GONE));
                     }
                 } else {
-                    Logger.tag(TAG).e(response.message());
+                    Logger2.tag(TAG).e(response.message());
                 }
             } catch (Throwable e) {
-                Logger.tag(TAG).e(e);
+                Logger2.tag(TAG).e(e);
             }
     }
 
@@ -185,10 +185,10 @@ public class RabbitActivityController extends RoomActivityHandler {
                 int rand = Math.abs(mRandom.nextInt());
                 List<String> messages = mTaskList.interactionContent.get("watch");
                 String random = messages.get(rand % messages.size());
-                Logger.tag(TAG).d("观看气泡: " + random);
+                Logger2.tag(TAG).d("观看气泡: " + random);
                 showBubble(random);
             } catch (Exception e) {
-                Logger.tag(TAG).e(e);
+                Logger2.tag(TAG).e(e);
                 // 发送异常，准备一下次信息发送，3分钟之后再次发送
                 backgroundHandler.sendEmptyMessageDelayed(MSG_SHOW_BUBBLE, WATCH_INTERVAL_MS);
             }
@@ -218,12 +218,12 @@ public class RabbitActivityController extends RoomActivityHandler {
         // Events for another activity instance, or arriving before the first status fetch, are
         // dropped.
         if(currentActivity == null || currentActivity != activity || mTaskRecord == null) {
-            Logger.tag(TAG).e("RTM withoud activity, skip!");
+            Logger2.tag(TAG).e("RTM withoud activity, skip!");
             return;
         }
         JSONObject actData = json.getJSONObject("actData");
         int type = actData.getInt("type");
-        Logger.tag(TAG).d("RTM: ACT -> " + code +" , type: "+type);
+        Logger2.tag(TAG).d("RTM: ACT -> " + code +" , type: "+type);
 
         // Type 4 only triggers a status refetch. Every other type needs currentTaskInfoRtm.
         if (type == 4) {
@@ -237,7 +237,7 @@ public class RabbitActivityController extends RoomActivityHandler {
         if (actData.has("currentTaskInfoRtm")) {
             TaskStatusResponse2.TaskRecord taskRecord = JsonUtils.fromJson(actData.getJSONObject("currentTaskInfoRtm").toString(), TaskStatusResponse2.TaskRecord.class);
             String fileName = taskRecord.playAnimation;
-            Logger.tag(TAG).d("anim_file: " + fileName);
+            Logger2.tag(TAG).d("anim_file: " + fileName);
             if (taskRecord == null) {
                 return;
             }
@@ -273,7 +273,7 @@ public class RabbitActivityController extends RoomActivityHandler {
             }
 
         } else {
-            Logger.tag(TAG).e("RTM withoud currentTaskInfoRtm, skip!");
+            Logger2.tag(TAG).e("RTM withoud currentTaskInfoRtm, skip!");
         }
     }
 
@@ -403,7 +403,7 @@ public class RabbitActivityController extends RoomActivityHandler {
                 // Every end or failure path advances the queue, so one bad file does not stall the
                 // rest.
                 void finishAnimation(String message) {
-                    Logger.tag(TAG).w("动画结束: " + message);
+                    Logger2.tag(TAG).w("动画结束: " + message);
                     mIsAnimPlaying = false;
                     playNextAnimation();
                 }
@@ -425,7 +425,7 @@ public class RabbitActivityController extends RoomActivityHandler {
 
                             @Override
                             public void onAnimationRepeat(AnimatedDrawable2 drawable) {
-                                Logger.tag(TAG).d("onAnimationRepeat");
+                                Logger2.tag(TAG).d("onAnimationRepeat");
                             }
 
                             @Override
@@ -463,7 +463,7 @@ public class RabbitActivityController extends RoomActivityHandler {
         } else {
             mAnimFiles.add(fileName);
         }
-        Logger.tag(TAG).d("准备播放: " + fileName);
+        Logger2.tag(TAG).d("准备播放: " + fileName);
 
         // mIsAnimPlaying is only read and set on the main thread. The check keeps a second
         // playback chain from starting while one is running.
@@ -495,7 +495,7 @@ public class RabbitActivityController extends RoomActivityHandler {
             }
             // Bubbles inside the cooldown are dropped, not queued.
             if (now - mLastBubbleTime < BUBBLE_COOLDOWN_MS) {
-                Logger.tag(TAG).d("显示气泡，冷却时间未到!");
+                Logger2.tag(TAG).d("显示气泡，冷却时间未到!");
                 return;
             }
 
@@ -506,7 +506,7 @@ public class RabbitActivityController extends RoomActivityHandler {
             mLastBubbleTime = now;
             mainHandler.removeCallbacks(mHider);
             mainHandler.postDelayed(mHider, HIDE_DELAY_MS);
-            Logger.tag(TAG).d("显示气泡: " + message);
+            Logger2.tag(TAG).d("显示气泡: " + message);
         });
     }
 
@@ -549,7 +549,7 @@ public class RabbitActivityController extends RoomActivityHandler {
                     public void onError(Throwable e) {
                         super.onError(e);
                         root.setVisibility(View.GONE);
-                        Logger.tag(TAG).e(e);
+                        Logger2.tag(TAG).e(e);
                     }
                 });
     }
@@ -600,7 +600,7 @@ public class RabbitActivityController extends RoomActivityHandler {
         }
         // 特殊处理PK时的隐藏逻辑
         if (visibility != View.VISIBLE && NewPKManager.getInstance().getStatus() == 3) {
-            Logger.tag(TAG).d("忽略pk隐藏消息");
+            Logger2.tag(TAG).d("忽略pk隐藏消息");
             return;
         }
         mainHandler.post(() -> {

@@ -1,6 +1,6 @@
 package chat.meme.inke.pay;
 
-import app.logging.Logger2;
+import app.log.Logger2;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.response.Balance;

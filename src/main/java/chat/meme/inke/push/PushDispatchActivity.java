@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import common.log.Logger2;
+import app.log.Logger2;
 
 import chat.meme.china.R;
 import chat.meme.inke.StreamingApplication;

@@ -11,7 +11,7 @@ import com.obterex.rtmGatedService;
 
 import java.lang.ref.WeakReference;
 
-import util.log.Logger2;
+import app.log.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -1,6 +1,6 @@
 package chat.meme.inke.timer;
 
-import util.log.Logger2;
+import app.log.Logger2;
 
 import android.app.Activity;
 import android.app.Application;

@@ -27,7 +27,7 @@ import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.bean.response.SystemConfig;
 import chat.meme.inke.bean.response.UpdateInfo;
 import chat.meme.inke.handler.SettingsHandler;
-import logagent.log.Logger2;
+import app.log.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import log.Logger2;
+import app.log.Logger2;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;

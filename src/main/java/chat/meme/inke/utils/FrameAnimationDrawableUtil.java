@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
-import app.log.Logger;
+import app.log.Logger2;
 import chat.meme.inke.event.Events;
 
 import java.io.IOException;
@@ -426,7 +426,7 @@ public class FrameAnimationDrawableUtil {
             msg.what = FrameAnimationDrawableUtil.MSG_SHOW_FRAME;
             animationHandler.sendMessage(msg);
         } catch (Exception e) {
-            Logger.tag("start")
+            Logger2.tag("start")
                   .e(e);
         }
     }
@@ -463,7 +463,7 @@ public class FrameAnimationDrawableUtil {
                 }
             }
         } catch (Exception e) {
-            Logger.tag("start")
+            Logger2.tag("start")
                   .e(e);
         }
     }
@@ -510,7 +510,7 @@ public class FrameAnimationDrawableUtil {
             );
             lastFrameTime = System.currentTimeMillis();
         } catch (Exception e) {
-            Logger.tag("start")
+            Logger2.tag("start")
                   .e(e);
         }
     }

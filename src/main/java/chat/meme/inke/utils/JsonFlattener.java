@@ -2,7 +2,7 @@ package chat.meme.inke.utils;
 
 import android.text.TextUtils;
 
-import logging.agent.log;
+import app.log.Logger2;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -141,7 +141,7 @@ public final class JsonFlattener {
                 return t;
             }
         } catch (Throwable throwable) {
-            log.exception(throwable, "[parse] Could not parse string -> {}");
+            Logger2.exception(throwable, "[parse] Could not parse string -> {}");
         }
 
         return null;

@@ -2,7 +2,7 @@ package chat.meme.inke.utils;
 
 import android.text.TextUtils;
 
-import app.log.Logger;
+import app.log.Logger2;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.handler.PersonalInfoHandler;
 
@@ -62,7 +62,7 @@ public class LogPointUtil {
             input.close();
             return mac;
         } catch (Exception ex) {
-            Logger.d("e");
+            Logger2.d("e");
         }
         return mac;
     }
@@ -103,13 +103,13 @@ public class LogPointUtil {
      */
     public static void getAdid(final getAdidCallback callback) {
         if (!TextUtils.isEmpty(mAdid)) {
-            Logger.d("mAdid : %s", mAdid);
+            Logger2.d("mAdid : %s", mAdid);
             callback.run(mAdid);
         } else {
             Adjust.getGoogleAdId(StreamingApplication.getInstance(), new OnDeviceIdsRead() {
                 @Override
                 public void onGoogleAdIdRead(String adid) {
-                    Logger.d("getADID : %s", adid);
+                    Logger2.d("getADID : %s", adid);
                     if (!TextUtils.isEmpty(adid)) {
                         mAdid = adid;
                     }

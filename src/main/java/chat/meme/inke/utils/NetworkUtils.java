@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import app.log.Logger;
+import app.log.Logger2;
 import chat.meme.china.R;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.response.SystemConfig;
@@ -124,7 +124,7 @@ public class NetworkUtils {
     boolean isConnected = false;
     if (info != null) {
       isConnected = info.isConnectedOrConnecting();
-      Logger.d("network is  %s", isConnected ? "connected" : "disconnected");
+      Logger2.d("network is  %s", isConnected ? "connected" : "disconnected");
     }
     return isConnected;
   }

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.statusbar.tint.RootView;
 
-import logging.agent.log;
+import app.log.Logger2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -30,7 +30,7 @@ public class StatusBarUtils {
      * flag is kept. A true isDark asks for dark icons. Below API 23 nothing changes.
      */
     public static void setStatusIconColor(Window window, boolean isDark) {
-        log.d(" setStatusIconColor");
+        Logger2.d(" setStatusIconColor");
         View decorView = window.getDecorView();
         int vis = decorView.getSystemUiVisibility();
         window.getAttributes();
@@ -49,7 +49,7 @@ public class StatusBarUtils {
      * and tinted through RootView instead. Below API 19 nothing happens.
      */
     public static void setStatusBarColor(Activity topX, @ColorRes int bgColorRes) {
-        log.d( " setStatusBarColor" );
+        Logger2.d( " setStatusBarColor" );
         Window window = topX.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor only shows when the window draws the system bar backgrounds, so
@@ -72,7 +72,7 @@ public class StatusBarUtils {
 
     // 沉浸式状态栏，通过设标志来实现
     public static void setTransStatusBar(Window window, boolean fullScreen) {
-        log.d( " setTransStatusBar" );
+        Logger2.d( " setTransStatusBar" );
         window.getDecorView();
         WindowManager.LayoutParams params = window.getAttributes();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
@@ -207,7 +207,7 @@ public class StatusBarUtils {
 
     // 获取状态栏高度：返回值大于0时有效
     public static int getStatusBarHeight(Activity x) {
-        log.d( " getStatusBarHeight" );
+        Logger2.d( " getStatusBarHeight" );
         int statusBarHeight = -1;
         try {
             int tfResId = x.getResources().getIdentifier(
@@ -216,7 +216,7 @@ public class StatusBarUtils {
                 statusBarHeight = x.getResources().getDimensionPixelSize(tfResId);
             }
             if (statusBarHeight > 0) {
-                log.d( " statusBarHeight 1: %d", statusBarHeight );
+                Logger2.d( " statusBarHeight 1: %d", statusBarHeight );
                 return statusBarHeight;
             }
             // The field holds a resource id. It is read as an Object and parsed from its string
@@ -227,7 +227,7 @@ public class StatusBarUtils {
             int x1 = Integer.parseInt(field.get(o).toString());
             statusBarHeight = x.getResources().getDimensionPixelSize(x1);
             if (statusBarHeight > 0) {
-                log.d( " statusBarHeight 2: %d", statusBarHeight );
+                Logger2.d( " statusBarHeight 2: %d", statusBarHeight );
                 return statusBarHeight;
             }
             Rect oRect = new Rect();
@@ -235,7 +235,7 @@ public class StatusBarUtils {
             // A top of 0 gives no usable height, so the method falls through to the size
             // difference below.
             if (oRect.top > 0) {
-                log.d( " statusBarHeight 3: %d", oRect.top );
+                Logger2.d( " statusBarHeight 3: %d", oRect.top );
                 return oRect.top;
             }
             // 获取屏幕的宽和高
@@ -246,9 +246,9 @@ public class StatusBarUtils {
             x.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             // Full height minus visible height, for example 1920 - 1848 = 72.
             statusBarHeight = dm.heightPixels - frame.height();
-            log.d(" statusBarHeight 4: %d", statusBarHeight);
+            Logger2.d(" statusBarHeight 4: %d", statusBarHeight);
         } catch (Exception e) {
-            log.e(e);
+            Logger2.e(e);
             statusBarHeight = 0;
         }
         return statusBarHeight;
@@ -260,14 +260,14 @@ public class StatusBarUtils {
      * API 19 or when no positive height is found.
      */
     public static boolean addStatusBarView(Activity x, @ColorInt int backgroudColor) {
-        log.d(" addStatusBarView");
+        Logger2.d(" addStatusBarView");
         boolean  bAdded = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             Window window = x.getWindow();
             ViewGroup mContentView = (ViewGroup) x.findViewById(Window.ID_ANDROID_CONTENT);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int curStatusBarHeight = getStatusBarHeight(x);
-            log.d( " addStatusBarView statusBarHeight : %d", curStatusBarHeight);
+            Logger2.d( " addStatusBarView statusBarHeight : %d", curStatusBarHeight);
             if(curStatusBarHeight > 0) {
                 View mChildView = mContentView.getChildAt(0);
                 if (mChildView != null) {
@@ -278,16 +278,16 @@ public class StatusBarUtils {
                     // second time.
                     if (lp != null
                             && lp.topMargin < curStatusBarHeight && lp.height != curStatusBarHeight) {
-                        log.d( " topMargin : %d", lp.topMargin);
+                        Logger2.d( " topMargin : %d", lp.topMargin);
                         // This stops system insets from being applied on top of the added margin.
                         ViewCompat.setFitsSystemWindows(mChildView, false);
                         lp.topMargin += curStatusBarHeight;
                         mChildView.setLayoutParams(lp);
                     } else {
-                        log.e("lp == null");
+                        Logger2.e("lp == null");
                     }
                 } else {
-                    log.e("mChildView == null");
+                    Logger2.e("mChildView == null");
                 }
 
                 // A view at index 0 with exactly the bar height is taken to be the bar from an

@@ -30,7 +30,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.log.Logger2;
+import app.log.Logger2;
 import rx.Observable;
 import rx.functions.Action1;
 

@@ -2,7 +2,7 @@ package chat.meme.inke.utils;
 
 import android.content.Context;
 
-import app.logging.Logger2;
+import app.log.Logger2;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,6 +1,6 @@
 package chat.meme.inke.view;
 
-import log.util.Logger2;
+import app.log.Logger2;
 
 import android.content.Context;
 import android.graphics.Bitmap;

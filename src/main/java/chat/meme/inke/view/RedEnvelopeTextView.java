@@ -1,6 +1,6 @@
 package chat.meme.inke.view;
 
-import log.Logger2;
+import app.log.Logger2;
 
 import android.annotation.TargetApi;
 import android.content.Context;

@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.File;
 import java.io.IOException;
 
-import log.Logger2;
+import app.log.Logger2;
 
 public class UploadPicParams extends SecureParams {
     @Expose

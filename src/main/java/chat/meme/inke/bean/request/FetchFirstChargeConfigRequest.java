@@ -5,7 +5,7 @@ import chat.meme.inke.bean.parameter.SecureParams;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import log.Logger2;
+import app.log.Logger2;
 
 public class FetchFirstChargeConfigRequest extends SecureParams {
     @Expose

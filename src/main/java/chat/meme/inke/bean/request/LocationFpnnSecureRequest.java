@@ -5,7 +5,7 @@ import chat.meme.inke.bean.parameter.LocationSecureParams;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import log.Logger2;
+import app.log.Logger2;
 
 /**
  * Same wrapper shape as FpnnSecureRequest, bound to LocationSecureParams. Only the session token

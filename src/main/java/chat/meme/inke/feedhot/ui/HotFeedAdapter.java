@@ -1,6 +1,6 @@
 package chat.meme.inke.feedhot.ui;
 
-import app.log.Logger;
+import app.log.Logger2;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
@@ -141,7 +141,7 @@ public class HotFeedAdapter extends RecyclerView.Adapter {
     public void onNewerGuideDismiss(Events.ModeEvent modeEvent){
         // Only mode 1 dismisses the guide; any other mode returns before the listeners run.
         if(modeEvent.mode != 1) return;
-        Logger.e("HotFeedListAdapter-------------NewerGuideDismiss-");
+        Logger2.e("HotFeedListAdapter-------------NewerGuideDismiss-");
         if(guideListeners != null && !guideListeners.isEmpty()){
             for(OnDismissGuideListener dismissListener: guideListeners){
                 dismissListener.onDismissGuide();
@@ -198,7 +198,7 @@ public class HotFeedAdapter extends RecyclerView.Adapter {
         } else if(getItemViewType(position) == TYPE_RECOMMEND){
             ((HotRecommendViewHolder)holder).bind(mContext, items.get(position));
         }else{
-            Logger.e("HotFeedListAda ------empty");
+            Logger2.e("HotFeedListAda ------empty");
         }
 
     }

@@ -1,6 +1,6 @@
 package chat.meme.inke.feedhot.ui;
 
-import common.log.Logger2;
+import app.log.Logger2;
 
 import android.content.Context;
 import android.content.Intent;

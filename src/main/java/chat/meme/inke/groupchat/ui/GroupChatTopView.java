@@ -36,7 +36,7 @@ import chat.meme.inke.utils.ScreenUtils;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
-import util.log.Logger;
+import app.log.Logger2;
 
 /**
  * Top bar of the group chat. Everyone gets a topic style picker. Owners also get an operations
@@ -115,7 +115,7 @@ public class GroupChatTopView extends FrameLayout implements  IGroupChatTopListe
 
     private   void    showStylePopup(){
         if(topicView==null){
-            Logger.e("NULL chatTopicView!");
+            Logger2.e("NULL chatTopicView!");
             return;
         }
         // Any popup still showing is dismissed before a new one replaces the field, so no window

@@ -1,6 +1,6 @@
 package chat.meme.inke.groupchat.ui;
 
-import logging.log.Logger2;
+import app.log.Logger2;
 
 import android.content.Context;
 import android.support.annotation.NonNull;

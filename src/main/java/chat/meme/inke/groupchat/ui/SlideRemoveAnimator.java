@@ -1,6 +1,6 @@
 package chat.meme.inke.groupchat.ui;
 
-import app.logging.Logger2;
+import app.log.Logger2;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -1,6 +1,6 @@
 package chat.meme.inke.hq.ui;
 
-import util.log.Logger2;
+import app.log.Logger2;
 
 import android.animation.ValueAnimator;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package chat.meme.inke.im.emoji;
 
-import log.core.Logger2;
+import app.log.Logger2;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;

@@ -32,7 +32,7 @@ import chat.meme.inke.moments.notification.NotificationFragment;
 import chat.meme.inke.moments.notification.NotificationLikeFragment;
 import chat.meme.inke.utils.TraceUtils;
 import chat.meme.inke.utils.ScreenUtils;
-import log.core.Logger2;
+import app.log.Logger2;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,6 +1,6 @@
 package chat.meme.inke.im.mdouleImpl;
 
-import log.util.Logger2;
+import app.log.Logger2;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

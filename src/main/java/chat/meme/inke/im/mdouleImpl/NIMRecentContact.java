@@ -1,6 +1,6 @@
 package chat.meme.inke.im.mdouleImpl;
 
-import log.util.Logger2;
+import app.log.Logger2;
 
 import chat.meme.china.R;
 import chat.meme.inke.StreamingApplication;

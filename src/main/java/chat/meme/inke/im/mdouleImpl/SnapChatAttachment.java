@@ -1,6 +1,6 @@
 package chat.meme.inke.im.mdouleImpl;
 
-import common.log.Logger2;
+import app.log.Logger2;
 
 import android.text.TextUtils;
 

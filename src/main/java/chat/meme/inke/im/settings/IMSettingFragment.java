@@ -1,6 +1,6 @@
 package chat.meme.inke.im.settings;
 
-import logging.log.Logger2;
+import app.log.Logger2;
 
 import android.app.AlertDialog;
 import android.content.res.ColorStateList;

@@ -24,7 +24,7 @@ import chat.meme.inke.image.MeMeDraweeView;
 
 import java.util.concurrent.TimeUnit;
 
-import applog.log.Logger2;
+import app.log.Logger2;
 
 /**
  * Base for chat message rows. Subclasses must set messageContent in bind before the portrait click

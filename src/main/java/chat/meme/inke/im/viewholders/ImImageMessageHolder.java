@@ -27,7 +27,7 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
 import org.greenrobot.eventbus.EventBus;
 
-import applog.log.Logger2;
+import app.log.Logger2;
 
 /**
  * Image message row. The attachment is rebuilt from its JSON on every bind.

@@ -24,7 +24,7 @@ import chat.meme.inke.utils.TraceUtils;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
-import applog.log.Logger2;
+import app.log.Logger2;
 
 /**
  * Official helper message. The views are filled only when the attachment is a SuperUserAttachment.

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import log.Logger2;
+import app.log.Logger2;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import log.util.Logger2;
+import app.log.Logger2;
 
 /**
  * Process-wide static cache of the activity config, filled by loadConfig and read by cards, badges

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import log.util.Logger2;
+import app.log.Logger2;
 
 public class CereStatusResp extends JavaBaseResponse implements Serializable {
     @Expose

@@ -3,7 +3,7 @@ package chat.meme.inke.pay.alipay;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.logging.Logger2;
+import app.log.Logger2;
 
 import chat.meme.inke.bean.response.SystemConfig;
 import chat.meme.inke.day_signin.bean.ParamsResponse;

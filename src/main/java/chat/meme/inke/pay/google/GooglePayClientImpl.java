@@ -60,7 +60,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import applog.log.Logger2;
+import app.log.Logger2;
 
 /**
  * Single Google Play billing client for the app. It starts purchases, checks Google's list of

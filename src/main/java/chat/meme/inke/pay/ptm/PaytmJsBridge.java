@@ -1,6 +1,6 @@
 package chat.meme.inke.pay.ptm;
 
-import log.util.Logger2;
+import app.log.Logger2;
 
 import android.os.Handler;
 import android.os.Looper;

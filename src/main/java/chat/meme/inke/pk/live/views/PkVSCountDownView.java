@@ -1,6 +1,6 @@
 package chat.meme.inke.pk.live.views;
 
-import common.log.Logger2;
+import app.log.Logger2;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
