@@ -5,13 +5,12 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
@@ -35,7 +34,7 @@ public class ExoPlayerImpl extends BasePlayer {
 
     protected ExoPlayerImpl(Context context) {
         super(context);
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(context);
+        exoPlayer = new SimpleExoPlayer.Builder(context).build();
         eventListener = new ExoEventListener();
         exoPlayer.addListener(eventListener);
     }
@@ -174,7 +173,7 @@ public class ExoPlayerImpl extends BasePlayer {
                         .createMediaSource(uri);
             // other containers
             case 3:
-                return new ExtractorMediaSource.Factory(createDataSourceFactory()).createMediaSource(uri);
+                return new ProgressiveMediaSource.Factory(createDataSourceFactory()).createMediaSource(uri);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }

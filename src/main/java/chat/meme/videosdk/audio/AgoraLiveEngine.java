@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import io.agora.live.LiveTranscoding;
+import io.agora.rtc.live.LiveTranscoding;
 import io.agora.rtc.RtcEngine;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.view.SurfaceView;
 
 import com.quavatro.meelivevideo.utilities.UrlParser;
 
-import io.agora.live.LiveTranscoding;
+import io.agora.rtc.live.LiveTranscoding;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.AgoraVideoFrame;
 import io.agora.rtc.video.VideoCanvas;
