@@ -57,7 +57,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.g;
 import com.facebook.share.Sharer;
-import com.helpshift.common.StringUtils;
 import com.helpshift.support.Support;
 import com.fenvonor.meme.common.util.SpHelper;
 
@@ -1016,7 +1015,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
                             // With a cover image that passes the check below, the image is loaded
                             // and shared with the text. Otherwise the cover URL goes along as
                             // text, or null when there is no cover.
-                            if (!StringUtils.isEmpty(coverImage)) {
+                            if (!TextUtils.isEmpty(coverImage)) {
                                 final Activity finalHostActivity = hostActivity;
                                 if (com.facebook.common.util.f.A(com.facebook.common.util.f.kL(coverImage))) {
                                     BitmapUtils.shareImage(coverImage, new Observer() {

@@ -67,7 +67,6 @@ import chat.meme.inke.utils.ShareUtil;
 import chat.meme.inke.utils.TraceUtils;
 import chat.meme.inke.view.MemeToast;
 import chat.meme.inke.view.PagedView;
-import com.helpshift.common.StringUtils;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -167,7 +166,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 PersonalInfoHandler.getUserInfo().getNickName(),
                 streamInfo.getTitle(),
                 appendLiveRoomType(UrlParamAppender.appendChannel(streamInfo.getShareUrl())));
-        if (!StringUtils.isEmpty(imageUrl)) {
+        if (!TextUtils.isEmpty(imageUrl)) {
             // This branch turns the image into a Uri on a background path and tweets it. The else
             // branch passes the URL as text.
             if (com.facebook.common.util.f.A(com.facebook.common.util.f.kL(imageUrl))) {

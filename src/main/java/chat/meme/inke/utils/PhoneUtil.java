@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.helpshift.common.StringUtils;
 
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
@@ -67,7 +66,7 @@ public class PhoneUtil {
                 }
             }
 
-            if (StringUtils.isEmpty(serial) || "unknown".equalsIgnoreCase(serial)) {
+            if (TextUtils.isEmpty(serial) || "unknown".equalsIgnoreCase(serial)) {
                 try {
                     //通过反射SystemProperties.get("ro.serialno")获取序列号
                     Class<?> c = Class.forName("android.os.SystemProperties");
@@ -78,7 +77,7 @@ public class PhoneUtil {
                 }
             }
 
-            if (StringUtils.isEmpty(serial) || "unknown".equalsIgnoreCase(serial)) {
+            if (TextUtils.isEmpty(serial) || "unknown".equalsIgnoreCase(serial)) {
                 try {
                     serial = getCpuSerial();
                 } catch (Exception e) {

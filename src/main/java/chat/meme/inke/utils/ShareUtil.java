@@ -47,7 +47,6 @@ import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.MessageDialog;
 import com.facebook.share.widget.ShareDialog;
-import com.helpshift.common.StringUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -322,7 +321,7 @@ public class ShareUtil {
             TweetComposer.Builder tweet = new TweetComposer.Builder(activity);
 
             //地址（链接和图片都算）
-            if (!StringUtils.isEmpty(tweetText)) {
+            if (!TextUtils.isEmpty(tweetText)) {
                 // A malformed URL is only printed; the tweet is still composed without a URL.
                 try {
                     tweet.url(new URL(tweetText));
@@ -331,7 +330,7 @@ public class ShareUtil {
                 }
             }
 
-            if (!StringUtils.isEmpty(videoLink)) {
+            if (!TextUtils.isEmpty(videoLink)) {
                 Uri videoPath = UriUtil.parseUriOrNull(videoLink);
                 //视频
                 if (UriUtil.A(videoPath)) {
@@ -358,7 +357,7 @@ public class ShareUtil {
         if (tweetText != null && activity != null) {
             TweetComposer.Builder tweet = new TweetComposer.Builder(activity);
 
-            if (!StringUtils.isEmpty(link)) {
+            if (!TextUtils.isEmpty(link)) {
                 try {
                     tweet.url(new URL(link));
                 } catch (MalformedURLException e) {

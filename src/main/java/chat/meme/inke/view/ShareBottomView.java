@@ -40,7 +40,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
-import com.helpshift.common.StringUtils;
 
 import java.util.ArrayList;
 
@@ -622,7 +621,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
         // A non-empty path that passes the check is shared as an image. The bitmap is prepared
         // asynchronously and the duang event is traced only in onNext. Other paths are shared as
         // text with the path passed along.
-        if (!StringUtils.isEmpty(path)) {
+        if (!TextUtils.isEmpty(path)) {
             if (com.facebook.common.util.f.A(com.facebook.common.util.f.kL(path))) {
                 Observer<Uri> observer = new Observer<Uri>() {
                     @Override
