@@ -7,15 +7,15 @@ import com.facebook.thrift.TProcessor;
 import com.facebook.thrift.async.AsyncMethodCallback;
 import com.facebook.thrift.async.TAsyncClientFactory;
 import com.facebook.thrift.async.TAsyncMethodCall;
-import com.facebook.thrift.d;
+import com.facebook.thrift.TBaseHelper;
 import com.facebook.thrift.meta_data.FieldMetaData;
 import com.facebook.thrift.meta_data.FieldValueMetaData;
 import com.facebook.thrift.protocol.TProtocolFactory;
-import com.facebook.thrift.protocol.f;
-import com.facebook.thrift.protocol.i;
-import com.facebook.thrift.protocol.k;
-import com.facebook.thrift.protocol.m;
-import com.facebook.thrift.transport.e;
+import com.facebook.thrift.protocol.TMessage;
+import com.facebook.thrift.protocol.TProtocol;
+import com.facebook.thrift.protocol.TProtocolUtil;
+import com.facebook.thrift.protocol.TStruct;
+import com.facebook.thrift.transport.TMemoryInputTransport;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -40,10 +40,10 @@ public class DispatchService {
     public static final int WHAT = 1;
     public static final int PROTO = 2;
     public static final int VERSION = 3;
-    private static final m STRUCT_DESC = new m("which_args");
-    private static final com.facebook.thrift.protocol.b_2 WHAT_FIELD_DESC = new com.facebook.thrift.protocol.b_2("what", (byte) 11, (short) 1);
-    private static final com.facebook.thrift.protocol.b_2 PROTO_FIELD_DESC = new com.facebook.thrift.protocol.b_2("proto", (byte) 11, (short) 2);
-    private static final com.facebook.thrift.protocol.b_2 VERSION_FIELD_DESC = new com.facebook.thrift.protocol.b_2("version", (byte) 11, (short) 3);
+    private static final TStruct STRUCT_DESC = new TStruct("which_args");
+    private static final com.facebook.thrift.protocol.TField WHAT_FIELD_DESC = new com.facebook.thrift.protocol.TField("what", (byte) 11, (short) 1);
+    private static final com.facebook.thrift.protocol.TField PROTO_FIELD_DESC = new com.facebook.thrift.protocol.TField("proto", (byte) 11, (short) 2);
+    private static final com.facebook.thrift.protocol.TField VERSION_FIELD_DESC = new com.facebook.thrift.protocol.TField("version", (byte) 11, (short) 3);
 
     public String what;
     public String proto;
@@ -287,70 +287,70 @@ public class DispatchService {
     }
 
     @Override
-    public void read(i iprot) throws TException {
-      iprot.x(this.metaDataMap);
-      com.facebook.thrift.protocol.b_2 field;
+    public void read(TProtocol iprot) throws TException {
+      iprot.readStructBegin(this.metaDataMap);
+      com.facebook.thrift.protocol.TField field;
       while (true) {
-        field = iprot.aBX();
+        field = iprot.readFieldBegin();
         if (field.type == 0) {
           break;
         }
-        switch (field.ekJ) {
+        switch (field.id) {
           case WHAT:
-            // Only type 11 is read as a string here. Any other type under this id goes to k.a and
+            // Only type 11 is read as a string here. Any other type under this id goes to TProtocolUtil.skip and
             // leaves the field unchanged.
             if (field.type == 11) {
               this.what = iprot.readString();
             } else {
-              k.a(iprot, field.type);
+              TProtocolUtil.skip(iprot, field.type);
             }
             break;
           case PROTO:
             if (field.type == 11) {
               this.proto = iprot.readString();
             } else {
-              k.a(iprot, field.type);
+              TProtocolUtil.skip(iprot, field.type);
             }
             break;
           case VERSION:
             if (field.type == 11) {
               this.version = iprot.readString();
             } else {
-              k.a(iprot, field.type);
+              TProtocolUtil.skip(iprot, field.type);
             }
             break;
-          // Ids this struct does not define go to k.a and are not stored.
+          // Ids this struct does not define go to TProtocolUtil.skip and are not stored.
           default:
-            k.a(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
             break;
         }
-        iprot.aBY();
+        iprot.readFieldEnd();
       }
-      iprot.aBW();
+      iprot.readStructEnd();
       validate();
     }
 
     @Override
-    public void write(i oprot) throws TException {
+    public void write(TProtocol oprot) throws TException {
       validate();
-      oprot.a(STRUCT_DESC);
+      oprot.writeStructBegin(STRUCT_DESC);
 			if (this.what != null) {
-				oprot.a(WHAT_FIELD_DESC);
+				oprot.writeFieldBegin(WHAT_FIELD_DESC);
 				oprot.writeString(this.what);
-				oprot.aBR();
+				oprot.writeFieldEnd();
 			}
 			if (this.proto != null) {
-				oprot.a(PROTO_FIELD_DESC);
+				oprot.writeFieldBegin(PROTO_FIELD_DESC);
 				oprot.writeString(this.proto);
-				oprot.aBR();
+				oprot.writeFieldEnd();
 			}
 			if (this.version != null) {
-				oprot.a(VERSION_FIELD_DESC);
+				oprot.writeFieldBegin(VERSION_FIELD_DESC);
 				oprot.writeString(this.version);
-				oprot.aBR();
+				oprot.writeFieldEnd();
 			}
-      oprot.aBS();
-      oprot.aBQ();
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
     }
 
     @Override
@@ -374,7 +374,7 @@ public class DispatchService {
     public String toString(int indent, boolean prettyPrint) {
       // With prettyPrint off, indent, newline and spacing are all empty and the whole struct comes
       // out on one line.
-      String indentStr = prettyPrint ? d.nJ(indent) : "";
+      String indentStr = prettyPrint ? TBaseHelper.getIndentedString(indent) : "";
       String newLine = prettyPrint ? "\n" : "";
       String space = prettyPrint ? " " : "";
       StringBuilder sb = new StringBuilder("which_args");
@@ -389,7 +389,7 @@ public class DispatchService {
       if (this.getWhat() == null) {
         sb.append("null");
       } else {
-        sb.append(d.c(this.getWhat(), indent + 1, prettyPrint));
+        sb.append(TBaseHelper.toString(this.getWhat(), indent + 1, prettyPrint));
       }
       sb.append("," + newLine);
       sb.append(indentStr);
@@ -399,7 +399,7 @@ public class DispatchService {
       if (this.getProto() == null) {
         sb.append("null");
       } else {
-        sb.append(d.c(this.getProto(), indent + 1, prettyPrint));
+        sb.append(TBaseHelper.toString(this.getProto(), indent + 1, prettyPrint));
       }
       sb.append("," + newLine);
       sb.append(indentStr);
@@ -409,9 +409,9 @@ public class DispatchService {
       if (this.getVersion() == null) {
         sb.append("null");
       } else {
-        sb.append(d.c(this.getVersion(), indent + 1, prettyPrint));
+        sb.append(TBaseHelper.toString(this.getVersion(), indent + 1, prettyPrint));
       }
-      sb.append(newLine + d.no(indentStr));
+      sb.append(newLine + TBaseHelper.reduceIndent(indentStr));
       sb.append(")");
       return sb.toString();
     }
@@ -428,8 +428,8 @@ public class DispatchService {
   public static class which_result implements TBase, Serializable, Cloneable {
     public static boolean DEFAULT_PRETTY_PRINT = true;
     public static final int SUCCESS = 0;
-    private static final m STRUCT_DESC = new m("which_result");
-    private static final com.facebook.thrift.protocol.b_2 SUCCESS_FIELD_DESC = new com.facebook.thrift.protocol.b_2("success", (byte) 11, (short) 0);
+    private static final TStruct STRUCT_DESC = new TStruct("which_result");
+    private static final com.facebook.thrift.protocol.TField SUCCESS_FIELD_DESC = new com.facebook.thrift.protocol.TField("success", (byte) 11, (short) 0);
 
     public String success;
     public boolean isSetSuccess() {
@@ -561,45 +561,45 @@ public class DispatchService {
     }
 
     @Override
-    public void read(i iprot) throws TException {
-      iprot.x(this.metaDataMap);
-      com.facebook.thrift.protocol.b_2 field;
+    public void read(TProtocol iprot) throws TException {
+      iprot.readStructBegin(this.metaDataMap);
+      com.facebook.thrift.protocol.TField field;
       while (true) {
-        field = iprot.aBX();
+        field = iprot.readFieldBegin();
         if (field.type == 0) {
           break;
         }
-        switch (field.ekJ) {
+        switch (field.id) {
           case SUCCESS:
             if (field.type == 11) {
               this.success = iprot.readString();
             } else {
-              k.a(iprot, field.type);
+              TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            k.a(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
             break;
         }
-        iprot.aBY();
+        iprot.readFieldEnd();
       }
-      iprot.aBW();
+      iprot.readStructEnd();
       validate();
     }
 
     @Override
-    public void write(i oprot) throws TException {
-      oprot.a(STRUCT_DESC);
+    public void write(TProtocol oprot) throws TException {
+      oprot.writeStructBegin(STRUCT_DESC);
 
       // When success is null the field is not written. The client then sees no result and throws
       // MISSING_RESULT.
       if (this.isSetSuccess()) {
-				oprot.a(SUCCESS_FIELD_DESC);
+				oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
 				oprot.writeString(this.success);
-				oprot.aBR();
+				oprot.writeFieldEnd();
 			}
-      oprot.aBS();
-      oprot.aBQ();
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
     }
 
     @Override
@@ -621,7 +621,7 @@ public class DispatchService {
      */
     @Override
     public String toString(int indent, boolean prettyPrint) {
-      String indentStr = prettyPrint ? d.nJ(indent) : "";
+      String indentStr = prettyPrint ? TBaseHelper.getIndentedString(indent) : "";
       String newLine = prettyPrint ? "\n" : "";
       String space = prettyPrint ? " " : "";
       StringBuilder sb = new StringBuilder("which_result");
@@ -636,9 +636,9 @@ public class DispatchService {
       if (this.getSuccess() == null) {
         sb.append("null");
       } else {
-        sb.append(d.c(this.getSuccess(), indent + 1, prettyPrint));
+        sb.append(TBaseHelper.toString(this.getSuccess(), indent + 1, prettyPrint));
       }
-      sb.append(newLine + d.no(indentStr));
+      sb.append(newLine + TBaseHelper.reduceIndent(indentStr));
       sb.append(")");
       return sb.toString();
     }
@@ -662,11 +662,11 @@ public class DispatchService {
   }
 
   public static class Client extends ObterexService.Client implements Iface {
-    public Client(i iprot) {
+    public Client(TProtocol iprot) {
       this(iprot, iprot);
     }
 
-    public Client(i iprot, i oprot) {
+    public Client(TProtocol iprot, TProtocol oprot) {
       super(iprot, oprot);
     }
 
@@ -677,7 +677,7 @@ public class DispatchService {
     @Override
     public String which(String what, String proto, String version) throws TException
     {
-      a(a("DispatchService.which",null));
+      setContextStack(getContextStack("DispatchService.which",null));
       sendWhich(what, proto, version);
       return recvWhich();
     }
@@ -685,18 +685,18 @@ public class DispatchService {
     public void sendWhich(String what, String proto, String version) throws TException
     {
       System.out.println("[rtm][send_which] ==== ");
-      com.facebook.thrift.a_2.a_3 _state = aBa();
-      super.a(_state, "DispatchService.which", (TBase) null);
+      com.facebook.thrift.EventHandlerBase.ContextStack _state = getContextStack();
+      super.preWrite(_state, "DispatchService.which", (TBase) null);
       // The call goes out under the sequence id held in ___seqid from the base client.
-      outputProtocol.a(new f("which", (byte) 1, ___seqid));
+      outputProtocol.writeMessageBegin(new TMessage("which", (byte) 1, ___seqid));
       which_args args = new which_args();
       args.what = what;
       args.proto = proto;
       args.version = version;
       args.write(outputProtocol);
-      outputProtocol.aBI();
-      outputProtocol.aCJ().flush();
-      super.b(_state, "DispatchService.which", args);
+      outputProtocol.writeMessageEnd();
+      outputProtocol.getTransport().flush();
+      super.postWrite(_state, "DispatchService.which", args);
     }
 
     /**
@@ -706,19 +706,19 @@ public class DispatchService {
      */
     public String recvWhich() throws TException
     {
-      com.facebook.thrift.a_2.a_3 _state = super.aBa();
-      super.a(_state, "DispatchService.which");
-      f msg = inputProtocol.aBf();
+      com.facebook.thrift.EventHandlerBase.ContextStack _state = super.getContextStack();
+      super.preRead(_state, "DispatchService.which");
+      TMessage msg = inputProtocol.readMessageBegin();
       // message type 3 carries an application exception
       if (msg.type == 3) {
         TApplicationException x = TApplicationException.read(inputProtocol);
-        inputProtocol.aBH();
+        inputProtocol.readMessageEnd();
         throw x;
       }
       which_result result = new which_result();
       result.read(inputProtocol);
-      inputProtocol.aBH();
-      super.c(_state, "DispatchService.which", result);
+      inputProtocol.readMessageEnd();
+      super.postRead(_state, "DispatchService.which", result);
       // This is how a null return becomes MISSING_RESULT, because the result's write omits a null
       // success.
       if (result.isSetSuccess()) {
@@ -730,7 +730,7 @@ public class DispatchService {
   }
 
   public static class AsyncClient extends ObterexService.AsyncClient implements AsyncIface {
-    public AsyncClient(TProtocolFactory protocolFactory, com.facebook.thrift.async.b_2 clientManager, com.facebook.thrift.transport.i transport) {
+    public AsyncClient(TProtocolFactory protocolFactory, com.facebook.thrift.async.TAsyncClientManager clientManager, com.facebook.thrift.transport.TNonblockingTransport transport) {
       super(protocolFactory, clientManager, transport);
     }
 
@@ -738,16 +738,16 @@ public class DispatchService {
     public void which(String what, String proto, String version, AsyncMethodCallback resultHandler) throws TException {
       // checkReady runs first, before the call object is built and queued.
       checkReady();
-      WhichCall method_call = new WhichCall(what, proto, version, resultHandler, this, ehY, ehZ);
-      eib = method_call;
-      eia.a(method_call);
+      WhichCall method_call = new WhichCall(what, proto, version, resultHandler, this, ___protocolFactory, ___transport);
+      ___currentMethod = method_call;
+      ___manager.call(method_call);
     }
 
     public static class WhichCall extends TAsyncMethodCall {
       private String what;
       private String proto;
       private String version;
-      public WhichCall(String what, String proto, String version, AsyncMethodCallback resultHandler, com.facebook.thrift.async.a_2 client, TProtocolFactory protocolFactory, com.facebook.thrift.transport.i transport) throws TException {
+      public WhichCall(String what, String proto, String version, AsyncMethodCallback resultHandler, com.facebook.thrift.async.TAsyncClient client, TProtocolFactory protocolFactory, com.facebook.thrift.transport.TNonblockingTransport transport) throws TException {
         super(client, protocolFactory, transport, resultHandler, false);
         this.what = what;
         this.proto = proto;
@@ -755,14 +755,14 @@ public class DispatchService {
       }
 
       @Override
-      public void a(i prot) throws TException {
-        prot.a(new f("which", (byte) 1, 0));
+      public void write_args(TProtocol prot) throws TException {
+        prot.writeMessageBegin(new TMessage("which", (byte) 1, 0));
         which_args args = new which_args();
         args.setWhat(what);
         args.setProto(proto);
         args.setVersion(version);
         args.write(prot);
-        prot.aBI();
+        prot.writeMessageEnd();
       }
 
       /**
@@ -771,33 +771,33 @@ public class DispatchService {
        * missing result therefore surface exactly as in the synchronous path.
        */
       public String getResult() throws TException {
-        if (aBo() != State.RESPONSE_READ) {
+        if (getState() != State.RESPONSE_READ) {
           throw new IllegalStateException("Method call not finished!");
         }
-        e memoryTransport = new e(aBt().array());
-        i prot = eio.aBg().getProtocol(memoryTransport);
+        TMemoryInputTransport memoryTransport = new TMemoryInputTransport(getFrameBuffer().array());
+        TProtocol prot = client.getProtocolFactory().getProtocol(memoryTransport);
         return (new Client(prot)).recvWhich();
       }
     }
 
     public static class AsyncClientFactory implements TAsyncClientFactory {
-      private com.facebook.thrift.async.b_2 clientManager;
+      private com.facebook.thrift.async.TAsyncClientManager clientManager;
       private TProtocolFactory protocolFactory;
 
       /**
        * Each client shares this factory's manager and protocol factory but takes its own
        * transport.
        */
-      public AsyncClient createClient(com.facebook.thrift.transport.i transport) {
+      public AsyncClient createClient(com.facebook.thrift.transport.TNonblockingTransport transport) {
         return new AsyncClient(protocolFactory, clientManager, transport);
       }
 
       @Override
-      public com.facebook.thrift.async.a_2 getAsyncClient(com.facebook.thrift.transport.i transport) {
+      public com.facebook.thrift.async.TAsyncClient getAsyncClient(com.facebook.thrift.transport.TNonblockingTransport transport) {
         return createClient(transport);
       }
 
-      public AsyncClientFactory(com.facebook.thrift.async.b_2 clientManager, TProtocolFactory protocolFactory) {
+      public AsyncClientFactory(com.facebook.thrift.async.TAsyncClientManager clientManager, TProtocolFactory protocolFactory) {
         this.clientManager = clientManager;
         this.protocolFactory = protocolFactory;
       }
@@ -819,23 +819,23 @@ public class DispatchService {
     }
 
     @Override
-    public boolean process(i in, i out, com.facebook.thrift.server.a_2 context) throws TException {
-      f msg = in.aBf();
+    public boolean process(TProtocol in, TProtocol out, com.facebook.thrift.server.TConnectionContext context) throws TException {
+      TMessage msg = in.readMessageBegin();
       ObterexService.Processor.ProcessFunction fn = processMap.get(msg.name);
       // An unknown name still returns true, after replying with UNKNOWN_METHOD under the request's
       // sequence id.
       if (fn == null) {
           // skip the unknown call's arguments and answer with an exception message
-          k.a(in, (byte) 12);
-          in.aBH();
+          TProtocolUtil.skip(in, (byte) 12);
+          in.readMessageEnd();
           TApplicationException x = new TApplicationException(TApplicationException.UNKNOWN_METHOD, "Invalid method name: '"+msg.name+"'");
-          out.a(new f(msg.name, (byte) 3, msg.elC));
+          out.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
           x.write(out);
-          out.aBI();
-          out.aCJ().flush();
+          out.writeMessageEnd();
+          out.getTransport().flush();
           return true;
       } else {
-        fn.process(msg.elC, in, out, context);
+        fn.process(msg.seqid, in, out, context);
       }
       return true;
     }
@@ -847,23 +847,23 @@ public class DispatchService {
      */
     private class WhichProcessor implements ObterexService.Processor.ProcessFunction {
       @Override
-      public void process(int seqid, i iprot, i oprot, com.facebook.thrift.server.a_2 context) throws TException {
-        Object ctx = eventHandler.b("DispatchService.which", context);
+      public void process(int seqid, TProtocol iprot, TProtocol oprot, com.facebook.thrift.server.TConnectionContext context) throws TException {
+        Object ctx = eventHandler.getContext("DispatchService.which", context);
         which_args args = new which_args();
-        eventHandler.l(ctx, "DispatchService.which");
+        eventHandler.preRead(ctx, "DispatchService.which");
         args.read(iprot);
-        iprot.aBH();
-        eventHandler.a(ctx, "DispatchService.which", args);
+        iprot.readMessageEnd();
+        eventHandler.postRead(ctx, "DispatchService.which", args);
         which_result result = new which_result();
         // A null returned here leaves success unset on the wire. The caller then gets
         // MISSING_RESULT.
         result.success = service.which(args.what, args.proto, args.version);
-        eventHandler.b(ctx, "DispatchService.which", result);
-        oprot.a(new f("which", (byte) 2, seqid));
+        eventHandler.preWrite(ctx, "DispatchService.which", result);
+        oprot.writeMessageBegin(new TMessage("which", (byte) 2, seqid));
         result.write(oprot);
-        oprot.aBI();
-        oprot.aCJ().flush();
-        eventHandler.c(ctx, "DispatchService.which", result);
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
+        eventHandler.postWrite(ctx, "DispatchService.which", result);
       }
     }
 

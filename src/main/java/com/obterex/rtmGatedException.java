@@ -2,13 +2,13 @@ package com.obterex;
 
 import com.facebook.thrift.TBase;
 import com.facebook.thrift.TException;
-import com.facebook.thrift.d;
+import com.facebook.thrift.TBaseHelper;
 import com.facebook.thrift.meta_data.FieldMetaData;
 import com.facebook.thrift.meta_data.FieldValueMetaData;
-import com.facebook.thrift.protocol.b_2;
-import com.facebook.thrift.protocol.i;
-import com.facebook.thrift.protocol.k;
-import com.facebook.thrift.protocol.m;
+import com.facebook.thrift.protocol.TField;
+import com.facebook.thrift.protocol.TProtocol;
+import com.facebook.thrift.protocol.TProtocolUtil;
+import com.facebook.thrift.protocol.TStruct;
 
 import java.io.Serializable;
 import java.util.BitSet;
@@ -231,27 +231,27 @@ public class rtmGatedException extends Exception implements TBase, Serializable,
         return 0;
     }
 
-    public void read(i iprot) throws TException {
-        b_2 field;
-        iprot.x(metaDataMap);
+    public void read(TProtocol iprot) throws TException {
+        TField field;
+        iprot.readStructBegin(metaDataMap);
         while (true)
         {
-            field = iprot.aBX();
+            field = iprot.readFieldBegin();
             // Type 0 ends the struct.
             if (field.type == 0) {
-                iprot.aBW();
+                iprot.readStructEnd();
                 break;
             }
-            switch (field.ekJ)
+            switch (field.id)
             {
                 case CODE:
                     // A field whose wire type does not match is not assigned. Its type is handed
-                    // to k.a and the loop moves on, the same as for unknown ids.
+                    // to TProtocolUtil.skip and the loop moves on, the same as for unknown ids.
                     if (field.type == 8) {
-                        this.code = iprot.aBJ();
+                        this.code = iprot.readI32();
                         setCodeIsSet(true);
                     } else {
-                        k.a(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case REASON:
@@ -260,34 +260,34 @@ public class rtmGatedException extends Exception implements TBase, Serializable,
                         // flag.
                         this.reason = iprot.readString();
                     } else {
-                        k.a(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    k.a(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.aBY();
+            iprot.readFieldEnd();
         }
         validate();
     }
 
-    public void write(i oprot) throws TException {
+    public void write(TProtocol oprot) throws TException {
         validate();
 
         // Code is always written, even when unset. Reason is written only when non-null, so a null
         // reason is absent on the wire.
-        oprot.a(STRUCT_DESC);
-        oprot.a(CODE_FIELD_DESC);
-        oprot.nN(this.code);
-        oprot.aBR();
+        oprot.writeStructBegin(STRUCT_DESC);
+        oprot.writeFieldBegin(CODE_FIELD_DESC);
+        oprot.writeI32(this.code);
+        oprot.writeFieldEnd();
         if (this.reason != null) {
-            oprot.a(REASON_FIELD_DESC);
+            oprot.writeFieldBegin(REASON_FIELD_DESC);
             oprot.writeString(this.reason);
-            oprot.aBR();
+            oprot.writeFieldEnd();
         }
-        oprot.aBS();
-        oprot.aBQ();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class rtmGatedException extends Exception implements TBase, Serializable,
 
     @Override
     public String toString(int originalIndent, boolean prettyPrint) {
-        String indent = prettyPrint ? d.nJ(originalIndent) : "";
+        String indent = prettyPrint ? TBaseHelper.getIndentedString(originalIndent) : "";
         String newLine = prettyPrint ? "\n" : "";
         String space = prettyPrint ? " " : "";
         StringBuilder sb = new StringBuilder("rtmGatedException");
@@ -313,19 +313,19 @@ public class rtmGatedException extends Exception implements TBase, Serializable,
         sb.append("code");
         sb.append(space);
         sb.append(":").append(space);
-        sb.append(d.c(this.getCode(), originalIndent + 1, prettyPrint));
+        sb.append(TBaseHelper.toString(this.getCode(), originalIndent + 1, prettyPrint));
         sb.append("," + newLine);
         sb.append(indent);
         sb.append("reason");
         sb.append(space);
         sb.append(":").append(space);
-        // A null reason prints as the bare word null instead of going through d.c.
+        // A null reason prints as the bare word null instead of going through TBaseHelper.toString.
         if (this.getReason() == null) {
             sb.append("null");
         } else {
-            sb.append(d.c(this.getReason(), originalIndent + 1, prettyPrint));
+            sb.append(TBaseHelper.toString(this.getReason(), originalIndent + 1, prettyPrint));
         }
-        sb.append(newLine + d.no(indent));
+        sb.append(newLine + TBaseHelper.reduceIndent(indent));
         sb.append(")");
         return sb.toString();
     }
@@ -333,9 +333,9 @@ public class rtmGatedException extends Exception implements TBase, Serializable,
     public void validate() throws TException {
     }
 
-    private static final m STRUCT_DESC = new m("rtmGatedException");
-    private static final b_2 CODE_FIELD_DESC = new b_2("code", (byte) 8, (short)1);
-    private static final b_2 REASON_FIELD_DESC = new b_2("reason", (byte) 11, (short)2);
+    private static final TStruct STRUCT_DESC = new TStruct("rtmGatedException");
+    private static final TField CODE_FIELD_DESC = new TField("code", (byte) 8, (short)1);
+    private static final TField REASON_FIELD_DESC = new TField("reason", (byte) 11, (short)2);
     /**
      * Public and mutable: changing it alters toString() output for every instance.
      */

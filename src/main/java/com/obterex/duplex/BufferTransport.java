@@ -1,12 +1,12 @@
 package com.obterex.duplex;
 
 import com.facebook.thrift.transport.TTransportException;
-import com.facebook.thrift.transport.m;
+import com.facebook.thrift.transport.TTransport;
 
 /**
  * Read-only transport over a byte array, used to parse a message header.
  */
-public class BufferTransport extends m {
+public class BufferTransport extends TTransport {
     public BufferTransport() {
     }
 
@@ -39,7 +39,7 @@ public class BufferTransport extends m {
     }
 
     @Override
-    public int x(byte[] buf, int off, int len)
+    public int readAll(byte[] buf, int off, int len)
             throws TTransportException {
         // Since read always returns len or throws, delegating to it satisfies a full read.
         return read(buf, off, len);

@@ -31,6 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.slf4j.Logger;
 
 import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class DuplexClientManager {
 
@@ -640,9 +642,9 @@ public class DuplexClientManager {
       }
       final String prefixS = prefix;
       final QualityMonitor statusMonitor = statusTracer;
-      Observable.ek(0)
-          .e(rx.e.c_2.bKe())
-          .e(new rx.c_2<Object>() {
+      Observable.just(0)
+          .observeOn(Schedulers.io())
+          .subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
               RTMClient rtmClient = RTMClient.getInstance();
@@ -732,9 +734,9 @@ public class DuplexClientManager {
         }
         final RequestCallback callback = req.getCallback();
         statusTracer.addIo("rxTimeoutCallback");
-        Observable.ek(0)
-            .e(rx.e.c_2.bKe())
-            .e(new rx.c_2<Object>() {
+        Observable.just(0)
+            .observeOn(Schedulers.io())
+            .subscribe(new Subscriber<Object>() {
               @Override
               public void onCompleted() {
                 callback.onError();
@@ -903,9 +905,9 @@ public class DuplexClientManager {
           final RequestCallback callback = it.next().getValue();
           it.remove();
           statusTracer.addIo("rxErrorCallback");
-          Observable.ek(0)
-              .e(rx.e.c_2.bKe())
-              .e(new rx.c_2<Object>() {
+          Observable.just(0)
+              .observeOn(Schedulers.io())
+              .subscribe(new Subscriber<Object>() {
                 @Override
                 public void onCompleted() {
                   callback.onError();
@@ -1023,12 +1025,12 @@ public class DuplexClientManager {
                 System.out
                     .println("[rtm]reading request:" + header.toString());
               }
-              com.facebook.thrift.server.a_2 processor
+              com.facebook.thrift.server.TConnectionContext processor
                   = new com
                   .facebook
                   .thrift
                   .server
-                  .a_2(inProtocol,
+                  .TConnectionContext(inProtocol,
                   outProtocol);
 
               // for push notification
@@ -1331,9 +1333,9 @@ public class DuplexClientManager {
         statusTracer.addIo("rxCallback");
         final boolean callSucceeded = success;
         final Object callResult = obj;
-        Observable.ek(0)
-            .e(rx.e.c_2.bKe())
-            .e(new rx.c_2<Object>() {
+        Observable.just(0)
+            .observeOn(Schedulers.io())
+            .subscribe(new Subscriber<Object>() {
               @Override
               public void onCompleted() {
                 if (callSucceeded) {

@@ -2,7 +2,7 @@ package com.obterex.duplex;
 
 import com.facebook.thrift.TException;
 import com.facebook.thrift.protocol.THeaderProtocol;
-import com.facebook.thrift.protocol.f;
+import com.facebook.thrift.protocol.TMessage;
 import com.facebook.thrift.transport.THeaderTransport;
 import com.facebook.thrift.transport.TTransportException;
 
@@ -13,9 +13,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Buffers written messages and queues them as outbound frames on flush.
  *
  * @see THeaderProtocol
- * @see com.facebook.thrift.transport.d
+ * @see com.facebook.thrift.transport.TMemoryBuffer
  */
-public class FrameTransport extends com.facebook.thrift.transport.d {
+public class FrameTransport extends com.facebook.thrift.transport.TMemoryBuffer {
     public FrameTransport(int sz) {
         super(sz);
     }
@@ -83,14 +83,14 @@ public class FrameTransport extends com.facebook.thrift.transport.d {
      *
      * @throws com.facebook.thrift.transport.TTransportException
      *          If the message header can not be parsed
-     * @see com.facebook.thrift.transport.d#flush()
+     * @see com.facebook.thrift.transport.TMemoryBuffer#flush()
      */
     @Override
     public void flush() throws TTransportException {
-        byte[] data = aDr();
+        byte[] data = getArray();
         ByteBuffer buf = ByteBuffer.wrap(data, 0, length());
         // A parse failure surfaces as TTransportException before anything is queued.
-        f header = parseHeader(buf.array());
+        TMessage header = parseHeader(buf.array());
         OutboundMessage om;
 
         // Only replies with a seqId assigned since the last flush get the extra header. Everything
@@ -127,7 +127,7 @@ public class FrameTransport extends com.facebook.thrift.transport.d {
      * @see BufferTransport
      * @see com.facebook.thrift.transport.THeaderTransport
      */
-    public static f parseHeader(byte[] buf) throws TTransportException {
+    public static TMessage parseHeader(byte[] buf) throws TTransportException {
         // read from the byte[] through BufferTransport.
         BufferTransport tBufferInputTransport = new BufferTransport();
         // Fresh transports are built on every call, so concurrent calls share no parsing state.
@@ -137,7 +137,7 @@ public class FrameTransport extends com.facebook.thrift.transport.d {
         THeaderTransport tHeaderTransport = new THeaderTransport(tBufferInputTransport);
         THeaderProtocol tHeaderProtocol = new THeaderProtocol(tHeaderTransport);
         try {
-            return tHeaderProtocol.aBf();
+            return tHeaderProtocol.readMessageBegin();
         } catch (TException e) {
             throw new TTransportException("can not parse message header:" + e.getMessage());
         }

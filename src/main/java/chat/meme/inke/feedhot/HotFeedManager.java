@@ -13,7 +13,7 @@ import chat.meme.inke.feedhot.table.HotFeedCacheInfo;
 import chat.meme.inke.feedhot.table.HotFeedCacheInfoAdapter;
 import chat.meme.inke.utils.JsonUtils;
 
-import com.raizlabs.android.dbflow.sql.language.t;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,8 +65,8 @@ public class HotFeedManager {
      * Returns the JSON stored for this type, or an empty string when no row matches.
      */
     public String getCachedJson(String type) {
-        HotFeedCacheInfo cacheInfo = t.j().aG(HotFeedCacheInfo.class)
-                .a(HotFeedCacheInfoAdapter.TYPE.eq(type))
+        HotFeedCacheInfo cacheInfo = SQLite.select().from(HotFeedCacheInfo.class)
+                .where(HotFeedCacheInfoAdapter.TYPE.eq(type))
                 .querySingle();
         if (cacheInfo != null) {
             return cacheInfo.jsonContent;

@@ -31,7 +31,7 @@ import chat.meme.inke.utils.NetworkUtils;
 
 import com.google.gson.Gson;
 import com.fenvonor.meme.common.util.SpHelper;
-import com.raizlabs.android.dbflow.sql.language.t;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -56,6 +56,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import rx.schedulers.Schedulers;
 
 /**
  * Process-wide gift catalog and loader. Network loads are started from a private HandlerThread
@@ -319,8 +320,8 @@ public class GiftHandler implements Handler.Callback {
     }
 
     private void loadGiftConfig() {
-        ConfigClient.getInstance().getGiftConfig().h(rx.e.c.bKe())
-                .e(rx.e.c.bKe()).e(new SimpleSubscriber<GiftConfig>(null) {
+        ConfigClient.getInstance().getGiftConfig().subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(new SimpleSubscriber<GiftConfig>(null) {
             @Override
             public void onNext(GiftConfig resp) {
                 super.onNext(resp);
@@ -484,8 +485,8 @@ public class GiftHandler implements Handler.Callback {
 
     private void requestGifts(long roomId, int liveId) {
         ConfigClient.getInstance().getGifts(roomId, liveId)
-                .e(rx.e.c.bKe())
-                .e(new SimpleSubscriber<GiftResp>(null) {
+                .observeOn(Schedulers.io())
+                .subscribe(new SimpleSubscriber<GiftResp>(null) {
                     @Override
                     public void onNext(GiftResp resp) {
                         super.onNext(resp);
@@ -668,8 +669,8 @@ public class GiftHandler implements Handler.Callback {
     private GiftDefaultResp defaultGiftResp;
 
     private void loadDefaultGifts() {
-        ConfigClient.getInstance().getDefaultGifts().h(rx.e.c.bKe())
-                .e(new SimpleSubscriber<GiftDefaultResp>(null) {
+        ConfigClient.getInstance().getDefaultGifts().subscribeOn(Schedulers.io())
+                .subscribe(new SimpleSubscriber<GiftDefaultResp>(null) {
                     @Override
                     public void onNext(GiftDefaultResp resp) {
                         super.onNext(resp);
@@ -862,8 +863,8 @@ public class GiftHandler implements Handler.Callback {
             return;
         }
         lastTime = System.currentTimeMillis();
-        FpnnClient.getInstance().getGiftInBag(new FpnnSecureRequest<>(new GiftInBagReq(LocaleUtils.getTimeZoneOffsetSeconds()))).h(rx.e.c.bKe())
-                .e(new SimpleSubscriber<ObjectReturn<GiftInBagResp>>(null) {
+        FpnnClient.getInstance().getGiftInBag(new FpnnSecureRequest<>(new GiftInBagReq(LocaleUtils.getTimeZoneOffsetSeconds()))).subscribeOn(Schedulers.io())
+                .subscribe(new SimpleSubscriber<ObjectReturn<GiftInBagResp>>(null) {
                     @Override
                     public void onNext(ObjectReturn<GiftInBagResp> resp) {
                         super.onNext(resp);
@@ -954,8 +955,8 @@ public class GiftHandler implements Handler.Callback {
         }
         lastFreeGiftId = id;
         FreeGiftStateParams param = new FreeGiftStateParams(id);
-        FpnnClient.getInstance().getFreeGiftState(new FpnnSecureRequest<>(param)).h(rx.e.c.bKe())
-                .e(new SimpleSubscriber<ObjectReturn<FreeGiftRecord>>(null) {
+        FpnnClient.getInstance().getFreeGiftState(new FpnnSecureRequest<>(param)).subscribeOn(Schedulers.io())
+                .subscribe(new SimpleSubscriber<ObjectReturn<FreeGiftRecord>>(null) {
                     @Override
                     public void onNext(ObjectReturn<FreeGiftRecord> result) {
                         super.onNext(result);
@@ -1174,8 +1175,8 @@ public class GiftHandler implements Handler.Callback {
         long userId = PersonalInfoHandler.getUserInfo().getUid();
         Set<Long> userSet = bagGiftsById.keySet();
         List<GiftBagDbTable> giftBagDbTableList =
-                t.j().aG(GiftBagDbTable.class)
-                        .a(GiftBagDbTable_Table.uid.eq(userId))
+                SQLite.select().from(GiftBagDbTable.class)
+                        .where(GiftBagDbTable_Table.uid.eq(userId))
                         .queryList();
         for (long id : userSet) {
             boolean isFound = false;
@@ -1215,8 +1216,8 @@ public class GiftHandler implements Handler.Callback {
         }
         long userId = PersonalInfoHandler.getUserInfo().getUid();
         List<GiftBagDbTable> giftBagDbTableList =
-                t.j().aG(GiftBagDbTable.class)
-                        .a(GiftBagDbTable_Table.uid.eq(userId))
+                SQLite.select().from(GiftBagDbTable.class)
+                        .where(GiftBagDbTable_Table.uid.eq(userId))
                         .queryList();
         if (giftBagDbTableList == null || giftBagDbTableList.isEmpty()) {
             if (!bagGiftsById.isEmpty()) {

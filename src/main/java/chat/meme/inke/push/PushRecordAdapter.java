@@ -3,22 +3,22 @@ package chat.meme.inke.push;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.r;
-import com.raizlabs.android.dbflow.sql.language.t;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.database.g;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps PushRecord to the `PushRecord` table, with id as the auto-increment key. ownUid plus pushId
  * has no unique constraint, so duplicates are kept out only by the lookup before saving.
  */
-public final class PushRecordAdapter extends com.raizlabs.android.dbflow.structure.d {
-      public static final com.raizlabs.android.dbflow.sql.language.property.b_2<Integer> ID = new com.raizlabs.android.dbflow.sql.language.property.b_2<Integer>(PushRecord.class, "id");
+public final class PushRecordAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+      public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> ID = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(PushRecord.class, "id");
   
-      public static final com.raizlabs.android.dbflow.sql.language.property.b_2<Long> OWN_UID = new com.raizlabs.android.dbflow.sql.language.property.b_2<Long>(PushRecord.class, "ownUid");
+      public static final com.raizlabs.android.dbflow.sql.language.property.Property<Long> OWN_UID = new com.raizlabs.android.dbflow.sql.language.property.Property<Long>(PushRecord.class, "ownUid");
   
-      public static final com.raizlabs.android.dbflow.sql.language.property.b_2<String> PUSH_ID = new com.raizlabs.android.dbflow.sql.language.property.b_2<String>(PushRecord.class, "pushId");
+      public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> PUSH_ID = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(PushRecord.class, "pushId");
   
       /**
        * The order id, ownUid, pushId matches the column order in the insert statements.
@@ -26,12 +26,12 @@ public final class PushRecordAdapter extends com.raizlabs.android.dbflow.structu
       public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID,OWN_UID,PUSH_ID};
   
   @Override
-  public void a(g cursor, Object model) {
+  public void loadFromCursor(FlowCursor cursor, Object model) {
     loadFields(cursor, (PushRecord) model);
   }
   
   @Override
-  public boolean a(Object model, DatabaseWrapper wrapper) {
+  public boolean exists(Object model, DatabaseWrapper wrapper) {
     return existsInDb((PushRecord) model, wrapper);
   }
   
@@ -76,7 +76,7 @@ public final class PushRecordAdapter extends com.raizlabs.android.dbflow.structu
   }
   
   @Override
-  public r s(Object model) {
+  public OperatorGroup getPrimaryConditionClause(Object model) {
     return getPrimaryKeyCondition((PushRecord) model);
   }
   
@@ -86,7 +86,7 @@ public final class PushRecordAdapter extends com.raizlabs.android.dbflow.structu
   }
   
   @Override
-  public final Class<PushRecord> pE() {
+  public final Class<PushRecord> getModelClass() {
     return PushRecord.class;
   }
   
@@ -98,8 +98,8 @@ public final class PushRecordAdapter extends com.raizlabs.android.dbflow.structu
    * This expects a name quoted with backticks. Any unknown column throws.
    */
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.b_2 bC(String quoted) {
-    String columnName = com.raizlabs.android.dbflow.sql.b_2.qG(quoted);
+  public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String quoted) {
+    String columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(quoted);
     switch (columnName) {
       case "`id`": {
         return ID;
@@ -128,12 +128,12 @@ public final class PushRecordAdapter extends com.raizlabs.android.dbflow.structu
   }
   
   @Override
-  public final com.raizlabs.android.dbflow.sql.a.d<PushRecord> sb() {
-    return new com.raizlabs.android.dbflow.sql.a.a_2<>();
+  public final com.raizlabs.android.dbflow.sql.saveable.ModelSaver<PushRecord> createSingleModelSaver() {
+    return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<>();
   }
   
   @Override
-  public final IProperty[] pG() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
   
@@ -176,20 +176,20 @@ public final class PushRecordAdapter extends com.raizlabs.android.dbflow.structu
     statement.bindLong(1, model.id);
   }
   
-  public final void loadFields(g cursor, PushRecord model) {
-    model.id = cursor.rh("id");
-    model.ownUid = cursor.rk("ownUid");
-    model.pushId = cursor.rg("pushId");
+  public final void loadFields(FlowCursor cursor, PushRecord model) {
+    model.id = cursor.getIntOrDefault("id");
+    model.ownUid = cursor.getLongOrDefault("ownUid");
+    model.pushId = cursor.getStringOrDefault("pushId");
   }
   
   public final boolean existsInDb(PushRecord model, DatabaseWrapper wrapper) {
     // A record whose id is 0 or less counts as not stored, without a query.
-    return model.id > 0 && t.k().aG(PushRecord.class).a(getPrimaryKeyCondition(model)).hasData(wrapper);
+    return model.id > 0 && SQLite.selectCountOf().from(PushRecord.class).where(getPrimaryKeyCondition(model)).hasData(wrapper);
   }
   
-  public final r getPrimaryKeyCondition(PushRecord model) {
-    r clause = r.bcs();
-    clause.c(ID.eq(model.id));
+  public final OperatorGroup getPrimaryKeyCondition(PushRecord model) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(ID.eq(model.id));
     return clause;
   }
   
@@ -199,37 +199,37 @@ public final class PushRecordAdapter extends com.raizlabs.android.dbflow.structu
   }
   
   @Override
-  public final String pH() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `PushRecord`(`id`,`ownUid`,`pushId`) VALUES (?,?,?)";
   }
   
   @Override
-  public final String pI() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `PushRecord` SET `id`=?,`ownUid`=?,`pushId`=? WHERE `id`=?";
   }
   
   @Override
-  public final String pJ() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `PushRecord` WHERE `id`=?";
   }
   
   @Override
-  public final String pK() {
+  public final String getCreationQuery() {
     // pushId is TEXT and may be null, as bindStringOrNull allows.
     return "CREATE TABLE IF NOT EXISTS `PushRecord`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `ownUid` INTEGER, `pushId` TEXT)";
   }
   
   @Override
-  public final String sc() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `PushRecord`(`ownUid`,`pushId`) VALUES (?,?)";
   }
   
   @Override
-  public final String sa() {
+  public final String getAutoIncrementingColumnName() {
     return "id";
   }
   
-  public PushRecordAdapter(com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+  public PushRecordAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 }

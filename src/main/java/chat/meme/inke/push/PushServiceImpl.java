@@ -15,11 +15,13 @@ import chat.meme.inke.utils.LoginSession;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fenvonor.meme.common.service.PushService;
 import com.fenvonor.meme.common.util.SpHelper;
-import com.raizlabs.android.dbflow.sql.language.t;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Push service registered under a route path. It drops repeated pushes per logged-in user, and it
@@ -68,7 +70,7 @@ public class PushServiceImpl implements PushService {
         // The uid is read once, so the lookup and the new record use the same value.
         long ownUid = LoginSession.getUid();
         // A push is shown only once per logged-in user
-        PushRecord record = t.j().aG(PushRecord.class).a(PushRecordAdapter.OWN_UID.eq(ownUid)).f(PushRecordAdapter.PUSH_ID.eq(bundle.pushId)).querySingle();
+        PushRecord record = SQLite.select().from(PushRecord.class).where(PushRecordAdapter.OWN_UID.eq(ownUid)).and(PushRecordAdapter.PUSH_ID.eq(bundle.pushId)).querySingle();
         if (record == null) {
             record = new PushRecord();
             record.ownUid = ownUid;
@@ -269,9 +271,9 @@ public class PushServiceImpl implements PushService {
         subscriber.setRumObject(RumMonitor.startTrace("Java registerDevices rest/users/{uid}/devices", 8));
         ConfigClient.getInstance()
                 .registerDevices(LoginSession.getUid(), token)
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
@@ -309,9 +311,9 @@ public class PushServiceImpl implements PushService {
         subscriber.setRumObject(RumMonitor.startTrace("Java unregisterDevices rest/users/{uid}/devices", 8));
         ConfigClient.getInstance()
                 .unregisterDevices(LoginSession.getUid(), token.getPlatform(), token.getDeviceType(), token.getDeviceToken(), token.getTokenType())
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     private static void logError(Throwable throwable, String logLabel) {

@@ -80,7 +80,7 @@ public final class HotFeedCacheInfoAdapter extends ModelAdapter {
 
     @Override
     public final Property getProperty(String columnName) {
-        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.qG(columnName);
+        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
         // Cases are backtick-quoted column names; any other name throws rather than returning
         // null.
         switch (columnName) {
@@ -141,34 +141,34 @@ public final class HotFeedCacheInfoAdapter extends ModelAdapter {
 
     public final boolean existsInDatabase(HotFeedCacheInfo model, DatabaseWrapper wrapper) {
         // A row exists when one matches the primary key condition, which is the type alone.
-        return SQLite.k().aG(HotFeedCacheInfo.class).a(getPrimaryConditionGroup(model)).hasData(wrapper);
+        return SQLite.selectCountOf().from(HotFeedCacheInfo.class).where(getPrimaryConditionGroup(model)).hasData(wrapper);
     }
 
     public final OperatorGroup getPrimaryConditionGroup(HotFeedCacheInfo model) {
         // The condition uses only type because it is the sole primary key column.
-        OperatorGroup clause = OperatorGroup.bcs();
-        clause.c(TYPE.eq(model.type));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(TYPE.eq(model.type));
         return clause;
     }
 
     @Override
-    public final String pH() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `HotFeedCacheInfo`(`type`,`jsonContent`) VALUES (?,?)";
     }
 
     @Override
-    public final String pI() {
+    public final String getUpdateStatementQuery() {
         // Placeholder order here must stay in step with bindToUpdateStatementValues.
         return "UPDATE `HotFeedCacheInfo` SET `type`=?,`jsonContent`=? WHERE `type`=?";
     }
 
     @Override
-    public final String pJ() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `HotFeedCacheInfo` WHERE `type`=?";
     }
 
     @Override
-    public final String pK() {
+    public final String getCreationQuery() {
         // Because type is the primary key, saving a second model with the same type targets the
         // same row.
         return "CREATE TABLE IF NOT EXISTS `HotFeedCacheInfo`(`type` TEXT, `jsonContent` TEXT, PRIMARY KEY(`type`))";

@@ -3,37 +3,37 @@ package chat.meme.inke.gift.db;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.b_2;
-import com.raizlabs.android.dbflow.sql.language.r;
-import com.raizlabs.android.dbflow.sql.language.t;
-import com.raizlabs.android.dbflow.structure.d;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.database.g;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-public final class GiftBagDbTableAdapter extends d {
+public final class GiftBagDbTableAdapter extends ModelAdapter {
     /**
      * The order of these properties in ALL_PROPERTIES matches the column order of the CREATE and
      * INSERT statements below.
      */
-    public static final b_2<Integer> idProperty = new b_2<>(GiftBagDbTable.class, "id");
+    public static final Property<Integer> idProperty = new Property<>(GiftBagDbTable.class, "id");
 
-    public static final b_2<Long> uidProperty = new b_2<>(GiftBagDbTable.class, "uid");
+    public static final Property<Long> uidProperty = new Property<>(GiftBagDbTable.class, "uid");
 
-    public static final b_2<Integer> bagCountProperty = new b_2<>(GiftBagDbTable.class, "bagCount");
+    public static final Property<Integer> bagCountProperty = new Property<>(GiftBagDbTable.class, "bagCount");
 
-    public static final b_2<Long> bagIdProperty = new b_2<>(GiftBagDbTable.class, "bagId");
+    public static final Property<Long> bagIdProperty = new Property<>(GiftBagDbTable.class, "bagId");
 
-    public static final b_2<Long> endTimeProperty = new b_2<>(GiftBagDbTable.class, "endTime");
+    public static final Property<Long> endTimeProperty = new Property<>(GiftBagDbTable.class, "endTime");
 
     public static final IProperty[] ALL_PROPERTIES = new IProperty[]{idProperty, uidProperty, bagCountProperty, bagIdProperty, endTimeProperty};
 
-    public GiftBagDbTableAdapter(com.raizlabs.android.dbflow.config.b_2 databaseHolder) {
+    public GiftBagDbTableAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
     }
 
     @Override
-    public final Class<GiftBagDbTable> pE() {
+    public final Class<GiftBagDbTable> getModelClass() {
         return GiftBagDbTable.class;
     }
 
@@ -47,8 +47,8 @@ public final class GiftBagDbTableAdapter extends d {
     }
 
     @Override
-    public final b_2 bC(String fieldName) {
-        String quotedFieldName = com.raizlabs.android.dbflow.sql.b_2.qG(fieldName);
+    public final Property getProperty(String fieldName) {
+        String quotedFieldName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(fieldName);
         // The cases hold backtick-quoted names; any other column name throws
         // IllegalArgumentException.
         switch (quotedFieldName) {
@@ -83,48 +83,48 @@ public final class GiftBagDbTableAdapter extends d {
     }
 
     @Override
-    public final String sa() {
+    public final String getAutoIncrementingColumnName() {
         return "id";
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.a.d<GiftBagDbTable> sb() {
-        return new com.raizlabs.android.dbflow.sql.a.a_2<GiftBagDbTable>();
+    public final com.raizlabs.android.dbflow.sql.saveable.ModelSaver<GiftBagDbTable> createSingleModelSaver() {
+        return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<GiftBagDbTable>();
     }
 
     @Override
-    public final IProperty[] pG() {
+    public final IProperty[] getAllColumnProperties() {
         return ALL_PROPERTIES;
     }
 
     @Override
-    public final String pH() {
+    public final String getCompiledStatementQuery() {
         // Insert with an explicit id and five placeholders, bound by bindInsertColumns: id at 1,
         // the other columns at 2 to 5.
         return "INSERT INTO `GiftBagDbTable`(`id`,`uid`,`bagCount`,`bagId`,`endTime`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public final String sc() {
+    public final String getInsertStatementQuery() {
         // Insert without id, so SQLite's AUTOINCREMENT assigns it; its four placeholders match
         // bindNonIdColumns with start 0.
         return "INSERT INTO `GiftBagDbTable`(`uid`,`bagCount`,`bagId`,`endTime`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String pI() {
+    public final String getUpdateStatementQuery() {
         // Six placeholders: id appears in the SET list (1) and again in WHERE (6), so
         // bindUpdateColumns binds it twice.
         return "UPDATE `GiftBagDbTable` SET `id`=?,`uid`=?,`bagCount`=?,`bagId`=?,`endTime`=? WHERE `id`=?";
     }
 
     @Override
-    public final String pJ() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `GiftBagDbTable` WHERE `id`=?";
     }
 
     @Override
-    public final String pK() {
+    public final String getCreationQuery() {
         // The endTime column must stay in step with the column GiftDatabase.GiftBagMigration
         // declares.
         return "CREATE TABLE IF NOT EXISTS `GiftBagDbTable`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `uid` INTEGER, `bagCount` INTEGER, `bagId` INTEGER, `endTime` INTEGER)";
@@ -171,39 +171,39 @@ public final class GiftBagDbTableAdapter extends d {
         sqLiteStatement.bindLong(1, model.id);
     }
 
-    public final void loadFromCursor(g cursor, GiftBagDbTable model) {
+    public final void loadFromCursor(FlowCursor cursor, GiftBagDbTable model) {
         // Reads by unquoted column name; id and bagCount are assigned to int fields, the others to
         // long.
-        model.id = cursor.rh("id");
-        model.uid = cursor.rk("uid");
-        model.bagCount = cursor.rh("bagCount");
-        model.bagId = cursor.rk("bagId");
-        model.endTime = cursor.rk("endTime");
+        model.id = cursor.getIntOrDefault("id");
+        model.uid = cursor.getLongOrDefault("uid");
+        model.bagCount = cursor.getIntOrDefault("bagCount");
+        model.bagId = cursor.getLongOrDefault("bagId");
+        model.endTime = cursor.getLongOrDefault("endTime");
     }
 
     public final boolean exists(GiftBagDbTable model, DatabaseWrapper wrapper) {
         // An id of 0 or less returns false without querying the table.
-        return model.id > 0 && t.k().aG(GiftBagDbTable.class).a(createPrimaryKeyCondition(model)).hasData(wrapper);
+        return model.id > 0 && SQLite.selectCountOf().from(GiftBagDbTable.class).where(createPrimaryKeyCondition(model)).hasData(wrapper);
     }
 
-    public final r createPrimaryKeyCondition(GiftBagDbTable model) {
-        r where = r.bcs();
-        where.c(idProperty.eq(model.id));
+    public final OperatorGroup createPrimaryKeyCondition(GiftBagDbTable model) {
+        OperatorGroup where = OperatorGroup.clause();
+        where.and(idProperty.eq(model.id));
         return where;
     }
 
     @Override
-    public final r s(Object model) {
+    public final OperatorGroup getPrimaryConditionClause(Object model) {
         return createPrimaryKeyCondition((GiftBagDbTable) model);
     }
 
     @Override
-    public final void a(g cursor, Object model) {
+    public final void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (GiftBagDbTable) model);
     }
 
     @Override
-    public final boolean a(Object model, DatabaseWrapper wrapper) {
+    public final boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((GiftBagDbTable) model, wrapper);
     }
 

@@ -8,7 +8,7 @@ public class GiftDatabase {
 
     public static final int VERSION = 10;
 
-    public static class GiftBagMigration extends com.raizlabs.android.dbflow.sql.migration.a_2<GiftBagDbTable> {
+    public static class GiftBagMigration extends com.raizlabs.android.dbflow.sql.migration.AlterTableMigration<GiftBagDbTable> {
 
         public GiftBagMigration(Class<GiftBagDbTable> modelClass) {
             super(modelClass);

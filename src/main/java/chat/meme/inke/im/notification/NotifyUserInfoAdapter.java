@@ -3,24 +3,24 @@ package chat.meme.inke.im.notification;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.r;
-import com.raizlabs.android.dbflow.sql.language.t;
-import com.raizlabs.android.dbflow.structure.d;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.database.g;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * DBFlow model adapter for {@link NotifyUserInfo}; the untyped overrides delegate to the typed methods below.
  */
-public final class NotifyUserInfoAdapter extends d {
-    public static final com.raizlabs.android.dbflow.sql.language.property.b_2<String> ACCOUNT = new com.raizlabs.android.dbflow.sql.language.property.b_2<>(NotifyUserInfo.class, "account");
-    public static final com.raizlabs.android.dbflow.sql.language.property.b_2<String> PORTRAIT_URL = new com.raizlabs.android.dbflow.sql.language.property.b_2<>(NotifyUserInfo.class, "portraitUrl");
-    public static final com.raizlabs.android.dbflow.sql.language.property.b_2<Integer> GENDER = new com.raizlabs.android.dbflow.sql.language.property.b_2<>(NotifyUserInfo.class, "gender");
-    public static final com.raizlabs.android.dbflow.sql.language.property.b_2<String> DESCRIPTION = new com.raizlabs.android.dbflow.sql.language.property.b_2<>(NotifyUserInfo.class, "description");
-    public static final com.raizlabs.android.dbflow.sql.language.property.b_2<String> NICK_NAME = new com.raizlabs.android.dbflow.sql.language.property.b_2<>(NotifyUserInfo.class, "nickName");
-    public static final com.raizlabs.android.dbflow.sql.language.property.b_2<Integer> LEVEL = new com.raizlabs.android.dbflow.sql.language.property.b_2<>(NotifyUserInfo.class, "level");
-    public static final com.raizlabs.android.dbflow.sql.language.property.b_2<Integer> PERFORM_LEVEL = new com.raizlabs.android.dbflow.sql.language.property.b_2<>(NotifyUserInfo.class, "performLevel");
+public final class NotifyUserInfoAdapter extends ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> ACCOUNT = new com.raizlabs.android.dbflow.sql.language.property.Property<>(NotifyUserInfo.class, "account");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> PORTRAIT_URL = new com.raizlabs.android.dbflow.sql.language.property.Property<>(NotifyUserInfo.class, "portraitUrl");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> GENDER = new com.raizlabs.android.dbflow.sql.language.property.Property<>(NotifyUserInfo.class, "gender");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> DESCRIPTION = new com.raizlabs.android.dbflow.sql.language.property.Property<>(NotifyUserInfo.class, "description");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> NICK_NAME = new com.raizlabs.android.dbflow.sql.language.property.Property<>(NotifyUserInfo.class, "nickName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> LEVEL = new com.raizlabs.android.dbflow.sql.language.property.Property<>(NotifyUserInfo.class, "level");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> PERFORM_LEVEL = new com.raizlabs.android.dbflow.sql.language.property.Property<>(NotifyUserInfo.class, "performLevel");
     /**
      * Order matches the column lists in the INSERT and CREATE TABLE strings and the bind positions
      * below, so a new column has to be added to all of them together.
@@ -28,12 +28,12 @@ public final class NotifyUserInfoAdapter extends d {
     public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ACCOUNT, PORTRAIT_URL, GENDER, DESCRIPTION, NICK_NAME, LEVEL, PERFORM_LEVEL};
 
     @Override
-    public void a(g cursor, Object obj) {
+    public void loadFromCursor(FlowCursor cursor, Object obj) {
         loadFromCursor(cursor, (NotifyUserInfo) obj);
     }
 
     @Override
-    public boolean a(Object obj, DatabaseWrapper databaseWrapper) {
+    public boolean exists(Object obj, DatabaseWrapper databaseWrapper) {
         return exists((NotifyUserInfo) obj, databaseWrapper);
     }
 
@@ -63,16 +63,16 @@ public final class NotifyUserInfoAdapter extends d {
     }
 
     @Override
-    public r s(Object obj) {
+    public OperatorGroup getPrimaryConditionClause(Object obj) {
         return getPrimaryConditionClause((NotifyUserInfo) obj);
     }
 
-    public NotifyUserInfoAdapter(com.raizlabs.android.dbflow.config.b_2 definition) {
+    public NotifyUserInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
     }
 
     @Override
-    public final Class<NotifyUserInfo> pE() {
+    public final Class<NotifyUserInfo> getModelClass() {
         return NotifyUserInfo.class;
     }
 
@@ -86,8 +86,8 @@ public final class NotifyUserInfoAdapter extends d {
      * name throws IllegalArgumentException.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.b_2 bC(String str) {
-        switch (com.raizlabs.android.dbflow.sql.b_2.qG(str)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`account`":
                 return ACCOUNT;
             case "`portraitUrl`":
@@ -108,32 +108,32 @@ public final class NotifyUserInfoAdapter extends d {
     }
 
     @Override
-    public final String pH() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `NotifyUserInfo`(`account`,`portraitUrl`,`gender`,`description`,`nickName`,`level`,`performLevel`) VALUES (?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String pI() {
+    public final String getUpdateStatementQuery() {
         // account is both set and matched. Both come from the same field, so an update finds the
         // row by the object's current account, and changing account first targets a different row.
         return "UPDATE `NotifyUserInfo` SET `account`=?,`portraitUrl`=?,`gender`=?,`description`=?,`nickName`=?,`level`=?,`performLevel`=? WHERE `account`=?";
     }
 
     @Override
-    public final String pJ() {
+    public final String getDeleteStatementQuery() {
         // The row is matched on account alone.
         return "DELETE FROM `NotifyUserInfo` WHERE `account`=?";
     }
 
     @Override
-    public final String pK() {
+    public final String getCreationQuery() {
         // account is the primary key, so a plain insert of an account already stored violates the
         // key.
         return "CREATE TABLE IF NOT EXISTS `NotifyUserInfo`(`account` TEXT, `portraitUrl` TEXT, `gender` INTEGER, `description` TEXT, `nickName` TEXT, `level` INTEGER, `performLevel` INTEGER, PRIMARY KEY(`account`))";
     }
 
     @Override
-    public final IProperty[] pG() {
+    public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMN_PROPERTIES;
     }
 
@@ -189,29 +189,29 @@ public final class NotifyUserInfoAdapter extends d {
     /**
      * Overwrites every field, account included, reading columns by their unquoted names.
      */
-    public final void loadFromCursor(g cursor, NotifyUserInfo notifyUserInfo) {
-        notifyUserInfo.account = cursor.rg("account");
-        notifyUserInfo.portraitUrl = cursor.rg("portraitUrl");
-        notifyUserInfo.gender = cursor.rh("gender");
-        notifyUserInfo.description = cursor.rg("description");
-        notifyUserInfo.nickName = cursor.rg("nickName");
-        notifyUserInfo.level = cursor.rh("level");
-        notifyUserInfo.performLevel = cursor.rh("performLevel");
+    public final void loadFromCursor(FlowCursor cursor, NotifyUserInfo notifyUserInfo) {
+        notifyUserInfo.account = cursor.getStringOrDefault("account");
+        notifyUserInfo.portraitUrl = cursor.getStringOrDefault("portraitUrl");
+        notifyUserInfo.gender = cursor.getIntOrDefault("gender");
+        notifyUserInfo.description = cursor.getStringOrDefault("description");
+        notifyUserInfo.nickName = cursor.getStringOrDefault("nickName");
+        notifyUserInfo.level = cursor.getIntOrDefault("level");
+        notifyUserInfo.performLevel = cursor.getIntOrDefault("performLevel");
     }
 
     /**
      * Existence depends only on a row with the same account. The other columns are not compared.
      */
     public final boolean exists(NotifyUserInfo notifyUserInfo, DatabaseWrapper databaseWrapper) {
-        return t.k().aG(NotifyUserInfo.class).a(getPrimaryConditionClause(notifyUserInfo)).hasData(databaseWrapper);
+        return SQLite.selectCountOf().from(NotifyUserInfo.class).where(getPrimaryConditionClause(notifyUserInfo)).hasData(databaseWrapper);
     }
 
     /**
      * Same account-only condition that exists() uses.
      */
-    public final r getPrimaryConditionClause(NotifyUserInfo notifyUserInfo) {
-        r clause = r.bcs();
-        clause.c(ACCOUNT.eq(notifyUserInfo.account));
+    public final OperatorGroup getPrimaryConditionClause(NotifyUserInfo notifyUserInfo) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(ACCOUNT.eq(notifyUserInfo.account));
         return clause;
     }
 }

@@ -3,29 +3,29 @@ package chat.meme.inke.im.userinfo;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.b_2;
-import com.raizlabs.android.dbflow.sql.language.r;
-import com.raizlabs.android.dbflow.sql.language.t;
-import com.raizlabs.android.dbflow.structure.d;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.database.g;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Column order id, followedUid, myUid must stay the same in ALL_COLUMN_PROPERTIES, the SQL strings
  * and the bind methods.
  */
-public final class FollowedUserAdapter extends d<FollowedUser> {
-    public static final b_2<Integer> ID = new b_2(FollowedUser.class, "id");
-    public static final b_2<Long> FOLLOWED_UID = new b_2(FollowedUser.class, "followedUid");
-    public static final b_2<Long> MY_UID = new b_2(FollowedUser.class, "myUid");
+public final class FollowedUserAdapter extends ModelAdapter<FollowedUser> {
+    public static final Property<Integer> ID = new Property(FollowedUser.class, "id");
+    public static final Property<Long> FOLLOWED_UID = new Property(FollowedUser.class, "followedUid");
+    public static final Property<Long> MY_UID = new Property(FollowedUser.class, "myUid");
     public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID, FOLLOWED_UID, MY_UID};
 
-    public FollowedUserAdapter(com.raizlabs.android.dbflow.config.b_2 database) {
+    public FollowedUserAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition database) {
         super(database);
     }
 
-    public final Class<FollowedUser> pE() {
+    public final Class<FollowedUser> getModelClass() {
         return FollowedUser.class;
     }
 
@@ -34,11 +34,11 @@ public final class FollowedUserAdapter extends d<FollowedUser> {
     }
 
     /**
-     * Only the backtick-quoted forms of the three column names match, so the name from qG must
+     * Only the backtick-quoted forms of the three column names match, so the name from quoteIfNeeded must
      * carry backticks; any other name throws.
      */
-    public final b_2 bC(String str) {
-        String columnName = com.raizlabs.android.dbflow.sql.b_2.qG(str);
+    public final Property getProperty(String str) {
+        String columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str);
         int i = -1;
         // Case labels are String.hashCode values of the quoted names. equals is checked again
         // because different strings can share a hash, and renaming a column needs both updated.
@@ -85,7 +85,7 @@ public final class FollowedUserAdapter extends d<FollowedUser> {
         return Integer.valueOf(followedUser.id);
     }
 
-    public final String sa() {
+    public final String getAutoIncrementingColumnName() {
         return "id";
     }
 
@@ -93,35 +93,35 @@ public final class FollowedUserAdapter extends d<FollowedUser> {
         return "`FollowedUser`";
     }
 
-    public final com.raizlabs.android.dbflow.sql.a.d<FollowedUser> sb() {
-        return new com.raizlabs.android.dbflow.sql.a.a_2<>();
+    public final com.raizlabs.android.dbflow.sql.saveable.ModelSaver<FollowedUser> createSingleModelSaver() {
+        return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<>();
     }
 
-    public final IProperty[] pG() {
+    public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMN_PROPERTIES;
     }
 
     /**
-     * This insert binds all three columns including id; the insert from sc leaves id out so SQLite
+     * This insert binds all three columns including id; the insert from getInsertStatementQuery leaves id out so SQLite
      * assigns it.
      */
-    public final String pH() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `FollowedUser`(`id`,`followedUid`,`myUid`) VALUES (?,?,?)";
     }
 
-    public final String pI() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `FollowedUser` SET `id`=?,`followedUid`=?,`myUid`=? WHERE `id`=?";
     }
 
-    public final String pJ() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `FollowedUser` WHERE `id`=?";
     }
 
-    public final String pK() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `FollowedUser`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `followedUid` INTEGER, `myUid` INTEGER)";
     }
 
-    public final String sc() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `FollowedUser`(`followedUid`,`myUid`) VALUES (?,?)";
     }
 
@@ -129,14 +129,14 @@ public final class FollowedUserAdapter extends d<FollowedUser> {
      * Reads by column name, so column order in the cursor does not matter; id is read as int, uids
      * as long.
      */
-    public final void a(g cursor, FollowedUser followedUser) {
-        followedUser.id = cursor.rh("id");
-        followedUser.followedUid = cursor.rk("followedUid");
-        followedUser.myUid = cursor.rk("myUid");
+    public final void loadFromCursor(FlowCursor cursor, FollowedUser followedUser) {
+        followedUser.id = cursor.getIntOrDefault("id");
+        followedUser.followedUid = cursor.getLongOrDefault("followedUid");
+        followedUser.myUid = cursor.getLongOrDefault("myUid");
     }
 
     /**
-     * Fills only the two placeholders of the insert from sc; with i = 0 they go to positions 1 and
+     * Fills only the two placeholders of the insert from getInsertStatementQuery; with i = 0 they go to positions 1 and
      * 2, and the offset shifts both.
      */
     public final void bindToInsertStatement(DatabaseStatement databaseStatement, FollowedUser followedUser, int i) {
@@ -165,7 +165,7 @@ public final class FollowedUserAdapter extends d<FollowedUser> {
     }
 
     /**
-     * The fourth placeholder is the WHERE id of the update from pI; it gets the same id as the
+     * The fourth placeholder is the WHERE id of the update from getUpdateStatementQuery; it gets the same id as the
      * SET, so the key is rewritten unchanged.
      */
     public final void bindToUpdateStatement(DatabaseStatement databaseStatement, FollowedUser followedUser) {
@@ -179,13 +179,13 @@ public final class FollowedUserAdapter extends d<FollowedUser> {
      * An id of 0 or below counts as absent without querying; otherwise exists only if a row with
      * this id is found.
      */
-    public final boolean a(FollowedUser followedUser, DatabaseWrapper databaseWrapper) {
-        return followedUser.id > 0 && t.k().aG(FollowedUser.class).a(s(followedUser)).hasData(databaseWrapper);
+    public final boolean exists(FollowedUser followedUser, DatabaseWrapper databaseWrapper) {
+        return followedUser.id > 0 && SQLite.selectCountOf().from(FollowedUser.class).where(getPrimaryConditionClause(followedUser)).hasData(databaseWrapper);
     }
 
-    public final r s(FollowedUser followedUser) {
-        r condition = r.bcs();
-        condition.c(ID.eq(Integer.valueOf(followedUser.id)));
+    public final OperatorGroup getPrimaryConditionClause(FollowedUser followedUser) {
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(ID.eq(Integer.valueOf(followedUser.id)));
         return condition;
     }
 }

@@ -12,7 +12,7 @@ import chat.meme.inke.im.notification.NotifyProtocolVersion;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.t;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
@@ -104,8 +104,8 @@ public class UserInfoRepository {
         List<Long> uids = null;
         if (loginResponse != null) {
             try {
-                List<FollowedUser> users = t.j().aG(FollowedUser.class)
-                        .a(FollowedUserAdapter.MY_UID.is(loginResponse.getUid())).queryList();
+                List<FollowedUser> users = SQLite.select().from(FollowedUser.class)
+                        .where(FollowedUserAdapter.MY_UID.is(loginResponse.getUid())).queryList();
 
                 if (users.size() > 0) {
                     a.a.c_2.i("%s fetch all of my(%d) followed: %s,", "MEME-IM", loginResponse.getUid(), users.toString());
@@ -148,21 +148,21 @@ public class UserInfoRepository {
                 // Delete and insert share one transaction wrapper. The delete filters on this
                 // myUid, so rows of other users stay and follows missing from uids are dropped.
                 FlowManager.getDatabase(NotifyProtocolVersion.class)
-                        .a(new ITransaction() {
+                        .beginTransactionAsync(new ITransaction() {
                             @Override
                             public void execute(DatabaseWrapper wrapper) {
                                 // 1.delete old
                                 // 2.save new
-                                t.aN(FollowedUser.class)
-                                        .a(FollowedUserAdapter.MY_UID.is(loginResponse.getUid()))
+                                SQLite.delete(FollowedUser.class)
+                                        .where(FollowedUserAdapter.MY_UID.is(loginResponse.getUid()))
                                         .execute(wrapper);
-                                FastStoreModelTransaction.a(FlowManager.at(FollowedUser.class))
-                                        .F(followedUsers)
-                                        .bdI().execute(wrapper);
+                                FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(FollowedUser.class))
+                                        .addAll(followedUsers)
+                                        .build().execute(wrapper);
 
                             }
                         })
-                        .bdR().execute();
+                        .build().execute();
             } catch (Throwable t) {
                 a.a.c_2.a(t, "%s saveMyFollowedUsers error", "MEME-IM");
             }
@@ -193,9 +193,9 @@ public class UserInfoRepository {
         LoginResponse loginResponse = SettingsHandler.getLoginResponse();
         if (loginResponse != null) {
             try {
-                t.aN(FollowedUser.class)
-                        .a(FollowedUserAdapter.FOLLOWED_UID.is(uid))
-                        .f(FollowedUserAdapter.MY_UID.is(loginResponse.getUid())).async().execute();
+                SQLite.delete(FollowedUser.class)
+                        .where(FollowedUserAdapter.FOLLOWED_UID.is(uid))
+                        .and(FollowedUserAdapter.MY_UID.is(loginResponse.getUid())).async().execute();
             } catch (Throwable t) {
                 a.a.c_2.a(t, "%s removeFromMyFollowed error", "MEME-IM");
             }

@@ -2,42 +2,42 @@ package chat.meme.inke.pay.google;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.a.c_2;
-import com.raizlabs.android.dbflow.a.h;
+import com.raizlabs.android.dbflow.converter.BooleanConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
-import com.raizlabs.android.dbflow.sql.language.property.b_2;
-import com.raizlabs.android.dbflow.sql.language.r;
-import com.raizlabs.android.dbflow.sql.language.t;
-import com.raizlabs.android.dbflow.structure.d;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.database.g;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps CachePayOrder to the `CachePayOrder` table. Bind positions 1 to 11 follow the column order
  * of the INSERT and UPDATE SQL and of allProperties, so all of them must change together.
  */
-public final class CachePayOrderAdapter extends d {
-    private final c_2 booleanConverter;
+public final class CachePayOrderAdapter extends ModelAdapter {
+    private final BooleanConverter booleanConverter;
 
-    public CachePayOrderAdapter(com.raizlabs.android.dbflow.config.c_2 databaseHolder,
-            com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+    public CachePayOrderAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder databaseHolder,
+            com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // isSubs is stored as INTEGER through this converter. The static isSubsProperty reaches it
         // by looking the adapter up through FlowManager.
-        booleanConverter = (c_2) databaseHolder.getTypeConverterForClass(Boolean.class);
+        booleanConverter = (BooleanConverter) databaseHolder.getTypeConverterForClass(Boolean.class);
     }
 
     // Untyped entry points of the base adapter, forwarding to the typed methods below.
     @Override
-    public void a(g cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursorModel(cursor, (CachePayOrder) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((CachePayOrder) model, wrapper);
     }
 
@@ -67,12 +67,12 @@ public final class CachePayOrderAdapter extends d {
     }
 
     @Override
-    public r s(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((CachePayOrder) model);
     }
 
     @Override
-    public final Class<CachePayOrder> pE() {
+    public final Class<CachePayOrder> getModelClass() {
         return CachePayOrder.class;
     }
 
@@ -81,10 +81,10 @@ public final class CachePayOrderAdapter extends d {
     }
 
     @Override
-    public final b_2 bC(String columnName) {
+    public final Property getProperty(String columnName) {
         // The name is normalised to its quoted form before matching. Any name that is not a column
         // here throws instead of returning null.
-        switch (com.raizlabs.android.dbflow.sql.b_2.qG(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`googleOrderId`":
                 return googleOrderIdProperty;
             case "`uid`":
@@ -113,7 +113,7 @@ public final class CachePayOrderAdapter extends d {
     }
 
     @Override
-    public final IProperty[] pG() {
+    public final IProperty[] getAllColumnProperties() {
         return CachePayOrderAdapter.allProperties;
     }
 
@@ -139,7 +139,7 @@ public final class CachePayOrderAdapter extends d {
         // null.
         Integer refconvertedIsSubs = null;
         if (model.isSubs != null) {
-            refconvertedIsSubs = booleanConverter.c(model.isSubs);
+            refconvertedIsSubs = booleanConverter.getDBValue(model.isSubs);
         }
         values.put("`isSubs`", refconvertedIsSubs != null ? refconvertedIsSubs : 0);
     }
@@ -167,7 +167,7 @@ public final class CachePayOrderAdapter extends d {
         statement.bindLong(10 + offset, model.microPrice);
         Integer refconvertedIsSubs = null;
         if (model.isSubs != null) {
-            refconvertedIsSubs = booleanConverter.c(model.isSubs);
+            refconvertedIsSubs = booleanConverter.getDBValue(model.isSubs);
         }
         if (refconvertedIsSubs != null) {
             statement.bindNumber(11 + offset, refconvertedIsSubs);
@@ -197,7 +197,7 @@ public final class CachePayOrderAdapter extends d {
         statement.bindLong(10, model.microPrice);
         Integer refconvertedIsSubs = null;
         if (model.isSubs != null) {
-            refconvertedIsSubs = booleanConverter.c(model.isSubs);
+            refconvertedIsSubs = booleanConverter.getDBValue(model.isSubs);
         }
         if (refconvertedIsSubs != null) {
             statement.bindNumber(11, refconvertedIsSubs);
@@ -223,65 +223,65 @@ public final class CachePayOrderAdapter extends d {
     }
 
     /**
-     * Loads the data from this {@link g} to update the model.
+     * Loads the data from this {@link FlowCursor} to update the model.
      *
      * @param model  The model to load to.
      * @param cursor The cursor to load from.
      */
-    public final void loadFromCursorModel(g cursor,
+    public final void loadFromCursorModel(FlowCursor cursor,
             CachePayOrder model) {
         // Values are read by column name, so the column order of the cursor does not matter.
-        model.googleOrderId = cursor.rg("googleOrderId");
-        model.uid = cursor.rg("uid");
-        model.packageName = cursor.rg("packageName");
-        model.productId = cursor.rg("productId");
-        model.purchaseToken = cursor.rg("purchaseToken");
-        model.amount = cursor.ri("amount");
-        model.currency = cursor.rg("currency");
-        model.receipt = cursor.rg("receipt");
-        model.mcoin = cursor.rk("mcoin");
-        model.microPrice = cursor.rk("microPrice");
+        model.googleOrderId = cursor.getStringOrDefault("googleOrderId");
+        model.uid = cursor.getStringOrDefault("uid");
+        model.packageName = cursor.getStringOrDefault("packageName");
+        model.productId = cursor.getStringOrDefault("productId");
+        model.purchaseToken = cursor.getStringOrDefault("purchaseToken");
+        model.amount = cursor.getDoubleOrDefault("amount");
+        model.currency = cursor.getStringOrDefault("currency");
+        model.receipt = cursor.getStringOrDefault("receipt");
+        model.mcoin = cursor.getLongOrDefault("mcoin");
+        model.microPrice = cursor.getLongOrDefault("microPrice");
         // A missing column or SQL NULL loads as the converter's value for 0, the same as a null
         // written by the bind methods.
         int index_isSubs = cursor.getColumnIndex("isSubs");
         if (index_isSubs != -1 && !cursor.isNull(index_isSubs)) {
-            model.isSubs = booleanConverter.q(cursor.getInt(index_isSubs));
+            model.isSubs = booleanConverter.getModelValue(cursor.getInt(index_isSubs));
         } else {
-            model.isSubs = booleanConverter.q(0);
+            model.isSubs = booleanConverter.getModelValue(0);
         }
     }
 
     /**
      * Properties for the DB columns associated with this class
      */
-    public static final b_2<String> googleOrderIdProperty = new b_2<>(CachePayOrder.class, "googleOrderId");
+    public static final Property<String> googleOrderIdProperty = new Property<>(CachePayOrder.class, "googleOrderId");
 
-    public static final b_2<String> uidProperty = new b_2<>(CachePayOrder.class, "uid");
+    public static final Property<String> uidProperty = new Property<>(CachePayOrder.class, "uid");
 
-    public static final b_2<String> packageNameProperty = new b_2<>(CachePayOrder.class, "packageName");
+    public static final Property<String> packageNameProperty = new Property<>(CachePayOrder.class, "packageName");
 
-    public static final b_2<String> productIdProperty = new b_2<>(CachePayOrder.class, "productId");
+    public static final Property<String> productIdProperty = new Property<>(CachePayOrder.class, "productId");
 
-    public static final b_2<String> purchaseTokenProperty = new b_2<>(CachePayOrder.class, "purchaseToken");
+    public static final Property<String> purchaseTokenProperty = new Property<>(CachePayOrder.class, "purchaseToken");
 
-    public static final b_2<Double> amountProperty = new b_2<>(CachePayOrder.class, "amount");
+    public static final Property<Double> amountProperty = new Property<>(CachePayOrder.class, "amount");
 
-    public static final b_2<String> currencyProperty = new b_2<>(CachePayOrder.class, "currency");
+    public static final Property<String> currencyProperty = new Property<>(CachePayOrder.class, "currency");
 
-    public static final b_2<String> receiptProperty = new b_2<>(CachePayOrder.class, "receipt");
+    public static final Property<String> receiptProperty = new Property<>(CachePayOrder.class, "receipt");
 
-    public static final b_2<Long> mcoinProperty = new b_2<>(CachePayOrder.class, "mcoin");
+    public static final Property<Long> mcoinProperty = new Property<>(CachePayOrder.class, "mcoin");
 
-    public static final b_2<Long> microPriceProperty = new b_2<>(CachePayOrder.class, "microPrice");
+    public static final Property<Long> microPriceProperty = new Property<>(CachePayOrder.class, "microPrice");
 
     public static final TypeConvertedProperty<Integer, Boolean> isSubsProperty = new TypeConvertedProperty<>(CachePayOrder.class, "isSubs", true,
             new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
-                public h getTypeConverter(
+                public TypeConverter getTypeConverter(
                         Class<?> modelClass) {
                     // Resolved on each call from the registered adapter, so this static field
                     // never needs an adapter instance at class initialisation.
-                    CachePayOrderAdapter adapter = (CachePayOrderAdapter) FlowManager.ar(modelClass);
+                    CachePayOrderAdapter adapter = (CachePayOrderAdapter) FlowManager.getInstanceAdapter(modelClass);
                     return adapter.booleanConverter;
                 }
             });
@@ -294,13 +294,13 @@ public final class CachePayOrderAdapter extends d {
     public final boolean exists(CachePayOrder model,
             DatabaseWrapper wrapper) {
         // True when at least one row has this model's googleOrderId.
-        return t.k().aG(CachePayOrder.class).a(getPrimaryConditionClause(model)).hasData(wrapper);
+        return SQLite.selectCountOf().from(CachePayOrder.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
-    public final r getPrimaryConditionClause(
+    public final OperatorGroup getPrimaryConditionClause(
             CachePayOrder model) {
-        r clause = r.bcs();
-        clause.c(googleOrderIdProperty.eq(model.googleOrderId));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(googleOrderIdProperty.eq(model.googleOrderId));
         return clause;
     }
 
@@ -310,24 +310,24 @@ public final class CachePayOrderAdapter extends d {
     }
 
     @Override
-    public final String pH() {
+    public final String getCompiledStatementQuery() {
         // The eleven placeholders take the values bound at positions 1 to 11.
         return "INSERT INTO `CachePayOrder`(`googleOrderId`,`uid`,`packageName`,`productId`,`purchaseToken`,`amount`,`currency`,`receipt`,`mcoin`,`microPrice`,`isSubs`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String pI() {
+    public final String getUpdateStatementQuery() {
         // The final placeholder is the old key in the WHERE clause and is bound as position 12.
         return "UPDATE `CachePayOrder` SET `googleOrderId`=?,`uid`=?,`packageName`=?,`productId`=?,`purchaseToken`=?,`amount`=?,`currency`=?,`receipt`=?,`mcoin`=?,`microPrice`=?,`isSubs`=? WHERE `googleOrderId`=?";
     }
 
     @Override
-    public final String pJ() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `CachePayOrder` WHERE `googleOrderId`=?";
     }
 
     @Override
-    public final String pK() {
+    public final String getCreationQuery() {
         // googleOrderId is the PRIMARY KEY. amount is REAL, and mcoin, microPrice and the
         // converted isSubs are INTEGER.
         return "CREATE TABLE IF NOT EXISTS `CachePayOrder`(`googleOrderId` TEXT, `uid` TEXT, `packageName` TEXT, `productId` TEXT, `purchaseToken` TEXT, `amount` REAL, `currency` TEXT, `receipt` TEXT, `mcoin` INTEGER, `microPrice` INTEGER, `isSubs` INTEGER, PRIMARY KEY(`googleOrderId`))";

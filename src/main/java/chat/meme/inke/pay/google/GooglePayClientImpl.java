@@ -807,7 +807,7 @@ public class GooglePayClientImpl implements GooglePlayClient, PurchasesUpdatedLi
 
         // The deposit is sent even for recovered orders. Only isRelatedToPay decides whether
         // listeners hear the outcome.
-        FpnnClient.deposit(null, null, Schedulers.bKe(),
+        FpnnClient.deposit(null, null, Schedulers.io(),
                 AndroidSchedulers.mainThread(), params, new SimpleSubscriber(null) {
                     @Override
                     public void onNext(Object object) {
@@ -1143,7 +1143,7 @@ public class GooglePayClientImpl implements GooglePlayClient, PurchasesUpdatedLi
                 .setType(BillingClient.SkuType.INAPP)
                 .setSkusList(productIdList)
                 .build())
-                .s(new Func1<SkuDetailsParams, Observable<List<SkuDetails>>>() {
+                .flatMap(new Func1<SkuDetailsParams, Observable<List<SkuDetails>>>() {
                     @Override
                     public Observable<List<SkuDetails>> call(final SkuDetailsParams skuDetailsParams) {
                         return Observable.create(new Observable.OnSubscribe<List<SkuDetails>>() {
@@ -1176,12 +1176,12 @@ public class GooglePayClientImpl implements GooglePlayClient, PurchasesUpdatedLi
                                     }
                                 });
                             }
-                        }).h(Schedulers.bKe())
-                                .e(Schedulers.bKe());
+                        }).subscribeOn(Schedulers.io())
+                                .observeOn(Schedulers.io());
                     }
                 })
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<SkuDetails>>() {
                     @Override
                     public void call(List<SkuDetails> skuDetailsList) {

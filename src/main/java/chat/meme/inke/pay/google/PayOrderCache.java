@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.e.c_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps pending Google Play orders keyed by googleOrderId in memory, backed by a local table, and
@@ -105,7 +105,7 @@ public class PayOrderCache {
 			orderCache.remove(googleOrderId);
 			// The table delete is async, so the row can still be on disk briefly after the memory
 			// entry is gone.
-			SQLite.aN(CachePayOrder.class).a(CachePayOrderAdapter.googleOrderIdProperty.eq(googleOrderId)).async().execute();
+			SQLite.delete(CachePayOrder.class).where(CachePayOrderAdapter.googleOrderIdProperty.eq(googleOrderId)).async().execute();
 		} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -133,7 +133,7 @@ public class PayOrderCache {
 				.send();
 
 		ConsumeParams consumeParams = new ConsumeParams((float) order.amount, order.currency, order.receipt, order.productId);
-		FpnnClient.deposit(null, null, c_2.bKe(), c_2.bKe(), consumeParams,
+		FpnnClient.deposit(null, null, Schedulers.io(), Schedulers.io(), consumeParams,
 				new SimpleSubscriber(null) {
 					@Override
 					public void onNext(Object o) {
@@ -260,8 +260,8 @@ public class PayOrderCache {
 
 						print("Load disk data begin, size: " + orderCache.size());
 
-						List<CachePayOrder> list = SQLite.j(CachePayOrderAdapter.allProperties)
-								.aG(CachePayOrder.class).queryList();
+						List<CachePayOrder> list = SQLite.select(CachePayOrderAdapter.allProperties)
+								.from(CachePayOrder.class).queryList();
 						if (list.size() > 0){
 							for (CachePayOrder orderIter : list){
 								// Disk rows never replace an in-memory entry with the same id, so

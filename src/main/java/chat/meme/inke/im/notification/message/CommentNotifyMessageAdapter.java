@@ -7,33 +7,33 @@ import chat.meme.inke.im.notification.NotifyUserInfoAdapter;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.b_2;
-import com.raizlabs.android.dbflow.sql.language.r;
-import com.raizlabs.android.dbflow.sql.language.t;
-import com.raizlabs.android.dbflow.structure.d;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.database.g;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps CommentNotifyMessage to the `CommentNotifyMessage` table. The primary key is the pair
  * (fromAccount, commentId), so one account can have many rows, one per comment.
  */
-public final class CommentNotifyMessageAdapter extends d {
-    public static final b_2<String> fromAccount = new b_2<>(CommentNotifyMessage.class, "fromAccount");
-    public static final b_2<String> operation = new b_2<>(CommentNotifyMessage.class, "operation");
-    public static final b_2<String> userInfoAccount = new b_2<>(CommentNotifyMessage.class, "userInfo_account");
-    public static final b_2<Boolean> readState = new b_2<>(CommentNotifyMessage.class, "readState");
-    public static final b_2<Long> time = new b_2<>(CommentNotifyMessage.class, "time");
-    public static final b_2<String> ownId = new b_2<>(CommentNotifyMessage.class, "ownId");
-    public static final b_2<Long> replyTo = new b_2<>(CommentNotifyMessage.class, "replyTo");
-    public static final b_2<String> replyToName = new b_2<>(CommentNotifyMessage.class, "replyToName");
-    public static final b_2<String> coverUrl = new b_2<>(CommentNotifyMessage.class, "coverUrl");
-    public static final b_2<Long> authorUid = new b_2<>(CommentNotifyMessage.class, "authorUid");
-    public static final b_2<String> content = new b_2<>(CommentNotifyMessage.class, "content");
-    public static final b_2<Long> commentId = new b_2<>(CommentNotifyMessage.class, "commentId");
-    public static final b_2<Long> momentId = new b_2<>(CommentNotifyMessage.class, "momentId");
-    public static final b_2<Long> ctime = new b_2<>(CommentNotifyMessage.class, "ctime");
+public final class CommentNotifyMessageAdapter extends ModelAdapter {
+    public static final Property<String> fromAccount = new Property<>(CommentNotifyMessage.class, "fromAccount");
+    public static final Property<String> operation = new Property<>(CommentNotifyMessage.class, "operation");
+    public static final Property<String> userInfoAccount = new Property<>(CommentNotifyMessage.class, "userInfo_account");
+    public static final Property<Boolean> readState = new Property<>(CommentNotifyMessage.class, "readState");
+    public static final Property<Long> time = new Property<>(CommentNotifyMessage.class, "time");
+    public static final Property<String> ownId = new Property<>(CommentNotifyMessage.class, "ownId");
+    public static final Property<Long> replyTo = new Property<>(CommentNotifyMessage.class, "replyTo");
+    public static final Property<String> replyToName = new Property<>(CommentNotifyMessage.class, "replyToName");
+    public static final Property<String> coverUrl = new Property<>(CommentNotifyMessage.class, "coverUrl");
+    public static final Property<Long> authorUid = new Property<>(CommentNotifyMessage.class, "authorUid");
+    public static final Property<String> content = new Property<>(CommentNotifyMessage.class, "content");
+    public static final Property<Long> commentId = new Property<>(CommentNotifyMessage.class, "commentId");
+    public static final Property<Long> momentId = new Property<>(CommentNotifyMessage.class, "momentId");
+    public static final Property<Long> ctime = new Property<>(CommentNotifyMessage.class, "ctime");
     /**
      * This order must match the column order of the INSERT, UPDATE and CREATE statements and the
      * bind positions below. Reordering one without the others puts values into the wrong columns.
@@ -41,17 +41,17 @@ public final class CommentNotifyMessageAdapter extends d {
     public static final IProperty[] properties = {fromAccount, operation, userInfoAccount, readState, time, ownId, replyTo, replyToName, coverUrl, authorUid, content, commentId, momentId, ctime};
 
     @Override
-    public void a(g cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (CommentNotifyMessage) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return existsInDb((CommentNotifyMessage) model, wrapper);
     }
 
     @Override
-    public void b(Object model, DatabaseWrapper wrapper) {
+    public void saveForeignKeys(Object model, DatabaseWrapper wrapper) {
         saveUserInfo((CommentNotifyMessage) model, wrapper);
     }
 
@@ -81,23 +81,23 @@ public final class CommentNotifyMessageAdapter extends d {
     }
 
     @Override
-    public r s(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return primaryKeyCondition((CommentNotifyMessage) model);
     }
 
-    public CommentNotifyMessageAdapter(com.raizlabs.android.dbflow.config.b_2 definition) {
+    public CommentNotifyMessageAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
     }
 
     @Override
-    public final Class<CommentNotifyMessage> pE() {
+    public final Class<CommentNotifyMessage> getModelClass() {
         return CommentNotifyMessage.class;
     }
 
     // Maps a (possibly unquoted) column name to its property.
     @Override
-    public final b_2 bC(String columnName) {
-        switch (com.raizlabs.android.dbflow.sql.b_2.qG(columnName)) {
+    public final Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`fromAccount`":
                 return fromAccount;
             case "`operation`":
@@ -148,7 +148,7 @@ public final class CommentNotifyMessageAdapter extends d {
     }
 
     @Override
-    public final IProperty[] pG() {
+    public final IProperty[] getAllColumnProperties() {
         return properties;
     }
 
@@ -262,24 +262,24 @@ public final class CommentNotifyMessageAdapter extends d {
     }
 
     @Override
-    public final String pH() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `CommentNotifyMessage`(`fromAccount`,`operation`,`userInfo_account`,`readState`,`time`,`ownId`,`replyTo`,`replyToName`,`coverUrl`,`authorUid`,`content`,`commentId`,`momentId`,`ctime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String pK() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS leaves an existing table untouched, so editing this column list has no
         // effect on a database that already has the table.
-        return "CREATE TABLE IF NOT EXISTS `CommentNotifyMessage`(`fromAccount` TEXT, `operation` TEXT, `userInfo_account` TEXT, `readState` INTEGER, `time` INTEGER, `ownId` TEXT, `replyTo` INTEGER, `replyToName` TEXT, `coverUrl` TEXT, `authorUid` INTEGER, `content` TEXT, `commentId` INTEGER, `momentId` INTEGER, `ctime` INTEGER, PRIMARY KEY(`fromAccount`, `commentId`), FOREIGN KEY(`userInfo_account`) REFERENCES " + FlowManager.al(NotifyUserInfo.class) + "(`account`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `CommentNotifyMessage`(`fromAccount` TEXT, `operation` TEXT, `userInfo_account` TEXT, `readState` INTEGER, `time` INTEGER, `ownId` TEXT, `replyTo` INTEGER, `replyToName` TEXT, `coverUrl` TEXT, `authorUid` INTEGER, `content` TEXT, `commentId` INTEGER, `momentId` INTEGER, `ctime` INTEGER, PRIMARY KEY(`fromAccount`, `commentId`), FOREIGN KEY(`userInfo_account`) REFERENCES " + FlowManager.getTableName(NotifyUserInfo.class) + "(`account`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override
-    public final String pI() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `CommentNotifyMessage` SET `fromAccount`=?,`operation`=?,`userInfo_account`=?,`readState`=?,`time`=?,`ownId`=?,`replyTo`=?,`replyToName`=?,`coverUrl`=?,`authorUid`=?,`content`=?,`commentId`=?,`momentId`=?,`ctime`=? WHERE `fromAccount`=? AND `commentId`=?";
     }
 
     @Override
-    public final String pJ() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `CommentNotifyMessage` WHERE `fromAccount`=? AND `commentId`=?";
     }
 
@@ -287,16 +287,16 @@ public final class CommentNotifyMessageAdapter extends d {
      * userInfo itself is not stored in this table, only its account. A non-null account triggers a
      * separate single-row query against NotifyUserInfo for every row loaded.
      */
-    public final void loadFromCursor(g cursor, CommentNotifyMessage model) {
-        model.fromAccount = cursor.rg("fromAccount");
-        model.operation = cursor.rg("operation");
+    public final void loadFromCursor(FlowCursor cursor, CommentNotifyMessage model) {
+        model.fromAccount = cursor.getStringOrDefault("fromAccount");
+        model.operation = cursor.getStringOrDefault("operation");
         int columnIndex = cursor.getColumnIndex("userInfo_account");
         // A column index of -1 means the column is absent from the cursor. Both that and a NULL
         // value leave userInfo null.
         if (columnIndex == -1 || cursor.isNull(columnIndex)) {
             model.userInfo = null;
         } else {
-            model.userInfo = (NotifyUserInfo) t.j().aG(NotifyUserInfo.class).a().f(NotifyUserInfoAdapter.ACCOUNT.eq(cursor.getString(columnIndex))).querySingle();
+            model.userInfo = (NotifyUserInfo) SQLite.select().from(NotifyUserInfo.class).where().and(NotifyUserInfoAdapter.ACCOUNT.eq(cursor.getString(columnIndex))).querySingle();
         }
         columnIndex = cursor.getColumnIndex("readState");
         // Same rule for readState: an absent column or NULL reads as false.
@@ -305,29 +305,29 @@ public final class CommentNotifyMessageAdapter extends d {
         } else {
             model.readState = cursor.getBoolean(columnIndex);
         }
-        model.time = cursor.rk("time");
-        model.ownId = cursor.rg("ownId");
-        model.replyTo = cursor.rk("replyTo");
-        model.replyToName = cursor.rg("replyToName");
-        model.coverUrl = cursor.rg("coverUrl");
-        model.authorUid = cursor.rk("authorUid");
-        model.content = cursor.rg("content");
-        model.commentId = cursor.rk("commentId");
-        model.momentId = cursor.rk("momentId");
-        model.ctime = cursor.rk("ctime");
+        model.time = cursor.getLongOrDefault("time");
+        model.ownId = cursor.getStringOrDefault("ownId");
+        model.replyTo = cursor.getLongOrDefault("replyTo");
+        model.replyToName = cursor.getStringOrDefault("replyToName");
+        model.coverUrl = cursor.getStringOrDefault("coverUrl");
+        model.authorUid = cursor.getLongOrDefault("authorUid");
+        model.content = cursor.getStringOrDefault("content");
+        model.commentId = cursor.getLongOrDefault("commentId");
+        model.momentId = cursor.getLongOrDefault("momentId");
+        model.ctime = cursor.getLongOrDefault("ctime");
     }
 
     /**
      * Uses the same composite key condition that the update and delete statements match on.
      */
     public final boolean existsInDb(CommentNotifyMessage model, DatabaseWrapper wrapper) {
-        return t.k().aG(CommentNotifyMessage.class).a(primaryKeyCondition(model)).hasData(wrapper);
+        return SQLite.selectCountOf().from(CommentNotifyMessage.class).where(primaryKeyCondition(model)).hasData(wrapper);
     }
 
-    public final r primaryKeyCondition(CommentNotifyMessage model) {
-        r clause = r.bcs();
-        clause.c(fromAccount.eq(model.fromAccount));
-        clause.c(commentId.eq(Long.valueOf(model.commentId)));
+    public final OperatorGroup primaryKeyCondition(CommentNotifyMessage model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(fromAccount.eq(model.fromAccount));
+        clause.and(commentId.eq(Long.valueOf(model.commentId)));
         return clause;
     }
 

@@ -7,26 +7,26 @@ import chat.meme.inke.im.notification.NotifyUserInfoAdapter;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.b_2;
-import com.raizlabs.android.dbflow.sql.language.r;
-import com.raizlabs.android.dbflow.sql.language.t;
-import com.raizlabs.android.dbflow.structure.d;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.database.g;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps FollowNotifyMessage to the `FollowNotifyMessage` table. Its primary key is fromAccount
  * alone, so at most one row per account can exist, and a second message from the same account has
  * the same key as the first.
  */
-public final class FollowNotifyMessageAdapter extends d {
-    public static final b_2<String> fromAccount = new b_2<>(FollowNotifyMessage.class, "fromAccount");
-    public static final b_2<String> operation = new b_2<>(FollowNotifyMessage.class, "operation");
-    public static final b_2<String> userInfoAccount = new b_2<>(FollowNotifyMessage.class, "userInfo_account");
-    public static final b_2<Boolean> readState = new b_2<>(FollowNotifyMessage.class, "readState");
-    public static final b_2<Long> time = new b_2<>(FollowNotifyMessage.class, "time");
-    public static final b_2<String> ownId = new b_2<>(FollowNotifyMessage.class, "ownId");
+public final class FollowNotifyMessageAdapter extends ModelAdapter {
+    public static final Property<String> fromAccount = new Property<>(FollowNotifyMessage.class, "fromAccount");
+    public static final Property<String> operation = new Property<>(FollowNotifyMessage.class, "operation");
+    public static final Property<String> userInfoAccount = new Property<>(FollowNotifyMessage.class, "userInfo_account");
+    public static final Property<Boolean> readState = new Property<>(FollowNotifyMessage.class, "readState");
+    public static final Property<Long> time = new Property<>(FollowNotifyMessage.class, "time");
+    public static final Property<String> ownId = new Property<>(FollowNotifyMessage.class, "ownId");
     /**
      * This order must match the six columns of the INSERT, UPDATE and CREATE statements and the
      * bind positions below.
@@ -34,17 +34,17 @@ public final class FollowNotifyMessageAdapter extends d {
     public static final IProperty[] properties = {fromAccount, operation, userInfoAccount, readState, time, ownId};
 
     @Override
-    public void a(g cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (FollowNotifyMessage) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return existsInDb((FollowNotifyMessage) model, wrapper);
     }
 
     @Override
-    public void b(Object model, DatabaseWrapper wrapper) {
+    public void saveForeignKeys(Object model, DatabaseWrapper wrapper) {
         saveUserInfo((FollowNotifyMessage) model, wrapper);
     }
 
@@ -74,23 +74,23 @@ public final class FollowNotifyMessageAdapter extends d {
     }
 
     @Override
-    public r s(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return primaryKeyCondition((FollowNotifyMessage) model);
     }
 
-    public FollowNotifyMessageAdapter(com.raizlabs.android.dbflow.config.b_2 definition) {
+    public FollowNotifyMessageAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
     }
 
     @Override
-    public final Class<FollowNotifyMessage> pE() {
+    public final Class<FollowNotifyMessage> getModelClass() {
         return FollowNotifyMessage.class;
     }
 
     // Maps a (possibly unquoted) column name to its property.
     @Override
-    public final b_2 bC(String columnName) {
-        switch (com.raizlabs.android.dbflow.sql.b_2.qG(columnName)) {
+    public final Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`fromAccount`":
                 return fromAccount;
             case "`operation`":
@@ -124,7 +124,7 @@ public final class FollowNotifyMessageAdapter extends d {
     }
 
     @Override
-    public final IProperty[] pG() {
+    public final IProperty[] getAllColumnProperties() {
         return properties;
     }
 
@@ -199,24 +199,24 @@ public final class FollowNotifyMessageAdapter extends d {
     }
 
     @Override
-    public final String pH() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `FollowNotifyMessage`(`fromAccount`,`operation`,`userInfo_account`,`readState`,`time`,`ownId`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    public final String pK() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS leaves an existing table untouched, so editing this column list has no
         // effect on a database that already has the table.
-        return "CREATE TABLE IF NOT EXISTS `FollowNotifyMessage`(`fromAccount` TEXT, `operation` TEXT, `userInfo_account` TEXT, `readState` INTEGER, `time` INTEGER, `ownId` TEXT, PRIMARY KEY(`fromAccount`), FOREIGN KEY(`userInfo_account`) REFERENCES " + FlowManager.al(NotifyUserInfo.class) + "(`account`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `FollowNotifyMessage`(`fromAccount` TEXT, `operation` TEXT, `userInfo_account` TEXT, `readState` INTEGER, `time` INTEGER, `ownId` TEXT, PRIMARY KEY(`fromAccount`), FOREIGN KEY(`userInfo_account`) REFERENCES " + FlowManager.getTableName(NotifyUserInfo.class) + "(`account`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override
-    public final String pI() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `FollowNotifyMessage` SET `fromAccount`=?,`operation`=?,`userInfo_account`=?,`readState`=?,`time`=?,`ownId`=? WHERE `fromAccount`=?";
     }
 
     @Override
-    public final String pJ() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `FollowNotifyMessage` WHERE `fromAccount`=?";
     }
 
@@ -225,14 +225,14 @@ public final class FollowNotifyMessageAdapter extends d {
      * loaded row. An absent or NULL userInfo_account gives a null userInfo, and an absent or NULL
      * readState gives false.
      */
-    public final void loadFromCursor(g cursor, FollowNotifyMessage model) {
-        model.fromAccount = cursor.rg("fromAccount");
-        model.operation = cursor.rg("operation");
+    public final void loadFromCursor(FlowCursor cursor, FollowNotifyMessage model) {
+        model.fromAccount = cursor.getStringOrDefault("fromAccount");
+        model.operation = cursor.getStringOrDefault("operation");
         int columnIndex = cursor.getColumnIndex("userInfo_account");
         if (columnIndex == -1 || cursor.isNull(columnIndex)) {
             model.userInfo = null;
         } else {
-            model.userInfo = (NotifyUserInfo) t.j().aG(NotifyUserInfo.class).a().f(NotifyUserInfoAdapter.ACCOUNT.eq(cursor.getString(columnIndex))).querySingle();
+            model.userInfo = (NotifyUserInfo) SQLite.select().from(NotifyUserInfo.class).where().and(NotifyUserInfoAdapter.ACCOUNT.eq(cursor.getString(columnIndex))).querySingle();
         }
         columnIndex = cursor.getColumnIndex("readState");
         if (columnIndex == -1 || cursor.isNull(columnIndex)) {
@@ -240,8 +240,8 @@ public final class FollowNotifyMessageAdapter extends d {
         } else {
             model.readState = cursor.getBoolean(columnIndex);
         }
-        model.time = cursor.rk("time");
-        model.ownId = cursor.rg("ownId");
+        model.time = cursor.getLongOrDefault("time");
+        model.ownId = cursor.getStringOrDefault("ownId");
     }
 
     /**
@@ -249,12 +249,12 @@ public final class FollowNotifyMessageAdapter extends d {
      * statements match on.
      */
     public final boolean existsInDb(FollowNotifyMessage model, DatabaseWrapper wrapper) {
-        return t.k().aG(FollowNotifyMessage.class).a(primaryKeyCondition(model)).hasData(wrapper);
+        return SQLite.selectCountOf().from(FollowNotifyMessage.class).where(primaryKeyCondition(model)).hasData(wrapper);
     }
 
-    public final r primaryKeyCondition(FollowNotifyMessage model) {
-        r clause = r.bcs();
-        clause.c(fromAccount.eq(model.fromAccount));
+    public final OperatorGroup primaryKeyCondition(FollowNotifyMessage model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(fromAccount.eq(model.fromAccount));
         return clause;
     }
 
