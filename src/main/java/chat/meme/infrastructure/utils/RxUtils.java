@@ -27,9 +27,9 @@ public class RxUtils {
         // Throws NullPointerException before any listener is attached to the view.
         checkNotNull(view);
         Observable
-                .a(new ViewClickObservable(view))
-                .aC(throttleInSeconds, TimeUnit.SECONDS)
-                .b(new Action1(){
+                .create(new ViewClickObservable(view))
+                .throttleFirst(throttleInSeconds, TimeUnit.SECONDS)
+                .subscribe(new Action1(){
                     public void call(Object view){
                         dispatchClick((View) view);
                     }

@@ -45,7 +45,7 @@ import com.facebook.CallbackManager;
 import com.helpshift.support.Support;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.c_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Settings screen. Which rows are visible depends on server switches, the build flavour, the
@@ -226,7 +226,7 @@ public class BaseSettingActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                FpnnClient.deleteAccount(BaseSettingActivity.this, LifeCycleEvent.ON_DESTROY, c_2.bKe(),
+                FpnnClient.deleteAccount(BaseSettingActivity.this, LifeCycleEvent.ON_DESTROY, Schedulers.io(),
                         AndroidSchedulers.mainThread(), new SecureParams(), new SimpleSubscriber<Object>(BaseSettingActivity.this) {
                             @Override
                             public void onError(Throwable error) {

@@ -500,8 +500,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java getStreamStatus rest/users/{uid}/streaming/status", 8));
-        bindUntilEvent(ConfigClient.getInstance().getStreamStatus(LoginSession.getUid()).e(AndroidSchedulers.mainThread())
-                .h(Schedulers.bKe()).e(subscriber), BaseActivity.LifeCycleEvent.ON_DESTROY);
+        bindUntilEvent(ConfigClient.getInstance().getStreamStatus(LoginSession.getUid()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe(subscriber), BaseActivity.LifeCycleEvent.ON_DESTROY);
     }
 
     private ProgressDialog loadingDialog;
@@ -558,8 +558,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java getStreamStatus rest/users/{uid}/streaming/status", 8));
-        bindUntilEvent(ConfigClient.getInstance().getStreamStatus(LoginSession.getUid()).e(AndroidSchedulers.mainThread())
-                .h(Schedulers.bKe()).e(subscriber), BaseActivity.LifeCycleEvent.ON_DESTROY);
+        bindUntilEvent(ConfigClient.getInstance().getStreamStatus(LoginSession.getUid()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe(subscriber), BaseActivity.LifeCycleEvent.ON_DESTROY);
     }
 
     /**
@@ -611,7 +611,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java broadcastNotification rest/users/{uid}/streaming/notify", 8));
         bindUntilEvent(ConfigClient.getInstance().broadcastNotification(LoginSession.getUid(), castNotificationParams)
-                .e(AndroidSchedulers.mainThread()).h(Schedulers.bKe()).e(subscriber), BaseActivity.LifeCycleEvent.ON_DESTROY);
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber), BaseActivity.LifeCycleEvent.ON_DESTROY);
     }
 
     private void initCastEnv() {
@@ -742,8 +742,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             return;
         }
         resetHeartBeat();
-        Observable<Long> o = Observable.i(3L, 3L, TimeUnit.SECONDS).h(Schedulers.bKd()).e(AndroidSchedulers.mainThread());
-        subscriptions.add(o.e(new SimpleSubscriber<Long>(this) {
+        Observable<Long> o = Observable.interval(3L, 3L, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
+        subscriptions.add(o.subscribe(new SimpleSubscriber<Long>(this) {
             @Override
             public void onNext(Long tick) {
                 super.onNext(tick);
@@ -1209,7 +1209,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     public void setAutoQueue2(final boolean autoQueue, final Runnable callback) {
         if (isGroupChatRoom()) {
             FpnnSecureRequest request = new FpnnSecureRequest<>(new AutoQueueReq(startCastResponse.getStreamId(), autoQueue));
-            FpnnClient.getInstance().setAutoQueue(request).h(Schedulers.bKe()).e(AndroidSchedulers.mainThread()).e(new SimpleSubscriber(this) {
+            FpnnClient.getInstance().setAutoQueue(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber(this) {
                 @Override
                 public void onNext(Object o) {
                     super.onNext(o);
@@ -2089,9 +2089,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
         };
         ConfigClient.getInstance().getControlInfo("PK", LoginSession.getUid())
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .e(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     void initPkManager() {
@@ -2459,7 +2459,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     private void sendPkMessage(String message) {
         Log.i(TAG, "sendPkMessage, streamId: " + RtmHandler.getCurrentStreamId() + " msg: " + message);
         PkMessageParams params = new PkMessageParams(message);
-        FpnnClient.sendMsg(this, 2, Schedulers.bKe(), AndroidSchedulers.mainThread(), params, new SimpleSubscriber<Object>(this) {
+        FpnnClient.sendMsg(this, 2, Schedulers.io(), AndroidSchedulers.mainThread(), params, new SimpleSubscriber<Object>(this) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -2895,7 +2895,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         public void onCaptureComplete(Bitmap bitmap) {
             // The saved file opens the share screen with the stream title and share URL. A save
             // error is only logged.
-            ScreenShotHelper.saveBitmap(CastActivity.this, bitmap).e(AndroidSchedulers.mainThread()).b(new Action1() {
+            ScreenShotHelper.saveBitmap(CastActivity.this, bitmap).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     File file = (File) o;

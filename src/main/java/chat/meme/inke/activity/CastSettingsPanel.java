@@ -64,6 +64,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Binds the pre-broadcast settings screen of a CastActivity for one cast type. It collects the
@@ -960,7 +962,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
                 loadingProgress.setVisibility(View.GONE);
             }
         };
-        FpnnClient.canMutiGroupChat(activity, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), newRefineSubscriber);
+        FpnnClient.canMutiGroupChat(activity, Schedulers.io(), AndroidSchedulers.mainThread(), newRefineSubscriber);
     }
 
     /**

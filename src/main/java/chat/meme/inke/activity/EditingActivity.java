@@ -75,6 +75,8 @@ import app.log.Logger2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen for editing the signed-in user's profile fields and profile picture strip. As
@@ -293,7 +295,7 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
     private void updateUserInfo(UpdateUserParams updateUserParams, EDIT_TYPE type, final Object data) {
         // Success only triggers a refetch of user info; views follow when a UserInfoEvent reaches
         // onUserInfoChanged. type and data are not read here.
-        FpnnClient.updateUserInfo(this, LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(),
+        FpnnClient.updateUserInfo(this, LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(),
                 updateUserParams, new SimpleSubscriber<Object>(this) {
                     @Override
                     public void onNext(Object object) {

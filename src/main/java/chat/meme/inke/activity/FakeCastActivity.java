@@ -43,6 +43,8 @@ import com.facebook.share.Sharer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * End-of-stream page for one user: cover, nickname, gender, level and portrait, plus follow and
@@ -278,8 +280,8 @@ public class FakeCastActivity extends BaseFollowActivity {
      */
     private void loadStreamInfo(long streamId) {
         FpnnClient.getStreamInfo(this, LifeCycleEvent.ON_DESTROY,
-                rx.e.c_2.bKe(),
-                rx.a.b.a_2.bHq(),
+                Schedulers.io(),
+                AndroidSchedulers.mainThread(),
                 streamId, new SimpleSubscriber<ObjectReturn<StreamInfo>>(this) {
                     @Override
                     public void onNext(ObjectReturn<StreamInfo> response) {

@@ -99,6 +99,8 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class GeneralUserInfoActivity extends BaseFollowActivity implements DataProvider.ProviderListener {
     @BindView(R.id.fans_num)
@@ -762,8 +764,8 @@ public class GeneralUserInfoActivity extends BaseFollowActivity implements DataP
     private void loadContributionRank() {
         TickerRankRequestParams params = new TickerRankRequestParams(uid);
         FpnnClient.getDetailTicketChart(this, BaseActivity.LifeCycleEvent.ON_DESTROY,
-                rx.e.c_2.bKe(),
-                rx.a.b.a_2.bHq(),
+                Schedulers.io(),
+                AndroidSchedulers.mainThread(),
                 params,
                 new SimpleSubscriber(GeneralUserInfoActivity.this) {
                     @Override
@@ -916,8 +918,8 @@ public class GeneralUserInfoActivity extends BaseFollowActivity implements DataP
 
     private void loadStreamFeed(long uid, long streamId) {
         FpnnClient.getStreamFeedById(this, BaseActivity.LifeCycleEvent.ON_DESTROY,
-                rx.e.c_2.bKe(),
-                rx.a.b.a_2.bHq(),
+                Schedulers.io(),
+                AndroidSchedulers.mainThread(),
                 streamId,
                 uid,
                 new SimpleSubscriber(this) {
@@ -1124,7 +1126,7 @@ public class GeneralUserInfoActivity extends BaseFollowActivity implements DataP
         };
 
         // Control info is requested under the "ProfileActivity" key for this profile's uid.
-        ConfigClient.getInstance().getControlInfo("ProfileActivity", uid).h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq()).e(subscriber);
+        ConfigClient.getInstance().getControlInfo("ProfileActivity", uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     private void bindPreCast(long castTime) {
@@ -1161,8 +1163,8 @@ public class GeneralUserInfoActivity extends BaseFollowActivity implements DataP
             // leaves it hidden.
             precast_container.setVisibility(View.GONE);
 
-            ConfigClient.getInstance().getLivePreview(uid).h(rx.e.c_2.bKe())
-                    .e(rx.a.b.a_2.bHq()).e(new SimpleSubscriber(null) {
+            ConfigClient.getInstance().getLivePreview(uid).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber(null) {
                 @Override
                 public void onNext(Object o) {
                     handleLivePreview((CastPreviewAppointmentResp) o);
@@ -1218,7 +1220,7 @@ public class GeneralUserInfoActivity extends BaseFollowActivity implements DataP
         GuardQueryParams params = new GuardQueryParams();
         params.guardedUid = userInfo.getUid();
         FpnnClient.getInstance().getCurUserGuardedInfo(new FpnnSecureRequest<>(params))
-                .h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq()).e(new SimpleSubscriber(null) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber(null) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -145,9 +145,9 @@ public class HQADActivity extends BaseActivity implements View.OnClickListener {
         // posted to alter_container to reach the UI thread. loadAlarmTimes runs before the post,
         // so alarmTimes is filled before showSchedule compares against it.
         ConfigClient.getInstance().getMultiForestShow(LoginSession.getUid())
-            .h(Schedulers.bKe())
-            .e(Schedulers.bKe())
-            .e(new SimpleSubscriber<HQRewardResponse>(this) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(new SimpleSubscriber<HQRewardResponse>(this) {
                 @Override public void onNext(HQRewardResponse response) {
                     super.onNext(response);
                     loadAlarmTimes();
@@ -225,9 +225,9 @@ public class HQADActivity extends BaseActivity implements View.OnClickListener {
         };
         final long uid = LoginSession.getUid();
         FpnnClient.getInstance().getInvitationState(new FpnnSecureRequest<>(new UserIdParams(uid)))
-            .h(Schedulers.bKe())
-            .e(AndroidSchedulers.mainThread())
-            .e(subscriber);
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(subscriber);
     }
 
     /**
@@ -299,9 +299,9 @@ public class HQADActivity extends BaseActivity implements View.OnClickListener {
             }
         };
         FpnnClient.getInstance().getRevivalCard(new FpnnSecureRequest<>(new UserUidParams(LoginSession.getUid())))
-            .h(Schedulers.bKe())
-            .e(AndroidSchedulers.mainThread())
-            .e(obs);
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(obs);
     }
 
     /**

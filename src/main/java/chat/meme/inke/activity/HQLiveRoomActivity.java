@@ -131,6 +131,8 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Callback, TextureView.SurfaceTextureListener, TranslateURLThread.OnURLTranslatedListener, ILiveControlCallback, ReactionMessageCache.MessageConsumer, IHQView, VideoEvent.EventListener {
 
@@ -1299,7 +1301,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
 
         final SimpleSubscriber observer = new SimpleSubscriber<>(this);
         observer.setRumObject(RumMonitor.startTrace("Java reportEvent rest/network/report", report.toString().length()));
-        bindLifeCycle(ConfigClient.getInstance().reportEvent(report).h(rx.e.c_2.bKe()).e(observer), BaseActivity.LifeCycleEvent.ON_DESTROY);
+        bindLifeCycle(ConfigClient.getInstance().reportEvent(report).subscribeOn(Schedulers.io()).subscribe(observer), BaseActivity.LifeCycleEvent.ON_DESTROY);
     }
 
     protected void sendChatMessage() {
@@ -1455,7 +1457,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
 
     private void sendHeartBeat(final HeartBeatParams hbParams) {
         FpnnClient.sendHeartBeat(this, LifeCycleEvent.ON_DESTROY,
-                rx.e.c_2.bKe(), null, hbParams, new SimpleSubscriber(HQLiveRoomActivity.this) {
+                Schedulers.io(), null, hbParams, new SimpleSubscriber(HQLiveRoomActivity.this) {
 
                     Map<String, String> map = new HashMap<>();
                     long startTime = System.currentTimeMillis();
@@ -1625,9 +1627,9 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
 
         bindLifeCycle(observer, BaseActivity.LifeCycleEvent.ON_DESTROY);
         ConfigClient.getInstance().getSummary2(streamId)
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .e(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     private Boolean networkErrorShown = false;
@@ -1684,7 +1686,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
         ;
 
         observer.setRumObject(RumMonitor.startTrace("Java getHQInfo /rest/activities/room/hq/new", 8));
-        ConfigClient.getInstance().getHQInfoNew(streamFeed.getUid()).e(rx.a.b.a_2.bHq()).h(rx.e.c_2.bKe()).e(observer);
+        ConfigClient.getInstance().getHQInfoNew(streamFeed.getUid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
     private void showShareDialog(boolean canShare, String source) {
@@ -1745,7 +1747,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
         };
 
         FpnnClient.getStreamInfo(this, LifeCycleEvent.ON_DESTROY,
-                rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), streamId, observer);
+                Schedulers.io(), AndroidSchedulers.mainThread(), streamId, observer);
     }
 
     @Override
@@ -2057,7 +2059,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
         };
 
         FpnnClient.getUserInfo(this, LifeCycleEvent.ON_DESTROY,
-                rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), params, observer);
+                Schedulers.io(), AndroidSchedulers.mainThread(), params, observer);
 
         hideShareView(true);
     }
@@ -2247,9 +2249,9 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
         try {
             FpnnClient.getInstance()
                     .kickUserOutLiveRoom(new FpnnSecureRequest<>(new TickUserOutReq(getStreamFeedId(), kickUid)))
-                    .h(rx.e.c_2.bKe())
-                    .e(rx.a.b.a_2.bHq())
-                    .e(new SimpleSubscriber<Object>(HQLiveRoomActivity.this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SimpleSubscriber<Object>(HQLiveRoomActivity.this) {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
@@ -2282,8 +2284,8 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
             final HQLiveRoomActivity uiActivity = HQLiveRoomActivity.this;
 
             FpnnClient.banUser(this, LifeCycleEvent.ON_DESTROY,
-                    rx.e.c_2.bKe(),
-                    rx.a.b.a_2.bHq(),
+                    Schedulers.io(),
+                    AndroidSchedulers.mainThread(),
                     duid,
                     getStreamFeedId(),
                     new SimpleSubscriber<Object>(HQLiveRoomActivity.this) {
@@ -2309,8 +2311,8 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
             final HQLiveRoomActivity uiActivity = HQLiveRoomActivity.this;
 
             FpnnClient.unbanUser(this, LifeCycleEvent.ON_DESTROY,
-                    rx.e.c_2.bKe(),
-                    rx.a.b.a_2.bHq(),
+                    Schedulers.io(),
+                    AndroidSchedulers.mainThread(),
                     duid,
                     getStreamFeedId(),
                     new SimpleSubscriber<Object>(HQLiveRoomActivity.this) {

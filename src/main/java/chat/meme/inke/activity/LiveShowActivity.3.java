@@ -85,7 +85,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
 /**
@@ -167,7 +169,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
      * time, and it reports how the ping went, tagged as caster or audience.
      */
     private void sendHeartBeat(HeartBeatParams params) {
-        FpnnClient.sendHeartBeat(this, LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), null, params,
+        FpnnClient.sendHeartBeat(this, LifeCycleEvent.ON_DESTROY, Schedulers.io(), null, params,
                 new SimpleSubscriber<ObjectReturn<PingInfo>>(this) {
                     // Set when the subscriber is created and set again in onStart, so duration
                     // counts from subscription rather than construction.
@@ -459,7 +461,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
      */
     public void showUserInfoDialog(UserInfoParams params, final boolean checkNobilityInvisible) {
         if (params == null) return;
-        FpnnClient.getUserInfo(this, LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), params, new SimpleSubscriber<ObjectReturn<UserInfo>>(this) {
+        FpnnClient.getUserInfo(this, LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(), params, new SimpleSubscriber<ObjectReturn<UserInfo>>(this) {
             @Override
             public void onNext(ObjectReturn<UserInfo> response) {
                 super.onNext(response);
@@ -533,9 +535,9 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
             }
         };
         ConfigClient.getInstance().getControlInfo("PrivMsg", userId, userId)
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -726,14 +728,14 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
      * INVISIBLE, which keeps its layout space. Errors are only logged.
      */
     public void refreshNewMsgRedPoint() {
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 subscriber.onNext(IMRequest.hasUnreadMessages());
             }
-        }).h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .b(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                                @Override
                                public void call(Boolean hasUnread) {
                                    if (newMsgRedPointView != null && isPaused) {

@@ -71,6 +71,8 @@ import com.quavatro.meelivevideo.utilities.SDKToolkit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public abstract class LiveShowActivity extends BaseActivity
         implements
@@ -221,7 +223,7 @@ public abstract class LiveShowActivity extends BaseActivity
             progressDialog.show();
             UserInfoParams para = new UserInfoParams(streamInfo.getUid());
 
-            FpnnClient.getUserInfo(this, LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), para, new SimpleSubscriber(this) {
+            FpnnClient.getUserInfo(this, LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(), para, new SimpleSubscriber(this) {
                 @Override
                 public void onNext(Object t) {
                     handleUserInfo((ObjectReturn<UserInfo>) t);
@@ -412,7 +414,7 @@ public abstract class LiveShowActivity extends BaseActivity
      * longer alive, the cast side opens the finish screen and a viewer exits the room.
      */
     protected void loadStreamInfo(long sid) {
-        FpnnClient.getStreamInfo(LiveShowActivity.this, LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), sid,
+        FpnnClient.getStreamInfo(LiveShowActivity.this, LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(), sid,
                 new SimpleSubscriber(this) {
 
                     @Override

@@ -78,6 +78,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import tyrantgit.widget.HeartView;
 
 /**
@@ -849,7 +850,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 
         if (ban) {
             final LiveShowActivity activity = this;
-            FpnnClient.banUser(this, LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(),
+            FpnnClient.banUser(this, LifeCycleEvent.ON_DESTROY, Schedulers.io(),
                     AndroidSchedulers.mainThread(),
                     uid, getStreamFeedId(), new SimpleSubscriber<Object>(this) {
                         @Override
@@ -872,7 +873,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                     });
         } else {
             final LiveShowActivity activity = this;
-            FpnnClient.unbanUser(this, LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(),
+            FpnnClient.unbanUser(this, LifeCycleEvent.ON_DESTROY, Schedulers.io(),
                     AndroidSchedulers.mainThread(),
                     uid, getStreamFeedId(), new SimpleSubscriber<Object>(this) {
                         @Override

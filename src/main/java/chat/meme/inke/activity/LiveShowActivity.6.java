@@ -69,6 +69,8 @@ import java.util.HashMap;
 import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 直播间基类 观众端跟主播端的公共部分
@@ -137,8 +139,8 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 		try {
 			FpnnClient.getInstance().kickUserOutLiveRoom(new
 					FpnnSecureRequest<TickUserOutReq>(new TickUserOutReq
-					(RtmHandler.getCurrentStreamId(), userInfo.getUid()))).h(rx.e.c_2.bKe()).e
-							(rx.a.b.a_2.bHq()).e(new SimpleSubscriber<Object>(this) {
+					(RtmHandler.getCurrentStreamId(), userInfo.getUid()))).subscribeOn(Schedulers.io()).observeOn
+							(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Object>(this) {
 				@Override
 				public void onError(Throwable e) {
 					super.onError(e);
@@ -318,8 +320,8 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 		subscriber.setRumObject(RumMonitor.startTrace("Java reportEvent rest/network/report",
 				info.toString().length()));
 		// The request is tied to ON_DESTROY.
-		addSubscription(ConfigClient.getInstance().reportEvent(info).h(rx.e.c_2.bKe())
-                        .e(subscriber), BaseActivity.LifeCycleEvent.ON_DESTROY);
+		addSubscription(ConfigClient.getInstance().reportEvent(info).subscribeOn(Schedulers.io())
+                        .subscribe(subscriber), BaseActivity.LifeCycleEvent.ON_DESTROY);
 	}
 
 	public static void logEvent(String event, String param1, String param2, long target, String param3) {

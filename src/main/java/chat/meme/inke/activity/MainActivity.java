@@ -229,9 +229,9 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
         }
         NewControlInfo.NewControlInfoReq request = new NewControlInfo.NewControlInfoReq(codes);
         ConfigClient.getInstance().getWindowConfigByCode(request)
-            .h(Schedulers.bKe())
-            .e(AndroidSchedulers.mainThread())
-            .e(new SimpleSubscriber<NewControlInfo>(null) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SimpleSubscriber<NewControlInfo>(null) {
                 @Override
                 public void onNext(NewControlInfo data) {
                     if (data == null || data.errorCode != 0) {
@@ -458,9 +458,9 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
     }
     private void fetchInBindControl() {
         ConfigClient.getInstance().getInMeControl("InBind")
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .e(new SimpleSubscriber<BindResponse>(null) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<BindResponse>(null) {
                     @Override
                     public void onNext(BindResponse bind) {
                         super.onNext(bind);
@@ -474,14 +474,14 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
     }
 
     private void refreshUnreadStatus() {
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 subscriber.onNext(IMRequest.hasUnreadMessages());
             }
-        }).h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .b(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean unread) {
                         onUnreadStatus(unread);
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
         }
 
         FpnnClient.dailyActive(this, BaseActivity.LifeCycleEvent.ON_DESTROY,
-                Schedulers.bKe(),
+                Schedulers.io(),
                 null,
                 new SimpleSubscriber<ObjectReturn<DailyActiveResponse>>(this) {
                     @Override

@@ -26,8 +26,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import rx.a.b.a_2;
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Paged list of free-coin transactions. The next page is requested whenever the trailing progress
@@ -149,8 +149,8 @@ public class MyFreeCoinListActivity extends BaseActivity {
     loading = true;
     TransactionRequest request = new TransactionRequest(offset);
     FpnnClient.getInstance().transactionList(new FpnnSecureRequest<>(request))
-        .h(c_2.bKe()).e(a_2.bHq())
-        .e(new SimpleSubscriber(null) {
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SimpleSubscriber(null) {
 
           @Override
           public void onNext(Object o) {

@@ -117,8 +117,8 @@ public class RealNameAuthenticationActivity extends BannerNotificationActivity i
         };
         ConfigClient.getInstance()
                 .checkCreditStatus()
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .e(simpleSubscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(simpleSubscriber);
     }
 }

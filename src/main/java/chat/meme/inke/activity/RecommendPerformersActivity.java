@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Set;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.c_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Post-registration screen listing recommended performers. Both exits, the close menu item and the
@@ -97,7 +97,7 @@ public class RecommendPerformersActivity extends BaseActivity {
         }
 		FpnnClient.getRecommendPerformers(this,
 				LifeCycleEvent.ON_DESTROY,
-				c_2.bKe(),
+				Schedulers.io(),
 				AndroidSchedulers.mainThread(),
 				params,
 				new SimpleSubscriber(this){

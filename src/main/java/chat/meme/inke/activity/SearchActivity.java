@@ -51,7 +51,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.c_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Searches users by keyword on a background HandlerThread. When there are no results, it can show
@@ -561,9 +561,9 @@ public class SearchActivity extends BaseFollowActivity
 			}
 		};
 		ConfigClient.getInstance().getRecommendSearchFollowers(false)
-				.e(AndroidSchedulers.mainThread())
-				.h(c_2.bKe())
-				.e(recommendResponseSubscription);
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.io())
+				.subscribe(recommendResponseSubscription);
 
 	}
 

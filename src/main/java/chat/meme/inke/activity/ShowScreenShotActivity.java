@@ -53,6 +53,8 @@ import okhttp3.MultipartBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Full-screen preview of a captured screenshot with a share bar. Most share targets need the image
@@ -310,7 +312,7 @@ public class ShowScreenShotActivity extends Activity implements ShareBottomView.
         };
 
         MultipartBody.Part part = PhotoAlbumManager.createFilePart("file", filePath);
-        ConfigClient.getInstance().postPhoto(part).e(rx.a.b.a_2.bHq()).h(rx.e.c_2.bKe()).e(subscriber);
+        ConfigClient.getInstance().postPhoto(part).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber);
     }
 
     public void showToast(@StringRes int resId) {

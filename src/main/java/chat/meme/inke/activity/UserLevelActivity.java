@@ -171,7 +171,7 @@ public class UserLevelActivity extends BaseActivity {
     // Tied to ON_STOP, with results delivered on the main thread, so the views below are touched
     // on the UI thread.
     FpnnClient.getUserInfo(this, LifeCycleEvent.ON_STOP,
-	Schedulers.bKe(), AndroidSchedulers.mainThread(), params,
+	Schedulers.io(), AndroidSchedulers.mainThread(), params,
 	new SimpleSubscriber<ObjectReturn<UserInfo>>(null) {
 	  @Override public void onNext(ObjectReturn<UserInfo> userInfoObjectReturn) {
             super.onNext(userInfoObjectReturn);
@@ -238,9 +238,9 @@ public class UserLevelActivity extends BaseActivity {
 
             ConfigClient.getInstance()
                     .getPrivilegeUser()
-                    .e(AndroidSchedulers.mainThread())
-                    .h(Schedulers.bKe())
-                    .e(sub);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(sub);
           }
 
 	  // On failure the pages still show, backed by the blank placeholder. With one page, an

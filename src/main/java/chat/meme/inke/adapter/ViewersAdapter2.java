@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists viewers as round portraits. The first three get a crown and a coloured ring when both the
@@ -213,7 +214,7 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (bitmap != null) {
                 portraitView.setBorderImageResource(bitmap);
             } else {
-                Observable.a(new Observable.OnSubscribe<Bitmap>() {
+                Observable.create(new Observable.OnSubscribe<Bitmap>() {
                     @Override
                     public void call(Subscriber<? super Bitmap> subscriber) {
                         try {
@@ -233,7 +234,7 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             subscriber.onError(e);
                         }
                     }
-                }).h(rx.e.c_2.bKe()).c(new Observer() {
+                }).subscribeOn(Schedulers.io()).subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         onBitmapLoaded((Bitmap)o);

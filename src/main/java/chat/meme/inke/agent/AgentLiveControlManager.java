@@ -28,7 +28,8 @@ import java.util.Set;
 
 import app.log.Logger2;
 
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Holds the room's ban and agent lists, fetched lazily from the server, plus a process-wide caster
@@ -221,8 +222,8 @@ public class AgentLiveControlManager implements ILiveControlManager {
             // into any list built locally meanwhile.
             if (bannedList == null && feedId >= 0) {
                 // 获取禁言列表
-                FpnnClient.bannedList(activity, BaseActivity.LifeCycleEvent.ON_DESTROY, c_2.bKe(),
-                        rx.a.b.a_2.bHq(), feedId,
+                FpnnClient.bannedList(activity, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(),
+                        AndroidSchedulers.mainThread(), feedId,
                         new SimpleSubscriber<Object>(activity) {
                             @Override
                             public void onNext(Object o) {
@@ -256,8 +257,8 @@ public class AgentLiveControlManager implements ILiveControlManager {
             final long hostId = RtmHandler.getHostId();
             if ( agentsInfo == null && hostId >= 0) {
                 // 获取管理员列表
-                FpnnClient.getAgents(activity, BaseActivity.LifeCycleEvent.ON_DESTROY, c_2.bKe(),
-                        rx.a.b.a_2.bHq(), new GetAgentsParams(hostId,"full"),
+                FpnnClient.getAgents(activity, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(),
+                        AndroidSchedulers.mainThread(), new GetAgentsParams(hostId,"full"),
                         new SimpleSubscriber<Object>(activity) {
                             @Override
                             public void onNext(Object o) {
@@ -314,8 +315,8 @@ public class AgentLiveControlManager implements ILiveControlManager {
     @Override
     public void addAgent(final UserCard userCard) {
         // The local list and the broadcast are updated only after the server confirms.
-        FpnnClient.agentControl(true,activity, BaseActivity.LifeCycleEvent.ON_DESTROY, c_2.bKe(),
-                rx.a.b.a_2.bHq(),new AgentParams(userCard.getUid()),
+        FpnnClient.agentControl(true,activity, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(),
+                AndroidSchedulers.mainThread(),new AgentParams(userCard.getUid()),
                 new SimpleSubscriber<Object>(activity) {
 
                     @Override
@@ -348,8 +349,8 @@ public class AgentLiveControlManager implements ILiveControlManager {
 
     @Override
     public void removeAgent(final long uid) {
-        FpnnClient.agentControl(false,activity, BaseActivity.LifeCycleEvent.ON_DESTROY, c_2.bKe(),
-                rx.a.b.a_2.bHq(),new AgentParams(uid),
+        FpnnClient.agentControl(false,activity, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(),
+                AndroidSchedulers.mainThread(),new AgentParams(uid),
                 new SimpleSubscriber<Object>(activity) {
                     @Override
                     public void onNext(Object o) {

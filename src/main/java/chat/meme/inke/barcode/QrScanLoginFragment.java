@@ -12,7 +12,7 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.view.MemeToast;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class QrScanLoginFragment extends BaseFragment {
@@ -51,9 +51,9 @@ public class QrScanLoginFragment extends BaseFragment {
     void onConfirmLoginClick() {
         // Sends the scanned code as-is, whether it is empty or null.
         ConfigClient.getInstance().qrcodeLogin(QrcodeLoginParams.fromQrCode(qrCode))
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .e(new c_2<JavaBaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JavaBaseResponse>() {
                     @Override
                     public void onCompleted() {
 

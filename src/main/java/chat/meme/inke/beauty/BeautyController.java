@@ -117,7 +117,7 @@ public class BeautyController {
         }
         // Works on a snapshot copy, so handlePair can remove entries from the live list while
         // pairs are being processed.
-        Observable.L(new ArrayList<>(pendingResources)).e(scheduler).e(new Subscriber() {
+        Observable.from(new ArrayList<>(pendingResources)).observeOn(scheduler).subscribe(new Subscriber() {
             @Override
             public void onNext(Object config) {
                 handlePair((Pair<String, String>) config);
@@ -189,8 +189,8 @@ public class BeautyController {
      */
     public void fetchBeautyData(final IFetchBeautyCallback callback) {
         ConfigClient.getInstance().getBeautyFaceRes("android", 718, getVersion())
-                .h(Schedulers.bKe()).e(AndroidSchedulers.mainThread())
-                .c(new Observer<BeautyFaceResResponse>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BeautyFaceResResponse>() {
 
                     @Override
                     public void onNext(BeautyFaceResResponse response) {

@@ -52,6 +52,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Singleton that starts each provider's sign-in, sends the resulting credentials to the server to
@@ -282,7 +283,7 @@ public class BindManager {
         AccountBindParams accountBindParams = new AccountBindParams(type.value, accessToken, accessTokenSecret,
                 openId, qrClientId, sinaUid);
         // Results are observed on the Android main thread, where the fragment callbacks run.
-        FpnnClient.getInstance().accountBind(new FpnnSecureRequest(accountBindParams)).h(rx.e.c_2.bKe()).e(AndroidSchedulers.mainThread()).e(new SimpleSubscriber(null) {
+        FpnnClient.getInstance().accountBind(new FpnnSecureRequest(accountBindParams)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber(null) {
             @Override
             public void onNext(Object objectReturn) {
                 handleResult((ObjectReturn<CodeFpnnResponse>) objectReturn);
@@ -313,7 +314,7 @@ public class BindManager {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AccountUnbindParams accountUnbindParams = new AccountUnbindParams(type.value);
-                        FpnnClient.getInstance().accountUnBind(new FpnnSecureRequest(accountUnbindParams)).h(rx.e.c_2.bKe()).e(AndroidSchedulers.mainThread()).e(new SimpleSubscriber(null) {
+                        FpnnClient.getInstance().accountUnBind(new FpnnSecureRequest(accountUnbindParams)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber(null) {
                             @Override
                             public void onNext(Object objectReturn) {
                                 handleResult((ObjectReturn<CodeFpnnResponse>) objectReturn);
@@ -374,7 +375,7 @@ public class BindManager {
     public void queryBindStates(){
         // On error only SimpleSubscriber sees the throwable, and the fragment keeps its current
         // state.
-        FpnnClient.getInstance().getBindStateInfos(new FpnnSecureRequest(new SecureParams())).h(rx.e.c_2.bKe()).e(AndroidSchedulers.mainThread()).e(new SimpleSubscriber(null) {
+        FpnnClient.getInstance().getBindStateInfos(new FpnnSecureRequest(new SecureParams())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber(null) {
             @Override
             public void onNext(Object objectReturn) {
                 handleResult((ObjectReturn<BindStateResponse>) objectReturn);

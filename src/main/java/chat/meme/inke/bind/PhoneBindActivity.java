@@ -224,11 +224,11 @@ public class PhoneBindActivity extends BaseActivity {
      * with bindLifeCycle against ON_DESTROY.
      */
     private void startCountDown(final long countdown) {
-        bindLifeCycle(Observable.i(0, 1, TimeUnit.SECONDS).h(AndroidSchedulers.mainThread())
-                .e(AndroidSchedulers.mainThread())
-                .w(time -> countdown - time)
-                .Cf((int) (countdown + 1))
-                .e(new SimpleSubscriber(null) {
+        bindLifeCycle(Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(time -> countdown - time)
+                .take((int) (countdown + 1))
+                .subscribe(new SimpleSubscriber(null) {
                     @Override
                     public void onNext(Object tick) {
                         handleTick((Long) tick);

@@ -19,7 +19,9 @@ import chat.meme.inke.view.MemeToast;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Process-wide sign-in state: last config, prize, anchor id and the single pay result handler
@@ -102,9 +104,9 @@ public class DaySignInManager {
      */
     public void requestDaySignInConfig(final OnDaySignInConfigListener listener, final String source) {
         ConfigClient.getInstance().signInDisplay()
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .b(new Action1<DaySignInBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<DaySignInBean>() {
                     @Override
                     public void call(DaySignInBean daySignInBean) {
                         handleConfig(daySignInBean);
@@ -174,9 +176,9 @@ public class DaySignInManager {
         // do sign in get; reward and sign config;
         // then we get have sign in current day,we wil get sign in config;
         ConfigClient.getInstance().doSignIn()
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .b(new Action1<IsSignInBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<IsSignInBean>() {
                     @Override
                     public void call(IsSignInBean isSignInBean) {
                         handleSignIn(isSignInBean);

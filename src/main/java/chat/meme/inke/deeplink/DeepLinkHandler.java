@@ -110,7 +110,7 @@ public class DeepLinkHandler {
         UserInfoParams infoParams = new UserInfoParams(pendingUserId);
 
         FpnnClient.getUserInfo(null, BaseActivity.LifeCycleEvent.ON_STOP,
-                Schedulers.bKe(),
+                Schedulers.io(),
                 null, infoParams, new SimpleSubscriber<ObjectReturn<UserInfo>>(context) {
 
                     @Override

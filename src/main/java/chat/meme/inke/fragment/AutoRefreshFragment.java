@@ -62,10 +62,10 @@ public abstract class AutoRefreshFragment extends Fragment {
         if (refreshObservable != null) {
             stopLoopRefresh();
         }
-        refreshObservable = Observable.i(refreshIntervalSeconds, refreshIntervalSeconds, TimeUnit.SECONDS)
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread());
-        refreshSubscription = refreshObservable.b(aLong -> {
+        refreshObservable = Observable.interval(refreshIntervalSeconds, refreshIntervalSeconds, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        refreshSubscription = refreshObservable.subscribe(aLong -> {
             Activity hostActivity = getActivity();
             // The timer stops itself once the host activity is gone or finishing, so refresh never
             // runs without an activity.

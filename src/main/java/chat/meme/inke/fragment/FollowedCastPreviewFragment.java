@@ -42,6 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Forecast tab. It shows a strip of days counted from server time, and below it a list of the
@@ -272,7 +273,7 @@ public class FollowedCastPreviewFragment extends ShowHideFragment implements Vie
         // list reloads every two minutes.
         StreamingApplication.mainHandler.removeCallbacks(refreshRunnable);
         StreamingApplication.mainHandler.postDelayed(refreshRunnable, 1 * 60 * 2 * 1000L);
-        ConfigClient.getInstance().getLivePreviewList().h(rx.e.c_2.bKe()).e(AndroidSchedulers.mainThread()).e(new SimpleSubscriber<Object>(null) {
+        ConfigClient.getInstance().getLivePreviewList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Object>(null) {
             @Override
             public void onNext(Object o) {
                 onResult((CastPreviewListResp) o);

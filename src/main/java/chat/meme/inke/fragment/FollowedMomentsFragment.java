@@ -151,7 +151,7 @@ public class FollowedMomentsFragment extends ShowHideFragment implements Moments
         // behind.
         offset = -1;
         FpnnClient.getTimeline(null, BaseActivity.LifeCycleEvent.ON_DESTROY,
-                Schedulers.bKe(), AndroidSchedulers.mainThread(),
+                Schedulers.io(), AndroidSchedulers.mainThread(),
                 new PagingParams(offset, 10L),
                 new SimpleSubscriber<ObjectReturn<UserMomentsResponse>>(StreamingApplication.getInstance()) {
                     @Override
@@ -198,7 +198,7 @@ public class FollowedMomentsFragment extends ShowHideFragment implements Moments
     public void onLoadmore(RefreshLayout refreshLayout) {
         // Uses the cursor from the last non-empty page with the same page size of 10.
         FpnnClient.getTimeline(null, BaseActivity.LifeCycleEvent.ON_DESTROY,
-                Schedulers.bKe(), AndroidSchedulers.mainThread(),
+                Schedulers.io(), AndroidSchedulers.mainThread(),
                 new PagingParams(offset, 10L),
                 new SimpleSubscriber<ObjectReturn<UserMomentsResponse>>(StreamingApplication.getInstance()) {
                     @Override

@@ -275,9 +275,9 @@ public class HQInviteFragment extends BaseFragment {
         // its MAC fallback.
         FpnnSecureRequest<InviteParams> params = new FpnnSecureRequest<>(new InviteParams(fromUid, toUid,adidStr));
         FpnnClient.getInstance().addRevivalCardDebris(params)
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .e(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
       }
     });
 
@@ -306,9 +306,9 @@ public class HQInviteFragment extends BaseFragment {
     final FpnnSecureRequest<UserIdParams> request = new FpnnSecureRequest<>(new UserIdParams(uid));
     FpnnClient.getInstance().
         getInvitationState(request)
-        .h(Schedulers.bKe())
-        .e(AndroidSchedulers.mainThread())
-        .e(simpleSubscriber);
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(simpleSubscriber);
   }
 
   //请求复活卡数目
@@ -337,9 +337,9 @@ public class HQInviteFragment extends BaseFragment {
     final FpnnSecureRequest<UserUidParams> request = new FpnnSecureRequest<>(new UserUidParams(uid));
     FpnnClient.getInstance().
         getRevivalCard(request)
-        .h(Schedulers.bKe())
-        .e(AndroidSchedulers.mainThread())
-        .e(simpleSubscriber);
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(simpleSubscriber);
   }
 
   /**

@@ -30,6 +30,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows one page of users at a time and appends the next page on load-more. The field ends holds
@@ -147,9 +149,9 @@ public class HQNumberDialogFragment extends BaseRefreshListFragment {
         };
 
         ConfigClient.getInstance().getHQOnlines(HQUtils.cachedUrl.concat("/rest/contest/getHQOnlines"), uid, streamId, type, ends, isRefresh)
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(simpleSubscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(simpleSubscriber);
     }
 
     /**

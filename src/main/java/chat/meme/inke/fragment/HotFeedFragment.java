@@ -63,6 +63,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import app.log.Logger2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Hot tab: a six-span grid of hot feeds, the PK strongest-streamer banner, a floating
@@ -282,7 +284,7 @@ public class HotFeedFragment extends BaseTabFragment implements OnRefreshListene
                         Logger2.e(th);
                     }
                 };
-                ConfigClient.getInstance().getHotFeedList().h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq()).e(simpleSubscriber);
+                ConfigClient.getInstance().getHotFeedList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(simpleSubscriber);
                 return;
             }
             return;
@@ -383,7 +385,7 @@ public class HotFeedFragment extends BaseTabFragment implements OnRefreshListene
             }
         };
         simpleSubscriber.setRumObject(RumMonitor.startTrace("Java getHotActivitys /rest/control/flowoperation", 8));
-        ConfigClient.getInstance().getHotActivitys().e(rx.a.b.a_2.bHq()).h(rx.e.c_2.bKe()).e(simpleSubscriber);
+        ConfigClient.getInstance().getHotActivitys().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(simpleSubscriber);
     }
 
     /**

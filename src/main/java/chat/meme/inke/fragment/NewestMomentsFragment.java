@@ -109,7 +109,7 @@ public class NewestMomentsFragment extends ShowHideFragment implements MomentsPu
     // A refresh always restarts paging from the first page.
     nextOffset = -1;
     PagingParams paging = new PagingParams(nextOffset, 10L);
-    FpnnClient.getAllMoments(null, 2, Schedulers.bKe(),
+    FpnnClient.getAllMoments(null, 2, Schedulers.io(),
         AndroidSchedulers.mainThread(), paging, new SimpleSubscriber(null) {
           @Override public void onNext(Object response) {
             // The unchecked cast relies on getAllMoments emitting
@@ -160,7 +160,7 @@ public class NewestMomentsFragment extends ShowHideFragment implements MomentsPu
 
   @Override public void onLoadmore(final RefreshLayout refreshLayout) {
     PagingParams paging = new PagingParams(nextOffset, 10L);
-    FpnnClient.getAllMoments(null, 2, Schedulers.bKe(),
+    FpnnClient.getAllMoments(null, 2, Schedulers.io(),
         AndroidSchedulers.mainThread(), paging, new SimpleSubscriber(null) {
           @Override public void onNext(Object response) {
             handleLoadResult((ObjectReturn<UserMomentsResponse>) response);

@@ -74,6 +74,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickListener {
 
@@ -425,7 +427,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
                     groupChatHolder.chatUser.mute == 1 ? 0L : 1L);
 
             FpnnClient.getInstance().muteChat(new FpnnSecureRequest<>(params))
-                    .h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq()).e(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
                 @Override
                 public void onNext(ObjectReturn<CodeFpnnResponse> guestMuteReturn) {
                     super.onNext(guestMuteReturn);
@@ -476,7 +478,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
                         GuestParams params = new GuestParams(groupChatHolder.chatUser.uid);
 
                         FpnnClient.getInstance().blockChat(new FpnnSecureRequest<>(params))
-                                .h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq()).e(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
                             @Override
                             public void onNext(ObjectReturn<CodeFpnnResponse> guestKickReturn) {
                                 super.onNext(guestKickReturn);
@@ -852,10 +854,10 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
             long currentValue = batchNumber <= 1 ? count : batchNumber; // 处理批量和单个情况
             if (userId <= 0) {
                 GiftParams giftParams = new GiftParams(RtmHandler.getCurrentStreamId(), gift.id, currentValue, user.isFirst(UserInfo.NewComerType.GIFT), batchNumber, comboId);
-                FpnnClient.sendGift(activity, BaseActivity.LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), giftParams, mGiftSubscriber);
+                FpnnClient.sendGift(activity, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(), giftParams, mGiftSubscriber);
             } else {
                 GiftParams2 giftParams = new GiftParams2(RtmHandler.getCurrentStreamId(), gift.id, currentValue, user.isFirst(UserInfo.NewComerType.GIFT), userId, batchNumber, comboId);
-                FpnnClient.sendGift2(activity, BaseActivity.LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), giftParams, mGiftSubscriber);
+                FpnnClient.sendGift2(activity, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(), giftParams, mGiftSubscriber);
             }
         } else {
             final LiveShowActivity hostActivity = activity;
@@ -931,7 +933,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
             }
 
             FpnnClient.getInstance().sendGiftInBag(new FpnnSecureRequest<>(request))
-                    .h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq()).e(mGiftBgSubscriber);
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(mGiftBgSubscriber);
         }
 
         // True means the request was dispatched, not that the server accepted it.

@@ -52,6 +52,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Singleton that owns the guest tiles of the one attached LiveShowActivity. It receives view
@@ -467,9 +469,9 @@ public class GroupChatManager implements GroupVideoViewCallback {
      */
     private void blockGuest(long _uid, boolean isRadio) {
         FpnnClient.getInstance().blockChat(new FpnnSecureRequest<>(new GuestParams(_uid)))
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
                     @Override
                     public void onNext(ObjectReturn<CodeFpnnResponse> result) {
                         super.onNext(result);
@@ -503,9 +505,9 @@ public class GroupChatManager implements GroupVideoViewCallback {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 FpnnClient.getInstance().quitChat(new FpnnSecureRequest<>(new StreamIdParams()))
-                        .h(rx.e.c_2.bKe())
-                        .e(rx.a.b.a_2.bHq())
-                        .e(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
                             @Override
                             public void onNext(ObjectReturn<CodeFpnnResponse> result) {
                                 super.onNext(result);

@@ -63,6 +63,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscription;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -658,7 +659,7 @@ public class AccountHandler {
         // so that attempt gets no failure handling.
         try {
             ConfigClient.getInstance().getSystemConfig(new PlatformInfo())
-                .e(subscriber);
+                .subscribe(subscriber);
         } catch (Exception ignored) {
         }
     }
@@ -776,7 +777,7 @@ public class AccountHandler {
                 .setResetDelayOnResume(true)
                 .setFinishListener(TimerManager.TimerLifeCycle.APP_BACKGROUND)
                 .setPauseListener(TimerManager.TimerLifeCycle.APP_FOREGROUND)
-                .createSubscription(rx.e.c_2.bKd());
+                .createSubscription(Schedulers.computation());
 
         TimerManager.getInstance().addTimer(flexibleTimer);
     }

@@ -130,7 +130,7 @@ public class PersonalInfoHandler {
       return;
     }
     UserInfoParams params = new UserInfoParams(LoginSession.getUid());
-    FpnnClient.getUserInfo(null,null, Schedulers.bKe(), AndroidSchedulers.bHq(), params,
+    FpnnClient.getUserInfo(null,null, Schedulers.io(), AndroidSchedulers.mainThread(), params,
       new SimpleSubscriber<Object>(null) {
         @Override
         public void onNext(Object object) {
@@ -179,7 +179,7 @@ public class PersonalInfoHandler {
   }
 
   private static void fetchShareUrls() {
-    FpnnClient.getMySharedUrl(null, null,Schedulers.bKc(),null, new SimpleSubscriber<Object>(null) {
+    FpnnClient.getMySharedUrl(null, null,Schedulers.newThread(),null, new SimpleSubscriber<Object>(null) {
       @Override
       public void onNext(Object object) {
         handleShareInfo((ObjectReturn) object);
@@ -198,7 +198,7 @@ public class PersonalInfoHandler {
       Logger2.d(" 开始获取follower");
     // Each page reuses followSearchParams and advances its offset by PAGE_SIZE. fetchData creates
     // a fresh instance only when the cache is empty.
-    FpnnClient.getFollowBriefList(null, null, Schedulers.bKc(), null, followSearchParams, new SimpleSubscriber<Object>(null) {
+    FpnnClient.getFollowBriefList(null, null, Schedulers.newThread(), null, followSearchParams, new SimpleSubscriber<Object>(null) {
         @Override
         public void onNext(Object object) {
           handleFollowBrief((ObjectReturn) object);
@@ -306,7 +306,7 @@ public class PersonalInfoHandler {
 
       return;
     }
-    FpnnClient.follow(null, null, Schedulers.bKe(), AndroidSchedulers.bHq(), params, new SimpleSubscriber<Object>(null) {
+    FpnnClient.follow(null, null, Schedulers.io(), AndroidSchedulers.mainThread(), params, new SimpleSubscriber<Object>(null) {
       @Override
       public void onNext(Object object) {
         super.onNext(object);
@@ -377,7 +377,7 @@ public class PersonalInfoHandler {
     }
 
     UserInfoParams params = new UserInfoParams(followUid);
-    FpnnClient.unfollow(null, null, Schedulers.bKe(), AndroidSchedulers.bHq(), params,
+    FpnnClient.unfollow(null, null, Schedulers.io(), AndroidSchedulers.mainThread(), params,
       new SimpleSubscriber<Object>(null) {
         @Override
         public void onNext(Object object) {
@@ -439,9 +439,9 @@ public class PersonalInfoHandler {
     ConfigClient.getInstance()
       .subscribeStreamer(formUid,
         new StreamerParams(followUid))
-      .e(AndroidSchedulers.bHq())
-      .h(Schedulers.bKe())
-      .e(followSubscriber);
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribeOn(Schedulers.io())
+      .subscribe(followSubscriber);
   }
 
   private static void unregisterNotification(long fromUid, long uid) {
@@ -464,9 +464,9 @@ public class PersonalInfoHandler {
     unfollowSubscriber.setRumObject(RumMonitor.startTrace("Java unsubscribeStreamer rest/users/{uid}/subs/{streamer_uid}", 8));
         ConfigClient.getInstance()
       .unsubscribeStreamer(fromUid, uid)
-      .e(AndroidSchedulers.bHq())
-      .h(Schedulers.bKe())
-      .e(unfollowSubscriber);
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribeOn(Schedulers.io())
+      .subscribe(unfollowSubscriber);
   }
 
   /**

@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Config and room status load separately. Status rendering triggers messages, and so does config
@@ -40,9 +42,9 @@ public class HoursRankPresenter implements HoursRankContract.IPresenter {
     @Override
     public void getHoursRankConfig(long uid, @Nullable final HoursRankContract.OnHoursRankCallback callback) {
         ConfigClient.getInstance().hourConfig(uid)
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(new ResponseSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber() {
                     @Override
                     public void onResponseSucceed(Object data) {
                         handleConfig((HoursRankConfig) data);
@@ -93,9 +95,9 @@ public class HoursRankPresenter implements HoursRankContract.IPresenter {
         // room's status.
         statusLoaded = false;
         ConfigClient.getInstance().hourStatus(uid, rid)
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(new ResponseSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber() {
                     @Override
                     public void onResponseSucceed(Object o) {
                         handleStatus((HourRankItem) o);

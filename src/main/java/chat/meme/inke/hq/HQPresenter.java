@@ -20,6 +20,8 @@ import chat.meme.inke.utils.LoginSession;
 
 import java.lang.ref.WeakReference;
 import java.util.GregorianCalendar;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import static chat.meme.inke.hq.HQConstants.PATH_ADDRESS;
 import static chat.meme.inke.hq.HQConstants.PATH_GET_HQ;
@@ -155,9 +157,9 @@ public class HQPresenter {
         printLog("开始获取 IP 地址");
         // 获取下发的IP地址
         ConfigClient.getInstance().getHQAddress(sign, uid, 1)
-                .h(rx.e.c_2.bKe())
-                .e(rx.e.c_2.bKe())
-                .e(new AddressSubscriber(times, sign) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new AddressSubscriber(times, sign) {
 
                     @Override
                     void onRetry(int times, String sign) {
@@ -203,9 +205,9 @@ public class HQPresenter {
 
         ConfigClient.getInstance().getHQFist(HQUtils.cachedUrl.concat(PATH_GET_HQ),
                 sign, anchorId, streamId, uid, requestTimes, now)
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(new HQFirstPollSubscriber(eventDispatcher, this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HQFirstPollSubscriber(eventDispatcher, this));
     }
 
     /**
@@ -229,9 +231,9 @@ public class HQPresenter {
 
         ConfigClient.getInstance().getHQ(HQUtils.cachedUrl.concat(PATH_GET_HQ),
                 sign, anchorId, streamId, uid, requestTimes, now)
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(new HQPollSubscriber(eventDispatcher, this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HQPollSubscriber(eventDispatcher, this));
     }
 
     /**

@@ -49,6 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Data side of a one-to-one chat. It loads history from the NIM message service, watches incoming
@@ -230,7 +232,7 @@ public class ImMessager implements ImMessageDataInterface {
     }
 
     private void verifyMsgAuth(TypedUidParams uidParams,IMVerifyMsgAuthSubscriber subscriber) {
-        FpnnClient.verifyMsgAuth(null,0,rx.e.c_2.bKe(), rx.a.b.a_2.bHq(),uidParams, subscriber);
+        FpnnClient.verifyMsgAuth(null,0,Schedulers.io(), AndroidSchedulers.mainThread(),uidParams, subscriber);
     }
     public void checkImageAuth(IMVerifyMsgAuthSubscriber subscriber){
         verifyMsgAuth(TypedUidParams.of(userInfo.getAccount(),MsgTypeEnum.image.getValue()),subscriber);
@@ -440,7 +442,7 @@ public class ImMessager implements ImMessageDataInterface {
     }
 
     public void queryRelationship(long uid) {
-        FpnnClient.relationshipQuery(rx.e.c_2.bKe(), rx.e.c_2.bKe(), new UidParams(uid), new SimpleSubscriber(StreamingApplication.getInstance()) {
+        FpnnClient.relationshipQuery(Schedulers.io(), Schedulers.io(), new UidParams(uid), new SimpleSubscriber(StreamingApplication.getInstance()) {
             @Override
             public void onNext(Object o) {
                 ObjectReturn<RelationshipQueryResponse> result = (ObjectReturn<RelationshipQueryResponse>) o;

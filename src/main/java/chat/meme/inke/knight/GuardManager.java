@@ -40,6 +40,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONObject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Singleton that keeps the guard of the current live room and its views in step, and keeps the
@@ -109,7 +111,7 @@ public class GuardManager {
 
             // Checks the server for the resource; when both files are present and the versions
             // match, no download is made.
-            ConfigClient.getInstance().getGuideResource(PROTECTOR_TYPE).e(new SimpleSubscriber<ResourceResp>(null) {
+            ConfigClient.getInstance().getGuideResource(PROTECTOR_TYPE).subscribe(new SimpleSubscriber<ResourceResp>(null) {
                 @Override
                 public void onNext(ResourceResp resp) {
                     super.onNext(resp);
@@ -341,16 +343,16 @@ public class GuardManager {
         UserInfoParams params = new UserInfoParams(uid);
         // Two steps: user info for the region check, then the guard query, which runs only for
         // enabled regions.
-        FpnnClient.getUserInfo(liveActivity, BaseActivity.LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), null, params, new SimpleSubscriber<ObjectReturn<UserInfo>>(liveActivity) {
+        FpnnClient.getUserInfo(liveActivity, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), null, params, new SimpleSubscriber<ObjectReturn<UserInfo>>(liveActivity) {
             void queryGuardInfo() {
                 GuardQueryParams params = new GuardQueryParams();
                 params.guardedUid = uid;
                 // 获取守护者信息
                 long startTime = System.currentTimeMillis();
                 FpnnClient.getInstance().getCurUserGuardedInfo(new FpnnSecureRequest<>(params))
-                        .e(rx.a.b.a_2.bHq())
-                        .h(rx.e.c_2.bKe())
-                        .e(new SimpleSubscriber<ObjectReturn<GuardInfoResponse>>(null) {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new SimpleSubscriber<ObjectReturn<GuardInfoResponse>>(null) {
                             public void handleGuardInfo(ObjectReturn<GuardInfoResponse> objectReturn) {
                                 super.onNext(objectReturn);
                                 Logger2.tag(TAG).d("getCurUserGuardedInfo cost " + (System.currentTimeMillis() - startTime));

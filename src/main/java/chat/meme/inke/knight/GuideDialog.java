@@ -58,6 +58,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
 //守护弹窗
@@ -546,9 +547,9 @@ public class GuideDialog extends Dialog {
                     FpnnClient
                             .getInstance()
                             .userGuard(new FpnnSecureRequest<>(params))
-                            .h(rx.e.c_2.bKe())
-                            .e(AndroidSchedulers.mainThread())
-                            .e(new SimpleSubscriber<ObjectReturn<RetCodeResponse>>(null) {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new SimpleSubscriber<ObjectReturn<RetCodeResponse>>(null) {
                                 @Override
                                 public void onNext(ObjectReturn<RetCodeResponse> objectReturn) {
                                     requesting = false;
@@ -629,9 +630,9 @@ public class GuideDialog extends Dialog {
         FpnnClient
                 .getInstance()
                 .getCurUserGuardedInfo(new FpnnSecureRequest<>(p2))
-                .e(AndroidSchedulers.mainThread())
-                .h(rx.e.c_2.bKe())
-                .e(new SimpleSubscriber<ObjectReturn<GuardInfoResponse>>(null) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SimpleSubscriber<ObjectReturn<GuardInfoResponse>>(null) {
                     @Override
                     public void onNext(ObjectReturn<GuardInfoResponse> objectReturn) {
                         super.onNext(objectReturn);
@@ -655,9 +656,9 @@ public class GuideDialog extends Dialog {
         FpnnClient
                 .getInstance()
                 .getUserGuardInfo(new FpnnSecureRequest<>(p3))
-                .e(AndroidSchedulers.mainThread())
-                .h(rx.e.c_2.bKe())
-                .e(new SimpleSubscriber<ObjectReturn<GuardListResponse>>(null) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SimpleSubscriber<ObjectReturn<GuardListResponse>>(null) {
                     @Override
                     public void onNext(ObjectReturn<GuardListResponse> objectReturn) {
                         super.onNext(objectReturn);

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.functions.Action1;
-import rx.e.c_2;
+import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -169,7 +169,7 @@ public class StreamService {
         // The trace is attached before subscribing so the whole request is timed.
         subscriber.setRumObject(RumMonitor.startTrace("Java getCharts rest/control/v2", 8));
         ConfigClient.getInstance().getCharts("IndexRank")
-                .h(c_2.bKe()).e(subscriber);
+                .subscribeOn(Schedulers.io()).subscribe(subscriber);
     }
 
     private static void openStream(Context context, Intent intent) {
@@ -184,7 +184,7 @@ public class StreamService {
         if (!NetworkUtils.isNetworkConnected()) {
             new MemeToast(StreamingApplication.getInstance(), StreamingApplication.getInstance().getString(R.string.cast_network_state)).show();
         } else {
-            FpnnClient.getLatestStreamId(null, null, c_2.bKe(), c_2.bKe(), uid, new SimpleSubscriber<LatestLiveStreamResponse>(null) {
+            FpnnClient.getLatestStreamId(null, null, Schedulers.io(), Schedulers.io(), uid, new SimpleSubscriber<LatestLiveStreamResponse>(null) {
                 @Override
                 public void onNext(LatestLiveStreamResponse latestLiveStreamResponse) {
                     super.onNext(latestLiveStreamResponse);
@@ -216,7 +216,7 @@ public class StreamService {
     }
 
     private static void openStreamById(Context context, long uid, long streamId, int openStreamType, Bundle extras) {
-        FpnnClient.getStreamFeedById(null, null, c_2.bKe(), AndroidSchedulers.mainThread(), streamId, uid,
+        FpnnClient.getStreamFeedById(null, null, Schedulers.io(), AndroidSchedulers.mainThread(), streamId, uid,
                 new SimpleSubscriber<StreamFeed>(null) {
                     @Override
                     public void onNext(StreamFeed streamFeed) {
@@ -266,7 +266,7 @@ public class StreamService {
 
         // There is no onError override, so failures get only SimpleSubscriber's own handling and
         // no toast.
-        FpnnClient.getUserInfo(null, null, c_2.bKe(), AndroidSchedulers.mainThread(), params,
+        FpnnClient.getUserInfo(null, null, Schedulers.io(), AndroidSchedulers.mainThread(), params,
                 new SimpleSubscriber<ObjectReturn>(null) {
                     @Override
                     public void onNext(ObjectReturn objectReturn) {
@@ -313,8 +313,8 @@ public class StreamService {
             }
         };
         ConfigClient.getInstance().getSummary2(streamId)
-                .e(AndroidSchedulers.mainThread())
-                .h(c_2.bKe()).e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe(subscriber);
     }
 
     private static void uploadPortrait(String path) {
@@ -336,7 +336,7 @@ public class StreamService {
         // Taken before the request starts, so the reported cost covers the full round trip. For
         // example, 1234 ms gives cost "1234" with length 4.
         final long startTime = System.currentTimeMillis();
-        FpnnClient.uploadPortrait(null, null, c_2.bKe(), AndroidSchedulers.mainThread(), params, new SimpleSubscriber<Object>(StreamingApplication.getContext()) {
+        FpnnClient.uploadPortrait(null, null, Schedulers.io(), AndroidSchedulers.mainThread(), params, new SimpleSubscriber<Object>(StreamingApplication.getContext()) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -362,9 +362,9 @@ public class StreamService {
     }
 
     private static void initSession(Context context) {
-        Observable.just(1).h(c_2.bKe())
-                .e(c_2.bKe())
-                .b(new Action1<Integer>() {
+        Observable.just(1).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         // Requests location, then polls once per second. The loop stops when an
@@ -394,9 +394,9 @@ public class StreamService {
     }
 
     private static void recommendUsers(Intent intent) {
-        Observable.just(1).h(c_2.bKe())
-                .e(c_2.bKe())
-                .b(new Action1<Integer>() {
+        Observable.just(1).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         // SERVICE_DATA_KEY must hold a Serializable Set<Long> of uids. A missing

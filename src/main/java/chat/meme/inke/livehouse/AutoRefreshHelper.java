@@ -18,6 +18,8 @@ import app.log.Logger2;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Locale;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Process-wide singleton that refreshes one feed tab and reports completion to a single listener.
@@ -98,7 +100,7 @@ public class AutoRefreshHelper {
             }
         };
         ConfigClient.getInstance().getHotFeedList()
-                .h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq()).e(simpleSubscriber);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(simpleSubscriber);
     }
 
     private void refreshNew() {
@@ -136,7 +138,7 @@ public class AutoRefreshHelper {
         // Asks for up to 100 entries in the device's language.
         ConfigClient.getInstance().getDetailLatestChart(
                 100, Locale.getDefault().getLanguage(), SearchResultType.TYPE_FULL.getDescription(), 0)
-                .h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq()).e(simpleSubscriber);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(simpleSubscriber);
     }
 
     /**
@@ -145,7 +147,7 @@ public class AutoRefreshHelper {
      */
     private void refreshRadio() {
         ConfigClient.getInstance().getRadioList()
-                .h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq()).e(new ListResponseSubscriber() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ListResponseSubscriber() {
             @Override
             public void onResponseSucceed(Object tListResponseWrapper) {
                 handleRadioList((ListResponseWrapper<StreamFeed>) tListResponseWrapper);

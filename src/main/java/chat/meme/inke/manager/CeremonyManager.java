@@ -34,6 +34,8 @@ import chat.meme.inke.utils.SpannableBuilder;
 import app.log.Logger2;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * manager displays the ceremony view over liveshow.
@@ -213,7 +215,7 @@ public class CeremonyManager {
         };
         Logger2.e("getStatus : ids: "+RtmHandler.getHostId()+":"+RtmHandler.getCurrentStreamId());
         Logger2.e("getStatus :new  ids: "+hostId+":"+streamId);
-        ConfigClient.getInstance().getCeremonyStatus(hostId,streamId).h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq()).e(simpleSubscriber);
+        ConfigClient.getInstance().getCeremonyStatus(hostId,streamId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(simpleSubscriber);
     }
 
     /**
@@ -232,7 +234,7 @@ public class CeremonyManager {
                 }
             });
 
-            countdownTimer.setDelayMillis(remainingMs-THREE_HOURS_MS).setScheduler(rx.a.b.a_2.bHq()).start();
+            countdownTimer.setDelayMillis(remainingMs-THREE_HOURS_MS).setScheduler(AndroidSchedulers.mainThread()).start();
         }else if (remainingMs > 0){
             showBubble();
             handler.sendEmptyMessage(0);

@@ -30,6 +30,8 @@ import app.log.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 礼物轮播条
@@ -107,8 +109,8 @@ public class GiftBanner implements View.OnClickListener, Runnable {
         };
 
         ConfigClient.getInstance().giftComStatus(RtmHandler.getHostId())
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq()).e(o);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o);
     }
 
     /**

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
+import rx.schedulers.Schedulers;
 
 public class MedalLoader {
 
@@ -65,7 +66,7 @@ public class MedalLoader {
 
 
         MedalParams vo = new MedalParams(medalId);
-        FpnnClient.getMedal(null, null, rx.e.c_2.bKe(), rx.e.c_2.bKe(), vo, new SimpleSubscriber<MedalInfo>(null) {
+        FpnnClient.getMedal(null, null, Schedulers.io(), Schedulers.io(), vo, new SimpleSubscriber<MedalInfo>(null) {
             @Override
             public void onNext(MedalInfo newMedal) {
                 // A null response is not cached, so the next call requests again.

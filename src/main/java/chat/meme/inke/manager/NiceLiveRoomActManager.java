@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class NiceLiveRoomActManager {
 
@@ -193,9 +195,9 @@ public class NiceLiveRoomActManager {
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java getLiveListRoomEvents /rest/activities/room", 8));
         ConfigClient.getInstance().getLiveListRoomEvents(roomId, streamId)
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     private void setRoomActs(GetLiveRoomListEventResponse.RoomActPosition position, ArrayList<LiveRoomActBean> liveRoomActBeen) {

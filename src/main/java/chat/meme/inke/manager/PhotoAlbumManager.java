@@ -36,6 +36,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps a local photo list that mirrors what the listener shows. Deletes and uploads change it
@@ -102,7 +104,7 @@ public class PhotoAlbumManager extends ToastManager {
             }
         };
         UserPagingParams params = new UserPagingParams(uid, -1, offset);
-        FpnnClient.getMoments(null, null, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), params, subscriber);
+        FpnnClient.getMoments(null, null, Schedulers.io(), AndroidSchedulers.mainThread(), params, subscriber);
     }
 
     /**
@@ -132,9 +134,9 @@ public class PhotoAlbumManager extends ToastManager {
             }
         };
         ConfigClient.getInstance().getUserPhotoList(userInfo.getUid(), mData.getNextPid(), number)
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
@@ -178,7 +180,7 @@ public class PhotoAlbumManager extends ToastManager {
             if (listener != null) {
                 listener.deleteOneInfo(photoInfo, idx);
             }
-            ConfigClient.getInstance().newDeletePhoto(photoInfo.getPid()).e(rx.a.b.a_2.bHq()).h(rx.e.c_2.bKe()).e(subscriber);
+            ConfigClient.getInstance().newDeletePhoto(photoInfo.getPid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber);
         } else {
             showToast(R.string.meme_photo_album_delete_failed);
         }
@@ -212,9 +214,9 @@ public class PhotoAlbumManager extends ToastManager {
         };
         PhotoUpVoteParams params = new PhotoUpVoteParams(userInfo.getUid(), uid);
         ConfigClient.getInstance().upvotePhoto(pid, params)
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     public void reportPhoto2(long pid) {
@@ -236,9 +238,9 @@ public class PhotoAlbumManager extends ToastManager {
             }
         };
         ConfigClient.getInstance().reportPhoto(pid, new PhotoReportParams(userInfo.getUid()))
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
@@ -322,9 +324,9 @@ public class PhotoAlbumManager extends ToastManager {
         // Sent as form field "file". The body reads the file at url.
         MultipartBody.Part filePart = createFilePart("file", url);
         ConfigClient.getInstance().postPhoto(filePart)
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     public void savePhoto(PhotoAlbumInfo albumInfo, Context context) {

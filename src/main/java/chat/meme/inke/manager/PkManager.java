@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class PkManager implements PkProcessView.OnCLickListener {
     private static final int BUTTON_JOIN = 0;
@@ -129,9 +130,9 @@ public class PkManager implements PkProcessView.OnCLickListener {
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java getPkStatus /rest/cvd/pk/status/{performerUid}", 8));
         ConfigClient.getInstance().getPkStatus(performerUid)
-                .e(AndroidSchedulers.mainThread())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
 
     }
 
@@ -168,9 +169,9 @@ public class PkManager implements PkProcessView.OnCLickListener {
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java startPk /rest/cvd/pk/join", 8));
         ConfigClient.getInstance().startPk(streamId, isActQixi)
-                .e(AndroidSchedulers.mainThread())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     private void requestCancelPk() {
@@ -191,9 +192,9 @@ public class PkManager implements PkProcessView.OnCLickListener {
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java cancelPk /rest/cvd/pk/cancel", 8));
         ConfigClient.getInstance().cancelPk()
-                .e(AndroidSchedulers.mainThread())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     private void renderStatus(QixiStatusResponse statusResponse) {
@@ -671,7 +672,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
      * started from mContext rather than from an activity, and the current room is finished first.
      */
     private void jumpToStream(long anchorUid, long anchorStreamId) {
-        FpnnClient.getStreamFeedById(null, null, rx.e.c_2.bKe(), AndroidSchedulers.mainThread(), anchorStreamId, anchorUid, new SimpleSubscriber<StreamFeed>(null) {
+        FpnnClient.getStreamFeedById(null, null, Schedulers.io(), AndroidSchedulers.mainThread(), anchorStreamId, anchorUid, new SimpleSubscriber<StreamFeed>(null) {
             @Override
             public void onNext(StreamFeed streamFeed) {
                 super.onNext(streamFeed);

@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * One instance serves one performer and stream. Grab outcomes are cached per envelope id, and the
@@ -131,8 +133,8 @@ public class RedEnvelope2Manager {
         Object rumObject = RumMonitor.startTrace("Java grabRedEnvelope2 /rest/redbags2/d/{performerUid}/{streamId}/{envelopeId}", 8);
         subscriber.setRumObject(rumObject);
         ConfigClient.getInstance().grabRedEnvelope(performerId, streamId, envelopeId)
-                .aF(3, TimeUnit.SECONDS).e(rx.a.b.a_2.bHq()).h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .timeout(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
         return null;
     }
 
@@ -170,8 +172,8 @@ public class RedEnvelope2Manager {
         Object rumObject = RumMonitor.startTrace("Java sendRedEnvelope /rest/redbags2/b/{performerUid}/{streamId}", 8);
         subscriber.setRumObject(rumObject);
         ConfigClient.getInstance().sendRedEnvelope(performerId, streamId)
-                .e(rx.a.b.a_2.bHq()).h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     public void checkRedEnvelope() {
@@ -207,8 +209,8 @@ public class RedEnvelope2Manager {
         Object rumObject = RumMonitor.startTrace("Java checkRedEnvelopeAvailable /rest/redbags2/p/{performerUid}/{streamId}", 8);
         subscriber.setRumObject(rumObject);
         ConfigClient.getInstance().checkRedEnvelopeAvailable(performerId, streamId)
-                .e(rx.a.b.a_2.bHq()).h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     public GrabRedEnvelopeInfo getGrabResult() {
@@ -250,8 +252,8 @@ public class RedEnvelope2Manager {
         Object rumObject = RumMonitor.startTrace("Java sendRedEnvelope /rest/redbags2/b/{performerUid}/{streamId}", 8);
         subscriber.setRumObject(rumObject);
         ConfigClient.getInstance().getRedEnvelopeRank(performerId)
-                .e(rx.a.b.a_2.bHq()).h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     public void loadRedEnvelopeList(String eid) {
@@ -282,8 +284,8 @@ public class RedEnvelope2Manager {
         Object rumObject = RumMonitor.startTrace("Java sendRedEnvelope /rest/redbags2/h/{performerUid}/{streamId}/{envelopeId}", 8);
         subscriber.setRumObject(rumObject);
         ConfigClient.getInstance().getRedEnvelopeList(performerId, streamId, eid)
-                .e(rx.a.b.a_2.bHq()).h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
 
@@ -310,7 +312,7 @@ public class RedEnvelope2Manager {
             }
         }).setAutoStart(true).setInterval(1, TimeUnit.SECONDS)
                 .setRecursive(true).setRepeatCount((int) time + 1)
-                .setPausable(true).setScheduler(rx.a.b.a_2.bHq());
+                .setPausable(true).setScheduler(AndroidSchedulers.mainThread());
 
         TimerManager.getInstance().addOrReplaceTimer(timer, true);
     }

@@ -15,6 +15,8 @@ import chat.meme.inke.timer.TimerManager;
 import chat.meme.inke.utils.NetworkUtils;
 
 import java.util.concurrent.TimeUnit;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Polls the red envelope event once a second and turns each reported phase into listener calls.
@@ -102,9 +104,9 @@ public class RedEnvelopeManager {
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java pollRedEvent /rest/redbags/process", 8));
         ConfigClient.getInstance().pollRedEvent(new RedEnvelopeParams(streamId, performerId, clientId))
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     public void grabRedEnvelope3() {
@@ -152,10 +154,10 @@ public class RedEnvelopeManager {
 
         subscriber.setRumObject(RumMonitor.startTrace("Java grabRedEnvelope /rest/redbags/draw", 8));
         ConfigClient.getInstance().grabRedEnvelope(new RedEnvelopeParams(streamId, performerId, clientId))
-                .aF(3, TimeUnit.SECONDS)
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .timeout(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     public GrabRedEnvelopeInfo getGrabResult() {
@@ -209,7 +211,7 @@ public class RedEnvelopeManager {
                         }
                     }).setAutoStart(true).setInterval(1, TimeUnit.SECONDS)
                             .setRecursive(true).setRepeatCount(data.getRemainingTime() + 1).setPausable(true)
-                            .setScheduler(rx.a.b.a_2.bHq());
+                            .setScheduler(AndroidSchedulers.mainThread());
                     // Registered under GRABBING_TIMER_KEY so grabRedEnvelope3 and releaseTimers
                     // can cancel it by that key.
                     TimerManager.getInstance().addOrReplaceTimer(timer, true);

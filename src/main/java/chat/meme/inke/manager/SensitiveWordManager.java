@@ -131,7 +131,7 @@ public class SensitiveWordManager {
         } else if (MSG_SYNC_REMOTE == message) {
             // Before any list has loaded, currentVersion is -1, so 0 is sent.
             long version = currentVersion >= 0 ? currentVersion : 0;
-            ConfigClient.getInstance().getSensiWord(version).e(new SimpleSubscriber<SensiWordResponse>(null) {
+            ConfigClient.getInstance().getSensiWord(version).subscribe(new SimpleSubscriber<SensiWordResponse>(null) {
                 @Override
                 public void onNext(SensiWordResponse response) {
                     super.onNext(response);

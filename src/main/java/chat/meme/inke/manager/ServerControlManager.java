@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 用于管理后台开关功能的类，使用方法参照 {@link ServerControlManager#getControlBoolean(String, String)}
@@ -176,9 +178,9 @@ public class ServerControlManager {
             }
         };
         ConfigClient.getInstance().getControlInfo(accountCtrlCodeList, LoginSession.getUid())
-                .h(rx.e.c_2.bKe())
-                .e(rx.e.c_2.bKe())
-                .e(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
@@ -261,9 +263,9 @@ public class ServerControlManager {
             }
         };
         ConfigClient.getInstance().getNobleControlInfo("Noble", uid)
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(simpleSubscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(simpleSubscriber);
     }
 
     public interface OnNobleControlListener {

@@ -59,6 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Detail screen for one moment. It shows the moment header, a two-page pager (likes, then
@@ -254,7 +255,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 
     private void loadMoment() {
         FpnnClient.getMoment(MomentDetailFragment.this,
-                BaseActivity.LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), AndroidSchedulers.mainThread(),
+                BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(),
                 new MomentUserParams(userId, momentId), new SimpleSubscriber<Object>(StreamingApplication.getInstance()) {
                     @Override
                     public void onNext(Object obj) {
@@ -294,7 +295,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 
         // The text and replyToUserId are read into the params here, before they are cleared below,
         // so clearing them does not affect this request.
-        FpnnClient.comment(this, BaseActivity.LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), AndroidSchedulers.mainThread(),
+        FpnnClient.comment(this, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(),
                 new MomentContentParams(moment.getMomentId(), mSendEdit.getText().toString(), replyToUserId),
                 new SimpleSubscriber<Object>(StreamingApplication.getInstance()) {
                     @Override
@@ -402,7 +403,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     private void like() {
-        FpnnClient.like(this, BaseActivity.LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), AndroidSchedulers.mainThread(), new MomentRefParams(moment.getMomentId()),
+        FpnnClient.like(this, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(), new MomentRefParams(moment.getMomentId()),
                 new SimpleSubscriber<Object>(StreamingApplication.getInstance()) {
                     @Override
                     public void onNext(Object o) {
@@ -429,7 +430,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     private void undoLike() {
-        FpnnClient.undoLike(this, BaseActivity.LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), AndroidSchedulers.mainThread(), new MomentRefParams(moment.getMomentId()),
+        FpnnClient.undoLike(this, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(), new MomentRefParams(moment.getMomentId()),
                 new SimpleSubscriber<Object>(StreamingApplication.getInstance()) {
                     @Override
                     public void onNext(Object o) {

@@ -47,6 +47,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the signed-in user's own moments with paging, shows progress of a moment being published,
@@ -122,8 +124,8 @@ public class MyMomentsActivity extends BaseActivity
     // E.g. after a page that returned offset 42, a load-more sends 42, while a pull or publish
     // refresh sends -1 again.
     final long offset = isRefresh ? -1 : lastOffset;
-    FpnnClient.getMoments(this, LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(),
-        rx.a.b.a_2.bHq(), new UserPagingParams(userId, offset, PAGE_SIZE),
+    FpnnClient.getMoments(this, LifeCycleEvent.ON_DESTROY, Schedulers.io(),
+        AndroidSchedulers.mainThread(), new UserPagingParams(userId, offset, PAGE_SIZE),
         new SimpleSubscriber(StreamingApplication.getInstance()) {
           @Override public void onNext(Object obj) {
             handleMomentsResult((ObjectReturn) obj);

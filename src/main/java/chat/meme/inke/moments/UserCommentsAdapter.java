@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the comments of one moment in the order they were loaded. Each new page is appended. The
@@ -366,8 +368,8 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final CommentParams params = new CommentParams(momentId, commentId);
         FpnnClient.removeComment(null,
                 BaseActivity.LifeCycleEvent.ON_DESTROY,
-                rx.e.c_2.bKe(),
-                rx.a.b.a_2.bHq(),
+                Schedulers.io(),
+                AndroidSchedulers.mainThread(),
                 params, new SimpleSubscriber<Object>(context) {
                     @Override
                     public void onError(Throwable throwable) {

@@ -22,6 +22,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the comments of one moment, PAGE_SIZE (20) per request. setMoment must run before
@@ -88,7 +90,7 @@ public class UserCommentsFragment extends BaseRefreshListFragment implements OnL
         long offset = refreshList ? -1 : commentsAdapter.getLastCommentId();
 
         FpnnClient.getComments(this,
-                BaseActivity.LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(),
+                BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(),
                 new MomentPageParams(moment.getMomentId(), offset, PAGE_SIZE),
                 new SimpleSubscriber<ObjectReturn<CommentListResponse>>(StreamingApplication.getInstance()) {
                     @Override

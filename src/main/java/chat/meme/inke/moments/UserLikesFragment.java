@@ -29,6 +29,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the users who liked one moment, PAGE_SIZE (20) per request. Unlike comments, paging
@@ -81,7 +83,7 @@ public class UserLikesFragment extends BaseRefreshListFragment implements OnLoad
 
         //加载点赞用户列表数据
         FpnnClient.getLikeUsers(this,
-                BaseActivity.LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(),
+                BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(),
                 new MomentListPageParams(moment.getMomentId(), offset, PAGE_SIZE),
                 new SimpleSubscriber<ObjectReturn<MomentLikeListResponse>>(StreamingApplication.getInstance()) {
                     @Override

@@ -65,6 +65,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class MonsterView {
     public static final String TAG = "";
@@ -686,9 +688,9 @@ public class MonsterView {
         // read in the download step.
         String region = this.activityBean.region;
         ConfigClient.getInstance().getMonsterConfig(region)
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .e(new SimpleSubscriber<MonsterInfoResponse>(null) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SimpleSubscriber<MonsterInfoResponse>(null) {
                     @Override
                     public void onNext(MonsterInfoResponse data) {
                         super.onNext(data);
@@ -1299,7 +1301,7 @@ public class MonsterView {
                 cancelCountdown();
 
                 StreamRequest req = new StreamRequest(batchId, activityBean.region);
-                ConfigClient.getInstance().grabMonsterDiamond(req).h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq()).e(new SimpleSubscriber<PidResponse>(null){
+                ConfigClient.getInstance().grabMonsterDiamond(req).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<PidResponse>(null){
                     @Override
                     public void onNext(PidResponse data) {
                         super.onNext(data);

@@ -43,6 +43,8 @@ import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 音乐达人活动
@@ -381,9 +383,9 @@ public class MusicShowWidget extends RoomActivityHandler {
     @Override public void start() {
         final String region = roomAct.region;
         ConfigClient.getInstance().getMusicShowConfig(region)
-                        .e(rx.a.b.a_2.bHq())
-                        .h(rx.e.c_2.bKe())
-                        .e(new SimpleSubscriber<ProcessColorResponse>(null) {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new SimpleSubscriber<ProcessColorResponse>(null) {
 
                             @Override
                             public void onNext(ProcessColorResponse processColorResponse) {

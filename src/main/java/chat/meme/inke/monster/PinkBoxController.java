@@ -29,6 +29,8 @@ import chat.meme.inke.view.MemeToast;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Drives the box icon in a live room. fetchStatus and RTM pushes set a local status, a tick of
@@ -166,9 +168,9 @@ public class PinkBoxController {
                 // Region is sent empty when no room activity bean has been set.
                 final RegionRequest request = new RegionRequest(null == roomActBean ? "" : roomActBean.region);
                 ConfigClient.getInstance().pinkboxGrabBox(request)
-                        .e(rx.a.b.a_2.bHq())
-                        .h(rx.e.c_2.bKe())
-                        .e(new SimpleSubscriber(null) {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new SimpleSubscriber(null) {
                             @Override
                             public void onNext(final Object t) {
                                 handleGrabResult((GrabBoxResponse) t);
@@ -486,9 +488,9 @@ public class PinkBoxController {
         final String pid = String.valueOf(RtmHandler.getHostId());
         final String sid = String.valueOf(RtmHandler.getCurrentStreamId());
         ConfigClient.getInstance().pinkboxGetStatus(pid, sid)
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .e(new SimpleSubscriber(null) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SimpleSubscriber(null) {
                     @Override
                     public void onNext(final Object t) {
                         handleStatusResponse((GrabActivityResponse) t);

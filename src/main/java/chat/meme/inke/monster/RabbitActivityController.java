@@ -40,6 +40,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class RabbitActivityController extends RoomActivityHandler {
     public static final String TAG = "";
@@ -530,9 +532,9 @@ public class RabbitActivityController extends RoomActivityHandler {
         // The config loads asynchronously. On success, MSG_INIT starts resource loading and the
         // first fetch. On error, the widget is hidden.
         ConfigClient.getInstance().getRabbitConfig(roomAct.region)
-                .e(rx.a.b.a.bHq())
-                .h(rx.e.c.bKe())
-                .e(new SimpleSubscriber<TaskListResponse>(null) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SimpleSubscriber<TaskListResponse>(null) {
                     @Override
                     public void onNext(TaskListResponse object) {
                         super.onNext(object);

@@ -256,13 +256,13 @@ public class FpnnClient {
         }
         Subscription subscription = null;
         if (subscribeOn != null) {
-            observable = observable.h(subscribeOn);
+            observable = observable.subscribeOn(subscribeOn);
         }
         if (observeOn != null) {
-            observable = observable.e(observeOn);
+            observable = observable.observeOn(observeOn);
         }
         try {
-            subscription = observable.e(simpleSubscriber);
+            subscription = observable.subscribe(simpleSubscriber);
         } catch (Exception e) {
         }
         return subscription;
@@ -678,7 +678,7 @@ public class FpnnClient {
 
     public static void getStreamFeedById(BaseActivity activity, LifeCycleEvent lifeCycleEvent, Scheduler subscribeOn, Scheduler observeOn, long streamId, long uid, SimpleSubscriber<StreamFeed> simpleSubscriber) {
         if (getInstance() != null) {
-            Observable<StreamFeed> combineLatest = Observable.c(getInstance().getStreamInfo(new FpnnSecureRequest<>(new StreamId(streamId))), getInstance().getUserInfo(new FpnnSecureRequest<>(new UserInfoParams(uid))), (streamInfo, userInfo) -> createStreamFeed(streamInfo, userInfo));
+            Observable<StreamFeed> combineLatest = Observable.combineLatest(getInstance().getStreamInfo(new FpnnSecureRequest<>(new StreamId(streamId))), getInstance().getUserInfo(new FpnnSecureRequest<>(new UserInfoParams(uid))), (streamInfo, userInfo) -> createStreamFeed(streamInfo, userInfo));
             simpleSubscriber.setRumObject(RumMonitor.startTrace("FPNN getStreamFeedById", combineLatest.toString().length()));
             simpleSubscriber.setNetRequestRecord(NetRequestRecord.asFpnn().methodName("getStreamFeedById"));
             bindActivity(activity, lifeCycleEvent, doSubscribe(combineLatest, subscribeOn, observeOn, simpleSubscriber));
@@ -836,7 +836,7 @@ public class FpnnClient {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
             subscriber.setNetRequestRecord(NetRequestRecord.asFpnn().methodName("uploadPhoto"));
-            bindComponent(null, -1, doSubscribe(service.uploadPhoto(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, -1, doSubscribe(service.uploadPhoto(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
@@ -846,7 +846,7 @@ public class FpnnClient {
             return null;
         }
         subscriber.setNetRequestRecord(NetRequestRecord.asFpnn().methodName("publishMoment"));
-        Subscription subscription = doSubscribe(service.publishMoment(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber);
+        Subscription subscription = doSubscribe(service.publishMoment(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
         bindComponent(null, -1, subscription);
         return subscription;
     }
@@ -1078,21 +1078,21 @@ public class FpnnClient {
     public static void uploadProfilePic(UploadProfilePicParams params, SimpleSubscriber<ObjectReturn<ProfilePicResponse>> subscriber) {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(null, -1, doSubscribe(service.uploadProfilePic(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, -1, doSubscribe(service.uploadProfilePic(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
     public static void updateProfilePic(UpdateProfilePicParams params, SimpleSubscriber<ObjectReturn<CodeFpnnResponse>> subscriber) {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(null, -1, doSubscribe(service.updateProfilePic(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, -1, doSubscribe(service.updateProfilePic(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
     public static void getUserPhotos(GetUserPicParams params, SimpleSubscriber<ObjectReturn<UserPicResponse>> subscriber) {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(null, -1, doSubscribe(service.getUserPicList(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, -1, doSubscribe(service.getUserPicList(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
@@ -1101,7 +1101,7 @@ public class FpnnClient {
         if (service != null) {
             SecureParams params = new SecureParams();
             if (checkParamValidation(params, subscriber)) {
-                bindComponent(null, -1, doSubscribe(service.getVipList(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+                bindComponent(null, -1, doSubscribe(service.getVipList(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
             }
         }
     }
@@ -1111,7 +1111,7 @@ public class FpnnClient {
         if (service != null) {
             BuyVipParams params = new BuyVipParams(vipType);
             if (checkParamValidation(params, subscriber)) {
-                bindComponent(null, -1, doSubscribe(service.buyVip(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+                bindComponent(null, -1, doSubscribe(service.buyVip(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
             }
         }
     }
@@ -1121,7 +1121,7 @@ public class FpnnClient {
         if (service != null) {
             SecureParams params = new SecureParams();
             if (checkParamValidation(params, subscriber)) {
-                bindComponent(null, -1, doSubscribe(service.getVipState(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+                bindComponent(null, -1, doSubscribe(service.getVipState(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
             }
         }
     }
@@ -1129,7 +1129,7 @@ public class FpnnClient {
     public static void verifyBindCode(PhoneBindRequest request, SimpleSubscriber<ObjectReturn<AccountBindResponse>> subscriber) {
         FpnnService service = getInstance();
         if (service != null) {
-            bindComponent(null, -1, doSubscribe(service.verifyBindCode(new FpnnSecureRequest(request)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, -1, doSubscribe(service.verifyBindCode(new FpnnSecureRequest(request)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
@@ -1137,14 +1137,14 @@ public class FpnnClient {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(request, subscriber)) {
             subscriber.setNetRequestRecord(NetRequestRecord.asFpnn().methodName("verifyBindCode"));
-            bindComponent(null, -1, doSubscribe(service.bindPhone(new FpnnSecureRequest(request)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, -1, doSubscribe(service.bindPhone(new FpnnSecureRequest(request)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
     public static void getLiveRecord(ComponentLifeCycle life, LiveNewsRequest params, SimpleSubscriber<ObjectReturn<LiveNewsResponse>> subscriber) {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(life, 2, doSubscribe(service.getLiveRecord(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(life, 2, doSubscribe(service.getLiveRecord(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
@@ -1152,7 +1152,7 @@ public class FpnnClient {
         MagicGuardParams params = new MagicGuardParams(uid);
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(null, -1, doSubscribe(service.getGuardTaskList(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, -1, doSubscribe(service.getGuardTaskList(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
@@ -1161,7 +1161,7 @@ public class FpnnClient {
         if (service != null) {
             SecureParams params = new SecureParams();
             if (checkParamValidation(params, subscriber)) {
-                bindComponent(life, 2, doSubscribe(service.getFollowedLive(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+                bindComponent(life, 2, doSubscribe(service.getFollowedLive(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
             }
         }
     }
@@ -1171,7 +1171,7 @@ public class FpnnClient {
         if (service != null) {
             SecureParams params = new SecureParams();
             if (checkParamValidation(params, subscriber)) {
-                bindComponent(life, 2, doSubscribe(service.fetchShareAwardStatus(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+                bindComponent(life, 2, doSubscribe(service.fetchShareAwardStatus(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
             }
         }
     }
@@ -1185,7 +1185,7 @@ public class FpnnClient {
             params.setStreamId(streamId);
             params.setDeviceId(PhoneUtil.getDeviceId());
             if (checkParamValidation(params, subscriber)) {
-                bindComponent(null, 2, doSubscribe(service.requestShareAward(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+                bindComponent(null, 2, doSubscribe(service.requestShareAward(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
             }
         }
     }
@@ -1193,63 +1193,63 @@ public class FpnnClient {
     public static void getNobleInfo(NobleParams params, SimpleSubscriber<ObjectReturn<NobleRankInfo>> subscriber) {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(null, 2, doSubscribe(service.getNobleInfo(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, 2, doSubscribe(service.getNobleInfo(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
     public static void setNobleInvisible(SecureParams params, SimpleSubscriber<ObjectReturn<CodeFpnnResponse>> subscriber) {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(null, 2, doSubscribe(service.setNobleInvisible(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, 2, doSubscribe(service.setNobleInvisible(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
     public static void getRadioPlayBack(StreamListParams params, SimpleSubscriber<ObjectReturn<StreamListResponse>> subscriber) {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(null, 2, doSubscribe(service.getRadioPlayBack(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, 2, doSubscribe(service.getRadioPlayBack(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
     public static void removePlayBack(StreamIdsParams params, SimpleSubscriber<ObjectReturn<CodeFpnnResponse>> subscriber) {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(null, 2, doSubscribe(service.removePlayBack(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, 2, doSubscribe(service.removePlayBack(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
     public static void radioPlayBack(StreamInfoParams params, SimpleSubscriber<ObjectReturn<CodeFpnnResponse>> subscriber) {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(null, 2, doSubscribe(service.radioPlayBack(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, 2, doSubscribe(service.radioPlayBack(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
     public static void setRoomTitleBulletin(RadioUpdateParams params, SimpleSubscriber<ObjectReturn<CodeFpnnResponse>> subscriber) {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(null, 2, doSubscribe(service.setRoomTitleBulletin(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, 2, doSubscribe(service.setRoomTitleBulletin(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
     public static void setRoomBkImage(RadioCoverParams params, SimpleSubscriber<ObjectReturn<CodeFpnnResponse>> subscriber) {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(null, 2, doSubscribe(service.setRoomBkImage(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, 2, doSubscribe(service.setRoomBkImage(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
     public static void getRadioRoomInfo(ComponentLifeCycle life, RadioStreamParams params, SimpleSubscriber<ObjectReturn<RadioInfoResponse>> subscriber) {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(life, 2, doSubscribe(service.getRadioRoomInfo(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(life, 2, doSubscribe(service.getRadioRoomInfo(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 
     public static void setRoomBanned(RadioBanParams params, SimpleSubscriber<ObjectReturn<CodeFpnnResponse>> subscriber) {
         FpnnService service = getInstance();
         if (service != null && checkParamValidation(params, subscriber)) {
-            bindComponent(null, 2, doSubscribe(service.setRoomBanned(new FpnnSecureRequest(params)), Schedulers.bKe(), AndroidSchedulers.mainThread(), subscriber));
+            bindComponent(null, 2, doSubscribe(service.setRoomBanned(new FpnnSecureRequest(params)), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber));
         }
     }
 }

@@ -48,7 +48,8 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Hosts the floating panel through PipManager, driven by command intents. It switches to a
@@ -214,9 +215,9 @@ public class PictureInPictureService extends Service implements BackgroundDetect
         };
         ConfigClient.getInstance()
                 .getSummary2(streamId)
-                .e(rx.a.b.a_2.bHq())
-                .h(c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**

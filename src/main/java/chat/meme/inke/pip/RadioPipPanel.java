@@ -26,7 +26,7 @@ import chat.meme.videosdk.audio.VoicerBean;
 
 import java.util.List;
 
-import rx.e.c_2;
+import rx.schedulers.Schedulers;
 
 /**
  * 电台直播间画中画面板
@@ -142,7 +142,7 @@ public class RadioPipPanel implements PipPanel {
         WatchParams params = new WatchParams();
         params.setAction(WatchStreamAction.ACTION_LEAVE);
         params.setStreamId(streamId);
-        FpnnClient.watchStream(null, null, c_2.bKe(), null, params, new SimpleSubscriber<>(null));
+        FpnnClient.watchStream(null, null, Schedulers.io(), null, params, new SimpleSubscriber<>(null));
     }
 
     @Override

@@ -12,8 +12,8 @@ import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.pk.model.PkMatchInfo;
 import chat.meme.inke.pk.rpc.PkEmptyResponse;
 
-import rx.a.b.a_2;
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class PKUtils {
 
@@ -37,7 +37,7 @@ public class PKUtils {
                 dialog.dismiss();
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     FpnnClient.exitPK(null,
-                            c_2.bKe(), a_2.bHq(),
+                            Schedulers.io(), AndroidSchedulers.mainThread(),
                             new SimpleSubscriber(context) {
 
                                 @Override

@@ -104,6 +104,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ProfileFragment extends ShowHideFragment {
     @BindView(R.id.profile_avatar)
@@ -422,7 +424,7 @@ public class ProfileFragment extends ShowHideFragment {
     }
 
     private void loadWindowConfig() {
-        ConfigClient.getInstance().getWindowConfig("Default").h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq()).e(new SimpleSubscriber<WindowConfigResponse>(null) {
+        ConfigClient.getInstance().getWindowConfig("Default").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<WindowConfigResponse>(null) {
             @Override
             public void onNext(WindowConfigResponse windowConfigResponse) {
                 handleWindowConfig(windowConfigResponse);
@@ -949,7 +951,7 @@ public class ProfileFragment extends ShowHideFragment {
         TickerRankRequestParams requestParams = new TickerRankRequestParams(userInfo.getUid());
 
         FpnnClient.getDetailTicketChart((BaseActivity) activity, BaseActivity.LifeCycleEvent.ON_DESTROY,
-                rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), requestParams,
+                Schedulers.io(), AndroidSchedulers.mainThread(), requestParams,
                 new SimpleSubscriber<ObjectReturn>(activity) {
 
                     @Override

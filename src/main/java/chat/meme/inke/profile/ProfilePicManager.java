@@ -199,10 +199,10 @@ public class ProfilePicManager {
     }
 
     private void uploadPics(List<ProfilePic> pendingUploads) {
-        Observable.L(pendingUploads)
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .e(new Action1<ProfilePic>() {
+        Observable.from(pendingUploads)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<ProfilePic>() {
                     @Override
                     public void call(ProfilePic profilePic) {
                         notifyUploading(profilePic);
@@ -214,7 +214,7 @@ public class ProfilePicManager {
                         }
                     }
                 })
-                .s(new Func1<ProfilePic, Observable<ProfilePic>>() {
+                .flatMap(new Func1<ProfilePic, Observable<ProfilePic>>() {
 
                     @Override
                     public Observable<ProfilePic> call(ProfilePic pic) {
@@ -226,7 +226,7 @@ public class ProfilePicManager {
                         return buildUploadObservable(pic);
                     }
                 })
-                .e(new Subscriber<ProfilePic>() {
+                .subscribe(new Subscriber<ProfilePic>() {
                     @Override
                     public void onCompleted() {
 
@@ -332,7 +332,7 @@ public class ProfilePicManager {
     }
 
     private Observable<ProfilePic> buildUploadObservable(final ProfilePic pic) {
-        return Observable.a(new Observable.OnSubscribe<ProfilePic>() {
+        return Observable.create(new Observable.OnSubscribe<ProfilePic>() {
             @Override
             public void call(final Subscriber<? super ProfilePic> subscriber) {
 
@@ -411,8 +411,8 @@ public class ProfilePicManager {
                             }
                         });
             }
-        }).h(Schedulers.from(executorService))
-                .e(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.from(executorService))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void logImageSizes(byte[] compressedBytes, String path) {

@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Hands each loaded follow page to the registered listeners. The context is held weakly, so a
@@ -49,7 +51,7 @@ public class FollowListProvider implements DataProvider {
         params.setReturnType(SearchResultType.TYPE_FULL);
         FpnnClient.getFollowDetailList(activity,
                 BaseActivity.LifeCycleEvent.ON_DESTROY,
-                rx.e.c_2.bKe(), rx.a.b.a_2.bHq()
+                Schedulers.io(), AndroidSchedulers.mainThread()
                 , params, new SimpleSubscriber(activity) {
                     @Override
                     public void onNext(Object o) {

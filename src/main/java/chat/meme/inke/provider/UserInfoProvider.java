@@ -12,6 +12,8 @@ import chat.meme.inke.ranks.ChartType;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Collects the results of loadUserInfo calls and passes the whole collected list to listeners on
@@ -38,7 +40,7 @@ public class UserInfoProvider implements DataProvider {
     @Override
     public void loadUserInfo(UserInfoParams userInfoParams, final boolean refresh) {
         FpnnClient.getUserInfo(activityRef.get(), BaseActivity.LifeCycleEvent.ON_DESTROY,
-                rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), userInfoParams,
+                Schedulers.io(), AndroidSchedulers.mainThread(), userInfoParams,
                 new SimpleSubscriber(activityRef.get()) {
 
                     @Override

@@ -1,5 +1,7 @@
 package chat.meme.inke.timer;
 
+import rx.Scheduler;
+import rx.Subscriber;
 import timber.log.Timber;
 
 import android.content.Context;
@@ -87,7 +89,7 @@ public class FlexibleTimer {
     /**
      * Optional; createSubscription() checks it for null before using it.
      */
-    private rx.a_2 subscribeScheduler;
+    private Scheduler subscribeScheduler;
 
     public FlexibleTimer(Context context,
                          String name,
@@ -139,7 +141,7 @@ public class FlexibleTimer {
         return this.autoStart;
     }
 
-    public FlexibleTimer setSubscribeScheduler(rx.a_2 subscribeScheduler) {
+    public FlexibleTimer setSubscribeScheduler(Scheduler subscribeScheduler) {
         this.subscribeScheduler = subscribeScheduler;
         return this;
     }
@@ -477,16 +479,16 @@ public class FlexibleTimer {
                 interval);
         Observable<Long> observable;
         if (this.recursive) {
-            observable = Observable.i(delay, interval, this.timeUnit);
+            observable = Observable.interval(delay, interval, this.timeUnit);
         } else {
-            observable = Observable.aq(delay, this.timeUnit);
+            observable = Observable.timer(delay, this.timeUnit);
         }
 
         if (null != this.subscribeScheduler) {
-            observable = observable.h(Schedulers.bKd())
-                    .e(this.subscribeScheduler);
+            observable = observable.subscribeOn(Schedulers.computation())
+                    .observeOn(this.subscribeScheduler);
         } else {
-            observable = observable.h(Schedulers.bKd());
+            observable = observable.subscribeOn(Schedulers.computation());
         }
         // Only the loops still left are requested. Example: repeatCount 5 with loopCount 2 leaves
         // 3; 0 or fewer creates nothing.
@@ -496,12 +498,12 @@ public class FlexibleTimer {
             }
 
             Timber.e("loopCount" + this.loopCount);
-            observable = observable.Cf(this.repeatCount - this.loopCount);
+            observable = observable.take(this.repeatCount - this.loopCount);
         }
 
         // Set just before subscribing so a pause right after measures from now.
         this.startTime = System.currentTimeMillis();
-        return observable.e(new rx.c_2() {
+        return observable.subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 onTick((Long) o);

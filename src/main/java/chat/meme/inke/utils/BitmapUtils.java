@@ -35,6 +35,7 @@ import app.log.Logger2;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Static helpers for decoding, compressing, rotating, merging and saving bitmaps. None of them
@@ -450,7 +451,7 @@ public class BitmapUtils {
                         Logger2.e(e);
                     }
                 }
-            }).h(rx.e.c_2.bKe()).c(observer);
+            }).subscribeOn(Schedulers.io()).subscribe(observer);
         } catch (Exception e) {
             Logger2.e(e);
         }

@@ -44,6 +44,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 @SuppressWarnings("all")
 public class CommonUtils {
@@ -399,15 +401,15 @@ public class CommonUtils {
     }
 
     public static void subscribeInMainThread(SimpleSubscriber<Integer> subscriber) {
-        Observable.ek(1)
-                .h(rx.a.b.a_2.bHq())
-                .e(subscriber);
+        Observable.just(1)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     public static void subscribeInBackground(SimpleSubscriber<Integer> subscriber) {
-        Observable.ek(1)
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+        Observable.just(1)
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
@@ -475,8 +477,8 @@ public class CommonUtils {
         }
 
         if (TextUtils.isEmpty(feed.getStreamUrl())) {
-            FpnnClient.getStreamFeedById(null, null, rx.e.c_2.bKe(),
-                    rx.a.b.a_2.bHq(),
+            FpnnClient.getStreamFeedById(null, null, Schedulers.io(),
+                    AndroidSchedulers.mainThread(),
                     feed.getStreamId(),
                     feed.getUid(), new SimpleSubscriber(context) {
                         @Override

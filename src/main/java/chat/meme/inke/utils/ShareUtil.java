@@ -66,8 +66,10 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class ShareUtil {
 
@@ -387,7 +389,7 @@ public class ShareUtil {
         // The download and the MediaStore insert run inside the Observable, because Glide's
         // blocking get() must not run on the main thread. The method returns true without waiting
         // for them.
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
@@ -412,8 +414,8 @@ public class ShareUtil {
                 }
             }
         })
-                .h(rx.e.c_2.bKe())
-                .c(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -626,7 +628,7 @@ public class ShareUtil {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             shareImageToInstagram(activity, uri);
         } else {
-            Observable.a(new Observable.OnSubscribe<String>() {
+            Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     try {
@@ -649,8 +651,8 @@ public class ShareUtil {
                     }
                 }
             })
-                    .h(rx.e.c_2.bKe())
-                    .c(new Observer() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer() {
                         @Override
                         public void onCompleted() {
                         }
@@ -737,7 +739,7 @@ public class ShareUtil {
         if (TextUtils.isEmpty(imageUrl)) {
             shareToWechat(title, content, url, (Bitmap) null, scene);
         } else {
-            Observable.a(new Observable.OnSubscribe<Bitmap>() {
+            Observable.create(new Observable.OnSubscribe<Bitmap>() {
                 @Override
                 public void call(Subscriber<? super Bitmap> subscriber) {
                     try {
@@ -759,8 +761,8 @@ public class ShareUtil {
                     }
                 }
             })
-                    .h(rx.e.c_2.bKe())
-                    .c(new Observer() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer() {
                         @Override
                         public void onCompleted() {
                             Logger2.i("onCompleted");
@@ -785,8 +787,8 @@ public class ShareUtil {
 
     //分享到社交平台
     public static void shareToSocialPlatform(final Activity activity, final String title, final String content, final String url, final String pictureUrl) {
-        Observable.ek(pictureUrl)
-                .s(new Func1<String, Observable<Bitmap>>() {
+        Observable.just(pictureUrl)
+                .flatMap(new Func1<String, Observable<Bitmap>>() {
                     @Override
                     public Observable<Bitmap> call(String s) {
                         return loadBitmap(s);
@@ -803,12 +805,12 @@ public class ShareUtil {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        return Observable.ek(bitmap);
+                        return Observable.just(bitmap);
                     }
                 })
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .b(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         shareBitmap((Bitmap) o);
@@ -842,7 +844,7 @@ public class ShareUtil {
         if (imageRes == 0) {
             shareToWechat(title, content, url, (Bitmap) null, scene);
         } else {
-            Observable.a(new Observable.OnSubscribe<Bitmap>() {
+            Observable.create(new Observable.OnSubscribe<Bitmap>() {
                 @Override
                 public void call(Subscriber<? super Bitmap> subscriber) {
                     try {
@@ -857,8 +859,8 @@ public class ShareUtil {
                     }
                 }
             })
-                    .h(rx.e.c_2.bKe())
-                    .c(new Observer() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer() {
                         @Override
                         public void onCompleted() {
                             Logger2.i("onCompleted");
@@ -927,7 +929,7 @@ public class ShareUtil {
 
         EventParams eventParams = new EventParams(ShareUtil.SHARE_REWARD_EVENT,
                 new EventParams.EventData(streamId, name));
-        FpnnClient.reportEvent(null, null, rx.e.c_2.bKe(), null, eventParams, new SimpleSubscriber<Object>(null) {
+        FpnnClient.reportEvent(null, null, Schedulers.io(), null, eventParams, new SimpleSubscriber<Object>(null) {
             @Override
             public void onNext(Object loginResult) {
                 super.onNext(loginResult);

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import app.log.Logger2;
 import rx.Observable;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class TraceUtils {
     public static final String MYTAG = "";
@@ -467,7 +468,7 @@ public class TraceUtils {
         com.obterex.sdk.h.aFy().setExtraProperty("pack_for", AppUtils.getChannelCode());
         com.obterex.sdk.h.aFy().setExtraProperty("pkg_channel", AppUtils.getChannelName());
 
-        Observable.just(1).h(rx.e.c_2.bKe()).e(rx.e.c_2.bKe()).b(new Action1<Integer>() {
+        Observable.just(1).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
             public void call(Integer o) {
                 try {
                     // getAdvertisingIdInfo blocks and must not run on the main thread. "gaid" is

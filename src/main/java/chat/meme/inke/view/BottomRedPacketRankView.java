@@ -36,6 +36,7 @@ import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.utils.LoginSession;
 import chat.meme.inke.utils.LocaleUtils;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Bottom panel that shows the current user's red-packet rank row above a list of other ranked
@@ -198,7 +199,7 @@ public class BottomRedPacketRankView extends LinearLayout {
             }
         };
         // Results are delivered on the main thread, which lets onNext start an activity directly.
-        FpnnClient.getUserCard(null, null, rx.e.c_2.bKe(), AndroidSchedulers.mainThread(), uid, subscriber);
+        FpnnClient.getUserCard(null, null, Schedulers.io(), AndroidSchedulers.mainThread(), uid, subscriber);
     }
 
     public interface OnItemClickListener {

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.c_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Card for one user's profile. Call setUserInfo and then updateView; every handler here returns
@@ -151,7 +151,7 @@ public class BottomUserProfileView extends RelativeLayout {
         contribution.setVisibility(View.GONE);
         FpnnClient.getDetailTicketChart(null,
                 BaseActivity.LifeCycleEvent.ON_DESTROY,
-                c_2.bKe(),
+                Schedulers.io(),
                 AndroidSchedulers.mainThread(),
                 params,
                 new SimpleSubscriber(getContext()) {

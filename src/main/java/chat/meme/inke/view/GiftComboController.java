@@ -15,8 +15,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.a.b.a_2;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Drives the send button's combo countdown for the selected gift. comboCount counts sends in the
@@ -41,7 +42,7 @@ public class GiftComboController {
     private String comboText;
     private GiftItem3 currentGift;
     private String sendText;
-    private rx.g.b_2 subscriptions = new rx.g.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public GiftComboController(Activity activity, CountDownButton countDownBtn, GiftSendLeftView giftSendLeftView) {
 
@@ -120,11 +121,11 @@ public class GiftComboController {
         comboCount++;
         stopCombo();
         countDownBtn.setSuspend(false);
-        Subscription subscription = Observable.ap(TICK_INTERVAL_MS, TimeUnit.MILLISECONDS)
-                .Cf(COUNT)
-                .h(a_2.bHq())
-                .e(a_2.bHq())
-                .e(new c_2() {
+        Subscription subscription = Observable.interval(TICK_INTERVAL_MS, TimeUnit.MILLISECONDS)
+                .take(COUNT)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         // When the countdown runs out without another send, the combo ends: the id

@@ -28,7 +28,8 @@ import chat.meme.inke.network.SimpleSubscriber;
 
 import java.util.List;
 
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * A full-screen translucent dialog listing winners. The list is fetched each time the dialog is
@@ -147,8 +148,8 @@ public class HQWinnerDialog extends Dialog implements DialogInterface.OnShowList
 
         // The request URL is the cached base URL followed by the winners path.
         ConfigClient.getInstance().getHQWins(HQUtils.cachedUrl.concat("/rest/contest/getHQWins"), uid, streamId)
-                .h(c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

@@ -29,6 +29,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 import java.util.Locale;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the latest feed or the chat-room feed with pull to refresh. The empty layout replaces the
@@ -138,15 +140,15 @@ public class LatestFeedView extends FrameLayout implements DataProvider.Provider
         };
         if (chatFeed) {
             ConfigClient.getInstance().getChatRoomFeedList()
-                    .h(rx.e.c_2.bKe())
-                    .e(rx.a.b.a_2.bHq())
-                    .e(subscriber);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
         } else {
             ConfigClient.getInstance().getDetailLatestChart(100, Locale.getDefault().getLanguage(),
                     SearchResultType.TYPE_FULL.getDescription(), 0)
-                    .h(rx.e.c_2.bKe())
-                    .e(rx.a.b.a_2.bHq())
-                    .e(subscriber);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
         }
     }
 

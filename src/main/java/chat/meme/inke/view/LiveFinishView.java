@@ -49,6 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * End-of-live screen. It picks a layout, shows sections by liveStatus, fetches the summary when
@@ -217,9 +218,9 @@ public class LiveFinishView extends FrameLayout {
 
             // Results are observed on the Android main thread because the callback updates views.
             ConfigClient.getInstance().getSummary2(streamId)
-                    .e(AndroidSchedulers.mainThread())
-                    .h(rx.e.c_2.bKe())
-                    .e(simpleSubscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(simpleSubscriber);
         }
     }
 

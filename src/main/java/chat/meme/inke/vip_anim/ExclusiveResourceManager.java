@@ -52,8 +52,8 @@ public class ExclusiveResourceManager {
 
     private void requestResourceList() {
         ConfigClient.getInstance().bigfansenter()
-                .h(Schedulers.bKe())
-                .e(Schedulers.bKe())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new SimpleSubscriber(null) {
                     @Override
                     public void onNext(Object o) {

@@ -263,7 +263,7 @@ public class VipExclusiveView extends LinearLayout {
         } else {
             // 没有缓存，异步加载缓存备用
             Observable.just(1)
-                    .e(Schedulers.bKe())
+                    .observeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {

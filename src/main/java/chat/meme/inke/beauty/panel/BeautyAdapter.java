@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
-import rx.c_2;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class BeautyAdapter extends RecyclerView.Adapter {
 
@@ -188,8 +189,8 @@ public class BeautyAdapter extends RecyclerView.Adapter {
 
   private void downloadItemResource(final BeautyItem data, final NetworkUtils.ProgressListener l1) {
     Observable.just(data.getResourceUrl())
-        .e(rx.e.c_2.bKd())
-        .e(new c_2() {
+        .observeOn(Schedulers.computation())
+        .subscribe(new Subscriber() {
           @Override public void onCompleted() {
 
           }

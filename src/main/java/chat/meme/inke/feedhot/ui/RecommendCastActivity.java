@@ -158,7 +158,7 @@ public class RecommendCastActivity extends BaseActivity implements OnRefreshList
                 // after "/f".
                 String cacheKey = schema.substring(SchemaType.SCHEMA_HOT_RANK.getPatternLength(), schema.length());
                 String url = FlavorConfig.getConfigServer() + "/rest/liverank/hot/f" + cacheKey;
-                ConfigClient.getInstance().getHotRecommendList(url).h(Schedulers.bKe()).e(AndroidSchedulers.mainThread()).e(simpleSubscriber);
+                ConfigClient.getInstance().getHotRecommendList(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(simpleSubscriber);
             }
         }
     }

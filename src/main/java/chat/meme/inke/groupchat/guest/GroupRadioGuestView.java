@@ -37,8 +37,8 @@ import chat.meme.videosdk.audio.VoicerBean;
 
 import java.util.List;
 
-import rx.a.b.a_2;
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Tile for one audio-only guest. bindUser must run before anything else, because it inflates the
@@ -142,7 +142,7 @@ public class GroupRadioGuestView extends FrameLayout implements GroupBaseGuestVi
                 .addEventHandler(voiceEventListener);
 
         FpnnClient
-                .getUserCard(null, null, c_2.bKe(), a_2.bHq(), uid, new SimpleSubscriber(null) {
+                .getUserCard(null, null, Schedulers.io(), AndroidSchedulers.mainThread(), uid, new SimpleSubscriber(null) {
                     @Override
                     public void onNext(Object o) {
                         // A null card or a failed request leaves the portrait empty.

@@ -28,8 +28,8 @@ import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.utils.LoginSession;
 import chat.meme.videosdk.audio.AgoraVideoLiveEngine;
 
-import rx.a.b.a_2;
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Tile for one video guest. The view fields are null until bindUser assigns them, so call bindUser
@@ -139,7 +139,7 @@ public class GroupVideoGuestView extends FrameLayout implements GroupBaseGuestVi
         // both.
         setupClickListeners();
 
-        FpnnClient.getUserCard(null, null, c_2.bKe(), a_2.bHq(), uid, new SimpleSubscriber(null) {
+        FpnnClient.getUserCard(null, null, Schedulers.io(), AndroidSchedulers.mainThread(), uid, new SimpleSubscriber(null) {
             @Override
             public void onNext(Object o) {
                 handleUserCard((ObjectReturn) o);
@@ -179,7 +179,7 @@ public class GroupVideoGuestView extends FrameLayout implements GroupBaseGuestVi
                         // success; on error the view redraws from the unchanged flag.
                         GuestMuteParams params = new GuestMuteParams(uid, muted ? 0L : 1L);
                         FpnnClient
-                                .muteGroupChat(null, c_2.bKe(), a_2.bHq(),
+                                .muteGroupChat(null, Schedulers.io(), AndroidSchedulers.mainThread(),
                                         params, new SimpleSubscriber(null) {
                                     @Override
                                     public void onNext(Object o) {
@@ -213,9 +213,9 @@ public class GroupVideoGuestView extends FrameLayout implements GroupBaseGuestVi
                         MuteParams params = new MuteParams(!muted ? 0L : 1L);
                         FpnnClient.getInstance()
                                 .muteChat(new FpnnSecureRequest<>(params))
-                                .h(c_2.bKe())
-                                .e(a_2.bHq())
-                                .e(new SimpleSubscriber(null) {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new SimpleSubscriber(null) {
                                     @Override
                                     public void onNext(Object o) {
                                         handleMuteResult((ObjectReturn) o);

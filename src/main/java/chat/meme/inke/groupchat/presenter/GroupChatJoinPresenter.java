@@ -20,6 +20,8 @@ import chat.meme.inke.view.MemeToast;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Join-queue requests for the group chat. The context is held weakly, so each public call does
@@ -55,7 +57,7 @@ public class GroupChatJoinPresenter implements IGroupChatListener.GroupChatPrese
                 }
             };
 
-            FpnnClient.getGroupChatJoinList((BaseActivity) contextRef.get(), rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), subscriber);
+            FpnnClient.getGroupChatJoinList((BaseActivity) contextRef.get(), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
         }
     }
 
@@ -75,9 +77,9 @@ public class GroupChatJoinPresenter implements IGroupChatListener.GroupChatPrese
         // Asks the config service for the "VideoChat" control entry of this presenter and room.
         // The join request is sent only if that entry's payload allows it.
         ConfigClient.getInstance().getControlInfo("VideoChat", presenterUid, roomId)
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(new SimpleSubscriber<ControlInfo>(null) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ControlInfo>(null) {
                     @Override
                     public void onNext(ControlInfo data) {
                         handleControlInfo(data);
@@ -156,7 +158,7 @@ public class GroupChatJoinPresenter implements IGroupChatListener.GroupChatPrese
             }
         };
 
-        FpnnClient.joinGroupChat((BaseActivity) contextRef.get(), rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), subscriber);
+        FpnnClient.joinGroupChat((BaseActivity) contextRef.get(), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
     }
 
     @Override
@@ -179,7 +181,7 @@ public class GroupChatJoinPresenter implements IGroupChatListener.GroupChatPrese
                 }
             };
 
-            FpnnClient.cancelJoinGroupChat((BaseActivity) contextRef.get(), rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), subscriber);
+            FpnnClient.cancelJoinGroupChat((BaseActivity) contextRef.get(), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
         }
 
     }
@@ -215,7 +217,7 @@ public class GroupChatJoinPresenter implements IGroupChatListener.GroupChatPrese
                 }
             };
             GuestParams params = new GuestParams(uid);
-            FpnnClient.refuseJoinGroupChat((BaseActivity) contextRef.get(), rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), params, subscriber);
+            FpnnClient.refuseJoinGroupChat((BaseActivity) contextRef.get(), Schedulers.io(), AndroidSchedulers.mainThread(), params, subscriber);
         }
     }
 }

@@ -9,6 +9,8 @@ import chat.meme.inke.groupchat.presenter.listener.IGroupChatTopListener;
 import chat.meme.inke.groupchat.protocol.GuestMuteParams;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Sends the freeze and mute flags and reports the server's result code to the view.
@@ -49,6 +51,6 @@ public class GroupChatMutePresenter implements IGroupChatTopListener.IGroupChatB
 
         GuestMuteParams params = new GuestMuteParams(freeze, mute);
         // mContext must be a BaseActivity, because any other Context fails this cast.
-        FpnnClient.muteGroupChat((BaseActivity) mContext, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), params, subscriber);
+        FpnnClient.muteGroupChat((BaseActivity) mContext, Schedulers.io(), AndroidSchedulers.mainThread(), params, subscriber);
     }
 }

@@ -12,6 +12,8 @@ import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
 
 import java.lang.ref.WeakReference;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Accepts a user onto a seat. viewListener must implement GroupChatPlaceViewPresenter or the
@@ -49,7 +51,7 @@ public class GroupChatPlacePresenter implements IGroupChatPlaceListener.GroupCha
 
             // The seat position is sent together with the uid of the user being accepted.
             SetGuestPositionParams params = new SetGuestPositionParams(uid, pos);
-            FpnnClient.acceptJoinGroupChat((BaseActivity) contextRef.get(), rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), params, subscriber);
+            FpnnClient.acceptJoinGroupChat((BaseActivity) contextRef.get(), Schedulers.io(), AndroidSchedulers.mainThread(), params, subscriber);
         }
     }
 }

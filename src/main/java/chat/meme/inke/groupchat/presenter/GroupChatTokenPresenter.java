@@ -7,6 +7,8 @@ import chat.meme.inke.groupchat.presenter.listener.ITokenPresenter;
 import chat.meme.inke.groupchat.protocol.AgoraTokenResponse;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Fetches a fresh Agora token. The listener hears only about a non-empty token, so a failed or
@@ -37,6 +39,6 @@ public class GroupChatTokenPresenter implements ITokenPresenter {
 
         // Both the request and the subscriber get a null context, so no activity is needed to call
         // this.
-        FpnnClient.getAgoraToken(null, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), subscriber);
+        FpnnClient.getAgoraToken(null, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
     }
 }

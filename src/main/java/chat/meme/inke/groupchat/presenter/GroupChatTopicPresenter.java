@@ -16,6 +16,8 @@ import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.utils.LocaleUtils;
 import chat.meme.inke.view.MemeToast;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Topic list, topic change and room info for the chat. The constructor casts viewListener to
@@ -54,7 +56,7 @@ public class GroupChatTopicPresenter implements IGroupChatTopicListener.ITopicLi
         };
 
         FpnnClient.fetchConfigs((BaseActivity) mContext, null,
-                rx.e.c_2.bKe(), rx.a.b.a_2.bHq(),
+                Schedulers.io(), AndroidSchedulers.mainThread(),
                 new FetchConfigRequest(kind, 0L, LocaleUtils.getLocaleCode(),
                         key), fetchConfigResponseSimpleSubscriber);
 
@@ -79,7 +81,7 @@ public class GroupChatTopicPresenter implements IGroupChatTopicListener.ITopicLi
             }
         };
 
-        FpnnClient.changeTopic((BaseActivity) mContext, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), topicId, subscriber);
+        FpnnClient.changeTopic((BaseActivity) mContext, Schedulers.io(), AndroidSchedulers.mainThread(), topicId, subscriber);
     }
 
     @Override
@@ -110,6 +112,6 @@ public class GroupChatTopicPresenter implements IGroupChatTopicListener.ITopicLi
             }
         };
 
-        FpnnClient.getGroupChatRoomInfo((BaseActivity) mContext, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), subscriber);
+        FpnnClient.getGroupChatRoomInfo((BaseActivity) mContext, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
     }
 }

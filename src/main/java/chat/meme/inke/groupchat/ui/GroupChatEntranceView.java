@@ -44,6 +44,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Join entry for a group chat. The host opens the applicant list, while others apply, cancel or
@@ -317,9 +319,9 @@ public class GroupChatEntranceView extends FrameLayout implements IGroupChatList
       StreamIdParams streamIdParams = new StreamIdParams();
       FpnnClient.getInstance()
                 .quitChat(new FpnnSecureRequest<>(streamIdParams))
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
                   @Override
                   public void onNext(ObjectReturn<CodeFpnnResponse> resp) {
                     handleQuitResult(resp);

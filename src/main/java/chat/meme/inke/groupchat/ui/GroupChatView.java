@@ -51,6 +51,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Seat strip for group voice, radio and group video rooms, driven by GroupChatManager callbacks. A
@@ -403,7 +405,7 @@ public class GroupChatView extends FrameLayout {
             }
         };
         // The cast requires the view's context to be a BaseActivity.
-        FpnnClient.getGroupChatRoomInfo((BaseActivity) getContext(), rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), subscriber);
+        FpnnClient.getGroupChatRoomInfo((BaseActivity) getContext(), Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
     }
 
     public ChatRoomResp.RoomMember getSeatByUid(long uid) {

@@ -61,7 +61,9 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class NearbyIndexFragment extends AutoRefreshFragment
         implements NearbyFilterDialog.OnFilterCallback, OnLoadmoreListener, OnRefreshListener {
@@ -333,8 +335,8 @@ public class NearbyIndexFragment extends AutoRefreshFragment
         // Assumes requestParams was created by an earlier index or user load. The request carries
         // the rKey returned by the previous page.
         ConfigClient.getInstance().getNearbyUser(requestParams.build())
-                .h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq())
-                .e(new ResponseSubscriber() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber() {
                     @Override
                     public void onResponseSucceed(Object data) {
                         handleUserPage(((NearbyUserPage) data));
@@ -376,8 +378,8 @@ public class NearbyIndexFragment extends AutoRefreshFragment
         Map<String, Object> map = requestParams.build();
         map.put("top", 8);
         ConfigClient.getInstance().getNearbyIndex(map)
-                .h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq())
-                .e(new ResponseSubscriber() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber() {
                     @Override
                     public void onResponseSucceed(Object data) {
                         handleIndex((NearbyResponse) data);
@@ -459,8 +461,8 @@ public class NearbyIndexFragment extends AutoRefreshFragment
             requestParams = NearbyParamsBuilder.newInstance();
         }
         ConfigClient.getInstance().getNearbyUser(requestParams.build())
-                .h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq())
-                .e(new ResponseSubscriber() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber() {
                     @Override
                     public void onResponseSucceed(Object data) {
                         handleUserPage(((NearbyUserPage) data));
@@ -528,8 +530,8 @@ public class NearbyIndexFragment extends AutoRefreshFragment
                 if (i == 0) {
                     liveGroups.add(new NearbyLiveList(lives.subList(0, 1)));
                     liveGroups.add(new NearbyLiveList(lives.subList(1, 3)));
-                    Observable.L(lives.subList(3, size))
-                            .BW(3).i(new Action1() {
+                    Observable.from(lives.subList(3, size))
+                            .buffer(3).subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             addGroup((List<NearbyLive>) o);
@@ -541,8 +543,8 @@ public class NearbyIndexFragment extends AutoRefreshFragment
                     });
                 } else if (i == 1) {
                     liveGroups.add(new NearbyLiveList(lives.subList(0, 1)));
-                    Observable.L(lives.subList(1, size))
-                            .BW(3).i(new Action1() {
+                    Observable.from(lives.subList(1, size))
+                            .buffer(3).subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             addGroup((List<NearbyLive>) o);
@@ -554,8 +556,8 @@ public class NearbyIndexFragment extends AutoRefreshFragment
                     });
                 } else {
                     liveGroups.add(new NearbyLiveList(lives.subList(0, 2)));
-                    Observable.L(lives.subList(2, size))
-                            .BW(3).i(new Action1() {
+                    Observable.from(lives.subList(2, size))
+                            .buffer(3).subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             addGroup((List<NearbyLive>) o);
@@ -611,8 +613,8 @@ public class NearbyIndexFragment extends AutoRefreshFragment
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ConfigClient.getInstance().clearNearby()
-                                    .h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq())
-                                    .e(new ResponseSubscriber<Object>() {
+                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new ResponseSubscriber<Object>() {
                                         @Override
                                         public void onRequestError(Throwable error) {
                                         }

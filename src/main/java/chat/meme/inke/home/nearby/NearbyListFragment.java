@@ -32,6 +32,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Two-column list of nearby live streams. Each pull-down reloads the whole list, and a failure or
@@ -88,9 +90,9 @@ public class NearbyListFragment extends BaseFragment implements OnRefreshListene
     // rather than appending to it.
     ConfigClient.getInstance()
         .getNearbyLive(0, NetworkUtils.getClientIP(), System.currentTimeMillis())
-        .h(rx.e.c_2.bKe())
-        .e(rx.a.b.a_2.bHq())
-        .e(new ListResponseSubscriber() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ListResponseSubscriber() {
 
           @Override public void onResponseSucceed(Object data) {
             handleResponse((ListResponseWrapper) data);

@@ -6,6 +6,8 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 
 import java.util.ArrayList;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class RankListPresenter implements RankListConstrcat.IRankListPresenter<RankUser> {
 
@@ -36,9 +38,9 @@ public class RankListPresenter implements RankListConstrcat.IRankListPresenter<R
     public void requestRankList() {
         // anchorId is the value from the last updateAnchorId call, or 0 if that was never called.
         ConfigClient.getInstance().hoursRank(anchorId, view.getRankTime(), view.getRankType())
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(new ResponseSubscriber<RankListResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<RankListResponse>() {
                     @Override
                     public void onResponseSucceed(RankListResponse rankListResponse) {
                         handleRankResponse(rankListResponse);

@@ -25,7 +25,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.c_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Drawee view that is shown or hidden from a server payload map. A click opens the first-charge
@@ -186,9 +186,9 @@ public class HQMeMeFloatView extends MeMeDraweeView implements View.OnClickListe
         String roomPath = FlavorConfig.getConfigServer() + payload.get("hqRoomUrl");
         ConfigClient.getInstance()
                 .getHQRoomInfo(roomPath)
-                .e(AndroidSchedulers.mainThread())
-                .h(c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     private void showFirstChargeDialog() {

@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.c_2;
+import rx.schedulers.Schedulers;
 import rx.functions.Action1;
 
 /**
@@ -135,9 +135,9 @@ public class HQNoticeDialog extends BaseDialog {
         long mid = LoginSession.getUid();
         FpnnClient.getInstance().
                 getInvitationState(new FpnnSecureRequest<>(new UserIdParams(mid)))
-                .h(c_2.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .e(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
 
@@ -183,9 +183,9 @@ public class HQNoticeDialog extends BaseDialog {
             dialogTitleView.setImageResource(R.drawable.mq_pop_title_cn);
         }
         ConfigClient.getInstance().getMultiForestShow(LoginSession.getUid())
-                .h(c_2.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .b(new Action1<HQRewardResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<HQRewardResponse>() {
                     @Override
                     public void call(HQRewardResponse hqRewardResponse) {
                         handleReward(hqRewardResponse);
@@ -416,9 +416,9 @@ public class HQNoticeDialog extends BaseDialog {
 
                 // The request carries the user's uid, the friend's uid and the device id.
                 FpnnClient.getInstance().addRevivalCardDebris(new FpnnSecureRequest<>(new InviteParams(uid, remoteId, finalAdid)))
-                        .h(c_2.bKe())
-                        .e(AndroidSchedulers.mainThread())
-                        .e(subscriber);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber);
             }
         });
 

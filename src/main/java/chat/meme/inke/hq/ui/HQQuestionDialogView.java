@@ -58,9 +58,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Dialog for one question: three options, a countdown ring, and optional add-time, reminder and
@@ -396,9 +399,9 @@ public class HQQuestionDialogView extends BaseHQDialogView
         request.propId = propType;
         request.timestamp = timestamp;
         ConfigClient.getInstance().propHQ(url,sign,timestamp,request)
-            .h(rx.e.c_2.bKe())
-            .e(rx.a.b.a_2.bHq())
-            .e(new SimpleSubscriber<HQPropResponse>(getContext()) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SimpleSubscriber<HQPropResponse>(getContext()) {
                 @Override
                 public void onNext(HQPropResponse response) {
                     super.onNext(response);
@@ -475,9 +478,9 @@ public class HQQuestionDialogView extends BaseHQDialogView
         request.timestamp = timestamp;
         ConfigClient.getInstance()
             .submitHQ(url,sign,request,timestamp)
-            .h(rx.e.c_2.bKe())
-            .e(rx.e.c_2.bKe())
-            .e(new rx.c_2<HQResultStats>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(new Subscriber<HQResultStats>() {
                 @Override
                 public void onCompleted() { }
 
@@ -639,10 +642,10 @@ public class HQQuestionDialogView extends BaseHQDialogView
             // starts from the full pendingCount that was captured here, not from any later
             // remainingTime.
             if (delay > 0) {
-                delaySubscription = Observable.aq(delay, TimeUnit.SECONDS)
-                    .h(rx.e.c_2.bKe())
-                    .e(rx.a.b.a_2.bHq())
-                    .b(new Action1<Long>() {
+                delaySubscription = Observable.timer(delay, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             showDialog();
@@ -883,17 +886,17 @@ public class HQQuestionDialogView extends BaseHQDialogView
         // The add-time bonus runs before the answer countdown. The answer timer and ring animation
         // are stopped first, so remainingTime stays frozen until the bonus reaches 0. Each tick
         // yields seconds minus the tick index, e.g. 5, 4, 3, 2, 1, 0.
-        addTimeSubscription = Observable.i(0,1,TimeUnit.SECONDS)
-            .h(rx.e.c_2.bKe())
-            .e(rx.a.b.a_2.bHq())
-            .w(new Func1<Long, Integer>() {
+        addTimeSubscription = Observable.interval(0,1,TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(new Func1<Long, Integer>() {
                 @Override
                 public Integer call(Long aLong) {
                     return seconds - aLong.intValue();
                 }
             })
-            .Cf(seconds + 1)
-            .b(new Action1<Integer>() {
+            .take(seconds + 1)
+            .subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
                     // Kept current on every tick so hideDialog adds only the bonus seconds still
@@ -942,17 +945,17 @@ public class HQQuestionDialogView extends BaseHQDialogView
 
         remainingTime = seconds;
 
-        timerSubscription = Observable.i(0,1, TimeUnit.SECONDS)
-            .h(rx.e.c_2.bKe())
-            .e(rx.a.b.a_2.bHq())
-            .w(new Func1<Long, Integer>() {
+        timerSubscription = Observable.interval(0,1, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(new Func1<Long, Integer>() {
                 @Override
                 public Integer call(Long aLong) {
                     return seconds - aLong.intValue();
                 }
             })
-            .Cf(seconds + 1)
-            .b(new Action1<Integer>() {
+            .take(seconds + 1)
+            .subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
                     remainingTime = integer;

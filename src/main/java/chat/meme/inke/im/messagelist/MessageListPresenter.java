@@ -25,7 +25,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Owns the SDK observers for the conversation list. The constructor registers them and destroy()
@@ -85,7 +86,7 @@ public class MessageListPresenter {
                 }
 
                 public void handleQueryResult(final int code, final List<RecentContact> recents, final Throwable e) {
-                    Observable.a(new Observable.OnSubscribe<List<IRecentContact>>() {
+                    Observable.create(new Observable.OnSubscribe<List<IRecentContact>>() {
                                 @Override
                                 public void call(Subscriber<? super List<IRecentContact>> observer) {
                                     observer.onStart();
@@ -105,8 +106,8 @@ public class MessageListPresenter {
                                 }
                             }
                     )
-                            .h(c_2.bKe())
-                            .e(rx.a.b.a_2.bHq())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new rx.functions.Action1<Object>() {
                                 @Override
                                 public void call(Object o) {

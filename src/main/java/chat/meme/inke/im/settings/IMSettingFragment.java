@@ -254,7 +254,7 @@ public class IMSettingFragment extends Fragment {
         ReportParams params = new ReportParams(userInfo.getAccount(), 0L, 2);
         FpnnClient.reportUser((BaseActivity) getActivity(),
                 BaseActivity.LifeCycleEvent.ON_DESTROY,
-                Schedulers.bKe(),
+                Schedulers.io(),
                 AndroidSchedulers.mainThread(),
                 params,
                 new SimpleSubscriber<Object>(getActivity()) {

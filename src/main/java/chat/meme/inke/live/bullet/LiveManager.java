@@ -10,7 +10,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class LiveManager {
     private String MYTAG = LiveManager.class.getName();
@@ -90,9 +91,9 @@ public class LiveManager {
     private void requestProps(String propsId) {
         ConfigClient.getInstance()
                 .getPropInfo(propsId)
-                .e(rx.a.b.a_2.bHq())
-                .h(c_2.bKe())
-                .e(new SimpleSubscriber<BulletResponse>(null) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SimpleSubscriber<BulletResponse>(null) {
                     @Override
                     public void onNext(BulletResponse bulletResponse) {
                         handleResponse(bulletResponse);

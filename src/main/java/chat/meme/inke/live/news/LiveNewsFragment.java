@@ -56,6 +56,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows streamers' live records in pages of 20. When there are six or fewer records, a row of
@@ -320,9 +321,9 @@ public class LiveNewsFragment extends BaseFragment implements OnLoadmoreListener
             }
         };
         ConfigClient.getInstance().getRecommendSearchFollowers(true)
-                .e(AndroidSchedulers.mainThread())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
@@ -353,9 +354,9 @@ public class LiveNewsFragment extends BaseFragment implements OnLoadmoreListener
             }
         };
         ConfigClient.getInstance().getRecommendFollowers()
-                .e(AndroidSchedulers.mainThread())
-                .h(rx.e.c_2.bKe())
-                .e(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**

@@ -54,6 +54,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class WheelManager implements View.OnClickListener {
     public static final boolean debugFlagOne = false;
@@ -137,8 +139,8 @@ public class WheelManager implements View.OnClickListener {
             }
         };
         a.a.c_2.yC(TAG).d("getCoupon");
-        FpnnClient.getInstance().getCoupon(new FpnnSecureRequest<>(new SecureParams())).h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq()).e(subscriber);
+        FpnnClient.getInstance().getCoupon(new FpnnSecureRequest<>(new SecureParams())).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     private void fetchMarquee() {
@@ -193,8 +195,8 @@ public class WheelManager implements View.OnClickListener {
             }
         };
 
-        FpnnClient.getInstance().getLuckyDrawMsg(new FpnnSecureRequest<>(new PkParams(streamId))).h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq()).e(subscriber);
+        FpnnClient.getInstance().getLuckyDrawMsg(new FpnnSecureRequest<>(new PkParams(streamId))).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     private void refreshMarquee() {
@@ -263,8 +265,7 @@ public class WheelManager implements View.OnClickListener {
             }
         };
         a.a.c_2.yC(TAG).d("getLuckyDrawInfo: " + streamId);
-        FpnnClient.getInstance().getLuckyDrawInfo(new FpnnSecureRequest<>(new PkParams(streamId))).h(rx.e.c_2
-                .bKe()).e(rx.a.b.a_2.bHq()).e(subscriber);
+        FpnnClient.getInstance().getLuckyDrawInfo(new FpnnSecureRequest<>(new PkParams(streamId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Subscribe
@@ -841,7 +842,7 @@ public class WheelManager implements View.OnClickListener {
 
             int type = isTen ? 1 : 0;
             FpnnClient.getInstance().luckDraw(new FpnnSecureRequest<>(new WheelDrawParams(type, useTicket)))
-                    .h(rx.e.c_2.bKe()).e(rx.a.b.a_2.bHq()).e(subscriber);
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         }
     }
 
@@ -1195,8 +1196,8 @@ public class WheelManager implements View.OnClickListener {
             // The request offset is the number of records already loaded.
             int pageIndex = records.size();
             ListParams list = new ListParams(pageIndex);
-            FpnnClient.getInstance().getLuckyDrawHistory(new FpnnSecureRequest<>(list)).h(rx.e.c_2.bKe())
-                    .e(rx.a.b.a_2.bHq()).e(new SimpleSubscriber<ObjectReturn<DrawRecordResponse>>(null) {
+            FpnnClient.getInstance().getLuckyDrawHistory(new FpnnSecureRequest<>(list)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<ObjectReturn<DrawRecordResponse>>(null) {
                 @Override
                 public void onNext(ObjectReturn<DrawRecordResponse> response) {
                     super.onNext(response);

@@ -254,16 +254,16 @@ public class MomentsPublishManager {
         uploadSubscription =
                 rx.Observable
                         .from(input)
-                        .h(Schedulers.bKe())
-                        .e(AndroidSchedulers.mainThread())
-                        .s(new Func1<PendingImage, Observable<PendingImage>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap(new Func1<PendingImage, Observable<PendingImage>>() {
                             @Override
                             public Observable<PendingImage> call(PendingImage pendingImage) {
                                 Logger2.i("%s doImageUploadTask, upload: %s", "MeMe-Moments", pendingImage);
                                 return uploadImage(pendingImage);
                             }
                         })
-                        .e(new Subscriber<PendingImage>() {
+                        .subscribe(new Subscriber<PendingImage>() {
 
                             @Override
                             public void onCompleted() {
@@ -431,7 +431,7 @@ public class MomentsPublishManager {
      * 2.compress error: complete -> upload next
      */
     private Observable<PendingImage> uploadImage(final PendingImage image) {
-        return Observable.a(new Observable.OnSubscribe<PendingImage>() {
+        return Observable.create(new Observable.OnSubscribe<PendingImage>() {
             @Override
             public void call(final Subscriber<? super PendingImage> subscriber) {
 
@@ -506,8 +506,8 @@ public class MomentsPublishManager {
                 });
             }
         })
-                .h(Schedulers.from(executorService))
-                .e(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.from(executorService))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows UserMoment rows; like and comment counts are edited in place by momentId and only that row
@@ -260,7 +262,7 @@ public class UserMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             momentView.playHeartAnimation();
 
             MomentRefParams params = new MomentRefParams(moment.getMomentId());
-            FpnnClient.like(null, BaseActivity.LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), params, new SimpleSubscriber<Object>(StreamingApplication.getInstance()) {
+            FpnnClient.like(null, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(), params, new SimpleSubscriber<Object>(StreamingApplication.getInstance()) {
                         @Override
                         public void onNext(Object o) {
                             super.onNext(o);
@@ -283,7 +285,7 @@ public class UserMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          */
         private void sendUndoLike() {
             MomentRefParams params = new MomentRefParams(moment.getMomentId());
-            FpnnClient.undoLike(null, BaseActivity.LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), params, new SimpleSubscriber<Object>(StreamingApplication.getInstance()) {
+            FpnnClient.undoLike(null, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(), params, new SimpleSubscriber<Object>(StreamingApplication.getInstance()) {
                         @Override
                         public void onNext(Object o) {
                             super.onNext(o);

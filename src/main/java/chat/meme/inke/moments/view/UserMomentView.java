@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Binds one moment card (header, photos, likes, comments) to views injected by Butter Knife. It is
@@ -399,7 +401,7 @@ public class UserMomentView implements OnItemClickListener {
             baseActivity = (BaseActivity) activity;
         }
         MomentIdParams params = new MomentIdParams(momentId);
-        FpnnClient.removeMoment(baseActivity, BaseActivity.LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), params, new SimpleSubscriber<Object>(activity) {
+        FpnnClient.removeMoment(baseActivity, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(), params, new SimpleSubscriber<Object>(activity) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -430,7 +432,7 @@ public class UserMomentView implements OnItemClickListener {
             baseActivity = (BaseActivity) activity;
         }
         MomentAuthorParams params = new MomentAuthorParams(momentId, moment.getUid());
-        FpnnClient.reportMoment(baseActivity, BaseActivity.LifeCycleEvent.ON_DESTROY, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), params, new SimpleSubscriber<Object>(activity) {
+        FpnnClient.reportMoment(baseActivity, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(), params, new SimpleSubscriber<Object>(activity) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -540,7 +542,7 @@ public class UserMomentView implements OnItemClickListener {
         loopTimer.setDelayMillis(DEFAULT_INTERVAL).setRecursive(true)
                 .setInterval(DEFAULT_INTERVAL)
                 .setRepeatCount(commentItems.size())
-                .setScheduler(rx.a.b.a_2.bHq())
+                .setScheduler(AndroidSchedulers.mainThread())
                 .start();
     }
 

@@ -9,7 +9,8 @@ import chat.meme.inke.utils.JsonUtils;
 
 import com.fenvonor.meme.common.util.SpHelper;
 
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Fetches the noble config and caches its JSON under "noble_config". Any server failure or request
@@ -19,9 +20,9 @@ public class NobleConfigPresenter implements NobilityContract.INobleConfigPresen
     @Override
     public void getNobleConfig(final NobilityContract.Callback callback) {
         ConfigClient.getInstance().getNobleConfig()
-                .h(c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(new ResponseSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber() {
                     @Override
                     public void onResponseSucceed(Object response) {
                         deliverAndCache((NobleConfigResponse) response);

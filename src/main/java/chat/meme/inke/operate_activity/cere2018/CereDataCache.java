@@ -79,7 +79,7 @@ public class CereDataCache {
                 return;
             }
             UserInfoParams param = new UserInfoParams(hostId);
-            FpnnClient.getInstance().getUserInfo(new FpnnSecureRequest<>((param))).e(new SimpleSubscriber(null) {
+            FpnnClient.getInstance().getUserInfo(new FpnnSecureRequest<>((param))).subscribe(new SimpleSubscriber(null) {
                 @Override
                 public void onNext(Object o) {
                     handleUserInfo((ObjectReturn) o);
@@ -112,7 +112,7 @@ public class CereDataCache {
                 ) {
             return;
         }
-        ConfigClient.getInstance().flashCereConfig(region).e(new SimpleSubscriber(null) {
+        ConfigClient.getInstance().flashCereConfig(region).subscribe(new SimpleSubscriber(null) {
 
             @Override
             public void onNext(Object o) {

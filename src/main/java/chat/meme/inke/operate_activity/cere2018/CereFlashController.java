@@ -50,6 +50,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class CereFlashController extends RoomActivityHandler {
 
@@ -258,7 +260,7 @@ public class CereFlashController extends RoomActivityHandler {
             long streamId = RtmHandler.getCurrentStreamId();
             long hostId = RtmHandler.getHostId();
             CereDataCache.loadConfig(roomAct);
-            ConfigClient.getInstance().flashCereStatus(hostId, streamId).e(new SimpleSubscriber<Object>(null) {
+            ConfigClient.getInstance().flashCereStatus(hostId, streamId).subscribe(new SimpleSubscriber<Object>(null) {
                 protected void handleStatusResponse(CereStatusResp resp) {
                     requesting = false;
                     super.onNext(resp);
@@ -560,9 +562,9 @@ public class CereFlashController extends RoomActivityHandler {
             public void onClick(View v) {
                 usingCard = true;
                 ConfigClient.getInstance().flashCereUseCard(uid, streamId, roomAct.region == null ? "Default" : roomAct.region, finalPid)
-                        .h(rx.e.c_2.bKe())
-                        .e(rx.a.b.a_2.bHq())
-                        .e(subscriber);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber);
             }
         };
         // With a hint the request only goes out after the confirm dialog's OK button is pressed.
@@ -808,9 +810,9 @@ public class CereFlashController extends RoomActivityHandler {
             }
             a.a.c_2.yC(TAG).d("加速卡结束了，发送消息！");
             ConfigClient.getInstance().flashSendMessage(RtmHandler.getCurrentStreamId(), statusData.batchId)
-                    .h(rx.e.c_2.bKe())
-                    .e(rx.a.b.a_2.bHq())
-                    .e(new SimpleSubscriber<ConfigResponse>(null) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SimpleSubscriber<ConfigResponse>(null) {
                         @Override
                         public void onError(Throwable t) {
                             super.onError(t);

@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
 /**
@@ -192,7 +193,7 @@ public class CereArpOverlay extends RoomActivityHandler {
             RtmHandler.getHostId();
             // Without a bound roomAct, the region "Default" is requested.
             ConfigClient.getInstance().arpConfig( roomAct == null ? "Default" : roomAct.region)
-                    .e(new SimpleSubscriber(null) {
+                    .subscribe(new SimpleSubscriber(null) {
                         @Override
                         public void onNext(Object resp) {
                             handleConfigResp((CereConfigResp)resp);
@@ -596,9 +597,9 @@ public class CereArpOverlay extends RoomActivityHandler {
 
                 final long streamId = RtmHandler.getCurrentStreamId();
                 ConfigClient.getInstance().arpGrabRedPackage(roomAct == null ? "Default" : roomAct.region, batchId, streamId)
-                        .e(AndroidSchedulers.mainThread())
-                        .h(rx.e.c_2.bKe())
-                        .e(new SimpleSubscriber(null) {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new SimpleSubscriber(null) {
                             @Override
                             public void onNext(Object o) {
                                 handleGrabResp((CereGrapResp)o);

@@ -28,6 +28,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Singleton that keeps the current room's vote and draws it into the attached activity. Portrait
@@ -431,9 +433,9 @@ public class VoteManager {
 
         FpnnClient.getInstance()
                 .getVoteInfo(new FpnnSecureRequest<VoteParams>(new VoteParams(streamId, hostId)))
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .e(new SimpleSubscriber(null) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SimpleSubscriber(null) {
                     @Override
                     public void onNext(Object res) {
                         handleVoteInfo((ObjectReturn<StringGiftVoteResponse>) res);

@@ -113,9 +113,9 @@ public class AliPayClientImpl implements AliPayClient {
                                       String itemUrl, final Activity activity) {
         ConfigClient.getInstance()
                 .doPayAliSignIn(PayClient.ALIPAY, itemUrl)
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .b(new Action1<ParamsResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ParamsResponse>() {
                     @Override
                     public void call(ParamsResponse response) {
                         // A missing data object and empty params both count as a failed request.
@@ -171,9 +171,9 @@ public class AliPayClientImpl implements AliPayClient {
         String url = "https://" + systemConfig.getFunBankHostInfo().host + "/api/v1/vendor/gateway/alipay/deposit/initial";
         ConfigClient.getInstance()
                 .getAliPayParams(url, LoginSession.getUid(), itemUrl, "")
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .b(new Action1<AliPayParamsResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AliPayParamsResponse>() {
                     @Override
                     public void call(AliPayParamsResponse response) {
                         // getParams gives "" when the body is missing, so a missing body and
@@ -228,7 +228,7 @@ public class AliPayClientImpl implements AliPayClient {
         // Listeners get onBeforeCallPayClient before the Alipay page is launched.
         resultDispatcher.onBeforeCallPayClient();
         Observable.just(orderInfo)
-                .w(new Func1<String, AliPayResult>() {
+                .map(new Func1<String, AliPayResult>() {
                     @Override
                     public AliPayResult call(String s) {
                         PayTask aliPay = new PayTask(activity);
@@ -239,9 +239,9 @@ public class AliPayClientImpl implements AliPayClient {
                         return new AliPayResult(result);
                     }
                 })
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .b(new Action1<AliPayResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AliPayResult>() {
                     @Override
                     public void call(final AliPayResult result) {
                         // Released first, so listener callbacks below can already start a new

@@ -14,8 +14,8 @@ import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LocaleUtils;
 import chat.meme.inke.utils.LoginSession;
 
-import rx.a.b.a_2;
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Static helpers that fetch the first-charge and small-charge configs and report each outcome once
@@ -55,7 +55,7 @@ public class FirstChargeManager {
         }
 
         FetchFirstChargeConfigRequest request = new FetchFirstChargeConfigRequest("androidSKU_FirstCharge", lastTimestamp, LocaleUtils.getLanguageCode(StreamingApplication.getInstance()), "meme");
-        FpnnClient.fetchFirstChargeConfig(activity, null, c_2.bKe(), a_2.bHq(), request, new SimpleSubscriber<ObjectReturn<FetchConfigFirstPayResponse>>(StreamingApplication.getInstance()) {
+        FpnnClient.fetchFirstChargeConfig(activity, null, Schedulers.io(), AndroidSchedulers.mainThread(), request, new SimpleSubscriber<ObjectReturn<FetchConfigFirstPayResponse>>(StreamingApplication.getInstance()) {
             @Override
             public void onNext(ObjectReturn<FetchConfigFirstPayResponse> response) {
                 super.onNext(response);
@@ -119,7 +119,7 @@ public class FirstChargeManager {
      * Reports the small-charge config, or null when the request fails or carries no return object.
      */
     public static void fetchSmallChargeConfig(BaseActivity activity, final OnSmallChargeConfigListener listener) {
-        FpnnClient.fetchSmallChargeConfig(activity, null, c_2.bKe(), a_2.bHq(), new SimpleSubscriber<ObjectReturn<FetchSmallChargeResponse>>(StreamingApplication.getInstance()) {
+        FpnnClient.fetchSmallChargeConfig(activity, null, Schedulers.io(), AndroidSchedulers.mainThread(), new SimpleSubscriber<ObjectReturn<FetchSmallChargeResponse>>(StreamingApplication.getInstance()) {
             @Override
             public void onNext(ObjectReturn<FetchSmallChargeResponse> response) {
                 super.onNext(response);

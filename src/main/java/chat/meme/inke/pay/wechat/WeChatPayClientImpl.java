@@ -34,7 +34,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 微信支付客户端
@@ -136,9 +138,9 @@ public class WeChatPayClientImpl implements WeChatPayClient {
      */
     private void requestSignInPay(final String productKey, final long mcoin, String extinfo) {
         ConfigClient.getInstance().doPayWeChatSignIn("weixin", extinfo)
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .b(new Action1<WechatResponse2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<WechatResponse2>() {
                     @Override
                     public void call(WechatResponse2 weChatResp) {
 
@@ -175,7 +177,7 @@ public class WeChatPayClientImpl implements WeChatPayClient {
         // 使用 fpnn 接口获取微信支付参数
         WxDepositConfigRequest request = new WxDepositConfigRequest(channel, extinfo, depositId);
 
-        FpnnClient.fetchWxDepositConfig(null, null, request, rx.e.c_2.bKe(), rx.a.b.a_2.bHq(), new SimpleSubscriber(StreamingApplication.getInstance()) {
+        FpnnClient.fetchWxDepositConfig(null, null, request, Schedulers.io(), AndroidSchedulers.mainThread(), new SimpleSubscriber(StreamingApplication.getInstance()) {
             @Override
             public void onNext(Object o) {
                 handleDepositResponse((ObjectReturn) o);
@@ -214,9 +216,9 @@ public class WeChatPayClientImpl implements WeChatPayClient {
         String url = domain + "/api/v1/vendor/gateway/weixin/deposit/initial";
         ConfigClient.getInstance()
                 .getWeiChatPayParams(url, "app", "default", LoginSession.getUid(), depositId, channel, extinfo)
-                .e(rx.a.b.a_2.bHq())
-                .h(rx.e.c_2.bKe())
-                .b(new Action1<WeChatPayParams>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<WeChatPayParams>() {
                     @Override
                     public void call(WeChatPayParams payParams) {
                         handleParams(payParams);
@@ -360,9 +362,9 @@ public class WeChatPayClientImpl implements WeChatPayClient {
         }
 
         ConfigClient.getInstance().weiChatPayCheck(pendingOrder.statusCheckUrl)
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .b(new Action1<WeChatPayCheckResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<WeChatPayCheckResponse>() {
                     @Override
                     public void call(WeChatPayCheckResponse weChatPayCheckResp) {
                         handleCheckResponse(weChatPayCheckResp);

@@ -41,8 +41,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.a.b.a_2;
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 邀请好友
@@ -102,9 +102,9 @@ public class PKFriendListPanelView extends ConstraintLayout {
         // disable the buttons.
         invitedUsers = new LongSparseArray<>();
         ConfigClient.getInstance().getFriendList()
-                .h(c_2.bKe())
-                .e(a_2.bHq())
-                .e(new SimpleSubscriber<Object>(getContext()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<Object>(getContext()) {
                     @Override
                     public void onNext(Object result) {
                         handleFriendList((PkUserListResponse) result);
@@ -151,7 +151,7 @@ public class PKFriendListPanelView extends ConstraintLayout {
         // stays that way.
         blocked = false;
         updateBlockState(false);
-        FpnnClient.isPkBlocked(c_2.bKe(), a_2.bHq(), new SimpleSubscriber(getContext()) {
+        FpnnClient.isPkBlocked(Schedulers.io(), AndroidSchedulers.mainThread(), new SimpleSubscriber(getContext()) {
             @Override
             public void onNext(Object o) {
                 handleBlockedResponse((ObjectReturn<PkBlockedResponse>) o);
@@ -238,8 +238,8 @@ public class PKFriendListPanelView extends ConstraintLayout {
             PKTracker.trackFriendChoose(friend.uid);
             inviteView.setEnabled(false);
             StartPKParams params = new StartPKParams(friend.uid);
-            FpnnClient.startLivePK(null, 2, c_2.bKe(),
-                    a_2.bHq(), params, new SimpleSubscriber(getContext()) {
+            FpnnClient.startLivePK(null, 2, Schedulers.io(),
+                    AndroidSchedulers.mainThread(), params, new SimpleSubscriber(getContext()) {
                         @Override
                         public void onNext(Object o) {
                             handleRivalsResponse((ObjectReturn<PkRivalsResponse>) o);
@@ -333,7 +333,7 @@ public class PKFriendListPanelView extends ConstraintLayout {
         // Tracks the state being requested, which is the opposite of the current one.
         PKTracker.trackFriendSet(!blocked);
         // The local flag changes only in onNext. A failed call leaves the switch as it was.
-        FpnnClient.blockPK(c_2.bKe(), a_2.bHq(), !blocked, new SimpleSubscriber<Object>(getContext()){
+        FpnnClient.blockPK(Schedulers.io(), AndroidSchedulers.mainThread(), !blocked, new SimpleSubscriber<Object>(getContext()){
             @Override
             public void onNext(Object o) {
                 super.onNext(o);

@@ -36,6 +36,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Panel listing incoming PK invites, oldest at index 0. The constructor registers a listener with
@@ -204,7 +205,7 @@ public class PKInvitePanelView extends ConstraintLayout {
             params.oppUid = item.uid;
             // A refusal sends PkAcceptParams(false) with the inviter's uid and matchId. The head
             // of the queue is removed once the reply arrives.
-            FpnnClient.acceptPK(rx.e.c_2.bKe(), AndroidSchedulers.mainThread(),
+            FpnnClient.acceptPK(Schedulers.io(), AndroidSchedulers.mainThread(),
                     params, new SimpleSubscriber(getContext()) {
                         @Override
                         public void onNext(Object o) {
@@ -227,7 +228,7 @@ public class PKInvitePanelView extends ConstraintLayout {
             PkAcceptParams params = new PkAcceptParams(true);
             params.oppStreamId = item.matchId;
             params.oppUid = item.uid;
-            FpnnClient.acceptPK(rx.e.c_2.bKe(), AndroidSchedulers.mainThread(),
+            FpnnClient.acceptPK(Schedulers.io(), AndroidSchedulers.mainThread(),
                     params, new SimpleSubscriber(getContext()) {
                         @Override
                         public void onNext(Object o) {

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Panel for choosing random or friend PK. It hides itself and both sub-panels when a match is
@@ -126,9 +127,9 @@ public class PKPanelContainerView extends ConstraintLayout {
             pkFriendListView.showFriendList();
         } else {
             ConfigClient.getInstance().getFriendList()
-                    .h(rx.e.c_2.bKe())
-                    .e(AndroidSchedulers.mainThread())
-                    .e(new SimpleSubscriber(getContext()) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SimpleSubscriber(getContext()) {
 
                         @Override
                         public void onNext(Object o) {

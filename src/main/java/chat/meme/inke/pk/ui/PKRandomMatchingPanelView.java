@@ -160,7 +160,7 @@ public class PKRandomMatchingPanelView extends ConstraintLayout {
     private void startPKRequest() {
         StartPKParams params = new StartPKParams(0);
 
-        FpnnClient.startLivePK(null, 2, Schedulers.bKe(), AndroidSchedulers
+        FpnnClient.startLivePK(null, 2, Schedulers.io(), AndroidSchedulers
                 .mainThread(), params, new SimpleSubscriber(getContext()) {
             @Override
             public void onNext(Object o) {
@@ -261,7 +261,7 @@ public class PKRandomMatchingPanelView extends ConstraintLayout {
             countdownSubscription.unsubscribe();
         }
 
-        FpnnClient.cancelPK(null, -1, Schedulers.bKe(), AndroidSchedulers
+        FpnnClient.cancelPK(null, -1, Schedulers.io(), AndroidSchedulers
                 .mainThread(), new SimpleSubscriber<Object>(getContext()) {
             @Override
             public void onNext(Object o) {
@@ -286,10 +286,10 @@ public class PKRandomMatchingPanelView extends ConstraintLayout {
         index = 0;
 
         // ticks every second with the remaining time, cycling through candidates until it reaches 0
-        countdownSubscription = Observable.i(0L, 1L, TimeUnit.SECONDS)
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .w(new Func1<Long, Long>() {
+        countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long seconds) {
                         // Example for timeoutMs 120000: the first value is 120000, and after 120
@@ -298,7 +298,7 @@ public class PKRandomMatchingPanelView extends ConstraintLayout {
                         return timeoutMs - (seconds * 1000);
                     }
                 })
-                .az(timeoutMs + 1000, TimeUnit.MILLISECONDS)
+                .take(timeoutMs + 1000, TimeUnit.MILLISECONDS)
                 .subscribe(new Action1<Long>() {
                           @Override
                           public void call(Long remaining) {

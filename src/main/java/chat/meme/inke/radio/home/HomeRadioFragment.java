@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Radio tab. Loads the radio list and shows it, or shows the empty state when the response holds
@@ -129,9 +131,9 @@ public class HomeRadioFragment extends AutoRefreshFragment implements OnRefreshL
 
 
         ConfigClient.getInstance().getRadioList()
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(new ListResponseSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ListResponseSubscriber() {
 
                     @Override
                     public void onResponseSucceed(Object response) {

@@ -125,15 +125,15 @@ public class RadioRoomImageUploadManager {
     profilePic.setFilePath(path);
 
     subscription = Observable.just(profilePic)
-            .h(Schedulers.bKe())
-            .e(AndroidSchedulers.mainThread())
-            .s(new Func1<ProfilePic, Observable<ProfilePic>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap(new Func1<ProfilePic, Observable<ProfilePic>>() {
               @Override
               public Observable<ProfilePic> call(ProfilePic profilePic) {
                 return compressAndUpload(profilePic);
               }
             })
-            .e(new Subscriber<ProfilePic>() {
+            .subscribe(new Subscriber<ProfilePic>() {
               @Override
               public void onNext(ProfilePic profilePic) {
                 // State -1 is set on any upload failure, including a response with fewer than two
@@ -173,7 +173,7 @@ public class RadioRoomImageUploadManager {
 
 
   private Observable<ProfilePic> compressAndUpload(final ProfilePic profilePic) {
-    return Observable.a(new Observable.OnSubscribe<ProfilePic>() {
+    return Observable.create(new Observable.OnSubscribe<ProfilePic>() {
       @Override
       public void call(final Subscriber<? super ProfilePic> subscriber) {
         int width;
@@ -246,7 +246,7 @@ public class RadioRoomImageUploadManager {
         });
 
       }
-    }).h(Schedulers.bKe()).e(AndroidSchedulers.mainThread());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
 

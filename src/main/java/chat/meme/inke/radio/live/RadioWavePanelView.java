@@ -43,7 +43,9 @@ import app.log.Logger2;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Panel with the on-air or muted look, a running air-time clock and, for the caster, the notice
@@ -227,9 +229,9 @@ public class RadioWavePanelView extends ConstraintLayout implements CompoundButt
         elapsedTime = initialRadioTime;
         // TickAction holds the view weakly, so the subscription does not keep the panel alive.
         // Ticks continue until reset() or destroy() unsubscribes.
-        timerSubscription = Observable.ap(1, TimeUnit.SECONDS)
-                .e(rx.a.b.a_2.bHq())
-                .i(new TickAction(this));
+        timerSubscription = Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TickAction(this));
     }
 
     /**
@@ -428,9 +430,9 @@ public class RadioWavePanelView extends ConstraintLayout implements CompoundButt
         GuestInviteParams params = new GuestInviteParams(isMuted ? 0 : 1);
         FpnnClient.getInstance()
                 .muteChat(new FpnnSecureRequest<>(params))
-                .h(rx.e.c_2.bKe())
-                .e(rx.a.b.a_2.bHq())
-                .e(new SimpleSubscriber(null) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber(null) {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ObjectReturn<CodeFpnnResponse>) o);

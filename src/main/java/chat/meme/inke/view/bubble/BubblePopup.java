@@ -16,6 +16,7 @@ import android.widget.TextView;
 import chat.meme.china.R;
 import chat.meme.inke.timer.FlexibleTimer;
 import chat.meme.inke.timer.TimerManager;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * PopupWindow for a bubble-style hint. It can dismiss itself after a delay and remembers where it
@@ -145,7 +146,7 @@ public class BubblePopup extends PopupWindow {
             if (isShowing()) {
                 dismiss();
             }
-        }).setDelayMillis(delay).setScheduler(rx.a.b.a_2.bHq());
+        }).setDelayMillis(delay).setScheduler(AndroidSchedulers.mainThread());
 
         TimerManager.getInstance().addOrReplaceTimer(timer, true);
     }

@@ -70,8 +70,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
-import rx.a.b.a_2;
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Full-screen translucent card for one user in a live room. Which buttons show depends on three
@@ -221,9 +221,9 @@ public class UserInfoDialog extends Dialog  {
                         if (!isSelf && liveActivity.isCast()) {
                             GuestMuteParams params = new GuestMuteParams(chatMember.uid, chatMember.isMute() ? 0L : 1L);
                             FpnnClient.getInstance().muteChat(new FpnnSecureRequest<>(params))
-                                    .h(c_2.bKe())
-                                    .e(a_2.bHq())
-                                    .e(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null));
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null));
                         } else {
                             // Own card: a member muted by the caster cannot toggle anything.
                             // Otherwise the local microphone stream flips and the icons are
@@ -266,8 +266,8 @@ public class UserInfoDialog extends Dialog  {
                                     StreamIdParams  params = new StreamIdParams();
                                     call = FpnnClient.getInstance().quitChat(new FpnnSecureRequest<>(params));
                                 }
-                                call.h(c_2.bKe()).e(a_2.bHq())
-                                    .e(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null){
+                                call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null){
                                         @Override
                                         public void onNext(ObjectReturn<CodeFpnnResponse> obj) {
                                             super.onNext(obj);
@@ -683,7 +683,7 @@ public class UserInfoDialog extends Dialog  {
                 liveId,
                 1
         );
-        FpnnClient.reportUser(null, null, c_2.bKe(), a_2.bHq(), params,
+        FpnnClient.reportUser(null, null, Schedulers.io(), AndroidSchedulers.mainThread(), params,
                 new SimpleSubscriber<Object>(getContext()) {
             @Override
             public void onError(Throwable e) {
@@ -765,9 +765,9 @@ public class UserInfoDialog extends Dialog  {
             return;
         }
         precast_container.setVisibility(View.GONE);
-        ConfigClient.getInstance().getLivePreview(uid).h(c_2.bKe())
-                .e(a_2.bHq())
-                .e(new SimpleSubscriber<CastPreviewAppointmentResp>(null){
+        ConfigClient.getInstance().getLivePreview(uid).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<CastPreviewAppointmentResp>(null){
                     @Override
                     public void onNext(CastPreviewAppointmentResp castPreviewAppointmentResp) {
                         super.onNext(castPreviewAppointmentResp);
@@ -832,9 +832,9 @@ public class UserInfoDialog extends Dialog  {
 
         guardQueryParams.guardedUid = userInfo.getUid();
         FpnnClient.getInstance().getCurUserGuardedInfo(new FpnnSecureRequest<>(guardQueryParams))
-                .h(c_2.bKe())
-                .e(a_2.bHq())
-                .e(new SimpleSubscriber<ObjectReturn<GuardInfoResponse>>(null) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ObjectReturn<GuardInfoResponse>>(null) {
                     @Override
                     public void onNext(ObjectReturn<GuardInfoResponse> guardInfoResponseObjectReturn) {
                         super.onNext(guardInfoResponseObjectReturn);

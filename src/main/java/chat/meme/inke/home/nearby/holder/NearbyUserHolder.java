@@ -116,8 +116,8 @@ public class NearbyUserHolder extends BaseViewHolder<NearbyUserPage.NearbyUser> 
         // The callbacks read the holder's user field when the response arrives. A holder rebound
         // in the meantime applies the result to the user it now shows.
         ConfigClient.getInstance().nearbyCall(new UserIdRequest(user.uid))
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread()).e(new ResponseSubscriber<CallRequest>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<CallRequest>() {
             @Override
             public void onResponseSucceed(CallRequest response) {
                 handleCallResult(response);

@@ -15,7 +15,7 @@ import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.utils.LoginSession;
 
-import rx.e.c_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the bullet-message input. Every result goes to the callback from setCallback, and
@@ -32,7 +32,7 @@ public class PublicSentMessagePresenter implements BulletConstract.IPublicSentMe
     @Override
     public void getVersionStatus(BaseActivity activity) {
         // The request is registered against the activity's ON_DESTROY lifecycle event.
-        FpnnClient.getVersionStatus(activity, BaseActivity.LifeCycleEvent.ON_DESTROY, c_2.bKe(),
+        FpnnClient.getVersionStatus(activity, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(),
                 null, new GetVersionStatusRequest(), new SimpleSubscriber(activity) {
                     @Override
                     public void onNext(Object o) {
@@ -89,9 +89,9 @@ public class PublicSentMessagePresenter implements BulletConstract.IPublicSentMe
         // the logged-in uid.
         ConfigClient.getInstance().getControlInfo("PropInfo", RtmHandler.getCurrentStreamId(),
                 LoginSession.getUid())
-                .h(c_2.bKe())
-                .e(c_2.bKe())
-                .e(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     @Override
@@ -99,8 +99,7 @@ public class PublicSentMessagePresenter implements BulletConstract.IPublicSentMe
         // Only the filtered text goes into the request. The raw message is never sent.
         String result = SensitiveWordManager.getInstance().filter(message);
         SendPropRequest sendPropRequest = new SendPropRequest(propId, result);
-        FpnnClient.sendProp(null, BaseActivity.LifeCycleEvent.ON_DESTROY, c_2.bKe(), c_2
-                        .bKe(), sendPropRequest,
+        FpnnClient.sendProp(null, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), Schedulers.io(), sendPropRequest,
                 new SimpleSubscriber(null) {
                     @Override
                     public void onNext(Object o) {

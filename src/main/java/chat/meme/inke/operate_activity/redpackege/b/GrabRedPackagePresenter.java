@@ -25,9 +25,9 @@ public class GrabRedPackagePresenter implements GrabRedPackageConstract.IPresent
         // A null or empty region is sent as "Default".
         ConfigClient.getInstance()
                 .arpGrabRedPackage(TextUtils.isEmpty(region) ? "Default" : region, actId, streamId)
-                .e(AndroidSchedulers.mainThread())
-                .h(Schedulers.bKe())
-                .e(new SimpleSubscriber<CereGrapResp>(null){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SimpleSubscriber<CereGrapResp>(null){
                     @Override
                     public void onNext(CereGrapResp cereGrapResp) {
                         super.onNext(cereGrapResp);

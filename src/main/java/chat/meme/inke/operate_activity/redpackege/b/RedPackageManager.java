@@ -162,9 +162,9 @@ public class RedPackageManager {
         }
 
         ConfigClient.getInstance().racelampStatus(NetworkUtils.getWebApiUrl() + roomActBean.statusUrl)
-                .h(Schedulers.bKe())
-                .e(AndroidSchedulers.mainThread())
-                .e(new ResponseSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber() {
                     @Override
                     public void onResponseSucceed(Object response) {
                         // The response is cast directly to RedPackageInfo.
@@ -201,9 +201,9 @@ public class RedPackageManager {
     public void loadRegionConfig(final String region) {
         // Stored before the request, so getRegion returns it even if the request fails.
         this.region = region;
-        ConfigClient.getInstance().arpConfig(region).h(Schedulers.bKe()).e(AndroidSchedulers
+        ConfigClient.getInstance().arpConfig(region).subscribeOn(Schedulers.io()).subscribe(AndroidSchedulers
                 .mainThread())
-                .e(new SimpleSubscriber<CereConfigResp>(null) {
+                .subscribe(new SimpleSubscriber<CereConfigResp>(null) {
                     @Override
                     public void onNext(CereConfigResp cereConfigResp) {
                         super.onNext(cereConfigResp);

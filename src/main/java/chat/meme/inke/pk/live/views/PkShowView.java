@@ -30,8 +30,8 @@ import net.lucode.hackware.magicindicator.buildins.b_2;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.a.b.a_2;
-import rx.e.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * PK的进度条，计时器
@@ -277,7 +277,7 @@ public class PkShowView extends FrameLayout {
 
     @OnClick(R.id.pk_vs_again_textview)
     public void pkAgainClick(View v) {
-        FpnnClient.restartPK(null, -1, c_2.bKe(), a_2.bHq(), new SimpleSubscriber<Object>(this.getContext()) {
+        FpnnClient.restartPK(null, -1, Schedulers.io(), AndroidSchedulers.mainThread(), new SimpleSubscriber<Object>(this.getContext()) {
             @Override
             public void onNext(Object o) {
                 super.onNext(o);
