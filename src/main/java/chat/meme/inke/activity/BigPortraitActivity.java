@@ -121,7 +121,7 @@ public class BigPortraitActivity extends BaseActivity implements PortraitPicker.
     @Override
     public void onComplete(Uri uri) {
         loadPortrait(uri.getPath());
-        EventBus.bDt().dL(new Events.PathEvent(uri.getPath(), true));
+        EventBus.getDefault().post(new Events.PathEvent(uri.getPath(), true));
         StreamService.startPortraitUpload(this, uri.getPath());
     }
 

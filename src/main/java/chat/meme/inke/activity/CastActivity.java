@@ -2815,7 +2815,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     // 账号查看,弹出礼物面板
                     groupChatPlaceView.hideIfShowing();
                     if (imFollowed) {
-                        EventBus.getDefault().dL(new Events.TimeEvent(roomResp.uid));
+                        EventBus.getDefault().post(new Events.TimeEvent(roomResp.uid));
                     } else {
                         giftPanel.setGroupChatUser(roomResp);
                         giftPanel.toggleGiftPanel(true);

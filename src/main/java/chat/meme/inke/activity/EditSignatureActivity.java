@@ -99,7 +99,7 @@ public class EditSignatureActivity extends BaseActivity {
                 // The result is set before finish(), because a result set after finishing would
                 // not reach the caller.
                 setResult(RESULT_OK, intent);
-                EventBus.bDt().dL(new SignatureChangedEvent(sig));
+                EventBus.getDefault().post(new SignatureChangedEvent(sig));
                 finish();
             }
         });

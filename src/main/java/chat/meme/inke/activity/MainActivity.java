@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
     protected void onPause() {
         super.onPause();
         resumed3 = false;
-        EventBus.getDefault().dL(new Events.BoolEvent(false));
+        EventBus.getDefault().post(new Events.BoolEvent(false));
     }
 
     @Override
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
         if (currentTab < TAB_LIVE) {
             selectTab(TAB_LIVE);
         }
-        EventBus.getDefault().dL(new Events.BoolEvent(true));
+        EventBus.getDefault().post(new Events.BoolEvent(true));
         RumMonitor.startTrace("MainActivity onResume", 0).report(0);
 
         maybeShowRatingDialog();
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
                             return;
                         }
                         RoomLinkHolder.roomLink = bind.bindInfo;
-                        EventBus.getDefault().dL(new Events.MarkerEventK());
+                        EventBus.getDefault().post(new Events.MarkerEventK());
                     }
                 });
     }
@@ -1117,7 +1117,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
             if (LoginSession.isNewUser()) {
                 LoginSession.clearNewUserFlag();
             }
-            EventBus.getDefault().dL(new Events.ModeEvent(2));
+            EventBus.getDefault().post(new Events.ModeEvent(2));
             
             hideNewerGuide();
             onProfileClicked();
@@ -1134,7 +1134,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
             if (LoginSession.isNewUser()) {
                 LoginSession.clearNewUserFlag();
             }
-            EventBus.getDefault().dL(new Events.ModeEvent(1));
+            EventBus.getDefault().post(new Events.ModeEvent(1));
             hideNewerGuide();
         });
     }

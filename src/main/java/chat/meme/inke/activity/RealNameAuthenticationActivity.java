@@ -46,7 +46,7 @@ public class RealNameAuthenticationActivity extends BannerNotificationActivity i
     public void startZmxyAuth(String url) {
         // Posts CreditAuthEvent(true) before the check starts. Every path in onFinish posts false,
         // except the one that waits for onResume.
-        EventBus.bDt().dL(new Events.CreditAuthEvent(true));
+        EventBus.getDefault().post(new Events.CreditAuthEvent(true));
         //注册芝麻信用监听
         com.zmxy.a_2.bpI().a(this);
         //调用芝麻信用认证
@@ -67,11 +67,11 @@ public class RealNameAuthenticationActivity extends BannerNotificationActivity i
         com.zmxy.a_2.bpI().a((ZMCertificationListener) null);
         //处理认证请求结束的回调
         if (success) {//认证成功
-            EventBus.bDt().dL(new Events.CreditAuthEvent(false));
+            EventBus.getDefault().post(new Events.CreditAuthEvent(false));
         } else if (isPassed) {//进入芝麻信用认证
             isGoToZmxy = true;
         } else {//认证不成功
-            EventBus.bDt().dL(new Events.CreditAuthEvent(false));
+            EventBus.getDefault().post(new Events.CreditAuthEvent(false));
         }
         Log.w("ceshi", "onFinish+++ isPassed = " + isPassed + ", error = " + error);
     }

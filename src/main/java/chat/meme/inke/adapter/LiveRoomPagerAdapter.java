@@ -387,7 +387,7 @@ public class LiveRoomPagerAdapter extends PagerAdapter {
             // so 1 arrives as 1.0.
             int openGiftPick = liveTarget.get("openGiftPick") == null ? 0 : ((Double) liveTarget
                     .get("openGiftPick")).intValue();
-            EventBus.bDt().dL(new Events.TargetUrlEvent(openGiftPick, targetBean.targetUrl));
+            EventBus.getDefault().post(new Events.TargetUrlEvent(openGiftPick, targetBean.targetUrl));
         } else {
             SchemaRouter.handleSchema(activity, targetBean.targetUrl);
         }

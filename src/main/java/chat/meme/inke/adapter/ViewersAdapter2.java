@@ -200,7 +200,7 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    eventBus.dL(new Events.UidOnlyEvent(viewer.getUid()));
+                    eventBus.post(new Events.UidOnlyEvent(viewer.getUid()));
                 }
             });
         }

@@ -318,7 +318,7 @@ public class PhoneBindActivity extends BaseActivity {
                 MemeToast.makeText(PhoneBindActivity.this, R.string.account_binding_successful, Toast.LENGTH_SHORT).show();
                 // A StringEvent carrying the formatted number is handed to EventBus before the
                 // screen closes. PhoneRebindActivity has a handler for this event type.
-                EventBus.bDt().dL(new Events.StringEvent(phoneNum));
+                EventBus.getDefault().post(new Events.StringEvent(phoneNum));
                 finish();
             }
         });

@@ -151,8 +151,8 @@ public class DaySignInConfirmDialog extends Dialog {
      * needs the activity.
      */
     private void goToLiveRoom() {
-        EventBus.bDt().dL(new Events.IndexEvent(0));
-        EventBus.bDt().dL(new Events.FinishEvent(true));
+        EventBus.getDefault().post(new Events.IndexEvent(0));
+        EventBus.getDefault().post(new Events.FinishEvent(true));
         if (activityRef == null || activityRef.get() == null) return;
         long anchorId = DaySignInManager.getInstance().getAnchorId();
         if (anchorId == 0) {
@@ -354,7 +354,7 @@ public class DaySignInConfirmDialog extends Dialog {
         public void onClickClose() {
             // Clears the manager's listener in the same way as the back key handler.
             dismissIfAlive();
-            EventBus.bDt().dL(new Events.FinishEvent(false));
+            EventBus.getDefault().post(new Events.FinishEvent(false));
             DaySignInManager.getInstance().clearListener();
         }
 
@@ -373,7 +373,7 @@ public class DaySignInConfirmDialog extends Dialog {
                         public void onAnimFinsh() {
                             DaySignInConfirmDialog.this.dismiss();
                             if (!fromRoom) {
-                                EventBus.bDt().dL(new Events.FinishEvent(false));
+                                EventBus.getDefault().post(new Events.FinishEvent(false));
                             }
                         }
                     });

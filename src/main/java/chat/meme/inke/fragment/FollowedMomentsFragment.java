@@ -85,7 +85,7 @@ public class FollowedMomentsFragment extends ShowHideFragment implements Moments
         offset = -1;
 
         viewCreated = false;
-        EventBus.getDefault().dI(this);
+        EventBus.getDefault().register(this);
 
         // Removed again in onDestroy, so publish callbacks follow the fragment's lifetime, not its
         // view's.
@@ -253,7 +253,7 @@ public class FollowedMomentsFragment extends ShowHideFragment implements Moments
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().dK(this);
+        EventBus.getDefault().unregister(this);
         MomentsPublishManager.getInstance().removeListener(this);
     }
 

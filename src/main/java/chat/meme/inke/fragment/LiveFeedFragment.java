@@ -315,7 +315,7 @@ public class LiveFeedFragment extends ShowHideFragment {
         try {
             // Paired with the call in onPause. A failure is only logged and does not stop the
             // resume.
-            EventBus.getDefault().dI(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             Logger2.e(e);
         }
@@ -326,7 +326,7 @@ public class LiveFeedFragment extends ShowHideFragment {
         super.onPause();
 
         try {
-            EventBus.getDefault().dK(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             Logger2.e(e);
         }

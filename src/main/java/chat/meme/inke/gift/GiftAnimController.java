@@ -134,7 +134,7 @@ public class GiftAnimController {
             // When finishing, nothing is dequeued and the CodeEvent carries 0 instead of a queue
             // size.
             if (activity.isFinishing()) {
-                EventBus.bDt().dL(new Events.CodeEvent(0));
+                EventBus.getDefault().post(new Events.CodeEvent(0));
                 return;
             }
             // Dropping hideRunnable here also drops the 30 s timeout of a running animation. If
@@ -157,7 +157,7 @@ public class GiftAnimController {
                     gift = pendingGifts.remove(0);
                 }
             }
-            EventBus.bDt().dL(new Events.CodeEvent(nleft));
+            EventBus.getDefault().post(new Events.CodeEvent(nleft));
             playGift(gift);
         }
     };
@@ -240,7 +240,7 @@ public class GiftAnimController {
         }
         long uid = msg.getFromUid();
         final Events.UidOnlyEvent event = new Events.UidOnlyEvent(uid);
-        EventBus.bDt().dL(event);
+        EventBus.getDefault().post(event);
     }
 
     public void showGiftRecord(final GiftMessage msg) {
@@ -414,7 +414,7 @@ public class GiftAnimController {
             dm.giftId = item.id;
             dm.level = me.getLevel();
             final Events.RtmEventB event = new Events.RtmEventB(dm);
-            EventBus.bDt().dL(event);
+            EventBus.getDefault().post(event);
         }
         final GiftMessage ans = new GiftMessage(RtmHandler.getCurrentStreamId(), item.id,
                 LoginSession.getUid(), me.getNickName(), me.getPortraitUrl(),

@@ -381,7 +381,7 @@ public class GiftHandler implements Handler.Callback {
             SpHelper.getNamed(GIFT_CACHE_NAME).clear();
             requestConfig();
         } else {
-            EventBus.getDefault().dL(new Events.GiftsUpdatedEvent());
+            EventBus.getDefault().post(new Events.GiftsUpdatedEvent());
         }
         return giftItem3s;
     }
@@ -526,7 +526,7 @@ public class GiftHandler implements Handler.Callback {
         boolean isValid = buildGiftTabs();
         if (isValid) {
             preloadTabGifts();
-            EventBus.getDefault().dN(new Events.GiftsUpdatedEvent());
+            EventBus.getDefault().postSticky(new Events.GiftsUpdatedEvent());
         }
     }
 
@@ -830,7 +830,7 @@ public class GiftHandler implements Handler.Callback {
             }
         }
         if (isAllDownloaded) {
-            EventBus.getDefault().dL(new Events.IdEvent(item.id));
+            EventBus.getDefault().post(new Events.IdEvent(item.id));
         }
     }
 
@@ -915,9 +915,9 @@ public class GiftHandler implements Handler.Callback {
             }
         }
         preloadBagGifts();
-        EventBus.getDefault().dN(new Events.ObjectEvent());
+        EventBus.getDefault().postSticky(new Events.ObjectEvent());
         // hasNewGiftBag queries the database on this thread, and it can also write to it.
-        EventBus.getDefault().dN(new Events.NewBagGiftEvent(hasNewGiftBag()));
+        EventBus.getDefault().postSticky(new Events.NewBagGiftEvent(hasNewGiftBag()));
     }
 
     private GiftItem3 getBagItem(long id) {
@@ -998,7 +998,7 @@ public class GiftHandler implements Handler.Callback {
             freeGiftStates.remove(record.getGiftId());
         }
         freeGiftStates.put(record.getGiftId(), record);
-        EventBus.getDefault().dN(new Events.FreeGiftStateEvent(record.getGiftId()));
+        EventBus.getDefault().postSticky(new Events.FreeGiftStateEvent(record.getGiftId()));
     }
 
     /**
@@ -1273,11 +1273,11 @@ public class GiftHandler implements Handler.Callback {
         Events.ObjectEvent o = new Events.ObjectEvent(false);
         o.value = clazz;
         bagGifts.addAll(gifts);
-        EventBus.getDefault().dN(o);
+        EventBus.getDefault().postSticky(o);
     }
 
     public void removeBagGiftsByClass(Class<? extends GiftItem3> clazz) {
         removeBagGiftsOfClass(clazz);
-        EventBus.getDefault().dN(new Events.ObjectEvent(false));
+        EventBus.getDefault().postSticky(new Events.ObjectEvent(false));
     }
 }

@@ -348,8 +348,8 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
         if (activity.isGroupChatRoom()) {
             GroupChatManager.getInstance().addCallback(this); // 复用GiftPanel回调
         }
-        if (!EventBus.bDt().dJ(this)) {
-            EventBus.bDt().dI(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         bindViews(btn, panel, true);
@@ -798,7 +798,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
                     super.onNext(GiftReturn);
                     // Reported entry is 2 for the "fast" entry and 1 for everything else.
                     int entryI = "fast".equals(entry) ? 2 : 1;
-                    EventBus.bDt().dL(new Events.GiftSendEvent(gift, count, false, entryI, batchNumber));
+                    EventBus.getDefault().post(new Events.GiftSendEvent(gift, count, false, entryI, batchNumber));
                     if (!stateSelfGiftMessage) {
                         if (!gift.lucky_gift) {
                             hostActivity.showSentGift(gift, count);
@@ -867,7 +867,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
                 public void onNext(Object o) {
                     super.onNext(o);
 
-                    EventBus.bDt().dL(new Events.GiftSendEvent(gift, count, false, 1));
+                    EventBus.getDefault().post(new Events.GiftSendEvent(gift, count, false, 1));
 
                     if (!stateSelfGiftMessage) {
                         boolean nowAudienceActivity = hostActivity instanceof AudienceActivity;
@@ -993,7 +993,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
         }
         GiftHandler giftHandler = GiftHandler.getInstance();
         giftHandler.incrementFreeGiftCount((int)gift.id);
-        EventBus.bDt().dN(new Events.IntEvent2((int)gift.id));
+        EventBus.getDefault().postSticky(new Events.IntEvent2((int)gift.id));
         GiftAdapterHelper.getInstance().updateFreeGiftCountdown(gift);
     }
 
@@ -1193,8 +1193,8 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
         sInstance = null;
         normalGiftItem = null;
         bagGiftItem = null;
-        if (EventBus.bDt().dJ(this)) {
-            EventBus.bDt().dK(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

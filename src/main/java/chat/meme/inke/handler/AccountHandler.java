@@ -349,7 +349,7 @@ public class AccountHandler {
 
                 Intent intent = new Intent(PhoneLoginActivity.class.getName());
                 LocalBroadcastManager.getInstance(StreamingApplication.getInstance()).sendBroadcast(intent);
-                EventBus.getDefault().dL(new Events.LoginEvent(loginResponse));
+                EventBus.getDefault().post(new Events.LoginEvent(loginResponse));
 
                 onLoginSuccess(loginResponse);
                 if (loginResponse != null && loginResponse.isNewUser()) {
@@ -365,7 +365,7 @@ public class AccountHandler {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                EventBus.getDefault().dL(new Events.LoginEvent(null));
+                EventBus.getDefault().post(new Events.LoginEvent(null));
                 TraceUtils.traceCustomEvent("app_login_fail", 0L, 0L, "", "", 0L, "phone");
             }
         });

@@ -121,7 +121,7 @@ public class PersonalInfoHandler {
       userInfo.setBalance((long) balanceInfo.getBalance());
     } else if ("vcurrency".equals(balanceInfo.type) && !WishTaskManager.checkWishLimit()) {
       userInfo.vDiamonds = (long) balanceInfo.getBalance();
-      EventBus.bDt().dL(new Events.MoneyChangeEvent(Events.MoneyChangeType.vcurrency_changed, userInfo.getUid()));
+      EventBus.getDefault().post(new Events.MoneyChangeEvent(Events.MoneyChangeType.vcurrency_changed, userInfo.getUid()));
     }
   }
 
@@ -146,8 +146,8 @@ public class PersonalInfoHandler {
           TraceUtils.setUserProperties();
           if (userInfo != null) {
             SettingsHandler.syncLoginInfo(userInfo);
-            EventBus.bDt().dL(new Events.UserInfoEvent(userInfo));
-            EventBus.bDt().dL(new Events.MoneyChangeEvent(Events.MoneyChangeType.blance_changed, userInfo.getUid()));
+            EventBus.getDefault().post(new Events.UserInfoEvent(userInfo));
+            EventBus.getDefault().post(new Events.MoneyChangeEvent(Events.MoneyChangeType.blance_changed, userInfo.getUid()));
             Logger2.d(" s_userInfo = %s", userInfo.toString());
           }
         }
@@ -290,7 +290,7 @@ public class PersonalInfoHandler {
       if (followListener != null) {
         followListener.onActionResult(followAnim, true);
       }
-      EventBus.bDt().dL(new Events.UserResultEvent(followUid, true));
+      EventBus.getDefault().post(new Events.UserResultEvent(followUid, true));
       return;
     }
 
@@ -301,8 +301,8 @@ public class PersonalInfoHandler {
       // The repository is updated and events are posted even here, so other screens stay in sync
       // with the cache.
       UserInfoRepository.addFollowedUser(followUid);
-      EventBus.bDt().dL(new MessageModels.UserIdWrapper(followUid));
-      EventBus.bDt().dL(new Events.UserResultEvent(followUid, true));
+      EventBus.getDefault().post(new MessageModels.UserIdWrapper(followUid));
+      EventBus.getDefault().post(new Events.UserResultEvent(followUid, true));
 
       return;
     }
@@ -325,8 +325,8 @@ public class PersonalInfoHandler {
         if (followListener != null) {
           followListener.onActionResult(followAnim, true);
         }
-        EventBus.bDt().dL((new MessageModels.UserIdWrapper(followUid)));
-        EventBus.bDt().dL(new Events.UserResultEvent(followUid, true));
+        EventBus.getDefault().post((new MessageModels.UserIdWrapper(followUid)));
+        EventBus.getDefault().post(new Events.UserResultEvent(followUid, true));
         // Subscribes to stream notifications only after local state and events are updated.
         registerNotification(currentUid, followUid);
       }
@@ -340,7 +340,7 @@ public class PersonalInfoHandler {
           followListener.onActionResult(followAnim, false);
         }
 
-        EventBus.bDt().dL(new Events.UserResultEvent(followUid, false));
+        EventBus.getDefault().post(new Events.UserResultEvent(followUid, false));
       }
     });
   }
@@ -360,7 +360,7 @@ public class PersonalInfoHandler {
       if (followListener != null) {
         followListener.onActionResult(followAnim, true);
       }
-      EventBus.bDt().dL(new Events.UserResultEvent(followUid, true));
+      EventBus.getDefault().post(new Events.UserResultEvent(followUid, true));
       return;
     }
 
@@ -371,8 +371,8 @@ public class PersonalInfoHandler {
         followListener.onActionResult(followAnim, true);
       }
       UserInfoRepository.removeFollowedUser(followUid);
-      EventBus.bDt().dL(new MessageModels.UserIdKey(followUid));
-      EventBus.bDt().dL(new Events.UserResultEvent(followUid, true));
+      EventBus.getDefault().post(new MessageModels.UserIdKey(followUid));
+      EventBus.getDefault().post(new Events.UserResultEvent(followUid, true));
       return;
     }
 
@@ -393,8 +393,8 @@ public class PersonalInfoHandler {
             followListener.onActionResult(followAnim, true);
           }
 
-          EventBus.bDt().dL(new Events.UserResultEvent(followUid, true));
-          EventBus.bDt().dL(new MessageModels.UserIdKey(followUid));
+          EventBus.getDefault().post(new Events.UserResultEvent(followUid, true));
+          EventBus.getDefault().post(new MessageModels.UserIdKey(followUid));
           // Notification unsubscription comes after local state and events, mirroring follow.
           unregisterNotification(currentUid, followUid);
         }
@@ -410,7 +410,7 @@ public class PersonalInfoHandler {
             followListener.onActionResult(followAnim, false);
           }
 
-          EventBus.bDt().dL(new Events.UserResultEvent(followUid, false));
+          EventBus.getDefault().post(new Events.UserResultEvent(followUid, false));
         }
       });
   }

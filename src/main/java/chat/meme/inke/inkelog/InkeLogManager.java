@@ -152,7 +152,7 @@ public class InkeLogManager {
             }
         } else if ("playeropeninfo".equals(keyname)) {
             PlayerOpenEvent playerOpenEvent = JsonUtils.fromJsonObject(jsonObject, PlayerOpenEvent.class);
-            EventBus.getDefault().dL(playerOpenEvent);
+            EventBus.getDefault().post(playerOpenEvent);
         }
     }
 

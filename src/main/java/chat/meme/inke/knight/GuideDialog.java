@@ -572,7 +572,7 @@ public class GuideDialog extends Dialog {
                                                 if (null != userInfo) {
                                                     userInfo.guardUid = userInfo.getUid();
                                                     Events.UserInfoEvent event = new Events.UserInfoEvent(userInfo);
-                                                    EventBus.getDefault().dL(event);
+                                                    EventBus.getDefault().post(event);
                                                 }
                                             }
                                         }

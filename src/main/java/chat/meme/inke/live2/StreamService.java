@@ -163,7 +163,7 @@ public class StreamService {
                 // Saved before the event is posted, so listeners reading SettingsHandler see the
                 // new charts.
                 SettingsHandler.saveGiftCharts(charts);
-                EventBus.getDefault().dL(new Events.ChartsUpdatedEvent());
+                EventBus.getDefault().post(new Events.ChartsUpdatedEvent());
             }
         };
         // The trace is attached before subscribing so the whole request is timed.
@@ -231,7 +231,7 @@ public class StreamService {
                             case STREAM_TYPE_ORDER:
                                 CommonUtils.startLiveRoom(context, streamFeed, null, -1,
                                         openStreamType == STREAM_TYPE_BANNER ? "banner" : "order", true, extras);
-                                EventBus.getDefault().dL(new Events.LiveEntryEvent(false));
+                                EventBus.getDefault().post(new Events.LiveEntryEvent(false));
                                 break;
                             case STREAM_TYPE_PUSH:
                                 CommonUtils.startLiveRoom(context, streamFeed, null, -1, "push", true, extras);
@@ -280,7 +280,7 @@ public class StreamService {
                         // LiveEntryEvent(false), matching openStreamById.
                         if (openStreamType == STREAM_TYPE_BANNER) {
                             showLiveSummary(context, streamId, info);
-                            EventBus.getDefault().dL(new Events.LiveEntryEvent(false));
+                            EventBus.getDefault().post(new Events.LiveEntryEvent(false));
                         } else {
                             showLiveSummary(context, streamId, info);
                         }
@@ -340,7 +340,7 @@ public class StreamService {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                EventBus.getDefault().dL(new Events.PathEvent(path, false));
+                EventBus.getDefault().post(new Events.PathEvent(path, false));
                 Timber.e("onUploadPortrait 上传头像失败 error:%s", e.getMessage());
                 // After a failure the profile is fetched again so local user info matches the
                 // server.
@@ -354,7 +354,7 @@ public class StreamService {
                 super.onNext(o);
                 // The success event is posted before login info is synced from the cached user
                 // info.
-                EventBus.getDefault().dL(new Events.PathEvent(path, true));
+                EventBus.getDefault().post(new Events.PathEvent(path, true));
                 SettingsHandler.syncLoginInfo(PersonalInfoHandler.getUserInfo());
                 Timber.d("onUploadPortrait 上传头像成功 file url = %s", path);
             }

@@ -73,7 +73,7 @@ public class MedalLoader {
                 if (newMedal == null) return;
                 Logger2.d("get mid " + medalId);
                 medalCache.put(medalId, newMedal);
-                EventBus.bDt().dL(new Events.MedalEvent(newMedal, medalId, userId));
+                EventBus.getDefault().post(new Events.MedalEvent(newMedal, medalId, userId));
             }
 
 

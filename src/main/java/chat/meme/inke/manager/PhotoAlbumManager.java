@@ -86,7 +86,7 @@ public class PhotoAlbumManager extends ToastManager {
             public void onError(Throwable e) {
                 super.onError(e);
                 a.a.c_2.e(e);
-                EventBus.getDefault().dL(new Events.PhotoAlbumEvent(null, uid, true));
+                EventBus.getDefault().post(new Events.PhotoAlbumEvent(null, uid, true));
             }
 
             // A missing response or list still posts an event, with a null list, so subscribers
@@ -97,9 +97,9 @@ public class PhotoAlbumManager extends ToastManager {
                 UserMomentsResponse rsp = userMomentsResponseObjectReturn == null ? null : userMomentsResponseObjectReturn
                         .getReturnObject(UserMomentsResponse.class);
                 if (rsp != null && rsp.list != null) {
-                    EventBus.getDefault().dL(new Events.MomentListEvent(rsp.list, uid, true));
+                    EventBus.getDefault().post(new Events.MomentListEvent(rsp.list, uid, true));
                 } else {
-                    EventBus.getDefault().dL(new Events.MomentListEvent(null, uid, true));
+                    EventBus.getDefault().post(new Events.MomentListEvent(null, uid, true));
                 }
             }
         };
@@ -129,7 +129,7 @@ public class PhotoAlbumManager extends ToastManager {
                 a.a.c_2.d(response.toString());
                 // Only error code 0 is published; other codes end silently.
                 if (response.getErrorCode() == 0) {
-                    EventBus.getDefault().dL(new Events.PhotoAlbumEvent(response.getmData(), userInfo.getUid(), false));
+                    EventBus.getDefault().post(new Events.PhotoAlbumEvent(response.getmData(), userInfo.getUid(), false));
                 }
             }
         };
@@ -263,7 +263,7 @@ public class PhotoAlbumManager extends ToastManager {
                 }
                 mData.setList(photos);
                 mData.setTotalNum(photos.size());
-                EventBus.getDefault().dL(new Events.PhotoAlbumEvent(mData, userInfo.getUid(), true));
+                EventBus.getDefault().post(new Events.PhotoAlbumEvent(mData, userInfo.getUid(), true));
             }
         } else {
             if (mData == null) {
@@ -271,7 +271,7 @@ public class PhotoAlbumManager extends ToastManager {
             }
             mData.setList(photos);
             mData.setTotalNum(photos.size());
-            EventBus.getDefault().dL(new Events.PhotoAlbumEvent(mData, userInfo.getUid(), true));
+            EventBus.getDefault().post(new Events.PhotoAlbumEvent(mData, userInfo.getUid(), true));
         }
 
         SimpleSubscriber subscriber = new SimpleSubscriber<OperatePhotoResponse>(StreamingApplication
@@ -316,7 +316,7 @@ public class PhotoAlbumManager extends ToastManager {
                     if (listener != null) {
                         listener.exchangeOneInfo(response.getData(), 0);
                     } else {
-                        EventBus.getDefault().dL(new Events.PhotoAlbumEvent(mData, userInfo.getUid(), true));
+                        EventBus.getDefault().post(new Events.PhotoAlbumEvent(mData, userInfo.getUid(), true));
                     }
                 }
             }

@@ -245,7 +245,7 @@ public class RedEnvelope2Manager {
 
             void handleRank(GetRedEnvelope2Response sendRedEnvelopeResultResponse) {
                 super.onNext(sendRedEnvelopeResultResponse);
-                EventBus.getDefault().dL(new Events.RedEnvelopeRankEvent(sendRedEnvelopeResultResponse.getData()));
+                EventBus.getDefault().post(new Events.RedEnvelopeRankEvent(sendRedEnvelopeResultResponse.getData()));
             }
         };
         //开始路由追踪
@@ -277,7 +277,7 @@ public class RedEnvelope2Manager {
             void handleList(GetRedEnvelope2Response response) {
                 super.onNext(response);
                 a.a.c_2.e(response.toString());
-                EventBus.getDefault().dL(new Events.RedEventRankListEvent(response.getData().getList()));
+                EventBus.getDefault().post(new Events.RedEventRankListEvent(response.getData().getList()));
             }
         };
         //开始路由追踪

@@ -167,7 +167,7 @@ public class ServerControlManager {
                     }
                 }
                 // Reached only after a successful reply, once the map holds the new values.
-                EventBus.bDt().dL(new ControlChangedEvent());
+                EventBus.getDefault().post(new ControlChangedEvent());
             }
 
             @Override

@@ -307,7 +307,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
                             pagerAdapter.commentFragment.refresh(true);
                         }
                         momentView.addCommentCount(1);
-                        EventBus.getDefault().dL(new MomentEvents.CommentAddedEvent(moment.getMomentId()));
+                        EventBus.getDefault().post(new MomentEvents.CommentAddedEvent(moment.getMomentId()));
                     }
 
                     @Override
@@ -413,7 +413,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
                         if (momentView.getLikeState() == 0) {
                             momentView.setLikeState(1, true);
                             updateLikeIcon();
-                            EventBus.getDefault().dL(new MomentEvents.MomentLikedEvent(moment.getMomentId()));
+                            EventBus.getDefault().post(new MomentEvents.MomentLikedEvent(moment.getMomentId()));
                         }
                     }
 
@@ -440,7 +440,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
                         if (momentView.getLikeState() != 0) {
                             momentView.setLikeState(0, true);
                             updateLikeIcon();
-                            EventBus.getDefault().dL(new MomentEvents.MomentUnlikedEvent(moment.getMomentId()));
+                            EventBus.getDefault().post(new MomentEvents.MomentUnlikedEvent(moment.getMomentId()));
                         }
                     }
 

@@ -276,7 +276,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         //点击自己朋友圈评论应该有 删除，回复
                         showDeleteAndReplyDialog();
                     } else { //点击别人朋友圈评论应该只有回复
-                        EventBus.bDt().dL(new
+                        EventBus.getDefault().post(new
                                 ReplyEvent(comment.getUid(), comment.getNickname()));
                     }
                 }
@@ -329,7 +329,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     deleteComment(context, momentId, comment.getCommentId());
                                     break;
                                 case 1:
-                                    EventBus.bDt().dL(new
+                                    EventBus.getDefault().post(new
                                             ReplyEvent(comment.getUid(), comment.getNickname()));
                                     break;
                             }
@@ -382,10 +382,10 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         super.onNext(o);
                         comments.remove(finalPosition);
                         notifyItemRemoved(finalPosition);
-                        EventBus.bDt().dL(new MomentEvents.
+                        EventBus.getDefault().post(new MomentEvents.
                                 CommentDeletedEvent(momentId, commentId));
                         if (comments.isEmpty()) {
-                            EventBus.bDt().dL(new MomentEvents.CommentsEmptyEvent());
+                            EventBus.getDefault().post(new MomentEvents.CommentsEmptyEvent());
                         }
                     }
                 });

@@ -271,7 +271,7 @@ public class ProfileFragment extends ShowHideFragment {
         // Any exception from the bus call is only printed, so fragment creation continues either
         // way.
         try {
-            EventBus.bDt().dI(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -497,7 +497,7 @@ public class ProfileFragment extends ShowHideFragment {
         super.onDestroyView();
         // Guarded like the matching call in onCreate, so teardown of the view never fails on it.
         try {
-            EventBus.bDt().dK(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

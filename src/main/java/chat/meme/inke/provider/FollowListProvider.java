@@ -106,7 +106,7 @@ public class FollowListProvider implements DataProvider {
                                     // a page made only of held uids posts the event and returns.
                                     if (isRepeat) {
                                         if (cards.isEmpty()) {
-                                            EventBus.bDt().dL(new EmptyListEvent());
+                                            EventBus.getDefault().post(new EmptyListEvent());
                                             return;
                                         } else {
                                             followCards.addAll(cards);

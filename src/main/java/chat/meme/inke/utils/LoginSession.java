@@ -45,7 +45,7 @@ public class LoginSession {
         RtmHandler.closeWithRetry(10);
         a.a.c_2.yC("Rtm").d("setLoginData: GUEST: %b", Boolean.valueOf(guest));
         if (postEvent) {
-            EventBus.getDefault().dL(new Events.LoginEvent(loginResponse));
+            EventBus.getDefault().post(new Events.LoginEvent(loginResponse));
         }
         if (!guest) {
             if (loginResponse.isNewUser()) {

@@ -614,7 +614,7 @@ public class ShareUtil {
             Logger2.e(e);
         }
         // The event is posted even when starting the chooser threw.
-        EventBus.bDt().dL(new Events.InstagramShareEvent());
+        EventBus.getDefault().post(new Events.InstagramShareEvent());
     }
 
     public static  void shareImageUriToInstagram(final Activity activity, final String imageUri) {

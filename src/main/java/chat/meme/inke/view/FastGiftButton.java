@@ -174,7 +174,7 @@ public class FastGiftButton extends View implements View.OnClickListener {
 
             // A gift that is not a combo gift hides the button by posting the same event sent when
             // a combo runs out.
-            EventBus.getDefault().dL(new Events.GiftSendEvent(null, 0, true, 2));
+            EventBus.getDefault().post(new Events.GiftSendEvent(null, 0, true, 2));
         } else {
             comboExpireTime = System.currentTimeMillis() + COMBO_WINDOW_MS + 500;
             setVisibility(VISIBLE);
@@ -218,7 +218,7 @@ public class FastGiftButton extends View implements View.OnClickListener {
         @Override
         public void run() {
             removeCallbacks(hideRunnable);
-            EventBus.getDefault().dL(new Events.GiftSendEvent(null, 0, true, 2));
+            EventBus.getDefault().post(new Events.GiftSendEvent(null, 0, true, 2));
         }
     };
 
@@ -231,7 +231,7 @@ public class FastGiftButton extends View implements View.OnClickListener {
         // Once expired: end the combo, close the panel, and clear gift and comboId so the next
         // round gets a new id.
         if(comboExpireTime < now) {
-            EventBus.getDefault().dL(new Events.GiftSendEvent(null, 0, true, 2));
+            EventBus.getDefault().post(new Events.GiftSendEvent(null, 0, true, 2));
             activity.giftPanel.setPanelVisibility(View.GONE);
             gift = null;
             comboId = 0;

@@ -63,12 +63,12 @@ public class GiftComboController {
 
         if (!isSameGift) {
             stopCombo();
-            EventBus.bDt().dL(new Events.GiftSendEvent(null, 0L, true, 1));
+            EventBus.getDefault().post(new Events.GiftSendEvent(null, 0L, true, 1));
         }
         currentGift = gift;
 
         if (currentGift == null) {
-            EventBus.bDt().dL(new Events.GiftSendEvent(null, 0L, true, 1));
+            EventBus.getDefault().post(new Events.GiftSendEvent(null, 0L, true, 1));
             stopCombo();
             countDownBtn.setEnabled(false);
             resetButton();
@@ -130,7 +130,7 @@ public class GiftComboController {
                     public void onCompleted() {
                         // When the countdown runs out without another send, the combo ends: the id
                         // is cleared, and resetButton brings comboCount back to 0.
-                        EventBus.bDt().dL(new Events.GiftSendEvent(null, 0L, true, 1));
+                        EventBus.getDefault().post(new Events.GiftSendEvent(null, 0L, true, 1));
                         comboId = 0;
                         if (ref.get() == null) {
                             return;
@@ -164,7 +164,7 @@ public class GiftComboController {
     }
 
     public void reset() {
-        EventBus.bDt().dL(new Events.GiftSendEvent(null, 0L, true, 1));
+        EventBus.getDefault().post(new Events.GiftSendEvent(null, 0L, true, 1));
         stopCombo();
         resetButton();
         comboId = 0;

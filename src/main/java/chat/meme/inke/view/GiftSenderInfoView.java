@@ -211,7 +211,7 @@ public class GiftSenderInfoView extends RelativeLayout implements View.OnClickLi
   public void onClick(View v) {
     if (giftInfo != null) {
       Events.UidOnlyEvent event = new Events.UidOnlyEvent(giftInfo.uid);
-      EventBus.getDefault().dL(event);
+      EventBus.getDefault().post(event);
     }
   }
 }

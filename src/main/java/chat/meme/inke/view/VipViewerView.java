@@ -129,7 +129,7 @@ public class VipViewerView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (uid > 0)
-                    EventBus.getDefault().dL(new Events.UidEvent(uid));
+                    EventBus.getDefault().post(new Events.UidEvent(uid));
             }
         });
         // Clickable only while showing. startShowAnimation enables clicks, and the end or cancel

@@ -81,7 +81,7 @@ public class SVipEnterView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (uid > 0) {
-                    EventBus.getDefault().dL(new Events.UidEvent(uid));
+                    EventBus.getDefault().post(new Events.UidEvent(uid));
                 }
             }
         });

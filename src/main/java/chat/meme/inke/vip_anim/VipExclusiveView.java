@@ -111,7 +111,7 @@ public class VipExclusiveView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (uid > 0) {
-                    EventBus.getDefault().dL(new Events.UidEvent(uid));
+                    EventBus.getDefault().post(new Events.UidEvent(uid));
                 }
             }
         });

@@ -531,7 +531,7 @@ public class UserInfo extends FpnnResponse implements Parcelable {
         this.balance = balance;
         // Every call hands a MoneyChangeEvent for this uid to EventBus, even when the value did
         // not change.
-        EventBus.bDt().dL(new Events.MoneyChangeEvent(Events.MoneyChangeType.blance_changed, uid));
+        EventBus.getDefault().post(new Events.MoneyChangeEvent(Events.MoneyChangeType.blance_changed, uid));
     }
 
     public void setDescription(String description) {

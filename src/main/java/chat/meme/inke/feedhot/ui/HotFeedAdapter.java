@@ -61,8 +61,8 @@ public class HotFeedAdapter extends RecyclerView.Adapter {
 
     public HotFeedAdapter(Context context) {
         mContext = context;
-        if (LoginSession.isNewUser() && !EventBus.bDt().dJ(this)) {
-            EventBus.bDt().dI(this);
+        if (LoginSession.isNewUser() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -150,8 +150,8 @@ public class HotFeedAdapter extends RecyclerView.Adapter {
                 notifyDataSetChanged();
             }
         }
-        if(EventBus.bDt().dJ(this))
-            EventBus.bDt().dK(this);
+        if(EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class GroupChatChoicePlaceView extends FrameLayout implements IGroupChatP
         // Codes 0, 1 and 3 close the picker. Any other code shows a network toast and leaves the
         // picker open for another try.
         if (resp.code == 0 /*上麦成功*/) {
-            EventBus.bDt().dL(new Events.JoinChatSuccessEvent());
+            EventBus.getDefault().post(new Events.JoinChatSuccessEvent());
             // 关闭选位置view
             hide();
         } else if (resp.code == 3) {

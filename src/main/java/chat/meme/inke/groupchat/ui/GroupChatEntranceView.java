@@ -213,7 +213,7 @@ public class GroupChatEntranceView extends FrameLayout implements IGroupChatList
                                                 .getUid()) {
         groupChatJoinTv.setVisibility(GONE);
         EventBus.getDefault()
-             .dL(new Events.StatusEvent(1));
+             .post(new Events.StatusEvent(1));
         joinedCount ++;
         // Stored so onQuit can measure how long the user stayed on mic.
         startTime = System.currentTimeMillis();
@@ -307,7 +307,7 @@ public class GroupChatEntranceView extends FrameLayout implements IGroupChatList
         groupChatJoinTv.setText(R.string.multi_cancel);
         groupChatJoinTv.setSelected(false);
         EventBus.getDefault()
-             .dL(new Events.StatusEvent(3));
+             .post(new Events.StatusEvent(3));
       }
     }
 
@@ -353,7 +353,7 @@ public class GroupChatEntranceView extends FrameLayout implements IGroupChatList
     groupChatJoinTv.setText(R.string.multi_in);
     groupChatJoinTv.setSelected(true);
     EventBus.getDefault()
-         .dL(new Events.StatusEvent(2));
+         .post(new Events.StatusEvent(2));
   }
 
   @Override

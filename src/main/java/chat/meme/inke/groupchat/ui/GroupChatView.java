@@ -313,13 +313,13 @@ public class GroupChatView extends FrameLayout {
             if (inVoiceChannel) {
                 if (!isJoinedChat) {
                     loadChatRoomInfo(false);
-                    EventBus.getDefault().dL(new Events.StatusEvent(2));
+                    EventBus.getDefault().post(new Events.StatusEvent(2));
                     AgoraVoiceLiveEngine.getVoiceLiveEngine(StreamingApplication.getInstance()).leaveChannel(String.valueOf(streamId));//退出语音频道
                 }
             } else {
                 if (isJoinedChat) {
                     loadChatRoomInfo(false);
-                    EventBus.getDefault().dL(new Events.StatusEvent(1));
+                    EventBus.getDefault().post(new Events.StatusEvent(1));
                     // The Agora uid is the user id cast to int.
                     AgoraVoiceLiveEngine.getVoiceLiveEngine(StreamingApplication.getInstance()).joinChannel(agoraToken, String.valueOf(streamId), (int) uid);
                 }
@@ -449,8 +449,8 @@ public class GroupChatView extends FrameLayout {
         GroupChatManager.getInstance().addCallback(callBack);
         // Registration is paired with the check in onDetachedFromWindow so this view is subscribed
         // at most once.
-        if (!EventBus.getDefault().dJ(this)) {
-            EventBus.getDefault().dI(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -458,8 +458,8 @@ public class GroupChatView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         GroupChatManager.getInstance().removeCallback(callBack);
-        if (EventBus.getDefault().dJ(this)) {
-            EventBus.getDefault().dK(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

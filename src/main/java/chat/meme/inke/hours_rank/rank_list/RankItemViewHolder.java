@@ -80,7 +80,7 @@ public class RankItemViewHolder extends RecyclerView.ViewHolder implements View.
                 b.putString("KEY_LIVE_SOURCE", "hour");
                 StreamService.startStreamWithExtras(mContext, userId, -1, b);
             } else {
-                EventBus.bDt().dL(new Events.UidOnlyEvent(userId));
+                EventBus.getDefault().post(new Events.UidOnlyEvent(userId));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -144,7 +144,7 @@ public class TopThreeViewHolder extends RecyclerView.ViewHolder implements View.
                 b.putString("KEY_LIVE_SOURCE", "hour");
                 StreamService.startStreamWithExtras(mContext, uid, -1, b);
             } else {
-                EventBus.bDt().dL(new Events.UidOnlyEvent(uid));
+                EventBus.getDefault().post(new Events.UidOnlyEvent(uid));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -183,7 +183,7 @@ public class MessageListPresenter {
         public void onRecentContactsChanged(List<RecentContact> recentContacts) {
             loadRecentContacts();
             //通知更改
-            EventBus.getDefault().dL(MessageModels.create(MessageModels.EmptyPayload.class));
+            EventBus.getDefault().post(MessageModels.create(MessageModels.EmptyPayload.class));
         }
     };
 
@@ -201,7 +201,7 @@ public class MessageListPresenter {
         public void onRecentContactDeleted(RecentContact recentContact) {
             IMRequest.clearChatHistory(recentContact.getContactId());
             //通知更改
-            EventBus.getDefault().dL(MessageModels.create(MessageModels.EmptyPayload.class));
+            EventBus.getDefault().post(MessageModels.create(MessageModels.EmptyPayload.class));
         }
     };
 

@@ -137,7 +137,7 @@ public class NotificationFollowFragment extends BaseRefreshListFragment implemen
 
                 // The load-more listener is set only here, after a non-empty first page.
                 NotificationFollowFragment.this.setOnLoadmoreListener(NotificationFollowFragment.this);
-                EventBus.getDefault().dL(new MomentEvents.RefreshEvent());
+                EventBus.getDefault().post(new MomentEvents.RefreshEvent());
             }
         });
     }
@@ -162,7 +162,7 @@ public class NotificationFollowFragment extends BaseRefreshListFragment implemen
                 recentContacts.addAll(notifyMessages);
                 adapter.notifyDataSetChanged();
                 getRefreshLayout().hS(true);
-                EventBus.getDefault().dL(new MomentEvents.RefreshEvent());
+                EventBus.getDefault().post(new MomentEvents.RefreshEvent());
             }
         });
     }

@@ -223,7 +223,7 @@ public class IMUserInfoCache {
         // list is still posted.
         if (needUpdate) {
             if (accounts != null && !accounts.isEmpty()) {
-                EventBus.bDt().dL(MessageModels.IdListHolder.fromIds(uids));
+                EventBus.getDefault().post(MessageModels.IdListHolder.fromIds(uids));
             }
         }
     }

@@ -42,6 +42,6 @@ public class ImImageLocalPreviewHolder  extends RecyclerView.ViewHolder {
      */
     @OnClick(R.id.to_send_image)
     public void clickImage(){
-        EventBus.bDt().dL(new Events.ImageEvent(imageItem));
+        EventBus.getDefault().post(new Events.ImageEvent(imageItem));
     }
 }

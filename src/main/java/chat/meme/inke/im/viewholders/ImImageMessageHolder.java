@@ -125,7 +125,7 @@ public class ImImageMessageHolder extends ImBaseMessageHolder {
                                     FileUtils.saveImageToGallery(path, FileUtils.createTimestampName(), mContext);
                                     break;
                                 case 2  :
-                                    EventBus.bDt().dL(new Events.ContentEvent(messageContent));
+                                    EventBus.getDefault().post(new Events.ContentEvent(messageContent));
                                     break;
                                 default:
                                     break;

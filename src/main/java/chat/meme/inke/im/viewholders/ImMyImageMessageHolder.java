@@ -68,7 +68,7 @@ public class ImMyImageMessageHolder extends ImImageMessageHolder {
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventBus.bDt().dL(new Events.MessageContentEvent(messageContent));
+                EventBus.getDefault().post(new Events.MessageContentEvent(messageContent));
             }
         });
         builder.show();

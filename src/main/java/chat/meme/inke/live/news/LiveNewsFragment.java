@@ -456,7 +456,7 @@ public class LiveNewsFragment extends BaseFragment implements OnLoadmoreListener
                     // ended one opens the profile. Both clicks are traced as
                     // "moment_anchor_click", with "live" or "end".
                     if (isLive) {
-                        EventBus.getDefault().dL(new Events.UidTextEvent(uid, "live_moment"));
+                        EventBus.getDefault().post(new Events.UidTextEvent(uid, "live_moment"));
                         TraceUtils.traceCustomEvent("moment_anchor_click", uid, 0, "", "", 0, "live");
                     } else {
                         TraceUtils.traceCustomEvent("moment_anchor_click", uid, 0, "", "", 0, "end");

@@ -94,7 +94,7 @@ public class WheelManager implements View.OnClickListener {
         this.activity = activity;
         this.prefs = SettingsHandler.getPersistPreferences(activity);
         this.streamId = streamId;
-        EventBus.bDt().dI(this);
+        EventBus.getDefault().register(this);
         bindViews(container);
 
     }
@@ -340,8 +340,8 @@ public class WheelManager implements View.OnClickListener {
         // This clears every pending callback and message on the activity's handler, not only those
         // posted by this class, including queued gift sends.
         activity.mMainHandler.removeCallbacksAndMessages(null);
-        if (EventBus.bDt().dJ(this))
-            EventBus.bDt().dK(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         // The remaining time is reset before the countdown is removed, so a tick already running
         // reports no boost.
         crazyRemaining = 0;

@@ -101,7 +101,7 @@ public class NotificationCommentsFragment extends BaseRefreshListFragment implem
                     refreshLayout.hG(false);
                 }
                 setOnLoadmoreListener(NotificationCommentsFragment.this);
-                EventBus.getDefault().dL(new MomentEvents.RefreshEvent());
+                EventBus.getDefault().post(new MomentEvents.RefreshEvent());
             }
         });
     }
@@ -121,7 +121,7 @@ public class NotificationCommentsFragment extends BaseRefreshListFragment implem
                 } else {
                     comments.addAll(result);
                     adapter.notifyDataSetChanged();
-                    EventBus.getDefault().dL(new MomentEvents.RefreshEvent());
+                    EventBus.getDefault().post(new MomentEvents.RefreshEvent());
                 }
                 refreshLayout.finishLoadmore();
             }

@@ -107,11 +107,11 @@ public class MomentListView extends RecyclerView {
     }
 
     public void register() {
-        EventBus.getDefault().dI(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        EventBus.getDefault().dK(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -277,7 +277,7 @@ public class UserMomentView implements OnItemClickListener {
                 // UidTextEvent instead of opening the slider.
                 if (liveTagEnabled && userMoment.isOnAir()) {
                     Events.UidTextEvent event = new Events.UidTextEvent(userMoment.getUid(), "moment");
-                    EventBus.getDefault().dL(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     ImageSliderActivity.start(userInfoView.getContext(), photoUrls.toArray(new String[0]), position);
                 }
@@ -413,7 +413,7 @@ public class UserMomentView implements OnItemClickListener {
             public void onNext(Object aVoid) {
                 super.onNext(aVoid);
                 MomentIdEvent event = new MomentIdEvent(momentId);
-                EventBus.getDefault().dL(event);
+                EventBus.getDefault().post(event);
             }
         });
     }
@@ -548,7 +548,7 @@ public class UserMomentView implements OnItemClickListener {
 
     @OnClick(R.id.share)
     public void onShareClick() {
-        EventBus.getDefault().dL(new Events.MomentEvent(moment));
+        EventBus.getDefault().post(new Events.MomentEvent(moment));
     }
 
     public void setLiveTagEnabled(boolean enabled) {

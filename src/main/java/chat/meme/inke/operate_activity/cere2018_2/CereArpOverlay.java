@@ -66,8 +66,8 @@ public class CereArpOverlay extends RoomActivityHandler {
         // it for setup.
         onPause();
 
-        if (!EventBus.bDt().dJ(this)) {
-            EventBus.bDt().dI(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -300,8 +300,8 @@ public class CereArpOverlay extends RoomActivityHandler {
         stop();
         roomAct = null;
         activityRef = null;
-        if (EventBus.bDt().dJ(this)) {
-            EventBus.bDt().dK(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

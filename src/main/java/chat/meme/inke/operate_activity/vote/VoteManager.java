@@ -84,7 +84,7 @@ public class VoteManager {
                 holder.bind(activity, voteInfo);
                 // Returning here without postDelayed ends the tick loop after the final results
                 // are bound.
-                EventBus.bDt().dL(new Events.ActivityEvent(getActivity()));
+                EventBus.getDefault().post(new Events.ActivityEvent(getActivity()));
                 return;
             } else {
                 if (holder.iv_close != null) {
@@ -456,7 +456,7 @@ public class VoteManager {
                                     || VoteManager.this.voteInfo.duration == 0
                                     || VoteManager.this.voteInfo.voteStatus == 3) {
                                 VoteManager.this.voteInfo = null;
-                                EventBus.bDt().dL(new Events.ActivityEvent(activity));
+                                EventBus.getDefault().post(new Events.ActivityEvent(activity));
                                 a.a.c_2.yC("").d("checkRoomInfo no voting!");
                                 return;
                             }
@@ -464,7 +464,7 @@ public class VoteManager {
                         }
                         refreshVoteView();
                         updateRunnable.run();
-                        EventBus.bDt().dL(new Events.ActivityEvent(activity));
+                        EventBus.getDefault().post(new Events.ActivityEvent(activity));
                     }
 
                     @Override
@@ -476,7 +476,7 @@ public class VoteManager {
                             return;
                         }
                         // Failures still post ActivityEvent so listeners resync for this room.
-                        EventBus.bDt().dL(new Events.ActivityEvent(activity));
+                        EventBus.getDefault().post(new Events.ActivityEvent(activity));
                     }
                 });
     }
@@ -542,7 +542,7 @@ public class VoteManager {
                 refreshVoteView();
                 updateRunnable.run();
                 if (needSync) {
-                    EventBus.bDt().dL(new Events.ActivityEvent(act));
+                    EventBus.getDefault().post(new Events.ActivityEvent(act));
                 }
             });
         }

@@ -272,7 +272,7 @@ public class UserFirstRechargeDialogFragment extends BaseDialog implements OnPay
     // in the background.
     dismissAllowingStateLoss();
     GiftHandler.getInstance().scheduleBagRefresh();
-    EventBus.bDt().dL(new Events.ToggleEvent(true));
+    EventBus.getDefault().post(new Events.ToggleEvent(true));
   }
 
   @Override public void onPayFailed(String channelId, int msgId) {

@@ -222,7 +222,7 @@ public class PKFriendListPanelView extends ConstraintLayout {
         @OnClick(R.id.user_avatar)
         void onUserAvatarClick() {
             if (friend != null) {
-                EventBus.bDt().dL(new Events.TimeEvent(friend.uid));
+                EventBus.getDefault().post(new Events.TimeEvent(friend.uid));
             }
         }
 

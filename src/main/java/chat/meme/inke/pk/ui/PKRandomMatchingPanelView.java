@@ -215,7 +215,7 @@ public class PKRandomMatchingPanelView extends ConstraintLayout {
 
                 // PKSetting(true) is sent only once a match really starts. Every exit path below
                 // sends PKSetting(false).
-                EventBus.getDefault().dL(new PKSettings.PKSetting(true));
+                EventBus.getDefault().post(new PKSettings.PKSetting(true));
                 timeoutMs = defaultTimeoutMs;
                 if (s.timeout > 0) {
                     // The server timeout is in seconds, for example 90 becomes 90000 ms. Zero or
@@ -310,7 +310,7 @@ public class PKRandomMatchingPanelView extends ConstraintLayout {
                                   }
                                   ButterKnife.apply(pkMatchingViews, visibilitySetter, View.GONE);
                                   ButterKnife.apply(pkNoneViews, visibilitySetter, View.VISIBLE);
-                                  EventBus.getDefault().dL(new PKSettings.PKSetting(false));
+                                  EventBus.getDefault().post(new PKSettings.PKSetting(false));
                                   cancelPKRequest();
                                   return;
                               }
@@ -381,7 +381,7 @@ public class PKRandomMatchingPanelView extends ConstraintLayout {
                     // The negative button only dismisses, and matching goes on.
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         LiveShowActivity.logEvent("pk_fail", "", "cancel", 0, "");
-                        EventBus.getDefault().dL(new PKSettings.PKSetting(false));
+                        EventBus.getDefault().post(new PKSettings.PKSetting(false));
                         stopMatching();
                     }
                 }
@@ -394,7 +394,7 @@ public class PKRandomMatchingPanelView extends ConstraintLayout {
                     .setNegativeButton(R.string.cancel, listener)
                     .show();
         } else {
-            EventBus.getDefault().dL(new PKSettings.PKSetting(false));
+            EventBus.getDefault().post(new PKSettings.PKSetting(false));
             setVisibility(GONE);
             clearCandidates();
         }
@@ -424,7 +424,7 @@ public class PKRandomMatchingPanelView extends ConstraintLayout {
                 }
                 ButterKnife.apply(pkMatchingViews, visibilitySetter, View.GONE);
                 ButterKnife.apply(pkNoneViews, visibilitySetter, View.VISIBLE);
-                EventBus.getDefault().dL(new PKSettings.PKSetting(false));
+                EventBus.getDefault().post(new PKSettings.PKSetting(false));
                 cancelPKRequest();
             }
         }

@@ -85,8 +85,8 @@ public class HomeRadioFragment extends AutoRefreshFragment implements OnRefreshL
 
         // Registration with the event bus is undone in onDestroyView, matching the view's
         // lifecycle rather than the fragment's.
-        if (!EventBus.bDt().dJ(this)) {
-            EventBus.bDt().dI(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         smartRefreshLayout.N(R.color.lightgray);
@@ -214,8 +214,8 @@ public class HomeRadioFragment extends AutoRefreshFragment implements OnRefreshL
 
         // Errors while unregistering are caught so tearing down the view never fails on them.
         try {
-            if (EventBus.bDt().dJ(this)) {
-                EventBus.bDt().dK(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
             a.a.c_2.d(e);

@@ -237,7 +237,7 @@ public class UserInfoDialog extends Dialog  {
                                         .getVoiceLiveEngine(StreamingApplication.getInstance()).isLocalAudioMuted();
                                 AgoraVoiceLiveEngine.getVoiceLiveEngine(StreamingApplication.getInstance()).muteLocalAudioStream(!isLocalAudioMuted);
                                 updateButtons();
-                                EventBus.bDt().dL(new Events.TimedFlagEvent(userInfo.getUid(), isLocalAudioMuted));
+                                EventBus.getDefault().post(new Events.TimedFlagEvent(userInfo.getUid(), isLocalAudioMuted));
                             }
                         }
                     }
@@ -547,8 +547,8 @@ public class UserInfoDialog extends Dialog  {
         if (groupChatListener != null) {
             GroupChatManager.getInstance().removeCallback(groupChatListener);
         }
-        if (EventBus.bDt().dJ(this)) {
-            EventBus.bDt().dK(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -562,8 +562,8 @@ public class UserInfoDialog extends Dialog  {
         if (groupChatListener != null) {
             GroupChatManager.getInstance().removeCallback(groupChatListener);
         }
-        if (EventBus.bDt().dJ(this)) {
-            EventBus.bDt().dK(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -581,8 +581,8 @@ public class UserInfoDialog extends Dialog  {
         }
         loadGuardInfo();
 
-        if (!EventBus.bDt().dJ(this)) {
-            EventBus.bDt().dI(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -734,7 +734,7 @@ public class UserInfoDialog extends Dialog  {
     void onAtPersonClick() {
         closeDialog();
         GuardManager.getInstance().dismissGuideDialogIfShowing();
-        EventBus.bDt().dL(new Events.NamedTimeEvent(userInfo.getNickName(), userInfo.getUid()));
+        EventBus.getDefault().post(new Events.NamedTimeEvent(userInfo.getNickName(), userInfo.getUid()));
     }
 
     private void showPrecast(long timeStamp) {

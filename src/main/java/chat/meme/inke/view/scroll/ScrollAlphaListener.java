@@ -31,10 +31,10 @@ public class ScrollAlphaListener implements View.OnScrollChangeListener {
         } else if (scrollY <= 0) {
             targetView.setAlpha(0);
             // Called on every scroll callback at or above the top, not only on the transition.
-            EventBus.getDefault().dL(new Events.EnabledEvent(false));
+            EventBus.getDefault().post(new Events.EnabledEvent(false));
         } else {
             targetView.setAlpha(1);
-            EventBus.getDefault().dL(new Events.EnabledEvent(true));
+            EventBus.getDefault().post(new Events.EnabledEvent(true));
         }
     }
 }

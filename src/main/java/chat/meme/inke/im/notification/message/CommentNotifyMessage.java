@@ -29,7 +29,7 @@ public class CommentNotifyMessage extends IMNotifyMessage {
         // Both events are posted whatever delete() returned. The result is only logged.
         boolean delete = delete();
         a.a.c_2.i("%s deleteNotifyMessage(comment): own: %s, commentId: %d ,row: %b", "MEME-IM", super.ownId, Long.valueOf(this.commentId), Boolean.valueOf(delete));
-        EventBus.bDt().dL(MessageModels.create(MessageModels.EmptyPayload.class));
-        EventBus.bDt().dL(NotifyMessageCenter.getInstance().getUnreadSummary());
+        EventBus.getDefault().post(MessageModels.create(MessageModels.EmptyPayload.class));
+        EventBus.getDefault().post(NotifyMessageCenter.getInstance().getUnreadSummary());
     }
 }

@@ -24,7 +24,7 @@ public class FollowNotifyMessage extends IMNotifyMessage implements RVModelType 
         // log.
         boolean delete = delete();
         a.a.c_2.i("%s deleteNotifyMessage(follow): own: %s, fromAccount: %s ,row: %b", "MEME-IM", super.ownId, super.fromAccount, Boolean.valueOf(delete));
-        EventBus.bDt().dL(MessageModels.create(MessageModels.EmptyPayload.class));
-        EventBus.bDt().dL(NotifyMessageCenter.getInstance().getUnreadSummary());
+        EventBus.getDefault().post(MessageModels.create(MessageModels.EmptyPayload.class));
+        EventBus.getDefault().post(NotifyMessageCenter.getInstance().getUnreadSummary());
     }
 }

@@ -21,7 +21,7 @@ public class LikeNotifyMessage extends IMNotifyMessage {
         // Both events are posted whatever delete() returned. The result is only logged.
         boolean delete = delete();
         a.a.c_2.i("%s deleteNotifyMessage(like): own: %s, likeId: %d ,result: %b", "MEME-IM", super.ownId, Long.valueOf(this.likeId), Boolean.valueOf(delete));
-        EventBus.bDt().dL(MessageModels.create(MessageModels.EmptyPayload.class));
-        EventBus.bDt().dL(NotifyMessageCenter.getInstance().getUnreadSummary());
+        EventBus.getDefault().post(MessageModels.create(MessageModels.EmptyPayload.class));
+        EventBus.getDefault().post(NotifyMessageCenter.getInstance().getUnreadSummary());
     }
 }

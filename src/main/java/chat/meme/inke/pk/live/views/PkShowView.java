@@ -297,11 +297,11 @@ public class PkShowView extends FrameLayout {
     @OnClick(R.id.pk_left_score_layout)
     public void leftScreenClick(View view) {
         // Before start() this posts a uid of 0.
-        EventBus.bDt().dL(new Events.TimeEvent(uid));
+        EventBus.getDefault().post(new Events.TimeEvent(uid));
     }
 
     @OnClick(R.id.pk_right_score_layout)
     public void rightScreenClick(View view) {
-        EventBus.bDt().dL(new Events.TimeEvent(otherUid));
+        EventBus.getDefault().post(new Events.TimeEvent(otherUid));
     }
 }
