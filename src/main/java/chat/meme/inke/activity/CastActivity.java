@@ -496,7 +496,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                Timber.a(e, TAG);
+                Timber.e(e, TAG);
             }
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java getStreamStatus rest/users/{uid}/streaming/status", 8));

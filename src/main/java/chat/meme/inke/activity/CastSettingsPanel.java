@@ -66,6 +66,7 @@ import java.util.Collection;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Binds the pre-broadcast settings screen of a CastActivity for one cast type. It collects the
@@ -711,8 +712,8 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
             // the new state before the flip below.
             locationEnabled = SettingsHandler.isLocationConfig();
             locationIcon.setSelected(!locationEnabled);
-            a.a.c_2.yC("");
-            a.a.c_2.d("locationEnable is : %b", locationEnabled);
+            Timber.tag("");
+            Timber.d("locationEnable is : %b", locationEnabled);
             if (locationEnabled) {
                 // toggle to false
                 locationEnabled = false;
@@ -835,7 +836,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
     }
 
     private void updateCameraBubble(int cameraFacing) {
-        a.a.c_2.d("updateCameraBubble facing %d", cameraFacing);
+        Timber.d("updateCameraBubble facing %d", cameraFacing);
 
         int[] location = new int[2];
         cameraButton.getLocationInWindow(location);
@@ -908,8 +909,8 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
 
             protected void onLocationResolved(String s) {
                 super.onPostExecute(s);
-                a.a.c_2.yC("");
-                a.a.c_2.d("location: %s", s);
+                Timber.tag("");
+                Timber.d("location: %s", s);
                 // An empty result clears the label text but leaves the view visible.
                 location = s;
                 locationView.setText(location);
@@ -934,7 +935,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
             public void handleTopicCheck(ObjectReturn<ChatStatusResponse> objectReturn) {
                 super.onNext(objectReturn);
                 ChatStatusResponse chatStatusResponse = objectReturn.getReturnObject(ChatStatusResponse.class);
-                a.a.c_2.d("doRequestIsCanMutiChat: " + chatStatusResponse);
+                Timber.d("doRequestIsCanMutiChat: " + chatStatusResponse);
 
                 loadingProgress.setVisibility(View.GONE);
 
@@ -1028,7 +1029,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
 
                                         @Override
                                         public void onError(Throwable e) {
-                                            a.a.c_2.e(e);
+                                            Timber.e(e);
                                         }
 
                                         @Override
@@ -1072,7 +1073,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
                     } catch (Exception e) {
                         // Any exception from a share call is only logged here; shareReady and the
                         // start flow are left as they were.
-                        a.a.c_2.e("doShare error: %s", e.toString());
+                        Timber.e("doShare error: %s", e.toString());
                     }
                 }
             });
@@ -1116,7 +1117,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
      * error, or a login that still lacks the permission all fall back to the share dialog.
      */
     private void requestPublishPermission(final Activity hostActivity) {
-        a.a.c_2.d("check publish permission, try to get it");
+        Timber.d("check publish permission, try to get it");
 
         Collection<String> permissions = new ArrayList<String>();
         ensureFacebookCallback();
@@ -1129,18 +1130,18 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
 
             @Override
             public void onCancel() {
-                a.a.c_2.d("request permission cancelled");
+                Timber.d("request permission cancelled");
                 shareFacebookWithDialog(hostActivity);
             }
 
             @Override
             public void onError(FacebookException error) {
-                a.a.c_2.d("request permission error = %s", error.getLocalizedMessage());
+                Timber.d("request permission error = %s", error.getLocalizedMessage());
                 shareFacebookWithDialog(hostActivity);
             }
 
             private void onPermissionGranted(g loginResult) {
-                a.a.c_2.d("request permission success");
+                Timber.d("request permission success");
                 // A successful login alone is not enough; the permission is checked again before
                 // posting directly.
                 if (ShareUtil.hasFacebookPermission("publish_actions")) {
@@ -1153,7 +1154,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
     }
 
     private void shareFacebookWithDialog(final Activity hostActivity) {
-        a.a.c_2.d("has no publish permission, share with dialog");
+        Timber.d("has no publish permission, share with dialog");
         ensureFacebookCallback();
         ShareUtil.shareFacebookLink(hostActivity,
                 null,
@@ -1171,12 +1172,12 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
                     private void onShareSuccess(Sharer.a_2 result) {
                         //success trace
                         TraceUtils.traceCustomEvent("live_room_share_success", LoginSession.getUid(), 0, "fb", "", 0, "before_live");
-                        a.a.c_2.d("share success");
+                        Timber.d("share success");
                     }
 
                     @Override
                     public void onCancel() {
-                        a.a.c_2.d("share cancelled");
+                        Timber.d("share cancelled");
                     }
 
                     @Override
@@ -1184,7 +1185,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
                         // Any failure while showing the toast or logging is ignored.
                         try {
                             Toast.makeText(hostActivity, exception.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-                            a.a.c_2.e("facebook shared failed : %s", exception.getMessage());
+                            Timber.e("facebook shared failed : %s", exception.getMessage());
                         } catch (Exception e) {
                         }
                     }
@@ -1192,7 +1193,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
     }
 
     private void postToFacebook(final Activity hostActivity) {
-        a.a.c_2.d("has publish permission, post directly");
+        Timber.d("has publish permission, post directly");
         ShareUtil.shareFacebookUrl(appendLiveRoomType(UrlParamAppender.appendChannel(PersonalInfoHandler.getSharedUrl())), new FacebookCallback<Sharer.a_2>() {
             @Override
             public void onSuccess(Sharer.a_2 result) {
@@ -1202,19 +1203,19 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
             private void onPostSuccess(Sharer.a_2 result) {
                 //success trace
                 TraceUtils.traceCustomEvent("live_room_share_success", LoginSession.getUid(), 0, "fb", "", 0, "before_live");
-                a.a.c_2.d("publish success");
+                Timber.d("publish success");
             }
 
             @Override
             public void onCancel() {
-                a.a.c_2.d("publish cancelled");
+                Timber.d("publish cancelled");
             }
 
             @Override
             public void onError(FacebookException exception) {
                 try {
                     Toast.makeText(hostActivity, exception.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-                    a.a.c_2.e("facebook post failed : %s", exception.getMessage());
+                    Timber.e("facebook post failed : %s", exception.getMessage());
                 } catch (Exception e) {
                 }
             }

@@ -73,6 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public abstract class LiveShowActivity extends BaseActivity
         implements
@@ -179,7 +180,7 @@ public abstract class LiveShowActivity extends BaseActivity
 
                     @Override
                     public void onError(Throwable e) {
-                        a.a.c_2.e(e);
+                        Timber.e(e);
                     }
 
                     @Override
@@ -237,7 +238,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     }
                     progressDialog.cancel();
                     ShareUtil.shareImageUriToInstagram(LiveShowActivity.this, userinfo.getCoverUrl());
-                    a.a.c_2.e(" userinfo = %s", userinfo.toString());
+                    Timber.e(" userinfo = %s", userinfo.toString());
 
                 }
 
@@ -268,10 +269,10 @@ public abstract class LiveShowActivity extends BaseActivity
 
     public void shareToWechat(ShareUtil.WechatScene timeline) {
         if (streamInfo == null) {
-            a.a.c_2.d("curStreamInfo is null");
+            Timber.d("curStreamInfo is null");
             return;
         }
-        a.a.c_2.d("curStreamInfo=%s", streamInfo.toString());
+        Timber.d("curStreamInfo=%s", streamInfo.toString());
         // The stream title is used when non-empty, otherwise the share_text line. A viewer's line
         // names the streamer from streamFeed, empty if it is null. The cast side names itself.
         String sourceShareTitle = streamInfo.getTitle();
@@ -304,7 +305,7 @@ public abstract class LiveShowActivity extends BaseActivity
 
     private void shareToQq() {
         if (streamInfo == null) {
-            a.a.c_2.d("curStreamInfo is null");
+            Timber.d("curStreamInfo is null");
             return;
         }
         String remoteUrl = "";
@@ -339,7 +340,7 @@ public abstract class LiveShowActivity extends BaseActivity
 
     private void shareToWeibo() {
         if (streamInfo == null) {
-            a.a.c_2.d("curStreamInfo is null");
+            Timber.d("curStreamInfo is null");
             return;
         }
         String remoteUrl = "";
@@ -391,7 +392,7 @@ public abstract class LiveShowActivity extends BaseActivity
      * has a pager, immersive mode is restored, and the rank and reaction panels close.
      */
     protected void onKeyboardHidden() {
-        a.a.c_2.d("键盘隐藏");
+        Timber.d("键盘隐藏");
         isAudioMuted = false;
         setBottomButtonsVisible(true);
         if (pagedView != null) {
@@ -461,7 +462,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        a.a.c_2.e(e);
+                        Timber.e(e);
                     }
                 });
 
@@ -532,15 +533,15 @@ public abstract class LiveShowActivity extends BaseActivity
             if (isFinishing()) return;
             boolean isPause = "streamPause".equals(reason);
             if (isPause && extraViewEnabled) {
-                a.a.c_2.d("主播忽略掉Pause");
+                Timber.d("主播忽略掉Pause");
                 return;
             }
             if (isPause && canShowActivity(true, pauseVersion)) {
-                a.a.c_2.d("Pk时忽略掉，显示小窗口");
+                Timber.d("Pk时忽略掉，显示小窗口");
                 return;
             } else {
                 if (performerStatus != null) {
-                    a.a.c_2.d("显示performerStatus");
+                    Timber.d("显示performerStatus");
                     performerStatus.setVisibility(View.VISIBLE);
                     updateFollowButton();
                 }
@@ -595,10 +596,10 @@ public abstract class LiveShowActivity extends BaseActivity
     protected void hidePerformerStatus(final long version) {
         runOnUiThread(() -> {
             if (canShowActivity(false, version)) {
-                a.a.c_2.d("Pk时忽略掉，隐藏小窗口");
+                Timber.d("Pk时忽略掉，隐藏小窗口");
             } else {
                 if (performerStatus != null) {
-                    a.a.c_2.d("隐藏performerStatus");
+                    Timber.d("隐藏performerStatus");
                     performerStatus.setVisibility(View.GONE);
                 }
             }
@@ -791,7 +792,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 setExitSource("action-" + session.getReasonCode());
             }
             releaseResources();
-            a.a.c_2.d("rtmLiveEnd : %s", session.toString());
+            Timber.d("rtmLiveEnd : %s", session.toString());
             if (isLiveStarted) {
                 startLiveFinish();
             } else {

@@ -71,6 +71,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * 直播间基类 观众端跟主播端的公共部分
@@ -186,11 +187,11 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 	}
 
 	private void shareToFacebook(final StreamInfo streamInfo) {
-		a.a.c_2.d("check publish permission, try to get it");
+		Timber.d("check publish permission, try to get it");
 		final Collection<String> permissions = new ArrayList<>();
 		// Must run before callbackManager is passed on, or null would be handed over.
 		initCallbackManager();
-		a.a.c_2.d("share url: " + streamInfo.getShareUrl());
+		Timber.d("share url: " + streamInfo.getShareUrl());
 		permissions.add("publish_actions");
 		// Asks for publish_actions first. If it is granted, the link is posted directly; otherwise
 		// it falls back to the share dialog. Cancel and error are only logged.
@@ -198,7 +199,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 				callbackManager, new FacebookCallback<LoginResult>() {
 					@Override
 					public void onSuccess(LoginResult result) {
-						a.a.c_2.d("request permission returned");
+						Timber.d("request permission returned");
 						if (ShareUtil.hasFacebookPermission("publish_actions")) {
 							postToFacebook(streamInfo);
 						} else {
@@ -208,39 +209,39 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 
 					@Override
 					public void onCancel() {
-						a.a.c_2.d("request permission cancelled");
+						Timber.d("request permission cancelled");
 					}
 
 					@Override
 					public void onError(FacebookException error) {
-						a.a.c_2.d("request permission error = %s", error.getLocalizedMessage());
+						Timber.d("request permission error = %s", error.getLocalizedMessage());
 					}
                 });
 	}
 
 	private void shareWithDialog(final StreamInfo streamInfo) {
-		a.a.c_2.d("has no publish permission, share with dialog");
+		Timber.d("has no publish permission, share with dialog");
 		initCallbackManager();
 		ShareUtil.shareFacebookLink(this, null, null, appendLiveRoomType(UrlParamAppender
 				.appendChannel(streamInfo.getShareUrl())), null, null,
 				null, callbackManager, new FacebookCallback<Sharer.Result>() {
 			@Override
 			public void onCancel() {
-				a.a.c_2.d("share cancelled");
+				Timber.d("share cancelled");
 			}
 
 			@Override
 			public void onError(FacebookException error) {
 				try {
 					new MemeToast(LiveShowActivity.this, error.getLocalizedMessage()).show();
-					a.a.c_2.e("facebook shared failed : %s", error.getMessage());
+					Timber.e("facebook shared failed : %s", error.getMessage());
 				} catch (Exception e) {
 				}
 			}
 
 			@Override
 			public void onSuccess(Sharer.Result result) {
-				a.a.c_2.d("share success");
+				Timber.d("share success");
 				try {
 
 					// The in-room share message is sent only when extraViewEnabled is off. The
@@ -260,26 +261,26 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 	}
 
 	private void postToFacebook(final StreamInfo streamInfo) {
-		a.a.c_2.d("has publish permission, post directly");
+		Timber.d("has publish permission, post directly");
 		ShareUtil.shareFacebookUrl(appendLiveRoomType(UrlParamAppender
 				.appendChannel(streamInfo.getShareUrl())), new FacebookCallback<Sharer.Result>() {
 			@Override
 			public void onCancel() {
-				a.a.c_2.d("publish cancelled");
+				Timber.d("publish cancelled");
 			}
 
 			@Override
 			public void onError(FacebookException error) {
 				try {
 					new MemeToast(LiveShowActivity.this, error.getLocalizedMessage()).show();
-					a.a.c_2.e("facebook post failed : %s", error.getMessage());
+					Timber.e("facebook post failed : %s", error.getMessage());
 				} catch (Exception e) {
 				}
 			}
 
 			@Override
 			public void onSuccess(Sharer.Result result) {
-				a.a.c_2.d("publish success");
+				Timber.d("publish success");
 				try {
 					if (!extraViewEnabled) {
 						sendShareMessage("Facebook", ShareBottomViewManager.ShareDestination.Facebook);
@@ -449,7 +450,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 	// 公共活动监听器
 	@Override
 	public void onRedEnvelopeAvailable(boolean status, LiveRoomActBean actBean) {
-		a.a.c_2.e("LiveRoomActBean onRedEnvelopeAvailable");
+		Timber.e("LiveRoomActBean onRedEnvelopeAvailable");
 		if (status) {
 			// Replaces any earlier manager on each available call. Needs streamInfo and the
 			// logged-in user's info to be present. Polling starts only for the REDENVELOPE
@@ -473,7 +474,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 
 	@Override
 	public void onNativeRedEnvelopeStart(boolean status, PollRedEventResponse.PollRedEventData eventData) {
-		a.a.c_2.e("onNativeRedEnvelopeStart, %d , %b", eventData.getMaxPoint(), status);
+		Timber.e("onNativeRedEnvelopeStart, %d , %b", eventData.getMaxPoint(), status);
 		// 布局不存在的时候 返回
 		if (getRedEnvelopeNativeView(eventData.getMaxPoint(), 1) == null) {
 			return;
@@ -528,7 +529,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 	@Override
 	public void onNativeRedEnvelopeClose() {
 		// 移除本地红包
-		a.a.c_2.e("onNativeRedEnvelopeClose");
+		Timber.e("onNativeRedEnvelopeClose");
 
 		// All view work is posted to the UI thread. A missing manager or position means there is
 		// nothing to tear down.
@@ -580,7 +581,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 						apngDrawableBottom = null;
 					}
 				} catch (Exception e) {
-					a.a.c_2.e(e);
+					Timber.e(e);
 				}
 			}
 		});
@@ -593,7 +594,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 	 */
 	@Override
 	public void onNativeGrabedRedEnvelope(GrabRedEnvelopeInfo win, int amount) {
-		a.a.c_2.e("onNativeGrabedRedEnvelope");
+		Timber.e("onNativeGrabedRedEnvelope");
 		if (win.isWin()) {
 			GrabRedEnvelopeInfo.ResultCode code = win.getCode();
 			// A win with no result code shows nothing and sends no trace.

@@ -52,6 +52,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Searches users by keyword on a background HandlerThread. When there are no results, it can show
@@ -203,7 +204,7 @@ public class SearchActivity extends BaseFollowActivity
 
 					ObjectReturn<UserCardList> objectReturn = (ObjectReturn<UserCardList>) obj;
 					List<UserCard> userCards = objectReturn.getReturnObject(UserCardList.class).getCards();
-					a.a.c_2.d("searchUsers sucess (%s) result = %s", objectReturn.getReturnObject(UserCardList.class).toString(), userCards.toString());
+					Timber.d("searchUsers sucess (%s) result = %s", objectReturn.getReturnObject(UserCardList.class).toString(), userCards.toString());
 
 					StreamingApplication.mainHandler.post(new Runnable()
 					{
@@ -311,7 +312,7 @@ public class SearchActivity extends BaseFollowActivity
 
 							ObjectReturn<UserCardList> objectReturn = (ObjectReturn<UserCardList>) obj;
 							List<UserCard> userCards = objectReturn.getReturnObject(UserCardList.class).getCards();
-							a.a.c_2.d("searchUsers sucess (%s) result = %s", objectReturn.getReturnObject(UserCardList.class).toString(), userCards.toString());
+							Timber.d("searchUsers sucess (%s) result = %s", objectReturn.getReturnObject(UserCardList.class).toString(), userCards.toString());
 
 							StreamingApplication.mainHandler.post(new Runnable()
 							{
@@ -345,7 +346,7 @@ public class SearchActivity extends BaseFollowActivity
 				}
 				catch (Throwable t)
 				{
-					a.a.c_2.e(t);
+					Timber.e(t);
 				}
 			}
 

@@ -37,6 +37,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Lists viewers as round portraits. The first three get a crown and a coloured ring when both the
@@ -243,12 +244,12 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     @Override
                     public void onCompleted() {
-                        a.a.c_2.i("onCompleted");
+                        Timber.i("onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        a.a.c_2.e(throwable);
+                        Timber.e(throwable);
                     }
 
                     // The bitmap goes to whatever viewer this holder shows when the load finishes,

@@ -18,6 +18,7 @@ import chat.meme.inke.manager.WishTaskManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Top strip of wish goals, one per row, with an arrow after every row but the last. Status codes
@@ -51,7 +52,7 @@ public class WishTaskTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // is.
             wishTaskBottomHolder.bind(wishTaskTopInfo, position == items.size() - 1);
         } catch (Throwable e) {
-            a.a.c_2.e(e);
+            Timber.e(e);
         }
     }
 

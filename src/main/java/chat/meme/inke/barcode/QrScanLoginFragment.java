@@ -14,6 +14,7 @@ import chat.meme.inke.view.MemeToast;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class QrScanLoginFragment extends BaseFragment {
     private String qrCode;
@@ -61,7 +62,7 @@ public class QrScanLoginFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        a.a.c_2.a(e, "Qrcode login");
+                        Timber.e(e, "Qrcode login");
                         MemeToast.makeShortResText(getContext(), R.string.qrcode_login_unknow_error).show();
                     }
 

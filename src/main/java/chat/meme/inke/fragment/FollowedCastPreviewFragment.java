@@ -43,6 +43,7 @@ import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Forecast tab. It shows a strip of days counted from server time, and below it a list of the
@@ -337,7 +338,7 @@ public class FollowedCastPreviewFragment extends ShowHideFragment implements Vie
             public void onError(Throwable e) {
                 super.onError(e);
                 swipeRefresher.bfb();
-                a.a.c_2.yC(TAG).e(e);
+                Timber.tag(TAG).e(e);
             }
         });
     }

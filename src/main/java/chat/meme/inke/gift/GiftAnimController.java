@@ -73,6 +73,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 /**
  * Drives gift display in the live room: two small banner slots (GiftSlot) and one queue of big
@@ -143,7 +144,7 @@ public class GiftAnimController {
             // view and posts this runnable again, since the queue still holds the gift.
             mHandler.removeCallbacks(hideRunnable);
             if (animating) {
-                a.a.c_2.yC(MYTAG).d("正在动画, SKIP掉, 还有: %d", pendingGifts.size());
+                Timber.tag(MYTAG).d("正在动画, SKIP掉, 还有: %d", pendingGifts.size());
                 mHandler.postDelayed(hideRunnable, 1000L);
                 return;
             }
@@ -397,7 +398,7 @@ public class GiftAnimController {
         // The box-opening animation is put at the head only when nothing else is queued.
         if (gift.animation != 0) {
             if (pendingGifts.isEmpty()) {
-                a.a.c_2.d("加入开箱动画");
+                Timber.d("加入开箱动画");
                 synchronized (pendingGifts) {
                     pendingGifts.add(0, GiftItem3.luckGift);
                     mHandler.removeCallbacks(hideRunnable);
@@ -882,7 +883,7 @@ public class GiftAnimController {
                             layoutParams.width = w;
                         if (layoutParams.height > h)
                             layoutParams.height = h;
-                        a.a.c_2.d(" width: " + layoutParams.width + "  ; height: " + layoutParams.height);
+                        Timber.d(" width: " + layoutParams.width + "  ; height: " + layoutParams.height);
                         bigGiftView.setLayoutParams(layoutParams);
                         // The drawable stays hidden until the runnable posted 50 ms later, after
                         // the new layout params are set. It then starts along with the sender
@@ -940,15 +941,15 @@ public class GiftAnimController {
                     // With no usable file, the view is reset and the queue is retried after 100
                     // ms.
                     if (f == null) {
-                        a.a.c_2.yC(MYTAG);
-                        a.a.c_2.w("Can't locate the file!!! %s", path);
+                        Timber.tag(MYTAG);
+                        Timber.w("Can't locate the file!!! %s", path);
                         hideRunnable.run();
                         mHandler.removeCallbacks(showNextRunnable);
                         mHandler.postDelayed(showNextRunnable, QUEUE_POLL_MS * 2);
                         giftSenderInfoView.fadeOut();
                     } else if (!f.exists()) {
-                        a.a.c_2.yC(MYTAG);
-                        a.a.c_2.w("文件不可用 -> %s -> %s", path, f.getAbsolutePath());
+                        Timber.tag(MYTAG);
+                        Timber.w("文件不可用 -> %s -> %s", path, f.getAbsolutePath());
                         hideRunnable.run();
                         mHandler.removeCallbacks(showNextRunnable);
                         mHandler.postDelayed(showNextRunnable, QUEUE_POLL_MS * 2);

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import a.a.c;
+import timber.log.Timber;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
@@ -372,7 +372,7 @@ public class GiftHandler implements Handler.Callback {
                 allGifts.put(item.id, item);
             }
         } catch (Exception e) {
-            c.e("test -> GiftJson parseToGifts --> fail %1s", e.toString());
+            Timber.e("test -> GiftJson parseToGifts --> fail %1s", e.toString());
         }
         if (allGifts.isEmpty()) {
             // Clearing the stored version makes the next shouldUpdateCache return true for any
@@ -420,11 +420,11 @@ public class GiftHandler implements Handler.Callback {
             Response response = OkHttp.getDefaultClient()
                     .newCall(builder.url(originGiftUrl).get().build()).execute();
             json = response.body().string();
-            c.d("test -> GiftJson from Server needUpdate=" + needParse);
+            Timber.d("test -> GiftJson from Server needUpdate=" + needParse);
             writeCache(json);
         } catch (IOException e) {
             json = "";
-            c.d("test -> GiftJson getGiftJson fail " + e.toString());
+            Timber.d("test -> GiftJson getGiftJson fail " + e.toString());
             e.printStackTrace();
         }
         return json;
@@ -469,7 +469,7 @@ public class GiftHandler implements Handler.Callback {
                 stringBuilder.append(line);
             }
         } catch (IOException e) {
-            c.d("test -> GiftJson getCacheFileToString fail" + e.toString());
+            Timber.d("test -> GiftJson getCacheFileToString fail" + e.toString());
             e.printStackTrace();
         } finally {
             if (br != null) {
@@ -584,7 +584,7 @@ public class GiftHandler implements Handler.Callback {
         if (allGifts.isEmpty()) {
             SpHelper.getNamed(GIFT_CACHE_NAME).clear();
             requestConfig();
-            c.d("test -> Gift- buildGiftInfo mAllGiftsMaps.isEmpty");
+            Timber.d("test -> Gift- buildGiftInfo mAllGiftsMaps.isEmpty");
             return Collections.emptyList();
         }
         if (tabGifts == null) {
@@ -870,7 +870,7 @@ public class GiftHandler implements Handler.Callback {
                         super.onNext(resp);
                         GiftInBagResp ret = resp.getReturnObject(GiftInBagResp.class);
                         if (ret == null) {
-                            c.e("GiftHandler#doGetBagGifts --> fail");
+                            Timber.e("GiftHandler#doGetBagGifts --> fail");
                             if (bagGifts != null) {
                                 bagGifts.clear();
                             }
@@ -962,7 +962,7 @@ public class GiftHandler implements Handler.Callback {
                         super.onNext(result);
                         FreeGiftRecord record = result.getReturnObject(FreeGiftRecord.class);
                         if (record == null) {
-                            c.e("GiftHandler#doGetFreeGiftState --> fail");
+                            Timber.e("GiftHandler#doGetFreeGiftState --> fail");
                         } else {
                             record.setGiftId((int) id);
                             handleFreeGiftState(record);
@@ -1244,7 +1244,7 @@ public class GiftHandler implements Handler.Callback {
                 break;
             }
         }
-        c.d("isHasNewGiftBag-------" + isHasNewGiftBag);
+        Timber.d("isHasNewGiftBag-------" + isHasNewGiftBag);
         return isHasNewGiftBag;
     }
 

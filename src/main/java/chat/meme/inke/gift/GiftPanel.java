@@ -76,6 +76,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickListener {
 
@@ -436,7 +437,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    a.a.c_2.yC("").e(e);
+                    Timber.tag("").e(e);
                 }
             });
         } else if (R.id.btn_group_user == id || R.id.iv_portrait == id) { // 用户详情
@@ -653,7 +654,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
         if (gift.onscreen && !isFast) {
             // 大礼物规则
             if (!gift.isApngReady()) {
-                a.a.c_2.d(" 大礼物没下载，不能送出" + gift.getDescriptionTitle(null));
+                Timber.d(" 大礼物没下载，不能送出" + gift.getDescriptionTitle(null));
                 LogEvent.forTag("gift-process")
                         .addDetail("sub-flow", "send gift")
                         .addLongDetail("gift-id", gift.id)

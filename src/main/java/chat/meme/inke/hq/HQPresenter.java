@@ -22,6 +22,7 @@ import java.lang.ref.WeakReference;
 import java.util.GregorianCalendar;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 import static chat.meme.inke.hq.HQConstants.PATH_ADDRESS;
 import static chat.meme.inke.hq.HQConstants.PATH_GET_HQ;
@@ -283,7 +284,7 @@ public class HQPresenter {
      * Every log line also goes to the view when one is attached.
      */
     public void printLog(String message) {
-        a.a.c_2.e("%s,%s", TAG, message);
+        Timber.e("%s,%s", TAG, message);
         if (view != null) {
             view.onPrintLog(message);
         }

@@ -38,6 +38,7 @@ import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Keeps a local photo list that mirrors what the listener shows. Deletes and uploads change it
@@ -85,7 +86,7 @@ public class PhotoAlbumManager extends ToastManager {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                a.a.c_2.e(e);
+                Timber.e(e);
                 EventBus.getDefault().post(new Events.PhotoAlbumEvent(null, uid, true));
             }
 
@@ -93,7 +94,7 @@ public class PhotoAlbumManager extends ToastManager {
             // waiting for this uid are always answered.
             void handleMoments(ObjectReturn<UserMomentsResponse> userMomentsResponseObjectReturn) {
                 super.onNext(userMomentsResponseObjectReturn);
-                a.a.c_2.e("getMoments  success!!!");
+                Timber.e("getMoments  success!!!");
                 UserMomentsResponse rsp = userMomentsResponseObjectReturn == null ? null : userMomentsResponseObjectReturn
                         .getReturnObject(UserMomentsResponse.class);
                 if (rsp != null && rsp.list != null) {
@@ -121,12 +122,12 @@ public class PhotoAlbumManager extends ToastManager {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                a.a.c_2.e(e);
+                Timber.e(e);
             }
 
             void handleUserPhotos(GetPhotoListResponse response) {
                 super.onNext(response);
-                a.a.c_2.d(response.toString());
+                Timber.d(response.toString());
                 // Only error code 0 is published; other codes end silently.
                 if (response.getErrorCode() == 0) {
                     EventBus.getDefault().post(new Events.PhotoAlbumEvent(response.getmData(), userInfo.getUid(), false));
@@ -150,7 +151,7 @@ public class PhotoAlbumManager extends ToastManager {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                a.a.c_2.e(e);
+                Timber.e(e);
                 showToast(R.string.meme_photo_album_delete_failed);
                 photos.add(idx, photoInfo);
                 if (listener != null) {
@@ -198,7 +199,7 @@ public class PhotoAlbumManager extends ToastManager {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                a.a.c_2.e(e);
+                Timber.e(e);
             }
 
             void handleUpvote(OperatePhotoResponse response) {
@@ -226,7 +227,7 @@ public class PhotoAlbumManager extends ToastManager {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                a.a.c_2.e(e);
+                Timber.e(e);
             }
 
             @Override
@@ -285,7 +286,7 @@ public class PhotoAlbumManager extends ToastManager {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                a.a.c_2.e(e);
+                Timber.e(e);
                 showToast(R.string.meme_photo_album_upload_failed);
                 // Removes only if index 0 is still this placeholder, so a newer entry at the top
                 // is left alone.
@@ -351,13 +352,13 @@ public class PhotoAlbumManager extends ToastManager {
                 // Locale.ENGLISH keeps the digits ASCII whatever the device locale.
                 sb.insert(m.end(), String.format(Locale.ENGLISH, RESIZE_FORMAT, width,
                         height));
-                a.a.c_2.d("resizePhoto yes %s", sb.toString());
+                Timber.d("resizePhoto yes %s", sb.toString());
                 return sb.toString();
             } else {
                 return uri;
             }
         } catch (Exception e) {
-            a.a.c_2.e(e);
+            Timber.e(e);
             return uri;
         }
     }

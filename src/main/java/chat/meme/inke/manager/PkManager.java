@@ -56,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class PkManager implements PkProcessView.OnCLickListener {
     private static final int BUTTON_JOIN = 0;
@@ -113,7 +114,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
             @Override
             public void onNext(QixiStatusResponse response) {
                 super.onNext(response);
-                a.a.c_2.e("getPkStatus response:%s", response.toString());
+                Timber.e("getPkStatus response:%s", response.toString());
                 // Responses without data are ignored and leave qixiStatus unchanged. Rank events
                 // later patch the stored response.
                 if (response.getData() != null) {
@@ -125,7 +126,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                a.a.c_2.e(e);
+                Timber.e(e);
             }
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java getPkStatus /rest/cvd/pk/status/{performerUid}", 8));
@@ -164,7 +165,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                a.a.c_2.e(e);
+                Timber.e(e);
             }
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java startPk /rest/cvd/pk/join", 8));
@@ -187,7 +188,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                a.a.c_2.e(e);
+                Timber.e(e);
             }
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java cancelPk /rest/cvd/pk/cancel", 8));
@@ -229,17 +230,17 @@ public class PkManager implements PkProcessView.OnCLickListener {
                     case 3://cool down
                         pkActive = false;
                         long currentTime = System.currentTimeMillis() / 1000L;
-                        a.a.c_2.e("currentTime:%d", currentTime);
+                        Timber.e("currentTime:%d", currentTime);
                         // Server times are in seconds. The result shows for showResultTime after
                         // pkEndTime, and the countDownTime cooldown runs after that. For example,
                         // with now 1000, pkEndTime 990 and showResultTime 15, interval is 10 and 5
                         // s of result remain. With showResultTime 8 the value is -2, so the button
                         // counts down 60 + (-2) = 58 s of a 60 s cooldown.
                         long interval = currentTime - statusResponse.getData().getCoolDownInfo().getPkEndTime();
-                        a.a.c_2.e("getPkEndTime:%d", statusResponse.getData().getCoolDownInfo().getPkEndTime());
-                        a.a.c_2.e("interval:%d", interval);
+                        Timber.e("getPkEndTime:%d", statusResponse.getData().getCoolDownInfo().getPkEndTime());
+                        Timber.e("interval:%d", interval);
                         long showResultTime = statusResponse.getData().getCoolDownInfo().getShowResultTime() - interval;
-                        a.a.c_2.e("showResultTime:%d", showResultTime);
+                        Timber.e("showResultTime:%d", showResultTime);
                         if (showResultTime > 0) {
                             // The anchors must be set before setResultLayout, which reads their
                             // portraits.
@@ -274,7 +275,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
         if (data == null) {
             return;
         }
-        a.a.c_2.e("setRankAndInteral:%s:%d", data.toString(), data.size());
+        Timber.e("setRankAndInteral:%s:%d", data.toString(), data.size());
         int size = data.size();
         if (!CollectionUtils.isSparseArrayEmpty(viewHolders)) {
             for (int i = 0; i < viewHolders.size(); i++) {
@@ -324,7 +325,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
         // Any failure, such as a null anchor, is logged and leaves the layout partly updated.
         try {
             pkActive = true;
-            a.a.c_2.e("setPKLayout :%s", pkingInfo.toString());
+            Timber.e("setPKLayout :%s", pkingInfo.toString());
             showPkLayout();
             setPkLayoutVisible(true);
             opponentAnchor = pkingInfo.getmAnchor();
@@ -342,7 +343,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
             pkProcessView.setOpponentHeader(pkingInfo.getmAnchor().getPortraitUrl());
 
         } catch (Exception e) {
-            a.a.c_2.e(e);
+            Timber.e(e);
         }
     }
 
@@ -418,7 +419,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
 
     private void setResultLayout(final boolean isWinner, final long myScore, final long opponentScore, QixiStatusResponse.QixiData.CoolDownInfo coolDownInfo) {
         try {
-            a.a.c_2.e("setResult :%b, %d, %d, %s", isWinner, myScore, opponentScore, coolDownInfo.toString());
+            Timber.e("setResult :%b, %d, %d, %s", isWinner, myScore, opponentScore, coolDownInfo.toString());
             long currentTime = System.currentTimeMillis() / 1000L;
             long interval = currentTime - (coolDownInfo.getPkEndTime());
             // Same arithmetic as in renderStatus. While result time remains, the result stays up
@@ -436,7 +437,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
                 setBottomButton(BUTTON_COLDING, (int) (coolDownInfo.getCountDownTime() + showResultTimer));
             }
         } catch (Exception e) {
-            a.a.c_2.e(e);
+            Timber.e(e);
         }
     }
 
@@ -447,7 +448,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
      */
     private void setBottomButton(int type, int time) {
         pkActive = false;
-        a.a.c_2.e("setBottomButton: type:%d, time:%d", type, time);
+        Timber.e("setBottomButton: type:%d, time:%d", type, time);
         if (!LiveShowActivity.extraViewEnabled && type != BUTTON_COLDING) {
             hideBottomButtons();
         } else {
@@ -642,7 +643,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
             }
             scaleAnimSet.start();
         } catch (Exception e) {
-            a.a.c_2.e(e);
+            Timber.e(e);
         }
     }
 
@@ -691,7 +692,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                a.a.c_2.e("\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u56688");
+                Timber.e("\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u56688");
                 Toast.makeText(mContext, R.string.connection_fail, Toast.LENGTH_LONG).show();
             }
         });
@@ -701,7 +702,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
 
     public void onRtmPkEvent(final PkInfo pkInfo) {
         try {
-            a.a.c_2.e("RTMPkData : %s", pkInfo.toString());
+            Timber.e("RTMPkData : %s", pkInfo.toString());
             // Events for another room are dropped. A nonzero anchor uid that differs from
             // performerUid, or a nonzero stream id that differs from streamId, rejects the event.
             // Zero fields match anything, and an event with no anchor always passes.
@@ -766,7 +767,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
                     break;
                 case 5://rank change
                     if (pkInfo.pk2Data != null) {
-                        a.a.c_2.e("pk2Data" + pkInfo.pk2Data.toString());
+                        Timber.e("pk2Data" + pkInfo.pk2Data.toString());
                         // Rank lists are keyed by language code. A non-empty list replaces the
                         // cached activityContent; otherwise, or when no status is cached yet, the
                         // status is fetched again. This case falls through into default, which
@@ -779,7 +780,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
                             requestPkStatus();
                         }
                     } else {
-                        a.a.c_2.e("pk2Data null");
+                        Timber.e("pk2Data null");
                     }
 
                 default:
@@ -787,7 +788,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
             }
 
         } catch (Exception e) {
-            a.a.c_2.e(e);
+            Timber.e(e);
         }
     }
 
@@ -825,7 +826,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
      * its layout space.
      */
     public void addViewHolder(ViewGroup rootView) {
-        a.a.c_2.e("rootView ;::" + rootView.hashCode());
+        Timber.e("rootView ;::" + rootView.hashCode());
         viewHolders.put(rootView.hashCode(), new PkViewHolder(rootView));
         requestPkStatus();
         if (pkActive) {
@@ -834,7 +835,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
     }
 
     public void removeViewHolder(ViewGroup rootView) {
-        a.a.c_2.e("rootView ;::" + rootView.hashCode());
+        Timber.e("rootView ;::" + rootView.hashCode());
         viewHolders.delete(rootView.hashCode());
     }
 
@@ -899,7 +900,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
                     default:
                 }
             } catch (Exception e) {
-                a.a.c_2.e(e);
+                Timber.e(e);
             }
         }
     }

@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * One instance serves one performer and stream. Grab outcomes are cached per envelope id, and the
@@ -76,7 +77,7 @@ public class RedEnvelope2Manager {
      * network.
      */
     public GrabRedEnvelopeInfo grabRedEnvelope2(final String envelopeId) {
-        a.a.c_2.d("grabRedEnvelope streamId=%d, performerId=%d, envelopeId=%s",
+        Timber.d("grabRedEnvelope streamId=%d, performerId=%d, envelopeId=%s",
                 streamId, performerId,envelopeId);
         if (!NetworkUtils.checkNetworkOrToast()) {
             return null;
@@ -100,7 +101,7 @@ public class RedEnvelope2Manager {
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                a.a.c_2.e(t);
+                Timber.e(t);
                 // A failure is cached as an empty result, so this id is not retried.
                 grabResult = new GrabRedEnvelopeInfo();
                 grabResultCache.put(envelopeId, grabResult);
@@ -108,7 +109,7 @@ public class RedEnvelope2Manager {
 
             void handleGrab(GrabRedEnvelopeResponse grabResultResponse) {
                 super.onNext(grabResultResponse);
-                a.a.c_2.e(grabResultResponse.toString());
+                Timber.e(grabResultResponse.toString());
                 // With no listener the response is not cached, so a later call for this id sends a
                 // new request.
                 if (listener == null) {
@@ -142,7 +143,7 @@ public class RedEnvelope2Manager {
         if (!NetworkUtils.checkNetworkOrToast()) {
             return;
         }
-        a.a.c_2.e("sendRedEnvelope");
+        Timber.e("sendRedEnvelope");
 
         SimpleSubscriber<SendRedEnvelope2Response> subscriber
                 = new SimpleSubscriber<SendRedEnvelope2Response>(StreamingApplication.getInstance()) {
@@ -155,12 +156,12 @@ public class RedEnvelope2Manager {
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                a.a.c_2.e(t);
+                Timber.e(t);
             }
 
             void handleSend(SendRedEnvelope2Response sendRedEnvelopeResultResponse) {
                 super.onNext(sendRedEnvelopeResultResponse);
-                a.a.c_2.e(sendRedEnvelopeResultResponse.toString());
+                Timber.e(sendRedEnvelopeResultResponse.toString());
                 // Stored before the listener reads the available count from envelopeData.
                 setData(sendRedEnvelopeResultResponse.getData());
                 if (listener != null) {
@@ -177,7 +178,7 @@ public class RedEnvelope2Manager {
     }
 
     public void checkRedEnvelope() {
-        a.a.c_2.e("checkRedEnvelope");
+        Timber.e("checkRedEnvelope");
 
         if (!NetworkUtils.checkNetworkOrToast()) {
             return;
@@ -193,12 +194,12 @@ public class RedEnvelope2Manager {
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                a.a.c_2.e(t);
+                Timber.e(t);
             }
 
             void handleCheck(CheckRedEnvelopeAvailableResponse response) {
                 super.onNext(response);
-                a.a.c_2.e(response.toString());
+                Timber.e(response.toString());
                 // Responses without data do not open anything.
                 if (listener != null && response.getData() != null) {
                     listener.onRedEnvelope2Open(response.getData());
@@ -240,7 +241,7 @@ public class RedEnvelope2Manager {
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                a.a.c_2.e(t);
+                Timber.e(t);
             }
 
             void handleRank(GetRedEnvelope2Response sendRedEnvelopeResultResponse) {
@@ -271,12 +272,12 @@ public class RedEnvelope2Manager {
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                a.a.c_2.e(t);
+                Timber.e(t);
             }
 
             void handleList(GetRedEnvelope2Response response) {
                 super.onNext(response);
-                a.a.c_2.e(response.toString());
+                Timber.e(response.toString());
                 EventBus.getDefault().post(new Events.RedEventRankListEvent(response.getData().getList()));
             }
         };
@@ -299,7 +300,7 @@ public class RedEnvelope2Manager {
      * range are cut.
      */
     public void startCountDown(long time) {
-        a.a.c_2.e(" startCountDown");
+        Timber.e(" startCountDown");
         remainingTime = time;
         FlexibleTimer timer = new FlexibleTimer(StreamingApplication.getInstance(),
                 GRABBING_TIMER_TAG, new Runnable() {

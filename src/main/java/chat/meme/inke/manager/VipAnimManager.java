@@ -23,6 +23,7 @@ import chat.meme.inke.vip_anim.VipTypes;
 import java.util.HashMap;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Queues VIP entrance messages by type and plays them in priority order: exclusive, noble, svip,
@@ -92,7 +93,7 @@ public class VipAnimManager {
      * counts from the last accepted one.
      */
     public void addMessage(@NonNull VipEnterMessage message) {
-        a.a.c_2.d("addMessage: %s", message.toString());
+        Timber.d("addMessage: %s", message.toString());
         if (message.getUid() <= 0) {
             return;
         }
@@ -128,7 +129,7 @@ public class VipAnimManager {
     private void tryShowNext() {
         if (!(bottomShowing || viewerShowing)) {
             if (!exclusiveQueue.isEmpty()) {
-                a.a.c_2.d(" bottomView show " + bottomShowing);
+                Timber.d(" bottomView show " + bottomShowing);
                 // The flag is set before the show call because updateContainerHeight inside it
                 // reads bottomShowing to pick the bottom height.
                 bottomShowing = true;
@@ -152,7 +153,7 @@ public class VipAnimManager {
                         VipTypes.typeR) || TextUtils.equals(viewerQueue.get(0).getType(),
                         VipTypes.typeHeight) || TextUtils.equals(viewerQueue.get(0).getType(),
                         VipTypes.typeSvip)) {
-                    a.a.c_2.d(" bottomView show");
+                    Timber.d(" bottomView show");
                     // Bottom is filled first. The top takes the following message only if the
                     // queue still has one.
                     showViewer(bottomLayout, bottomTag);
@@ -165,7 +166,7 @@ public class VipAnimManager {
             if ((TextUtils.equals(viewerQueue.get(0).getType(),
                     VipTypes.typeR) || TextUtils.equals(viewerQueue.get(0).getType(),
                     VipTypes.typeHeight))) {
-                a.a.c_2.d(" bottomView show");
+                Timber.d(" bottomView show");
                 showViewer(bottomLayout, bottomTag);
                 showViewer(topLayout, topTag);
             }
@@ -178,7 +179,7 @@ public class VipAnimManager {
         updateContainerHeight();
         if (isAlive) {
             if (exclusiveQueue.size() > 0) {
-                a.a.c_2.d("showExclusiveView show");
+                Timber.d("showExclusiveView show");
                 VipEnterMessage message = exclusiveQueue.get(0);
                 exclusiveQueue.remove(0);
                 // Only one exclusive view lives in the layout at a time.
@@ -202,7 +203,7 @@ public class VipAnimManager {
         updateContainerHeight();
         if (isAlive) {
             if (nobleQueue.size() > 0) {
-                a.a.c_2.d("showNobleView show");
+                Timber.d("showNobleView show");
                 VipEnterMessage message = nobleQueue.get(0);
                 nobleQueue.remove(0);
                 layout.removeAllViews();
@@ -246,7 +247,7 @@ public class VipAnimManager {
                     if (exclusiveQueue.isEmpty()
                             && knightQueue.isEmpty()
                             && !bottomShowing) {
-                        a.a.c_2.d("showView show");
+                        Timber.d("showView show");
                         viewerShowing = true;
                         VipEnterMessage message = viewerQueue.get(0);
                         // The head is removed before the type check. A message of any other type

@@ -49,6 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Lists the signed-in user's own moments with paging, shows progress of a moment being published,
@@ -135,7 +136,7 @@ public class MyMomentsActivity extends BaseActivity
               ObjectReturn<UserMomentsResponse> result) {
             super.onNext(result);
             UserMomentsResponse userMomentsResponse = result == null ? null : result.getReturnObject(UserMomentsResponse.class);
-            a.a.c_2.d("getMoments: " + (userMomentsResponse == null ? "NULL" : userMomentsResponse.toString()));
+            Timber.d("getMoments: " + (userMomentsResponse == null ? "NULL" : userMomentsResponse.toString()));
             // Only a non-null, non-empty list touches the items. An empty or failed refresh shows
             // the empty state, and an empty load-more only calls hF(false).
             if (userMomentsResponse != null &&
@@ -144,7 +145,7 @@ public class MyMomentsActivity extends BaseActivity
               hideEmptyView();
               momentListView.setMoments(userMomentsResponse.list, isRefresh);
               lastOffset = userMomentsResponse.offset;
-              a.a.c_2.d("lastOffset: " + lastOffset);
+              Timber.d("lastOffset: " + lastOffset);
               getRefreshLayout().hF(true);
               getRefreshLayout().hG(false);
               // The load-more listener is attached only after a non-empty page, so load-more never
@@ -165,7 +166,7 @@ public class MyMomentsActivity extends BaseActivity
 
           @Override public void onError(Throwable e) {
             super.onError(e);
-            a.a.c_2.e(e);
+            Timber.e(e);
             // A failed refresh shows the empty state. A failed load-more keeps the items already
             // shown.
             if (isRefresh) {
@@ -285,7 +286,7 @@ public class MyMomentsActivity extends BaseActivity
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onClickShare(Events.MomentEvent moment) {
-    a.a.c_2.e("onClickShare");
+    Timber.e("onClickShare");
     // Events that arrive while not resumed are ignored. The moment kept here is the one the next
     // share destination acts on.
     if (resumed) {
@@ -349,7 +350,7 @@ public class MyMomentsActivity extends BaseActivity
           break;
       }
     } catch (Exception e) {
-      a.a.c_2.e(e);
+      Timber.e(e);
     }
     hideShareBottom(true);
   }

@@ -38,6 +38,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Shows the comments of one moment in the order they were loaded. Each new page is appended. The
@@ -374,7 +375,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        a.a.c_2.a(throwable, "");
+                        Timber.e(throwable, "");
                     }
 
                     @Override

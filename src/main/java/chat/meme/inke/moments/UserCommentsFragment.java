@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Shows the comments of one moment, PAGE_SIZE (20) per request. setMoment must run before
@@ -97,12 +98,12 @@ public class UserCommentsFragment extends BaseRefreshListFragment implements OnL
                     public void onNext(ObjectReturn<CommentListResponse> result) {
                         super.onNext(result);
                         CommentListResponse list = result == null ? null : result.getReturnObject(CommentListResponse.class);
-                        a.a.c_2.d("getComments: " + (list == null ? "NULL" : list.toString()));
+                        Timber.d("getComments: " + (list == null ? "NULL" : list.toString()));
                         // A non-empty page is shown. An empty first page shows the empty view.
                         if (list != null && list.list != null && !list.list.isEmpty()) {
                             commentsAdapter.setComments(moment.getMomentId(), list.list, refreshList);
                             lastOffset = list.offset;
-                            a.a.c_2.d("lastOffset: " + lastOffset);
+                            Timber.d("lastOffset: " + lastOffset);
                             hideEmptyTips();
 
                             getRefreshLayout().hF(true);
@@ -124,7 +125,7 @@ public class UserCommentsFragment extends BaseRefreshListFragment implements OnL
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        a.a.c_2.e(e);
+                        Timber.e(e);
                         // A failed load-more keeps the rows already shown.
                         if (refreshList) {
                             showEmptyView();

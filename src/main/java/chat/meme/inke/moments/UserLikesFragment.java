@@ -31,6 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Shows the users who liked one moment, PAGE_SIZE (20) per request. Unlike comments, paging
@@ -90,7 +91,7 @@ public class UserLikesFragment extends BaseRefreshListFragment implements OnLoad
                     public void onNext(ObjectReturn<MomentLikeListResponse> result) {
                         super.onNext(result);
                         MomentLikeListResponse list = result == null ? null : result.getReturnObject(MomentLikeListResponse.class);
-                        a.a.c_2.d("getLikeUsers: " + (list == null ? "NULL" : list.toString()));
+                        Timber.d("getLikeUsers: " + (list == null ? "NULL" : list.toString()));
                         if (list != null && list.list != null && !list.list.isEmpty()) {
                             List<UserCard> users = new ArrayList<>();
                             // Each like is reduced to its UserCard, in the order received.
@@ -118,7 +119,7 @@ public class UserLikesFragment extends BaseRefreshListFragment implements OnLoad
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        a.a.c_2.e(e);
+                        Timber.e(e);
                         // Errors show the no-likes tip whether refreshList is true or false. The
                         // try ignores any exception while its text is set.
                         showEmptyTips();

@@ -1,6 +1,6 @@
 package chat.meme.inke.monster;
 
-import a.a.c_2;
+import timber.log.Timber;
 
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -142,7 +142,7 @@ public class MusicShowWidget extends RoomActivityHandler {
                                 // Every end of an animation ends up here. onAnimationRepeat only
                                 // logs, so a looping image keeps playing until it stops or resets.
                                 void de(String reason) {
-                                    c_2.yC(TAG).w("动画结束: " + reason);
+                                    Timber.tag(TAG).w("动画结束: " + reason);
                                     animating = false;
                                     playNext();
                                 }
@@ -185,7 +185,7 @@ public class MusicShowWidget extends RoomActivityHandler {
     }
 
     private void log(String obj) {
-        c_2.yC(TAG).d(obj);
+        Timber.tag(TAG).d(obj);
     }
 
     /**
@@ -336,7 +336,7 @@ public class MusicShowWidget extends RoomActivityHandler {
                         }
                     });
                 } else {
-                    c_2.yC(TAG).e(json);
+                    Timber.tag(TAG).e(json);
                     mainHandler.post(new Runnable() {
                         @Override public void run() {
                             root.setVisibility(View.GONE);
@@ -345,13 +345,13 @@ public class MusicShowWidget extends RoomActivityHandler {
                 }
             } else {
                 backgroundHandler.sendEmptyMessageDelayed(MSG_RETRY_STATUS, 2000);
-                c_2.yC(TAG).e(response.message());
+                Timber.tag(TAG).e(response.message());
             }
         } catch (Throwable e) {
             backgroundHandler.sendEmptyMessageDelayed(MSG_RETRY_STATUS, 2000);
-            c_2.yC(TAG).e(e);
+            Timber.tag(TAG).e(e);
             if (json != null) {
-                c_2.yC(TAG).e(json);
+                Timber.tag(TAG).e(json);
             }
             mainHandler.post(new Runnable() {
                 @Override public void run() {
@@ -370,7 +370,7 @@ public class MusicShowWidget extends RoomActivityHandler {
             try {
                 installResource(musicConfig.resource);
             } catch (Throwable e) {
-                c_2.yC(TAG).e(e);
+                Timber.tag(TAG).e(e);
             }
             backgroundHandler.removeMessages(MSG_RETRY_STATUS);
             backgroundHandler.sendEmptyMessageDelayed(MSG_RETRY_STATUS, 100);
@@ -411,7 +411,7 @@ public class MusicShowWidget extends RoomActivityHandler {
                             public void onError(Throwable e) {
                                 super.onError(e);
                                 root.setVisibility(View.GONE);
-                                c_2.yC(TAG).e(e);
+                                Timber.tag(TAG).e(e);
                             }
                         });
     }
@@ -550,7 +550,7 @@ public class MusicShowWidget extends RoomActivityHandler {
     private void handleRtmAct(JSONObject msg, String sendtime, LiveShowActivity activity) throws Exception {
         LiveShowActivity targetActivity = getActivity();
         if (targetActivity == null || targetActivity != activity || activityData == null) {
-            c_2.yC(TAG).e("RTM withoud activity, skip!");
+            Timber.tag(TAG).e("RTM withoud activity, skip!");
             return;
         }
 

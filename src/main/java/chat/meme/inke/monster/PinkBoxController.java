@@ -1,6 +1,6 @@
 package chat.meme.inke.monster;
 
-import a.a.c_2;
+import timber.log.Timber;
 
 import android.app.Dialog;
 import android.os.Handler;
@@ -99,7 +99,7 @@ public class PinkBoxController {
     }
 
     public PinkBoxController(final LiveShowActivity activity) {
-        c_2.yC(TAG).d("sid: " + RtmHandler.getCurrentStreamId());
+        Timber.tag(TAG).d("sid: " + RtmHandler.getCurrentStreamId());
 
         //noinspection ConstantConditions
         activityRef = new WeakReference<>(activity);
@@ -125,7 +125,7 @@ public class PinkBoxController {
                 } catch (Throwable e) {
                     // A tick that throws before rescheduling ends the loop until updateView queues
                     // another.
-                    c_2.yC(TAG).e(e);
+                    Timber.tag(TAG).e(e);
                 }
 
             }
@@ -159,7 +159,7 @@ public class PinkBoxController {
                         new MemeToast(activity, String.format(state.boxInfo.configInfo.countdownTip,
                                 state.boxInfo.getGiftInfo().giftname)).show();
                     } catch (Exception e) {
-                        c_2.yC(TAG).e(e);
+                        Timber.tag(TAG).e(e);
                     }
                     return;
                 }
@@ -235,7 +235,7 @@ public class PinkBoxController {
                             public void onError(final Throwable e) {
                                 isGrabbing = false;
                                 super.onError(e);
-                                c_2.yC(TAG).e(e);
+                                Timber.tag(TAG).e(e);
                             }
                         });
 
@@ -304,10 +304,10 @@ public class PinkBoxController {
         final LiveShowActivity activity = getActivity();
         // Skips messages that arrive for a different activity instance.
         if (null == activity || activity != a) {
-            c_2.yC(TAG).e("RTM withoud activity, skip!");
+            Timber.tag(TAG).e("RTM withoud activity, skip!");
             return;
         }
-        c_2.yC(TAG).d("RTM: " + message);
+        Timber.tag(TAG).d("RTM: " + message);
         final JSONObject jsonObject = new JSONObject(message);
         final JSONObject jsonObjectActData = jsonObject.getJSONObject("actData");
         final long closeTime = jsonObjectActData.getLong("closeTime");
@@ -327,7 +327,7 @@ public class PinkBoxController {
             targetStatus = STATUS_COUNTDOWN;
             state.claimTime = claimTime;
         } else {
-            c_2.yC(TAG).e("Bad status: " + st);
+            Timber.tag(TAG).e("Bad status: " + st);
             return;
         }
         final Runnable r = new Runnable() {
@@ -503,7 +503,7 @@ public class PinkBoxController {
                         }
                         try {
                             if (0 != grabActivityResponse.getErrorCode()) {
-                                c_2.yC(TAG).e("bad error code: " + grabActivityResponse.getErrorCode()
+                                Timber.tag(TAG).e("bad error code: " + grabActivityResponse.getErrorCode()
                                         + " -> " + grabActivityResponse.getMessage());
                             }
                             state.boxInfo = grabActivityResponse.grabInfo;
@@ -521,7 +521,7 @@ public class PinkBoxController {
                             updateView(true);
                         } catch (final Throwable e) {
                             container.setVisibility(View.GONE);
-                            c_2.yC(TAG).e(e);
+                            Timber.tag(TAG).e(e);
                         }
                     }
 
@@ -529,7 +529,7 @@ public class PinkBoxController {
                     public void onError(final Throwable e) {
                         super.onError(e);
                         container.setVisibility(View.GONE);
-                        c_2.yC(TAG).e(e);
+                        Timber.tag(TAG).e(e);
                     }
                 });
     }

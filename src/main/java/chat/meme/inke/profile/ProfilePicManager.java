@@ -30,6 +30,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Singleton that holds the profile picture list, uploads local images and sends the uploaded set
@@ -421,12 +422,12 @@ public class ProfilePicManager {
         BitmapFactory.decodeFile(path, options);
         int beforeWidth = options.outWidth;
         int beforeHeight = options.outHeight;
-        a.a.c_2.i("Test , doImageUploadTask compress before: w: %d, h: %d", beforeWidth, beforeHeight);
+        Timber.i("Test , doImageUploadTask compress before: w: %d, h: %d", beforeWidth, beforeHeight);
 
         BitmapFactory.decodeStream(new ByteArrayInputStream(compressedBytes), null, options);
         int afterWidth = options.outWidth;
         int afterHeight = options.outHeight;
 
-        a.a.c_2.i("Test , doImageUploadTask compress after: w: %d, h: %d", afterWidth, afterHeight);
+        Timber.i("Test , doImageUploadTask compress after: w: %d, h: %d", afterWidth, afterHeight);
     }
 }

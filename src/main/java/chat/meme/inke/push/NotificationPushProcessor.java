@@ -26,6 +26,7 @@ import chat.meme.inke.utils.LocationUtils;
 import chat.meme.inke.utils.TraceUtils;
 
 import com.bumptech.glide.i;
+import timber.log.Timber;
 
 /**
  * Turns a push bundle into a system notification. A live-stream push reuses one id per
@@ -66,7 +67,7 @@ public class NotificationPushProcessor implements PushMessageProcessor {
                 SettingsHandler.setPushPoint(pointSize);
             }
         } catch (Exception e) {
-            a.a.c_2.e(e);
+            Timber.e(e);
         }
         // "push_get" is traced for every push that reaches this point. "push_show" is traced only
         // when app notifications are enabled. The arguments are positional, so their order must
@@ -88,7 +89,7 @@ public class NotificationPushProcessor implements PushMessageProcessor {
                 , String.valueOf(pushBundle.streamId)
                 , EMPTY
                 , EMPTY, EMPTY, 0, 0, 0, 0,0);
-        a.a.c_2.d("GCM onMessageReceived, schema schemaType is %s", pushBundle.schemaType.name());
+        Timber.d("GCM onMessageReceived, schema schemaType is %s", pushBundle.schemaType.name());
         if(areNotificationsEnabled()){
             TraceUtils.traceCustomEventWithItems("push_show",
                     RtmHandler.getHostId(),
@@ -250,7 +251,7 @@ public class NotificationPushProcessor implements PushMessageProcessor {
                         .Zl().aR(160, 160).get();
             }
         } catch (Exception e) {
-            a.a.c_2.e(e);
+            Timber.e(e);
         }
         showNotification(id, title, content, bigUrl, largeIcon, pendingIntent);
     }

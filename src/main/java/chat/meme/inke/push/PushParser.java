@@ -4,6 +4,7 @@ import chat.meme.inke.link.SchemaType;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import timber.log.Timber;
 
 public class PushParser {
     public static final String TAG = "MeMe-Push";
@@ -27,7 +28,7 @@ public class PushParser {
                 return pushContent.bundle;
             }
         } catch (Exception e) {
-            a.a.c_2.a(e, "%s : Parse json error", TAG);
+            Timber.e(e, "%s : Parse json error", TAG);
         }
         return null;
     }

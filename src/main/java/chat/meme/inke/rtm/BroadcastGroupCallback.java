@@ -4,10 +4,11 @@ import com.obterex.duplex.RequestCallback;
 import com.obterex.rtmGatedService;
 
 import java.lang.ref.WeakReference;
+import timber.log.Timber;
 
 /**
  * Holds the client weakly, so a pending request does not keep it reachable. Both outcomes only
- * pass a fixed tag string to a.a.c_2.
+ * pass a fixed tag string to Timber.
  */
 public class BroadcastGroupCallback implements RequestCallback {
 
@@ -19,12 +20,12 @@ public class BroadcastGroupCallback implements RequestCallback {
 
     @Override
     public void onComplete(Object result) {
-        a.a.c_2.d("[rtm][SendBroadCastGroupCallback][onComplete]");
+        Timber.d("[rtm][SendBroadCastGroupCallback][onComplete]");
     }
 
     @Override
     public void onError() {
-        a.a.c_2.e("[rtm][SendBroadCastGroupCallback][onError]");
+        Timber.e("[rtm][SendBroadCastGroupCallback][onError]");
 
     }
 }

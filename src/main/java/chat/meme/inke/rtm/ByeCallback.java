@@ -4,6 +4,7 @@ import com.obterex.RTMClient;
 import com.obterex.duplex.RequestCallback;
 
 import java.lang.ref.WeakReference;
+import timber.log.Timber;
 
 /**
  * Closes the client once the bye request ends, whether it succeeded or failed. An RTMException
@@ -19,25 +20,25 @@ public class ByeCallback implements RequestCallback {
 
     @Override
     public void onComplete(Object o) {
-        a.a.c_2.yC("Rtm").d("ByeRequestCallback onComplete +++");
+        Timber.tag("Rtm").d("ByeRequestCallback onComplete +++");
         try {
 
             clientRef.get().close();
         } catch (RTMClient.RTMException e) {
-            a.a.c_2.yC("Rtm").e(e);
+            Timber.tag("Rtm").e(e);
         }
-        a.a.c_2.yC("Rtm").d("ByeRequestCallback onComplete ---");
+        Timber.tag("Rtm").d("ByeRequestCallback onComplete ---");
     }
 
     @Override
     public void onError() {
 
-        a.a.c_2.yC("Rtm").d("ByeRequestCallback onError");
+        Timber.tag("Rtm").d("ByeRequestCallback onError");
         try {
 
             clientRef.get().close();
         } catch (RTMClient.RTMException e) {
-            a.a.c_2.yC("Rtm").e(e);
+            Timber.tag("Rtm").e(e);
         }
 
     }

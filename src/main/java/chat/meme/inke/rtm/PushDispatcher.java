@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import timber.log.Timber;
 
 /**
  * Fans each push event out to every registered listener in registration order. Message pushes then
@@ -30,10 +31,10 @@ public class PushDispatcher extends rtmGatedPushService.c_2 {
      */
     public synchronized void registerListener(rtmGatedPushService.c_2 listener) {
         if (!listeners.contains(listener)) {
-            a.a.c_2.d("RTM registerListener: %s", listener.toString());
+            Timber.d("RTM registerListener: %s", listener.toString());
             listeners.add(listener);
         } else {
-            a.a.c_2.d("RTM dup registerListener: %s", listener.toString());
+            Timber.d("RTM dup registerListener: %s", listener.toString());
         }
     }
 
@@ -41,7 +42,7 @@ public class PushDispatcher extends rtmGatedPushService.c_2 {
      * Removing a listener that is not registered changes nothing.
      */
     public synchronized void removeListener(rtmGatedPushService.c_2 listener) {
-        a.a.c_2.d("RTM removeListener: %s", listener.toString());
+        Timber.d("RTM removeListener: %s", listener.toString());
         listeners.remove(listener);
     }
 

@@ -7,6 +7,7 @@ import com.obterex.duplex.RequestCallback;
 import com.obterex.rtmGatedService;
 
 import java.lang.ref.WeakReference;
+import timber.log.Timber;
 
 /**
  * Shows the send result in a TextView. The client is held weakly, but the view and the Activity
@@ -25,7 +26,7 @@ public class SendMessageCallback implements RequestCallback {
 
     @Override
     public void onComplete(Object result) {
-        a.a.c_2.d("SendMessageCallback onComplete");
+        Timber.d("SendMessageCallback onComplete");
         // The result must be a non-null Integer. Any other type throws ClassCastException, and
         // null throws NullPointerException on unboxing.
         int messageRet = (Integer) result;
@@ -36,7 +37,7 @@ public class SendMessageCallback implements RequestCallback {
 
     @Override
     public void onError() {
-        a.a.c_2.e("kaito SendMessageCallback onError");
+        Timber.e("kaito SendMessageCallback onError");
     }
 
     class ShowResultRunnable implements Runnable {

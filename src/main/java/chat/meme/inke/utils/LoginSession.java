@@ -21,6 +21,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 /**
  * Stores and reads the saved login response and encrypts strings with its key and IV.
@@ -43,7 +44,7 @@ public class LoginSession {
         PersonalInfoHandler.cleanUp();
         PersonalInfoHandler.fetchData();
         RtmHandler.closeWithRetry(10);
-        a.a.c_2.yC("Rtm").d("setLoginData: GUEST: %b", Boolean.valueOf(guest));
+        Timber.tag("Rtm").d("setLoginData: GUEST: %b", Boolean.valueOf(guest));
         if (postEvent) {
             EventBus.getDefault().post(new Events.LoginEvent(loginResponse));
         }
@@ -67,7 +68,7 @@ public class LoginSession {
      * Unlike applyLoginData, this neither saves the response nor posts a login event.
      */
     public static void cacheLoginData(LoginResponse loginResponse) {
-        a.a.c_2.yC("Rtm").d("cacheLoginData: LoginResponse");
+        Timber.tag("Rtm").d("cacheLoginData: LoginResponse");
         RtmHandler.closeWithRetry(10);
         try {
             setMemeIdProperty(loginResponse.getUid());
@@ -157,7 +158,7 @@ public class LoginSession {
         } else {
             rtmToken = null;
         }
-        a.a.c_2.e("rtmToken present: %b", rtmToken != null);
+        Timber.e("rtmToken present: %b", rtmToken != null);
         return rtmToken;
     }
 
@@ -209,7 +210,7 @@ public class LoginSession {
                 instance.init(1, secretKeySpec, ivParameterSpec);
                 return instance.doFinal(data);
             } catch (NoSuchAlgorithmException unused) {
-                a.a.c_2.e("no algorithm for AES CFB encryption");
+                Timber.e("no algorithm for AES CFB encryption");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -226,7 +227,7 @@ public class LoginSession {
                 instance.init(2, secretKeySpec, ivParameterSpec);
                 return instance.doFinal(data);
             } catch (NoSuchAlgorithmException unused) {
-                a.a.c_2.e("no algorithm for AES CFB decryption");
+                Timber.e("no algorithm for AES CFB decryption");
             } catch (Exception e) {
                 e.printStackTrace();
             }

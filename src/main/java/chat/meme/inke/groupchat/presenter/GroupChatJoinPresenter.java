@@ -22,6 +22,7 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Join-queue requests for the group chat. The context is held weakly, so each public call does
@@ -87,7 +88,7 @@ public class GroupChatJoinPresenter implements IGroupChatListener.GroupChatPrese
 
                     @Override
                     public void onError(Throwable e) {
-                        a.a.c_2.e(e);
+                        Timber.e(e);
                         MemeToast.makeShortResText(StreamingApplication.getMultiLangContext(), R.string.network_connection_failed).show();
 
                     }
@@ -129,7 +130,7 @@ public class GroupChatJoinPresenter implements IGroupChatListener.GroupChatPrese
                                 }
                             }
                         } catch (Throwable throwable) {
-                            a.a.c_2.e(throwable);
+                            Timber.e(throwable);
                             MemeToast.makeShortResText(StreamingApplication.getMultiLangContext(), R.string.network_connection_failed).show();
                         }
                     }

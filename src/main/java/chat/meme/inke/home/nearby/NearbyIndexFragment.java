@@ -64,6 +64,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class NearbyIndexFragment extends AutoRefreshFragment
         implements NearbyFilterDialog.OnFilterCallback, OnLoadmoreListener, OnRefreshListener {
@@ -669,7 +670,7 @@ public class NearbyIndexFragment extends AutoRefreshFragment
         if (requestCode == this.activityRequestCode) {
             skipNextRefresh = true;
         }
-        a.a.c_2.e("DevUser-> onActivityResult: requestCode: " + requestCode + ".resultCode: " + resultCode);
+        Timber.e("DevUser-> onActivityResult: requestCode: " + requestCode + ".resultCode: " + resultCode);
     }
 
     class NearbyAdapter extends BaseRecyclerAdapter

@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 /**
  * 内存用户信息缓存
@@ -64,7 +65,7 @@ public class IMUserInfoCache {
     public void buildCache() {
         // Loads every locally stored user into the map without posting an update event.
         cacheUserInfos(NIMClient.getService(UserService.class).getAllUserInfo(), false);
-        a.a.c_2.i("%s build IMUserInfoCache completed, users count = %d",
+        Timber.i("%s build IMUserInfoCache completed, users count = %d",
                 "MEME-IM", userInfoMap.size());
     }
 
@@ -171,7 +172,7 @@ public class IMUserInfoCache {
         if (!TextUtils.isEmpty(account) && userInfoMap != null) {
             return userInfoMap.get(account);
         }
-        a.a.c_2.i("%s , getUserInfo null, account= %s , account2UserMap= %s",
+        Timber.i("%s , getUserInfo null, account= %s , account2UserMap= %s",
                 "MEME-IM", account, userInfoMap.toString());
         return null;
     }
@@ -217,7 +218,7 @@ public class IMUserInfoCache {
 
             }
         }
-        a.a.c_2.i("%s NimUserInfo: %s", "MEME-IM", userInfoMap.toString());
+        Timber.i("%s NimUserInfo: %s", "MEME-IM", userInfoMap.toString());
         List<String> accounts = getAccounts(users);
         // The event carries uids, not accounts, so if no account parses as a number an empty id
         // list is still posted.

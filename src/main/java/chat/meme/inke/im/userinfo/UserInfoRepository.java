@@ -20,6 +20,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import timber.log.Timber;
 
 public class UserInfoRepository {
 
@@ -50,7 +51,7 @@ public class UserInfoRepository {
      */
     public static void loadUserInfo(final String account, final UserInfoCallback callback) {
         NimUserInfo nimUserInfo = IMUserInfoCache.getInstance().getUserInfo(account);
-        a.a.c_2.i("%s,account： %s, getUserInfo: origin: %s", "MEME-IM", account, describeUserInfo(nimUserInfo));
+        Timber.i("%s,account： %s, getUserInfo: origin: %s", "MEME-IM", account, describeUserInfo(nimUserInfo));
         if (nimUserInfo == null) {
             IMUserInfoCache.getInstance().requestUserInfo(account, new RequestCallback<NimUserInfo>() {
                 @Override
@@ -62,7 +63,7 @@ public class UserInfoRepository {
                     // A successful fetch that returns no user produces no callback at all.
                     if (callback != null && user != null) {
                         MeMeUserInfo<UserInfoExt, NimUserInfo> convert = new NIMUserInfo(user);
-                        a.a.c_2.i("%s,account: %s, getUserInfoFromRemote: convert: %s", "MEME-IM", account, convert.toString());
+                        Timber.i("%s,account: %s, getUserInfoFromRemote: convert: %s", "MEME-IM", account, convert.toString());
                         callback.onUserInfoLoaded(convert);
                     }
                 }
@@ -83,7 +84,7 @@ public class UserInfoRepository {
             });
         } else {
             MeMeUserInfo<UserInfoExt, NimUserInfo> convert = new NIMUserInfo(nimUserInfo);
-            a.a.c_2.i("%s,account: %s,getUserInfo: convert: %s", "MEME-IM", account, convert.toString());
+            Timber.i("%s,account: %s,getUserInfo: convert: %s", "MEME-IM", account, convert.toString());
             // callback is dereferenced here without a check, so it must be non-null whenever the
             // account is cached.
             callback.onUserInfoLoaded(convert);
@@ -99,7 +100,7 @@ public class UserInfoRepository {
      * returns an empty list.
      */
     public static List<Long> getFollowedUids() {
-        a.a.c_2.i("%s fetch all of followed", "MEME-IM");
+        Timber.i("%s fetch all of followed", "MEME-IM");
         LoginResponse loginResponse = SettingsHandler.getLoginResponse();
         List<Long> uids = null;
         if (loginResponse != null) {
@@ -108,20 +109,20 @@ public class UserInfoRepository {
                         .where(FollowedUserAdapter.MY_UID.is(loginResponse.getUid())).queryList();
 
                 if (users.size() > 0) {
-                    a.a.c_2.i("%s fetch all of my(%d) followed: %s,", "MEME-IM", loginResponse.getUid(), users.toString());
+                    Timber.i("%s fetch all of my(%d) followed: %s,", "MEME-IM", loginResponse.getUid(), users.toString());
                     uids = new ArrayList<>(users.size());
                     for (FollowedUser user : users) {
                         uids.add(user.followedUid);
                     }
                     return uids;
                 } else {
-                    a.a.c_2.i("%s fetch all of my(%d) followed: %s,", "MEME-IM", loginResponse.getUid(), users.size());
+                    Timber.i("%s fetch all of my(%d) followed: %s,", "MEME-IM", loginResponse.getUid(), users.size());
                 }
             } catch (Throwable t) {
-                a.a.c_2.a(t, "%s getMyFollowedUsers error", "MEME-IM");
+                Timber.e(t, "%s getMyFollowedUsers error", "MEME-IM");
             }
         } else {
-            a.a.c_2.i("%s fetch all of followed error: loginResponse null", "MEME-IM");
+            Timber.i("%s fetch all of followed error: loginResponse null", "MEME-IM");
         }
         return uids;
     }
@@ -164,7 +165,7 @@ public class UserInfoRepository {
                         })
                         .build().execute();
             } catch (Throwable t) {
-                a.a.c_2.a(t, "%s saveMyFollowedUsers error", "MEME-IM");
+                Timber.e(t, "%s saveMyFollowedUsers error", "MEME-IM");
             }
         }
     }
@@ -177,10 +178,10 @@ public class UserInfoRepository {
         LoginResponse loginResponse = SettingsHandler.getLoginResponse();
         if (loginResponse != null) {
             try {
-                a.a.c_2.i("%s save of my(%d) followed: %d,", "MEME-IM", loginResponse.getUid(), uid);
+                Timber.i("%s save of my(%d) followed: %d,", "MEME-IM", loginResponse.getUid(), uid);
                 FollowedUser.create(uid, loginResponse.getUid()).save();
             } catch (Throwable t) {
-                a.a.c_2.a(t, "%s saveMyFollowed error", "MEME-IM");
+                Timber.e(t, "%s saveMyFollowed error", "MEME-IM");
             }
         }
     }
@@ -197,7 +198,7 @@ public class UserInfoRepository {
                         .where(FollowedUserAdapter.FOLLOWED_UID.is(uid))
                         .and(FollowedUserAdapter.MY_UID.is(loginResponse.getUid())).async().execute();
             } catch (Throwable t) {
-                a.a.c_2.a(t, "%s removeFromMyFollowed error", "MEME-IM");
+                Timber.e(t, "%s removeFromMyFollowed error", "MEME-IM");
             }
         }
     }

@@ -3,6 +3,7 @@ package chat.meme.inke.im.userinfo;
 import chat.meme.inke.im.SingleThreadExecutor;
 
 import java.util.List;
+import timber.log.Timber;
 
 public class UserInfoTasks {
 
@@ -46,7 +47,7 @@ public class UserInfoTasks {
             sb.append(account).append(" ");
         }
         sb.append(", total size=" + accounts.size());
-        a.a.c_2.i(className, sb.toString());
+        Timber.i(className, sb.toString());
     }
 
 }

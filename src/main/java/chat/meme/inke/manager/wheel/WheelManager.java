@@ -56,6 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class WheelManager implements View.OnClickListener {
     public static final boolean debugFlagOne = false;
@@ -110,7 +111,7 @@ public class WheelManager implements View.OnClickListener {
                 super.onNext(response);
                 couponFetching = false;
                 CouponInfo info = response.getReturnObject(CouponInfo.class);
-                a.a.c_2.yC(TAG).d("fetchCoupon: " + info);
+                Timber.tag(TAG).d("fetchCoupon: " + info);
                 tenShotTickets = info.tenCouponCount;
                 oneShotTickets = info.singleCouponCount;
                 // The counts are stored even when the activity is finishing; only the UI update is
@@ -132,13 +133,13 @@ public class WheelManager implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 couponFetching = false;
-                a.a.c_2.yC(TAG).e("fetchCoupon");
-                a.a.c_2.yC(TAG);
+                Timber.tag(TAG).e("fetchCoupon");
+                Timber.tag(TAG);
                 super.onError(e);
-                a.a.c_2.e(e);
+                Timber.e(e);
             }
         };
-        a.a.c_2.yC(TAG).d("getCoupon");
+        Timber.tag(TAG).d("getCoupon");
         FpnnClient.getInstance().getCoupon(new FpnnSecureRequest<>(new SecureParams())).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
@@ -189,9 +190,9 @@ public class WheelManager implements View.OnClickListener {
 
             @Override
             public void onError(Throwable e) {
-                a.a.c_2.yC(TAG);
+                Timber.tag(TAG);
                 super.onError(e);
-                a.a.c_2.yC(TAG).e(e);
+                Timber.tag(TAG).e(e);
             }
         };
 
@@ -252,19 +253,19 @@ public class WheelManager implements View.OnClickListener {
             public void onNext(ObjectReturn<WheelInfo> response) {
                 super.onNext(response);
                 WheelInfo info = response.getReturnObject(WheelInfo.class);
-                a.a.c_2.yC(TAG).d("fetchData: " + info);
+                Timber.tag(TAG).d("fetchData: " + info);
                 handleInfo(info);
             }
 
             @Override
             public void onError(Throwable e) {
-                a.a.c_2.yC(TAG).e("fetchData");
-                a.a.c_2.yC(TAG);
+                Timber.tag(TAG).e("fetchData");
+                Timber.tag(TAG);
                 super.onError(e);
-                a.a.c_2.e(e);
+                Timber.e(e);
             }
         };
-        a.a.c_2.yC(TAG).d("getLuckyDrawInfo: " + streamId);
+        Timber.tag(TAG).d("getLuckyDrawInfo: " + streamId);
         FpnnClient.getInstance().getLuckyDrawInfo(new FpnnSecureRequest<>(new PkParams(streamId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
@@ -652,7 +653,7 @@ public class WheelManager implements View.OnClickListener {
 
                 UserInfo userInfo = PersonalInfoHandler.getUserInfo();
                 if (userInfo == null) {
-                    a.a.c_2.yC(TAG).e("no user");
+                    Timber.tag(TAG).e("no user");
                     return;
                 }
 
@@ -716,7 +717,7 @@ public class WheelManager implements View.OnClickListener {
                     // calls made on a ticket draw lead to at most one request at a time.
                     fetchCoupon(false);
                     if (activity.isFinishing() || activity.wheelManager != WheelManager.this) {
-                        a.a.c_2.yC(TAG).w("invalid root");
+                        Timber.tag(TAG).w("invalid root");
                         return;
                     }
                     if (response == null || gifts == null || response.list == null || response.list.isEmpty()) {
@@ -775,7 +776,7 @@ public class WheelManager implements View.OnClickListener {
                                     "", "", "", "", "", 0, 0, 0, 0, 0);
                         }
                     }
-                    a.a.c_2.yC(TAG).d("luckDraw: " + response);
+                    Timber.tag(TAG).d("luckDraw: " + response);
                     GiftHandler.getInstance().scheduleBagRefresh();
                     // setTarget takes a 1-based slot: wheel index 0 is target 1.
                     final int targetIndex = itemIndex + 1;
@@ -795,7 +796,7 @@ public class WheelManager implements View.OnClickListener {
                                     // This is checked again because the activity may finish or
                                     // swap managers during the delay.
                                     if (activity.isFinishing() || activity.wheelManager != WheelManager.this) {
-                                        a.a.c_2.yC(TAG).w("invalid root");
+                                        Timber.tag(TAG).w("invalid root");
                                         return;
                                     }
                                     new ResultDialog(getContext(), response.list, isTen, useTicket).show();
@@ -806,7 +807,7 @@ public class WheelManager implements View.OnClickListener {
                             drawing = false;
                             int old_target = wheelView.setTarget(targetIndex);
 
-                            a.a.c_2.yC(TAG).d("oldtarget: " + old_target + "  target: " + targetIndex + " type: " + wonGift.type + "  subType: " + wonGift.subtype);
+                            Timber.tag(TAG).d("oldtarget: " + old_target + "  target: " + targetIndex + " type: " + wonGift.type + "  subType: " + wonGift.subtype);
                             if (wonGift.type != 3) {
                                 // The result dialog appears 10.1 s after the spin is started. For
                                 // type 3 no result dialog is shown.
@@ -825,7 +826,7 @@ public class WheelManager implements View.OnClickListener {
                 @Override
                 public void onError(Throwable throwable) {
 
-                    a.a.c_2.yC(TAG);
+                    Timber.tag(TAG);
                     TraceUtils.traceCustomEventWithItems("lottery_click", RtmHandler.getHostId(), RtmHandler.getCurrentStreamId(),
                             "", "", 3, "", isTenShot ? "ten" : "one", useTicket ? "ticket" : "coin", "", "", "",
                             "", "", "", "", "", 0, 0, 0, 0, 0);
@@ -835,7 +836,7 @@ public class WheelManager implements View.OnClickListener {
                         fetchCoupon(false);
                     }
                     new MemeToast(activity, activity.getString(R.string.lottery_failure_msg)).show();
-                    a.a.c_2.yC(TAG).e(throwable);
+                    Timber.tag(TAG).e(throwable);
                     drawing = false;
                 }
             };
@@ -1041,7 +1042,7 @@ public class WheelManager implements View.OnClickListener {
             } else {
                 this.list = null;
             }
-            a.a.c_2.yC(TAG).d("luckDraw merged Result: " + (this.list == null ? "" : this.list));
+            Timber.tag(TAG).d("luckDraw merged Result: " + (this.list == null ? "" : this.list));
             setContentView(R.layout.wheel_result_dialog);
             countDownContainer = findViewById(R.id.count_down_contaienr);
             tv_tip = (TextView) findViewById(R.id.tv_tip);
@@ -1205,7 +1206,7 @@ public class WheelManager implements View.OnClickListener {
                     DrawRecordResponse result = response == null ? null :
                             response.getReturnObject(DrawRecordResponse.class);
                     if (result != null) {
-                        a.a.c_2.yC(TAG).d("GetLuckyDrawHistoryResp: " + "size: "
+                        Timber.tag(TAG).d("GetLuckyDrawHistoryResp: " + "size: "
                                 + (result.list == null ? "0" : result.list.size()) + " -> " + result
                                 .toString());
                     }
@@ -1228,9 +1229,9 @@ public class WheelManager implements View.OnClickListener {
 
                 @Override
                 public void onError(Throwable e) {
-                    a.a.c_2.yC(TAG);
+                    Timber.tag(TAG);
                     super.onError(e);
-                    a.a.c_2.yC(TAG).e(e);
+                    Timber.tag(TAG).e(e);
                     loading = false;
                 }
 
@@ -1378,7 +1379,7 @@ public class WheelManager implements View.OnClickListener {
                     // A remaining value above the duration means the boost period has not begun
                     // yet, so the left bar stays empty.
                     if (crazyRemaining > crazyDuration) {
-                        a.a.c_2.yC(TAG).d("疯狂时间还未到，还差 " + (crazyRemaining - crazyDuration));
+                        Timber.tag(TAG).d("疯狂时间还未到，还差 " + (crazyRemaining - crazyDuration));
                         wheelDialog.wheelView.setLeftProgress(0, null);
                     } else {
                         // Integer percentage of crazy time left. With a duration of 120 and 30
@@ -1518,17 +1519,17 @@ public class WheelManager implements View.OnClickListener {
                     crazyTime = (int) ((time - currentTime) / 1000);
             }
             if (crazyTime < 0) {
-                a.a.c_2.yC(TAG).e("RTM: crazy_time 1不对！" + crazyTime);
+                Timber.tag(TAG).e("RTM: crazy_time 1不对！" + crazyTime);
                 crazyTime = 0;
             }
             // A remaining time longer than the known duration means the cached wheel info is out
             // of date. The info is refetched instead of using the value; the right-side counters
             // are still taken from this event.
             if (crazyTime > this.crazyDuration) {
-                a.a.c_2.yC(TAG).e("RTM: crazy_time 2不对！" + crazyTime + ">" + this.crazyDuration);
+                Timber.tag(TAG).e("RTM: crazy_time 2不对！" + crazyTime + ">" + this.crazyDuration);
                 fetchLuckyDrawInfo(false);
             } else {
-                a.a.c_2.yC(TAG).d("RTM: crazy_time:" + crazyTime);
+                Timber.tag(TAG).d("RTM: crazy_time:" + crazyTime);
                 this.crazyRemaining = crazyTime;
                 int r = this.crazyRemaining;
             }
@@ -1546,18 +1547,18 @@ public class WheelManager implements View.OnClickListener {
             if (activity.wheelManager != this) return;
             RankUser2 user2 = JsonUtils.fromJson(json, RankUser2.class);
             if (user2 == null) {
-                a.a.c_2.yC(TAG).e("Bad STREAM_WHEEL_LUCK_DRAW: " + json);
+                Timber.tag(TAG).e("Bad STREAM_WHEEL_LUCK_DRAW: " + json);
                 return;
             }
-            a.a.c_2.yC(TAG).d("广播 " + json);
+            Timber.tag(TAG).d("广播 " + json);
             // Only types 0 and 1 are announced; every other type is dropped after logging.
             if (user2.type != 0L && user2.type != 1L) {
-                a.a.c_2.yC(TAG).e("通知：忽略非礼物消息：" + user2.type);
+                Timber.tag(TAG).e("通知：忽略非礼物消息：" + user2.type);
                 return;
             }
             Pair<Drawable, String> depPair = WheelGift.createDisplay(user2.type, user2.subtype);
             if (depPair == null) {
-                a.a.c_2.yC(TAG).e("通知：找不到礼物：" + user2.subtype);
+                Timber.tag(TAG).e("通知：找不到礼物：" + user2.subtype);
                 return;
             }
             String desc = depPair.second;

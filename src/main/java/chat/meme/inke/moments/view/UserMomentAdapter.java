@@ -28,6 +28,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Shows UserMoment rows; like and comment counts are edited in place by momentId and only that row
@@ -272,7 +273,7 @@ public class UserMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            a.a.c_2.e(e);
+                            Timber.e(e);
                             new MemeToast(context, context.getString(R.string.moment_donot_exist)).show();
                         }
                     }
@@ -295,7 +296,7 @@ public class UserMomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            a.a.c_2.e(e);
+                            Timber.e(e);
 
                         }
                     }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Queues add and remove requests and animates them in runPendingAnimations; moves and changes are
@@ -26,7 +27,7 @@ public class UserMomentItemAnimator extends DefaultItemAnimator {
      */
     @Override
     public void runPendingAnimations() {
-        a.a.c_2.e("runPendingAnimations: ");
+        Timber.e("runPendingAnimations: ");
         boolean removalsPending = !pendingRemovals.isEmpty();
         boolean additionsPending = !pendingAdditions.isEmpty();
         if (!removalsPending && !additionsPending) {
@@ -50,11 +51,11 @@ public class UserMomentItemAnimator extends DefaultItemAnimator {
             }
             additions.clear();
         }
-        a.a.c_2.e("runPendingAnimations out");
+        Timber.e("runPendingAnimations out");
     }
     @Override
     public boolean animateRemove(RecyclerView.ViewHolder holder) {
-        a.a.c_2.e("animateRemove: ");
+        Timber.e("animateRemove: ");
         // Returning true asks RecyclerView to call runPendingAnimations later, which is where the
         // holder is animated.
         pendingRemovals.add(holder);
@@ -63,26 +64,26 @@ public class UserMomentItemAnimator extends DefaultItemAnimator {
 
     @Override
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
-        a.a.c_2.e("animateAdd: ");
+        Timber.e("animateAdd: ");
         pendingAdditions.add(holder);
         return true;
     }
 
     @Override
     public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
-        a.a.c_2.e("animateMove: ");
+        Timber.e("animateMove: ");
         return super.animateMove(holder, fromX, fromY, toX, toY);
     }
 
     @Override
     public boolean animateChange(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
-        a.a.c_2.e("animateChange: ");
+        Timber.e("animateChange: ");
         return super.animateChange(holder, newHolder, fromLeft, fromTop, toLeft, toTop);
     }
 
     @Override
     public void endAnimation(RecyclerView.ViewHolder item) {
-        a.a.c_2.e("endAnimation: ");
+        Timber.e("endAnimation: ");
         super.endAnimation(item);
     }
 
@@ -97,13 +98,13 @@ public class UserMomentItemAnimator extends DefaultItemAnimator {
 
     @Override
     public void endAnimations() {
-        a.a.c_2.e("endAnimations: ");
+        Timber.e("endAnimations: ");
         super.endAnimations();
     }
 
     @Override
     public boolean canReuseUpdatedViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> payloads) {
-        a.a.c_2.e("canReuseUpdatedViewHolder: ");
+        Timber.e("canReuseUpdatedViewHolder: ");
         return super.canReuseUpdatedViewHolder(viewHolder, payloads);
     }
 

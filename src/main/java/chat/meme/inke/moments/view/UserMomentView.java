@@ -49,6 +49,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Binds one moment card (header, photos, likes, comments) to views injected by Butter Knife. It is
@@ -405,7 +406,7 @@ public class UserMomentView implements OnItemClickListener {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                a.a.c_2.a(e, "");
+                Timber.e(e, "");
                 new MemeToast(UserMomentView.this.context, UserMomentView.this.context.getString(R.string.op_failed)).show();
             }
 
@@ -531,7 +532,7 @@ public class UserMomentView implements OnItemClickListener {
         loopTimer = new FlexibleTimer(findActivity(commentList), String.valueOf(commentList.hashCode()), new Runnable() {
             @Override
             public void run() {
-                a.a.c_2.e("cutDownTimer.getLoopCount():" + loopTimer.getLoopCount());
+                Timber.e("cutDownTimer.getLoopCount():" + loopTimer.getLoopCount());
                 // Indexes with loop count minus one, so the first tick must report a count of 1.
                 // The repeat count equals the list size; e.g. 3 comments are read at indices 0, 1
                 // and 2.

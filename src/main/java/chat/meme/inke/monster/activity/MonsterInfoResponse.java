@@ -1,6 +1,6 @@
 package chat.meme.inke.monster.activity;
 
-import a.a.c_2;
+import timber.log.Timber;
 
 import chat.meme.inke.bean.response.JavaBaseResponse;
 
@@ -196,7 +196,7 @@ public class MonsterInfoResponse extends JavaBaseResponse {
                 }
                 return res;
             } catch (Exception e) {
-                c_2.yC("").e(e);
+                Timber.tag("").e(e);
                 return null;
             }
 

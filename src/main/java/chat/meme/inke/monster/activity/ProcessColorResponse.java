@@ -1,6 +1,6 @@
 package chat.meme.inke.monster.activity;
 
-import a.a.c_2;
+import timber.log.Timber;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -107,7 +107,7 @@ public class ProcessColorResponse extends JavaBaseResponse {
                 }
 
             } catch (final Exception e) {
-                c_2.yC("").e(e);
+                Timber.tag("").e(e);
                 drawable = null;
             }
         }

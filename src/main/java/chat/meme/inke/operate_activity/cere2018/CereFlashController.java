@@ -52,6 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class CereFlashController extends RoomActivityHandler {
 
@@ -178,7 +179,7 @@ public class CereFlashController extends RoomActivityHandler {
 
         ViewStub viewStub = activity.findViewById(R.id.flash_cere2018);
         if (viewStub == null) {
-            a.a.c_2.yC(TAG).e("No ViewStub");
+            Timber.tag(TAG).e("No ViewStub");
             return;
         }
         // Inflating replaces the stub in the hierarchy, so a second call finds no stub and returns
@@ -245,7 +246,7 @@ public class CereFlashController extends RoomActivityHandler {
     @Override
     public void start() {
         if (roomAct == null) {
-            a.a.c_2.yC(TAG).e("No ActBean");
+            Timber.tag(TAG).e("No ActBean");
             return;
         }
         // Guards against overlapping status requests. The flag is cleared on both success and
@@ -269,7 +270,7 @@ public class CereFlashController extends RoomActivityHandler {
                     // The stream id is captured before the request; if the activity has moved to
                     // another stream meanwhile, the response is dropped.
                     if (activity == null || activity.getStreamFeedId() != streamId) {
-                        a.a.c_2.yC(TAG).w("bad room, skip!");
+                        Timber.tag(TAG).w("bad room, skip!");
                         return;
                     }
                     CereStatusResp.Data data = resp.data;
@@ -302,7 +303,7 @@ public class CereFlashController extends RoomActivityHandler {
                 public void onError(Throwable e) {
                     requesting = false;
                     super.onError(e);
-                    a.a.c_2.yC(TAG).e(e);
+                    Timber.tag(TAG).e(e);
                     LiveShowActivity activity = getActivity();
                     if (activity == null || activity.getStreamFeedId() != streamId) {
                         return;
@@ -438,13 +439,13 @@ public class CereFlashController extends RoomActivityHandler {
             // Times are in seconds. A card with no amount left whose countdown has passed is
             // skipped; one with zero amount still counting stays in the list.
             if (info.cardAmount == 0 && countdownTime <= now) {
-                a.a.c_2.yC(TAG).w("无效卡2 " + info.getName());
+                Timber.tag(TAG).w("无效卡2 " + info.getName());
                 continue;
             }
             try {
                 tmp.add(new CereBagItem(info, this));
             } catch (Exception e) {
-                a.a.c_2.yC(TAG).e(e);
+                Timber.tag(TAG).e(e);
             }
         }
         return tmp;
@@ -487,7 +488,7 @@ public class CereFlashController extends RoomActivityHandler {
             return;
         }
         if (bagItem == null && statusData.anchorInfo == null) {
-            a.a.c_2.yC(TAG).e("状态不对，不能使用加速卡");
+            Timber.tag(TAG).e("状态不对，不能使用加速卡");
             return;
         }
         // Set when the request is sent and cleared on any response or error, so a second tap while
@@ -547,7 +548,7 @@ public class CereFlashController extends RoomActivityHandler {
                 super.onError(t);
                 usingCard = false;
                 start();
-                a.a.c_2.yC(TAG).e(t);
+                Timber.tag(TAG).e(t);
             }
 
             @Override
@@ -661,7 +662,7 @@ public class CereFlashController extends RoomActivityHandler {
                 CereConfigResp.BadgeInfo badgeInfo = CereDataCache.getBadgeInfo(gId);
                 giftName = badgeInfo == null ? null : badgeInfo.name;
             } else {
-                a.a.c_2.yC(TAG).e("bad type1 rtm : " + gType);
+                Timber.tag(TAG).e("bad type1 rtm : " + gType);
                 return;
             }
             start();
@@ -805,10 +806,10 @@ public class CereFlashController extends RoomActivityHandler {
             StreamingApplication.mainHandler.removeCallbacks(this);
             GiftHandler.getInstance().setBagGiftsOfClass(buildBagGifts(), CereBagItem.class);
             if (statusData == null) {
-                a.a.c_2.yC(TAG).w("加速卡结束了，没有 status_bean");
+                Timber.tag(TAG).w("加速卡结束了，没有 status_bean");
                 return;
             }
-            a.a.c_2.yC(TAG).d("加速卡结束了，发送消息！");
+            Timber.tag(TAG).d("加速卡结束了，发送消息！");
             ConfigClient.getInstance().flashSendMessage(RtmHandler.getCurrentStreamId(), statusData.batchId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -816,7 +817,7 @@ public class CereFlashController extends RoomActivityHandler {
                         @Override
                         public void onError(Throwable t) {
                             super.onError(t);
-                            a.a.c_2.yC(TAG).e(t);
+                            Timber.tag(TAG).e(t);
                         }
 
                         public void handleMessageResponse(ConfigResponse response) {
@@ -840,7 +841,7 @@ public class CereFlashController extends RoomActivityHandler {
         if (activity.isGroupChatRoom() ||
                 activity.getRoomType() == 16 ||
                 activity.canShowActivity(false, RtmHandler.getCurrentStreamId())) {
-            a.a.c_2.yC(TAG).w("不显示年终运营位");
+            Timber.tag(TAG).w("不显示年终运营位");
             return false;
         }
         return true;
@@ -854,7 +855,7 @@ public class CereFlashController extends RoomActivityHandler {
      */
     public void scheduleCardEnd() {
         if (statusData == null || statusData.propInfoList == null || statusData.propInfoList.isEmpty()) {
-            a.a.c_2.yC(TAG).d("清除加速卡结束消息1");
+            Timber.tag(TAG).d("清除加速卡结束消息1");
             return;
         }
         CereStatusResp.CardPropInfo endedCardInfo = null;
@@ -866,13 +867,13 @@ public class CereFlashController extends RoomActivityHandler {
             }
         }
         if (endedCardInfo == null) {
-            a.a.c_2.yC(TAG).d("清除加速卡结束消息2");
+            Timber.tag(TAG).d("清除加速卡结束消息2");
             return;
         }
         // The countdown is in seconds, so it is scaled to milliseconds before subtracting the
         // current time; a card ending 60 s from now gives 60000 here.
         long time = 1000 * endedCardInfo.getCountdownTime() - System.currentTimeMillis();
-        a.a.c_2.yC(TAG).d("加速卡结束时间: " + time);
+        Timber.tag(TAG).d("加速卡结束时间: " + time);
         if (time <= 0) return;
         StreamingApplication.mainHandler.removeCallbacks(endedCardRunnable);
         endedCardRunnable.endedCardInfo = endedCardInfo;
@@ -893,7 +894,7 @@ public class CereFlashController extends RoomActivityHandler {
         // A missing or non-positive koi gift id closes any bubble and stops.
         if (jinliGiftId <= 0) {
             dismissGiftTip();
-            a.a.c_2.yC(TAG).w("bad jin ni gift id: " + jinliGiftId);
+            Timber.tag(TAG).w("bad jin ni gift id: " + jinliGiftId);
             return;
         }
         // When one gift changed, the tip only applies if it is the koi gift; this path skips the
@@ -911,7 +912,7 @@ public class CereFlashController extends RoomActivityHandler {
                 pos++;
                 continue;
             }
-            a.a.c_2.yC(TAG).d("jin ni gift show pos: " + pos);
+            Timber.tag(TAG).d("jin ni gift show pos: " + pos);
             BubblePopup.BubbleBuilder builder = new BubblePopup.BubbleBuilder(activity, R.layout.item_bubble);
             builder.setArrowDirection(ArrowDirection.BOTTOM);
             int arrowWidth = ScreenUtils.dpToPx(activity, 10.0F);

@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Singleton that keeps the current room's vote and draws it into the attached activity. Portrait
@@ -400,13 +401,13 @@ public class VoteManager {
 
         VoteViewHolder container = getVoteContainer();
         if (container == null) {
-            a.a.c_2.yC("").e("updateContainerView: Cant find view");
+            Timber.tag("").e("updateContainerView: Cant find view");
             return;
         }
         container.bind(activity, voteInfo);
         adjustOptionWidth(activity, container);
         if (voteInfo != null) {
-            a.a.c_2.yC("").e("updateContainerView: No Data");
+            Timber.tag("").e("updateContainerView: No Data");
             if (container.voteButton != null) {
                 container.voteButton.setVisibility(voteInfo.isEnd() ? View.GONE : View.VISIBLE);
             }
@@ -445,7 +446,7 @@ public class VoteManager {
                         super.onNext(res);
                         AudienceActivity activity = getActivity();
                         if (res == null || activity == null || activity.isFinishing() || activity.getLiveUid() != hostId) {
-                            a.a.c_2.yC("").d("checkRoomInfo no act or bad room!");
+                            Timber.tag("").d("checkRoomInfo no act or bad room!");
                             return;
                         }
                         VoteManager.this.voteInfo = res.getReturnObject(StringGiftVoteResponse.class);
@@ -457,7 +458,7 @@ public class VoteManager {
                                     || VoteManager.this.voteInfo.voteStatus == 3) {
                                 VoteManager.this.voteInfo = null;
                                 EventBus.getDefault().post(new Events.ActivityEvent(activity));
-                                a.a.c_2.yC("").d("checkRoomInfo no voting!");
+                                Timber.tag("").d("checkRoomInfo no voting!");
                                 return;
                             }
                             VoteManager.this.voteInfo.adjustTime();
@@ -469,7 +470,7 @@ public class VoteManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        a.a.c_2.yC("").e(e);
+                        Timber.tag("").e(e);
                         super.onError(e);
                         AudienceActivity activity = getActivity();
                         if (activity == null || activity.isFinishing() || activity.getLiveUid() != hostId) {
@@ -508,7 +509,7 @@ public class VoteManager {
             long liveId = RtmHandler.getCurrentStreamId();
             // Messages for another stream are dropped.
             if (response != null && response.liveId != liveId) {
-                a.a.c_2.yC("").e("rtm with bad room");
+                Timber.tag("").e("rtm with bad room");
                 return;
             }
             if (response != null) {
@@ -580,7 +581,7 @@ public class VoteManager {
             int id = (int) option.giftId;
             GiftItem3 item = giftHandler.getGiftItem(id);
             if (item == null) {
-                a.a.c_2.yC("").w("gift not found: " + id);
+                Timber.tag("").w("gift not found: " + id);
                 continue;
             }
             item.setChecked(false);

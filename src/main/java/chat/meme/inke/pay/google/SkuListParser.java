@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 public class SkuListParser {
 
@@ -27,7 +28,7 @@ public class SkuListParser {
 			Type type = new TypeToken<List<FetchConfigAndroidSKUReponse>>(){}.getType();
 			list = JsonUtils.listFromJson(jsonArray.toString(), type);
 		} catch (Exception e){
-			a.a.c_2.e(e);
+			Timber.e(e);
 		}
 		return list;
 	}

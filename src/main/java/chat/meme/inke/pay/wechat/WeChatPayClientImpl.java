@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * 微信支付客户端
@@ -150,7 +151,7 @@ public class WeChatPayClientImpl implements WeChatPayClient {
 
                     public void handleSignInResponse(WechatResponse2 weChatResp) {
                         if (weChatResp == null || weChatResp.wechatData == null) {
-                            a.a.c_2.e("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "MeMe-Pay");
+                            Timber.e("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "MeMe-Pay");
                             payController.notifyPayFailed(productKey, 4);
                             return;
                         }
@@ -187,13 +188,13 @@ public class WeChatPayClientImpl implements WeChatPayClient {
                 // The superclass handling runs first, before any checks.
                 super.onNext(o);
                 if (o == null) {
-                    a.a.c_2.e("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "MeMe-Pay");
+                    Timber.e("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "MeMe-Pay");
                     payController.notifyPayFailed(productKey, 4);
                     return;
                 }
                WxDepositResponse wxDepositResponse = o.getReturnObject(WxDepositResponse.class);
                 if (wxDepositResponse == null || TextUtils.isEmpty(wxDepositResponse.FunbankResult)) {
-                    a.a.c_2.e("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "MeMe-Pay");
+                    Timber.e("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "MeMe-Pay");
                     payController.notifyPayFailed(productKey, 4);
                     return;
                 }
@@ -245,7 +246,7 @@ public class WeChatPayClientImpl implements WeChatPayClient {
      */
     private void onPayParamsReceived(WeChatPayParams params, String productKey, long mcoin) {
         if (params == null) {
-            a.a.c_2.e("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "MeMe-Pay");
+            Timber.e("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "MeMe-Pay");
             payController.notifyPayFailed(productKey, 4);
             return;
         }
@@ -265,7 +266,7 @@ public class WeChatPayClientImpl implements WeChatPayClient {
                     .addDetail("pay-flow", "requestWeChatPay")
                     .addDetail("flow-result", "failed")
                     .send();
-            a.a.c_2.e("%s ,WeChat 支付：Response requestWeChatPay error", "MeMe-Pay");
+            Timber.e("%s ,WeChat 支付：Response requestWeChatPay error", "MeMe-Pay");
             payController.notifyPayFailed(productKey, 4);
         }
     }
@@ -280,7 +281,7 @@ public class WeChatPayClientImpl implements WeChatPayClient {
                 .addDetail("flow-result", "failed")
                 .addException(e)
                 .send();
-        a.a.c_2.a(e, "%s ,WeChat 支付：getWeiChatPayParams Response", "MeMe-Pay");
+        Timber.e(e, "%s ,WeChat 支付：getWeiChatPayParams Response", "MeMe-Pay");
         payController.notifyPayFailed(productKey, 4);
     }
 
@@ -315,7 +316,7 @@ public class WeChatPayClientImpl implements WeChatPayClient {
      * which is a different lock from mLockObject.
      */
     public synchronized void handlePayResponse(BaseResp baseResp) {
-        a.a.c_2.e("%s, WeChat handleWeChatPayResponse", "MeMe-Pay");
+        Timber.e("%s, WeChat handleWeChatPayResponse", "MeMe-Pay");
         PayResp resp = (PayResp) baseResp;
         // This is null for an unknown or evicted prepayId.
         PendingOrder pendingOrder = pendingOrders.get(resp.prepayId);
@@ -323,7 +324,7 @@ public class WeChatPayClientImpl implements WeChatPayClient {
             // A successful order is not removed from the cache here; only eviction clears it.
             checkPayWithServer(pendingOrder);
         } else {
-            a.a.c_2.e("%s, WeChat 支付失败：code: %d", "MeMe-Pay", baseResp.errCode);
+            Timber.e("%s, WeChat 支付失败：code: %d", "MeMe-Pay", baseResp.errCode);
 
             if (pendingOrder != null) {
                 LogEvent.forTag("wechat-pay")
@@ -378,7 +379,7 @@ public class WeChatPayClientImpl implements WeChatPayClient {
                                     .addDetail("pay-flow", "checkWeChatPay to server")
                                     .addDetail("flow-result", "succeed")
                                     .send();
-                            a.a.c_2.e("%s ,WeChat 支付：weiChatPayCheck Response SUCCEED", "MeMe-Pay");
+                            Timber.e("%s ,WeChat 支付：weiChatPayCheck Response SUCCEED", "MeMe-Pay");
                             PayBIUtils.reportDepositSuccess(pendingOrder.productId, pendingOrder.mcoin, "weixin");
                             // A client-side success is never final; only this server check
                             // notifies success.
@@ -391,7 +392,7 @@ public class WeChatPayClientImpl implements WeChatPayClient {
                                     .addDetail("flow-result", "failed")
                                     .addDetail("result-msg", "WeChatCheckResp: " + (weChatPayCheckResp == null ? "null" : weChatPayCheckResp.status))
                                     .send();
-                            a.a.c_2.e("%s, WeChat 支付 weiChatPayCheck is not SUCCESS", "MeMe-Pay");
+                            Timber.e("%s, WeChat 支付 weiChatPayCheck is not SUCCESS", "MeMe-Pay");
                             PayBIUtils.reportDepositError(pendingOrder.productId, pendingOrder.mcoin, "weixin");
                             payController.notifyPayFailed("", 4);
                         }
@@ -410,7 +411,7 @@ public class WeChatPayClientImpl implements WeChatPayClient {
                                 .addDetail("flow-result", "failed")
                                 .addException(e)
                                 .send();
-                        a.a.c_2.a(e, "%s ,WeChat 支付：weiChatPayCheck Response", "MeMe-Pay");
+                        Timber.e(e, "%s ,WeChat 支付：weiChatPayCheck Response", "MeMe-Pay");
                         PayBIUtils.reportDepositSuccess(pendingOrder.productId, pendingOrder.mcoin, "weixin");
                         payController.notifyPayFailed("", 4);
                     }

@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Radio tab. Loads the radio list and shows it, or shows the empty state when the response holds
@@ -218,7 +219,7 @@ public class HomeRadioFragment extends AutoRefreshFragment implements OnRefreshL
                 EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
-            a.a.c_2.d(e);
+            Timber.d(e);
         }
 
     }

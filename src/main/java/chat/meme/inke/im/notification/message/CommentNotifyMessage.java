@@ -4,6 +4,7 @@ import chat.meme.inke.im.MessageModels;
 import chat.meme.inke.im.notification.NotifyMessageCenter;
 
 import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 /**
  * Stored through the inherited save() and delete(), unlike the base class, whose storage methods
@@ -28,7 +29,7 @@ public class CommentNotifyMessage extends IMNotifyMessage {
     public void deleteFromLocal() {
         // Both events are posted whatever delete() returned. The result is only logged.
         boolean delete = delete();
-        a.a.c_2.i("%s deleteNotifyMessage(comment): own: %s, commentId: %d ,row: %b", "MEME-IM", super.ownId, Long.valueOf(this.commentId), Boolean.valueOf(delete));
+        Timber.i("%s deleteNotifyMessage(comment): own: %s, commentId: %d ,row: %b", "MEME-IM", super.ownId, Long.valueOf(this.commentId), Boolean.valueOf(delete));
         EventBus.getDefault().post(MessageModels.create(MessageModels.EmptyPayload.class));
         EventBus.getDefault().post(NotifyMessageCenter.getInstance().getUnreadSummary());
     }

@@ -5,6 +5,7 @@ import chat.meme.inke.im.MessageModels;
 import chat.meme.inke.im.notification.NotifyMessageCenter;
 
 import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 public class FollowNotifyMessage extends IMNotifyMessage implements RVModelType {
     @Override
@@ -23,7 +24,7 @@ public class FollowNotifyMessage extends IMNotifyMessage implements RVModelType 
         // Both events are posted even when delete() removed nothing. The result only goes to the
         // log.
         boolean delete = delete();
-        a.a.c_2.i("%s deleteNotifyMessage(follow): own: %s, fromAccount: %s ,row: %b", "MEME-IM", super.ownId, super.fromAccount, Boolean.valueOf(delete));
+        Timber.i("%s deleteNotifyMessage(follow): own: %s, fromAccount: %s ,row: %b", "MEME-IM", super.ownId, super.fromAccount, Boolean.valueOf(delete));
         EventBus.getDefault().post(MessageModels.create(MessageModels.EmptyPayload.class));
         EventBus.getDefault().post(NotifyMessageCenter.getInstance().getUnreadSummary());
     }

@@ -4,6 +4,7 @@ import chat.meme.inke.im.MessageModels;
 import chat.meme.inke.im.notification.NotifyMessageCenter;
 
 import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 public class LikeNotifyMessage extends IMNotifyMessage {
     public String coverUrl;
@@ -20,7 +21,7 @@ public class LikeNotifyMessage extends IMNotifyMessage {
     public void deleteFromLocal() {
         // Both events are posted whatever delete() returned. The result is only logged.
         boolean delete = delete();
-        a.a.c_2.i("%s deleteNotifyMessage(like): own: %s, likeId: %d ,result: %b", "MEME-IM", super.ownId, Long.valueOf(this.likeId), Boolean.valueOf(delete));
+        Timber.i("%s deleteNotifyMessage(like): own: %s, likeId: %d ,result: %b", "MEME-IM", super.ownId, Long.valueOf(this.likeId), Boolean.valueOf(delete));
         EventBus.getDefault().post(MessageModels.create(MessageModels.EmptyPayload.class));
         EventBus.getDefault().post(NotifyMessageCenter.getInstance().getUnreadSummary());
     }
