@@ -1,0 +1,186 @@
+/*
+ * Stand-in for the app's config REST server (ConfigService, at FlavorConfig.getConfigServer()),
+ * which also serves the SMS code API that the system config names (smscheckapi). Answers carry the
+ * Gson field names of the app's beans: SystemConfig, JavaBaseResponse {errorCode, message, data}
+ * and its kin (SendSmsNoBrushResponse, HotFeedBean, StreamFeedList2, RecommendFollowersResponse).
+ * The session, where one is needed, comes in the X-MeMe-Session header.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+
+final class ConfigRest {
+    private final State state;
+    private final String host;
+    private final int port;
+
+    ConfigRest(State state, String host, int port) {
+        this.state = state;
+        this.host = host;
+        this.port = port;
+    }
+
+    StubServer.Reply handle(String method, String path, Map<String, String> query, String session) {
+        if (method.equals("POST") && path.equals("/rest/system/config")) {
+            return StubServer.Reply.json(systemConfig());
+        }
+        if (method.equals("GET")) {
+            switch (path) {
+                case "/rest/system/splash":
+                    return StubServer.Reply.json(splash());
+                case "/rest/system/sendSmsNoBrush":
+                    return StubServer.Reply.json(sendSms(query));
+                case "/hot/rank/blend/index":
+                    return StubServer.Reply.json(hotFeed());
+                case "/rest/latest/rank":
+                    return StubServer.Reply.json(latest(query));
+                case "/rest/recommends/search":
+                    return StubServer.Reply.json(recommends(query, state.sessionOrNull(session)));
+                default:
+                    break;
+            }
+        }
+        return StubServer.Reply.unsupported(method + " " + path);
+    }
+
+    /**
+     * SystemConfig: usergate, web, webapi and smscheckapi are this server. smscheckapi.host is
+     * used as a URL prefix by the app (host + "/rest/system/sendSmsNoBrush"), so it holds the
+     * scheme too. There is no RTM gateway here; rtm names this address so that nothing else is
+     * called.
+     */
+    private JsonObject systemConfig() {
+        JsonObject data = new JsonObject();
+        data.add("usergate", hostInfo(host));
+        data.add("rtm", hostInfo(host));
+        data.add("web", hostInfo(host));
+        data.add("webapi", hostInfo(host));
+        data.add("smscheckapi", hostInfo("http://" + host + ":" + port));
+        JsonObject funbank = new JsonObject();
+        funbank.addProperty("host", host + ":" + port);
+        data.add("funbank", funbank);
+        data.addProperty("ip", host);
+        data.addProperty("checkip", "");
+        data.addProperty("utcTime", System.currentTimeMillis() / 1000);
+        JsonObject json = new JsonObject();
+        json.addProperty("errorCode", 0);
+        json.addProperty("message", "");
+        json.add("data", data);
+        return json;
+    }
+
+    private JsonObject hostInfo(String hostName) {
+        JsonObject json = new JsonObject();
+        json.addProperty("host", hostName);
+        json.addProperty("port", port);
+        json.addProperty("projectId", 1);
+        return json;
+    }
+
+    /** No splash ad is booked on this server: version -1 tells the app to drop its cached one. */
+    private JsonObject splash() {
+        JsonObject data = new JsonObject();
+        data.addProperty("version", -1);
+        return ok(data);
+    }
+
+    /**
+     * Makes and keeps a code for the phone and "sends" it: the stand-in has no SMS gateway, so the
+     * code goes to its log and to StubServer.smsInbox. smsRet carries {seqId} as a string.
+     */
+    private JsonObject sendSms(Map<String, String> query) {
+        String countryCode = query.get("countryCode");
+        String number = query.get("number");
+        State.SmsCode sms;
+        try {
+            sms = state.sendSms(countryCode, number);
+        } catch (State.Fault fault) {
+            return error(fault.code, fault.getMessage());
+        }
+        System.out.println("[stub-server] SMS to +" + countryCode + " " + number + ": code " + sms.code);
+        JsonObject smsRet = new JsonObject();
+        smsRet.addProperty("seqId", sms.seqId);
+        JsonObject data = new JsonObject();
+        data.addProperty("smsRet", smsRet.toString());
+        return ok(data);
+    }
+
+    /** HotFeedBean: one "columns" row of "liveRoom" entries, the lives that are on, most watched first. */
+    private JsonObject hotFeed() {
+        JsonArray rooms = new JsonArray();
+        for (State.Live live : state.livesOn(true)) {
+            State.User host = state.user(live.uid);
+            JsonObject room = new JsonObject();
+            room.addProperty("type", "liveRoom");
+            room.addProperty("coverUrl", host.portraitUrl);
+            room.addProperty("name", live.title);
+            room.add("ext", Views.streamFeed(live, host));
+            rooms.add(room);
+        }
+        JsonArray list = new JsonArray();
+        if (rooms.size() > 0) {
+            JsonObject row = new JsonObject();
+            row.addProperty("layoutType", "columns");
+            row.add("list", rooms);
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("radio", false);
+        return ok(data);
+    }
+
+    /** StreamFeedList2: data is a StreamFeedList {total, list}, newest lives first. */
+    private JsonObject latest(Map<String, String> query) {
+        List<State.Live> lives = state.livesOn(false);
+        int offset = (int) Math.min(StubServer.parseLong(query.get("startOffset")), lives.size());
+        long fetch = StubServer.parseLong(query.get("fetchCount"));
+        int end = fetch > 0 ? (int) Math.min(lives.size(), offset + fetch) : lives.size();
+        JsonArray list = new JsonArray();
+        for (State.Live live : lives.subList(offset, end)) {
+            list.add(Views.streamFeed(live, state.user(live.uid)));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", lives.size());
+        data.add("list", list);
+        return ok(data);
+    }
+
+    /** RecommendFollowersResponse: users to follow, most followed first; ten unless full=true. */
+    private JsonObject recommends(Map<String, String> query, State.Session session) {
+        long me = session == null ? 0 : session.uid;
+        List<State.User> users = state.recommend(me);
+        if (!"true".equals(query.get("full")) && users.size() > 10) {
+            users = users.subList(0, 10);
+        }
+        JsonArray list = new JsonArray();
+        for (State.User user : users) {
+            boolean followed = me > 0 && state.user(me).following.contains(user.uid);
+            list.add(Views.recommended(user, followed, state.liveOf(user.uid) != null));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", list.size());
+        data.add("list", list);
+        return ok(data);
+    }
+
+    private static JsonObject ok(JsonObject data) {
+        JsonObject json = new JsonObject();
+        json.addProperty("errorCode", 0);
+        json.addProperty("message", "");
+        json.add("data", data);
+        return json;
+    }
+
+    /** A refusal that the app reads from errorCode with HTTP 200 (as PhoneLoginActivity does). */
+    private static JsonObject error(int code, String message) {
+        JsonObject json = new JsonObject();
+        json.addProperty("errorCode", code);
+        json.addProperty("message", message);
+        return json;
+    }
+}

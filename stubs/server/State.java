@@ -1,0 +1,496 @@
+/*
+ * Stand-in for the app's two servers (the config REST service and the FPNN user gate): the state
+ * they share, kept in memory. Users, sessions, SMS codes, follows, lives, gifts and moments.
+ */
+package server;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+final class State {
+    /** Error codes the app reads from ErrorStatus.code (see ErrorStatus, SimpleSubscriber, GiftPanel). */
+    static final int ERROR_INVALID_PARAMS = 100001;
+    static final int ERROR_INVALID_TOKEN = 100002;
+    static final int ERROR_BALANCE_SHORT = 100004;
+    static final int ERROR_UNSUPPORTED = 100009;
+    static final int ERROR_LIVE_FINISHED = 100018;
+
+    /** Coins a new account starts with. */
+    static final long INITIAL_BALANCE = 1000;
+    /** An SMS code is good for this long, and for one login. */
+    static final long SMS_CODE_LIFETIME_MS = 10 * 60 * 1000L;
+    /** Gift catalogue: gift id to price in coins. */
+    static final Map<Long, Long> GIFT_PRICES = new LinkedHashMap<>();
+
+    static {
+        GIFT_PRICES.put(1L, 1L);
+        GIFT_PRICES.put(2L, 10L);
+        GIFT_PRICES.put(3L, 100L);
+        GIFT_PRICES.put(4L, 520L);
+    }
+
+    /** A refused request: the code and text go back in the app's error shape. */
+    static final class Fault extends RuntimeException {
+        final int code;
+
+        Fault(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    static final class User {
+        final long uid;
+        final long ctime = System.currentTimeMillis() / 1000;
+        final boolean guest;
+        String nickName;
+        String portraitUrl = "";
+        String description = "";
+        String hometown = "";
+        String profession = "";
+        String birthday = "";
+        long relationship;
+        long gender;
+        String country = "";
+        long balance = INITIAL_BALANCE;
+        long tickets;
+        long spends;
+        final Set<Long> following = new LinkedHashSet<>();
+        final Set<Long> fans = new LinkedHashSet<>();
+
+        User(long uid, boolean guest) {
+            this.uid = uid;
+            this.guest = guest;
+            this.nickName = (guest ? "guest" : "user") + uid;
+        }
+    }
+
+    static final class Session {
+        final String token;
+        final long uid;
+        final byte[] key;
+        final byte[] iv;
+        final boolean newUser;
+
+        Session(String token, long uid, byte[] key, byte[] iv, boolean newUser) {
+            this.token = token;
+            this.uid = uid;
+            this.key = key;
+            this.iv = iv;
+            this.newUser = newUser;
+        }
+    }
+
+    static final class SmsCode {
+        final String code;
+        final String seqId;
+        final long expiresAt;
+
+        SmsCode(String code, String seqId, long expiresAt) {
+            this.code = code;
+            this.seqId = seqId;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    static final class Live {
+        final long streamId;
+        final long uid;
+        final String title;
+        final String location;
+        final int roomType;
+        final long startTime = System.currentTimeMillis();
+        long endTime;
+        long lastPing = startTime;
+        long tickets;
+        final Set<Long> viewers = new LinkedHashSet<>();
+        final Set<Long> allViewers = new LinkedHashSet<>();
+
+        Live(long streamId, long uid, String title, String location, int roomType) {
+            this.streamId = streamId;
+            this.uid = uid;
+            this.title = title;
+            this.location = location;
+            this.roomType = roomType;
+        }
+
+        boolean isAlive() {
+            return endTime == 0;
+        }
+    }
+
+    static final class Comment {
+        final long commentId;
+        final long uid;
+        final long toUid;
+        final String content;
+        final long ctime = System.currentTimeMillis();
+
+        Comment(long commentId, long uid, long toUid, String content) {
+            this.commentId = commentId;
+            this.uid = uid;
+            this.toUid = toUid;
+            this.content = content;
+        }
+    }
+
+    static final class Moment {
+        final long momentId;
+        final long uid;
+        final String content;
+        final List<String> photoUrls;
+        final String location;
+        final long ctime = System.currentTimeMillis();
+        final Set<Long> likes = new LinkedHashSet<>();
+        final List<Comment> comments = new ArrayList<>();
+
+        Moment(long momentId, long uid, String content, List<String> photoUrls, String location) {
+            this.momentId = momentId;
+            this.uid = uid;
+            this.content = content;
+            this.photoUrls = photoUrls;
+            this.location = location;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<Long, User> users = new LinkedHashMap<>();
+    /** Login identity ("mobile:86-138...", "guest:<deviceId>", "facebook:<id>") to uid. */
+    private final Map<String, Long> accounts = new HashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    /** Last code sent to each phone ("86-138..."). */
+    private final Map<String, SmsCode> smsCodes = new HashMap<>();
+    private final Map<Long, Live> lives = new LinkedHashMap<>();
+    private final Map<Long, Moment> moments = new LinkedHashMap<>();
+    private long nextUid = 100001;
+    private long nextStreamId = 1;
+    private long nextMomentId = 1;
+    private long nextCommentId = 1;
+
+    // ---- SMS and login ----
+
+    synchronized SmsCode sendSms(String countryCode, String number) {
+        if (isEmpty(countryCode) || isEmpty(number)) {
+            throw new Fault(ERROR_INVALID_PARAMS, "countryCode and number are required");
+        }
+        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        SmsCode sms = new SmsCode(code, randomHex(8), System.currentTimeMillis() + SMS_CODE_LIFETIME_MS);
+        smsCodes.put(phoneKey(countryCode, number), sms);
+        return sms;
+    }
+
+    synchronized String smsInbox(String countryCode, String number) {
+        SmsCode sms = smsCodes.get(phoneKey(countryCode, number));
+        return sms == null ? null : sms.code;
+    }
+
+    /** Checks the code sent to the phone (and its seqId when the app passes one), then logs in. */
+    synchronized Session loginPhone(String countryCode, String number, String verifyCode, String seqId) {
+        if (isEmpty(countryCode) || isEmpty(number)) {
+            throw new Fault(ERROR_INVALID_PARAMS, "countryCode and number are required");
+        }
+        String phone = phoneKey(countryCode, number);
+        SmsCode sms = smsCodes.get(phone);
+        if (sms == null || System.currentTimeMillis() > sms.expiresAt) {
+            throw new Fault(ERROR_INVALID_PARAMS, "no valid verify code for this number");
+        }
+        if (!sms.code.equals(verifyCode) || (!isEmpty(seqId) && !sms.seqId.equals(seqId))) {
+            throw new Fault(ERROR_INVALID_PARAMS, "wrong verify code");
+        }
+        smsCodes.remove(phone);
+        return login("mobile:" + phone, false);
+    }
+
+    synchronized Session loginGuest(String deviceId) {
+        if (isEmpty(deviceId)) {
+            throw new Fault(ERROR_INVALID_PARAMS, "deviceId is required");
+        }
+        return login("guest:" + deviceId, true);
+    }
+
+    /** The stand-in has no provider to ask, so the account is the provider's user id or token. */
+    synchronized Session loginSocial(String type, String accessToken, String userId) {
+        if (isEmpty(type) || isEmpty(accessToken)) {
+            throw new Fault(ERROR_INVALID_PARAMS, "type and accessToken are required");
+        }
+        return login(type + ":" + (isEmpty(userId) ? accessToken : userId), false);
+    }
+
+    private Session login(String account, boolean guest) {
+        Long uid = accounts.get(account);
+        boolean newUser = uid == null;
+        if (newUser) {
+            uid = nextUid++;
+            users.put(uid, new User(uid, guest));
+            accounts.put(account, uid);
+        }
+        byte[] key = new byte[16];
+        byte[] iv = new byte[16];
+        random.nextBytes(key);
+        random.nextBytes(iv);
+        Session session = new Session(randomHex(16), uid, key, iv, newUser);
+        sessions.put(session.token, session);
+        return session;
+    }
+
+    synchronized Session session(String token) {
+        Session session = token == null ? null : sessions.get(token);
+        if (session == null) {
+            throw new Fault(ERROR_INVALID_TOKEN, "invalid token");
+        }
+        return session;
+    }
+
+    /** The session of a REST request, or null when the header carries none that is known. */
+    synchronized Session sessionOrNull(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
+    // ---- users and follows ----
+
+    synchronized User user(long uid) {
+        User user = users.get(uid);
+        if (user == null) {
+            throw new Fault(ERROR_INVALID_PARAMS, "no user " + uid);
+        }
+        return user;
+    }
+
+    synchronized void follow(long uid, long target) {
+        User me = user(uid);
+        User other = user(target);
+        if (uid == target) {
+            throw new Fault(ERROR_INVALID_PARAMS, "cannot follow oneself");
+        }
+        me.following.add(target);
+        other.fans.add(uid);
+    }
+
+    synchronized void unfollow(long uid, long target) {
+        user(uid).following.remove(target);
+        user(target).fans.remove(uid);
+    }
+
+    synchronized List<User> users(Set<Long> uids) {
+        List<User> result = new ArrayList<>();
+        for (Long uid : uids) {
+            result.add(users.get(uid));
+        }
+        return result;
+    }
+
+    /** Users whose nick name holds the keyword (any case), or whose uid is the keyword. */
+    synchronized List<User> search(String keyword) {
+        List<User> result = new ArrayList<>();
+        String needle = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+        for (User user : users.values()) {
+            if (!user.guest && (needle.isEmpty() || String.valueOf(user.uid).equals(needle)
+                    || user.nickName.toLowerCase(Locale.ROOT).contains(needle))) {
+                result.add(user);
+            }
+        }
+        return result;
+    }
+
+    /** Registered users other than the asker, the most followed first. */
+    synchronized List<User> recommend(long askerUid) {
+        List<User> result = new ArrayList<>();
+        for (User user : users.values()) {
+            if (!user.guest && user.uid != askerUid) {
+                result.add(user);
+            }
+        }
+        Collections.sort(result, (a, b) -> Integer.compare(b.fans.size(), a.fans.size()));
+        return result;
+    }
+
+    // ---- lives ----
+
+    /** A host starting again ends the live still open. */
+    synchronized Live startLive(long uid, String title, String location, int roomType) {
+        Live open = liveOf(uid);
+        if (open != null) {
+            open.endTime = System.currentTimeMillis();
+        }
+        Live live = new Live(nextStreamId++, uid, title == null ? "" : title,
+                location == null ? "" : location, roomType);
+        lives.put(live.streamId, live);
+        return live;
+    }
+
+    synchronized Live finishLive(long uid, long streamId) {
+        Live live = streamId > 0 ? live(streamId) : liveOf(uid);
+        if (live == null || live.uid != uid) {
+            throw new Fault(ERROR_INVALID_PARAMS, "no live of this user");
+        }
+        if (live.isAlive()) {
+            live.endTime = System.currentTimeMillis();
+            live.viewers.clear();
+        }
+        return live;
+    }
+
+    synchronized Live watch(long uid, long streamId, boolean leave) {
+        Live live = live(streamId);
+        if (leave) {
+            live.viewers.remove(uid);
+            return live;
+        }
+        if (!live.isAlive()) {
+            throw new Fault(ERROR_LIVE_FINISHED, "live finished");
+        }
+        if (live.uid != uid) {
+            live.viewers.add(uid);
+            live.allViewers.add(uid);
+        }
+        return live;
+    }
+
+    synchronized void ping(long uid, long streamId) {
+        Live live = live(streamId);
+        if (!live.isAlive()) {
+            throw new Fault(ERROR_LIVE_FINISHED, "live finished");
+        }
+        if (live.uid == uid) {
+            live.lastPing = System.currentTimeMillis();
+        }
+    }
+
+    synchronized Live live(long streamId) {
+        Live live = lives.get(streamId);
+        if (live == null) {
+            throw new Fault(ERROR_INVALID_PARAMS, "no live " + streamId);
+        }
+        return live;
+    }
+
+    /** The user's live that is on, or null. */
+    synchronized Live liveOf(long uid) {
+        for (Live live : lives.values()) {
+            if (live.uid == uid && live.isAlive()) {
+                return live;
+            }
+        }
+        return null;
+    }
+
+    /** Lives that are on: by viewers, most first ("hot"), or by start, newest first ("latest"). */
+    synchronized List<Live> livesOn(boolean byViewers) {
+        List<Live> result = new ArrayList<>();
+        for (Live live : lives.values()) {
+            if (live.isAlive()) {
+                result.add(live);
+            }
+        }
+        if (byViewers) {
+            Collections.sort(result, (a, b) -> Integer.compare(b.viewers.size(), a.viewers.size()));
+        } else {
+            Collections.reverse(result);
+        }
+        return result;
+    }
+
+    // ---- gifts ----
+
+    /**
+     * Moves price x count coins from the sender to the host (or to the guest it names). Refused
+     * when the balance is short.
+     */
+    synchronized void sendGift(long uid, long streamId, long giftId, long count, long guestUid) {
+        Long price = GIFT_PRICES.get(giftId);
+        if (price == null) {
+            throw new Fault(ERROR_INVALID_PARAMS, "no gift " + giftId);
+        }
+        Live live = live(streamId);
+        if (!live.isAlive()) {
+            throw new Fault(ERROR_LIVE_FINISHED, "live finished");
+        }
+        User sender = user(uid);
+        User receiver = user(guestUid > 0 ? guestUid : live.uid);
+        long cost = price * Math.max(count, 1);
+        if (sender.balance < cost) {
+            throw new Fault(ERROR_BALANCE_SHORT, "balance short");
+        }
+        sender.balance -= cost;
+        sender.spends += cost;
+        receiver.tickets += cost;
+        live.tickets += cost;
+    }
+
+    // ---- moments ----
+
+    synchronized Moment publishMoment(long uid, String content, List<String> photoUrls, String location) {
+        user(uid);
+        Moment moment = new Moment(nextMomentId++, uid, content == null ? "" : content,
+                photoUrls == null ? new ArrayList<String>() : photoUrls, location == null ? "" : location);
+        moments.put(moment.momentId, moment);
+        return moment;
+    }
+
+    synchronized Moment moment(long momentId) {
+        Moment moment = moments.get(momentId);
+        if (moment == null) {
+            throw new Fault(ERROR_INVALID_PARAMS, "no moment " + momentId);
+        }
+        return moment;
+    }
+
+    /** Newest first: of one user (uid > 0), of the users the viewer follows (timeline), or all. */
+    synchronized List<Moment> moments(long uid, Long timelineOf) {
+        Set<Long> followed = timelineOf == null ? null : user(timelineOf).following;
+        List<Moment> result = new ArrayList<>();
+        for (Moment moment : moments.values()) {
+            if ((uid <= 0 || moment.uid == uid)
+                    && (followed == null || followed.contains(moment.uid) || moment.uid == timelineOf)) {
+                result.add(moment);
+            }
+        }
+        Collections.reverse(result);
+        return result;
+    }
+
+    synchronized void like(long uid, long momentId, boolean like) {
+        if (like) {
+            moment(momentId).likes.add(uid);
+        } else {
+            moment(momentId).likes.remove(uid);
+        }
+    }
+
+    synchronized Comment comment(long uid, long momentId, long toUid, String content) {
+        if (isEmpty(content)) {
+            throw new Fault(ERROR_INVALID_PARAMS, "empty comment");
+        }
+        Comment comment = new Comment(nextCommentId++, uid, toUid, content);
+        moment(momentId).comments.add(comment);
+        return comment;
+    }
+
+    // ---- helpers ----
+
+    private static String phoneKey(String countryCode, String number) {
+        return countryCode.trim() + "-" + number.trim();
+    }
+
+    private String randomHex(int bytes) {
+        byte[] data = new byte[bytes];
+        random.nextBytes(data);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : data) {
+            hex.append(String.format(Locale.ROOT, "%02x", b));
+        }
+        return hex.toString();
+    }
+
+    static boolean isEmpty(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+}

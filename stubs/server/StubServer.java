@@ -1,0 +1,193 @@
+/*
+ * Stand-in for the app's two servers: the config REST service (ConfigService, also serving the
+ * SMS code API) and the FPNN user gate (FpnnService, paths /service/<name>), both on one loopback
+ * HTTP port, with their state in memory. The system config that it serves points the user gate,
+ * web, webapi and SMS hosts at itself.
+ *
+ * Run: java -cp <classes>:gson-2.8.5.jar server.StubServer [port]   (default 8090, 0 = any free)
+ * In a program or test: StubServer s = StubServer.start(0); s.baseUrl(); ...; s.stop();
+ * The app finds it through the system property meme.config.server (FlavorConfig).
+ */
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class StubServer {
+    public static final int DEFAULT_PORT = 8090;
+
+    private final HttpServer http;
+    private final State state = new State();
+    private final UserGate userGate = new UserGate(state);
+    private final ConfigRest configRest;
+
+    private StubServer(int port) throws IOException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        configRest = new ConfigRest(state, loopback.getHostAddress(), http.getAddress().getPort());
+        // No executor: requests are answered one at a time on the server's own thread.
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts a server on the loopback port (0 = any free port). */
+    public static StubServer start(int port) throws IOException {
+        return new StubServer(port);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        System.out.println(server.baseUrl());
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** e.g. "http://127.0.0.1:8090", the value for the meme.config.server property. */
+    public String baseUrl() {
+        return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + port();
+    }
+
+    /** The last SMS code sent to this phone (what its owner would read), or null. */
+    public String smsInbox(String countryCode, String number) {
+        return state.smsInbox(countryCode, number);
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** An answer: HTTP status and JSON body. */
+    static final class Reply {
+        final int status;
+        final String body;
+
+        private Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        static Reply json(JsonObject json) {
+            return new Reply(200, json.toString());
+        }
+
+        /** The error shape: ErrorStatus {code, ex, raiser} and JavaBaseResponse {errorCode, message}. */
+        static Reply error(int status, int code, String message) {
+            JsonObject json = new JsonObject();
+            json.addProperty("code", code);
+            json.addProperty("ex", message);
+            json.addProperty("raiser", "stub-server");
+            json.addProperty("errorCode", code);
+            json.addProperty("message", message);
+            return new Reply(status, json.toString());
+        }
+
+        static Reply unsupported(String what) {
+            return error(404, State.ERROR_UNSUPPORTED, "not served: " + what);
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+            String body = read(exchange.getRequestBody());
+            if (path.startsWith("/service/") && exchange.getRequestMethod().equals("POST")) {
+                reply = userGate.handle(path.substring("/service/".length()), body);
+            } else {
+                reply = configRest.handle(exchange.getRequestMethod(), path,
+                        query(exchange.getRequestURI().getRawQuery()),
+                        exchange.getRequestHeaders().getFirst("X-MeMe-Session"));
+            }
+        } catch (State.Fault fault) {
+            reply = Reply.error(400, fault.code, fault.getMessage());
+        } catch (Exception e) {
+            reply = Reply.error(500, State.ERROR_INVALID_PARAMS, String.valueOf(e));
+        }
+        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    // ---- request helpers shared by UserGate and ConfigRest ----
+
+    static JsonObject parseObject(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return new JsonObject();
+        }
+        try {
+            JsonElement json = new JsonParser().parse(text);
+            if (json.isJsonObject()) {
+                return json.getAsJsonObject();
+            }
+        } catch (JsonParseException e) {
+            // answered below
+        }
+        throw new State.Fault(State.ERROR_INVALID_PARAMS, "body is not a JSON object");
+    }
+
+    static String string(JsonObject json, String name) {
+        JsonElement value = json.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    static long number(JsonObject json, String name) {
+        JsonElement value = json.get(name);
+        if (value == null || value.isJsonNull()) {
+            return 0;
+        }
+        try {
+            return value.getAsLong();
+        } catch (RuntimeException e) {
+            throw new State.Fault(State.ERROR_INVALID_PARAMS, name + " is not a number");
+        }
+    }
+
+    static long parseLong(String text) {
+        try {
+            return text == null ? 0 : Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            throw new State.Fault(State.ERROR_INVALID_PARAMS, "not a number: " + text);
+        }
+    }
+
+    private static Map<String, String> query(String rawQuery) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                query.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,336 @@
+/*
+ * Stand-in for the app's FPNN user gate (FpnnService, posted to by FpnnClient at
+ * http://{usergate.host}:{usergate.port}/service/<name>).
+ *
+ * login takes its request bean as the body and answers LoginResponse (uid, isNewUser,
+ * sessionToken, key, iv, rtmToken). Every other call posts FpnnSecureRequest {sessionToken, params},
+ * where params is the call's SecureParams JSON, AES/CFB/NoPadding-encrypted with the session's key
+ * and iv and Base64-encoded (LoginSession.encryptString). Answers are ObjectReturn {result} with
+ * the result JSON encrypted the same way, or {} where the app reads no result. A refusal is an
+ * HTTP error whose body is ErrorStatus {code, ex, raiser}.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+final class UserGate {
+    private final State state;
+
+    UserGate(State state) {
+        this.state = state;
+    }
+
+    /** Answers POST /service/{name}. */
+    StubServer.Reply handle(String name, String body) throws Exception {
+        JsonObject request = StubServer.parseObject(body);
+        if (name.equals("login")) {
+            return StubServer.Reply.json(login(request));
+        }
+        State.Session session = state.session(StubServer.string(request, "sessionToken"));
+        String params = StubServer.string(request, "params");
+        JsonObject p = StubServer.parseObject(params == null ? null : decrypt(session, params));
+        long me = session.uid;
+        switch (name) {
+            case "getUserInfo": {
+                long uid = StubServer.number(p, "uid");
+                return result(session, userInfo(uid > 0 ? uid : me));
+            }
+            case "modify":
+                modify(me, p.has("values") ? p.getAsJsonObject("values") : new JsonObject());
+                return empty();
+            case "follow":
+                state.follow(me, StubServer.number(p, "uid"));
+                return empty();
+            case "unfollow":
+                state.unfollow(me, StubServer.number(p, "uid"));
+                return empty();
+            case "followed":
+            case "fans": {
+                long uid = StubServer.number(p, "uid");
+                State.User user = state.user(uid > 0 ? uid : me);
+                return result(session, userList(new ArrayList<>(name.equals("fans") ? user.fans : user.following), p));
+            }
+            case "search":
+                return result(session, userList(idsOf(state.search(StubServer.string(p, "keyword"))), p));
+            case "liveStart":
+                return result(session, liveStart(me, p));
+            case "liveFinish":
+                return result(session, liveFinish(me, StubServer.number(p, "streamId")));
+            case "viewLive": {
+                String action = StubServer.string(p, "action");
+                State.Live live = state.watch(me, StubServer.number(p, "streamId"), "leave".equalsIgnoreCase(action));
+                JsonObject json = new JsonObject();
+                json.addProperty("number", live.viewers.size());
+                json.addProperty("bulletin", "");
+                json.add("comments", new JsonArray());
+                return result(session, json);
+            }
+            case "ping": {
+                state.ping(me, StubServer.number(p, "streamId"));
+                JsonObject json = new JsonObject();
+                json.addProperty("time", System.currentTimeMillis());
+                return result(session, json);
+            }
+            case "getStreamInfo":
+                return result(session, streamInfo(state.live(StubServer.number(p, "streamId"))));
+            case "sendGift": {
+                state.sendGift(me, StubServer.number(p, "streamId"), StubServer.number(p, "giftId"),
+                        StubServer.number(p, "count"), StubServer.number(p, "guestUid"));
+                JsonObject json = new JsonObject();
+                json.addProperty("actualGiftId", StubServer.number(p, "giftId"));
+                return result(session, json);
+            }
+            case "publishMoment": {
+                List<String> photos = new ArrayList<>();
+                if (p.has("photoUrls") && p.get("photoUrls").isJsonArray()) {
+                    for (JsonElement url : p.getAsJsonArray("photoUrls")) {
+                        photos.add(url.getAsString());
+                    }
+                }
+                State.Moment moment = state.publishMoment(me, StubServer.string(p, "content"), photos,
+                        StubServer.string(p, "location"));
+                return result(session, moment(moment, me));
+            }
+            case "getMoments":
+                return result(session, momentPage(state.moments(StubServer.number(p, "uid"), null), me, p));
+            case "getTimeline":
+                return result(session, momentPage(state.moments(0, me), me, p));
+            case "getAllMoments":
+                return result(session, momentPage(state.moments(0, null), me, p));
+            case "like":
+            case "undoLike":
+                state.like(me, StubServer.number(p, "momentId"), name.equals("like"));
+                return empty();
+            case "comment": {
+                State.Comment comment = state.comment(me, StubServer.number(p, "momentId"),
+                        StubServer.number(p, "uid"), StubServer.string(p, "content"));
+                JsonObject json = new JsonObject();
+                json.addProperty("commentId", comment.commentId);
+                return result(session, json);
+            }
+            case "getComments": {
+                List<State.Comment> comments = state.moment(StubServer.number(p, "momentId")).comments;
+                int offset = (int) Math.min(StubServer.number(p, "offset"), comments.size());
+                long count = StubServer.number(p, "count");
+                int end = count > 0 ? (int) Math.min(comments.size(), offset + count) : comments.size();
+                JsonArray list = new JsonArray();
+                for (State.Comment comment : comments.subList(offset, end)) {
+                    list.add(Views.comment(comment, state.user(comment.uid),
+                            comment.toUid > 0 ? state.user(comment.toUid) : null));
+                }
+                JsonObject json = new JsonObject();
+                json.add("list", list);
+                json.addProperty("offset", end);
+                return result(session, json);
+            }
+            default:
+                return StubServer.Reply.unsupported("service/" + name);
+        }
+    }
+
+    /** type "mobile" (PhoneLoginRequest), "guest" (GuestLoginRequest), else SocialLoginRequest. */
+    private JsonObject login(JsonObject request) {
+        String type = StubServer.string(request, "type");
+        State.Session session;
+        if ("mobile".equals(type)) {
+            session = state.loginPhone(StubServer.string(request, "countryCode"), StubServer.string(request, "number"),
+                    StubServer.string(request, "verifyCode"), StubServer.string(request, "seqId"));
+        } else if ("guest".equals(type)) {
+            session = state.loginGuest(StubServer.string(request, "deviceId"));
+        } else {
+            String userId = StubServer.string(request, "openid");
+            if (State.isEmpty(userId)) {
+                userId = StubServer.string(request, "sinaUid");
+            }
+            session = state.loginSocial(type, StubServer.string(request, "accessToken"), userId);
+        }
+        State.User user = state.user(session.uid);
+        if (!State.isEmpty(StubServer.string(request, "country")) && user.country.isEmpty()) {
+            user.country = StubServer.string(request, "country");
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", session.uid);
+        json.addProperty("isNewUser", session.newUser);
+        json.addProperty("sessionToken", session.token);
+        json.addProperty("key", Base64.getEncoder().encodeToString(session.key));
+        json.addProperty("iv", Base64.getEncoder().encodeToString(session.iv));
+        json.addProperty("rtmToken", session.token);
+        json.addProperty("imToken", session.token);
+        return json;
+    }
+
+    private JsonObject userInfo(long uid) {
+        return Views.userInfo(state.user(uid), state.liveOf(uid));
+    }
+
+    /** UpdateUserParams.values: nickname, description, gender, relationship, hometown, profession, birthday. */
+    private void modify(long uid, JsonObject values) {
+        State.User user = state.user(uid);
+        for (String key : values.keySet()) {
+            String value = values.get(key).isJsonNull() ? "" : values.get(key).getAsString();
+            switch (key) {
+                case "nickname":
+                    if (State.isEmpty(value)) {
+                        throw new State.Fault(State.ERROR_INVALID_PARAMS, "empty nickname");
+                    }
+                    user.nickName = value.trim();
+                    break;
+                case "description":
+                    user.description = value;
+                    break;
+                case "gender":
+                    user.gender = parseLong(value);
+                    break;
+                case "relationship":
+                    user.relationship = parseLong(value);
+                    break;
+                case "hometown":
+                    user.hometown = value;
+                    break;
+                case "profession":
+                    user.profession = value;
+                    break;
+                case "birthday":
+                    user.birthday = value;
+                    break;
+                default:
+                    throw new State.Fault(State.ERROR_INVALID_PARAMS, "unknown profile field " + key);
+            }
+        }
+    }
+
+    /** IdList {uids} for returnType "brief", else UserCardList {cards}; startOffset and fetchCount page it. */
+    private JsonObject userList(List<Long> uids, JsonObject p) {
+        int offset = (int) Math.min(StubServer.number(p, "startOffset"), uids.size());
+        long fetch = StubServer.number(p, "fetchCount");
+        int end = fetch > 0 ? (int) Math.min(uids.size(), offset + fetch) : uids.size();
+        List<Long> page = uids.subList(offset, end);
+        JsonObject json = new JsonObject();
+        JsonArray list = new JsonArray();
+        if ("brief".equalsIgnoreCase(StubServer.string(p, "returnType"))) {
+            for (Long uid : page) {
+                list.add(uid);
+            }
+            json.add("uids", list);
+        } else {
+            for (Long uid : page) {
+                list.add(Views.userCard(state.user(uid), state.liveOf(uid)));
+            }
+            json.add("cards", list);
+        }
+        return json;
+    }
+
+    private JsonObject liveStart(long uid, JsonObject p) {
+        int roomType = (int) StubServer.number(p, "roomType");
+        State.Live live = state.startLive(uid, StubServer.string(p, "title"), StubServer.string(p, "location"), roomType);
+        JsonObject json = new JsonObject();
+        json.addProperty("streamId", live.streamId);
+        json.addProperty("publishAddr", Views.streamUrl(live.streamId));
+        json.addProperty("roomType", roomType);
+        json.addProperty("bulletin", "");
+        json.addProperty("statusCode", 0);
+        return json;
+    }
+
+    private JsonObject liveFinish(long uid, long streamId) {
+        State.Live live = state.finishLive(uid, streamId);
+        JsonObject json = new JsonObject();
+        json.addProperty("viewerCount", live.allViewers.size());
+        json.addProperty("tickets", live.tickets);
+        json.addProperty("totalHearts", 0);
+        json.addProperty("duration", (live.endTime - live.startTime) / 1000);
+        return json;
+    }
+
+    private JsonObject streamInfo(State.Live live) {
+        JsonObject json = new JsonObject();
+        json.addProperty("streamId", live.streamId);
+        json.addProperty("uid", live.uid);
+        json.addProperty("title", live.title);
+        json.addProperty("isAlive", live.isAlive());
+        json.addProperty("audience", live.viewers.size());
+        json.addProperty("startTime", live.startTime);
+        json.addProperty("endTime", live.endTime);
+        json.addProperty("streamUrl", Views.streamUrl(live.streamId));
+        json.addProperty("tickets", live.tickets);
+        json.addProperty("newLiveRoomType", 0);
+        return json;
+    }
+
+    private JsonObject moment(State.Moment moment, long viewer) {
+        return Views.moment(moment, state.user(moment.uid), viewer, state.liveOf(moment.uid) != null);
+    }
+
+    /** UserMomentsResponse {list, offset}: offset is where the next page starts. */
+    private JsonObject momentPage(List<State.Moment> moments, long viewer, JsonObject p) {
+        int offset = (int) Math.min(StubServer.number(p, "offset"), moments.size());
+        long count = StubServer.number(p, "count");
+        int end = count > 0 ? (int) Math.min(moments.size(), offset + count) : moments.size();
+        JsonArray list = new JsonArray();
+        for (State.Moment moment : moments.subList(offset, end)) {
+            list.add(moment(moment, viewer));
+        }
+        JsonObject json = new JsonObject();
+        json.add("list", list);
+        json.addProperty("offset", end);
+        return json;
+    }
+
+    private static List<Long> idsOf(List<State.User> users) {
+        List<Long> ids = new ArrayList<>();
+        for (State.User user : users) {
+            ids.add(user.uid);
+        }
+        return ids;
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            throw new State.Fault(State.ERROR_INVALID_PARAMS, "not a number: " + value);
+        }
+    }
+
+    private static StubServer.Reply result(State.Session session, JsonObject result) throws Exception {
+        JsonObject json = new JsonObject();
+        json.addProperty("result", encrypt(session, result.toString()));
+        return StubServer.Reply.json(json);
+    }
+
+    private static StubServer.Reply empty() {
+        return StubServer.Reply.json(new JsonObject());
+    }
+
+    static String encrypt(State.Session session, String text) throws Exception {
+        byte[] data = cipher(Cipher.ENCRYPT_MODE, session).doFinal(text.getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(data);
+    }
+
+    static String decrypt(State.Session session, String base64) {
+        try {
+            byte[] data = Base64.getMimeDecoder().decode(base64);
+            return new String(cipher(Cipher.DECRYPT_MODE, session).doFinal(data), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new State.Fault(State.ERROR_INVALID_PARAMS, "params do not decrypt");
+        }
+    }
+
+    private static Cipher cipher(int mode, State.Session session) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CFB/NoPadding");
+        cipher.init(mode, new SecretKeySpec(session.key, "AES"), new IvParameterSpec(session.iv));
+        return cipher;
+    }
+}

@@ -1,0 +1,136 @@
+/*
+ * Stand-in for the app's two servers: the JSON shapes of the app's response beans (UserInfo,
+ * UserCard, StreamFeed, UserMoment, UserComment, RecommendFollowersData), with their Gson field
+ * names, made from the in-memory state.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+final class Views {
+    private Views() {
+    }
+
+    /** Where a live's video would be pushed and played; the stand-in carries no media. */
+    static String streamUrl(long streamId) {
+        return "rtmp://127.0.0.1/live/" + streamId;
+    }
+
+    static JsonObject userInfo(State.User user, State.Live live) {
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", user.uid);
+        json.addProperty("nickName", user.nickName);
+        json.addProperty("portraitUrl", user.portraitUrl);
+        json.addProperty("coverUrl", user.portraitUrl);
+        json.addProperty("audience", live == null ? 0 : live.viewers.size());
+        json.addProperty("location", live == null ? "" : live.location);
+        json.addProperty("level", 1);
+        json.addProperty("description", user.description);
+        json.addProperty("birthday", user.birthday);
+        json.addProperty("gender", user.gender);
+        json.addProperty("tickets", user.tickets);
+        json.addProperty("spends", user.spends);
+        json.addProperty("hometown", user.hometown);
+        json.addProperty("profession", user.profession);
+        json.addProperty("followed", user.following.size());
+        json.addProperty("followers", user.fans.size());
+        json.addProperty("relationship", user.relationship);
+        json.addProperty("streamId", live == null ? 0 : live.streamId);
+        json.addProperty("balance", user.balance);
+        json.addProperty("ctime", user.ctime);
+        json.addProperty("country", user.country);
+        return json;
+    }
+
+    static JsonObject userCard(State.User user, State.Live live) {
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", user.uid);
+        json.addProperty("nickName", user.nickName);
+        json.addProperty("portraitUrl", user.portraitUrl);
+        json.addProperty("coverUrl", user.portraitUrl);
+        json.addProperty("location", live == null ? "" : live.location);
+        json.addProperty("audience", live == null ? 0 : live.viewers.size());
+        json.addProperty("streamUrl", live == null ? "" : streamUrl(live.streamId));
+        json.addProperty("gender", user.gender);
+        json.addProperty("hometown", user.hometown);
+        json.addProperty("level", 1);
+        json.addProperty("desc", user.description);
+        return json;
+    }
+
+    static JsonObject streamFeed(State.Live live, State.User host) {
+        JsonObject json = new JsonObject();
+        json.addProperty("isAlive", live.isAlive());
+        json.addProperty("uid", live.uid);
+        json.addProperty("streamId", live.streamId);
+        json.addProperty("title", live.title);
+        json.addProperty("nickName", host.nickName);
+        json.addProperty("location", live.location);
+        json.addProperty("portraitUrl", host.portraitUrl);
+        json.addProperty("coverUrl", host.portraitUrl);
+        json.addProperty("streamUrl", streamUrl(live.streamId));
+        json.addProperty("gender", host.gender);
+        json.addProperty("level", 1);
+        json.addProperty("score", live.viewers.size());
+        json.addProperty("description", host.description);
+        json.addProperty("newLiveRoomType", 0);
+        json.addProperty("duration", (System.currentTimeMillis() - live.startTime) / 1000);
+        return json;
+    }
+
+    static JsonObject moment(State.Moment moment, State.User author, long viewerUid, boolean onAir) {
+        JsonObject json = new JsonObject();
+        json.addProperty("momentId", moment.momentId);
+        json.addProperty("uid", moment.uid);
+        json.addProperty("content", moment.content);
+        JsonArray photos = new JsonArray();
+        for (String url : moment.photoUrls) {
+            photos.add(url);
+        }
+        json.add("photoUrls", photos);
+        json.addProperty("location", moment.location);
+        json.addProperty("ctime", moment.ctime);
+        json.addProperty("likeCount", moment.likes.size());
+        json.addProperty("commentCount", moment.comments.size());
+        json.addProperty("isLiked", moment.likes.contains(viewerUid) ? 1 : 0);
+        json.addProperty("nickName", author.nickName);
+        json.addProperty("portraitUrl", author.portraitUrl);
+        json.addProperty("coverUrl", author.portraitUrl);
+        json.addProperty("gender", author.gender);
+        json.addProperty("level", 1);
+        json.addProperty("onAir", onAir ? 1 : 0);
+        return json;
+    }
+
+    static JsonObject comment(State.Comment comment, State.User author, State.User to) {
+        JsonObject json = new JsonObject();
+        json.addProperty("commentId", comment.commentId);
+        json.addProperty("uid", comment.uid);
+        json.addProperty("nickName", author.nickName);
+        json.addProperty("portraitUrl", author.portraitUrl);
+        json.addProperty("coverUrl", author.portraitUrl);
+        json.addProperty("gender", author.gender);
+        json.addProperty("level", 1);
+        json.addProperty("toUid", comment.toUid);
+        json.addProperty("toNickName", to == null ? "" : to.nickName);
+        json.addProperty("content", comment.content);
+        json.addProperty("ctime", comment.ctime);
+        return json;
+    }
+
+    static JsonObject recommended(State.User user, boolean followed, boolean online) {
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", user.uid);
+        json.addProperty("gender", user.gender);
+        json.addProperty("avatar", user.portraitUrl);
+        json.addProperty("nick", user.nickName);
+        json.addProperty("level", 1);
+        json.addProperty("score", user.fans.size());
+        json.addProperty("followed", followed);
+        json.addProperty("description", user.description);
+        json.addProperty("hometown", user.hometown);
+        json.addProperty("online", online);
+        return json;
+    }
+}
