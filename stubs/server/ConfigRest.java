@@ -3,7 +3,8 @@
  * which also serves the SMS code API that the system config names (smscheckapi). Answers carry the
  * Gson field names of the app's beans: SystemConfig, JavaBaseResponse {errorCode, message, data}
  * and its kin (SendSmsNoBrushResponse, HotFeedBean, StreamFeedList2, RecommendFollowersResponse).
- * The session, where one is needed, comes in the X-MeMe-Session header.
+ * The session, where one is needed, comes in the X-MeMe-Session header. GET /portrait/<uid> serves
+ * the picture a user uploaded through the user gate (uploadPortrait).
  */
 package server;
 
@@ -41,6 +42,12 @@ final class ConfigRest {
                 case "/rest/recommends/search":
                     return StubServer.Reply.json(recommends(query, state.sessionOrNull(session)));
                 default:
+                    if (path.startsWith("/portrait/")) {
+                        State.User user = state.user(StubServer.parseLong(path.substring("/portrait/".length())));
+                        if (user.portrait != null) {
+                            return StubServer.Reply.image(user.portraitFormat, user.portrait);
+                        }
+                    }
                     break;
             }
         }

@@ -53,6 +53,8 @@ final class State {
         final boolean guest;
         String nickName;
         String portraitUrl = "";
+        byte[] portrait;
+        String portraitFormat;
         String description = "";
         String hometown = "";
         String profession = "";
@@ -174,6 +176,7 @@ final class State {
     private long nextStreamId = 1;
     private long nextMomentId = 1;
     private long nextCommentId = 1;
+    private int portraitVersion;
 
     // ---- SMS and login ----
 
@@ -255,6 +258,17 @@ final class State {
     }
 
     // ---- users and follows ----
+
+    /** Keeps the picture; the returned version makes each upload's URL new. */
+    synchronized int setPortrait(long uid, byte[] picture, String format) {
+        if (picture == null || picture.length == 0) {
+            throw new Fault(ERROR_INVALID_PARAMS, "no picture");
+        }
+        User user = user(uid);
+        user.portrait = picture;
+        user.portraitFormat = isEmpty(format) ? "jpeg" : format;
+        return ++portraitVersion;
+    }
 
     synchronized User user(long uid) {
         User user = users.get(uid);

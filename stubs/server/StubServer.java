@@ -33,13 +33,14 @@ public final class StubServer {
 
     private final HttpServer http;
     private final State state = new State();
-    private final UserGate userGate = new UserGate(state);
+    private final UserGate userGate;
     private final ConfigRest configRest;
 
     private StubServer(int port) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         configRest = new ConfigRest(state, loopback.getHostAddress(), http.getAddress().getPort());
+        userGate = new UserGate(state, baseUrl());
         // No executor: requests are answered one at a time on the server's own thread.
         http.createContext("/", this::serve);
         http.start();
@@ -76,15 +77,25 @@ public final class StubServer {
     /** An answer: HTTP status and JSON body. */
     static final class Reply {
         final int status;
-        final String body;
+        final String contentType;
+        final byte[] body;
 
-        private Reply(int status, String body) {
+        private Reply(int status, String contentType, byte[] body) {
             this.status = status;
+            this.contentType = contentType;
             this.body = body;
+        }
+
+        private Reply(int status, String json) {
+            this(status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         }
 
         static Reply json(JsonObject json) {
             return new Reply(200, json.toString());
+        }
+
+        static Reply image(String format, byte[] data) {
+            return new Reply(200, "image/" + format, data);
         }
 
         /** The error shape: ErrorStatus {code, ex, raiser} and JavaBaseResponse {errorCode, message}. */
@@ -120,11 +131,10 @@ public final class StubServer {
         } catch (Exception e) {
             reply = Reply.error(500, State.ERROR_INVALID_PARAMS, String.valueOf(e));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply.status, bytes.length);
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.status, reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(reply.body);
         }
     }
 

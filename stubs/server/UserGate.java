@@ -3,7 +3,7 @@
  * http://{usergate.host}:{usergate.port}/service/<name>).
  *
  * login takes its request bean as the body and answers LoginResponse (uid, isNewUser,
- * sessionToken, key, iv, rtmToken). Every other call posts FpnnSecureRequest {sessionToken, params},
+ * sessionToken, key, iv, rtmToken). An uploaded portrait is served back at /portrait/<uid>. Every other call posts FpnnSecureRequest {sessionToken, params},
  * where params is the call's SecureParams JSON, AES/CFB/NoPadding-encrypted with the session's key
  * and iv and Base64-encoded (LoginSession.encryptString). Answers are ObjectReturn {result} with
  * the result JSON encrypted the same way, or {} where the app reads no result. A refusal is an
@@ -26,9 +26,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 final class UserGate {
     private final State state;
+    private final String baseUrl;
 
-    UserGate(State state) {
+    UserGate(State state, String baseUrl) {
         this.state = state;
+        this.baseUrl = baseUrl;
     }
 
     /** Answers POST /service/{name}. */
@@ -49,6 +51,13 @@ final class UserGate {
             case "modify":
                 modify(me, p.has("values") ? p.getAsJsonObject("values") : new JsonObject());
                 return empty();
+            case "uploadPortrait": {
+                String pic = StubServer.string(p, "pic");
+                byte[] picture = pic == null ? null : Base64.getMimeDecoder().decode(pic);
+                int version = state.setPortrait(me, picture, StubServer.string(p, "format"));
+                state.user(me).portraitUrl = baseUrl + "/portrait/" + me + "?v=" + version;
+                return empty();
+            }
             case "follow":
                 state.follow(me, StubServer.number(p, "uid"));
                 return empty();
