@@ -210,7 +210,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @BindView(com.helpshift.R.id.text)
     ViewGroup editTextGroup;
 
-    private com.tarek360.instacapture.c_2 screenshotCapture;
+    private com.tarek360.instacapture.InstaCapture screenshotCapture;
     protected CallbackManager facebookCallbackManager;
 
     @BindView(R.id.send_message)
@@ -1947,10 +1947,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     protected void captureViews(int iconResId, @Nullable View... views) {
         if (screenshotCapture == null) {
-            screenshotCapture = new com.tarek360.instacapture.c_2(this);
-            screenshotCapture.a(screenshotListener);
+            screenshotCapture = new com.tarek360.instacapture.InstaCapture(this);
+            screenshotCapture.setScreenCapturingListener(screenshotListener);
         }
-        screenshotCapture.c(iconResId, views);
+        screenshotCapture.capture(iconResId, views);
     }
 
     /**
@@ -2890,7 +2890,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     };
 
     // 截图完成后打开截图分享页
-    com.tarek360.instacapture.listener.a_2 screenshotListener = new com.tarek360.instacapture.listener.a_2() {
+    com.tarek360.instacapture.listener.SimpleScreenCapturingListener screenshotListener = new com.tarek360.instacapture.listener.SimpleScreenCapturingListener() {
         @Override
         public void onCaptureComplete(Bitmap bitmap) {
             // The saved file opens the share screen with the stream title and share URL. A save

@@ -48,9 +48,9 @@ public class RealNameAuthenticationActivity extends BannerNotificationActivity i
         // except the one that waits for onResume.
         EventBus.getDefault().post(new Events.CreditAuthEvent(true));
         //注册芝麻信用监听
-        com.zmxy.a_2.bpI().a(this);
+        com.zmxy.ZMCertification.getInstance().setZMCertificationListener(this);
         //调用芝麻信用认证
-        com.zmxy.a_2.bpI().a(this, url, partnerId, null);
+        com.zmxy.ZMCertification.getInstance().startCertification(this, url, partnerId, null);
     }
 
     private void finishWithResult(boolean isPassed) {
@@ -64,7 +64,7 @@ public class RealNameAuthenticationActivity extends BannerNotificationActivity i
 
     @Override
     public void onFinish(boolean success, boolean isPassed, int error) {
-        com.zmxy.a_2.bpI().a((ZMCertificationListener) null);
+        com.zmxy.ZMCertification.getInstance().setZMCertificationListener((ZMCertificationListener) null);
         //处理认证请求结束的回调
         if (success) {//认证成功
             EventBus.getDefault().post(new Events.CreditAuthEvent(false));

@@ -46,7 +46,7 @@ public class HeartViewCache extends MessageQueueCache<String, List<Long>> {
         public void run() {
             // Drops any other queued copy so only one run happens.
             heartLayout.removeCallbacks(this);
-            heartLayout.Cz(heartStyle);
+            heartLayout.addHeartStyle(heartStyle);
         }
     };
 
@@ -78,8 +78,8 @@ public class HeartViewCache extends MessageQueueCache<String, List<Long>> {
 
     public void scheduleShow(boolean immediately, int style) {
         heartLayout.removeCallbacks(showRunnable);
-        // A style of 0 or below falls back to HeartLayout.iTP.
-        heartStyle = style <= 0 ? HeartLayout.iTP : style;
+        // A style of 0 or below falls back to HeartLayout.DEFAULT_STYLE.
+        heartStyle = style <= 0 ? HeartLayout.DEFAULT_STYLE : style;
         // A new call cancels any pending show, so repeated calls within 500 ms produce one show.
         if (!immediately) {
             heartLayout.postDelayed(showRunnable, 500L);
@@ -190,7 +190,7 @@ public class HeartViewCache extends MessageQueueCache<String, List<Long>> {
         final int id = (int) uid;
 
         try {
-            heartLayout.post(() -> heartLayout.Cy(id));
+            heartLayout.post(() -> heartLayout.addHeart(id));
         } catch (Throwable tr) {
             Logger2.e(tr, "HeartViewCache addHeart error");
         }

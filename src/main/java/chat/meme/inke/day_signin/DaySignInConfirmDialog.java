@@ -139,7 +139,7 @@ public class DaySignInConfirmDialog extends Dialog {
                 public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                     if (skuDetailsList != null && skuDetailsList.size() > 0) {
                         SkuDetails skuDetails = skuDetailsList.get(0);
-                        priceTv.setText(activityRef.get().getString(R.string.pay_button_other, skuDetails.Xy()));
+                        priceTv.setText(activityRef.get().getString(R.string.pay_button_other, skuDetails.getPrice()));
                     }
                 }
             });
@@ -232,7 +232,7 @@ public class DaySignInConfirmDialog extends Dialog {
         private void initView() {
             if (activityRef == null || activityRef.get() == null) return;
             LayoutInflater.from(activityRef.get()).inflate(R.layout.day_signin_confirm_view, this, true);
-            ButterKnife.b(this);
+            ButterKnife.bind(this);
         }
 
         private void bindPayPrize() {

@@ -770,7 +770,7 @@ public class GiftAnimController {
         animating = true;
         final String tag = path;
         final boolean isLuckyGift = lucky;
-        com.github.sahasbhop.apngview.a_2.aFJ().a(tag, bigGiftView, new com.github.sahasbhop.apngview.assist.c_2(new WeakReference<Context>(context), Uri.parse(tag),
+        com.github.sahasbhop.apngview.ApngImageLoader.getInstance().displayImage(tag, bigGiftView, new com.github.sahasbhop.apngview.assist.ApngImageLoadingListener(new WeakReference<Context>(context), Uri.parse(tag),
                 new ApngImageLoaderCallback() {
                     @Override
                     public void onLoadFinish(boolean fromCache, String imageUri, final View view) {
@@ -780,7 +780,7 @@ public class GiftAnimController {
                             mHandler.post(showNextRunnable);
                             return;
                         }
-                        final ApngDrawable apngDrawable = ApngDrawable.aB(view);
+                        final ApngDrawable apngDrawable = ApngDrawable.getFromView(view);
                         if (apngDrawable == null) {
                             hideRunnable.run();
                             mHandler.removeCallbacks(showNextRunnable);
@@ -898,7 +898,7 @@ public class GiftAnimController {
                                 }
 
                                 apngDrawable.setVisible(true, false);
-                                apngDrawable.M(1);
+                                apngDrawable.setNumPlays(1);
                                 apngDrawable.start();
                             }
                         }, 50);
@@ -936,7 +936,7 @@ public class GiftAnimController {
                         }
                         f = new File(filePath);
                     } else {
-                        f = com.github.sahasbhop.apngview.assist.d.Z(context, path);
+                        f = com.github.sahasbhop.apngview.assist.AssistUtil.getCopiedFile(context, path);
                     }
                     // With no usable file, the view is reset and the queue is retried after 100
                     // ms.
@@ -991,7 +991,7 @@ public class GiftAnimController {
                 }
                 // Forwarded with fromCache true in every branch, so onLoadFinish goes on to size
                 // and start whatever drawable the view now holds.
-                ApngImageLoaderCallback callback = aFQ();
+                ApngImageLoaderCallback callback = getCallback();
                 if (callback != null) {
                     callback.onLoadFinish(true, imageUri, view);
                 }

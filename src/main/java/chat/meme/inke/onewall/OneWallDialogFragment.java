@@ -293,7 +293,7 @@ public class OneWallDialogFragment extends BaseDialog implements OnPayResultList
                 // An empty SKU list leaves tipsTv unchanged.
                 if (skuDetailsList.size() > 0) {
                     SkuDetails skuDetails = skuDetailsList.get(0);
-                    tipsTv.setText(fillPriceTemplate(template,skuDetails.Xy()));
+                    tipsTv.setText(fillPriceTemplate(template,skuDetails.getPrice()));
                 }
             }
         });

@@ -146,7 +146,7 @@ public class SmallChargeCoinEntranceView extends FrameLayout {
                 // No SKU returned means the text keeps its previous value.
                 if (skuDetailsList.size() > 0) {
                     SkuDetails skuDetails = skuDetailsList.get(0);
-                    oneWallTextTv.setText(fillPriceTemplate(template,skuDetails.Xy()));
+                    oneWallTextTv.setText(fillPriceTemplate(template,skuDetails.getPrice()));
                 }
             }
         });

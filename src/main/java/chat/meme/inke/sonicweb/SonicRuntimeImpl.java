@@ -41,23 +41,23 @@ public class SonicRuntimeImpl extends SonicRuntime {
     }
 
     @Override
-    public String Kt() {
+    public String getUserAgent() {
         return userAgent;
     }
 
     @Override
-    public String Ku() {
+    public String getCurrentUserAccount() {
         return userAccount;
     }
 
     @Override
-    public boolean Kv() {
+    public boolean isNetworkValid() {
         return true;
     }
 
     @Override
-    public File Kw() {
-        return super.Kw();
+    public File getSonicCacheDir() {
+        return super.getSonicCacheDir();
     }
 
     @Override
@@ -104,12 +104,12 @@ public class SonicRuntimeImpl extends SonicRuntime {
     }
 
     @Override
-    public boolean fB(String url) {
+    public boolean isSonicUrl(String url) {
         return true;
     }
 
     @Override
-    public String fC(String url) {
+    public String getHostDirectAddress(String url) {
         return null;
     }
 

@@ -28,9 +28,9 @@ public class SonicWebManager {
      */
     public static synchronized SonicWebManager getInstance() {
         // Init SonicEngine on first use
-        if (!SonicEngine.bkB()) {
+        if (!SonicEngine.isGetInstanceAllowed()) {
             SonicEngine.createInstance(new SonicRuntimeImpl(StreamingApplication.getContext()),
-                    new SonicConfig.Builder().bku());
+                    new SonicConfig.Builder().build());
         }
         return instance;
     }
@@ -38,8 +38,8 @@ public class SonicWebManager {
     public void loadPage(String url, WebView webView) {
         // Create SonicSession
         SonicSessionConfig.Builder sonicSessionClientRuntime = new SonicSessionConfig.Builder();
-        sonicSessionClientRuntime.is(true);
-        sonicSession = SonicEngine.bkA().b(url, sonicSessionClientRuntime.blo());
+        sonicSessionClientRuntime.setSupportLocalServer(true);
+        sonicSession = SonicEngine.getInstance().createSession(url, sonicSessionClientRuntime.build());
 
         SonicWebClient webClient = null;
         // When no session is returned, the WebView loads the URL itself below, with no bound
@@ -51,7 +51,7 @@ public class SonicWebManager {
 
         if (null != webClient) {
             webClient.setWebView(webView);
-            webClient.bln();
+            webClient.clientReady();
         } else {
             webView.loadUrl(url);
         }
@@ -60,7 +60,7 @@ public class SonicWebManager {
     // Forwards the URL to the session's client
     public void sendToSession(String url) {
         if (sonicSession != null) {
-            sonicSession.bll().tw(url);
+            sonicSession.getSessionClient().pageFinish(url);
         }
     }
 
@@ -68,7 +68,7 @@ public class SonicWebManager {
     // Intercept request
     public WebResourceResponse interceptRequest(String url) {
         if (sonicSession != null) {
-            return (WebResourceResponse) sonicSession.bll().tv(url);
+            return (WebResourceResponse) sonicSession.getSessionClient().requestResource(url);
         }
         return null;
     }

@@ -60,8 +60,8 @@ public class ActivityScreenshot {
         if (activity == null) {
             throw new IllegalArgumentException("Parameter activity cannot be null.");
         }
-        List<com.tarek360.instacapture.a.b_2> viewRoots = com.tarek360.instacapture.a.a_2.ad(activity);
-        com.tarek360.instacapture.b.a_2.u("viewRoots count: " + viewRoots.size());
+        List<com.tarek360.instacapture.screenshot.RootViewInfo> viewRoots = com.tarek360.instacapture.screenshot.FieldHelper.getRootViews(activity);
+        com.tarek360.instacapture.utility.Logger.d("viewRoots count: " + viewRoots.size());
         View decorView = activity.getWindow().getDecorView();
         Bitmap bitmap = null;
         // Throwable also covers OutOfMemoryError and the zero-size IllegalArgumentException from a
@@ -71,7 +71,7 @@ public class ActivityScreenshot {
         } catch (Throwable th) {
             return null;
         }
-        for (com.tarek360.instacapture.a.b_2 viewRoot : viewRoots) {
+        for (com.tarek360.instacapture.screenshot.RootViewInfo viewRoot : viewRoots) {
             drawViews(playerView, bitmap, views, fitWidth);
         }
         // Example: frame top 63 on a 1080x1920 display crops a 1080x1857 bitmap starting at y=63.
@@ -181,7 +181,7 @@ public class ActivityScreenshot {
     }
 
     private static void drawGlSurfaceView(final GLSurfaceView glView, Canvas canvas) {
-        com.tarek360.instacapture.b.a_2.u("Drawing GLSurfaceView");
+        com.tarek360.instacapture.utility.Logger.d("Drawing GLSurfaceView");
         // Only attached views are read. A detached view leaves the canvas unchanged.
         if (glView.getWindowToken() != null) {
             int[] location = new int[2];
@@ -244,7 +244,7 @@ public class ActivityScreenshot {
 
     @RequiresApi(api = 14)
     private static void drawTextureView(KSYTextureView playerView, TextureView textureView, Canvas canvas) {
-        com.tarek360.instacapture.b.a_2.u("Drawing TextureView");
+        com.tarek360.instacapture.utility.Logger.d("Drawing TextureView");
         int[] location = new int[2];
         textureView.getLocationOnScreen(location);
         Bitmap screenShot = playerView.getScreenShot();
@@ -266,7 +266,7 @@ public class ActivityScreenshot {
 
     @RequiresApi(api = 14)
     private static void drawScaledTextureView(KSYTextureView playerView, TextureView textureView, Canvas canvas) {
-        com.tarek360.instacapture.b.a_2.u("Drawing TextureView");
+        com.tarek360.instacapture.utility.Logger.d("Drawing TextureView");
         textureView.getLocationOnScreen(new int[2]);
         Bitmap screenShot = playerView.getScreenShot();
         if (screenShot != null) {

@@ -35,10 +35,10 @@ public class ApngUtil {
     ApngImageLoaderCallback imageLoadCallback = new ApngImageLoaderCallback() {
         @Override
         public void onLoadFinish(boolean success, String uri, View imageView) {
-            ApngDrawable drawable = ApngDrawable.aB(imageView);
+            ApngDrawable drawable = ApngDrawable.getFromView(imageView);
             if (drawable != null && success) {
                 drawable.setVisible(true, false);
-                drawable.M(1);
+                drawable.setNumPlays(1);
                 imageView.setVisibility(View.VISIBLE);
                 drawable.start();
             }
@@ -50,7 +50,7 @@ public class ApngUtil {
      */
     public static void loadApngWithCallback(String url, ImageView imageView, final ApngImageLoaderCallback callback, final Runnable stopCallback) {
         // Uses the application context, so the load does not depend on the calling screen.
-        com.github.sahasbhop.apngview.a_2.aFJ().a(url, imageView, new com.github.sahasbhop.apngview.assist.c_2(new WeakReference<Context>(StreamingApplication.getInstance()), Uri.parse(url), callback) {
+        com.github.sahasbhop.apngview.ApngImageLoader.getInstance().displayImage(url, imageView, new com.github.sahasbhop.apngview.assist.ApngImageLoadingListener(new WeakReference<Context>(StreamingApplication.getInstance()), Uri.parse(url), callback) {
 
             private void notifyCallback(ApngImageLoaderCallback cb, boolean success, String uri, View v) {
                 if (cb != null) {
@@ -63,14 +63,14 @@ public class ApngUtil {
                 try {
                     // The base handling runs first; the drawable is replaced afterwards.
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    ApngImageLoaderCallback cb = aFQ();
+                    ApngImageLoaderCallback cb = getCallback();
 
                     // The file to decode is found through the String stored under R.id.tag_image
                     // on the view. Without it the callback gets a failure.
                     Object tagObj = view.getTag(R.id.tag_image);
                     if (tagObj != null && (tagObj instanceof String)) {
                         String tagUrl = tagObj.toString();
-                        File file = com.github.sahasbhop.apngview.assist.d.Z(StreamingApplication.getInstance(), tagUrl);
+                        File file = com.github.sahasbhop.apngview.assist.AssistUtil.getCopiedFile(StreamingApplication.getInstance(), tagUrl);
                         if (file == null) {
                             Timber.w("Can't locate the file!!! %s", tagUrl);
                             notifyCallback(cb, false, imageUri, view);
@@ -98,7 +98,7 @@ public class ApngUtil {
                     }
                 } catch (Exception ex) {
                     Timber.e(ex);
-                    notifyCallback(aFQ(), false, imageUri, view);
+                    notifyCallback(getCallback(), false, imageUri, view);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class ApngUtil {
         }
 
 
-        com.github.sahasbhop.apngview.a_2.aFJ().a(url, imageView, new com.github.sahasbhop.apngview.assist.c_2(contextRef, Uri.parse(url), null) {
+        com.github.sahasbhop.apngview.ApngImageLoader.getInstance().displayImage(url, imageView, new com.github.sahasbhop.apngview.assist.ApngImageLoadingListener(contextRef, Uri.parse(url), null) {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
@@ -156,7 +156,7 @@ public class ApngUtil {
                     // Asset URIs go through the library helper; file URIs are stripped to a plain
                     // path.
                     if (tagUrl.startsWith("assets://")) {
-                        file = com.github.sahasbhop.apngview.assist.d.Z(context, tagUrl);
+                        file = com.github.sahasbhop.apngview.assist.AssistUtil.getCopiedFile(context, tagUrl);
                     } else {
                         String path = tagUrl.startsWith("file://") ? tagUrl.substring("file://".length()) : tagUrl;
                         file = new File(path);
@@ -175,10 +175,10 @@ public class ApngUtil {
                         ((ImageView)view).setImageDrawable(drawable);
                         // The else branch is reached only when loadedImage was null.
                         if (repeatTimes > 0) {
-                            drawable.M(repeatTimes);
+                            drawable.setNumPlays(repeatTimes);
                             drawable.start();
                         } else {
-                            drawable.M(0);
+                            drawable.setNumPlays(0);
                             drawable.stop();
                         }
                     } else {

@@ -287,7 +287,7 @@ public class PortraitPicker {
         CropImage.activity(uri)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setScaleType(CropImageView.ScaleType.CENTER_INSIDE)
-                .dC(1, 1)
+                .setAspectRatio(1, 1)
                 .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
                 .setRequestedSize(1080, 1080, CropImageView.RequestSizeOptions.RESIZE_INSIDE)
                 .start(activityRef.get());

@@ -60,7 +60,7 @@ public class BannerHolder extends RecyclerView.ViewHolder {
 
         }
         banner.setCanLoop(false);
-        banner.g(context.getResources().getDrawable(R.drawable.shadow_banner));
+        banner.setShadowDrawable(context.getResources().getDrawable(R.drawable.shadow_banner));
         banner.setPages(new CBViewHolderCreator<BannerImageHolder>() {
             @Override
             public BannerImageHolder createHolder() {

@@ -775,12 +775,12 @@ public class ChatFragment extends ImBaseFragment implements IEmoticonSelectedLis
 
     @Override
     public void onEmojiSelected(Emojicon emojicon) {
-        io.github.rockerhieu.emojicon.b_2.a(mSendEdt, emojicon);
+        io.github.rockerhieu.emojicon.EmojiconsFragment.input(mSendEdt, emojicon);
     }
 
     @Override
     public void onEmojiconBackspaceClicked() {
-        io.github.rockerhieu.emojicon.b_2.d(mSendEdt);
+        io.github.rockerhieu.emojicon.EmojiconsFragment.backspace(mSendEdt);
     }
 
     /*

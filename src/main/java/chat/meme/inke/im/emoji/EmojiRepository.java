@@ -1,7 +1,7 @@
 package chat.meme.inke.im.emoji;
 
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
-import io.github.rockerhieu.emojicon.emoji.c_2;
+import io.github.rockerhieu.emojicon.emoji.People;
 
 /**
  * 表情的仓库层
@@ -21,11 +21,11 @@ public class EmojiRepository {
     }
 
     public Emojicon[] getEmojis() {
-        return c_2.hGO;
+        return People.DATA;
     }
 
     public int getEmojiCount() {
-        return Emojicon.zx(1).length;
+        return Emojicon.getEmojicons(1).length;
     }
 
     /**
@@ -46,7 +46,7 @@ public class EmojiRepository {
         if (index < 0 || index >= getEmojiCount()) {
             return "";
         }
-        return getEmojis()[index].bsi();
+        return getEmojis()[index].getEmoji();
     }
 
 

@@ -13,7 +13,7 @@ import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
-import com.android.billingclient.a.a_2;
+import com.android.billingclient.util.BillingHelper;
 
 /**
  * Security-related methods.
@@ -34,7 +34,7 @@ public class IabSignatureVerifier {
 		// Any empty input returns false instead of throwing.
 		if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(base64PublicKey) ||
 				TextUtils.isEmpty(signature)) {
-			a_2.ap(TAG, "Purchase verification failed: missing data.");
+			BillingHelper.logWarn(TAG, "Purchase verification failed: missing data.");
 			return false;
 		}
 
@@ -62,7 +62,7 @@ public class IabSignatureVerifier {
 			throw new RuntimeException(e);
 		} catch (InvalidKeySpecException e) {
 			String msg = "Invalid key specification: " + e;
-			a_2.ap(TAG, msg);
+			BillingHelper.logWarn(TAG, msg);
 			throw new IOException(msg);
 		}
 	}
@@ -81,7 +81,7 @@ public class IabSignatureVerifier {
 		try {
 			signatureBytes = Base64.decode(signature, Base64.DEFAULT);
 		} catch (IllegalArgumentException e) {
-			a_2.ap(TAG, "Base64 decoding failed.");
+			BillingHelper.logWarn(TAG, "Base64 decoding failed.");
 			return false;
 		}
 		try {
@@ -91,16 +91,16 @@ public class IabSignatureVerifier {
 			// exactly what was signed.
 			sig.update(signedData.getBytes());
 			if (!sig.verify(signatureBytes)) {
-				a_2.ap(TAG, "Signature verification failed.");
+				BillingHelper.logWarn(TAG, "Signature verification failed.");
 				return false;
 			}
 			return true;
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e);
 		} catch (InvalidKeyException e) {
-			a_2.ap(TAG, "Invalid key specification.");
+			BillingHelper.logWarn(TAG, "Invalid key specification.");
 		} catch (SignatureException e) {
-			a_2.ap(TAG, "Signature exception.");
+			BillingHelper.logWarn(TAG, "Signature exception.");
 		}
 		// An invalid key or a signature error returns false, not an exception.
 		return false;

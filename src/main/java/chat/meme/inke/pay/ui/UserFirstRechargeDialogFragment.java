@@ -178,7 +178,7 @@ public class UserFirstRechargeDialogFragment extends BaseDialog implements OnPay
                 if (skuDetailsList != null && skuDetailsList.size() > 0) {
                   SkuDetails sku = skuDetailsList.get(0);
                   spanBuilder.clear();
-                  spanBuilder.appendText("" + sku.Xy())
+                  spanBuilder.appendText("" + sku.getPrice())
                       .pushSpan(new ForegroundColorSpan(
                           getActivity().getResources().getColor(R.color.color_ffcc00)))
                       .appendText(" " + getString(R.string.firstprize_go))

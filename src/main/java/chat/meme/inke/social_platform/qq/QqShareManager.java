@@ -57,7 +57,7 @@ public class QqShareManager {
     }
 
     public void attachActivity(Activity activity) {
-        tencentApi.eV(activity);
+        tencentApi.logout(activity);
     }
 
     /**
@@ -121,7 +121,7 @@ public class QqShareManager {
         bundle.putString("appName", activity.getString(R.string.app_name));
         if (tencentApi != null) {
             // Share results started here carry no callback and only show a toast.
-            tencentApi.b(activity, bundle, new QqShareListener(null));
+            tencentApi.shareToQQ(activity, bundle, new QqShareListener(null));
         }
     }
 
@@ -132,7 +132,7 @@ public class QqShareManager {
         bundle.putString("appName", activity.getString(R.string.app_name));
         bundle.putInt("req_type", 5);
         if (tencentApi != null) {
-            tencentApi.b(activity, bundle, new QqShareListener(null));
+            tencentApi.shareToQQ(activity, bundle, new QqShareListener(null));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.fenvonor.meme.push.oppo;
 
 import com.coloros.mcssdk.callback.PushCallback;
-import com.coloros.mcssdk.d.h;
+import com.coloros.mcssdk.mode.SubscribeResult;
 
 import java.util.List;
 
@@ -40,47 +40,47 @@ public class OppoPushCallback implements PushCallback {
     }
 
     @Override
-    public void onGetAliases(int code, List<h> list) {
+    public void onGetAliases(int code, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void onSetAliases(int code, List<h> list) {
+    public void onSetAliases(int code, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void onUnsetAliases(int code, List<h> list) {
+    public void onUnsetAliases(int code, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void onSetUserAccounts(int code, List<h> list) {
+    public void onSetUserAccounts(int code, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void onUnsetUserAccounts(int code, List<h> list) {
+    public void onUnsetUserAccounts(int code, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void onGetUserAccounts(int code, List<h> list) {
+    public void onGetUserAccounts(int code, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void onSetTags(int code, List<h> list) {
+    public void onSetTags(int code, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void onUnsetTags(int code, List<h> list) {
+    public void onUnsetTags(int code, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void onGetTags(int code, List<h> list) {
+    public void onGetTags(int code, List<SubscribeResult> list) {
 
     }
 

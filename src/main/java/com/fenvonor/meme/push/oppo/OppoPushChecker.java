@@ -2,7 +2,7 @@ package com.fenvonor.meme.push.oppo;
 
 import android.content.Context;
 
-import com.coloros.mcssdk.a_2;
+import com.coloros.mcssdk.PushManager;
 
 /**
  * The only gate PushApplication checks before it tries OPPO registration.
@@ -10,7 +10,7 @@ import com.coloros.mcssdk.a_2;
 public class OppoPushChecker {
 
     public static boolean isSupported(Context context) {
-        return a_2.bG(context);
+        return PushManager.isSupportPush(context);
     }
 
 }

@@ -10,9 +10,8 @@ import android.view.LayoutInflater;
 import chat.meme.china.R;
 
 import tyrantgit.widget.HeartLayout;
-import tyrantgit.widget.a_2;
-import tyrantgit.widget.c_2;
-import tyrantgit.widget.d;
+import tyrantgit.widget.AbstractPathAnimator;
+import tyrantgit.widget.PathAnimator;
 
 public class PkIncomeLayout extends HeartLayout {
 
@@ -34,8 +33,8 @@ public class PkIncomeLayout extends HeartLayout {
     private void initAttributes(AttributeSet attrs, int defStyle) {
         // The TypedArray is recycled right after this, so fromTypedArray must read every value
         // before it returns.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, d.f.HeartLayout, defStyle, 0);
-        iTQ = new c_2(HeartStyle.fromTypedArray(a));
+        TypedArray a = getContext().obtainStyledAttributes(attrs, tyrantgit.widget.R.styleable.HeartLayout, defStyle, 0);
+        setAnimator(new PathAnimator(HeartStyle.fromTypedArray(a)));
         a.recycle();
     }
 
@@ -55,36 +54,36 @@ public class PkIncomeLayout extends HeartLayout {
         if (strokeColor != -1) {
             textView.setStrokeTextColor(strokeColor);
         }
-        iTQ.a(textView, this);
+        getAnimator().start(textView, this);
     }
 
     public void setInitXAndY(int initX, int initY) {
-        // Does nothing while iTQ.bLe() returns null.
-        if (iTQ.bLe() != null) {
-            iTQ.bLe().initX = initX;
-            iTQ.bLe().initY = initY;
+        // Does nothing while getAnimator().getConfig() returns null.
+        if (getAnimator().getConfig() != null) {
+            getAnimator().getConfig().initX = initX;
+            getAnimator().getConfig().initY = initY;
         }
     }
 
     /**
-     * Cancels iTQ, then removes every child, so the layout ends up empty.
+     * Cancels the animator, then removes every child, so the layout ends up empty.
      */
     public void release() {
-        iTQ.cancel();
+        getAnimator().cancel();
         removeAllViews();
     }
 
     /**
      * 样式
      */
-    public static class HeartStyle extends a_2.a_3 {
+    public static class HeartStyle extends AbstractPathAnimator.Config {
 
         /**
          * Each value falls back to a resource when its attribute is unset. The two read with
          * WRAP_CONTENT are the exception.
          */
-        static a_2.a_3 fromTypedArray(TypedArray typedArray) {
-            a_2.a_3 persistentCoordinator = new a_2.a_3();
+        static AbstractPathAnimator.Config fromTypedArray(TypedArray typedArray) {
+            AbstractPathAnimator.Config persistentCoordinator = new AbstractPathAnimator.Config();
             Resources res = typedArray.getResources();
 
             // getDimension returns a float and the int cast truncates, so 12.7 px becomes 12.
@@ -121,15 +120,15 @@ public class PkIncomeLayout extends HeartLayout {
 
             // When unset, WRAP_CONTENT (-2) passes through getDimension and the cast unchanged, so
             // it keeps its meaning.
-            persistentCoordinator.iTM = (int) typedArray.getDimension(
+            persistentCoordinator.heartWidth = (int) typedArray.getDimension(
                           5,
                           LayoutParams.WRAP_CONTENT);
 
-            persistentCoordinator.iTN = (int) typedArray.getDimension(
+            persistentCoordinator.heartHeight = (int) typedArray.getDimension(
                           4,
                           LayoutParams.WRAP_CONTENT);
 
-            persistentCoordinator.iTO = typedArray.getInteger(
+            persistentCoordinator.animDuration = typedArray.getInteger(
                           2,
                           res.getInteger(R.integer.anim_duration));
 
