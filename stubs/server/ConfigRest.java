@@ -11,6 +11,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +19,7 @@ final class ConfigRest {
     private final State state;
     private final String host;
     private final int port;
+    private final String smsToken = Long.toHexString(new SecureRandom().nextLong());
 
     ConfigRest(State state, String host, int port) {
         this.state = state;
@@ -73,6 +75,9 @@ final class ConfigRest {
         data.addProperty("ip", host);
         data.addProperty("checkip", "");
         data.addProperty("utcTime", System.currentTimeMillis() / 1000);
+        // The app sends both back with each code request (as query values, which may not be null).
+        data.addProperty("smsToken", smsToken);
+        data.addProperty("smsParam", "");
         JsonObject json = new JsonObject();
         json.addProperty("errorCode", 0);
         json.addProperty("message", "");
