@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -40,7 +40,7 @@ public class CastChooseDialog_ViewBinding<T extends CastChooseDialog> implements
     voiceViewRef = view;
     // A click that follows another before the main thread re-enables clicks is dropped, so a quick
     // double tap cannot fire two choices.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onVoiceClick();
@@ -49,7 +49,7 @@ public class CastChooseDialog_ViewBinding<T extends CastChooseDialog> implements
     view = Utils.findRequiredView(source, R.id.voice_title_view, "field 'voiceTitleView' and method 'onVoiceClick'");
     target.voiceTitleView = view;
     voiceTitleViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onVoiceClick();
@@ -58,7 +58,7 @@ public class CastChooseDialog_ViewBinding<T extends CastChooseDialog> implements
     view = Utils.findRequiredView(source, R.id.close_view, "field 'closeView' and method 'onCloseClick'");
     target.closeView = view;
     closeViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCloseClick();
@@ -67,7 +67,7 @@ public class CastChooseDialog_ViewBinding<T extends CastChooseDialog> implements
     // Only the listener is bound here. The reference is kept so unbind can clear it.
     view = Utils.findRequiredView(source, R.id.cast_view, "method 'onCastClick'");
     castViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCastClick();
@@ -75,7 +75,7 @@ public class CastChooseDialog_ViewBinding<T extends CastChooseDialog> implements
     });
     view = Utils.findRequiredView(source, R.id.cast_title_view, "method 'onCastClick'");
     castTitleViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCastClick();
@@ -83,7 +83,7 @@ public class CastChooseDialog_ViewBinding<T extends CastChooseDialog> implements
     });
     view = Utils.findRequiredView(source, R.id.radio_view, "method 'onRadioClick'");
     radioViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRadioClick();
@@ -91,7 +91,7 @@ public class CastChooseDialog_ViewBinding<T extends CastChooseDialog> implements
     });
     view = Utils.findRequiredView(source, R.id.radio_title_view, "method 'onRadioClick'");
     radioTitleViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRadioClick();
@@ -99,7 +99,7 @@ public class CastChooseDialog_ViewBinding<T extends CastChooseDialog> implements
     });
     view = Utils.findRequiredView(source, R.id.moments_view, "method 'onMomentsClick'");
     momentsViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onMomentsClick();
@@ -107,7 +107,7 @@ public class CastChooseDialog_ViewBinding<T extends CastChooseDialog> implements
     });
     view = Utils.findRequiredView(source, R.id.moments_title_view, "method 'onMomentsClick'");
     momentsTitleViewRef = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onMomentsClick();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -33,7 +33,7 @@ public class ADSplashActivity_ViewBinding<T extends ADSplashActivity> implements
         view = Utils.findRequiredView(source, R.id.btn_close_promotion, "field 'btn_close_promotion' and method 'click'");
         target.btn_close_promotion = Utils.castView(view, R.id.btn_close_promotion, "field 'btn_close_promotion'", TextView.class);
         viewBtnClosePromotion = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.click(v);
@@ -44,7 +44,7 @@ public class ADSplashActivity_ViewBinding<T extends ADSplashActivity> implements
         view = Utils.findRequiredView(source, R.id.iv_icon, "field 'iv_icon' and method 'click'");
         target.iv_icon = Utils.castView(view, R.id.iv_icon, "field 'iv_icon'", MeMeDraweeView.class);
         viewIvIcon = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.click(v);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -36,7 +36,7 @@ public class AboutUsActivity_ViewBinding<T extends AboutUsActivity> implements U
         // here only to detach their listeners in unbind.
         view = Utils.findRequiredView(source, R.id.legal_line, "method 'showLawRelative'");
         viewLegalLine = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.showLawRelative();
@@ -44,7 +44,7 @@ public class AboutUsActivity_ViewBinding<T extends AboutUsActivity> implements U
         });
         view = Utils.findRequiredView(source, R.id.get_score_store_container, "method 'showGiveStarDialog'");
         viewGetScoreStoreContainer = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.showGiveStarDialog();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -55,9 +55,9 @@ public class AudienceActivity_ViewBinding<T extends AudienceActivity> extends Li
         view = Utils.findRequiredView(source, R.id.message_container, "field 'message_container', method 'clickHandler', and method 'sendMessageButtonClicked'");
         target.message_container = view;
         viewMessageContainer = view;
-        // DebouncingClickListener shares one flag across all its instances, so a second tap on any
+        // DebouncingOnClickListener shares one flag across all its instances, so a second tap on any
         // bound view before the next main-loop pass is dropped.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickHandler(v);
@@ -72,7 +72,7 @@ public class AudienceActivity_ViewBinding<T extends AudienceActivity> extends Li
         view = Utils.findRequiredView(source, R.id.live_follow, "method 'followCaster'");
         target.casterFollowView = view;
         viewLiveFollow = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.followCaster();
@@ -84,7 +84,7 @@ public class AudienceActivity_ViewBinding<T extends AudienceActivity> extends Li
         view = Utils.findRequiredView(source, R.id.user_first_recharge_iv, "field 'first_recharge_iv' and method 'firstRechargeOnClick'");
         target.first_recharge_iv = Utils.castView(view, R.id.user_first_recharge_iv, "field 'first_recharge_iv'", ImageView.class);
         viewUserFirstRechargeIv = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.firstRechargeOnClick(v);
@@ -98,7 +98,7 @@ public class AudienceActivity_ViewBinding<T extends AudienceActivity> extends Li
         view = Utils.findRequiredView(source, R.id.switch_screen_iv, "field 'switchScreenIv' and method 'onclickSwitchScreen'");
         target.switchScreenIv = Utils.castView(view, R.id.switch_screen_iv, "field 'switchScreenIv'", SimpleDraweeView.class);
         viewSwitchScreenIv = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onclickSwitchScreen();
@@ -110,7 +110,7 @@ public class AudienceActivity_ViewBinding<T extends AudienceActivity> extends Li
         target.switchScreenWebp = Utils.castView(view, R.id.switch_screen_webp_iv, "field 'switchScreenWebp'", SimpleDraweeView.class);
         if (view != null) {
             viewSwitchScreenWebpIv = view;
-            view.setOnClickListener(new DebouncingClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClickSwitchScreenWebp();
@@ -131,7 +131,7 @@ public class AudienceActivity_ViewBinding<T extends AudienceActivity> extends Li
         // apart by view.
         view = Utils.findRequiredView(source, R.id.btn_wish, "method 'clickHandler'");
         viewBtnWish = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickHandler(v);
@@ -140,7 +140,7 @@ public class AudienceActivity_ViewBinding<T extends AudienceActivity> extends Li
         // performer_follow calls followCaster2, not the followCaster used by live_follow.
         view = Utils.findRequiredView(source, R.id.performer_follow, "method 'followCaster2'");
         viewPerformerFollow = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.followCaster2();
@@ -148,7 +148,7 @@ public class AudienceActivity_ViewBinding<T extends AudienceActivity> extends Li
         });
         view = Utils.findRequiredView(source, R.id.btn_audience_leave, "method 'leaveLiveRoom'");
         viewBtnAudienceLeave = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.leaveLiveRoom();

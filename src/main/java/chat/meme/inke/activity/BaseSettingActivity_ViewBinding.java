@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -49,7 +49,7 @@ public class BaseSettingActivity_ViewBinding<T extends BaseSettingActivity> impl
 
   /**
    * Must run on the UI thread after the layout is set. Each handler goes through
-   * DebouncingClickListener, which drops a repeat tap arriving before the next frame. A quick
+   * DebouncingOnClickListener, which drops a repeat tap arriving before the next frame. A quick
    * double tap therefore cannot open two dialogs or screens.
    */
   @UiThread
@@ -62,7 +62,7 @@ public class BaseSettingActivity_ViewBinding<T extends BaseSettingActivity> impl
     view = Utils.findRequiredView(source, R.id.qrcode_login, "field 'qrcodeLoginView' and method 'onQrCodeLoginClick'");
     target.qrcodeLoginView = view;
     qrcodeLoginView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onQrCodeLoginClick();
@@ -72,7 +72,7 @@ public class BaseSettingActivity_ViewBinding<T extends BaseSettingActivity> impl
     view = Utils.findRequiredView(source, R.id.delete_account_line, "field 'deleteAccountView' and method 'deleteAccount'");
     target.deleteAccountView = view;
     deleteAccountView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.deleteAccount(v);
@@ -83,7 +83,7 @@ public class BaseSettingActivity_ViewBinding<T extends BaseSettingActivity> impl
     view = Utils.findRequiredView(source, R.id.language_setting, "field 'languageView' and method 'onLanguageClick'");
     target.languageView = Utils.castView(view, R.id.language_setting, "field 'languageView'", TextView.class);
     languageView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onLanguageClick();
@@ -92,7 +92,7 @@ public class BaseSettingActivity_ViewBinding<T extends BaseSettingActivity> impl
     view = Utils.findRequiredView(source, R.id.noble_invisible, "field 'nobleInvisibleView' and method 'onNobleInvisibleClick'");
     target.nobleInvisibleView = view;
     nobleInvisibleView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNobleInvisibleClick();
@@ -100,7 +100,7 @@ public class BaseSettingActivity_ViewBinding<T extends BaseSettingActivity> impl
     });
     view = Utils.findRequiredView(source, R.id.logout_line, "method 'onLogout'");
     logoutLineView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onLogout();
@@ -108,7 +108,7 @@ public class BaseSettingActivity_ViewBinding<T extends BaseSettingActivity> impl
     });
     view = Utils.findRequiredView(source, R.id.conversation_line, "method 'showFeedback'");
     conversationLineView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showFeedback();
@@ -116,7 +116,7 @@ public class BaseSettingActivity_ViewBinding<T extends BaseSettingActivity> impl
     });
     view = Utils.findRequiredView(source, R.id.faq_line, "method 'showGeneralProblem'");
     faqLineView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showGeneralProblem();
@@ -124,7 +124,7 @@ public class BaseSettingActivity_ViewBinding<T extends BaseSettingActivity> impl
     });
     view = Utils.findRequiredView(source, R.id.about_line, "method 'showUS'");
     aboutLineView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showUS(v);
@@ -132,7 +132,7 @@ public class BaseSettingActivity_ViewBinding<T extends BaseSettingActivity> impl
     });
     view = Utils.findRequiredView(source, R.id.live_control, "method 'onLiveControlClick'");
     liveControlView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onLiveControlClick();
@@ -140,7 +140,7 @@ public class BaseSettingActivity_ViewBinding<T extends BaseSettingActivity> impl
     });
     view = Utils.findRequiredView(source, R.id.block_list_layout, "method 'onBlockListClick'");
     blockListLayoutView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onBlockListClick();
@@ -148,7 +148,7 @@ public class BaseSettingActivity_ViewBinding<T extends BaseSettingActivity> impl
     });
     view = Utils.findRequiredView(source, R.id.upload_pk_log, "method 'onUploadPkLog'");
     uploadPkLogView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onUploadPkLog();
@@ -156,7 +156,7 @@ public class BaseSettingActivity_ViewBinding<T extends BaseSettingActivity> impl
     });
     view = Utils.findRequiredView(source, R.id.security_account, "method 'onSecurityClick'");
     securityAccountView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSecurityClick();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -33,7 +33,7 @@ public class BigPortraitActivity_ViewBinding<T extends BigPortraitActivity> impl
     // Fails here if the layout does not use an ImageButton for this id.
     target.editPortraitBtn = Utils.castView(view, R.id.edit_portrait_btn, "field 'editPortraitBtn'", ImageButton.class);
     editPortraitBtnView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtn();
@@ -43,7 +43,7 @@ public class BigPortraitActivity_ViewBinding<T extends BigPortraitActivity> impl
     // binding keeps a reference for unbind.
     view = Utils.findRequiredView(source, R.id.big_portrait_vg, "method 'goBack'");
     bigPortraitVgView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.goBack();

@@ -19,9 +19,9 @@ public class EditSignatureActivity_ViewBinding<T extends EditSignatureActivity> 
   public EditSignatureActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.signatureEidt = Utils.b(source, R.id.signature_eidt, "field 'signatureEidt'", EditText.class);
-    target.signatureLenghtTv = Utils.b(source, R.id.signature_lenght, "field 'signatureLenghtTv'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.signatureEidt = Utils.findRequiredViewAsType(source, R.id.signature_eidt, "field 'signatureEidt'", EditText.class);
+    target.signatureLenghtTv = Utils.findRequiredViewAsType(source, R.id.signature_lenght, "field 'signatureLenghtTv'", TextView.class);
   }
 
   @Override

@@ -3,6 +3,7 @@ package chat.meme.inke.activity;
 import android.content.Context;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -48,105 +49,105 @@ public class EditingActivity_ViewBinding<T extends EditingActivity> implements U
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.portraitView = Utils.b(source, R.id.user_portrait, "field 'portraitView'", MeMeDraweeView.class);
-    target.nickname = Utils.b(source, R.id.user_nickname, "field 'nickname'", TextView.class);
-    target.userId = Utils.b(source, R.id.user_id, "field 'userId'", TextView.class);
-    target.genderView = Utils.b(source, R.id.user_gender, "field 'genderView'", ImageView.class);
-    target.genderViewText = Utils.b(source, R.id.user_gender_text, "field 'genderViewText'", TextView.class);
-    target.userSignature = Utils.b(source, R.id.user_signature, "field 'userSignature'", TextView.class);
-    target.userAge = Utils.b(source, R.id.user_age, "field 'userAge'", TextView.class);
-    target.relationship = Utils.b(source, R.id.user_relationship, "field 'relationship'", TextView.class);
-    target.hometown = Utils.b(source, R.id.user_hometown, "field 'hometown'", TextView.class);
-    target.profession = Utils.b(source, R.id.user_profession, "field 'profession'", TextView.class);
-    target.picListView = Utils.b(source, R.id.choose_pic, "field 'picListView'", RecyclerView.class);
-    // Each row forwards taps to a single target method through a DebouncingClickListener, so rapid
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.portraitView = Utils.findRequiredViewAsType(source, R.id.user_portrait, "field 'portraitView'", MeMeDraweeView.class);
+    target.nickname = Utils.findRequiredViewAsType(source, R.id.user_nickname, "field 'nickname'", TextView.class);
+    target.userId = Utils.findRequiredViewAsType(source, R.id.user_id, "field 'userId'", TextView.class);
+    target.genderView = Utils.findRequiredViewAsType(source, R.id.user_gender, "field 'genderView'", ImageView.class);
+    target.genderViewText = Utils.findRequiredViewAsType(source, R.id.user_gender_text, "field 'genderViewText'", TextView.class);
+    target.userSignature = Utils.findRequiredViewAsType(source, R.id.user_signature, "field 'userSignature'", TextView.class);
+    target.userAge = Utils.findRequiredViewAsType(source, R.id.user_age, "field 'userAge'", TextView.class);
+    target.relationship = Utils.findRequiredViewAsType(source, R.id.user_relationship, "field 'relationship'", TextView.class);
+    target.hometown = Utils.findRequiredViewAsType(source, R.id.user_hometown, "field 'hometown'", TextView.class);
+    target.profession = Utils.findRequiredViewAsType(source, R.id.user_profession, "field 'profession'", TextView.class);
+    target.picListView = Utils.findRequiredViewAsType(source, R.id.choose_pic, "field 'picListView'", RecyclerView.class);
+    // Each row forwards taps to a single target method through a DebouncingOnClickListener, so rapid
     // repeated taps do not all fire.
-    view = Utils.a(source, R.id.portrait_line, "method 'editPortrait'");
+    view = Utils.findRequiredView(source, R.id.portrait_line, "method 'editPortrait'");
     portraitLine = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View v) {
+      public void doClick(View v) {
         target.editPortrait();
       }
     });
-    view = Utils.a(source, R.id.user_id_copy, "method 'onUserIdCopyClick'");
+    view = Utils.findRequiredView(source, R.id.user_id_copy, "method 'onUserIdCopyClick'");
     userIdCopy = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View v) {
+      public void doClick(View v) {
         target.onUserIdCopyClick();
       }
     });
     // Both the copy icon and the whole id container run the same onUserIdCopyClick handler.
-    view = Utils.a(source, R.id.meme_id_container, "method 'onUserIdCopyClick'");
+    view = Utils.findRequiredView(source, R.id.meme_id_container, "method 'onUserIdCopyClick'");
     memeIdContainer = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View v) {
+      public void doClick(View v) {
         target.onUserIdCopyClick();
       }
     });
-    view = Utils.a(source, R.id.nickname_line, "method 'editNickName'");
+    view = Utils.findRequiredView(source, R.id.nickname_line, "method 'editNickName'");
     nicknameLine = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View v) {
+      public void doClick(View v) {
         target.editNickName();
       }
     });
-    view = Utils.a(source, R.id.signature_line, "method 'editPersonSignature'");
+    view = Utils.findRequiredView(source, R.id.signature_line, "method 'editPersonSignature'");
     signatureLine = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View v) {
+      public void doClick(View v) {
         target.editPersonSignature();
       }
     });
-    view = Utils.a(source, R.id.gender_line, "method 'editGender'");
+    view = Utils.findRequiredView(source, R.id.gender_line, "method 'editGender'");
     genderLine = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View v) {
+      public void doClick(View v) {
         target.editGender();
       }
     });
-    view = Utils.a(source, R.id.age_line, "method 'editAge'");
+    view = Utils.findRequiredView(source, R.id.age_line, "method 'editAge'");
     ageLine = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View v) {
+      public void doClick(View v) {
         target.editAge();
       }
     });
-    view = Utils.a(source, R.id.relationship_line, "method 'editRelationship'");
+    view = Utils.findRequiredView(source, R.id.relationship_line, "method 'editRelationship'");
     relationshipLine = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View v) {
+      public void doClick(View v) {
         target.editRelationship();
       }
     });
-    view = Utils.a(source, R.id.hometown_line, "method 'editHometown'");
+    view = Utils.findRequiredView(source, R.id.hometown_line, "method 'editHometown'");
     hometownLine = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View v) {
+      public void doClick(View v) {
         target.editHometown();
       }
     });
-    view = Utils.a(source, R.id.profession_line, "method 'editProfession'");
+    view = Utils.findRequiredView(source, R.id.profession_line, "method 'editProfession'");
     professionLine = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View v) {
+      public void doClick(View v) {
         target.editProfession();
       }
     });
     // target.cyan is set from R.color.cyan using the source view's context and theme, so it
     // follows that theme rather than the application's.
     Context context = source.getContext();
-    target.cyan = Utils.a(context.getResources(), context.getTheme(), R.color.cyan);
+    target.cyan = ResourcesCompat.getColor(context.getResources(), R.color.cyan, context.getTheme());
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -44,9 +44,9 @@ public class FakeCastActivity_ViewBinding<T extends FakeCastActivity> implements
     target.vgFollow = Utils.castView(view, R.id.vg_follow, "field 'vgFollow'", ViewGroup.class);
     // The view is also kept in a field so unbind() can remove its click listener.
     vgFollowView = view;
-    // DebouncingClickListener drops a click that comes too soon after another, so a double tap
+    // DebouncingOnClickListener drops a click that comes too soon after another, so a double tap
     // calls followPerformer once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.followPerformer();
@@ -55,7 +55,7 @@ public class FakeCastActivity_ViewBinding<T extends FakeCastActivity> implements
     view = Utils.findRequiredView(source, R.id.back_panel, "field 'backView' and method 'backToMainPage'");
     target.backView = Utils.castView(view, R.id.back_panel, "field 'backView'", TextView.class);
     backPanelView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.backToMainPage();
@@ -66,7 +66,7 @@ public class FakeCastActivity_ViewBinding<T extends FakeCastActivity> implements
     view = Utils.findRequiredView(source, R.id.line_share, "field 'lineShare' and method 'lineShare'");
     target.lineShare = view;
     lineShareView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.lineShare();
@@ -76,7 +76,7 @@ public class FakeCastActivity_ViewBinding<T extends FakeCastActivity> implements
     // This view has no field on target. It is bound only for its click handler.
     view = Utils.findRequiredView(source, R.id.facebook_share, "method 'facebookShare'");
     facebookShareView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.facebookShare();

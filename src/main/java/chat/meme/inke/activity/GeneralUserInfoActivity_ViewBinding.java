@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -61,7 +61,7 @@ public class GeneralUserInfoActivity_ViewBinding<T extends GeneralUserInfoActivi
         // The debouncing listener ignores a click that arrives before the previous click's reset
         // has been posted, so a fast double tap calls the handler once. The flag is shared by all
         // such listeners, so a tap on one of these views also briefly blocks the others.
-        viewLiveMaskLayer.setOnClickListener(new DebouncingClickListener() {
+        viewLiveMaskLayer.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 // Calls through the final constructor argument rather than this.target. The
@@ -80,7 +80,7 @@ public class GeneralUserInfoActivity_ViewBinding<T extends GeneralUserInfoActivi
         // Casts the view already found instead of looking up the id a second time; a wrong type
         // fails with this description.
         target.backIcon = Utils.castView(viewBackIcon, R.id.back_icon, "field 'backIcon'", ImageView.class);
-        viewBackIcon.setOnClickListener(new DebouncingClickListener() {
+        viewBackIcon.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.clickBack();
@@ -97,7 +97,7 @@ public class GeneralUserInfoActivity_ViewBinding<T extends GeneralUserInfoActivi
         target.hometown = Utils.findRequiredViewAsType(source, R.id.user_hometown, "field 'hometown'", TextView.class);
         viewFollowNum = Utils.findRequiredView(source, R.id.follow_num, "field 'favorNumber' and method 'startFollow'");
         target.favorNumber = Utils.castView(viewFollowNum, R.id.follow_num, "field 'favorNumber'", TextView.class);
-        viewFollowNum.setOnClickListener(new DebouncingClickListener() {
+        viewFollowNum.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.startFollow();
@@ -105,7 +105,7 @@ public class GeneralUserInfoActivity_ViewBinding<T extends GeneralUserInfoActivi
         });
         viewFansNum = Utils.findRequiredView(source, R.id.fans_num, "field 'fansNumber' and method 'startFans'");
         target.fansNumber = Utils.castView(viewFansNum, R.id.fans_num, "field 'fansNumber'", TextView.class);
-        viewFansNum.setOnClickListener(new DebouncingClickListener() {
+        viewFansNum.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.startFans();
@@ -118,7 +118,7 @@ public class GeneralUserInfoActivity_ViewBinding<T extends GeneralUserInfoActivi
         // the listener after the field is nulled.
         target.openImView = Utils.findRequiredView(source, R.id.usercard_open_im, "field 'openImView' and method 'onOpenIm'");
         viewOpenIm = target.openImView;
-        viewOpenIm.setOnClickListener(new DebouncingClickListener() {
+        viewOpenIm.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onOpenIm();
@@ -142,7 +142,7 @@ public class GeneralUserInfoActivity_ViewBinding<T extends GeneralUserInfoActivi
         // Bound only for its click method, so this private field is the only reference to the
         // view.
         viewContribution = Utils.findRequiredView(source, R.id.contribution, "method 'startContributionActivity'");
-        viewContribution.setOnClickListener(new DebouncingClickListener() {
+        viewContribution.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.startContributionActivity();

@@ -24,19 +24,19 @@ public class HQADActivity_ViewBinding<T extends HQADActivity> implements Unbinde
   public HQADActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_alarm = Utils.b(source, R.id.tv_alarm, "field 'tv_alarm'", TextView.class);
-    target.card_num = Utils.b(source, R.id.card_num, "field 'card_num'", TextView.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.iv_icon = Utils.b(source, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
+    target.tv_alarm = Utils.findRequiredViewAsType(source, R.id.tv_alarm, "field 'tv_alarm'", TextView.class);
+    target.card_num = Utils.findRequiredViewAsType(source, R.id.card_num, "field 'card_num'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.iv_icon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
     // findRequiredView throws when the id is absent, so the layout must keep these ids.
     target.root_view = Utils.findRequiredView(source, R.id.root_view, "field 'root_view'");
-    target.tv_share_id = Utils.b(source, R.id.tv_share_id, "field 'tv_share_id'", TextView.class);
-    target.precast_container = Utils.b(source, R.id.precast_container, "field 'precast_container'", ViewGroup.class);
+    target.tv_share_id = Utils.findRequiredViewAsType(source, R.id.tv_share_id, "field 'tv_share_id'", TextView.class);
+    target.precast_container = Utils.findRequiredViewAsType(source, R.id.precast_container, "field 'precast_container'", ViewGroup.class);
     target.tv_coming_soon = Utils.findRequiredView(source, R.id.tv_coming_soon, "field 'tv_coming_soon'");
     target.alter_container = Utils.findRequiredView(source, R.id.alter_container, "field 'alter_container'");
-    target.bottom_share_view = Utils.b(source, R.id.bottom_share_view, "field 'bottom_share_view'", ShareBottomView.class);
-    target.tv_input_invite = Utils.b(source, R.id.tv_input_invite, "field 'tv_input_invite'", TextView.class);
-    target.cast_container = Utils.b(source, R.id.cast_container, "field 'cast_container'", ViewGroup.class);
+    target.bottom_share_view = Utils.findRequiredViewAsType(source, R.id.bottom_share_view, "field 'bottom_share_view'", ShareBottomView.class);
+    target.tv_input_invite = Utils.findRequiredViewAsType(source, R.id.tv_input_invite, "field 'tv_input_invite'", TextView.class);
+    target.cast_container = Utils.findRequiredViewAsType(source, R.id.cast_container, "field 'cast_container'", ViewGroup.class);
   }
 
   /**

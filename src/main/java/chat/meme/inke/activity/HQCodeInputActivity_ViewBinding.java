@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -31,7 +31,7 @@ public class HQCodeInputActivity_ViewBinding<T extends HQCodeInputActivity> impl
         okView = view;
         // The debouncing listener drops repeat taps that arrive in quick succession, limiting
         // duplicate submit requests.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

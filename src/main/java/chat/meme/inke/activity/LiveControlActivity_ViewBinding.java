@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -35,7 +35,7 @@ public class LiveControlActivity_ViewBinding<T extends LiveControlActivity> impl
         view = Utils.findRequiredView(view, R.id.live_control_add, "field 'liveControlAdd' and method 'onClick'");
         target.liveControlAdd = view;
         this.viewLiveControlAdd = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

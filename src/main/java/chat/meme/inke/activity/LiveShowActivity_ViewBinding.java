@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -78,7 +78,7 @@ public class LiveShowActivity_ViewBinding<T extends LiveShowActivity> implements
         this.viewShowMoreMsg = view;
         // Debouncing drops rapid repeat taps, so a quick double tap doesn't fire the handler
         // twice.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onShowMoreMsgClick();
@@ -90,7 +90,7 @@ public class LiveShowActivity_ViewBinding<T extends LiveShowActivity> implements
         view = Utils.findRequiredView(rootView, R.id.btn_share, "method 'clickShare'");
         target.btnShare = view;
         this.viewShare = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickShare(v);
@@ -117,7 +117,7 @@ public class LiveShowActivity_ViewBinding<T extends LiveShowActivity> implements
         // different view type under this id throws here.
         target.performerBack = Utils.castView(view, R.id.performer_back, "field 'performerBack'", TextView.class);
         this.viewPerformerBack = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.goBack();
@@ -143,7 +143,7 @@ public class LiveShowActivity_ViewBinding<T extends LiveShowActivity> implements
         view = Utils.findRequiredView(rootView, R.id.btn_letter, "field 'letterBtnView' and method 'clickShare'");
         target.letterBtnView = view;
         this.viewLetter = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickShare(v);
@@ -158,7 +158,7 @@ public class LiveShowActivity_ViewBinding<T extends LiveShowActivity> implements
         view = Utils.findRequiredView(rootView, R.id.live_room_switcher_msg, "field 'mViewSwitcherRoot' and method 'onMultiViewSwitcherClick'");
         target.mViewSwitcherRoot = view;
         this.viewSwitcherMsg = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onMultiViewSwitcherClick(v);
@@ -171,7 +171,7 @@ public class LiveShowActivity_ViewBinding<T extends LiveShowActivity> implements
         view = Utils.findRequiredView(rootView, R.id.live_room_float_label, "field 'mFloatLabelRoot' and method 'onMultiViewSwitcherClick'");
         target.mFloatLabelRoot = view;
         this.viewFloatLabel = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onMultiViewSwitcherClick(v);
@@ -186,7 +186,7 @@ public class LiveShowActivity_ViewBinding<T extends LiveShowActivity> implements
         view = Utils.findRequiredView(rootView, R.id.tv_mbean, "method 'showMyAccountBalance'");
         target.diamondView = Utils.castView(view, R.id.tv_mbean, "field 'diamondView'", TextView.class);
         this.viewMbeanText = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.showMyAccountBalance();
@@ -197,7 +197,7 @@ public class LiveShowActivity_ViewBinding<T extends LiveShowActivity> implements
         view = rootView.findViewById(R.id.send_btn);
         if (view != null) {
             this.viewSendBtn = view;
-            view.setOnClickListener(new DebouncingClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.sendGift();
@@ -207,7 +207,7 @@ public class LiveShowActivity_ViewBinding<T extends LiveShowActivity> implements
         // Bound only for its click, with no field on the activity.
         view = Utils.findRequiredView(rootView, R.id.portrait_panel, "method 'seeUsercardInfo'");
         this.viewPortraitPanel = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.seeUsercardInfo(v);
@@ -216,7 +216,7 @@ public class LiveShowActivity_ViewBinding<T extends LiveShowActivity> implements
         // The vcurrency text and icon both open showMyWishTask.
         view = Utils.findRequiredView(rootView, R.id.tv_vcurrency, "method 'showMyWishTask'");
         this.viewVcurrencyText = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.showMyWishTask();
@@ -224,7 +224,7 @@ public class LiveShowActivity_ViewBinding<T extends LiveShowActivity> implements
         });
         view = Utils.findRequiredView(rootView, R.id.iv_vcurrency, "method 'showMyWishTask'");
         this.viewVcurrencyIcon = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.showMyWishTask();
@@ -232,7 +232,7 @@ public class LiveShowActivity_ViewBinding<T extends LiveShowActivity> implements
         });
         view = Utils.findRequiredView(rootView, R.id.iv_mbean, "method 'showMyAccountBalance'");
         this.viewMbeanIcon = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.showMyAccountBalance();

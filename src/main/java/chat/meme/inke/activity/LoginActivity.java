@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity {
 
 		setContentView(_loginHelper.getView());
 
-		ButterKnife.f(this);
+		ButterKnife.bind(this);
 
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
 

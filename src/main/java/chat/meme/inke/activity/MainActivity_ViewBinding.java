@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -51,7 +51,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     castButton = view;
     // Debounced listeners drop a repeat click that arrives before the previous one has been
     // handled.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCastClicked();
@@ -60,7 +60,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     target.bottomNavBar = Utils.findRequiredViewAsType(source, R.id.bottom_nav_bar, "field 'bottomNavBar'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.button_follow, "method 'onButtonClick'");
     followButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onButtonClick(v);
@@ -68,7 +68,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.button_message, "method 'onButtonClick'");
     messageButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onButtonClick(v);
@@ -78,7 +78,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     // order.
     view = Utils.findRequiredView(source, R.id.button_profile, "method 'onButtonClick' and method 'onProfileClicked'");
     profileButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onButtonClick(v);
@@ -87,7 +87,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.button_live, "method 'onButtonClick'");
     liveButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onButtonClick(v);
@@ -96,7 +96,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
 
     // mBtns is ordered live, follow, message, profile, not the order the listeners were attached.
     // Code indexing mBtns depends on it, and all four ids must be ImageViews.
-    target.mBtns = Utils.b(new ImageView[]{Utils.findRequiredViewAsType(source, R.id.button_live, "field 'mBtns'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.button_follow, "field 'mBtns'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.button_message, "field 'mBtns'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.button_profile, "field 'mBtns'", ImageView.class)});
+    target.mBtns = Utils.arrayOf(new ImageView[]{Utils.findRequiredViewAsType(source, R.id.button_live, "field 'mBtns'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.button_follow, "field 'mBtns'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.button_message, "field 'mBtns'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.button_profile, "field 'mBtns'", ImageView.class)});
   }
 
   @CallSuper

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -42,7 +42,7 @@ public class PhoneLoginActivity_ViewBinding<T extends PhoneLoginActivity> implem
     viewCountryCode = view;
     // Debounced listeners drop rapid repeat taps, so a double tap does not send two code requests
     // or two logins.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.selectCountryCode();
@@ -52,7 +52,7 @@ public class PhoneLoginActivity_ViewBinding<T extends PhoneLoginActivity> implem
     view = Utils.findRequiredView(source, R.id.verify_btn, "field 'verifyButton' and method 'verifyCodeClicked'");
     target.verifyButton = Utils.castView(view, R.id.verify_btn, "field 'verifyButton'", Button.class);
     viewVerifyButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.verifyCodeClicked();
@@ -62,7 +62,7 @@ public class PhoneLoginActivity_ViewBinding<T extends PhoneLoginActivity> implem
     view = Utils.findRequiredView(source, R.id.confirm_button, "field 'loginButton' and method 'confirmButton'");
     target.loginButton = Utils.castView(view, R.id.confirm_button, "field 'loginButton'", Button.class);
     viewConfirmButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.confirmButton();

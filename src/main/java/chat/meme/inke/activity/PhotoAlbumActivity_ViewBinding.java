@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -28,16 +28,16 @@ public class PhotoAlbumActivity_ViewBinding<T extends PhotoAlbumActivity> implem
   public PhotoAlbumActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.backgroundEmptyView = Utils.a(source, R.id.background_empty, "field 'backgroundEmptyView'");
-    target.noticeBubble = Utils.b(source, R.id.notice_bubble, "field 'noticeBubble'", BubbleLayout.class);
-    target.mRecyclerView = Utils.b(source, R.id.photo_album_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeRefreshLayout = Utils.b(source, R.id.swipe_refresh_photo_album, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.shareBottomView = Utils.b(source, R.id.bottom_share_view, "field 'shareBottomView'", ShareBottomView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.backgroundEmptyView = Utils.findRequiredView(source, R.id.background_empty, "field 'backgroundEmptyView'");
+    target.noticeBubble = Utils.findRequiredViewAsType(source, R.id.notice_bubble, "field 'noticeBubble'", BubbleLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.photo_album_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_photo_album, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.shareBottomView = Utils.findRequiredViewAsType(source, R.id.bottom_share_view, "field 'shareBottomView'", ShareBottomView.class);
     View view;
-    addPhotoButton = view = Utils.a(source, R.id.toolbar_right_image, "method 'clickAddPhoto'");
+    addPhotoButton = view = Utils.findRequiredView(source, R.id.toolbar_right_image, "method 'clickAddPhoto'");
     // The debouncing listener drops rapid repeat taps, so one tap starts only one photo pick.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickAddPhoto();

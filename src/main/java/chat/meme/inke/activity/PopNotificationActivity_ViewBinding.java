@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -26,15 +26,15 @@ public class PopNotificationActivity_ViewBinding<T extends PopNotificationActivi
         this.target = target;
 
         View view;
-        closeButton = view = Utils.a(source, R.id.iv_close, "method 'click'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        closeButton = view = Utils.findRequiredView(source, R.id.iv_close, "method 'click'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.click(p0);
             }
         });
-        bottomButton = view = Utils.a(source, R.id.tv_bottom, "method 'click'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        bottomButton = view = Utils.findRequiredView(source, R.id.tv_bottom, "method 'click'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.click(p0);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -35,7 +35,7 @@ public class RecommendPerformersActivity_ViewBinding<T extends RecommendPerforme
     viewFollowPerformers = view;
     // The debouncing listener drops rapid repeat taps, so one double tap cannot run
     // confirmFollowPerformers twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.confirmFollowPerformers();

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -37,7 +37,7 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
     view = Utils.findRequiredView(source, R.id.iv_check, "field 'iv_check' and method 'clickClose'");
     target.iv_check = Utils.castView(view, R.id.iv_check, "field 'iv_check'", TextView.class);
     viewCheck = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickClose();
@@ -50,7 +50,7 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
     // unbind can detach their listeners.
     view = Utils.findRequiredView(source, R.id.tv_show_more_msg, "method 'showMore'");
     viewShowMore = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.showMore();
@@ -60,7 +60,7 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
     viewRefreshPage = view;
     // Debouncing drops rapid repeat taps, so one double tap does not send two recommendation
     // loads.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.refreshPage();

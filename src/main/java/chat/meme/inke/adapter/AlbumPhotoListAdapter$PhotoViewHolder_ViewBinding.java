@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -47,7 +47,7 @@ public class AlbumPhotoListAdapter$PhotoViewHolder_ViewBinding<T extends AlbumPh
     target.photoUpvoteText = Utils.castView(view, R.id.photo_upvote, "field 'photoUpvoteText'", TextView.class);
     viewPhotoUpvote = view;
     // Debounced so a quick double tap does not toggle the upvote twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickUpvote();
@@ -57,7 +57,7 @@ public class AlbumPhotoListAdapter$PhotoViewHolder_ViewBinding<T extends AlbumPh
     view = Utils.findRequiredView(source, R.id.photo_image, "field 'photoImage' and method 'clickPhoto'");
     target.photoImage = Utils.castView(view, R.id.photo_image, "field 'photoImage'", MeMeDraweeView.class);
     viewPhotoImage = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickPhoto();
@@ -66,7 +66,7 @@ public class AlbumPhotoListAdapter$PhotoViewHolder_ViewBinding<T extends AlbumPh
     // Settings and share are bound only for clicks, with no holder field.
     view = Utils.findRequiredView(source, R.id.icon_photo_setting, "method 'clickSetting'");
     viewPhotoSetting = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickSetting();
@@ -74,7 +74,7 @@ public class AlbumPhotoListAdapter$PhotoViewHolder_ViewBinding<T extends AlbumPh
     });
     view = Utils.findRequiredView(source, R.id.photo_share, "method 'clickShare'");
     viewPhotoShare = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickShare();

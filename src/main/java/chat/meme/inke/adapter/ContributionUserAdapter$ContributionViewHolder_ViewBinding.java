@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -43,7 +43,7 @@ public class ContributionUserAdapter$ContributionViewHolder_ViewBinding<T extend
     favorTouchView = view;
     // The debouncing listener suppresses rapid repeat clicks, in addition to the holder's own
     // favorEnabled and followPending checks.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickFollowPerson(view);

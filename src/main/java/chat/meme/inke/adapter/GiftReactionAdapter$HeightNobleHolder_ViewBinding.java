@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -27,7 +27,7 @@ public class GiftReactionAdapter$HeightNobleHolder_ViewBinding<T extends GiftRea
         nickNameClickTarget = nickName;
         // ButterKnife's debouncing listener ignores a second click that arrives in quick
         // succession.
-        nickName.setOnClickListener(new DebouncingClickListener() {
+        nickName.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onChatMessageClick();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -37,9 +37,9 @@ public class LiveControlSearchListAdapter$UserViewHolder_ViewBinding<T extends L
     view = Utils.findRequiredView(source, R.id.add_favor, "field 'favorView' and method 'onClick'");
     target.favorView = Utils.castView(view, R.id.add_favor, "field 'favorView'", TextView.class);
     addFavorView = view;
-    // DebouncingClickListener ignores rapid repeat clicks, so a double tap does not send two
+    // DebouncingOnClickListener ignores rapid repeat clicks, so a double tap does not send two
     // toggle requests.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -36,7 +36,7 @@ public class LiveControlUserListAdapter$UserViewHolder_ViewBinding<T extends Liv
     view = Utils.findRequiredView(source, R.id.add_favor, "field 'favorView' and method 'onClick'");
     target.favorView = Utils.castView(view, R.id.add_favor, "field 'favorView'", TextView.class);
     addFavorView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);

@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -23,8 +23,8 @@ public class ReactionAdapter$ReactionHeightNobleHolder_ViewBinding<T extends Rea
     view = Utils.findRequiredView(source, R.id.nick_name_view, "field 'nickNameView' and method 'onChatMessageClick'");
     target.nickNameView = Utils.castView(view, R.id.nick_name_view, "field 'nickNameView'", TextView.class);
     nickNameClickView = view;
-    // DebouncingClickListener drops repeated clicks that arrive in quick succession.
-    view.setOnClickListener(new DebouncingClickListener() {
+    // DebouncingOnClickListener drops repeated clicks that arrive in quick succession.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onChatMessageClick();

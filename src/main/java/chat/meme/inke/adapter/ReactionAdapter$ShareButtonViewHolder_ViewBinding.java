@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -27,7 +27,7 @@ public class ReactionAdapter$ShareButtonViewHolder_ViewBinding<T extends Reactio
     // btn_reaction_share is bound for its click only; no field holds it.
     view = Utils.findRequiredView(source, R.id.btn_reaction_share, "method 'clickShareBtn'");
     shareButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickShareBtn();

@@ -6,7 +6,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -27,9 +27,9 @@ public class ReactionBaseRadioHolder_ViewBinding<T extends ReactionBaseRadioHold
         target.avatarDraweeView = Utils.castView(view, R.id.avatar_draweeview, "field 'avatarDraweeView'", MeMeDraweeView.class);
         // Each clickable view is also kept in a field so unbind can detach its listener.
         avatarClickView = view;
-        // DebouncingClickListener drops a click that arrives while an earlier one is still pending
+        // DebouncingOnClickListener drops a click that arrives while an earlier one is still pending
         // on the main thread. This applies across all such listeners, not just this view.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onChatMessageClick();
@@ -38,7 +38,7 @@ public class ReactionBaseRadioHolder_ViewBinding<T extends ReactionBaseRadioHold
         view = Utils.findRequiredView(source, R.id.user_name, "field 'userNameView' and method 'onChatMessageClick'");
         target.userNameView = Utils.castView(view, R.id.user_name, "field 'userNameView'", TextView.class);
         userNameClickView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onChatMessageClick();
@@ -47,7 +47,7 @@ public class ReactionBaseRadioHolder_ViewBinding<T extends ReactionBaseRadioHold
         view = Utils.findRequiredView(source, R.id.medal_ic_view, "field 'medalIconView' and method 'onChatMessageClick'");
         target.medalIconView = Utils.castView(view, R.id.medal_ic_view, "field 'medalIconView'", TextView.class);
         medalClickView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onChatMessageClick();
@@ -56,7 +56,7 @@ public class ReactionBaseRadioHolder_ViewBinding<T extends ReactionBaseRadioHold
         view = Utils.findRequiredView(source, R.id.level, "field 'levelView' and method 'onChatMessageClick'");
         target.levelView = Utils.castView(view, R.id.level, "field 'levelView'", LevelView.class);
         levelClickView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onChatMessageClick();

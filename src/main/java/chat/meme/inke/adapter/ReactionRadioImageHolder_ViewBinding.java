@@ -3,7 +3,7 @@ package chat.meme.inke.adapter;
 import android.support.annotation.UiThread;
 import android.view.View;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -24,7 +24,7 @@ public class ReactionRadioImageHolder_ViewBinding<T extends ReactionRadioImageHo
         view = Utils.findRequiredView(source, R.id.image_container, "field 'imageContainerView' and method 'onImageCLick'");
         target.imageContainerView = view;
         imageContainerClickView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onImageCLick();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -17,19 +17,19 @@ public class ReactionViewHolder_ViewBinding<T extends ReactionViewHolder> extend
   @UiThread public ReactionViewHolder_ViewBinding(final T target, View source) {
     super(target, source.getContext());
 
-    target.levelView = Utils.a(source, R.id.level, "field 'levelView'", LevelView.class);
+    target.levelView = Utils.findOptionalViewAsType(source, R.id.level, "field 'levelView'", LevelView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.chat_message, "method 'onChatMessageClick'");
-    target.chatView = Utils.c(view, R.id.chat_message, "field 'chatView'", TextView.class);
+    target.chatView = Utils.castView(view, R.id.chat_message, "field 'chatView'", TextView.class);
     chatMessageView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onChatMessageClick();
       }
     });
     target.reactionItem = source.findViewById(R.id.item_reaction);
     target.svipIcon = source.findViewById(R.id.svip_icon);
-    target.nobilityBottomIcon = Utils.a(source, R.id.nobility_bottom_icon, "field 'nobilityBottomIcon'", ImageView.class);
+    target.nobilityBottomIcon = Utils.findOptionalViewAsType(source, R.id.nobility_bottom_icon, "field 'nobilityBottomIcon'", ImageView.class);
   }
 
   /**

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -25,22 +25,22 @@ public class RecommendedPerformersAdapter$UserViewHolder_ViewBinding<T extends R
   public RecommendedPerformersAdapter$UserViewHolder_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.portrait = Utils.b(source, R.id.portrait, "field 'portrait'", MeMeDraweeView.class);
-    target.userName = Utils.b(source, R.id.name, "field 'userName'", TextView.class);
+    target.portrait = Utils.findRequiredViewAsType(source, R.id.portrait, "field 'portrait'", MeMeDraweeView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.name, "field 'userName'", TextView.class);
     View view;
     // add_favor is required because followPerson is attached to it. The listener is kept in
     // addFavorView so unbind can detach it.
     view = Utils.findRequiredView(source, R.id.add_favor, "field 'favorView' and method 'followPerson'");
-    target.favorView = Utils.c(view, R.id.add_favor, "field 'favorView'", FollowAnimView.class);
+    target.favorView = Utils.castView(view, R.id.add_favor, "field 'favorView'", FollowAnimView.class);
     addFavorView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.followPerson();
       }
     });
-    target.genderView = Utils.b(source, R.id.gender, "field 'genderView'", ImageView.class);
-    target.levelView = Utils.b(source, R.id.level, "field 'levelView'", LevelView.class);
-    target.titleName = Utils.b(source, R.id.tv_title, "field 'titleName'", TextView.class);
+    target.genderView = Utils.findRequiredViewAsType(source, R.id.gender, "field 'genderView'", ImageView.class);
+    target.levelView = Utils.findRequiredViewAsType(source, R.id.level, "field 'levelView'", LevelView.class);
+    target.titleName = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'titleName'", TextView.class);
   }
 
   /**

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -39,9 +39,9 @@ public class RecommendedPerformersAdapter2$UserViewHolder_ViewBinding<T extends 
     View view1 = Utils.findRequiredView(view, R.id.add_favor, "field 'favorView' and method 'followPerson'");
     target.favorView = Utils.castView(view1, R.id.add_favor, "field 'favorView'", FollowAnimView.class);
     this.followView = view1;
-    // DebouncingClickListener drops quick repeat clicks. followEnabled in the holder still guards
+    // DebouncingOnClickListener drops quick repeat clicks. followEnabled in the holder still guards
     // the animation window.
-    view1.setOnClickListener(new DebouncingClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.followPerson();
@@ -54,7 +54,7 @@ public class RecommendedPerformersAdapter2$UserViewHolder_ViewBinding<T extends 
     // The root view is used only for clicks, so no holder field receives it.
     view1 = Utils.findRequiredView(view, R.id.root_view, "method 'click'");
     this.rootView = view1;
-    view1.setOnClickListener(new DebouncingClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.click();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -33,7 +33,7 @@ public class SearchRecommendFollowsAdapter$RecommendFollowsHolder_ViewBinding<T 
     target.portrait = Utils.castView(view1, R.id.followed_recommend_portrait, "field 'portrait'", MeMeDraweeView.class);
     this.portraitView = view1;
     // Debounced, so a double tap on the portrait opens the stream or profile only once.
-    view1.setOnClickListener(new DebouncingClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickPortrait();
@@ -44,7 +44,7 @@ public class SearchRecommendFollowsAdapter$RecommendFollowsHolder_ViewBinding<T 
     this.followView = view1;
     // Quick repeat taps are filtered here. The adapter-wide followEnabled flag still blocks taps
     // while any animation runs.
-    view1.setOnClickListener(new DebouncingClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickFollow();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -35,7 +35,7 @@ public class UserListAdapter$UserViewHolder_ViewBinding<T extends UserListAdapte
     target.favorView = Utils.castView(view1, R.id.add_favor, "field 'favorView'", FollowAnimView.class);
     this.followView = view1;
     // The clicked view is passed on to followPerson(View).
-    view1.setOnClickListener(new DebouncingClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.followPerson(p0);

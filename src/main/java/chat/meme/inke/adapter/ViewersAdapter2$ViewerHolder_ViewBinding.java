@@ -19,9 +19,9 @@ public class ViewersAdapter2$ViewerHolder_ViewBinding<T extends ViewersAdapter2.
   public ViewersAdapter2$ViewerHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.medal_view = Utils.b(source, R.id.medal_view, "field 'medal_view'", MeMeDraweeView.class);
-    target.ic_chrown = Utils.b(source, R.id.ic_chrown, "field 'ic_chrown'", ImageView.class);
-    target.portraitView = Utils.b(source, R.id.portrait, "field 'portraitView'", MeMeBorderDraweeView.class);
+    target.medal_view = Utils.findRequiredViewAsType(source, R.id.medal_view, "field 'medal_view'", MeMeDraweeView.class);
+    target.ic_chrown = Utils.findRequiredViewAsType(source, R.id.ic_chrown, "field 'ic_chrown'", ImageView.class);
+    target.portraitView = Utils.findRequiredViewAsType(source, R.id.portrait, "field 'portraitView'", MeMeBorderDraweeView.class);
   }
 
   @Override

@@ -18,10 +18,10 @@ public class WishTaskBottomAdapter$WishTaskBottomHolder_ViewBinding<T extends Wi
   public WishTaskBottomAdapter$WishTaskBottomHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTitleTextView = Utils.b(source, R.id.wish_task_title_text, "field 'mTitleTextView'", TextView.class);
-    target.mContentTextView = Utils.b(source, R.id.wish_task_content_text, "field 'mContentTextView'", TextView.class);
-    target.mStatusTextView = Utils.b(source, R.id.wish_task_bottom_status_text, "field 'mStatusTextView'", TextView.class);
-    target.wishTaskBottomStatusViewgroup = Utils.b(source, R.id.wish_task_bottom_status_viewgroup, "field 'wishTaskBottomStatusViewgroup'", ViewGroup.class);
+    target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.wish_task_title_text, "field 'mTitleTextView'", TextView.class);
+    target.mContentTextView = Utils.findRequiredViewAsType(source, R.id.wish_task_content_text, "field 'mContentTextView'", TextView.class);
+    target.mStatusTextView = Utils.findRequiredViewAsType(source, R.id.wish_task_bottom_status_text, "field 'mStatusTextView'", TextView.class);
+    target.wishTaskBottomStatusViewgroup = Utils.findRequiredViewAsType(source, R.id.wish_task_bottom_status_viewgroup, "field 'wishTaskBottomStatusViewgroup'", ViewGroup.class);
   }
 
   @Override

@@ -19,12 +19,12 @@ public class WishTaskTopAdapter$WishTaskTopHolder_ViewBinding<T extends WishTask
   public WishTaskTopAdapter$WishTaskTopHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mImageView = Utils.b(source, R.id.wish_task_top_icon, "field 'mImageView'", ImageView.class);
-    target.mArrowImageView = Utils.b(source, R.id.wish_task_arrow_icon, "field 'mArrowImageView'", ImageView.class);
-    target.mTargetTextView = Utils.b(source, R.id.wish_task_top_target_text, "field 'mTargetTextView'", TextView.class);
-    target.mRewardTextView = Utils.b(source, R.id.wish_task_top_reward_text, "field 'mRewardTextView'", TextView.class);
-    target.mStatusTextView = Utils.b(source, R.id.wish_task_top_status_text, "field 'mStatusTextView'", TextView.class);
-    target.wishTaskTopStatusViewgroup = Utils.b(source, R.id.wish_task_top_status_viewgroup, "field 'wishTaskTopStatusViewgroup'", ViewGroup.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.wish_task_top_icon, "field 'mImageView'", ImageView.class);
+    target.mArrowImageView = Utils.findRequiredViewAsType(source, R.id.wish_task_arrow_icon, "field 'mArrowImageView'", ImageView.class);
+    target.mTargetTextView = Utils.findRequiredViewAsType(source, R.id.wish_task_top_target_text, "field 'mTargetTextView'", TextView.class);
+    target.mRewardTextView = Utils.findRequiredViewAsType(source, R.id.wish_task_top_reward_text, "field 'mRewardTextView'", TextView.class);
+    target.mStatusTextView = Utils.findRequiredViewAsType(source, R.id.wish_task_top_status_text, "field 'mStatusTextView'", TextView.class);
+    target.wishTaskTopStatusViewgroup = Utils.findRequiredViewAsType(source, R.id.wish_task_top_status_viewgroup, "field 'wishTaskTopStatusViewgroup'", ViewGroup.class);
   }
 
   @Override

@@ -22,11 +22,11 @@ public class QrCodeCaptureActivity_ViewBinding<T extends QrCodeCaptureActivity> 
 
     // Each bound view is assigned from the source by id; the ids must match those named in the
     // activity's @BindView fields.
-    target.mContainer = Utils.b(source, R.id.capture_containter, "field 'mContainer'", RelativeLayout.class);
-    target.mCropLayout = Utils.b(source, R.id.capture_crop_layout, "field 'mCropLayout'", RelativeLayout.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.mQrLineView = Utils.b(source, R.id.capture_scan_line, "field 'mQrLineView'", ImageView.class);
-    target.surfaceView = Utils.b(source, R.id.capture_preview, "field 'surfaceView'", SurfaceView.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.capture_containter, "field 'mContainer'", RelativeLayout.class);
+    target.mCropLayout = Utils.findRequiredViewAsType(source, R.id.capture_crop_layout, "field 'mCropLayout'", RelativeLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mQrLineView = Utils.findRequiredViewAsType(source, R.id.capture_scan_line, "field 'mQrLineView'", ImageView.class);
+    target.surfaceView = Utils.findRequiredViewAsType(source, R.id.capture_preview, "field 'surfaceView'", SurfaceView.class);
   }
 
   @CallSuper

@@ -3,7 +3,7 @@ package chat.meme.inke.barcode;
 import android.support.annotation.UiThread;
 import android.view.View;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -22,19 +22,19 @@ public class QrScanLoginFragment_ViewBinding<T extends QrScanLoginFragment> exte
     super(target, source);
 
     View view;
-    view = Utils.a(source, R.id.confirm_login, "method 'onConfirmLoginClick'");
+    view = Utils.findRequiredView(source, R.id.confirm_login, "method 'onConfirmLoginClick'");
     confirmLoginView = view;
-    // Clicks go through butterknife's DebouncingClickListener, so a fast repeat tap does not call
+    // Clicks go through butterknife's DebouncingOnClickListener, so a fast repeat tap does not call
     // onConfirmLoginClick twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onConfirmLoginClick();
       }
     });
-    view = Utils.a(source, R.id.cancel_login, "method 'onCancelLoginClick'");
+    view = Utils.findRequiredView(source, R.id.cancel_login, "method 'onCancelLoginClick'");
     cancelLoginView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCancelLoginClick();

@@ -102,7 +102,7 @@ public class PhoneBindActivity extends BaseActivity {
         // setContentView must run before binding, since the binding looks the views up in the
         // inflated layout.
         setContentView(R.layout.activity_phone_login);
-        ButterKnife.f(this);
+        ButterKnife.bind(this);
         setupToolbar(toolbar, getString(R.string.account_binding_iphone));
 
         // The layout is activity_phone_login, so its confirm button is relabelled for binding

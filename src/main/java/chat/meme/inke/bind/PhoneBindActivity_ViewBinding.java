@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -34,36 +35,36 @@ public class PhoneBindActivity_ViewBinding<T extends PhoneBindActivity> implemen
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // The country label is both a bound field and a click target, so it is looked up once and
     // reused for both.
-    view = Utils.a(source, R.id.country_code, "field 'countryCodeText' and method 'selectCountryCode'");
-    target.countryCodeText = Utils.c(view, R.id.country_code, "field 'countryCodeText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.country_code, "field 'countryCodeText' and method 'selectCountryCode'");
+    target.countryCodeText = Utils.castView(view, R.id.country_code, "field 'countryCodeText'", TextView.class);
     view2131296672 = view;
-    // Each click goes through ButterKnife's DebouncingClickListener rather than a plain listener.
-    view.setOnClickListener(new DebouncingClickListener() {
+    // Each click goes through ButterKnife's DebouncingOnClickListener rather than a plain listener.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View view) {
+      public void doClick(View view) {
         target.selectCountryCode();
       }
     });
-    target.phoneNumText = Utils.b(source, R.id.phone_num, "field 'phoneNumText'", EditText.class);
-    view = Utils.a(source, R.id.verify_btn, "field 'verifyButton' and method 'verifyCodeClicked'");
-    target.verifyButton = Utils.c(view, R.id.verify_btn, "field 'verifyButton'", Button.class);
+    target.phoneNumText = Utils.findRequiredViewAsType(source, R.id.phone_num, "field 'phoneNumText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.verify_btn, "field 'verifyButton' and method 'verifyCodeClicked'");
+    target.verifyButton = Utils.castView(view, R.id.verify_btn, "field 'verifyButton'", Button.class);
     view2131298539 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View view) {
+      public void doClick(View view) {
         target.verifyCodeClicked();
       }
     });
-    target.verifyCodeText = Utils.b(source, R.id.verify_code, "field 'verifyCodeText'", EditText.class);
-    view = Utils.a(source, R.id.confirm_button, "field 'loginButton' and method 'confirmButton'");
-    target.loginButton = Utils.c(view, R.id.confirm_button, "field 'loginButton'", Button.class);
+    target.verifyCodeText = Utils.findRequiredViewAsType(source, R.id.verify_code, "field 'verifyCodeText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.confirm_button, "field 'loginButton' and method 'confirmButton'");
+    target.loginButton = Utils.castView(view, R.id.confirm_button, "field 'loginButton'", Button.class);
     view2131296632 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View view) {
+      public void doClick(View view) {
         target.confirmButton();
       }
     });
@@ -71,8 +72,8 @@ public class PhoneBindActivity_ViewBinding<T extends PhoneBindActivity> implemen
     Context context = source.getContext();
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
-    target.cyan = Utils.a(res, theme, R.color.cyan);
-    target.whiteColor = Utils.a(res, theme, R.color.white);
+    target.cyan = ResourcesCompat.getColor(res, R.color.cyan, theme);
+    target.whiteColor = ResourcesCompat.getColor(res, R.color.white, theme);
   }
 
   @Override

@@ -44,7 +44,7 @@ public class PhoneRebindActivity extends BaseActivity {
   protected void onCreate(@Nullable final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_account_rebind);
-    ButterKnife.f(this);
+    ButterKnife.bind(this);
     setupToolbar(toolbar, getString(R.string.account_binding_security));
     phoneNum = getIntent().getStringExtra("phone_num");
 

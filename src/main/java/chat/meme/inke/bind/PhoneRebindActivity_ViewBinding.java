@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -25,13 +25,13 @@ public class PhoneRebindActivity_ViewBinding<T extends PhoneRebindActivity> impl
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.phoneNumView = Utils.b(source, R.id.phone_num, "field 'phoneNumView'", TextView.class);
-    view = Utils.a(source, R.id.rebind_btn, "method 'onReBindClick'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.phoneNumView = Utils.findRequiredViewAsType(source, R.id.phone_num, "field 'phoneNumView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rebind_btn, "method 'onReBindClick'");
     view2131297952 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View view) {
+      public void doClick(View view) {
         target.onReBindClick();
       }
     });

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -26,38 +26,38 @@ public class DaySignInConfirmDialog$DaySignInConfirmView_ViewBinding<T extends
     @UiThread
     public DaySignInConfirmDialog$DaySignInConfirmView_ViewBinding(final T target, View scr) {
         this.target = target;
-        target.titleTv = Utils.b(scr, R.id.day_sign_in_confirm_title_tv,
+        target.titleTv = Utils.findRequiredViewAsType(scr, R.id.day_sign_in_confirm_title_tv,
                 "field 'titleTv'", TextView.class);
-        target.giftIv = Utils.b(scr, R.id.day_sign_in_confirm_gift_iv,
+        target.giftIv = Utils.findRequiredViewAsType(scr, R.id.day_sign_in_confirm_gift_iv,
                 "field 'giftIv'", MeMeDraweeView.class);
-        target.giftTempIv = Utils.b(scr, R.id.day_sign_in_confirm_gift_temp_iv,
+        target.giftTempIv = Utils.findRequiredViewAsType(scr, R.id.day_sign_in_confirm_gift_temp_iv,
                 "field 'giftTempIv'", MeMeDraweeView.class);
-        target.tipsTv = Utils.b(scr, R.id.day_sign_in_confirm_tip_tv,
+        target.tipsTv = Utils.findRequiredViewAsType(scr, R.id.day_sign_in_confirm_tip_tv,
                 "field 'tipsTv'", TextView.class);
-        target.countTv = Utils.b(scr, R.id.day_sign_in_confirm_count_tv,
+        target.countTv = Utils.findRequiredViewAsType(scr, R.id.day_sign_in_confirm_count_tv,
                 "field 'countTv'", TextView.class);
         // findRequiredView throws when the id is missing from scr, so the layout must contain both
         // the go and close views. The looked-up go view is reused for its field and for its click
         // listener.
         View view = Utils.findRequiredView(scr, R.id.day_sign_in_confirm_go_tv,
                 "field 'goTv' and method 'onClickGo'");
-        target.goTv = Utils.c(view, R.id.day_sign_in_confirm_go_tv,
+        target.goTv = Utils.castView(view, R.id.day_sign_in_confirm_go_tv,
                 "field 'goTv'", TextView.class);
         goView = view;
-        // DebouncingClickListener drops rapid repeat clicks, so a single burst of taps cannot
+        // DebouncingOnClickListener drops rapid repeat clicks, so a single burst of taps cannot
         // start a payment or a live room twice.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickGo();
             }
         });
-        target.confirmRadiationIv = Utils.b(scr, R.id.day_sign_in_confirm_radiation_iv,
+        target.confirmRadiationIv = Utils.findRequiredViewAsType(scr, R.id.day_sign_in_confirm_radiation_iv,
                 "field 'confirmRadiationIv'", ImageView.class);
         view = Utils.findRequiredView(scr, R.id.day_sign_in_confirm_close_iv,
                 "method 'onClickClose'");
         closeView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickClose();

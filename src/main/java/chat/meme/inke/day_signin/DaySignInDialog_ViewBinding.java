@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -34,7 +34,7 @@ public class DaySignInDialog_ViewBinding<T extends DaySignInDialog> implements U
     view = Utils.findRequiredView(source, R.id.day_sign_in_go_live_tv, "field 'goLiveView' and method 'onClickGoLiveRoom'");
     target.goLiveView = Utils.castView(view, R.id.day_sign_in_go_live_tv, "field 'goLiveView'", TextView.class);
     view2131296702 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickGoLiveRoom();
@@ -43,7 +43,7 @@ public class DaySignInDialog_ViewBinding<T extends DaySignInDialog> implements U
     view = Utils.findRequiredView(source, R.id.day_sign_in_iknow_tv, "field 'iKnowView' and method 'onClickIknow'");
     target.iKnowView = Utils.castView(view, R.id.day_sign_in_iknow_tv, "field 'iKnowView'", TextView.class);
     view2131296703 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickIknow();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -35,7 +35,7 @@ public class DaySignInSuccessDialog$DaySignInSuccessView_ViewBinding<T extends D
     view = Utils.findRequiredView(source, R.id.day_sign_in_success_go_tv, "field 'goLiveRoomView' and method 'onClickGo'");
     target.goLiveRoomView = Utils.castView(view, R.id.day_sign_in_success_go_tv, "field 'goLiveRoomView'", TextView.class);
     view2131296718 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickGo();
@@ -43,7 +43,7 @@ public class DaySignInSuccessDialog$DaySignInSuccessView_ViewBinding<T extends D
     });
     view = Utils.findRequiredView(source, R.id.day_sign_in_success_close_iv, "method 'onClickClose'");
     view2131296716 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickClose();

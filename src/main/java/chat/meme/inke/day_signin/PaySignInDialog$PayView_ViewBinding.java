@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -37,7 +37,7 @@ public class PaySignInDialog$PayView_ViewBinding<T extends PaySignInDialog.PayVi
         wechatPayClickView = view;
         // The debouncing listener filters quick repeated taps, which keeps a double tap from
         // starting two payment attempts.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClickWechatPay();
@@ -46,7 +46,7 @@ public class PaySignInDialog$PayView_ViewBinding<T extends PaySignInDialog.PayVi
         view = Utils.findRequiredView(source, R.id.view_pay_ali_view, "field 'aliPayView' and method 'onClickAliPay'");
         target.aliPayView = view;
         aliPayClickView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClickAliPay();
@@ -54,7 +54,7 @@ public class PaySignInDialog$PayView_ViewBinding<T extends PaySignInDialog.PayVi
         });
         view = Utils.findRequiredView(source, R.id.view_pay_close_iv, "method 'onClickClose'");
         closeClickView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClickClose();

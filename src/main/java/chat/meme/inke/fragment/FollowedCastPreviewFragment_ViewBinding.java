@@ -25,10 +25,10 @@ public class FollowedCastPreviewFragment_ViewBinding<T extends FollowedCastPrevi
   public FollowedCastPreviewFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.week_container = Utils.b(source, R.id.week_container, "field 'week_container'", ViewGroup.class);
-    target.listview = Utils.b(source, R.id.listview, "field 'listview'", ListView.class);
+    target.week_container = Utils.findRequiredViewAsType(source, R.id.week_container, "field 'week_container'", ViewGroup.class);
+    target.listview = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listview'", ListView.class);
     target.empty_view = Utils.findRequiredView(source, R.id.empty_view, "field 'empty_view'");
-    target.swipeRefresher = Utils.b(source, R.id.swipe_refresh, "field 'swipeRefresher'", SmartRefreshLayout.class);
+    target.swipeRefresher = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefresher'", SmartRefreshLayout.class);
   }
 
   @Override

@@ -25,8 +25,8 @@ public class FollowedFragment_ViewBinding<T extends FollowedFragment> implements
   public FollowedFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.magicIndicator = Utils.b(source, R.id.magic_indicator, "field 'magicIndicator'", MeMeMagicIndicator.class);
-    target.viewPager = Utils.b(source, R.id.live_cast_viewpager, "field 'viewPager'", ViewPager.class);
+    target.magicIndicator = Utils.findRequiredViewAsType(source, R.id.magic_indicator, "field 'magicIndicator'", MeMeMagicIndicator.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.live_cast_viewpager, "field 'viewPager'", ViewPager.class);
     View view;
     view = Utils.findRequiredView(source, R.id.toolbar_right_image, "field 'toolbar_right_image' and method 'onAddMomentsClick'");
     target.toolbar_right_image = view;

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -27,35 +27,35 @@ public class HQInviteFragment_ViewBinding<T extends HQInviteFragment> extends Ba
   public HQInviteFragment_ViewBinding(final T target, View source) {
     super(target, source);
 
-    target.codeEdt = Utils.b(source, R.id.enter_code_edt, "field 'codeEdt'", EditText.class);
+    target.codeEdt = Utils.findRequiredViewAsType(source, R.id.enter_code_edt, "field 'codeEdt'", EditText.class);
     View view = Utils.findRequiredView(source, R.id.comfirm, "field 'comfirmBtn' and method 'comfirm'");
-    target.comfirmBtn = Utils.c(view, R.id.comfirm, "field 'comfirmBtn'", Button.class);
+    target.comfirmBtn = Utils.castView(view, R.id.comfirm, "field 'comfirmBtn'", Button.class);
     comfirmView = view;
     // Taps in quick succession are debounced before comfirm is called, which limits duplicate
     // invite requests.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.comfirm();
       }
     });
-    target.noticeTv = Utils.b(source, R.id.notice, "field 'noticeTv'", TextView.class);
-    target.mMeMeDraweeView = Utils.b(source, R.id.propait, "field 'mMeMeDraweeView'", MeMeDraweeView.class);
-    target.timeAndNick = Utils.b(source, R.id.time_and_nick, "field 'timeAndNick'", TextView.class);
-    target.card_num = Utils.b(source, R.id.card_num, "field 'card_num'", TextView.class);
-    target.titleView = Utils.b(source, com.helpshift.R.id.title, "field 'titleView'", TextView.class);
-    target.desTitleView = Utils.b(source, R.id.des_title, "field 'desTitleView'", TextView.class);
-    target.desContentView = Utils.b(source, R.id.des_content, "field 'desContentView'", TextView.class);
-    target.desContentTwoView = Utils.b(source, R.id.des_content_two, "field 'desContentTwoView'", TextView.class);
-    target.desStepOneView = Utils.b(source, R.id.des_step_one, "field 'desStepOneView'", TextView.class);
-    target.desStepTwoView = Utils.b(source, R.id.des_step_two, "field 'desStepTwoView'", TextView.class);
-    target.desStepThreeView = Utils.b(source, R.id.des_step_three, "field 'desStepThreeView'", TextView.class);
-    target.desStepFourView = Utils.b(source, R.id.des_step_four, "field 'desStepFourView'", TextView.class);
-    target.cardNumHintView = Utils.b(source, R.id.card_num_n, "field 'cardNumHintView'", TextView.class);
+    target.noticeTv = Utils.findRequiredViewAsType(source, R.id.notice, "field 'noticeTv'", TextView.class);
+    target.mMeMeDraweeView = Utils.findRequiredViewAsType(source, R.id.propait, "field 'mMeMeDraweeView'", MeMeDraweeView.class);
+    target.timeAndNick = Utils.findRequiredViewAsType(source, R.id.time_and_nick, "field 'timeAndNick'", TextView.class);
+    target.card_num = Utils.findRequiredViewAsType(source, R.id.card_num, "field 'card_num'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, com.helpshift.R.id.title, "field 'titleView'", TextView.class);
+    target.desTitleView = Utils.findRequiredViewAsType(source, R.id.des_title, "field 'desTitleView'", TextView.class);
+    target.desContentView = Utils.findRequiredViewAsType(source, R.id.des_content, "field 'desContentView'", TextView.class);
+    target.desContentTwoView = Utils.findRequiredViewAsType(source, R.id.des_content_two, "field 'desContentTwoView'", TextView.class);
+    target.desStepOneView = Utils.findRequiredViewAsType(source, R.id.des_step_one, "field 'desStepOneView'", TextView.class);
+    target.desStepTwoView = Utils.findRequiredViewAsType(source, R.id.des_step_two, "field 'desStepTwoView'", TextView.class);
+    target.desStepThreeView = Utils.findRequiredViewAsType(source, R.id.des_step_three, "field 'desStepThreeView'", TextView.class);
+    target.desStepFourView = Utils.findRequiredViewAsType(source, R.id.des_step_four, "field 'desStepFourView'", TextView.class);
+    target.cardNumHintView = Utils.findRequiredViewAsType(source, R.id.card_num_n, "field 'cardNumHintView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.invite, "field 'inviteView' and method 'invite'");
-    target.inviteView = Utils.c(view, R.id.invite, "field 'inviteView'", TextView.class);
+    target.inviteView = Utils.castView(view, R.id.invite, "field 'inviteView'", TextView.class);
     inviteView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.invite();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -31,7 +31,7 @@ public class HQNumberDialogFragment$NumbersHolder_ViewBinding<T extends HQNumber
         this.clickView = view;
         // The debouncing listener collapses rapid repeated taps, so one burst of taps calls
         // clickFollow once and does not toggle follow back and forth.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.clickFollow();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -33,9 +33,9 @@ public class HQRecordFragment_ViewBinding<T extends HQRecordFragment> extends Ba
     view = Utils.findRequiredView(source, R.id.witdhraw_cash, "field 'witdhrawCashView' and method 'onClickUrl'");
     target.witdhrawCashView = Utils.castView(view, R.id.witdhraw_cash, "field 'witdhrawCashView'", Button.class);
     withdrawClickTarget = view;
-    // DebouncingClickListener drops rapid repeat clicks, so a quick double tap opens only one
+    // DebouncingOnClickListener drops rapid repeat clicks, so a quick double tap opens only one
     // screen.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickUrl(v);
@@ -44,7 +44,7 @@ public class HQRecordFragment_ViewBinding<T extends HQRecordFragment> extends Ba
     view = Utils.findRequiredView(source, R.id._share, "field 'shareView' and method 'onClick'");
     target.shareView = Utils.castView(view, R.id._share, "field 'shareView'", Button.class);
     shareClickTarget = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

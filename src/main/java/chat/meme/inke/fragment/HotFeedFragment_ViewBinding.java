@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -37,9 +37,9 @@ public class HotFeedFragment_ViewBinding<T extends HotFeedFragment> implements U
         t.pkStrongestLayout = Utils.castView(pkStrongestView, R.id.pk_strongest_streamer, "field 'pkStrongestLayout'", ViewGroup.class);
         // The click views are kept so unbind can detach their listeners.
         this.pkStrongestClickView = pkStrongestView;
-        // DebouncingClickListener drops clicks that arrive right after another one, so a quick
+        // DebouncingOnClickListener drops clicks that arrive right after another one, so a quick
         // double tap opens one room.
-        pkStrongestView.setOnClickListener(new DebouncingClickListener() {
+        pkStrongestView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 t.clickPkStronger(view);
@@ -53,7 +53,7 @@ public class HotFeedFragment_ViewBinding<T extends HotFeedFragment> implements U
         View floatingFollowerView = Utils.findRequiredView(view, R.id.floatingFollowerLayout, "field 'floatingFollowedLiveView' and method 'onFloatingFollowerLayoutClick'");
         t.floatingFollowedLiveView = Utils.castView(floatingFollowerView, R.id.floatingFollowerLayout, "field 'floatingFollowedLiveView'", FloatingFollowedLiveView.class);
         this.floatingFollowerClickView = floatingFollowerView;
-        floatingFollowerView.setOnClickListener(new DebouncingClickListener() {
+        floatingFollowerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 t.onFloatingFollowerLayoutClick();

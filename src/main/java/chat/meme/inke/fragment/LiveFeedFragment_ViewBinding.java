@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -26,29 +26,29 @@ public class LiveFeedFragment_ViewBinding<T extends LiveFeedFragment> implements
   public LiveFeedFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.viewPager = Utils.b(source, R.id.live_cast_viewpager, "field 'viewPager'", ViewPager.class);
-    target.titleLayout = Utils.b(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.live_cast_viewpager, "field 'viewPager'", ViewPager.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
     // The gift chart view is kept as a field and also used as the click source, so unbind can
     // detach its listener.
-    View giftChartButton$viewSource = Utils.a(source, R.id.gift_chart, "field 'giftChartButton' and method 'onGiftChartClicked'");
-    target.giftChartButton = Utils.c(giftChartButton$viewSource, R.id.gift_chart, "field 'giftChartButton'", ImageView.class);
+    View giftChartButton$viewSource = Utils.findRequiredView(source, R.id.gift_chart, "field 'giftChartButton' and method 'onGiftChartClicked'");
+    target.giftChartButton = Utils.castView(giftChartButton$viewSource, R.id.gift_chart, "field 'giftChartButton'", ImageView.class);
     this.giftChartView = giftChartButton$viewSource;
     // Clicks go through ButterKnife's debouncing listener, which suppresses rapid repeated clicks.
-    giftChartButton$viewSource.setOnClickListener(new DebouncingClickListener() {
+    giftChartButton$viewSource.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View p0) {
+      public void doClick(View p0) {
         target.onGiftChartClicked();
       }
     });
-    target.magicIndicator = Utils.b(source, R.id.magic_indicator, "field 'magicIndicator'", MeMeMagicIndicator.class);
-    target.helperView = Utils.a(source, R.id.help_view_main_bottom_nav_bar, "field 'helperView'");
-    target.appBarLayout = Utils.b(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.magicIndicator = Utils.findRequiredViewAsType(source, R.id.magic_indicator, "field 'magicIndicator'", MeMeMagicIndicator.class);
+    target.helperView = Utils.findRequiredView(source, R.id.help_view_main_bottom_nav_bar, "field 'helperView'");
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
     // The search button gets no field. Only its view is kept, so its listener can be cleared.
-    View searchButton$viewSource = Utils.a(source, com.helpshift.R.id.search_button, "method 'onSearchButtonClicked'");
+    View searchButton$viewSource = Utils.findRequiredView(source, com.helpshift.R.id.search_button, "method 'onSearchButtonClicked'");
     this.searchView = searchButton$viewSource;
-    searchButton$viewSource.setOnClickListener(new DebouncingClickListener() {
+    searchButton$viewSource.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View p0) {
+      public void doClick(View p0) {
         target.onSearchButtonClicked(p0);
       }
     });

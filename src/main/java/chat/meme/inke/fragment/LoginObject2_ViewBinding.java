@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -42,7 +42,7 @@ public class LoginObject2_ViewBinding<T extends LoginObject2> implements Unbinde
     viewLoginFb = view;
     // Butter Knife's debouncing listener drops repeated clicks that arrive before the first one is
     // handled.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -51,7 +51,7 @@ public class LoginObject2_ViewBinding<T extends LoginObject2> implements Unbinde
     view = Utils.findRequiredView(source, R.id.login_phone, "field 'login_phone'");
     target.login_phone = view;
     viewLoginPhone = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -60,7 +60,7 @@ public class LoginObject2_ViewBinding<T extends LoginObject2> implements Unbinde
     view = Utils.findRequiredView(source, R.id.login_inst, "field 'login_inst'");
     target.login_inst = view;
     viewLoginInst = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -69,7 +69,7 @@ public class LoginObject2_ViewBinding<T extends LoginObject2> implements Unbinde
     view = Utils.findRequiredView(source, R.id.login_line, "field 'login_line'");
     target.login_line = view;
     viewLoginLine = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -80,7 +80,7 @@ public class LoginObject2_ViewBinding<T extends LoginObject2> implements Unbinde
     view = Utils.findRequiredView(source, R.id.login_wechat, "field 'login_wechat'");
     target.login_wechat = view;
     viewLoginWechat = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -43,7 +43,7 @@ public class LoginObject_ViewBinding<T extends LoginObject> implements Unbinder 
     target.tv_login = Utils.castView(view, R.id.tv_login, "field 'tv_login'", TextView.class);
     if (view != null) {
       viewTvLogin = view;
-      view.setOnClickListener(new DebouncingClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View clickedView) {
           target.onLoginClick(clickedView);

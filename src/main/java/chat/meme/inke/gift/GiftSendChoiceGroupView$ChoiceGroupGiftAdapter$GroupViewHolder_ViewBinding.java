@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -32,7 +32,7 @@ public class GiftSendChoiceGroupView$ChoiceGroupGiftAdapter$GroupViewHolder_View
     rootView = view;
     // ButterKnife's debouncing listener drops a click that arrives while an earlier one is still
     // pending, so a fast double tap cannot toggle a row twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickChoice(p0);

@@ -19,11 +19,11 @@ public class MagicGiftAdapter$GiftHolder_ViewBinding<T extends MagicGiftAdapter.
     public MagicGiftAdapter$GiftHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.giftIcon = butterknife.internal.Utils.b(source, R.id.gift_icon, "field 'giftIcon'", chat.meme.inke.gift.BigGiftAnimView.class);
-        target.comboView = butterknife.internal.Utils.b(source, R.id.gift_border, "field 'comboView'", chat.meme.inke.view.GridBorderView.class);
-        target.giftBadge = butterknife.internal.Utils.b(source, R.id.tv_gift_badge, "field 'giftBadge'", android.widget.TextView.class);
-        target.giftDesc = butterknife.internal.Utils.b(source, R.id.gift_desc, "field 'giftDesc'", chat.meme.inke.gift.view.GiftDesView.class);
-        target.sendView = butterknife.internal.Utils.b(source, R.id.tv_send_gift, "field 'sendView'", android.widget.TextView.class);
+        target.giftIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.gift_icon, "field 'giftIcon'", chat.meme.inke.gift.BigGiftAnimView.class);
+        target.comboView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.gift_border, "field 'comboView'", chat.meme.inke.view.GridBorderView.class);
+        target.giftBadge = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_gift_badge, "field 'giftBadge'", android.widget.TextView.class);
+        target.giftDesc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.gift_desc, "field 'giftDesc'", chat.meme.inke.gift.view.GiftDesView.class);
+        target.sendView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_send_gift, "field 'sendView'", android.widget.TextView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -33,36 +33,36 @@ public class MagicGuardView_ViewBinding<T extends MagicGuardView> implements Unb
   public MagicGuardView_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.meHeaderView = Utils.b(source, R.id.view_guard_me_header_view, "field 'meHeaderView'", MeMeDraweeView.class);
-    target.castHeaderView = Utils.b(source, R.id.view_guard_cast_header_view, "field 'castHeaderView'", MeMeDraweeView.class);
-    target.meNickView = Utils.b(source, R.id.view_guard_me_nick_view, "field 'meNickView'", TextView.class);
-    target.castNickView = Utils.b(source, R.id.view_guard_cast_nick_view, "field 'castNickView'", TextView.class);
-    target.lvStartView = Utils.b(source, R.id.view_guard_start_lv_view, "field 'lvStartView'", TextView.class);
-    target.lvEndView = Utils.b(source, R.id.view_guard_end_lv_view, "field 'lvEndView'", TextView.class);
-    target.lvProgressBar = Utils.b(source, R.id.view_guard_level_pb, "field 'lvProgressBar'", ProgressBar.class);
-    target.taskTitleView = Utils.b(source, R.id.view_guard_task_title_view, "field 'taskTitleView'", TextView.class);
-    target.taskEndTipsView = Utils.b(source, R.id.view_guard_task_end_tips_view, "field 'taskEndTipsView'", TextView.class);
-    target.taskEndTimeView = Utils.b(source, R.id.view_guard_task_end_time_view, "field 'taskEndTimeView'", TextView.class);
-    target.taskTipsView = Utils.b(source, R.id.view_guard_task_tips_view, "field 'taskTipsView'", TextView.class);
-    target.giftRecyclerView = Utils.b(source, R.id.view_guard_task_rv, "field 'giftRecyclerView'", RecyclerView.class);
+    target.meHeaderView = Utils.findRequiredViewAsType(source, R.id.view_guard_me_header_view, "field 'meHeaderView'", MeMeDraweeView.class);
+    target.castHeaderView = Utils.findRequiredViewAsType(source, R.id.view_guard_cast_header_view, "field 'castHeaderView'", MeMeDraweeView.class);
+    target.meNickView = Utils.findRequiredViewAsType(source, R.id.view_guard_me_nick_view, "field 'meNickView'", TextView.class);
+    target.castNickView = Utils.findRequiredViewAsType(source, R.id.view_guard_cast_nick_view, "field 'castNickView'", TextView.class);
+    target.lvStartView = Utils.findRequiredViewAsType(source, R.id.view_guard_start_lv_view, "field 'lvStartView'", TextView.class);
+    target.lvEndView = Utils.findRequiredViewAsType(source, R.id.view_guard_end_lv_view, "field 'lvEndView'", TextView.class);
+    target.lvProgressBar = Utils.findRequiredViewAsType(source, R.id.view_guard_level_pb, "field 'lvProgressBar'", ProgressBar.class);
+    target.taskTitleView = Utils.findRequiredViewAsType(source, R.id.view_guard_task_title_view, "field 'taskTitleView'", TextView.class);
+    target.taskEndTipsView = Utils.findRequiredViewAsType(source, R.id.view_guard_task_end_tips_view, "field 'taskEndTipsView'", TextView.class);
+    target.taskEndTimeView = Utils.findRequiredViewAsType(source, R.id.view_guard_task_end_time_view, "field 'taskEndTimeView'", TextView.class);
+    target.taskTipsView = Utils.findRequiredViewAsType(source, R.id.view_guard_task_tips_view, "field 'taskTipsView'", TextView.class);
+    target.giftRecyclerView = Utils.findRequiredViewAsType(source, R.id.view_guard_task_rv, "field 'giftRecyclerView'", RecyclerView.class);
     target.taskView = Utils.findRequiredView(source, R.id.view_guard_task_view, "field 'taskView'");
-    target.levelView = Utils.b(source, R.id.view_guard_level_view, "field 'levelView'", LevelView.class);
-    target.userNickView = Utils.b(source, R.id.view_guard_user_nick_view, "field 'userNickView'", TextView.class);
-    target.userMessageView = Utils.b(source, R.id.view_guard_user_message_view, "field 'userMessageView'", TextView.class);
-    target.messageTipView = Utils.b(source, R.id.view_guard_message_view, "field 'messageTipView'", LinearLayout.class);
-    target.taskDoneTipsView = Utils.b(source, R.id.view_guard_task_done_view, "field 'taskDoneTipsView'", TextView.class);
-    target.taskDoneView = Utils.b(source, R.id.view_guard_done_time_view, "field 'taskDoneView'", LinearLayout.class);
-    target.taskDoneTimeView = Utils.b(source, R.id.view_guard_task_done_time_view, "field 'taskDoneTimeView'", TextView.class);
-    target.giftTipsView = Utils.b(source, R.id.view_guard_gift_tips_view, "field 'giftTipsView'", TextView.class);
+    target.levelView = Utils.findRequiredViewAsType(source, R.id.view_guard_level_view, "field 'levelView'", LevelView.class);
+    target.userNickView = Utils.findRequiredViewAsType(source, R.id.view_guard_user_nick_view, "field 'userNickView'", TextView.class);
+    target.userMessageView = Utils.findRequiredViewAsType(source, R.id.view_guard_user_message_view, "field 'userMessageView'", TextView.class);
+    target.messageTipView = Utils.findRequiredViewAsType(source, R.id.view_guard_message_view, "field 'messageTipView'", LinearLayout.class);
+    target.taskDoneTipsView = Utils.findRequiredViewAsType(source, R.id.view_guard_task_done_view, "field 'taskDoneTipsView'", TextView.class);
+    target.taskDoneView = Utils.findRequiredViewAsType(source, R.id.view_guard_done_time_view, "field 'taskDoneView'", LinearLayout.class);
+    target.taskDoneTimeView = Utils.findRequiredViewAsType(source, R.id.view_guard_task_done_time_view, "field 'taskDoneTimeView'", TextView.class);
+    target.giftTipsView = Utils.findRequiredViewAsType(source, R.id.view_guard_gift_tips_view, "field 'giftTipsView'", TextView.class);
 
     // The description names the handler method, so a missing view id is reported as "method
     // 'onClickBack'" rather than as a field.
     backView = Utils.findRequiredView(source, R.id.view_guard_back_view, "method 'onClickBack'");
     // The anonymous listener holds the target and passes each forwarded click to
     // target.onClickBack with the clicked view.
-    backView.setOnClickListener(new DebouncingClickListener() {
+    backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClickBack(clickedView);
       }
     });

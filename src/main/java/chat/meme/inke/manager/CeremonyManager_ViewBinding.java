@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -28,13 +29,13 @@ public class CeremonyManager_ViewBinding<T extends CeremonyManager> implements U
     this.target = target;
 
     View view;
-    target.title = Utils.b(source, R.id.title_text, "field 'title'", TextView.class);
-    view = Utils.a(source, R.id.bg, "field 'bg' and method 'onClick'");
-    target.bg = Utils.c(view, R.id.bg, "field 'bg'", MeMeDraweeView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'title'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bg, "field 'bg' and method 'onClick'");
+    target.bg = Utils.castView(view, R.id.bg, "field 'bg'", MeMeDraweeView.class);
     bgView = view;
     // Clicks on bg go through a debouncing listener, so rapid repeated taps do not each route the
     // schema.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick();
@@ -43,14 +44,14 @@ public class CeremonyManager_ViewBinding<T extends CeremonyManager> implements U
     // Order matters: index 0 to 2 follow view_1_text_1 to 3, and setRankingViews fills them by
     // that index.
     target.rankingViews = Utils.listOf(
-        Utils.b(source, R.id.view_1_text_1, "field 'rankingViews'", TextView.class), 
-        Utils.b(source, R.id.view_1_text_2, "field 'rankingViews'", TextView.class), 
-        Utils.b(source, R.id.view_1_text_3, "field 'rankingViews'", TextView.class));
+        Utils.findRequiredViewAsType(source, R.id.view_1_text_1, "field 'rankingViews'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.view_1_text_2, "field 'rankingViews'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.view_1_text_3, "field 'rankingViews'", TextView.class));
     Context context = source.getContext();
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
-    target.white = Utils.a(res, theme, R.color.white);
-    target.timeText = Utils.a(res, theme, R.color.ceremony_time_text);
+    target.white = ResourcesCompat.getColor(res, R.color.white, theme);
+    target.timeText = ResourcesCompat.getColor(res, R.color.ceremony_time_text, theme);
   }
 
   @CallSuper

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -31,9 +31,9 @@ public class PkManager$PkViewHolder_ViewBinding<T extends PkManager.PkViewHolder
         View view = Utils.findRequiredView(source, R.id.common_layout, "field 'commonLayout' and method 'toH5'");
         target.commonLayout = Utils.castView(view, R.id.common_layout, "field 'commonLayout'", RelativeLayout.class);
         this.commonLayoutView = view;
-        // DebouncingClickListener drops a click that follows right after another, so a quick
+        // DebouncingOnClickListener drops a click that follows right after another, so a quick
         // double tap sends only one join or cancel request.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.toH5();
@@ -48,7 +48,7 @@ public class PkManager$PkViewHolder_ViewBinding<T extends PkManager.PkViewHolder
         View view2 = Utils.findRequiredView(source, R.id.button_bg, "field 'buttonBg' and method 'clickButton'");
         target.buttonBg = Utils.castView(view2, R.id.button_bg, "field 'buttonBg'", ImageView.class);
         this.buttonBgView = view2;
-        view2.setOnClickListener(new DebouncingClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickButton(v);

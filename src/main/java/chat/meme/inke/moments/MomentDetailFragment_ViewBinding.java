@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -24,18 +24,18 @@ public class MomentDetailFragment_ViewBinding<T extends MomentDetailFragment> ex
   public MomentDetailFragment_ViewBinding(final T target, View source) {
     super(target, source);
 
-    target.fragmentPager = Utils.b(source, R.id.fragment_pager, "field 'fragmentPager'", ViewPager.class);
+    target.fragmentPager = Utils.findRequiredViewAsType(source, R.id.fragment_pager, "field 'fragmentPager'", ViewPager.class);
     target.mPanelRoot = Utils.findRequiredView(source, R.id.panel_root, "field 'mPanelRoot'");
-    target.mSendEdit = Utils.b(source, R.id.send_edittext, "field 'mSendEdit'", EditText.class);
-    target.subPanelEmoji = Utils.b(source, R.id.sub_panel_emoji, "field 'subPanelEmoji'", EmojiPanelLayout.class);
-    target.imEmojiIv = Utils.b(source, R.id.emoji_iv, "field 'imEmojiIv'", ImageView.class);
+    target.mSendEdit = Utils.findRequiredViewAsType(source, R.id.send_edittext, "field 'mSendEdit'", EditText.class);
+    target.subPanelEmoji = Utils.findRequiredViewAsType(source, R.id.sub_panel_emoji, "field 'subPanelEmoji'", EmojiPanelLayout.class);
+    target.imEmojiIv = Utils.findRequiredViewAsType(source, R.id.emoji_iv, "field 'imEmojiIv'", ImageView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.like_view, "field 'likeView' and method 'onLikeViewClick'");
     target.likeView = Utils.castView(view, R.id.like_view, "field 'likeView'", ImageView.class);
     // Kept so unbind can detach the click listener from like_view.
     likeViewRef = view;
     // Debounced, so a quick double tap does not call onLikeViewClick twice in a row.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onLikeViewClick();

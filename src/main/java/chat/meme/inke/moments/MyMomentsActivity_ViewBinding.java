@@ -41,7 +41,7 @@ public class MyMomentsActivity_ViewBinding<T extends MyMomentsActivity> implemen
 		rightImageClickView = view;
 		// The debouncing listener drops rapid repeat clicks, so one tap opens the photo dialog
 		// once.
-		view.setOnClickListener(new butterknife.internal.DebouncingClickListener() {
+		view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
 			@Override
 			public void doClick(View source) {
 				target.onAddMoment();

@@ -20,8 +20,8 @@ public class UserCommentsAdapter$UserCommentHolder_ViewBinding<T extends UserCom
     public UserCommentsAdapter$UserCommentHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.userInfoView = butterknife.internal.c_2.b(source, R.id.user_info, "field 'userInfoView'", UserInfoView.class);
-        target.commentView = butterknife.internal.c_2.b(source, R.id.user_comment, "field 'commentView'", TextView.class);
+        target.userInfoView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_info, "field 'userInfoView'", UserInfoView.class);
+        target.commentView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_comment, "field 'commentView'", TextView.class);
     }
 
     /**

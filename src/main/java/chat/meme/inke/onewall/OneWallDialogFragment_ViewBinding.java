@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -35,7 +35,7 @@ public class OneWallDialogFragment_ViewBinding<T extends OneWallDialogFragment> 
     payClickView = view;
     // The debouncing listener drops a repeat click that arrives before the previous one is
     // handled, so a quick double tap calls clickPay once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickPay();
@@ -43,7 +43,7 @@ public class OneWallDialogFragment_ViewBinding<T extends OneWallDialogFragment> 
     });
     view = Utils.findRequiredView(source, R.id.one_wall_close_iv, "method 'clickClose'");
     closeClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickClose();

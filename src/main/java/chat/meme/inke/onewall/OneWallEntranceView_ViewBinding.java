@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -34,7 +34,7 @@ public class OneWallEntranceView_ViewBinding<T extends OneWallEntranceView> impl
     rootClickView = view;
     // The debouncing listener drops a repeat tap before the previous one is handled, so one quick
     // double tap opens one dialog.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickView();

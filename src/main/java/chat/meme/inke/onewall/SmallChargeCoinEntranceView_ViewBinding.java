@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -33,7 +33,7 @@ public class SmallChargeCoinEntranceView_ViewBinding<T extends SmallChargeCoinEn
     view = Utils.findRequiredView(source, R.id.one_wall_container_view, "method 'clickToShowOneWallDialog'");
     containerClickView = view;
     // The debouncing listener drops repeat taps that arrive before the previous one is handled.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickToShowOneWallDialog();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -89,7 +89,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     // A click that arrives while an earlier debounced click is still pending is dropped. The
     // handler captures target, so the view keeps target reachable until unbind clears the
     // listener.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.preCastClick();
@@ -109,7 +109,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     view = Utils.findRequiredView(source, R.id.profile_avatar_border, "field 'profileAvatarBorder' and method 'onAvatarClick'");
     target.profileAvatarBorder = view;
     viewProfileAvatarBorder = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onAvatarClick();
@@ -118,7 +118,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     view = Utils.findRequiredView(source, R.id.hq_enter, "field 'hqEnter' and method 'enterHq'");
     target.hqEnter = view;
     viewHqEnter = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.enterHq();
@@ -129,7 +129,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     view = Utils.findRequiredView(source, R.id.in_app_container, "field 'in_app_container' and method 'inAppClick'");
     target.in_app_container = view;
     viewInAppContainer = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.inAppClick();
@@ -146,7 +146,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     // untyped for the listener.
     target.inviteView = Utils.castView(view, R.id.invite_friend, "field 'inviteView'", TextView.class);
     viewInviteFriend = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.startInviteFriend();
@@ -168,7 +168,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     view = Utils.findRequiredView(source, R.id.nobility_view, "field 'nobilityView' and method 'onNobilityClient'");
     target.nobilityView = Utils.castView(view, R.id.nobility_view, "field 'nobilityView'", ImageView.class);
     viewNobilityView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNobilityClient();
@@ -183,7 +183,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     // listener.
     view = Utils.findRequiredView(source, R.id.click_view, "method 'onProfileEnterClick'");
     viewClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onProfileEnterClick();
@@ -191,7 +191,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     });
     view = Utils.findRequiredView(source, R.id.my_setting, "method 'startSettingActivity'");
     viewMySetting = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.startSettingActivity();
@@ -199,7 +199,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     });
     view = Utils.findRequiredView(source, R.id.search_icon, "method 'clickSearch'");
     viewSearchIcon = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickSearch();
@@ -207,7 +207,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     });
     view = Utils.findRequiredView(source, R.id.edit_name, "method 'editProfile'");
     viewEditName = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.editProfile();
@@ -217,7 +217,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     // can tell them apart.
     view = Utils.findRequiredView(source, R.id.my_balance, "method 'showIncome'");
     viewMyBalance = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showIncome(v);
@@ -225,7 +225,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     });
     view = Utils.findRequiredView(source, R.id.my_vcurrency, "method 'showIncome'");
     viewMyVcurrency = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showIncome(v);
@@ -233,7 +233,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     });
     view = Utils.findRequiredView(source, R.id.contribution, "method 'startContribution'");
     viewContribution = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.startContribution();
@@ -241,7 +241,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     });
     view = Utils.findRequiredView(source, R.id.my_level, "method 'startGrade'");
     viewMyLevel = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.startGrade();
@@ -249,7 +249,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     });
     view = Utils.findRequiredView(source, R.id.myfavors, "method 'startFollowPage'");
     viewMyfavors = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.startFollowPage();
@@ -257,7 +257,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     });
     view = Utils.findRequiredView(source, R.id.myfans, "method 'startFansPage'");
     viewMyfans = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.startFansPage();
@@ -265,7 +265,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     });
     view = Utils.findRequiredView(source, R.id.be_host, "method 'startBeHost'");
     viewBeHost = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.startBeHost();
@@ -273,7 +273,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     });
     view = Utils.findRequiredView(source, R.id.host_level, "method 'startHostLevel'");
     viewHostLevel = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.startHostLevel();
@@ -281,7 +281,7 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     });
     view = Utils.findRequiredView(source, R.id.radio_playback, "method 'startRadioPlayBack'");
     viewRadioPlayback = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.startRadioPlayBack();

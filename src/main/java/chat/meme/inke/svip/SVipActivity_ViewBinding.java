@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -36,30 +36,30 @@ public class SVipActivity_ViewBinding<T extends SVipActivity> implements Unbinde
     targetActivity.titleBarView = Utils.findRequiredView(source, R.id.svip_top_background_iv, "field 'titleBarView'");
     View view;
     view = Utils.findRequiredView(source, R.id.svip_title_vip_tv, "field 'vipTitleView' and method 'onClickVip'");
-    targetActivity.vipTitleView = Utils.c(view, R.id.svip_title_vip_tv, "field 'vipTitleView'", TextView.class);
+    targetActivity.vipTitleView = Utils.castView(view, R.id.svip_title_vip_tv, "field 'vipTitleView'", TextView.class);
     vipTitleView = view;
-    // DebouncingClickListener ignores further clicks until the main thread has handled the current
+    // DebouncingOnClickListener ignores further clicks until the main thread has handled the current
     // one, so a double tap runs onClickVip once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         targetActivity.onClickVip();
       }
     });
     view = Utils.findRequiredView(source, R.id.svip_title_svip_tv, "field 'svipTitleView' and method 'onClickSVip'");
-    targetActivity.svipTitleView = Utils.c(view, R.id.svip_title_svip_tv, "field 'svipTitleView'", TextView.class);
+    targetActivity.svipTitleView = Utils.castView(view, R.id.svip_title_svip_tv, "field 'svipTitleView'", TextView.class);
     svipTitleView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         targetActivity.onClickSVip();
       }
     });
-    targetActivity.priceTv = Utils.b(source, R.id.svip_price_tv, "field 'priceTv'", TextView.class);
-    targetActivity.recyclerView = Utils.b(source, R.id.svip_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    targetActivity.priceTv = Utils.findRequiredViewAsType(source, R.id.svip_price_tv, "field 'priceTv'", TextView.class);
+    targetActivity.recyclerView = Utils.findRequiredViewAsType(source, R.id.svip_recycler_view, "field 'recyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.svip_back_ib, "method 'onClickBack'");
     backView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         targetActivity.onClickBack();
@@ -67,7 +67,7 @@ public class SVipActivity_ViewBinding<T extends SVipActivity> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.svip_go_buy_tv, "method 'onClickGoBuy'");
     goBuyView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         targetActivity.onClickGoBuy();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -29,8 +29,8 @@ public class SVipAdapter$BottomViewHolder_ViewBinding<T extends SVipAdapter.Bott
         view = Utils.findRequiredView(source, R.id.item_bottom_svip_help_tv, "field 'helpTv' and method 'onClickHelp'");
         target.helpTv = Utils.castView(view, R.id.item_bottom_svip_help_tv, "field 'helpTv'", TextView.class);
         helpView = view;
-        // DebouncingClickListener drops rapid repeat taps, so onClickHelp runs once per burst.
-        view.setOnClickListener(new DebouncingClickListener() {
+        // DebouncingOnClickListener drops rapid repeat taps, so onClickHelp runs once per burst.
+        view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
             public void doClick(View v) {

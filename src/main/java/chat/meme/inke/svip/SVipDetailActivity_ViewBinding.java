@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -35,9 +35,9 @@ public class SVipDetailActivity_ViewBinding<T extends SVipDetailActivity> implem
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.svip_recycler_view, "field 'recyclerView'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.svip_back_ib, "method 'onClickBack'");
         backView = view;
-        // Back taps go through DebouncingClickListener, so a quick double tap calls onClickBack
+        // Back taps go through DebouncingOnClickListener, so a quick double tap calls onClickBack
         // once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
             public void doClick(View v) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -26,11 +26,11 @@ public class SVipDetailAdapter$BottomViewHolder_ViewBinding<T extends SVipDetail
 
     View view;
     view = Utils.findRequiredView(source, R.id.item_bottom_svip_help_tv, "field 'helpTv' and method 'onClickHelp'");
-    target.helpTv = Utils.c(view, R.id.item_bottom_svip_help_tv, "field 'helpTv'", TextView.class);
+    target.helpTv = Utils.castView(view, R.id.item_bottom_svip_help_tv, "field 'helpTv'", TextView.class);
     helpView = view;
     // The debouncing listener drops clicks that follow right after an accepted one, so a double
     // tap opens the FAQ once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickHelp();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -26,10 +26,10 @@ public class SVipDetailAdapter$BuyViewHolder_ViewBinding<T extends SVipDetailAda
 
     View view;
     view = Utils.findRequiredView(source, R.id.svip_buy_tv, "field 'buyTv' and method 'onClickBuy'");
-    target.buyTv = Utils.c(view, R.id.svip_buy_tv, "field 'buyTv'", TextView.class);
+    target.buyTv = Utils.castView(view, R.id.svip_buy_tv, "field 'buyTv'", TextView.class);
     buyView = view;
     // Debounced, so a quick double tap reports only one purchase click.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickBuy();

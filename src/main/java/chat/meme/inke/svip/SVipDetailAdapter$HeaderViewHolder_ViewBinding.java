@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -29,35 +29,35 @@ public class SVipDetailAdapter$HeaderViewHolder_ViewBinding<T extends SVipDetail
     View view;
     // These fields are set inside ButterKnife.bind, before the holder constructor reads the
     // cardView and shineLineView layout params, so that constructor must keep calling bind first.
-    target.shineLineView = Utils.b(source, R.id.svip_detail_card_shine_iv, "field 'shineLineView'", ImageView.class);
+    target.shineLineView = Utils.findRequiredViewAsType(source, R.id.svip_detail_card_shine_iv, "field 'shineLineView'", ImageView.class);
     target.guideLineView = Utils.findRequiredView(source, R.id.svip_detail_guide_line, "field 'guideLineView'");
-    target.cardView = Utils.b(source, R.id.svip_detail_card_iv, "field 'cardView'", ImageView.class);
-    target.profileIv = Utils.b(source, R.id.svip_detail_profile_iv, "field 'profileIv'", MeMeDraweeView.class);
-    target.nickTv = Utils.b(source, R.id.svip_detail_nick_tv, "field 'nickTv'", TextView.class);
-    target.vipLabelIv = Utils.b(source, R.id.svip_detail_vip_label_iv, "field 'vipLabelIv'", ImageView.class);
-    target.timeTitleTv = Utils.b(source, R.id.svip_detail_time_title_tv, "field 'timeTitleTv'", TextView.class);
-    target.timeTv = Utils.b(source, R.id.svip_detail_time_tv, "field 'timeTv'", TextView.class);
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.svip_detail_card_iv, "field 'cardView'", ImageView.class);
+    target.profileIv = Utils.findRequiredViewAsType(source, R.id.svip_detail_profile_iv, "field 'profileIv'", MeMeDraweeView.class);
+    target.nickTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_nick_tv, "field 'nickTv'", TextView.class);
+    target.vipLabelIv = Utils.findRequiredViewAsType(source, R.id.svip_detail_vip_label_iv, "field 'vipLabelIv'", ImageView.class);
+    target.timeTitleTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_time_title_tv, "field 'timeTitleTv'", TextView.class);
+    target.timeTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_time_tv, "field 'timeTv'", TextView.class);
     // managerTv is both a field and a click target. The view is looked up once and kept in
     // managerView so unbind can detach the listener.
     view = Utils.findRequiredView(source, R.id.svip_detail_manager_tv, "field 'managerTv' and method 'onClickManager'");
-    target.managerTv = Utils.c(view, R.id.svip_detail_manager_tv, "field 'managerTv'", TextView.class);
+    target.managerTv = Utils.castView(view, R.id.svip_detail_manager_tv, "field 'managerTv'", TextView.class);
     managerView = view;
     // Debounced, so a double tap opens the manager page once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickManager();
       }
     });
     target.vipParamsView = Utils.findRequiredView(source, R.id.svip_detail_vip_params_view, "field 'vipParamsView'");
-    target.vipParamsTv = Utils.b(source, R.id.svip_detail_vip_params_tv, "field 'vipParamsTv'", TextView.class);
+    target.vipParamsTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_vip_params_tv, "field 'vipParamsTv'", TextView.class);
     target.svipParamsView = Utils.findRequiredView(source, R.id.svip_detail_svip_params_view, "field 'svipParamsView'");
-    target.svipPropertyTv = Utils.b(source, R.id.svip_detail_svip_zichan_tv, "field 'svipPropertyTv'", TextView.class);
-    target.svipPropertyDescTv = Utils.b(source, R.id.svip_detail_svip_zichan_title_tv, "field 'svipPropertyDescTv'", TextView.class);
-    target.svipLoginTv = Utils.b(source, R.id.svip_detail_svip_login_tv, "field 'svipLoginTv'", TextView.class);
-    target.svipLoginDescTv = Utils.b(source, R.id.svip_detail_svip_login_title_tv, "field 'svipLoginDescTv'", TextView.class);
-    target.svipDesignTv = Utils.b(source, R.id.svip_detail_svip_sheji_tv, "field 'svipDesignTv'", TextView.class);
-    target.svipDesignDescTv = Utils.b(source, R.id.svip_detail_svip_sheji_title_tv, "field 'svipDesignDescTv'", TextView.class);
+    target.svipPropertyTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_zichan_tv, "field 'svipPropertyTv'", TextView.class);
+    target.svipPropertyDescTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_zichan_title_tv, "field 'svipPropertyDescTv'", TextView.class);
+    target.svipLoginTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_login_tv, "field 'svipLoginTv'", TextView.class);
+    target.svipLoginDescTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_login_title_tv, "field 'svipLoginDescTv'", TextView.class);
+    target.svipDesignTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_sheji_tv, "field 'svipDesignTv'", TextView.class);
+    target.svipDesignDescTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_sheji_title_tv, "field 'svipDesignDescTv'", TextView.class);
   }
 
   @Override

@@ -23,10 +23,10 @@ public class SVipDetailAdapter$ItemViewHolder_ViewBinding<T extends SVipDetailAd
   public SVipDetailAdapter$ItemViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.iconView = Utils.b(source, R.id.item_item_svip_icon_iv, "field 'iconView'", ImageView.class);
-    target.titleView = Utils.b(source, R.id.item_item_svip_tile_tv, "field 'titleView'", TextView.class);
-    target.descView = Utils.b(source, R.id.item_item_svip_desc_tv, "field 'descView'", TextView.class);
-    target.rightView = Utils.b(source, R.id.item_item_svip_right_view, "field 'rightView'", LinearLayout.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.item_item_svip_icon_iv, "field 'iconView'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.item_item_svip_tile_tv, "field 'titleView'", TextView.class);
+    target.descView = Utils.findRequiredViewAsType(source, R.id.item_item_svip_desc_tv, "field 'descView'", TextView.class);
+    target.rightView = Utils.findRequiredViewAsType(source, R.id.item_item_svip_right_view, "field 'rightView'", LinearLayout.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -32,9 +32,9 @@ public class SVipManagerFragment_ViewBinding<T extends SVipManagerFragment> exte
         view = Utils.findRequiredView(source, R.id.help_center, "field 'helpView' and method 'onHelpCenterClick'");
         target.helpView = Utils.castView(view, R.id.help_center, "field 'helpView'", TextView.class);
         viewHelpCenter = view;
-        // DebouncingClickListener drops repeat clicks until the next frame, so one tap opens the
+        // DebouncingOnClickListener drops repeat clicks until the next frame, so one tap opens the
         // FAQ only once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onHelpCenterClick();

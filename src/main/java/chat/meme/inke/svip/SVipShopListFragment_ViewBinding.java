@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -33,7 +33,7 @@ public class SVipShopListFragment_ViewBinding<T extends SVipShopListFragment> ex
         view = Utils.findRequiredView(source, R.id.svip_title_vip_tv, "field 'vipTabTitle' and method 'onClickVip'");
         target.vipTabTitle = view;
         viewVipTab = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickVip();
@@ -42,7 +42,7 @@ public class SVipShopListFragment_ViewBinding<T extends SVipShopListFragment> ex
         view = Utils.findRequiredView(source, R.id.svip_title_svip_tv, "field 'svipTabTitle' and method 'onClickSVip'");
         target.svipTabTitle = view;
         viewSvipTab = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickSVip();
@@ -52,7 +52,7 @@ public class SVipShopListFragment_ViewBinding<T extends SVipShopListFragment> ex
         // reference to it.
         view = Utils.findRequiredView(source, R.id.svip_back_ib, "method 'onBackClick'");
         viewBack = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onBackClick();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -31,7 +31,7 @@ public class PromotionHelper_ViewBinding<T extends PromotionHelper> implements U
         target.closeButton = Utils.castView(view, R.id.btn_close_promotion, "field 'closeButton'", ImageView.class);
         closeButtonView = view;
         // Close taps go through a debouncing listener to onClose.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClose(p0);

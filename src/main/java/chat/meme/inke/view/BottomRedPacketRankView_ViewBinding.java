@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -39,7 +39,7 @@ public class BottomRedPacketRankView_ViewBinding<T extends BottomRedPacketRankVi
     castPanelView = Utils.findRequiredView(source, R.id.cast_pannel, "method 'clickCastPanel'");
     // The debouncing listener drops rapid repeat taps, so one burst of taps sends at most one card
     // request.
-    castPanelView.setOnClickListener(new DebouncingClickListener() {
+    castPanelView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickCastPanel();

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -41,7 +41,7 @@ public class BottomUserProfileView_ViewBinding<T extends BottomUserProfileView> 
         viewContribution = view;
         // The debouncing listener drops rapid repeat taps, so each tap reaches the target only
         // once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.startContributionActivity();
@@ -53,7 +53,7 @@ public class BottomUserProfileView_ViewBinding<T extends BottomUserProfileView> 
         view = Utils.findRequiredView(source, R.id.usercard_send, "method 'onClick'");
         // The click views are kept only so that unbind can detach their listeners.
         viewSend = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -61,7 +61,7 @@ public class BottomUserProfileView_ViewBinding<T extends BottomUserProfileView> 
         });
         view = Utils.findRequiredView(source, R.id.usercard_fans, "method 'onClick'");
         viewFans = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -69,7 +69,7 @@ public class BottomUserProfileView_ViewBinding<T extends BottomUserProfileView> 
         });
         view = Utils.findRequiredView(source, R.id.usercard_income, "method 'onClick'");
         viewIncome = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

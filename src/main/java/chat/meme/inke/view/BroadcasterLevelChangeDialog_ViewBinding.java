@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -39,7 +39,7 @@ public class BroadcasterLevelChangeDialog_ViewBinding<T extends BroadcasterLevel
         view = Utils.findRequiredView(source, R.id.learn_more, "field 'learnMoreView' and method 'onLearnModeClick'");
         target.learnMoreView = view;
         viewLearnMore = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onLearnModeClick();
@@ -47,7 +47,7 @@ public class BroadcasterLevelChangeDialog_ViewBinding<T extends BroadcasterLevel
         });
         view = Utils.findRequiredView(source, R.id.ic_close, "method 'onCloseDialog'");
         viewClose = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onCloseDialog();

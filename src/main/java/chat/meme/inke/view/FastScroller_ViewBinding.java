@@ -23,7 +23,7 @@ public class FastScroller_ViewBinding<T extends FastScroller> implements Unbinde
 
     target.handle = Utils.findRequiredView(source, R.id.fastscroller_handle, "field 'handle'");
     target.bubble = Utils.findRequiredView(source, R.id.fastscroller_bubble, "field 'bubble'");
-    target.labelView = Utils.b(source, R.id.fastscroller_label, "field 'labelView'", TextView.class);
+    target.labelView = Utils.findRequiredViewAsType(source, R.id.fastscroller_label, "field 'labelView'", TextView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -31,7 +31,7 @@ public class HQNumbersDialog_ViewBinding<T extends HQNumbersDialog> implements U
         target.hq_second_title = Utils.findRequiredViewAsType(source, R.id.hq_second_title, "field 'hq_second_title'", TextView.class);
         closeView = Utils.findRequiredView(source, R.id.number_close, "method 'clickClose'");
         // The debouncing listener drops rapid repeat taps, so clickClose runs once per tap burst.
-        closeView.setOnClickListener(new DebouncingClickListener() {
+        closeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickClose();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -28,7 +28,7 @@ public class HQWinnerDialog_ViewBinding<T extends HQWinnerDialog> implements Unb
     target.titleView = Utils.findRequiredViewAsType(source, R.id._title, "field 'titleView'", TextView.class);
     // Kept in a field so unbind can remove the click listener afterwards.
     closeView = Utils.findRequiredView(source, R.id.winner_dialog_close, "method 'clickClose'");
-    closeView.setOnClickListener(new DebouncingClickListener() {
+    closeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickClose();

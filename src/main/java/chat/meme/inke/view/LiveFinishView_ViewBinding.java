@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -39,7 +39,7 @@ public class LiveFinishView_ViewBinding<T extends LiveFinishView> implements Unb
     contactServiceListener = view;
     // The debouncing listener ignores further clicks until the main thread posts back, so a quick
     // double tap runs the handler once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickContactServiceView();
@@ -51,7 +51,7 @@ public class LiveFinishView_ViewBinding<T extends LiveFinishView> implements Unb
     // follow click.
     target.vgFollow = Utils.castView(view, R.id.vg_follow, "field 'vgFollow'", ViewGroup.class);
     followListener = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.switchFollowState();
@@ -64,7 +64,7 @@ public class LiveFinishView_ViewBinding<T extends LiveFinishView> implements Unb
     target.tv_back_home = Utils.findRequiredViewAsType(source, R.id.tv_back_home, "field 'tv_back_home'", TextView.class);
     // The back-home button gets only a click listener and has no field.
     backHomepageListener = Utils.findRequiredView(source, R.id.btn_back_homepage, "method 'backHomepage'");
-    backHomepageListener.setOnClickListener(new DebouncingClickListener() {
+    backHomepageListener.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.backHomepage();

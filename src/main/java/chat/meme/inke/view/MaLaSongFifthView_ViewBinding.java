@@ -19,8 +19,8 @@ public class MaLaSongFifthView_ViewBinding<T extends MaLaSongFifthView> implemen
 
     // List order fixes the indices the view uses: 0 is view_5_text_1 and 1 is view_5_text_2.
     target.failedViews = Utils.listOf(
-        Utils.b(source, R.id.view_5_text_1, "field 'failedViews'", TextView.class), 
-        Utils.b(source, R.id.view_5_text_2, "field 'failedViews'", TextView.class));
+        Utils.findRequiredViewAsType(source, R.id.view_5_text_1, "field 'failedViews'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.view_5_text_2, "field 'failedViews'", TextView.class));
   }
 
   @Override

@@ -20,9 +20,9 @@ public class MaLaSongFirstView_ViewBinding<T extends MaLaSongFirstView> implemen
     // Argument order fixes the row index: view_1_text_1 is row 0 and view_1_text_3 is row 2,
     // matching data.get(i) in setRankingViews.
     target.rankingViews = Utils.listOf(
-        Utils.b(source, R.id.view_1_text_1, "field 'rankingViews'", TextView.class), 
-        Utils.b(source, R.id.view_1_text_2, "field 'rankingViews'", TextView.class), 
-        Utils.b(source, R.id.view_1_text_3, "field 'rankingViews'", TextView.class));
+        Utils.findRequiredViewAsType(source, R.id.view_1_text_1, "field 'rankingViews'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.view_1_text_2, "field 'rankingViews'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.view_1_text_3, "field 'rankingViews'", TextView.class));
   }
 
   @Override

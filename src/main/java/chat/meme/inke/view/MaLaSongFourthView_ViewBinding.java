@@ -20,10 +20,10 @@ public class MaLaSongFourthView_ViewBinding<T extends MaLaSongFourthView> implem
 
     // Each field maps to one id in view_malasong4. Changing an id or view type in the layout means
     // changing it here and in the annotations together.
-    target.textTitle = Utils.b(source, R.id.view_4_text_1, "field 'textTitle'", TextView.class);
-    target.textContent = Utils.b(source, R.id.view_4_text_2, "field 'textContent'", TextView.class);
-    target.textNickname = Utils.b(source, R.id.view_4_text_3, "field 'textNickname'", TextView.class);
-    target.backgroundView = Utils.b(source, R.id.view_4_image_3, "field 'backgroundView'", MeMeDraweeView.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.view_4_text_1, "field 'textTitle'", TextView.class);
+    target.textContent = Utils.findRequiredViewAsType(source, R.id.view_4_text_2, "field 'textContent'", TextView.class);
+    target.textNickname = Utils.findRequiredViewAsType(source, R.id.view_4_text_3, "field 'textNickname'", TextView.class);
+    target.backgroundView = Utils.findRequiredViewAsType(source, R.id.view_4_image_3, "field 'backgroundView'", MeMeDraweeView.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ public class MaLaSongSecondView_ViewBinding<T extends MaLaSongSecondView> implem
     this.target = target;
 
     // Binds the one text view by id. The view's setText depends on this field being set.
-    target.showView = Utils.b(source, R.id.view_2_text_1, "field 'showView'", TextView.class);
+    target.showView = Utils.findRequiredViewAsType(source, R.id.view_2_text_1, "field 'showView'", TextView.class);
   }
 
   @Override

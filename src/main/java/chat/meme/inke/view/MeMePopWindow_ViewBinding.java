@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
 
 /**
- * Binds both items and wires their clicks through DebouncingClickListener, which drops repeat
+ * Binds both items and wires their clicks through DebouncingOnClickListener, which drops repeat
  * clicks arriving before the current one is handled.
  */
 public class MeMePopWindow_ViewBinding<T extends MeMePopWindow> implements Unbinder {
@@ -31,7 +31,7 @@ public class MeMePopWindow_ViewBinding<T extends MeMePopWindow> implements Unbin
     target.item1 = Utils.castView(view, R.id.pop_item1, "field 'item1'", TextView.class);
     item1ClickListenerView = view;
     // The stored view lets unbind detach this listener later.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View viewInner0) {
         target.clickItem1();
@@ -40,7 +40,7 @@ public class MeMePopWindow_ViewBinding<T extends MeMePopWindow> implements Unbin
     view = Utils.findRequiredView(source, R.id.pop_item2, "field 'item2' and method 'clickItem2'");
     target.item2 = Utils.castView(view, R.id.pop_item2, "field 'item2'", TextView.class);
     item2ClickListenerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View viewInner0) {
         target.clickItem2();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -40,9 +40,9 @@ public class PkProcessView_ViewBinding<T extends PkProcessView> implements Unbin
     View view = Utils.findRequiredView(source, R.id.opponent_header, "field 'opponentHeader' and method 'clickHead'");
     target.opponentHeader = Utils.castView(view, R.id.opponent_header, "field 'opponentHeader'", MeMeDraweeView.class);
     opponentHeaderClickView = view;
-    // DebouncingClickListener ignores rapid repeat clicks, so clickHead is not fired twice by one
+    // DebouncingOnClickListener ignores rapid repeat clicks, so clickHead is not fired twice by one
     // quick double tap.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickHead();

@@ -22,11 +22,11 @@ public class RedPacketRankCell_ViewBinding<T extends RedPacketRankCell> implemen
     public RedPacketRankCell_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.rankImage = Utils.b(source, R.id.rankImage, "field 'rankImage'", ImageView.class);
-        target.rankText = Utils.b(source, R.id.rankText, "field 'rankText'", TextView.class);
-        target.avatarImage = Utils.b(source, R.id.avatar, "field 'avatarImage'", MeMeDraweeView.class);
-        target.nicknameText = Utils.b(source, R.id.nickname, "field 'nicknameText'", TextView.class);
-        target.levelView = Utils.b(source, R.id.levelView, "field 'levelView'", LevelView.class);
+        target.rankImage = Utils.findRequiredViewAsType(source, R.id.rankImage, "field 'rankImage'", ImageView.class);
+        target.rankText = Utils.findRequiredViewAsType(source, R.id.rankText, "field 'rankText'", TextView.class);
+        target.avatarImage = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarImage'", MeMeDraweeView.class);
+        target.nicknameText = Utils.findRequiredViewAsType(source, R.id.nickname, "field 'nicknameText'", TextView.class);
+        target.levelView = Utils.findRequiredViewAsType(source, R.id.levelView, "field 'levelView'", LevelView.class);
     }
 
     @Override

@@ -17,12 +17,12 @@ public class RtmStatusView_ViewBinding<T extends RtmStatusView> implements Unbin
     public RtmStatusView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.textTimer = Utils.b(source, R.id.view_3_text_4, "field 'textTimer'", TextView.class);
-        target.timeLayout = Utils.a(source, R.id.time_ly, "field 'timeLayout'");
+        target.textTimer = Utils.findRequiredViewAsType(source, R.id.view_3_text_4, "field 'textTimer'", TextView.class);
+        target.timeLayout = Utils.findRequiredView(source, R.id.time_ly, "field 'timeLayout'");
         // The order must match @BindViews: text_3, text_2, text_1. Index 0 receives the last
         // content entry.
-        target.tvList = Utils.listOf(Utils.b(source, R.id.view_3_text_3, "field 'tvList'", TextView.class),
-                Utils.b(source, R.id.view_3_text_2, "field 'tvList'", TextView.class), Utils.b(source, R.id.view_3_text_1, "field 'tvList'", TextView.class));
+        target.tvList = Utils.listOf(Utils.findRequiredViewAsType(source, R.id.view_3_text_3, "field 'tvList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.view_3_text_2, "field 'tvList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.view_3_text_1, "field 'tvList'", TextView.class));
     }
 
     @Override

@@ -20,21 +20,21 @@ public class VipViewerView_ViewBinding<T extends VipViewerView> implements Unbin
   public VipViewerView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.levelViewLv = Utils.b(source, R.id.vip_viewer_level_lv, "field 'levelViewLv'", TextView.class);
-    target.levelView = Utils.b(source, R.id.vip_viewer_level, "field 'levelView'", TextView.class);
-    target.nickNameView = Utils.b(source, R.id.vip_viewer_nickname, "field 'nickNameView'", TextView.class);
-    target.inroomView = Utils.b(source, R.id.vip_viewer_inroom, "field 'inroomView'", TextView.class);
-    target.vipTailView = Utils.b(source, R.id.vip_tail_anim, "field 'vipTailView'", ImageView.class);
-    target.vipTailChunjieAnim = Utils.b(source, R.id.vip_tail_chunije_anim, "field 'vipTailChunjieAnim'", ImageView.class);
-    target.vipHeadView = Utils.b(source, R.id.vip_head_anim, "field 'vipHeadView'", ImageView.class);
-    target.vipHighLight = Utils.b(source, R.id.vip_high_light, "field 'vipHighLight'", ImageView.class);
-    target.mVipItem = Utils.b(source, R.id.item_vipviewer, "field 'mVipItem'", ViewGroup.class);
-    target.vipHeadViewgroup = Utils.b(source, R.id.vip_head_viewgroup, "field 'vipHeadViewgroup'", ViewGroup.class);
-    target.vipViewgroup = Utils.b(source, R.id.vip_viewgroup, "field 'vipViewgroup'", ViewGroup.class);
-    target.headStar = Utils.b(source, R.id.head_star, "field 'headStar'", MeMeDraweeView.class);
-    target.chunjieBg = Utils.b(source, R.id.chunjie_bg, "field 'chunjieBg'", ImageView.class);
+    target.levelViewLv = Utils.findRequiredViewAsType(source, R.id.vip_viewer_level_lv, "field 'levelViewLv'", TextView.class);
+    target.levelView = Utils.findRequiredViewAsType(source, R.id.vip_viewer_level, "field 'levelView'", TextView.class);
+    target.nickNameView = Utils.findRequiredViewAsType(source, R.id.vip_viewer_nickname, "field 'nickNameView'", TextView.class);
+    target.inroomView = Utils.findRequiredViewAsType(source, R.id.vip_viewer_inroom, "field 'inroomView'", TextView.class);
+    target.vipTailView = Utils.findRequiredViewAsType(source, R.id.vip_tail_anim, "field 'vipTailView'", ImageView.class);
+    target.vipTailChunjieAnim = Utils.findRequiredViewAsType(source, R.id.vip_tail_chunije_anim, "field 'vipTailChunjieAnim'", ImageView.class);
+    target.vipHeadView = Utils.findRequiredViewAsType(source, R.id.vip_head_anim, "field 'vipHeadView'", ImageView.class);
+    target.vipHighLight = Utils.findRequiredViewAsType(source, R.id.vip_high_light, "field 'vipHighLight'", ImageView.class);
+    target.mVipItem = Utils.findRequiredViewAsType(source, R.id.item_vipviewer, "field 'mVipItem'", ViewGroup.class);
+    target.vipHeadViewgroup = Utils.findRequiredViewAsType(source, R.id.vip_head_viewgroup, "field 'vipHeadViewgroup'", ViewGroup.class);
+    target.vipViewgroup = Utils.findRequiredViewAsType(source, R.id.vip_viewgroup, "field 'vipViewgroup'", ViewGroup.class);
+    target.headStar = Utils.findRequiredViewAsType(source, R.id.head_star, "field 'headStar'", MeMeDraweeView.class);
+    target.chunjieBg = Utils.findRequiredViewAsType(source, R.id.chunjie_bg, "field 'chunjieBg'", ImageView.class);
     // zhanweiView is a plain View, so no class argument is passed.
-    target.zhanweiView = Utils.a(source, R.id.zhanwei, "field 'zhanweiView'");
+    target.zhanweiView = Utils.findRequiredView(source, R.id.zhanwei, "field 'zhanweiView'");
   }
 
   /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -35,7 +35,7 @@ public class WishTaskBottomView_ViewBinding<T extends WishTaskBottomView> implem
     clickBackView = Utils.findRequiredView(source, R.id.wish_back_click_view, "method 'onClickBackView'");
     // The debouncing listener drops clicks until the next frame after an accepted one, so a fast
     // double tap calls onClickBackView once.
-    clickBackView.setOnClickListener(new DebouncingClickListener() {
+    clickBackView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickBackView(clickedView);

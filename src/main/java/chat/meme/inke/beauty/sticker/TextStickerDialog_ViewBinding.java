@@ -20,7 +20,7 @@ public class TextStickerDialog_ViewBinding<T extends TextStickerDialog> implemen
   public TextStickerDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.stickerList = Utils.b(source, R.id.sticker_content, "field 'stickerList'", RecyclerView.class);
+    target.stickerList = Utils.findRequiredViewAsType(source, R.id.sticker_content, "field 'stickerList'", RecyclerView.class);
   }
 
   @Override

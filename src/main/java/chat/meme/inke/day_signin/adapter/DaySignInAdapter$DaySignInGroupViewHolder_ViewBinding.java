@@ -22,14 +22,14 @@ public class DaySignInAdapter$DaySignInGroupViewHolder_ViewBinding<T extends Day
 
         // Each id and class here must match the @BindView annotation and field type in
         // DaySignInGroupViewHolder. A field added there also needs a line here and one in unbind.
-        target.day_sign_in_item_bgview = Utils.b(source, R.id.day_sign_in_item_bgview, "field 'day_sign_in_item_bgview'", ImageView.class);
-        target.day_sign_in_item_shine_bottomview = Utils.b(source, R.id.day_sign_in_item_shine_bottomview, "field 'day_sign_in_item_shine_bottomview'", ImageView.class);
-        target.day_sign_in_item_shine_topview = Utils.b(source, R.id.day_sign_in_item_shine_topview, "field 'day_sign_in_item_shine_topview'", ImageView.class);
-        target.day_sign_in_item_position_tv = Utils.b(source, R.id.day_sign_in_item_position_tv, "field 'day_sign_in_item_position_tv'", TextView.class);
-        target.day_sign_in_item_icon_iv = Utils.b(source, R.id.day_sign_in_item_icon_iv, "field 'day_sign_in_item_icon_iv'", MeMeDraweeView.class);
-        target.day_sign_in_item_title_tv = Utils.b(source, R.id.day_sign_in_item_title_tv, "field 'day_sign_in_item_title_tv'", TextView.class);
-        target.day_sign_in_item_select_view = Utils.b(source, R.id.day_sign_in_item_select_view, "field 'day_sign_in_item_select_view'", ImageView.class);
-        target.day_sign_in_item_sign_view = Utils.b(source, R.id.day_sign_in_item_sign_view, "field 'day_sign_in_item_sign_view'", ImageView.class);
+        target.day_sign_in_item_bgview = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_bgview, "field 'day_sign_in_item_bgview'", ImageView.class);
+        target.day_sign_in_item_shine_bottomview = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_shine_bottomview, "field 'day_sign_in_item_shine_bottomview'", ImageView.class);
+        target.day_sign_in_item_shine_topview = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_shine_topview, "field 'day_sign_in_item_shine_topview'", ImageView.class);
+        target.day_sign_in_item_position_tv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_position_tv, "field 'day_sign_in_item_position_tv'", TextView.class);
+        target.day_sign_in_item_icon_iv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_icon_iv, "field 'day_sign_in_item_icon_iv'", MeMeDraweeView.class);
+        target.day_sign_in_item_title_tv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_title_tv, "field 'day_sign_in_item_title_tv'", TextView.class);
+        target.day_sign_in_item_select_view = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_select_view, "field 'day_sign_in_item_select_view'", ImageView.class);
+        target.day_sign_in_item_sign_view = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_sign_view, "field 'day_sign_in_item_sign_view'", ImageView.class);
     }
 
     @CallSuper

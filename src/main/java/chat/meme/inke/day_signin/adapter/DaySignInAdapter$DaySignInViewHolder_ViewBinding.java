@@ -22,14 +22,14 @@ public class DaySignInAdapter$DaySignInViewHolder_ViewBinding<T extends DaySignI
 
         // Each id and class here must match the @BindView annotation and field type in
         // DaySignInViewHolder. A field added there also needs a line here and one in unbind.
-        target.day_sign_in_item_bgview = Utils.b(source, R.id.day_sign_in_item_bgview, "field 'day_sign_in_item_bgview'", ImageView.class);
-        target.day_sign_in_item_shineview = Utils.b(source, R.id.day_sign_in_item_shineview, "field 'day_sign_in_item_shineview'", ImageView.class);
-        target.day_sign_in_item_position_tv = Utils.b(source, R.id.day_sign_in_item_position_tv, "field 'day_sign_in_item_position_tv'", TextView.class);
-        target.day_sign_in_item_icon_iv = Utils.b(source, R.id.day_sign_in_item_icon_iv, "field 'day_sign_in_item_icon_iv'", MeMeDraweeView.class);
-        target.day_sign_in_item_title_tv = Utils.b(source, R.id.day_sign_in_item_title_tv, "field 'day_sign_in_item_title_tv'", TextView.class);
-        target.day_sign_in_item_sub_title_tv = Utils.b(source, R.id.day_sign_in_item_sub_title_tv, "field 'day_sign_in_item_sub_title_tv'", TextView.class);
-        target.day_sign_in_item_select_view = Utils.b(source, R.id.day_sign_in_item_select_view, "field 'day_sign_in_item_select_view'", ImageView.class);
-        target.day_sign_in_item_sign_view = Utils.b(source, R.id.day_sign_in_item_sign_view, "field 'day_sign_in_item_sign_view'", ImageView.class);
+        target.day_sign_in_item_bgview = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_bgview, "field 'day_sign_in_item_bgview'", ImageView.class);
+        target.day_sign_in_item_shineview = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_shineview, "field 'day_sign_in_item_shineview'", ImageView.class);
+        target.day_sign_in_item_position_tv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_position_tv, "field 'day_sign_in_item_position_tv'", TextView.class);
+        target.day_sign_in_item_icon_iv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_icon_iv, "field 'day_sign_in_item_icon_iv'", MeMeDraweeView.class);
+        target.day_sign_in_item_title_tv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_title_tv, "field 'day_sign_in_item_title_tv'", TextView.class);
+        target.day_sign_in_item_sub_title_tv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_sub_title_tv, "field 'day_sign_in_item_sub_title_tv'", TextView.class);
+        target.day_sign_in_item_select_view = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_select_view, "field 'day_sign_in_item_select_view'", ImageView.class);
+        target.day_sign_in_item_sign_view = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_sign_view, "field 'day_sign_in_item_sign_view'", ImageView.class);
     }
 
     @CallSuper

@@ -22,12 +22,12 @@ public class ColumnHolder_ViewBinding<T extends ColumnHolder> implements Unbinde
     public ColumnHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.constraintLayout = Utils.b(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
-        target.mBgView = Utils.b(source, R.id.item_hot_bg_iv, "field 'mBgView'", MeMeDraweeView.class);
-        target.mLabelView = Utils.b(source, R.id.item_hot_label_iv, "field 'mLabelView'", MeMeDraweeView.class);
-        target.mContentView = Utils.b(source, R.id.item_hot_content_tv, "field 'mContentView'", TextView.class);
-        target.mLeftHolidayView = Utils.b(source, R.id.iv_holiday_left_tag, "field 'mLeftHolidayView'", MeMeDraweeView.class);
-        target.mRightHolidayView = Utils.b(source, R.id.iv_holiday_right_tag, "field 'mRightHolidayView'", MeMeDraweeView.class);
+        target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
+        target.mBgView = Utils.findRequiredViewAsType(source, R.id.item_hot_bg_iv, "field 'mBgView'", MeMeDraweeView.class);
+        target.mLabelView = Utils.findRequiredViewAsType(source, R.id.item_hot_label_iv, "field 'mLabelView'", MeMeDraweeView.class);
+        target.mContentView = Utils.findRequiredViewAsType(source, R.id.item_hot_content_tv, "field 'mContentView'", TextView.class);
+        target.mLeftHolidayView = Utils.findRequiredViewAsType(source, R.id.iv_holiday_left_tag, "field 'mLeftHolidayView'", MeMeDraweeView.class);
+        target.mRightHolidayView = Utils.findRequiredViewAsType(source, R.id.iv_holiday_right_tag, "field 'mRightHolidayView'", MeMeDraweeView.class);
     }
 
     @Override

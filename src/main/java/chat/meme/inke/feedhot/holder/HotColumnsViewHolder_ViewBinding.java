@@ -21,7 +21,7 @@ public class HotColumnsViewHolder_ViewBinding<T extends HotColumnsViewHolder> im
     public HotColumnsViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.columnsView = Utils.b(source, R.id.item_hot_columns_rv, "field 'columnsView'", RecyclerView.class);
+        target.columnsView = Utils.findRequiredViewAsType(source, R.id.item_hot_columns_rv, "field 'columnsView'", RecyclerView.class);
     }
 
     @Override

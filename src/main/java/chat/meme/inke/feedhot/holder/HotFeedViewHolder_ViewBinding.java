@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -31,27 +31,27 @@ public class HotFeedViewHolder_ViewBinding<T extends HotFeedViewHolder> implemen
     public HotFeedViewHolder_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.constraintLayout = Utils.b(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
-        target.mThumbnailView = Utils.b(source, R.id.thumbnail, "field 'mThumbnailView'", MeMeDraweeView.class);
-        target.mProtraitView = Utils.b(source, R.id.header_icon, "field 'mProtraitView'", MeMeDraweeView.class);
-        target.mFeedOwnerView = Utils.b(source, R.id.channel_owner, "field 'mFeedOwnerView'", TextView.class);
-        target.mFeedLocalView = Utils.b(source, R.id.owner_local, "field 'mFeedLocalView'", TextView.class);
-        target.mAudienceNumView = Utils.b(source, R.id.audience_num, "field 'mAudienceNumView'", TextView.class);
-        target.mHightTitleView = Utils.b(source, R.id.highlight_title, "field 'mHightTitleView'", TextView.class);
-        target.mMedalView = Utils.b(source, R.id.head_medal_view, "field 'mMedalView'", MeMeDraweeView.class);
-        target.mCastLevelView = Utils.b(source, R.id.streamer_level_panel, "field 'mCastLevelView'", LevelView.class);
+        target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
+        target.mThumbnailView = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'mThumbnailView'", MeMeDraweeView.class);
+        target.mProtraitView = Utils.findRequiredViewAsType(source, R.id.header_icon, "field 'mProtraitView'", MeMeDraweeView.class);
+        target.mFeedOwnerView = Utils.findRequiredViewAsType(source, R.id.channel_owner, "field 'mFeedOwnerView'", TextView.class);
+        target.mFeedLocalView = Utils.findRequiredViewAsType(source, R.id.owner_local, "field 'mFeedLocalView'", TextView.class);
+        target.mAudienceNumView = Utils.findRequiredViewAsType(source, R.id.audience_num, "field 'mAudienceNumView'", TextView.class);
+        target.mHightTitleView = Utils.findRequiredViewAsType(source, R.id.highlight_title, "field 'mHightTitleView'", TextView.class);
+        target.mMedalView = Utils.findRequiredViewAsType(source, R.id.head_medal_view, "field 'mMedalView'", MeMeDraweeView.class);
+        target.mCastLevelView = Utils.findRequiredViewAsType(source, R.id.streamer_level_panel, "field 'mCastLevelView'", LevelView.class);
         // Bound as a plain View. findRequiredView throws if the layout lacks this id.
         target.ad_vert_container = Utils.findRequiredView(source, R.id.ad_vert_container, "field 'ad_vert_container'");
-        target.tv_advert = Utils.b(source, R.id.tv_advert, "field 'tv_advert'", TextView.class);
-        target.iv_pk_tag = Utils.b(source, R.id.iv_pk_tag, "field 'iv_pk_tag'", ImageView.class);
-        target.mLeftHolidayView = Utils.b(source, R.id.iv_holiday_left_tag, "field 'mLeftHolidayView'", MeMeDraweeView.class);
-        target.mRightHolidayView = Utils.b(source, R.id.iv_holiday_right_tag, "field 'mRightHolidayView'", MeMeDraweeView.class);
+        target.tv_advert = Utils.findRequiredViewAsType(source, R.id.tv_advert, "field 'tv_advert'", TextView.class);
+        target.iv_pk_tag = Utils.findRequiredViewAsType(source, R.id.iv_pk_tag, "field 'iv_pk_tag'", ImageView.class);
+        target.mLeftHolidayView = Utils.findRequiredViewAsType(source, R.id.iv_holiday_left_tag, "field 'mLeftHolidayView'", MeMeDraweeView.class);
+        target.mRightHolidayView = Utils.findRequiredViewAsType(source, R.id.iv_holiday_right_tag, "field 'mRightHolidayView'", MeMeDraweeView.class);
 
         // The header is looked up only to attach the click, and its id must exist in the layout.
         headerView = Utils.findRequiredView(source, R.id.header_layout, "method 'onSeeDetailInfo'");
         // ButterKnife's debouncing listener drops repeat clicks that arrive in quick succession,
         // so one tap leads to a single onSeeDetailInfo call.
-        headerView.setOnClickListener(new DebouncingClickListener() {
+        headerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSeeDetailInfo();

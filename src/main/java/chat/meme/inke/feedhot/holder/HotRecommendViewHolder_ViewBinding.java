@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -32,9 +32,9 @@ public class HotRecommendViewHolder_ViewBinding<T extends HotRecommendViewHolder
     view = Utils.findRequiredView(source, R.id.item_hot_recommend_more_tv, "field 'recommendMoreTv' and method 'onMoreClick'");
     target.recommendMoreTv = Utils.castView(view, R.id.item_hot_recommend_more_tv, "field 'recommendMoreTv'", TextView.class);
     moreView = view;
-    // DebouncingClickListener drops repeat clicks that arrive before the previous one has settled,
+    // DebouncingOnClickListener drops repeat clicks that arrive before the previous one has settled,
     // so one tap opens one screen.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onMoreClick();

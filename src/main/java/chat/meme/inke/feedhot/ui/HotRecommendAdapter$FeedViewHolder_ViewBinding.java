@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -26,23 +26,23 @@ public class HotRecommendAdapter$FeedViewHolder_ViewBinding<T extends HotRecomme
   public HotRecommendAdapter$FeedViewHolder_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.thumbnailView = Utils.b(source, R.id.thumbnail, "field 'thumbnailView'", MeMeDraweeView.class);
-    target.feedIcon = Utils.b(source, R.id.header_icon, "field 'feedIcon'", MeMeDraweeView.class);
-    target.feedOwner = Utils.b(source, R.id.channel_owner, "field 'feedOwner'", TextView.class);
-    target.feedLocal = Utils.b(source, R.id.owner_local, "field 'feedLocal'", TextView.class);
-    target.audienceNum = Utils.b(source, R.id.audience_num, "field 'audienceNum'", TextView.class);
-    target.title = Utils.b(source, R.id.highlight_title, "field 'title'", TextView.class);
-    target.head_medal_view = Utils.b(source, R.id.head_medal_view, "field 'head_medal_view'", MeMeDraweeView.class);
-    target.streamerLevelView = Utils.b(source, R.id.streamer_level_panel, "field 'streamerLevelView'", LevelView.class);
+    target.thumbnailView = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnailView'", MeMeDraweeView.class);
+    target.feedIcon = Utils.findRequiredViewAsType(source, R.id.header_icon, "field 'feedIcon'", MeMeDraweeView.class);
+    target.feedOwner = Utils.findRequiredViewAsType(source, R.id.channel_owner, "field 'feedOwner'", TextView.class);
+    target.feedLocal = Utils.findRequiredViewAsType(source, R.id.owner_local, "field 'feedLocal'", TextView.class);
+    target.audienceNum = Utils.findRequiredViewAsType(source, R.id.audience_num, "field 'audienceNum'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.highlight_title, "field 'title'", TextView.class);
+    target.head_medal_view = Utils.findRequiredViewAsType(source, R.id.head_medal_view, "field 'head_medal_view'", MeMeDraweeView.class);
+    target.streamerLevelView = Utils.findRequiredViewAsType(source, R.id.streamer_level_panel, "field 'streamerLevelView'", LevelView.class);
     // Only a View is required here, so no type cast is checked.
     target.ad_vert_container = Utils.findRequiredView(source, R.id.ad_vert_container, "field 'ad_vert_container'");
-    target.tv_advert = Utils.b(source, R.id.tv_advert, "field 'tv_advert'", TextView.class);
-    target.iv_pk_tag = Utils.b(source, R.id.iv_pk_tag, "field 'iv_pk_tag'", ImageView.class);
+    target.tv_advert = Utils.findRequiredViewAsType(source, R.id.tv_advert, "field 'tv_advert'", TextView.class);
+    target.iv_pk_tag = Utils.findRequiredViewAsType(source, R.id.iv_pk_tag, "field 'iv_pk_tag'", ImageView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.header_layout, "method 'seeDetailInfo'");
     headerLayoutView = view;
     // ButterKnife's debouncing listener drops a repeated click that arrives too soon.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.seeDetailInfo();

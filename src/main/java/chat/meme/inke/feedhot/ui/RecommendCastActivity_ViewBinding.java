@@ -23,9 +23,9 @@ public class RecommendCastActivity_ViewBinding<T extends RecommendCastActivity> 
   public RecommendCastActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.swipeRefresher = Utils.b(source, R.id.swipe_refresh_hotfeed, "field 'swipeRefresher'", SmartRefreshLayout.class);
-    target.loadableFeedsView = Utils.b(source, R.id.hot_feeds, "field 'loadableFeedsView'", RecyclerView.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.swipeRefresher = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_hotfeed, "field 'swipeRefresher'", SmartRefreshLayout.class);
+    target.loadableFeedsView = Utils.findRequiredViewAsType(source, R.id.hot_feeds, "field 'loadableFeedsView'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -105,6 +105,6 @@ public class GiftDesView extends LinearLayout {
         super.onFinishInflate();
         // Android calls this only when the view is inflated from XML; a view constructed in code
         // keeps these fields null.
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
     }
 }

@@ -18,10 +18,10 @@ public class GiftDesView_ViewBinding<T extends GiftDesView> implements Unbinder 
   public GiftDesView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.valueView = Utils.b(source, R.id.gift_value, "field 'valueView'", TextView.class);
-    target.giftTitle = Utils.b(source, R.id.tv_title, "field 'giftTitle'", TextView.class);
-    target.smallIcon = Utils.b(source, R.id.iv_icon, "field 'smallIcon'", ImageView.class);
-    target.priceContainer = Utils.a(source, R.id.price_container, "field 'priceContainer'");
+    target.valueView = Utils.findRequiredViewAsType(source, R.id.gift_value, "field 'valueView'", TextView.class);
+    target.giftTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'giftTitle'", TextView.class);
+    target.smallIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'smallIcon'", ImageView.class);
+    target.priceContainer = Utils.findRequiredView(source, R.id.price_container, "field 'priceContainer'");
   }
 
   @Override

@@ -58,7 +58,7 @@ public class GiftSendLeftView extends FrameLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_gift_send_left, this, true);
         // Binding must come before updateState, which touches the bound views.
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         updateState(STATE_NOT, "1");
     }
 

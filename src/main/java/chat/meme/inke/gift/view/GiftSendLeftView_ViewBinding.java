@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -22,19 +22,19 @@ public class GiftSendLeftView_ViewBinding<T extends GiftSendLeftView> implements
     this.target = target;
 
     View view;
-    target.rootView = Utils.a(source, R.id.gift_send_left_view, "field 'rootView' and method 'onClickRootView'");
+    target.rootView = Utils.findRequiredView(source, R.id.gift_send_left_view, "field 'rootView' and method 'onClickRootView'");
     view = target.rootView;
     rootClickedView = view;
     // ButterKnife's debouncing listener drops clicks that arrive in quick succession, then
     // forwards the rest to onClickRootView.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void c(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClickRootView(clickedView);
       }
     });
-    target.textView = Utils.b(source, R.id.gift_send_left_txt_tv, "field 'textView'", TextView.class);
-    target.jtView = Utils.b(source, R.id.gift_send_left_jt_iv, "field 'jtView'", ImageView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.gift_send_left_txt_tv, "field 'textView'", TextView.class);
+    target.jtView = Utils.findRequiredViewAsType(source, R.id.gift_send_left_jt_iv, "field 'jtView'", ImageView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -31,21 +31,21 @@ public class GroupRadioGuestView_ViewBinding<T extends GroupRadioGuestView> impl
 
     View view;
     view = Utils.findRequiredView(source, R.id.iv_mute, "field 'iv_mute' and method 'onClickMute'");
-    target.iv_mute = Utils.c(view, R.id.iv_mute, "field 'iv_mute'", ImageView.class);
+    target.iv_mute = Utils.castView(view, R.id.iv_mute, "field 'iv_mute'", ImageView.class);
     muteView = view;
-    // DebouncingClickListener drops rapid repeat taps, so a double tap cannot toggle mute twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    // DebouncingOnClickListener drops rapid repeat taps, so a double tap cannot toggle mute twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickMute();
       }
     });
     target.btn_container = Utils.findRequiredView(source, R.id.btn_container, "field 'btn_container'");
-    target.portrait_view = Utils.b(source, R.id.portrait_view, "field 'portrait_view'", MeMeDraweeView.class);
-    target.wave_view = Utils.b(source, R.id.wave_view, "field 'wave_view'", MeMeDraweeView.class);
+    target.portrait_view = Utils.findRequiredViewAsType(source, R.id.portrait_view, "field 'portrait_view'", MeMeDraweeView.class);
+    target.wave_view = Utils.findRequiredViewAsType(source, R.id.wave_view, "field 'wave_view'", MeMeDraweeView.class);
     view = Utils.findRequiredView(source, R.id.iv_close, "method 'onClickClose'");
     closeView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickClose();
@@ -53,7 +53,7 @@ public class GroupRadioGuestView_ViewBinding<T extends GroupRadioGuestView> impl
     });
     view = Utils.findRequiredView(source, R.id.root_view, "method 'onClickRoot'");
     rootView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickRoot();

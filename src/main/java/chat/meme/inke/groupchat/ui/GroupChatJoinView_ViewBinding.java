@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -37,7 +37,7 @@ public class GroupChatJoinView_ViewBinding<T extends GroupChatJoinView> implemen
     joinView = view;
     // The debouncing listener drops a click that arrives before the previous one is handled. This
     // keeps a double tap from sending joinChat or cancelJoinChat twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickJoin(p0);
@@ -49,7 +49,7 @@ public class GroupChatJoinView_ViewBinding<T extends GroupChatJoinView> implemen
     target.emptyView = Utils.findRequiredView(source, R.id.group_chat_join_empty_view, "field 'emptyView'");
     view = Utils.findRequiredView(source, R.id.group_chat_back_view, "method 'onClickBack'");
     backView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickBack(p0);

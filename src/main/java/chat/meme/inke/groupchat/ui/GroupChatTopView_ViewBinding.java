@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -36,13 +36,13 @@ public class GroupChatTopView_ViewBinding<T extends GroupChatTopView> implements
     // findRequiredView fails at bind time if the layout lacks this id, so a missing view never
     // surfaces later as a null field.
     view = Utils.findRequiredView(source, R.id.group_chat_style_view, "field 'styleView' and method 'onClickStyleView'");
-    target.styleView = Utils.c(view, R.id.group_chat_style_view, "field 'styleView'", LinearLayout.class);
+    target.styleView = Utils.castView(view, R.id.group_chat_style_view, "field 'styleView'", LinearLayout.class);
     // The view is kept separately so unbind can remove its listener after the target field is
     // cleared.
     viewGroupChatStyleView = view;
     // The debouncing listener drops rapid repeat taps, so one burst of taps triggers a single
     // handler call.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickStyleView(clickedView);
@@ -51,27 +51,27 @@ public class GroupChatTopView_ViewBinding<T extends GroupChatTopView> implements
     // The text and icon share the container's handler, so a tap on any part of the style control
     // acts the same.
     view = Utils.findRequiredView(source, R.id.group_chat_style_tv, "field 'styleTv' and method 'onClickStyleView'");
-    target.styleTv = Utils.c(view, R.id.group_chat_style_tv, "field 'styleTv'", TextView.class);
+    target.styleTv = Utils.castView(view, R.id.group_chat_style_tv, "field 'styleTv'", TextView.class);
     viewGroupChatStyleTv = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickStyleView(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.group_chat_style_iv, "field 'styleIv' and method 'onClickStyleView'");
-    target.styleIv = Utils.c(view, R.id.group_chat_style_iv, "field 'styleIv'", ImageView.class);
+    target.styleIv = Utils.castView(view, R.id.group_chat_style_iv, "field 'styleIv'", ImageView.class);
     viewGroupChatStyleIv = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickStyleView(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.group_chat_opera_view, "field 'operaIv' and method 'onClickOperaView'");
-    target.operaIv = Utils.c(view, R.id.group_chat_opera_view, "field 'operaIv'", ImageView.class);
+    target.operaIv = Utils.castView(view, R.id.group_chat_opera_view, "field 'operaIv'", ImageView.class);
     viewGroupChatOperaView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickOperaView(clickedView);

@@ -20,7 +20,7 @@ public class GroupChatTopicView_ViewBinding<T extends GroupChatTopicView> implem
   public GroupChatTopicView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.chatStyleView = Utils.b(source, R.id.group_chat_style_recyclerview, "field 'chatStyleView'", RecyclerView.class);
+    target.chatStyleView = Utils.findRequiredViewAsType(source, R.id.group_chat_style_recyclerview, "field 'chatStyleView'", RecyclerView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import chat.meme.china.R;
 
@@ -20,7 +20,7 @@ public class GroupChatView_ViewBinding<T extends GroupChatView> implements Unbin
   public GroupChatView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.groupChatView = c_2.b(source, R.id.group_chat_recyclerview, "field 'groupChatView'", RecyclerView.class);
+    target.groupChatView = Utils.findRequiredViewAsType(source, R.id.group_chat_recyclerview, "field 'groupChatView'", RecyclerView.class);
   }
 
   @CallSuper

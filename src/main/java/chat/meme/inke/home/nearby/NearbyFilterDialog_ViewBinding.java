@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -28,7 +28,7 @@ public class NearbyFilterDialog_ViewBinding<T extends NearbyFilterDialog> implem
 
         // The debouncing listener ignores a click that closely follows another, so onSureClick
         // does not run twice on a double tap.
-        sureView.setOnClickListener(new DebouncingClickListener() {
+        sureView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSureClick();

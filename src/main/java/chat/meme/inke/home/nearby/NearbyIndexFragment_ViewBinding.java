@@ -22,13 +22,13 @@ public class NearbyIndexFragment_ViewBinding<T extends NearbyIndexFragment> impl
   public NearbyIndexFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.smartRefreshLayout = butterknife.internal.c_2.b(source,
+    target.smartRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source,
         R.id.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-    target.recyclerView = butterknife.internal.c_2.b(source,
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source,
         R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.emptyView = butterknife.internal.c_2.a(source,
+    target.emptyView = butterknife.internal.Utils.findRequiredView(source,
         R.id.empty_view, "field 'emptyView'");
-    target.stickyHeadView = butterknife.internal.c_2.a(source,
+    target.stickyHeadView = butterknife.internal.Utils.findRequiredView(source,
         R.id.sticky_head, "field 'stickyHeadView'");
   }
 

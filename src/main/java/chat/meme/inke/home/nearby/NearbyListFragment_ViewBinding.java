@@ -19,11 +19,11 @@ public class NearbyListFragment_ViewBinding<T extends NearbyListFragment>
   public NearbyListFragment_ViewBinding(T target, View source) {
     super(target, source);
 
-    target.smartRefreshLayout = butterknife.internal.c_2.b(source,
+    target.smartRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source,
         R.id.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-    target.emptyView = butterknife.internal.c_2.a(source,
+    target.emptyView = butterknife.internal.Utils.findRequiredView(source,
         R.id.empty_view, "field 'emptyView'");
-    target.recyclerView = butterknife.internal.c_2.b(source,
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source,
         R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -32,23 +33,23 @@ public class HQAnswerDialogView_ViewBinding<T extends HQAnswerDialogView> implem
     target.hqItemFirstContainerView = Utils.findRequiredView(source, R.id.hq_item_first, "field 'hqItemFirstContainerView'");
     target.hqItemSecondContainerView = Utils.findRequiredView(source, R.id.hq_item_second, "field 'hqItemSecondContainerView'");
     target.hqItemThirdContainerView = Utils.findRequiredView(source, R.id.hq_item_third, "field 'hqItemThirdContainerView'");
-    target.hqItemFirstContentView = Utils.b(source, R.id.hq_item_first_content, "field 'hqItemFirstContentView'", TextView.class);
-    target.hqItemSecondContentView = Utils.b(source, R.id.hq_item_second_content, "field 'hqItemSecondContentView'", TextView.class);
-    target.hqItemThirdContentView = Utils.b(source, R.id.hq_item_third_content, "field 'hqItemThirdContentView'", TextView.class);
-    target.hqItemFirstAnswerNumView = Utils.b(source, R.id.hq_item_first_answer_num, "field 'hqItemFirstAnswerNumView'", TextView.class);
-    target.hqItemSecondAnswerNumView = Utils.b(source, R.id.hq_item_second_answer_num, "field 'hqItemSecondAnswerNumView'", TextView.class);
-    target.hqItemThirdAnswerNumView = Utils.b(source, R.id.hq_item_third_answer_num, "field 'hqItemThirdAnswerNumView'", TextView.class);
-    target.hqResultTitleView = Utils.b(source, R.id.hq_result_title, "field 'hqResultTitleView'", TextView.class);
-    target.hqResultTitleBgView = Utils.b(source, R.id.hq_result_title_bg, "field 'hqResultTitleBgView'", ImageView.class);
-    target.hqResultTitleIconView = Utils.b(source, R.id.hq_result_title_icon, "field 'hqResultTitleIconView'", ImageView.class);
-    target.hqTitleView = Utils.b(source, R.id.hq_title, "field 'hqTitleView'", TextView.class);
-    target.hqSeqView = Utils.b(source, R.id.hq_Seq, "field 'hqSeqView'", TextView.class);
-    target.hqItemFirstRatioBar = Utils.b(source, R.id.hq_item_first_ratio, "field 'hqItemFirstRatioBar'", ProgressBar.class);
-    target.hqItemSecondRatioBar = Utils.b(source, R.id.hq_item_second_ratio, "field 'hqItemSecondRatioBar'", ProgressBar.class);
-    target.hqItemThirdRatioBar = Utils.b(source, R.id.hq_item_third_ratio, "field 'hqItemThirdRatioBar'", ProgressBar.class);
-    target.reliveHintTitleView = Utils.b(source, R.id.relive_hint_title, "field 'reliveHintTitleView'", TextView.class);
-    target.reliveHintContentView = Utils.b(source, R.id.relive_hint_content, "field 'reliveHintContentView'", TextView.class);
-    target.reliveHintIconAnimationView = Utils.b(source, R.id.relive_hint_icon, "field 'reliveHintIconAnimationView'", LottieAnimationView.class);
+    target.hqItemFirstContentView = Utils.findRequiredViewAsType(source, R.id.hq_item_first_content, "field 'hqItemFirstContentView'", TextView.class);
+    target.hqItemSecondContentView = Utils.findRequiredViewAsType(source, R.id.hq_item_second_content, "field 'hqItemSecondContentView'", TextView.class);
+    target.hqItemThirdContentView = Utils.findRequiredViewAsType(source, R.id.hq_item_third_content, "field 'hqItemThirdContentView'", TextView.class);
+    target.hqItemFirstAnswerNumView = Utils.findRequiredViewAsType(source, R.id.hq_item_first_answer_num, "field 'hqItemFirstAnswerNumView'", TextView.class);
+    target.hqItemSecondAnswerNumView = Utils.findRequiredViewAsType(source, R.id.hq_item_second_answer_num, "field 'hqItemSecondAnswerNumView'", TextView.class);
+    target.hqItemThirdAnswerNumView = Utils.findRequiredViewAsType(source, R.id.hq_item_third_answer_num, "field 'hqItemThirdAnswerNumView'", TextView.class);
+    target.hqResultTitleView = Utils.findRequiredViewAsType(source, R.id.hq_result_title, "field 'hqResultTitleView'", TextView.class);
+    target.hqResultTitleBgView = Utils.findRequiredViewAsType(source, R.id.hq_result_title_bg, "field 'hqResultTitleBgView'", ImageView.class);
+    target.hqResultTitleIconView = Utils.findRequiredViewAsType(source, R.id.hq_result_title_icon, "field 'hqResultTitleIconView'", ImageView.class);
+    target.hqTitleView = Utils.findRequiredViewAsType(source, R.id.hq_title, "field 'hqTitleView'", TextView.class);
+    target.hqSeqView = Utils.findRequiredViewAsType(source, R.id.hq_Seq, "field 'hqSeqView'", TextView.class);
+    target.hqItemFirstRatioBar = Utils.findRequiredViewAsType(source, R.id.hq_item_first_ratio, "field 'hqItemFirstRatioBar'", ProgressBar.class);
+    target.hqItemSecondRatioBar = Utils.findRequiredViewAsType(source, R.id.hq_item_second_ratio, "field 'hqItemSecondRatioBar'", ProgressBar.class);
+    target.hqItemThirdRatioBar = Utils.findRequiredViewAsType(source, R.id.hq_item_third_ratio, "field 'hqItemThirdRatioBar'", ProgressBar.class);
+    target.reliveHintTitleView = Utils.findRequiredViewAsType(source, R.id.relive_hint_title, "field 'reliveHintTitleView'", TextView.class);
+    target.reliveHintContentView = Utils.findRequiredViewAsType(source, R.id.relive_hint_content, "field 'reliveHintContentView'", TextView.class);
+    target.reliveHintIconAnimationView = Utils.findRequiredViewAsType(source, R.id.relive_hint_icon, "field 'reliveHintIconAnimationView'", LottieAnimationView.class);
 
     // These lists reuse the ids of the single relive hint fields, so they hold the same views and
     // can be changed as one group.
@@ -66,16 +67,16 @@ public class HQAnswerDialogView_ViewBinding<T extends HQAnswerDialogView> implem
     Context context = source.getContext();
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
-    target.bgItemRatioRightDrawable = Utils.c(res, theme, R.drawable.bg_hq_answer_item_ratio_right);
+    target.bgItemRatioRightDrawable = ResourcesCompat.getDrawable(res, R.drawable.bg_hq_answer_item_ratio_right, theme);
     // A, B and C all load the same default drawable, each through its own call and into its own
     // field.
-    target.bgItemRatioDefaultADrawable = Utils.c(res, theme, R.drawable.bg_hq_answer_item_ratio_default);
-    target.bgItemRatioDefaultBDrawable = Utils.c(res, theme, R.drawable.bg_hq_answer_item_ratio_default);
-    target.bgItemRatioDefaultCDrawable = Utils.c(res, theme, R.drawable.bg_hq_answer_item_ratio_default);
-    target.bgItemRatioErrorDrawable = Utils.c(res, theme, R.drawable.bg_hq_answer_item_ratio_error);
+    target.bgItemRatioDefaultADrawable = ResourcesCompat.getDrawable(res, R.drawable.bg_hq_answer_item_ratio_default, theme);
+    target.bgItemRatioDefaultBDrawable = ResourcesCompat.getDrawable(res, R.drawable.bg_hq_answer_item_ratio_default, theme);
+    target.bgItemRatioDefaultCDrawable = ResourcesCompat.getDrawable(res, R.drawable.bg_hq_answer_item_ratio_default, theme);
+    target.bgItemRatioErrorDrawable = ResourcesCompat.getDrawable(res, R.drawable.bg_hq_answer_item_ratio_error, theme);
 
-    target.hqSeqColor = Utils.a(res, theme, R.color.color_3c3c3c);
-    target.hqSumColor = Utils.a(res, theme, R.color.new_text_sub_color);
+    target.hqSeqColor = ResourcesCompat.getColor(res, R.color.color_3c3c3c, theme);
+    target.hqSumColor = ResourcesCompat.getColor(res, R.color.new_text_sub_color, theme);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -26,17 +26,17 @@ public class HQEliminateDialogView_ViewBinding<T extends HQEliminateDialogView> 
   public HQEliminateDialogView_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.userAvatarDraweeView = Utils.b(source, R.id.user_avatar, "field 'userAvatarDraweeView'", MeMeDraweeView.class);
-    target.questionResultProgressView = Utils.b(source, R.id.result_progress, "field 'questionResultProgressView'", QuestionResultProgressView.class);
-    target.resultContentOneView = Utils.b(source, R.id.result_content_one, "field 'resultContentOneView'", TextView.class);
-    target.hintTitleView = Utils.b(source, R.id.hint_tittle, "field 'hintTitleView'", TextView.class);
+    target.userAvatarDraweeView = Utils.findRequiredViewAsType(source, R.id.user_avatar, "field 'userAvatarDraweeView'", MeMeDraweeView.class);
+    target.questionResultProgressView = Utils.findRequiredViewAsType(source, R.id.result_progress, "field 'questionResultProgressView'", QuestionResultProgressView.class);
+    target.resultContentOneView = Utils.findRequiredViewAsType(source, R.id.result_content_one, "field 'resultContentOneView'", TextView.class);
+    target.hintTitleView = Utils.findRequiredViewAsType(source, R.id.hint_tittle, "field 'hintTitleView'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.continue_hq, "field 'continueHqView' and method 'onContinueClick'");
-    target.continueHqView = Utils.c(view, R.id.continue_hq, "field 'continueHqView'", TextView.class);
+    target.continueHqView = Utils.castView(view, R.id.continue_hq, "field 'continueHqView'", TextView.class);
     // Kept so that unbind can remove the listener.
     viewContinueHq = view;
     // Debounced listener, so taps landing together trigger onContinueClick only once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onContinueClick();
@@ -44,9 +44,9 @@ public class HQEliminateDialogView_ViewBinding<T extends HQEliminateDialogView> 
     });
     // Same wiring for the share button, calling onShareHQClick.
     view = Utils.findRequiredView(source, R.id.share_hq, "field 'shareHqView' and method 'onShareHQClick'");
-    target.shareHqView = Utils.c(view, R.id.share_hq, "field 'shareHqView'", TextView.class);
+    target.shareHqView = Utils.castView(view, R.id.share_hq, "field 'shareHqView'", TextView.class);
     viewShareHq = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onShareHQClick();
@@ -54,7 +54,7 @@ public class HQEliminateDialogView_ViewBinding<T extends HQEliminateDialogView> 
     });
     target.hintIconView = Utils.findRequiredView(source, R.id.hint_ic, "field 'hintIconView'");
     target.bgResultProgressView = Utils.findRequiredView(source, R.id.bg_result_progress, "field 'bgResultProgressView'");
-    target.recordnowTitleView = Utils.b(source, R.id.recordnow_title, "field 'recordnowTitleView'", TextView.class);
+    target.recordnowTitleView = Utils.findRequiredViewAsType(source, R.id.recordnow_title, "field 'recordnowTitleView'", TextView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -23,14 +23,14 @@ public class HQLateTipsDialogView_ViewBinding<T extends HQLateTipsDialogView> im
   public HQLateTipsDialogView_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.hintTitleView = Utils.b(source, R.id.hint_title, "field 'hintTitleView'", TextView.class);
-    target.hintContentView = Utils.b(source, R.id.hint_content, "field 'hintContentView'", TextView.class);
+    target.hintTitleView = Utils.findRequiredViewAsType(source, R.id.hint_title, "field 'hintTitleView'", TextView.class);
+    target.hintContentView = Utils.findRequiredViewAsType(source, R.id.hint_content, "field 'hintContentView'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.continue_hq, "field 'continueHqView' and method 'onContinueClick'");
-    target.continueHqView = Utils.c(view, R.id.continue_hq, "field 'continueHqView'", TextView.class);
+    target.continueHqView = Utils.castView(view, R.id.continue_hq, "field 'continueHqView'", TextView.class);
     // Kept so that unbind can clear the listener.
     viewContinueHq = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onContinueClick();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -42,7 +42,7 @@ public class HQNoticeDialog_ViewBinding<T extends HQNoticeDialog> implements Unb
         reliveButton = view;
         // The debouncing listener drops rapid repeat taps, so one burst of taps sends one invite
         // request.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onInviteFriendClick();
@@ -50,7 +50,7 @@ public class HQNoticeDialog_ViewBinding<T extends HQNoticeDialog> implements Unb
         });
         view = Utils.findRequiredView(source, R.id.close_button, "method 'onCloseClick'");
         closeButton = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onCloseClick();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -45,7 +45,7 @@ public class HQQuestionDialogView_ViewBinding<T extends HQQuestionDialogView> im
     viewHqItemFirst = view;
     // A debouncing listener drops a quick repeat tap, so one tap on an answer runs onHQItemAClick
     // at most once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onHQItemAClick();
@@ -54,7 +54,7 @@ public class HQQuestionDialogView_ViewBinding<T extends HQQuestionDialogView> im
     view = Utils.findRequiredView(source, R.id.hq_item_second, "field 'hqItemSecondContainerView' and method 'onHQItemBClick'");
     target.hqItemSecondContainerView = view;
     viewHqItemSecond = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onHQItemBClick();
@@ -63,7 +63,7 @@ public class HQQuestionDialogView_ViewBinding<T extends HQQuestionDialogView> im
     view = Utils.findRequiredView(source, R.id.hq_item_third, "field 'hqItemThirdContainerView' and method 'onHQItemCClick'");
     target.hqItemThirdContainerView = view;
     viewHqItemThird = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onHQItemCClick();
@@ -88,7 +88,7 @@ public class HQQuestionDialogView_ViewBinding<T extends HQQuestionDialogView> im
     // click listener.
     target.deletewrongIconView = Utils.castView(view, R.id.deletewrong_icon, "field 'deletewrongIconView'", ImageView.class);
     viewDeleteWrongIcon = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onDeleteWrongPropClick();
@@ -97,7 +97,7 @@ public class HQQuestionDialogView_ViewBinding<T extends HQQuestionDialogView> im
     view = Utils.findRequiredView(source, R.id.reminder_icon, "field 'reminderIconView' and method 'onReminderPropClick'");
     target.reminderIconView = Utils.castView(view, R.id.reminder_icon, "field 'reminderIconView'", ImageView.class);
     viewReminderIcon = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onReminderPropClick();
@@ -106,7 +106,7 @@ public class HQQuestionDialogView_ViewBinding<T extends HQQuestionDialogView> im
     view = Utils.findRequiredView(source, R.id.addtime_icon, "field 'addtimeIconView' and method 'onAddTimePropClick'");
     target.addtimeIconView = Utils.castView(view, R.id.addtime_icon, "field 'addtimeIconView'", ImageView.class);
     viewAddTimeIcon = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onAddTimePropClick();

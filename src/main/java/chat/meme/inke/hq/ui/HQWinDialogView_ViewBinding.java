@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -37,7 +37,7 @@ public class HQWinDialogView_ViewBinding<T extends HQWinDialogView> implements U
     view = Utils.findRequiredView(source, R.id.continue_hq, "field 'continueHqView' and method 'onContinueClick'");
     target.continueHqView = Utils.castView(view, R.id.continue_hq, "field 'continueHqView'", TextView.class);
     viewContinueHq = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onContinueClick();
@@ -46,7 +46,7 @@ public class HQWinDialogView_ViewBinding<T extends HQWinDialogView> implements U
     view = Utils.findRequiredView(source, R.id.share_hq, "field 'shareHqView' and method 'onShareHQClick'");
     target.shareHqView = Utils.castView(view, R.id.share_hq, "field 'shareHqView'", TextView.class);
     viewShareHq = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onShareHQClick();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -29,7 +29,7 @@ public class LiveRoomIMActivity_ViewBinding<T extends LiveRoomIMActivity> implem
     containerView = view;
     // Butterknife's debouncing listener drops rapid repeat clicks, so one tap cannot trigger
     // onContainerClick twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onContainerClick();

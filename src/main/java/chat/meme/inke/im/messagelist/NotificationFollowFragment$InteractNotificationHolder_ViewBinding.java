@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -17,7 +17,7 @@ import chat.meme.inke.view.LevelView;
 
 /**
  * Binds the holder's fields to views in the item layout, and sends clicks on add_favor to
- * followPerson through a DebouncingClickListener.
+ * followPerson through a DebouncingOnClickListener.
  */
 public class NotificationFollowFragment$InteractNotificationHolder_ViewBinding<T extends NotificationFollowFragment.InteractNotificationHolder> implements Unbinder {
   protected T target;
@@ -28,16 +28,16 @@ public class NotificationFollowFragment$InteractNotificationHolder_ViewBinding<T
   public NotificationFollowFragment$InteractNotificationHolder_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.portraitDraweeView = Utils.b(source, R.id.user_portrait, "field 'portraitDraweeView'", MeMeDraweeView.class);
-    target.nameView = Utils.b(source, R.id.title, "field 'nameView'", TextView.class);
-    target.timestampView = Utils.b(source, R.id.timestamp, "field 'timestampView'", TextView.class);
-    target.genderView = Utils.b(source, R.id.gender, "field 'genderView'", ImageView.class);
-    target.levelView = Utils.b(source, R.id.level, "field 'levelView'", LevelView.class);
+    target.portraitDraweeView = Utils.findRequiredViewAsType(source, R.id.user_portrait, "field 'portraitDraweeView'", MeMeDraweeView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.title, "field 'nameView'", TextView.class);
+    target.timestampView = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestampView'", TextView.class);
+    target.genderView = Utils.findRequiredViewAsType(source, R.id.gender, "field 'genderView'", ImageView.class);
+    target.levelView = Utils.findRequiredViewAsType(source, R.id.level, "field 'levelView'", LevelView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.add_favor, "field 'followAnimView' and method 'followPerson'");
-    target.followAnimView = Utils.c(view, R.id.add_favor, "field 'followAnimView'", FollowAnimView.class);
+    target.followAnimView = Utils.castView(view, R.id.add_favor, "field 'followAnimView'", FollowAnimView.class);
     favorView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.followPerson(clickedView);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -38,7 +38,7 @@ public class IMBlockListFragment$UserItemHolder_ViewBinding<T extends IMBlockLis
     unblockView = view;
     // Repeated taps in quick succession are dropped, so a burst of clicks sends one unblock
     // request.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onUnblock();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -33,17 +33,17 @@ public class IMSettingFragment_ViewBinding<T extends IMSettingFragment> implemen
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.portraitView = Utils.b(source, R.id.user_portrait, "field 'portraitView'", MeMeDraweeView.class);
-    target.nickName = Utils.b(source, R.id.user_name, "field 'nickName'", TextView.class);
-    target.genderIcon2 = Utils.b(source, R.id.gender_icon2, "field 'genderIcon2'", ImageView.class);
-    target.levelView2 = Utils.b(source, R.id.level_panel2, "field 'levelView2'", LevelView.class);
-    target.signatureTv = Utils.b(source, R.id.signature, "field 'signatureTv'", TextView.class);
-    target.inBlackSwitch = Utils.b(source, R.id.in_black_list, "field 'inBlackSwitch'", SwitchCompat.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.portraitView = Utils.findRequiredViewAsType(source, R.id.user_portrait, "field 'portraitView'", MeMeDraweeView.class);
+    target.nickName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'nickName'", TextView.class);
+    target.genderIcon2 = Utils.findRequiredViewAsType(source, R.id.gender_icon2, "field 'genderIcon2'", ImageView.class);
+    target.levelView2 = Utils.findRequiredViewAsType(source, R.id.level_panel2, "field 'levelView2'", LevelView.class);
+    target.signatureTv = Utils.findRequiredViewAsType(source, R.id.signature, "field 'signatureTv'", TextView.class);
+    target.inBlackSwitch = Utils.findRequiredViewAsType(source, R.id.in_black_list, "field 'inBlackSwitch'", SwitchCompat.class);
     view = Utils.findRequiredView(source, R.id.report_line, "method 'onReport'");
     reportLineView = view;
     // The debouncing listener drops rapid repeat taps, so one burst opens only one report request.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onReport();
@@ -51,7 +51,7 @@ public class IMSettingFragment_ViewBinding<T extends IMSettingFragment> implemen
     });
     view = Utils.findRequiredView(source, R.id.user_info, "method 'onShowUserInfo'");
     userInfoView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onShowUserInfo();
@@ -59,7 +59,7 @@ public class IMSettingFragment_ViewBinding<T extends IMSettingFragment> implemen
     });
     view = Utils.findRequiredView(source, R.id.delete_messages_line, "method 'onDeleteMessages'");
     deleteMessagesLineView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onDeleteMessages();

@@ -22,9 +22,9 @@ public class ImBaseMessageHolder_ViewBinding<T extends ImBaseMessageHolder> impl
   public ImBaseMessageHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.imPortrait = Utils.a(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
-    target.imTimerTv = Utils.a(source, R.id.im_timer_tv, "field 'imTimerTv'", TextView.class);
-    target.imTimeLayout = Utils.a(source, R.id.im_time_layout, "field 'imTimeLayout'", ViewGroup.class);
+    target.imPortrait = Utils.findOptionalViewAsType(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+    target.imTimerTv = Utils.findOptionalViewAsType(source, R.id.im_timer_tv, "field 'imTimerTv'", TextView.class);
+    target.imTimeLayout = Utils.findOptionalViewAsType(source, R.id.im_time_layout, "field 'imTimeLayout'", ViewGroup.class);
   }
 
   /**

@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -25,12 +25,12 @@ public class ImImageLocalPreviewHolder_ViewBinding<T extends ImImageLocalPreview
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.to_send_image, "field 'image' and method 'clickImage'");
-    target.image = Utils.c(view, R.id.to_send_image, "field 'image'", MeMeDraweeView.class);
+    view = Utils.findRequiredView(source, R.id.to_send_image, "field 'image' and method 'clickImage'");
+    target.image = Utils.castView(view, R.id.to_send_image, "field 'image'", MeMeDraweeView.class);
     imageClickView = view;
     // ButterKnife's debouncing listener drops rapid repeat taps, so clickImage is not run twice
     // for one burst.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickImage();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -22,13 +22,13 @@ public class ImImageMessageHolder_ViewBinding<T extends ImImageMessageHolder> ex
     super(target, source);
 
     View view;
-    target.imTimeLayout = Utils.b(source, R.id.im_time_layout, "field 'imTimeLayout'", ViewGroup.class);
-    target.imTimeTvt = Utils.b(source, R.id.im_timer_tv, "field 'imTimeTvt'", TextView.class);
-    target.imPortrait = Utils.b(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
-    view = Utils.a(source, R.id.im_image_iv, "field 'imImage', method 'clickLargeImage', and method 'longClickContent'");
-    target.imImage = Utils.c(view, R.id.im_image_iv, "field 'imImage'", MeMeDraweeView.class);
+    target.imTimeLayout = Utils.findRequiredViewAsType(source, R.id.im_time_layout, "field 'imTimeLayout'", ViewGroup.class);
+    target.imTimeTvt = Utils.findRequiredViewAsType(source, R.id.im_timer_tv, "field 'imTimeTvt'", TextView.class);
+    target.imPortrait = Utils.findRequiredViewAsType(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+    view = Utils.findRequiredView(source, R.id.im_image_iv, "field 'imImage', method 'clickLargeImage', and method 'longClickContent'");
+    target.imImage = Utils.castView(view, R.id.im_image_iv, "field 'imImage'", MeMeDraweeView.class);
     imageClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickLargeImage();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -24,22 +24,22 @@ public class ImMeMeHelperMessageHolder_ViewBinding<T extends ImMeMeHelperMessage
 
     View view;
     // These three views have no handler, so only the field is assigned.
-    target.memelayout = Utils.b(source, R.id.meme_layout, "field 'memelayout'", ViewGroup.class);
-    target.memeContent = Utils.b(source, R.id.meme_content, "field 'memeContent'", TextView.class);
-    target.memeTitle = Utils.b(source, R.id.meme_title, "field 'memeTitle'", TextView.class);
-    view = Utils.a(source, R.id.meme_link_text, "field 'memeLinkText' and method 'clickLink'");
-    target.memeLinkText = Utils.c(view, R.id.meme_link_text, "field 'memeLinkText'", TextView.class);
+    target.memelayout = Utils.findRequiredViewAsType(source, R.id.meme_layout, "field 'memelayout'", ViewGroup.class);
+    target.memeContent = Utils.findRequiredViewAsType(source, R.id.meme_content, "field 'memeContent'", TextView.class);
+    target.memeTitle = Utils.findRequiredViewAsType(source, R.id.meme_title, "field 'memeTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.meme_link_text, "field 'memeLinkText' and method 'clickLink'");
+    target.memeLinkText = Utils.castView(view, R.id.meme_link_text, "field 'memeLinkText'", TextView.class);
     linkClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickLink();
       }
     });
-    view = Utils.a(source, R.id.meme_image, "field 'memeImage' and method 'clickLargeImage'");
-    target.memeImage = Utils.c(view, R.id.meme_image, "field 'memeImage'", MeMeDraweeView.class);
+    view = Utils.findRequiredView(source, R.id.meme_image, "field 'memeImage' and method 'clickLargeImage'");
+    target.memeImage = Utils.castView(view, R.id.meme_image, "field 'memeImage'", MeMeDraweeView.class);
     imageClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickLargeImage();

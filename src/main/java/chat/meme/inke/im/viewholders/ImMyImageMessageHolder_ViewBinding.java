@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -20,12 +20,12 @@ public class ImMyImageMessageHolder_ViewBinding<T extends ImMyImageMessageHolder
     super(target, source);
 
     View view;
-    target.msgProgress = Utils.b(source, R.id.msg_progress, "field 'msgProgress'", ProgressBar.class);
-    view = Utils.a(source, R.id.msg_fail_iv, "field 'msgFailIv' and method 'clickResend'");
+    target.msgProgress = Utils.findRequiredViewAsType(source, R.id.msg_progress, "field 'msgProgress'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.msg_fail_iv, "field 'msgFailIv' and method 'clickResend'");
     // msgFailIv is a plain View, so the looked-up view is assigned without a cast.
     target.msgFailIv = view;
     failClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickResend();

@@ -6,7 +6,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -24,7 +24,7 @@ public class ImNoticeMessageHolder_ViewBinding<T extends ImNoticeMessageHolder>
         View view = Utils.findRequiredView(source, R.id.notice_tv, "field 'noticeTv' and method 'clickNotice'");
         target.noticeTv = (TextView) Utils.castView(view, R.id.notice_tv, "field 'noticeTv'", TextView.class);
         this.noticeClickTarget = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View source) {
                 target.clickNotice();
             }

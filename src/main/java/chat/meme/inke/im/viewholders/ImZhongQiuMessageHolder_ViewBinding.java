@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -29,7 +29,7 @@ public class ImZhongQiuMessageHolder_ViewBinding<T extends ImZhongQiuMessageHold
         View view = Utils.findRequiredView(source, R.id.meme_link_text, "field 'memeLinkText' and method 'clickLink'");
         target.memeLinkText = Utils.castView(view, R.id.meme_link_text, "field 'memeLinkText'", TextView.class);
         this.linkClickTarget = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View source) {
                 target.clickLink();
             }

@@ -22,15 +22,15 @@ public class LiveNewsFragment$LiveNewsHolder_ViewBinding<T extends LiveNewsFragm
     @UiThread
     public LiveNewsFragment$LiveNewsHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.avatarDraweeView = Utils.b(source, R.id.user_avatar, "field 'avatarDraweeView'", MeMeDraweeView.class);
-        target.userNameView = Utils.b(source, R.id.user_name, "field 'userNameView'", TextView.class);
-        target.userSignatureView = Utils.b(source, R.id.user_signature, "field 'userSignatureView'", TextView.class);
-        target.genderIconView = Utils.b(source, R.id.gender_icon, "field 'genderIconView'", ImageView.class);
-        target.levelView = Utils.b(source, R.id.level_view, "field 'levelView'", LevelView.class);
+        target.avatarDraweeView = Utils.findRequiredViewAsType(source, R.id.user_avatar, "field 'avatarDraweeView'", MeMeDraweeView.class);
+        target.userNameView = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userNameView'", TextView.class);
+        target.userSignatureView = Utils.findRequiredViewAsType(source, R.id.user_signature, "field 'userSignatureView'", TextView.class);
+        target.genderIconView = Utils.findRequiredViewAsType(source, R.id.gender_icon, "field 'genderIconView'", ImageView.class);
+        target.levelView = Utils.findRequiredViewAsType(source, R.id.level_view, "field 'levelView'", LevelView.class);
         // findRequiredView throws if live_tag_layout is not in the item view.
         target.liveTagLayout = Utils.findRequiredView(source, R.id.live_tag_layout, "field 'liveTagLayout'");
-        target.finishedTimeView = Utils.b(source, R.id.finished_time, "field 'finishedTimeView'", TextView.class);
-        target.liveTagAnimView = Utils.b(source, R.id.live_tag_anim, "field 'liveTagAnimView'", MeMeDraweeView.class);
+        target.finishedTimeView = Utils.findRequiredViewAsType(source, R.id.finished_time, "field 'finishedTimeView'", TextView.class);
+        target.liveTagAnimView = Utils.findRequiredViewAsType(source, R.id.live_tag_anim, "field 'liveTagAnimView'", MeMeDraweeView.class);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -22,17 +22,17 @@ public class LiveNewsFragment_ViewBinding<T extends LiveNewsFragment> extends Ba
     @UiThread
     public LiveNewsFragment_ViewBinding(final T target, View source) {
         super(target, source);
-        target.recyclerView = Utils.b(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.smartRefreshLayout = Utils.b(source, R.id.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-        target.constraintRootView = Utils.b(source, R.id.constraint_root, "field 'constraintRootView'", ConstraintLayout.class);
-        target.recommendRecyclerView = Utils.b(source, R.id.recommend_recyclerView, "field 'recommendRecyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+        target.constraintRootView = Utils.findRequiredViewAsType(source, R.id.constraint_root, "field 'constraintRootView'", ConstraintLayout.class);
+        target.recommendRecyclerView = Utils.findRequiredViewAsType(source, R.id.recommend_recyclerView, "field 'recommendRecyclerView'", RecyclerView.class);
         target.divideLine = Utils.findRequiredView(source, R.id.divide_line, "field 'divideLine'");
         // refresh_page is looked up twice: here for the click handler, and again as the third
         // entry of recommendViews.
         View view = Utils.findRequiredView(source, R.id.refresh_page, "method 'onRefreshRecommendPageClick'");
         this.refreshPageView = view;
-        // DebouncingClickListener drops taps that come in quick succession.
-        view.setOnClickListener(new DebouncingClickListener() {
+        // DebouncingOnClickListener drops taps that come in quick succession.
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onRefreshRecommendPageClick();

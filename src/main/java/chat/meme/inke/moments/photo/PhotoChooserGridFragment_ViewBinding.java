@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -32,7 +32,7 @@ public class PhotoChooserGridFragment_ViewBinding<T extends PhotoChooserGridFrag
     // The raw view is kept so unbind() can detach its click listener after the target fields are
     // cleared.
     previewClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPreviewClick();
@@ -42,7 +42,7 @@ public class PhotoChooserGridFragment_ViewBinding<T extends PhotoChooserGridFrag
     view = Utils.findRequiredView(source, R.id.dir_view, "field 'dirTextView' and method 'onDirChooseClick'");
     target.dirTextView = Utils.castView(view, R.id.dir_view, "field 'dirTextView'", TextView.class);
     dirClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onDirChooseClick();

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -28,10 +28,10 @@ public class PhotoPreviewFragment_ViewBinding<T extends PhotoPreviewFragment> ex
     View view;
     view = Utils.findRequiredView(source, R.id.check_view, "field 'checkView' and method 'onImageCheckClick'");
     target.checkView = Utils.castView(view, R.id.check_view, "field 'checkView'", ImageView.class);
-    // The view is kept so unbind() can remove its listener. DebouncingClickListener collapses
+    // The view is kept so unbind() can remove its listener. DebouncingOnClickListener collapses
     // rapid repeat clicks, so one double tap does not toggle selection twice.
     checkClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onImageCheckClick();

@@ -38,7 +38,7 @@ public class MomentsPublicProgressView_ViewBinding<T extends MomentsPublicProgre
     publishStateClickView = view;
     // A debouncing listener drops rapid repeated clicks, so one tap cannot trigger the handler
     // twice.
-    view.setOnClickListener(new butterknife.internal.DebouncingClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCloseClick();
@@ -47,7 +47,7 @@ public class MomentsPublicProgressView_ViewBinding<T extends MomentsPublicProgre
     view = butterknife.internal.Utils.findRequiredView(source, R.id.retry_view, "field 'retryView' and method 'onRetryClick'");
     target.retryView = view;
     retryClickView = view;
-    view.setOnClickListener(new butterknife.internal.DebouncingClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRetryClick();

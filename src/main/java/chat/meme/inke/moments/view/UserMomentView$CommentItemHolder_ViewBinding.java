@@ -23,8 +23,8 @@ public class UserMomentView$CommentItemHolder_ViewBinding<T extends UserMomentVi
     public UserMomentView$CommentItemHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.userPortrait = Utils.b(source, R.id.user_portrait, "field 'userPortrait'", MeMeDraweeView.class);
-        target.commentContent = Utils.b(source, R.id.comment_content, "field 'commentContent'", TextView.class);
+        target.userPortrait = Utils.findRequiredViewAsType(source, R.id.user_portrait, "field 'userPortrait'", MeMeDraweeView.class);
+        target.commentContent = Utils.findRequiredViewAsType(source, R.id.comment_content, "field 'commentContent'", TextView.class);
     }
 
     @Override

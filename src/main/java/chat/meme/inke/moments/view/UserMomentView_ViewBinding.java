@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -42,9 +42,9 @@ public class UserMomentView_ViewBinding<T extends UserMomentView> implements Unb
     view = Utils.findRequiredView(source, R.id.share, "field 'share' and method 'onShareClick'");
     target.share = Utils.castView(view, R.id.share, "field 'share'", TextView.class);
     viewShare = view;
-    // DebouncingClickListener drops rapid repeat clicks, so a quick double tap calls onShareClick
+    // DebouncingOnClickListener drops rapid repeat clicks, so a quick double tap calls onShareClick
     // once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onShareClick();
@@ -59,7 +59,7 @@ public class UserMomentView_ViewBinding<T extends UserMomentView> implements Unb
     // clearing its listener.
     view = Utils.findRequiredView(source, R.id.context_action, "method 'onContextAction'");
     viewContextAction = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onContextAction();

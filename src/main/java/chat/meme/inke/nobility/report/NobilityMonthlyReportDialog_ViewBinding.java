@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -37,7 +37,7 @@ public class NobilityMonthlyReportDialog_ViewBinding<T extends NobilityMonthlyRe
     settingLinkClick = settingLinkView;
     // The debouncing listener suppresses rapid repeat clicks, so the activity is not launched
     // twice.
-    settingLinkView.setOnClickListener(new DebouncingClickListener() {
+    settingLinkView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNobleSettingLinkClick();
@@ -47,7 +47,7 @@ public class NobilityMonthlyReportDialog_ViewBinding<T extends NobilityMonthlyRe
     View detailLinkView = Utils.findRequiredView(source, R.id.noble_detail_link_view, "field 'nobleDetailLinkView' and method 'onNobleDetailLinkClick'");
     target.nobleDetailLinkView = Utils.castView(detailLinkView, R.id.noble_detail_link_view, "field 'nobleDetailLinkView'", TextView.class);
     detailLinkClick = detailLinkView;
-    detailLinkView.setOnClickListener(new DebouncingClickListener() {
+    detailLinkView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNobleDetailLinkClick();
@@ -56,7 +56,7 @@ public class NobilityMonthlyReportDialog_ViewBinding<T extends NobilityMonthlyRe
 
     View closeView = Utils.findRequiredView(source, R.id.close_view, "method 'onCloseClick'");
     closeClick = closeView;
-    closeView.setOnClickListener(new DebouncingClickListener() {
+    closeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCloseClick();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -40,7 +40,7 @@ public class CastPreviewDialog_ViewBinding<T extends CastPreviewDialog> implemen
     viewIvInfo = view;
     // Debouncing drops a click that follows another too closely, so a double tap cannot toggle the
     // rule panel twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -52,7 +52,7 @@ public class CastPreviewDialog_ViewBinding<T extends CastPreviewDialog> implemen
     view = Utils.findRequiredView(source, R.id.iv_close, "field 'iv_close' and method 'onClick'");
     target.iv_close = view;
     viewIvClose = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -62,7 +62,7 @@ public class CastPreviewDialog_ViewBinding<T extends CastPreviewDialog> implemen
     target.anim_container = Utils.findRequiredView(source, R.id.anim_container, "field 'anim_container'");
     view = Utils.findRequiredView(source, R.id.iv_rule, "method 'onClick'");
     viewIvRule = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

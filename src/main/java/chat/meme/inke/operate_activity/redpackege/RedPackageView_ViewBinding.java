@@ -23,9 +23,9 @@ public class RedPackageView_ViewBinding<T extends RedPackageView> implements Unb
   public RedPackageView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.iconView = Utils.b(source, R.id.view_icon_view, "field 'iconView'", MeMeDraweeView.class);
-    target.textView = Utils.b(source, R.id.view_text_view, "field 'textView'", MarqueeTextView.class);
-    target.textCountDownView = Utils.b(source, R.id.view_text_countdown_view, "field 'textCountDownView'", TextView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.view_icon_view, "field 'iconView'", MeMeDraweeView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.view_text_view, "field 'textView'", MarqueeTextView.class);
+    target.textCountDownView = Utils.findRequiredViewAsType(source, R.id.view_text_countdown_view, "field 'textCountDownView'", TextView.class);
   }
 
   @Override

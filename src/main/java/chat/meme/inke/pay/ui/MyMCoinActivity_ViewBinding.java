@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -39,7 +39,7 @@ public class MyMCoinActivity_ViewBinding<T extends MyMCoinActivity> implements U
     view = Utils.findRequiredView(source, R.id.text_hint, "method 'customerService'");
     viewTextHint = view;
     // Debounced, so rapid repeat taps on the hint do not call customerService() several times.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.customerService();

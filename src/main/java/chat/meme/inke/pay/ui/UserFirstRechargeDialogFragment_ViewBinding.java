@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -46,7 +46,7 @@ public class UserFirstRechargeDialogFragment_ViewBinding<T extends UserFirstRech
     target.buyView = Utils.castView(view, R.id.first_recharge_buy_tv, "field 'buyView'", TextView.class);
     viewBuy = view;
     // Debounced, so a rapid double tap does not start two payments.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBuy();
@@ -54,7 +54,7 @@ public class UserFirstRechargeDialogFragment_ViewBinding<T extends UserFirstRech
     });
     view = Utils.findRequiredView(source, R.id.first_recharge_close_iv, "method 'clickClose'");
     viewClose = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickClose();
@@ -62,7 +62,7 @@ public class UserFirstRechargeDialogFragment_ViewBinding<T extends UserFirstRech
     });
     view = Utils.findRequiredView(source, R.id.first_recharge_gift2_view, "method 'clickGift2View'");
     viewGift2 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickGift2View();

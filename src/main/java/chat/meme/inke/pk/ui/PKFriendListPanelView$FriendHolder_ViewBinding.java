@@ -42,8 +42,8 @@ public class PKFriendListPanelView$FriendHolder_ViewBinding<T extends PKFriendLi
         target.onUserAvatarClick();
       }
     });
-    target.userNameView = Utils.b(source, R.id.user_name, "field 'userNameView'", TextView.class);
-    target.userDescView = Utils.b(source, R.id.user_desc, "field 'userDescView'", TextView.class);
+    target.userNameView = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userNameView'", TextView.class);
+    target.userDescView = Utils.findRequiredViewAsType(source, R.id.user_desc, "field 'userDescView'", TextView.class);
     target.inviteView = Utils.castView(view = Utils.findRequiredView(source, R.id.invite_view, "field 'inviteView' and method 'OnInviteClick'"), R.id.invite_view, "field 'inviteView'", Button.class);
     inviteClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class PKFriendListPanelView$FriendHolder_ViewBinding<T extends PKFriendLi
         target.OnInviteClick();
       }
     });
-    target.levelView = Utils.b(source, R.id.levelView, "field 'levelView'", LevelView.class);
+    target.levelView = Utils.findRequiredViewAsType(source, R.id.levelView, "field 'levelView'", LevelView.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ public class PKFriendListPanelView_ViewBinding<T extends PKFriendListPanelView> 
     this.target = target;
 
     View view;
-    target.rvFriendList = Utils.b(source, R.id.friend_rv, "field 'rvFriendList'", RecyclerView.class);
+    target.rvFriendList = Utils.findRequiredViewAsType(source, R.id.friend_rv, "field 'rvFriendList'", RecyclerView.class);
     // emptyView is used only as a plain View, so no cast is needed.
     target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
     target.inviteBlockStateView = Utils.castView(view = Utils.findRequiredView(source, R.id.invite_block_switch, "field 'inviteBlockStateView' and method 'onInviteBlockSwitch'"), R.id.invite_block_switch, "field 'inviteBlockStateView'", ImageView.class);

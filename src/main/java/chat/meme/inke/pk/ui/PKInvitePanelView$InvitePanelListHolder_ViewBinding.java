@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -31,9 +31,9 @@ public class PKInvitePanelView$InvitePanelListHolder_ViewBinding<T extends PKInv
         View view = Utils.findRequiredView(source, R.id.user_avatar, "field 'avatarDraweeView' and method 'onUserAvatarClick'");
         target.avatarDraweeView = Utils.castView(view, R.id.user_avatar, "field 'avatarDraweeView'", SimpleDraweeView.class);
         this.view2131298498 = view;
-        // DebouncingClickListener ignores clicks that arrive before the main thread's next pass
+        // DebouncingOnClickListener ignores clicks that arrive before the main thread's next pass
         // after one was handled, so a double tap does not send two replies.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onUserAvatarClick();
@@ -42,7 +42,7 @@ public class PKInvitePanelView$InvitePanelListHolder_ViewBinding<T extends PKInv
         target.userNameView = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userNameView'", TextView.class);
         view = Utils.findRequiredView(source, R.id.refuse_view, "method 'onRefuseClick'");
         this.view2131297993 = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onRefuseClick();
@@ -50,7 +50,7 @@ public class PKInvitePanelView$InvitePanelListHolder_ViewBinding<T extends PKInv
         });
         view = Utils.findRequiredView(source, R.id.accept_view, "method 'onAcceptClick'");
         this.view2131296280 = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onAcceptClick();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -28,7 +28,7 @@ public class PKOperationView_ViewBinding<T extends PKOperationView> implements U
         this.view2131297156 = view;
         // The debouncing listener drops a second tap arriving before the next main-thread pass, so
         // one tap triggers one action.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClick();
@@ -38,7 +38,7 @@ public class PKOperationView_ViewBinding<T extends PKOperationView> implements U
         view = Utils.findRequiredView(source, R.id.pk_matching_rotation_view, "field 'pkMatchingRotationView' and method 'onViewClick'");
         target.pkMatchingRotationView = Utils.castView(view, R.id.pk_matching_rotation_view, "field 'pkMatchingRotationView'", ImageView.class);
         this.view2131297846 = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClick();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import chat.meme.china.R;
 import chat.meme.inke.image.MeMeDraweeView;
@@ -19,14 +19,14 @@ public class HomeRadioAdapter$HotFeedViewHolder_ViewBinding<T extends HomeRadioA
     public HomeRadioAdapter$HotFeedViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.constraintLayout = c_2.b(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
-        target.mThumbnailView = c_2.b(source, R.id.item_radio_thumbnail, "field 'mThumbnailView'", MeMeDraweeView.class);
-        target.mFeedLocalView = c_2.b(source, R.id.item_radio_owner_local, "field 'mFeedLocalView'", TextView.class);
-        target.mHighlightTitleView = c_2.b(source, R.id.item_radio_highlight_title, "field 'mHighlightTitleView'", TextView.class);
-        target.mMedalView = c_2.b(source, R.id.item_radio_head_medal_view, "field 'mMedalView'", MeMeDraweeView.class);
-        target.mLabelView = c_2.b(source, R.id.item_radio_label_view, "field 'mLabelView'", TextView.class);
-        target.mNickView = c_2.b(source, R.id.item_radio_nick_title, "field 'mNickView'", TextView.class);
-        target.mLiveTimeView = c_2.b(source, R.id.item_radio_time, "field 'mLiveTimeView'", TextView.class);
+        target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
+        target.mThumbnailView = Utils.findRequiredViewAsType(source, R.id.item_radio_thumbnail, "field 'mThumbnailView'", MeMeDraweeView.class);
+        target.mFeedLocalView = Utils.findRequiredViewAsType(source, R.id.item_radio_owner_local, "field 'mFeedLocalView'", TextView.class);
+        target.mHighlightTitleView = Utils.findRequiredViewAsType(source, R.id.item_radio_highlight_title, "field 'mHighlightTitleView'", TextView.class);
+        target.mMedalView = Utils.findRequiredViewAsType(source, R.id.item_radio_head_medal_view, "field 'mMedalView'", MeMeDraweeView.class);
+        target.mLabelView = Utils.findRequiredViewAsType(source, R.id.item_radio_label_view, "field 'mLabelView'", TextView.class);
+        target.mNickView = Utils.findRequiredViewAsType(source, R.id.item_radio_nick_title, "field 'mNickView'", TextView.class);
+        target.mLiveTimeView = Utils.findRequiredViewAsType(source, R.id.item_radio_time, "field 'mLiveTimeView'", TextView.class);
     }
 
     /**

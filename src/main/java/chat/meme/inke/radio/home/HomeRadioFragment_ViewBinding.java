@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import chat.meme.china.R;
 
@@ -21,9 +21,9 @@ public class HomeRadioFragment_ViewBinding<T extends HomeRadioFragment>
     public HomeRadioFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.smartRefreshLayout = c_2.b(source, R.id.swipe_refresh_view, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-        target.recyclerView = c_2.b(source, R.id.radio_recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.empltyLayout = c_2.b(source, R.id.layout_empty_state, "field 'empltyLayout'", LinearLayout.class);
+        target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_view, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.radio_recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.empltyLayout = Utils.findRequiredViewAsType(source, R.id.layout_empty_state, "field 'empltyLayout'", LinearLayout.class);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -35,7 +35,7 @@ public class RadioRoomImageUploadActivity_ViewBinding<T extends RadioRoomImageUp
     target.cancelView = cancelView = Utils.findRequiredView(source, R.id.cancel_view, "field 'cancelView' and method 'onCancelClick'");
     this.cancelView = cancelView;
     // The debouncing listener drops rapid repeat taps, so not every tap reaches onCancelClick.
-    cancelView.setOnClickListener(new DebouncingClickListener() {
+    cancelView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCancelClick();
@@ -44,7 +44,7 @@ public class RadioRoomImageUploadActivity_ViewBinding<T extends RadioRoomImageUp
     View applyView;
     target.applyView = applyView = Utils.findRequiredView(source, R.id.apply_view, "field 'applyView' and method 'onApplyClick'");
     this.applyView = applyView;
-    applyView.setOnClickListener(new DebouncingClickListener() {
+    applyView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onApplyClick();

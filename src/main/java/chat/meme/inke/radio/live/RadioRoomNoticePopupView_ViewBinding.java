@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -37,7 +37,7 @@ public class RadioRoomNoticePopupView_ViewBinding<T extends RadioRoomNoticePopup
     closeView = Utils.findRequiredView(source, R.id.close_view, "method 'onCloseClick'");
     this.closeView = closeView;
     // Debounced, so rapid taps on close do not all reach onCloseClick.
-    closeView.setOnClickListener(new DebouncingClickListener() {
+    closeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCloseClick();

@@ -31,12 +31,12 @@ public class RadioWavePanelView_ViewBinding<T extends RadioWavePanelView> implem
         this.target = target;
 
         target.bgContentView = Utils.findRequiredView(source, R.id.bg_content, "field 'bgContentView'");
-        target.audioAnimView = Utils.b(source, R.id.audio_anim_view, "field 'audioAnimView'", AudioPillarFormView.class);
-        target.audioStateView = Utils.b(source, R.id.audio_state_text, "field 'audioStateView'", TextView.class);
-        target.radioTimeView = Utils.b(source, R.id.radio_time, "field 'radioTimeView'", TextView.class);
+        target.audioAnimView = Utils.findRequiredViewAsType(source, R.id.audio_anim_view, "field 'audioAnimView'", AudioPillarFormView.class);
+        target.audioStateView = Utils.findRequiredViewAsType(source, R.id.audio_state_text, "field 'audioStateView'", TextView.class);
+        target.radioTimeView = Utils.findRequiredViewAsType(source, R.id.radio_time, "field 'radioTimeView'", TextView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.radio_mute, "field 'radioMuteView' and method 'onRadioMuteClick'");
-        target.radioMuteView = Utils.c(view, R.id.radio_mute, "field 'radioMuteView'", ImageView.class);
+        target.radioMuteView = Utils.castView(view, R.id.radio_mute, "field 'radioMuteView'", ImageView.class);
         view2131297924 = view;
         // ButterKnife's debouncing listener drops repeat clicks that arrive before the next frame.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class RadioWavePanelView_ViewBinding<T extends RadioWavePanelView> implem
             }
         });
         view = Utils.findRequiredView(source, R.id.radio_notice, "field 'radioNoticeView' and method 'onRadioNoticeClick'");
-        target.radioNoticeView = Utils.c(view, R.id.radio_notice, "field 'radioNoticeView'", ImageView.class);
+        target.radioNoticeView = Utils.castView(view, R.id.radio_notice, "field 'radioNoticeView'", ImageView.class);
         view2131297926 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class RadioWavePanelView_ViewBinding<T extends RadioWavePanelView> implem
 
         target.middleGuideView = Utils.findRequiredView(source, R.id.middle_guide, "field 'middleGuideView'");
         target.statementMuteTitleView = Utils.findRequiredView(source, R.id.statement_mute_title, "field 'statementMuteTitleView'");
-        target.statementMuteSwitchView = Utils.b(source, R.id.statement_mute_switch, "field 'statementMuteSwitchView'", SwitchCompat.class);
+        target.statementMuteSwitchView = Utils.findRequiredViewAsType(source, R.id.statement_mute_switch, "field 'statementMuteSwitchView'", SwitchCompat.class);
         target.radioMuteLineView = Utils.findRequiredView(source, R.id.radio_mute_line_view, "field 'radioMuteLineView'");
     }
 

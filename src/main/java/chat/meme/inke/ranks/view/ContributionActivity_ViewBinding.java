@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -37,7 +37,7 @@ public class ContributionActivity_ViewBinding<T extends ContributionActivity> im
     target.backTransIv = Utils.findRequiredViewAsType(view, R.id.bg_activity_back, "field 'backTransIv'", ImageView.class);
     iconBackView = Utils.findRequiredView(view, R.id.icon_back, "method 'clickBack'");
     // The debouncing listener ignores rapid repeat taps on the back icon.
-    iconBackView.setOnClickListener(new DebouncingClickListener() {
+    iconBackView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickBack();

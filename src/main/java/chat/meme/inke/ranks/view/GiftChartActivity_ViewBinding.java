@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -33,7 +33,7 @@ public class GiftChartActivity_ViewBinding<T extends GiftChartActivity> implemen
         backView = Utils.findRequiredView(source, R.id.activity_chart_back, "method 'onBackClick'");
         // The debouncing listener drops repeated taps, so a quick double tap calls onBackClick
         // only once.
-        backView.setOnClickListener(new DebouncingClickListener() {
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onBackClick(v);

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
 
 /**
  * Binds the expire view's TextViews and its three click handlers. Every click goes through a
- * DebouncingClickListener, so a quick repeated tap does not fire twice.
+ * DebouncingOnClickListener, so a quick repeated tap does not fire twice.
  */
 public class SVipExpireDialog$SVipExpireView_ViewBinding<T extends SVipExpireDialog.SVipExpireView > implements Unbinder {
   protected T target;
@@ -36,7 +36,7 @@ public class SVipExpireDialog$SVipExpireView_ViewBinding<T extends SVipExpireDia
     view = Utils.findRequiredView(source, R.id.svip_expire_ikonw_tv, "field 'expireIknowTv' and method 'onClickIknow'");
     target.expireIknowTv = Utils.castView(view, R.id.svip_expire_ikonw_tv, "field 'expireIknowTv'", TextView.class);
     iknowView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickIknow();
@@ -45,7 +45,7 @@ public class SVipExpireDialog$SVipExpireView_ViewBinding<T extends SVipExpireDia
     view = Utils.findRequiredView(source, R.id.svip_expire_thanks_tv, "field 'expireThanksTv' and method 'onClickThanks'");
     target.expireThanksTv = Utils.castView(view, R.id.svip_expire_thanks_tv, "field 'expireThanksTv'", TextView.class);
     thanksView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickThanks();
@@ -55,7 +55,7 @@ public class SVipExpireDialog$SVipExpireView_ViewBinding<T extends SVipExpireDia
     // listener.
     view = Utils.findRequiredView(source, R.id.svip_expire_close_iv, "method 'onClickClose'");
     closeView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickClose();

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -29,8 +29,8 @@ public class LiveControlDialog_ViewBinding<T extends LiveControlDialog> implemen
         View iconView = Utils.findRequiredView(view, R.id.iv_icon, "method 'closeClick'");
         this.ivIconView = iconView;
         // Debounced, so rapid repeated taps on the icon don't call closeClick again right away.
-        iconView.setOnClickListener(new DebouncingClickListener() {
-            @Override // butterknife.internal.DebouncingClickListener
+        iconView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.closeClick();
             }

@@ -391,7 +391,7 @@ public class UserInfoDialog extends Dialog  {
 
         setContentView(R.layout.bottom_userinfo_layout);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Landscape: the background becomes transparent and the card is a centered 300dp panel.
         if (!liveActivity.isPortrait()) {
             root_view.setBackgroundColor(0);

@@ -21,9 +21,9 @@ public class NearbyListLiveHolder_ViewBinding<T extends NearbyListLiveHolder> im
     public NearbyListLiveHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.coverDraweeView = Utils.b(source, R.id.cover_view, "field 'coverDraweeView'", MeMeDraweeView.class);
-        target.userNameView = Utils.b(source, R.id.user_name, "field 'userNameView'", TextView.class);
-        target.userLocationView = Utils.b(source, R.id.user_location, "field 'userLocationView'", TextView.class);
+        target.coverDraweeView = Utils.findRequiredViewAsType(source, R.id.cover_view, "field 'coverDraweeView'", MeMeDraweeView.class);
+        target.userNameView = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userNameView'", TextView.class);
+        target.userLocationView = Utils.findRequiredViewAsType(source, R.id.user_location, "field 'userLocationView'", TextView.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -21,8 +21,8 @@ public class NearbyLiveTitleHolder_ViewBinding<T extends NearbyLiveTitleHolder> 
 
         // Stored in moreClickView so unbind can detach the listener, since the holder has no field
         // for this view.
-        moreClickView = Utils.a(source, R.id.more_view, "method 'onMoreClick'");
-        moreClickView.setOnClickListener(new DebouncingClickListener() {
+        moreClickView = Utils.findRequiredView(source, R.id.more_view, "method 'onMoreClick'");
+        moreClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onMoreClick();

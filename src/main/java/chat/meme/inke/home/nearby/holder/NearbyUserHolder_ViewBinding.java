@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -23,18 +23,18 @@ public class NearbyUserHolder_ViewBinding<T extends NearbyUserHolder> implements
     public NearbyUserHolder_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.userPortraitDraweeView = Utils.b(source, R.id.user_portrait, "field 'userPortraitDraweeView'", MeMeDraweeView.class);
-        target.userNameView = Utils.b(source, R.id.user_name, "field 'userNameView'", TextView.class);
-        target.genderView = Utils.b(source, R.id.gender, "field 'genderView'", ImageView.class);
-        target.levelView = Utils.b(source, R.id.level, "field 'levelView'", LevelView.class);
-        target.contentView = Utils.b(source, R.id.content, "field 'contentView'", TextView.class);
+        target.userPortraitDraweeView = Utils.findRequiredViewAsType(source, R.id.user_portrait, "field 'userPortraitDraweeView'", MeMeDraweeView.class);
+        target.userNameView = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userNameView'", TextView.class);
+        target.genderView = Utils.findRequiredViewAsType(source, R.id.gender, "field 'genderView'", ImageView.class);
+        target.levelView = Utils.findRequiredViewAsType(source, R.id.level, "field 'levelView'", LevelView.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", TextView.class);
         // greet_view is both a field and a click target, so one lookup feeds both.
-        View view = Utils.a(source, R.id.greet_view, "field 'greetView' and method 'onGreetClick'");
+        View view = Utils.findRequiredView(source, R.id.greet_view, "field 'greetView' and method 'onGreetClick'");
         target.greetView = view;
         // Kept apart from target.greetView so unbind can still remove the listener after the
         // target fields are nulled.
         greetClickView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 // onGreetClick must stay non-private for this call to compile.
@@ -42,7 +42,7 @@ public class NearbyUserHolder_ViewBinding<T extends NearbyUserHolder> implements
             }
         });
         // Bound as a plain View, because the holder only toggles its visibility.
-        target.greetTextView = Utils.a(source, R.id.greet_text_view, "field 'greetTextView'");
+        target.greetTextView = Utils.findRequiredView(source, R.id.greet_text_view, "field 'greetTextView'");
     }
 
     @Override

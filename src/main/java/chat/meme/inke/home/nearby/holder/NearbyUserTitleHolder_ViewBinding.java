@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -23,19 +23,19 @@ public class NearbyUserTitleHolder_ViewBinding<T extends NearbyUserTitleHolder> 
 
         // One lookup serves both the clearLocationView field and the click, and is kept in
         // locationClickView for unbind.
-        View view = Utils.a(source, R.id.clear_location_view, "field 'clearLocationView' and method 'onLocationClick'");
-        target.clearLocationView = Utils.c(view, R.id.clear_location_view, "field 'clearLocationView'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.clear_location_view, "field 'clearLocationView' and method 'onLocationClick'");
+        target.clearLocationView = Utils.castView(view, R.id.clear_location_view, "field 'clearLocationView'", ImageView.class);
         locationClickView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onLocationClick();
             }
         });
         // view is reused for filter_view, which has a click handler but no field on the holder.
-        view = Utils.a(source, R.id.filter_view, "method 'onFilterClick'");
+        view = Utils.findRequiredView(source, R.id.filter_view, "method 'onFilterClick'");
         filterClickView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onFilterClick();

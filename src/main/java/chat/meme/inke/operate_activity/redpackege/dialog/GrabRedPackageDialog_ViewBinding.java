@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -33,7 +33,7 @@ public class GrabRedPackageDialog_ViewBinding<T extends GrabRedPackageDialog> im
     okButtonView = view;
     // ButterKnife's debouncing listener ignores repeat taps in quick succession, on top of the
     // dialog's own pending flag.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickOK();
@@ -48,7 +48,7 @@ public class GrabRedPackageDialog_ViewBinding<T extends GrabRedPackageDialog> im
     target.mainContainerView = Utils.findRequiredView(source, R.id.main_container, "field 'mainContainerView'");
     view = Utils.findRequiredView(source, R.id.iv_close, "method 'onClickClose'");
     closeView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickClose();

@@ -21,8 +21,8 @@ public class PKTopIncomeProgressView_ViewBinding<T extends PKTopIncomeProgressVi
     public PKTopIncomeProgressView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mProgressStarIv = Utils.b(source, R.id.pk_progress_star, "field 'mProgressStarIv'", ImageView.class);
-        target.mPbar = Utils.b(source, R.id.pk_progressbar, "field 'mPbar'", PkProgressBar.class);
+        target.mProgressStarIv = Utils.findRequiredViewAsType(source, R.id.pk_progress_star, "field 'mProgressStarIv'", ImageView.class);
+        target.mPbar = Utils.findRequiredViewAsType(source, R.id.pk_progressbar, "field 'mPbar'", PkProgressBar.class);
     }
 
     @Override

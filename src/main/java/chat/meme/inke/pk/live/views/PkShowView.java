@@ -121,8 +121,8 @@ public class PkShowView extends FrameLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_pk_show, this, true);
-        ButterKnife.b(this);
-        // Any layout change to the progress bar belongs after ButterKnife.b(this), since every
+        ButterKnife.bind(this);
+        // Any layout change to the progress bar belongs after ButterKnife.bind(this), since every
         // @BindView field is null until that call returns.
         progressView.setThreshold(6, 94);
         this.screenWidth = b_2.bb(getContext()) / 2;

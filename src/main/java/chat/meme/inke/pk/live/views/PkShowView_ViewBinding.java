@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import chat.meme.china.R;
 
@@ -32,17 +32,17 @@ public class PkShowView_ViewBinding<T extends PkShowView> implements Unbinder {
         this.target = target;
 
         // View inject
-        target.progressView = c_2.b(source, R.id.pk_progress_view, "field 'progressView'", PKTopIncomeProgressView.class);
-        target.vsCountDownView = c_2.b(source, R.id.pk_vs_cd_view, "field 'vsCountDownView'", PkVSCountDownView.class);
-        target.mMeTitleTv = c_2.b(source, R.id.pk_my_score_textview, "field 'mMeTitleTv'", TextView.class);
-        target.myOtherTv = c_2.b(source, R.id.pk_other_score_textview, "field 'myOtherTv'", TextView.class);
+        target.progressView = Utils.findRequiredViewAsType(source, R.id.pk_progress_view, "field 'progressView'", PKTopIncomeProgressView.class);
+        target.vsCountDownView = Utils.findRequiredViewAsType(source, R.id.pk_vs_cd_view, "field 'vsCountDownView'", PkVSCountDownView.class);
+        target.mMeTitleTv = Utils.findRequiredViewAsType(source, R.id.pk_my_score_textview, "field 'mMeTitleTv'", TextView.class);
+        target.myOtherTv = Utils.findRequiredViewAsType(source, R.id.pk_other_score_textview, "field 'myOtherTv'", TextView.class);
 
         // Click inject
-        View progress = c_2.a(source, R.id.pk_vs_again_textview, "field 'mAgainPkTv' and method 'pkAgainClick'");
-        target.mAgainPkTv = c_2.c(progress, R.id.pk_vs_again_textview, "field 'mAgainPkTv'", TextView.class);
-        progress.setOnClickListener(new a_2() {
+        View progress = Utils.findRequiredView(source, R.id.pk_vs_again_textview, "field 'mAgainPkTv' and method 'pkAgainClick'");
+        target.mAgainPkTv = Utils.castView(progress, R.id.pk_vs_again_textview, "field 'mAgainPkTv'", TextView.class);
+        progress.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void c(View v) {
+            public void doClick(View v) {
                 target.pkAgainClick(v);
             }
         });
@@ -50,30 +50,30 @@ public class PkShowView_ViewBinding<T extends PkShowView> implements Unbinder {
 
 
         // Click inject
-        View leftLayout = c_2.a(source, R.id.pk_left_score_layout, "field 'mMeIncomeLayout' and method 'leftScreenClick'");
-        target.mMeIncomeLayout = c_2.c(leftLayout, R.id.pk_left_score_layout, "field 'mMeIncomeLayout'", PkIncomeLayout.class);
-        leftLayout.setOnClickListener(new a_2() {
+        View leftLayout = Utils.findRequiredView(source, R.id.pk_left_score_layout, "field 'mMeIncomeLayout' and method 'leftScreenClick'");
+        target.mMeIncomeLayout = Utils.castView(leftLayout, R.id.pk_left_score_layout, "field 'mMeIncomeLayout'", PkIncomeLayout.class);
+        leftLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void c(View v) {
+            public void doClick(View v) {
                 target.leftScreenClick(v);
             }
         });
         leftScreenView = leftLayout;
 
         // Click inject
-        View rightLayout = c_2.a(source, R.id.pk_right_score_layout, "field 'mOtherIncomeLayout' and method 'rightScreenClick'");
-        target.mOtherIncomeLayout = c_2.c(rightLayout, R.id.pk_right_score_layout, "field 'mOtherIncomeLayout'", PkIncomeLayout.class);
-        rightLayout.setOnClickListener(new a_2() {
+        View rightLayout = Utils.findRequiredView(source, R.id.pk_right_score_layout, "field 'mOtherIncomeLayout' and method 'rightScreenClick'");
+        target.mOtherIncomeLayout = Utils.castView(rightLayout, R.id.pk_right_score_layout, "field 'mOtherIncomeLayout'", PkIncomeLayout.class);
+        rightLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void c(View v) {
+            public void doClick(View v) {
                 target.rightScreenClick(v);
             }
         });
         rightScreenView = rightLayout;
 
         // View inject
-        target.mLeftStopLayout = c_2.a(source, R.id.pk_left_stop_view, "field 'mLeftStopLayout'");
-        target.mRightStopLayout = c_2.a(source, R.id.pk_right_stop_view, "field 'mRightStopLayout'");
+        target.mLeftStopLayout = Utils.findRequiredView(source, R.id.pk_left_stop_view, "field 'mLeftStopLayout'");
+        target.mRightStopLayout = Utils.findRequiredView(source, R.id.pk_right_stop_view, "field 'mRightStopLayout'");
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import chat.meme.china.R;
@@ -38,9 +38,9 @@ public class PkVSCountDownView_ViewBinding<T extends PkVSCountDownView> implemen
         View meInfo =  Utils.findRequiredView(view, R.id.pk_me_info_view, "field 'mMeInfoView' and method 'clickLeftUserView'");
         target.mMeInfoView = Utils.castView(meInfo, R.id.pk_me_info_view, "field 'mMeInfoView'", RelativeLayout.class);
         meInfoView = meInfo;
-        // DebouncingClickListener guards against rapid repeated taps running clickLeftUserView
+        // DebouncingOnClickListener guards against rapid repeated taps running clickLeftUserView
         // more than once.
-        meInfo.setOnClickListener(new DebouncingClickListener() {
+        meInfo.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickLeftUserView(v);
@@ -52,7 +52,7 @@ public class PkVSCountDownView_ViewBinding<T extends PkVSCountDownView> implemen
         View otherInfo =  Utils.findRequiredView(view, R.id.pk_other_info_view, "field 'motherInfoView' and method 'clickRightUserView'");
         target.motherInfoView =  Utils.castView(otherInfo, R.id.pk_other_info_view, "field 'motherInfoView'", RelativeLayout.class);
         otherInfoView = otherInfo;
-        otherInfo.setOnClickListener(new DebouncingClickListener() {
+        otherInfo.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickRightUserView(v);
