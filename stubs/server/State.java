@@ -129,12 +129,13 @@ final class State {
         }
     }
 
+    /** ctime fields are Unix seconds, as the app formats them (TimeFormatUtils.formatTimeAgo). */
     static final class Comment {
         final long commentId;
         final long uid;
         final long toUid;
         final String content;
-        final long ctime = System.currentTimeMillis();
+        final long ctime = System.currentTimeMillis() / 1000;
 
         Comment(long commentId, long uid, long toUid, String content) {
             this.commentId = commentId;
@@ -150,7 +151,7 @@ final class State {
         final String content;
         final List<String> photoUrls;
         final String location;
-        final long ctime = System.currentTimeMillis();
+        final long ctime = System.currentTimeMillis() / 1000;
         final Set<Long> likes = new LinkedHashSet<>();
         final List<Comment> comments = new ArrayList<>();
 

@@ -270,8 +270,8 @@ final class UserGate {
         json.addProperty("title", live.title);
         json.addProperty("isAlive", live.isAlive());
         json.addProperty("audience", live.viewers.size());
-        json.addProperty("startTime", live.startTime);
-        json.addProperty("endTime", live.endTime);
+        json.addProperty("startTime", live.startTime / 1000);
+        json.addProperty("endTime", live.endTime / 1000);
         json.addProperty("streamUrl", Views.streamUrl(live.streamId));
         json.addProperty("tickets", live.tickets);
         json.addProperty("newLiveRoomType", 0);
