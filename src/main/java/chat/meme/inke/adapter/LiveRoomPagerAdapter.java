@@ -36,9 +36,9 @@ import chat.meme.inke.view.RtmStatusView;
 import chat.meme.inke.view.bubble.ArrowDirection;
 import chat.meme.inke.view.bubble.BubblePopup;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.j;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public class LiveRoomPagerAdapter extends PagerAdapter {
             if (!TextUtils.isEmpty(liveRoomAct.url)) {
                 // The background bitmap arrives asynchronously. The activity check covers
                 // release() having run before the load finishes.
-                i.f(activity).ih(ImageLoader.formatUrl(liveRoomAct.url)).Zl().a(new j<Bitmap>() {
+                Glide.with(activity).load(ImageLoader.formatUrl(liveRoomAct.url)).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         if(activity == null){

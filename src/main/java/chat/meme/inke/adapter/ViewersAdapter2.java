@@ -143,12 +143,12 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * position, so the list order decides who gets them.
          */
         public void bindViewer(final ViewerInfo viewer, int position) {
-            Glide.bB(context)
-                    .ih(viewer.getPortraitUrl())
-                    .c(new jp.wasabeef.glide.transformations.d(context))
-                    .jj(R.drawable.default_head_round)
-                    .jl(R.drawable.default_head_round)
-                    .d(portraitView);
+            Glide.with(context)
+                    .load(viewer.getPortraitUrl())
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.d(context))
+                    .placeholder(R.drawable.default_head_round)
+                    .error(R.drawable.default_head_round)
+                    .into(portraitView);
 
             FansBorderInfo fansBorderInfo = viewer.getFansBorder();
             if (fansBorderInfo != null && fansBorderInfo.valid()) {
@@ -220,10 +220,10 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void call(Subscriber<? super Bitmap> subscriber) {
                         try {
                             String realUrl = ImageLoader.resolveUrl(url);
-                            Bitmap bitmap = Glide.bB(StreamingApplication.getInstance())
-                                    .ih(realUrl)
-                                    .Zl()
-                                    .aR(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            Bitmap bitmap = Glide.with(StreamingApplication.getInstance())
+                                    .load(realUrl)
+                                    .asBitmap()
+                                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                     .get();
                             // A null bitmap becomes an error, so onNext never receives null.
                             if (bitmap != null) {

@@ -40,7 +40,7 @@ import chat.meme.inke.utils.JsonUtils;
 import chat.meme.videosdk.audio.AgoraVoiceLiveEngine;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.j;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.facebook.thrift.TException;
 import com.obterex.rtmGatedPushService;
 
@@ -512,7 +512,7 @@ public class PictureInPictureService extends Service implements BackgroundDetect
         }
         if (!TextUtils.isEmpty(url)) {
             try {
-                com.bumptech.glide.i.bB(StreamingApplication.getContext()).ih(ImageLoader.buildUrl(url)).Zl().a(new j() {
+                com.bumptech.glide.Glide.with(StreamingApplication.getContext()).load(ImageLoader.buildUrl(url)).asBitmap().into(new SimpleTarget() {
 
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation animation) {

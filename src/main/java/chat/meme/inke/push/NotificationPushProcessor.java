@@ -25,7 +25,7 @@ import chat.meme.inke.timer.TimerManager;
 import chat.meme.inke.utils.LocationUtils;
 import chat.meme.inke.utils.TraceUtils;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import timber.log.Timber;
 
 /**
@@ -211,8 +211,8 @@ public class NotificationPushProcessor implements PushMessageProcessor {
                             try {
                                 // The picture is requested at 566x238. A null result or any
                                 // failure falls back to the plain notification.
-                                Bitmap bigPicture = i.bB(context).ih(ImageLoader.getLoadUrl(bigUrl)).Zl()
-                                        .aR(566, 238).get();
+                                Bitmap bigPicture = Glide.with(context).load(ImageLoader.getLoadUrl(bigUrl)).asBitmap()
+                                        .into(566, 238).get();
                                 if (bigPicture != null) {
                                     notification = new android.support.v4.app.NotificationCompat.BigPictureStyle(builder)
                                             .bigPicture(bigPicture)
@@ -247,8 +247,8 @@ public class NotificationPushProcessor implements PushMessageProcessor {
         Bitmap largeIcon = null;
         try {
             if (!TextUtils.isEmpty(portrait)) {
-                largeIcon = i.bB(context).ih(ImageLoader.getLoadUrl(portrait))
-                        .Zl().aR(160, 160).get();
+                largeIcon = Glide.with(context).load(ImageLoader.getLoadUrl(portrait))
+                        .asBitmap().into(160, 160).get();
             }
         } catch (Exception e) {
             Timber.e(e);

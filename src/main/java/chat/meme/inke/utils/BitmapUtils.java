@@ -438,7 +438,7 @@ public class BitmapUtils {
                 @Override
                 public void call(Subscriber<? super Uri> subscriber) {
                     try {
-                        Bitmap bitmap = com.bumptech.glide.i.bB(StreamingApplication.getInstance()).ih(ImageLoader.resolveUrl(imageUrl)).Zl().aR(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        Bitmap bitmap = com.bumptech.glide.Glide.with(StreamingApplication.getInstance()).load(ImageLoader.resolveUrl(imageUrl)).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         String url = MediaStore.Images.Media.insertImage(StreamingApplication.getInstance().getContentResolver(), bitmap, "MeMe_share", "MeMe share cache image");
                         if (url != null && !url.isEmpty()) {
                             subscriber.onNext(Uri.parse(url));

@@ -394,10 +394,10 @@ public class ShareUtil {
             public void call(Subscriber<? super String> subscriber) {
                 try {
                     // Integer.MIN_VALUE requests the original size
-                    Bitmap finalBitmap = Glide.bB(StreamingApplication.getInstance())
+                    Bitmap finalBitmap = Glide.with(StreamingApplication.getInstance())
                             .load(ImageLoader.resolveImageUrl(imageUrl))
-                            .Zl()
-                            .aR(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .asBitmap()
+                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     // The image is written to the shared MediaStore so WhatsApp receives a content
                     // URI it can open through the read grant added below.
@@ -633,10 +633,10 @@ public class ShareUtil {
                 public void call(Subscriber<? super String> subscriber) {
                     try {
                         // Integer.MIN_VALUE requests the original size
-                        Bitmap finalBitmap = Glide.bB(StreamingApplication.getInstance())
+                        Bitmap finalBitmap = Glide.with(StreamingApplication.getInstance())
                                 .load(ImageLoader.resolveImageUrl(imageUri))
-                                .Zl()
-                                .aR(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                .asBitmap()
+                                .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                 .get();
                         String path = MediaStore.Images.Media.insertImage(StreamingApplication.getInstance().getContentResolver(), finalBitmap, "MeMe_snapshot", "MeMe Snapshot image");
                         if (!path.isEmpty()) {
@@ -744,9 +744,9 @@ public class ShareUtil {
                 public void call(Subscriber<? super Bitmap> subscriber) {
                     try {
                         String targetImageUrl = ImageLoader.resolveImageUrl(imageUrl);
-                        Bitmap resource = Glide.bB(StreamingApplication.getInstance())
-                                .load(targetImageUrl).Zl()
-                                .aR(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        Bitmap resource = Glide.with(StreamingApplication.getInstance())
+                                .load(targetImageUrl).asBitmap()
+                                .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                 .get();// 需要在子线程中调用, 否则会阻塞线程
                         // A null load result is reported as an error, so no share is sent.
                         if (resource != null) {
@@ -797,10 +797,10 @@ public class ShareUtil {
                     public Observable<Bitmap> loadBitmap(final String imgUrl) {
                         Bitmap bitmap = null;
                         try {
-                            bitmap = Glide.bB(StreamingApplication.getInstance())
+                            bitmap = Glide.with(StreamingApplication.getInstance())
                                     .load(imgUrl)
-                                    .Zl()
-                                    .aR(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                    .asBitmap()
+                                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                     .get();// 需要在子线程中调用
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -378,7 +378,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
         headImageView = new ImageView(activity);
         // A null or empty URL shows the default head drawable directly.
         if (headImageUrl != null && headImageUrl.length() != 0) {
-            com.bumptech.glide.Glide.with(activity).load(headImageUrl).Zf().jl(R.drawable.bg_default_head).into(headImageView);
+            com.bumptech.glide.Glide.with(activity).load(headImageUrl).centerCrop().error(R.drawable.bg_default_head).into(headImageView);
         } else {
             headImageView.setImageResource(R.drawable.bg_default_head);
         }
