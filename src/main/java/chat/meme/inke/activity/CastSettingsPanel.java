@@ -1020,7 +1020,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
                             // text, or null when there is no cover.
                             if (!TextUtils.isEmpty(coverImage)) {
                                 final Activity finalHostActivity = hostActivity;
-                                if (com.facebook.common.util.f.A(com.facebook.common.util.f.kL(coverImage))) {
+                                if (com.facebook.common.util.UriUtil.isNetworkUri(com.facebook.common.util.UriUtil.parseUriOrNull(coverImage))) {
                                     BitmapUtils.shareImage(coverImage, new Observer() {
                                         @Override
                                         public void onNext(Object obj) {

@@ -122,7 +122,7 @@ public class HQLiveFinishActivity extends BaseActivity {
                 }
 
                 ImageLoader.with(holder.iv_icon)
-                        .scaleType(ScalingUtils.ScaleType.dsD)
+                        .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                         .placeholder(R.drawable.default_head)
                         .load(item.coverUrl);
 
@@ -185,12 +185,12 @@ public class HQLiveFinishActivity extends BaseActivity {
         // loaded with corner radius 10 and the same drawable as placeholder.
         if (TextUtils.isEmpty(portraitUrl)) {
             ImageLoader.with(live_finish_cover_placeholder)
-                    .scaleType(ScalingUtils.ScaleType.dsD)
+                    .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                     .placeholder(R.drawable.bg_alertview_alert)
                     .load(R.drawable.bg_alertview_alert);
         } else {
             ImageLoader.with(live_finish_cover_placeholder)
-                    .scaleType(ScalingUtils.ScaleType.dsD)
+                    .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                     .radius(10)
                     .placeholder(R.drawable.bg_alertview_alert)
                     .load(portraitUrl);

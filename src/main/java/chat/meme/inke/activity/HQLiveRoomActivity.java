@@ -1450,7 +1450,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
 
     public void showBlurCover(final @NonNull StreamFeed feed) {
         blurImageView.setVisibility(View.VISIBLE);
-        ImageLoader.with(blurImageView).blur(10).scaleType(ScalingUtils.ScaleType.dsD).placeholder(R.drawable
+        ImageLoader.with(blurImageView).blur(10).scaleType(ScalingUtils.ScaleType.CENTER_CROP).placeholder(R.drawable
                 .bg_alertview_alert).load(feed.getCoverUrl()
         );
     }

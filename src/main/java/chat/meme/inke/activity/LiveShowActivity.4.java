@@ -172,7 +172,7 @@ public abstract class LiveShowActivity extends BaseActivity
         if (!TextUtils.isEmpty(imageUrl)) {
             // This branch turns the image into a Uri on a background path and tweets it. The else
             // branch passes the URL as text.
-            if (com.facebook.common.util.f.A(com.facebook.common.util.f.kL(imageUrl))) {
+            if (com.facebook.common.util.UriUtil.isNetworkUri(com.facebook.common.util.UriUtil.parseUriOrNull(imageUrl))) {
                 BitmapUtils.shareImage(imageUrl, new Observer() {
                     @Override
                     public void onCompleted() {

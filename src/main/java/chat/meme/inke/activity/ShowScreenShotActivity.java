@@ -186,7 +186,7 @@ public class ShowScreenShotActivity extends Activity implements ShareBottomView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (StringUtils2.isNotEmpty(filePath)) com.facebook.drawee.backends.pipeline.d.aky().M(ImageLoader.toUri(filePath));
+        if (StringUtils2.isNotEmpty(filePath)) com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(ImageLoader.toUri(filePath));
     }
 
     @Override

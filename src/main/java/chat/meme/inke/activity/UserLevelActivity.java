@@ -495,7 +495,7 @@ public class UserLevelActivity extends BaseActivity {
       }
 
       ImageLoader.with(icon_v)
-	  .scaleType(ScalingUtils.ScaleType.dsC)
+	  .scaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
 	  .load(activated ? data.iconHigtlightUrl : data.iconNormalUrl);
       title_tv.setText(data.title);
       sub_title_tv.setText(data.subTitle);

@@ -275,12 +275,12 @@ public class AlbumPhotoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (isLoadedLocalInfo) {
                     Drawable prev = photoImage.getDrawable();
                     ImageLoader.with(photoImage).placeholderDrawable(prev).
-                            scaleType(ScalingUtils.ScaleType.dsD).
+                            scaleType(ScalingUtils.ScaleType.CENTER_CROP).
                             load(PhotoAlbumManager.resizePhoto(currentInfo.getUrl(), photoSizePx, photoSizePx));
                 } else {
                     ImageLoader.with(photoImage).
                             placeholderRes(R.drawable.ic_home_live).
-                            scaleType(ScalingUtils.ScaleType.dsD).
+                            scaleType(ScalingUtils.ScaleType.CENTER_CROP).
                             load(PhotoAlbumManager.resizePhoto(currentInfo.getUrl(), photoSizePx, photoSizePx));
                 }
             }

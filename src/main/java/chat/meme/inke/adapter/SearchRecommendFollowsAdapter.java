@@ -147,7 +147,7 @@ public class SearchRecommendFollowsAdapter extends RecyclerView.Adapter<Recycler
             this.performer = performer;
             if (portrait != null) {
                 ImageLoader.with(portrait)
-                        .setRoundingParams(new RoundingParams().eH(true))
+                        .setRoundingParams(new RoundingParams().setRoundAsCircle(true))
                         .load(this.performer.getAvatar());
             }
 

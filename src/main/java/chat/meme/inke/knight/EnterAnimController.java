@@ -14,7 +14,7 @@ import com.facebook.fresco.animation.drawable.AnimationListener;
  * Fits the animation view to the screen width and ends the entry animation through finishCallback
  * on a stop, a reset or a load failure.
  */
-public class EnterAnimController extends com.facebook.drawee.controller.b_2 {
+public class EnterAnimController extends com.facebook.drawee.controller.BaseControllerListener {
     private final Runnable finishCallback;
     private final BigGiftAnimView animView;
     private final GuardAvatarDrawHandler avatarHandler;

@@ -100,7 +100,7 @@ public class ImageSliderActivity extends BaseActivity {
                     int currentItem = viewPager.getCurrentItem();
                     String imageUrl = imageUrls[currentItem];
                     ImageRequest imageRequest = ImageRequest.fromUri(imageUrl);
-                    Fresco.getImagePipeline().c(imageRequest, ImageSliderActivity.this)
+                    Fresco.getImagePipeline().fetchDecodedImage(imageRequest, ImageSliderActivity.this)
                             .subscribe(new BaseBitmapDataSubscriber() {
                                 @Override
                                 protected void onNewResultImpl(Bitmap bitmap) {
@@ -123,7 +123,7 @@ public class ImageSliderActivity extends BaseActivity {
                                 @Override
                                 protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                                 }
-                            }, com.facebook.common.executors.a_2.ajv());
+                            }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
                 }
             });
         }

@@ -80,7 +80,7 @@ public class OneWallEntranceView extends FrameLayout {
             return;
         }
         ImageLoader.with(webpIv).load(R.drawable.bidong_live);
-        ImageLoader.with(castIv).scaleType(ScalingUtils.ScaleType.dsD).load(castUrl);
+        ImageLoader.with(castIv).scaleType(ScalingUtils.ScaleType.CENTER_CROP).load(castUrl);
 
         nameTv.setText(name);
         setVisibility(VISIBLE);

@@ -1001,7 +1001,7 @@ public class ProfileFragment extends ShowHideFragment {
         if (NobilityUtil.isLowestNobility(userCard.getInvisible())) {
             ImageLoader.with(userIconView).load(NobilityUtil.getInvisibleAvatarRes());
         } else {
-            ImageLoader.with(userIconView).scaleType(ScalingUtils.ScaleType.dsC).load(userCard.getPortraitUrl());
+            ImageLoader.with(userIconView).scaleType(ScalingUtils.ScaleType.CENTER_INSIDE).load(userCard.getPortraitUrl());
         }
 
         if (corner != null) {
@@ -1083,7 +1083,7 @@ public class ProfileFragment extends ShowHideFragment {
             View cardView = LayoutInflater.from(getContext()).inflate(R.layout.item_profile_card, enterContainer,false);
             MeMeDraweeView view_icon = (MeMeDraweeView) cardView.findViewById(R.id.view_icon);
             TextView tv_card = (TextView) cardView.findViewById(R.id.view_txt);
-            ImageLoader.with(view_icon).scaleType(ScalingUtils.ScaleType.dsC).load(card.getIconUrl());
+            ImageLoader.with(view_icon).scaleType(ScalingUtils.ScaleType.CENTER_INSIDE).load(card.getIconUrl());
             tv_card.setText(card.getName());
 
             TextView tvBubble = (TextView) cardView.findViewById(R.id.tv_bubble);

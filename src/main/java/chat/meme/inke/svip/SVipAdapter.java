@@ -157,15 +157,15 @@ public class SVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // than India, null included, gets the non-India set.
             if (vip) {
                 backgroundView.setBackgroundResource(R.drawable.icon_vip_bg);
-                ImageLoader.with(vipView).scaleType(ScalingUtils.ScaleType.dsD).load(R.drawable.vip_vip_badge);
+                ImageLoader.with(vipView).scaleType(ScalingUtils.ScaleType.CENTER_CROP).load(R.drawable.vip_vip_badge);
             } else {
                 String region = PersonalInfoHandler.getUserInfo().region;
                 if (!VipItemConfig.REGION_INDIA.equalsIgnoreCase(region)) {
                     backgroundView.setBackgroundResource(R.drawable.icon_svip_tw_bg);
-                    ImageLoader.with(vipView).scaleType(ScalingUtils.ScaleType.dsD).load(R.drawable.svip_tw);
+                    ImageLoader.with(vipView).scaleType(ScalingUtils.ScaleType.CENTER_CROP).load(R.drawable.svip_tw);
                 } else {
                     backgroundView.setBackgroundResource(R.drawable.icon_svip_ind_bg);
-                    ImageLoader.with(vipView).scaleType(ScalingUtils.ScaleType.dsD).load(R.drawable.svip_ind_badge);
+                    ImageLoader.with(vipView).scaleType(ScalingUtils.ScaleType.CENTER_CROP).load(R.drawable.svip_ind_badge);
                 }
             }
         }

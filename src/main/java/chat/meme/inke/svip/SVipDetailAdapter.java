@@ -274,7 +274,7 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             startShine();
 
             nickTv.setText(PersonalInfoHandler.getUserInfo().getNickName());
-            ImageLoader.with(profileIv).scaleType(ScalingUtils.ScaleType.dsD).load(PersonalInfoHandler.getUserInfo().getPortraitUrl());
+            ImageLoader.with(profileIv).scaleType(ScalingUtils.ScaleType.CENTER_CROP).load(PersonalInfoHandler.getUserInfo().getPortraitUrl());
 
             // VIP shows the vip params block and SVIP shows the svip block, never both.
             svipParamsView.setVisibility(isVip ? View.GONE : View.VISIBLE);

@@ -335,7 +335,7 @@ public class ShareUtil {
             if (!TextUtils.isEmpty(videoLink)) {
                 Uri videoPath = UriUtil.parseUriOrNull(videoLink);
                 //视频
-                if (UriUtil.A(videoPath)) {
+                if (UriUtil.isNetworkUri(videoPath)) {
                     favco = favco.concat("\n").concat(videoLink);
                 } else {
                     Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(videoLink));

@@ -622,7 +622,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
         // asynchronously and the duang event is traced only in onNext. Other paths are shared as
         // text with the path passed along.
         if (!TextUtils.isEmpty(path)) {
-            if (com.facebook.common.util.f.A(com.facebook.common.util.f.kL(path))) {
+            if (com.facebook.common.util.UriUtil.isNetworkUri(com.facebook.common.util.UriUtil.parseUriOrNull(path))) {
                 Observer<Uri> observer = new Observer<Uri>() {
                     @Override
                     public void onCompleted() {

@@ -162,7 +162,7 @@ public class SVipEnterView extends FrameLayout {
     }
 
     private void loadWebp() {
-        ImageLoader.with(webpView).setScaleType(ScalingUtils.ScaleType.dsD).setControllerListener(new BaseControllerListener() {
+        ImageLoader.with(webpView).setScaleType(ScalingUtils.ScaleType.CENTER_CROP).setControllerListener(new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                 super.onFinalImageSet(id, imageInfo, anim);

@@ -199,7 +199,7 @@ public class VipExclusiveView extends LinearLayout {
     }
 
     private void loadWebp() {
-        ImageLoader.with(webpView).setScaleType(ScalingUtils.ScaleType.dsD).setControllerListener(new BaseControllerListener() {
+        ImageLoader.with(webpView).setScaleType(ScalingUtils.ScaleType.CENTER_CROP).setControllerListener(new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                 super.onFinalImageSet(id, imageInfo, anim);

@@ -31,6 +31,6 @@ public  class BannerImageHolder implements Holder<String> {
     }
 
     public void loadImage(Context context, int position, String data) {
-        ImageLoader.with(imageView).scaleType(ScalingUtils.ScaleType.dsD).load(data);
+        ImageLoader.with(imageView).scaleType(ScalingUtils.ScaleType.CENTER_CROP).load(data);
     }
 }

@@ -189,12 +189,12 @@ public class HotFeedViewHolder extends GuideViewHolder {
 
             ImageLoader.with(mThumbnailView)
                     .customHierarchy()
-                    .scaledPlaceholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.dsE)
-                    .scaledFailure(R.drawable.ic_home_live, ScalingUtils.ScaleType.dsE)
+                    .scaledPlaceholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
+                    .scaledFailure(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
                     .load(feed.getCoverUrl());
             ImageLoader.with(mProtraitView).asPortrait()
                     .customHierarchy()
-                    .roundingParams(new RoundingParams().eH(true))
+                    .roundingParams(new RoundingParams().setRoundAsCircle(true))
                     .failure(R.drawable.default_head)
                     .load(feed.getPortraitUrl());
             if (feed.showBroadcasterLevelUI()) {

@@ -249,15 +249,15 @@ public class HotRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 //update cover
                 ImageLoader.with(thumbnailView)
                         .withDefaults()
-                        .placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.dsE)
-                        .failureImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.dsE)
+                        .placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
+                        .failureImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
                         .load(feed.getCoverUrl());
 
                 //update avator
                 ImageLoader.with(feedIcon)
                         .asAvatar()
                         .withDefaults()
-                        .roundingParams(new RoundingParams().eH(true))
+                        .roundingParams(new RoundingParams().setRoundAsCircle(true))
                         .load(feed.getPortraitUrl());
 
                 if (feed.showBroadcasterLevelUI()) {

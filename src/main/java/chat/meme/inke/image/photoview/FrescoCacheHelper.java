@@ -20,9 +20,9 @@ public class FrescoCacheHelper {
 		// cached. A null uri returns false.
 		CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri), null);
 		boolean isInCache = ImagePipelineFactory
-				.getInstance().arc().hasKey(cacheKey);
+				.getInstance().getMainFileCache().hasKey(cacheKey);
 		if (!isInCache) {
-			isInCache = ImagePipelineFactory.getInstance().arg()
+			isInCache = ImagePipelineFactory.getInstance().getSmallImageFileCache()
 					.hasKey(cacheKey);
 		}
 		return isInCache;
@@ -34,11 +34,11 @@ public class FrescoCacheHelper {
 			CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri), null);
 			BinaryResource resource = null;
 			// Checks arc() first and falls back to arg() only if the key is absent there.
-			if (ImagePipelineFactory.getInstance().arc().hasKey(cacheKey)) {
-				resource = ImagePipelineFactory.getInstance().arc().getResource(cacheKey);
-			} else if (ImagePipelineFactory.getInstance().arg().hasKey(cacheKey)) {
+			if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+				resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+			} else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
 				resource = ImagePipelineFactory.getInstance()
-						.arg().getResource(cacheKey);
+						.getSmallImageFileCache().getResource(cacheKey);
 			}
 			// A resource not backed by a file, or none at all, yields null.
 			if (resource instanceof FileBinaryResource) {

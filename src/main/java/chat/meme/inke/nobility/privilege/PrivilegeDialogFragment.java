@@ -206,7 +206,7 @@ public class PrivilegeDialogFragment extends DialogFragment implements View.OnCl
                         if (nobleBgList.size() > nobleIndex) {
                             String url = nobleBgList.get(nobleIndex);
                             ImageLoader.with(simpleDraweeView)
-                                    .scaleType(ScalingUtils.ScaleType.dsD)
+                                    .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                                     .placeholder(getResources().getDrawable(R.drawable.bg_corner_8dp_1d1d1d))
                                     .failureImage(R.drawable.bg_corner_8dp_1d1d1d)
                                     .load(url);

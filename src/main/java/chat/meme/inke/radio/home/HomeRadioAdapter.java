@@ -212,7 +212,7 @@ public class HomeRadioAdapter extends RecyclerView.Adapter {
 
             // Placeholder and failure image are the same live icon, so a missing or failed cover
             // looks the same as one still loading.
-            ImageLoader.with(mThumbnailView).defaultOptions().placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.dsE).failureImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.dsE).load(feed.getCoverUrl());
+            ImageLoader.with(mThumbnailView).defaultOptions().placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP).failureImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP).load(feed.getCoverUrl());
 
 
             if (!TextUtils.isEmpty(feed.getLocation())) {

@@ -100,7 +100,7 @@ public class RadioRoomImageUploadActivity extends BaseActivity implements
         Uri uploadFileUri = UriUtil.getUriForFile(new File(imagePath));
         // If this check passes, the path is set as background directly. Otherwise the file is
         // uploaded first, and only when the manager is idle.
-        if (UriUtil.A(uploadFileUri)) {
+        if (UriUtil.isNetworkUri(uploadFileUri)) {
             uploadRoomBackground();
         } else if (uploadManager.getUploadState() == 0) {
             uploadManager.uploadImage(imagePath);

@@ -215,7 +215,7 @@ public class NobilityEnterEffect extends FrameLayout{
         }
         ImageLoader.with(isPlaying ? webpView : webp2View)
 
-                .scaleType(ScalingUtils.ScaleType.dsD)
+                .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .controllerListener(new BaseControllerListener() {
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
