@@ -1657,7 +1657,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         if (wishTaskManager != null) {
             wishTaskManager.pausePolling();
         }
-        com.github.sahasbhop.apngview.a_2.aFJ().aZe();
+        com.github.sahasbhop.apngview.ApngImageLoader.getInstance().clearMemoryCache();
         System.gc();
     }
 
@@ -1669,7 +1669,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
     protected void onPause() {
         super.onPause();
 
-        com.github.sahasbhop.apngview.a_2.aFJ().pause();
+        com.github.sahasbhop.apngview.ApngImageLoader.getInstance().pause();
         isLiveStarted = false;
         if (!CollectionUtils.isCollectionEmpty(pausableList)) {
             for (LiveRoomWebManager manager : pausableList) {
@@ -1758,7 +1758,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         }
 
         RtmHandler.connectIfNeeded();
-        com.github.sahasbhop.apngview.a_2.aFJ().resume();
+        com.github.sahasbhop.apngview.ApngImageLoader.getInstance().resume();
         if (luckyBagManager != null) {
             luckyBagManager.onResume();
         }
@@ -4486,14 +4486,14 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                                                       @Override
                                                       public void onLoadFinish(final boolean success, String imageUri,
                                                                                View view) {
-                                                          final ApngDrawable apngDrawable = ApngDrawable.aB(view);
+                                                          final ApngDrawable apngDrawable = ApngDrawable.getFromView(view);
                                                           if (null != apngDrawable) {
                                                               apngDrawableBottom = apngDrawable;
                                                               ((ImageView) view).setImageDrawable(apngDrawableBottom);
                                                               // On a playback error the drawable is dropped and
                                                               // loaded again, and that call with on set shows and
                                                               // restarts it.
-                                                              apngDrawableBottom.a(new ApngDrawable.OnErrorListener() {
+                                                              apngDrawableBottom.setOnErrorListener(new ApngDrawable.OnErrorListener() {
                                                                   @Override
                                                                   public void onError() {
                                                                       Logger2.e("redEnvelopOpenDrawable onError");
@@ -4502,7 +4502,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                                                                   }
                                                               });
                                                               apngDrawableBottom.setVisible(true, false);
-                                                              apngDrawableBottom.M(Integer.MAX_VALUE);
+                                                              apngDrawableBottom.setNumPlays(Integer.MAX_VALUE);
                                                           }
                                                           // A drawable found on a failed load is still cached.
                                                           // Only a successful load goes on to start it now.
@@ -4549,13 +4549,13 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                             public void onLoadFinish(final boolean success, String imageUri, View view) {
                                 // This is assigned before the success check, so a drawable from a
                                 // failed load is still cached and played on the next call.
-                                apngDrawableCenter = ApngDrawable.aB(view);
+                                apngDrawableCenter = ApngDrawable.getFromView(view);
                                 if (success && null != apngDrawableCenter) {
                                     ImageView imageView = ((ImageView) view);
                                     imageView.setImageDrawable(apngDrawableCenter);
                                     // Unlike the boom and coin players, an error here only clears
                                     // the cache. No reload happens until the next call.
-                                    apngDrawableCenter.a(new ApngDrawable.OnErrorListener() {
+                                    apngDrawableCenter.setOnErrorListener(new ApngDrawable.OnErrorListener() {
                                         @Override
                                         public void onError() {
                                             Logger2.e("redEnvelopeUpdateDrawable onError");
@@ -4563,7 +4563,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                                         }
                                     });
                                     apngDrawableCenter.setVisible(true, false);
-                                    apngDrawableCenter.M(1);
+                                    apngDrawableCenter.setNumPlays(1);
                                     playUpdateAnim(imageView);
                                 }
                             }
@@ -4597,11 +4597,11 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                                                   @Override
                                                   public void onLoadFinish(final boolean success, String imageUri,
                                                                            View view) {
-                                                      apngDrawableRight = ApngDrawable.aB(view);
+                                                      apngDrawableRight = ApngDrawable.getFromView(view);
                                                       if (null != apngDrawableRight) {
                                                           ImageView imageView = ((ImageView) view);
                                                           imageView.setImageDrawable(apngDrawableRight);
-                                                          apngDrawableRight.a(new ApngDrawable.OnErrorListener() {
+                                                          apngDrawableRight.setOnErrorListener(new ApngDrawable.OnErrorListener() {
                                                               @Override
                                                               public void onError() {
                                                                   Logger2.e("redEnvelopeBoomDrawable onError");
@@ -4610,7 +4610,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                                                               }
                                                           });
                                                           apngDrawableRight.setVisible(true, false);
-                                                          apngDrawableRight.M(1);
+                                                          apngDrawableRight.setNumPlays(1);
                                                           if (success) {
                                                               playBoomAnim(imageView);
                                                               return;
@@ -4657,11 +4657,11 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                                                   @Override
                                                   public void onLoadFinish(final boolean success, String imageUri,
                                                                            View view) {
-                                                      apngDrawableLeft = ApngDrawable.aB(view);
+                                                      apngDrawableLeft = ApngDrawable.getFromView(view);
                                                       if (null != apngDrawableLeft) {
                                                           // On a playback error the drawable is cleared and
                                                           // loaded again through this method.
-                                                          apngDrawableLeft.a(new ApngDrawable.OnErrorListener() {
+                                                          apngDrawableLeft.setOnErrorListener(new ApngDrawable.OnErrorListener() {
                                                               @Override
                                                               public void onError() {
                                                                   Logger2.e("redEnvelopeCoinDrawable onError");
@@ -4670,7 +4670,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                                                               }
                                                           });
                                                           apngDrawableLeft.setVisible(true, false);
-                                                          apngDrawableLeft.M(Integer.MAX_VALUE);
+                                                          apngDrawableLeft.setNumPlays(Integer.MAX_VALUE);
                                                           if (success) {
                                                               playCoinAnim((ImageView) view);
                                                           } else {
