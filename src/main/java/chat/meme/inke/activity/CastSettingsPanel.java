@@ -55,7 +55,7 @@ import chat.meme.inke.view.MemeToast;
 
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.login.g;
+import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
 import com.helpshift.support.Support;
 import com.fenvonor.meme.common.util.SpHelper;
@@ -1122,9 +1122,9 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
         Collection<String> permissions = new ArrayList<String>();
         ensureFacebookCallback();
         permissions.add("publish_actions");
-        ShareUtil.loginFacebookWithPermissions(hostActivity, permissions, activity.facebookCallbackManager, new FacebookCallback<g>() {
+        ShareUtil.loginFacebookWithPermissions(hostActivity, permissions, activity.facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(g loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 onPermissionGranted(loginResult);
             }
 
@@ -1140,7 +1140,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
                 shareFacebookWithDialog(hostActivity);
             }
 
-            private void onPermissionGranted(g loginResult) {
+            private void onPermissionGranted(LoginResult loginResult) {
                 Timber.d("request permission success");
                 // A successful login alone is not enough; the permission is checked again before
                 // posting directly.
@@ -1163,13 +1163,13 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
                 null,
                 null,
                 null, activity.facebookCallbackManager,
-                new FacebookCallback<Sharer.a_2>() {
+                new FacebookCallback<Sharer.Result>() {
                     @Override
-                    public void onSuccess(Sharer.a_2 result) {
+                    public void onSuccess(Sharer.Result result) {
                         onShareSuccess(result);
                     }
 
-                    private void onShareSuccess(Sharer.a_2 result) {
+                    private void onShareSuccess(Sharer.Result result) {
                         //success trace
                         TraceUtils.traceCustomEvent("live_room_share_success", LoginSession.getUid(), 0, "fb", "", 0, "before_live");
                         Timber.d("share success");
@@ -1194,13 +1194,13 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
 
     private void postToFacebook(final Activity hostActivity) {
         Timber.d("has publish permission, post directly");
-        ShareUtil.shareFacebookUrl(appendLiveRoomType(UrlParamAppender.appendChannel(PersonalInfoHandler.getSharedUrl())), new FacebookCallback<Sharer.a_2>() {
+        ShareUtil.shareFacebookUrl(appendLiveRoomType(UrlParamAppender.appendChannel(PersonalInfoHandler.getSharedUrl())), new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(Sharer.a_2 result) {
+            public void onSuccess(Sharer.Result result) {
                 onPostSuccess(result);
             }
 
-            private void onPostSuccess(Sharer.a_2 result) {
+            private void onPostSuccess(Sharer.Result result) {
                 //success trace
                 TraceUtils.traceCustomEvent("live_room_share_success", LoginSession.getUid(), 0, "fb", "", 0, "before_live");
                 Timber.d("publish success");

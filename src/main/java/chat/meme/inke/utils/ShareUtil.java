@@ -165,18 +165,18 @@ public class ShareUtil {
 
         ShareLinkContent.Builder shareLinkContent = new ShareLinkContent.Builder();
         if (!TextUtils.isEmpty(webUrl)) {
-            shareLinkContent.mR(webUrl);
+            shareLinkContent.setContentTitle(webUrl);
         }
 
         if (!TextUtils.isEmpty(title))
-            shareLinkContent.mQ(title);
+            shareLinkContent.setContentDescription(title);
         if (!TextUtils.isEmpty(imageUrl))
-            shareLinkContent.aj(Uri.parse(imageUrl));
+            shareLinkContent.setContentUrl(Uri.parse(imageUrl));
         if (!TextUtils.isEmpty(subImageUrl)) {
-            shareLinkContent.ak(Uri.parse(subImageUrl));
+            shareLinkContent.setImageUrl(Uri.parse(subImageUrl));
         }
         if (!TextUtils.isEmpty(quote)) {
-            shareLinkContent.mS(quote);
+            shareLinkContent.setQuote(quote);
         }
         if (!TextUtils.isEmpty(hashtag)) {
             // A hashtag without a leading "#" gets one, so "live" becomes "#live" and "#live" is
@@ -184,10 +184,10 @@ public class ShareUtil {
             if (!hashtag.startsWith("#")) {
                 hashtag = "#" + hashtag;
             }
-            ShareHashtag shareHashtag = new ShareHashtag.Builder().setHashtag(hashtag).azV();
+            ShareHashtag shareHashtag = new ShareHashtag.Builder().setHashtag(hashtag).build();
             shareLinkContent.setShareHashtag(shareHashtag);
         }
-        shareDialog.show(shareLinkContent.azZ());
+        shareDialog.show(shareLinkContent.build());
     }
 
     /**
@@ -201,12 +201,12 @@ public class ShareUtil {
         MessageDialog messageDialog;
         ShareLinkContent.Builder shareLinkContent = new ShareLinkContent.Builder();
         if (!TextUtils.isEmpty(titile)) {
-            shareLinkContent.aj(Uri.parse(titile));
+            shareLinkContent.setContentUrl(Uri.parse(titile));
         }
         if (!TextUtils.isEmpty(videoimagLink)) {
-            shareLinkContent.ak(Uri.parse(videoimagLink));
+            shareLinkContent.setImageUrl(Uri.parse(videoimagLink));
         }
-        ShareLinkContent shareLinkContentGenerateContent = shareLinkContent.azZ();
+        ShareLinkContent shareLinkContentGenerateContent = shareLinkContent.build();
         messageDialog = new MessageDialog(activity);
         if (cb != null && callbackManager != null) {
             messageDialog.registerCallback(callbackManager, cb);
@@ -227,9 +227,9 @@ public class ShareUtil {
                 new ShareLinkContent.Builder();
 
         Uri uri = Uri.parse(webUrl);
-        builder.aj(uri);
+        builder.setContentUrl(uri);
 
-        ShareLinkContent shareLinkContent = builder.azZ();
+        ShareLinkContent shareLinkContent = builder.build();
 
         // An empty url returns before any content is built; ShareApi posts directly without
         // showing a dialog.
@@ -252,12 +252,12 @@ public class ShareUtil {
 
         // A denied entry overrides a granted one: the permission counts only when it is absent
         // from the denied set and present in the granted set.
-        Set<String> deniedPermissions = accessToken.afG();
+        Set<String> deniedPermissions = accessToken.getDeclinedPermissions();
         if (deniedPermissions != null && deniedPermissions.contains(permission)) {
             return false;
         }
 
-        Set<String> grantedPermissions = accessToken.afF();
+        Set<String> grantedPermissions = accessToken.getPermissions();
         if (grantedPermissions == null || !grantedPermissions.contains(permission)) {
             return false;
         }
@@ -272,13 +272,13 @@ public class ShareUtil {
         }
 
         // This runs before the callback is registered and the login starts.
-        loginManager.awI();
+        loginManager.logOut();
 
         if (cb != null && callbackManager != null) {
             loginManager.registerCallback(callbackManager, cb);
         }
 
-        loginManager.b(activity, permissions);
+        loginManager.logInWithPublishPermissions(activity, permissions);
     }
 
     public static boolean isShared(long uid) {
