@@ -100,7 +100,7 @@ public class FansActivity extends BaseFollowActivity implements DataProvider.Pro
     searchParams.setReturnType(SearchResultType.TYPE_FULL);
     searchParams.setFetchCount(PAGE_SIZE);
     refreshLayout.setOnLoadmoreListener(FansActivity.this);
-    refreshLayout.hG(false);
+    refreshLayout.setEnableRefresh(false);
   }
 
   /**
@@ -124,10 +124,10 @@ public class FansActivity extends BaseFollowActivity implements DataProvider.Pro
         finishRefresh();
       } else {
         userAdapter.replaceCards(data, hasMore);
-        refreshLayout.hF(true);
+        refreshLayout.setEnableLoadmore(true);
       }
       if (!hasMore) {
-        refreshLayout.bfc();
+        refreshLayout.finishLoadmore();
       }
     });
   }
@@ -136,7 +136,7 @@ public class FansActivity extends BaseFollowActivity implements DataProvider.Pro
     if (userAdapter.getItemCount() == 0) {
       search_empty_state.setVisibility(View.VISIBLE);
     }
-    refreshLayout.hF(false);
+    refreshLayout.setEnableLoadmore(false);
   }
 
   /**
@@ -144,7 +144,7 @@ public class FansActivity extends BaseFollowActivity implements DataProvider.Pro
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(FansDataProvider.FansChangedEvent event) {
-    refreshLayout.bfc();
+    refreshLayout.finishLoadmore();
   }
 
   @Override public void onDataLoadFailed(Throwable error) {

@@ -100,7 +100,7 @@ public class FollowersActivity extends BaseFollowActivity implements DataProvide
     searchParams.setReturnType(SearchResultType.TYPE_FULL);
     searchParams.setFetchCount(PAGE_SIZE);
     refreshLayout.setOnLoadmoreListener(FollowersActivity.this);
-    refreshLayout.hG(false);
+    refreshLayout.setEnableRefresh(false);
   }
 
   /**
@@ -125,10 +125,10 @@ public class FollowersActivity extends BaseFollowActivity implements DataProvide
         finishRefresh();
       } else {
         userAdapter.replaceCards(data, hasMore);
-        refreshLayout.hF(true);
+        refreshLayout.setEnableLoadmore(true);
       }
       if (!hasMore) {
-        refreshLayout.bfc();
+        refreshLayout.finishLoadmore();
       }
     });
   }
@@ -138,14 +138,14 @@ public class FollowersActivity extends BaseFollowActivity implements DataProvide
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(FollowListProvider.EmptyListEvent event) {
-    refreshLayout.bfc();
+    refreshLayout.finishLoadmore();
   }
 
   private void finishRefresh() {
     if (userAdapter.getItemCount() == 0) {
       showEmptyState();
     }
-    refreshLayout.hF(false);
+    refreshLayout.setEnableLoadmore(false);
   }
 
   @Override

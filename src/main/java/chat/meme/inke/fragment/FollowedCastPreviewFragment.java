@@ -283,7 +283,7 @@ public class FollowedCastPreviewFragment extends ShowHideFragment implements Vie
             public void onResult(final CastPreviewListResp value) {
                 super.onNext(value);
                 if (swipeRefresher != null) {
-                    swipeRefresher.bfb();
+                    swipeRefresher.finishRefresh();
                 }
                 // On a missing body the current days and selection stay as they are.
                 if (value == null || value.data == null) return;
@@ -337,7 +337,7 @@ public class FollowedCastPreviewFragment extends ShowHideFragment implements Vie
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                swipeRefresher.bfb();
+                swipeRefresher.finishRefresh();
                 Timber.tag(TAG).e(e);
             }
         });
@@ -487,9 +487,9 @@ public class FollowedCastPreviewFragment extends ShowHideFragment implements Vie
         if (root == null) {
             root = View.inflate(getActivity(), R.layout.pre_cast_tab, null);
             ButterKnife.bind(this, root);
-            swipeRefresher.hF(false);
-            swipeRefresher.hP(true);
-            swipeRefresher.hH(false);
+            swipeRefresher.setEnableLoadmore(false);
+            swipeRefresher.setEnableScrollContentWhenLoaded(true);
+            swipeRefresher.setEnableHeaderTranslationContent(false);
             swipeRefresher.setOnRefreshListener(this);
             listview.setEmptyView(empty_view);
             listview.setDividerHeight(0);

@@ -107,9 +107,9 @@ public class FollowedMomentsFragment extends ShowHideFragment implements Moments
 
         viewCreated = true;
 
-        smartRefreshLayout.hF(true);
-        smartRefreshLayout.hP(true);
-        smartRefreshLayout.hH(false);
+        smartRefreshLayout.setEnableLoadmore(true);
+        smartRefreshLayout.setEnableScrollContentWhenLoaded(true);
+        smartRefreshLayout.setEnableHeaderTranslationContent(false);
         // Both listeners must be set before autoRefresh below, or the first load would not reach
         // onRefresh.
         smartRefreshLayout.setOnRefreshListener((OnRefreshListener)this);

@@ -64,8 +64,8 @@ public class HQNumberDialogFragment extends BaseRefreshListFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setFadingEdgeLength(0);
 
-        getRefreshLayout().b(refreshListener);
-        getRefreshLayout().b(loadMoreListener);
+        getRefreshLayout().setOnRefreshListener(refreshListener);
+        getRefreshLayout().setOnLoadmoreListener(loadMoreListener);
     }
 
     @Override
@@ -96,9 +96,9 @@ public class HQNumberDialogFragment extends BaseRefreshListFragment {
     void reloadPage() {
         // The choice depends only on whether the last stored offset is the first page.
         if (ends == 0) {
-            getRefreshLayout().bfb();
+            getRefreshLayout().finishRefresh();
         } else {
-            getRefreshLayout().bfc();
+            getRefreshLayout().finishLoadmore();
         }
     }
 
@@ -106,7 +106,7 @@ public class HQNumberDialogFragment extends BaseRefreshListFragment {
      * A pull-to-refresh always restarts from offset 0, whatever has already been loaded.
      */
     OnRefreshListener refreshListener = refreshLayout -> {
-        getRefreshLayout().bfb();
+        getRefreshLayout().finishRefresh();
         loadOnlines(type, 0, true);
     };
 
@@ -114,7 +114,7 @@ public class HQNumberDialogFragment extends BaseRefreshListFragment {
      * Load-more sends the offset stored by the previous response.
      */
     OnLoadmoreListener loadMoreListener = refreshLayout -> {
-        getRefreshLayout().bfc();
+        getRefreshLayout().finishLoadmore();
         loadOnlines(type, ends, false);
     };
     /**

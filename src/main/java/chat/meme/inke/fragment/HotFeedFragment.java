@@ -192,9 +192,9 @@ public class HotFeedFragment extends BaseTabFragment implements OnRefreshListene
     @Override
     public void onViewCreated(View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
-        swipeRefresher.N(chat.meme.china.R.color.lightgray);
-        swipeRefresher.b(this);
-        swipeRefresher.hH(false);
+        swipeRefresher.setPrimaryColorsId(chat.meme.china.R.color.lightgray);
+        swipeRefresher.setOnRefreshListener(this);
+        swipeRefresher.setEnableHeaderTranslationContent(false);
         // Six spans.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 6);
         loadableFeedsView.setLayoutManager(gridLayoutManager);

@@ -84,9 +84,9 @@ public class NewestMomentsFragment extends ShowHideFragment implements MomentsPu
 
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    smartRefreshLayout.hF(true);
-    smartRefreshLayout.hP(true);
-    smartRefreshLayout.hH(false);
+    smartRefreshLayout.setEnableLoadmore(true);
+    smartRefreshLayout.setEnableScrollContentWhenLoaded(true);
+    smartRefreshLayout.setEnableHeaderTranslationContent(false);
     smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
     smartRefreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
 

@@ -146,8 +146,8 @@ public class MyMomentsActivity extends BaseActivity
               momentListView.setMoments(userMomentsResponse.list, isRefresh);
               lastOffset = userMomentsResponse.offset;
               Timber.d("lastOffset: " + lastOffset);
-              getRefreshLayout().hF(true);
-              getRefreshLayout().hG(false);
+              getRefreshLayout().setEnableLoadmore(true);
+              getRefreshLayout().setEnableRefresh(false);
               // The load-more listener is attached only after a non-empty page, so load-more never
               // runs before lastOffset has been set from a response.
               setOnLoadmoreListener(MyMomentsActivity.this);
@@ -155,12 +155,12 @@ public class MyMomentsActivity extends BaseActivity
               if (isRefresh) {
                 showEmptyState();
               } else {
-                getRefreshLayout().hF(false);
+                getRefreshLayout().setEnableLoadmore(false);
               }
             }
             // Every load-more response, empty or not, ends with bfc().
             if (!isRefresh) {
-              getRefreshLayout().bfc();
+              getRefreshLayout().finishLoadmore();
             }
           }
 
@@ -182,7 +182,7 @@ public class MyMomentsActivity extends BaseActivity
   private void showEmptyState() {
     showEmptyView();
     getEmptyTipsText().setText(getResources().getString(R.string.tip_for_no_moments));
-    getRefreshLayout().hF(false);
+    getRefreshLayout().setEnableLoadmore(false);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

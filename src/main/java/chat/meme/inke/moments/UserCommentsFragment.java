@@ -106,19 +106,19 @@ public class UserCommentsFragment extends BaseRefreshListFragment implements OnL
                             Timber.d("lastOffset: " + lastOffset);
                             hideEmptyTips();
 
-                            getRefreshLayout().hF(true);
-                            getRefreshLayout().hG(false);
+                            getRefreshLayout().setEnableLoadmore(true);
+                            getRefreshLayout().setEnableRefresh(false);
                             // The load-more listener is only set after a non-empty page, so a
                             // moment without comments never pages.
                             setOnLoadmoreListener(UserCommentsFragment.this);
                         } else if (refreshList) {
                             showEmptyView();
                         } else {
-                            getRefreshLayout().hF(false);
+                            getRefreshLayout().setEnableLoadmore(false);
                         }
                         // Only load-more calls reach bfc(), whether or not the page had rows.
                         if (!refreshList) {
-                            getRefreshLayout().bfc();
+                            getRefreshLayout().finishLoadmore();
                         }
                     }
 
@@ -137,7 +137,7 @@ public class UserCommentsFragment extends BaseRefreshListFragment implements OnL
     private void showEmptyView() {
         showEmptyTips();
         getEmptyTipsText().setText(getResources().getString(R.string.tip_for_no_comment));
-        getRefreshLayout().hF(false);
+        getRefreshLayout().setEnableLoadmore(false);
     }
 
     @Override

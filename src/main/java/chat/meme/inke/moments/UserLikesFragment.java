@@ -102,17 +102,17 @@ public class UserLikesFragment extends BaseRefreshListFragment implements OnLoad
                             lastOffset = list.offset;
                             hideEmptyTips();
 
-                            getRefreshLayout().hF(true);
-                            getRefreshLayout().hG(false);
+                            getRefreshLayout().setEnableLoadmore(true);
+                            getRefreshLayout().setEnableRefresh(false);
                             // The load-more listener is only set after a non-empty page.
                             setOnLoadmoreListener(UserLikesFragment.this);
                         } else if (refreshList) {
                             showEmptyView();
                         } else {
-                            getRefreshLayout().hF(false);
+                            getRefreshLayout().setEnableLoadmore(false);
                         }
                         if (!refreshList) {
-                            getRefreshLayout().bfc();
+                            getRefreshLayout().finishLoadmore();
                         }
                     }
 
@@ -135,7 +135,7 @@ public class UserLikesFragment extends BaseRefreshListFragment implements OnLoad
     private void showEmptyView() {
         showEmptyTips();
         getEmptyTipsText().setText(getResources().getString(R.string.tip_for_no_like));
-        getRefreshLayout().hF(false);
+        getRefreshLayout().setEnableLoadmore(false);
     }
 
     /**

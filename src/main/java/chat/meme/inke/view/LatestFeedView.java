@@ -76,8 +76,8 @@ public class LatestFeedView extends FrameLayout implements DataProvider.Provider
         // Binding happens here because the child views exist only after inflation. The list stays
         // hidden until data arrives.
         ButterKnife.bind(this);
-        swipeRefresher.b(this);
-        swipeRefresher.hH(false);
+        swipeRefresher.setOnRefreshListener(this);
+        swipeRefresher.setEnableHeaderTranslationContent(false);
         updateEmptyState(true);
     }
 

@@ -94,9 +94,9 @@ public class RecommendCastActivity extends BaseActivity implements OnRefreshList
             MemeToast.makeText(this, "url is empty", 1).show();
             return;
         }
-        swipeRefresher.N(R.color.lightgray);
+        swipeRefresher.setPrimaryColorsId(R.color.lightgray);
         swipeRefresher.setOnRefreshListener(this);
-        swipeRefresher.hH(false);
+        swipeRefresher.setEnableHeaderTranslationContent(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         loadableFeedsView.setLayoutManager(layoutManager);
         requestFeeds(false);
@@ -146,7 +146,7 @@ public class RecommendCastActivity extends BaseActivity implements OnRefreshList
                         }
                         adapter.updateFeeds(reorderFeeds(streamFeedList.getList()), isRefresh);
                     }
-                    swipeRefresher.bfb();
+                    swipeRefresher.finishRefresh();
                 }
 
             };

@@ -132,9 +132,9 @@ public class NearbyIndexFragment extends AutoRefreshFragment
         filterDialog = new NearbyFilterDialog();
         filterDialog.setFragmentManager(getFragmentManager());
         filterDialog.setFilterCallback(this);
-        smartRefreshLayout.hG(true);
-        smartRefreshLayout.hF(false);
-        smartRefreshLayout.hH(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadmore(false);
+        smartRefreshLayout.setEnableHeaderTranslationContent(false);
         smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
         smartRefreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
         // Dividers are drawn only for user rows and blank items; title rows, live rows, positions
@@ -389,7 +389,7 @@ public class NearbyIndexFragment extends AutoRefreshFragment
                     public void handleIndex(final NearbyResponse response) {
                         // Finish the refresh state before rebuilding the list.
                         if (smartRefreshLayout != null && smartRefreshLayout.isRefreshing()) {
-                            smartRefreshLayout.wC(100);
+                            smartRefreshLayout.finishRefresh(100);
                         }
                         requestParams.setRKey(response.rKey);
                         // Resulting order: NearbyNoneItem and the live rows first, then NearbyFlag
@@ -406,7 +406,7 @@ public class NearbyIndexFragment extends AutoRefreshFragment
                         }
                         boolean hasUserList = response.userList != null && response.userList.size() > 0;
                         if (hasUserList) {
-                            smartRefreshLayout.hF(true);
+                            smartRefreshLayout.setEnableLoadmore(true);
                             items.add(new NearbyFlag(locationCleared));
                             items.addAll(response.userList);
                         } else if (hasLiveList) {
@@ -442,7 +442,7 @@ public class NearbyIndexFragment extends AutoRefreshFragment
 
                     private void handleLoadFailure() {
                         if (smartRefreshLayout != null && smartRefreshLayout.isRefreshing()) {
-                            smartRefreshLayout.wC(100);
+                            smartRefreshLayout.finishRefresh(100);
                         }
                         // Content already on screen is kept after a failure; the empty state
                         // appears only when there is nothing to show.
@@ -472,7 +472,7 @@ public class NearbyIndexFragment extends AutoRefreshFragment
                     public void handleUserPage(NearbyUserPage page) {
                         requestParams.setRKey(page.rKey);
                         if (smartRefreshLayout != null && smartRefreshLayout.isRefreshing()) {
-                            smartRefreshLayout.wC(100);
+                            smartRefreshLayout.finishRefresh(100);
                         }
                         // A fresh list replaces the old one, and the adapter is pointed at it
                         // below so both share the same reference again.
@@ -486,7 +486,7 @@ public class NearbyIndexFragment extends AutoRefreshFragment
                         nearbyItems.add(new NearbyFlag(locationCleared));
                         if (page.isValidList()) {
                             nearbyItems.addAll(page.list);
-                            smartRefreshLayout.hF(true);
+                            smartRefreshLayout.setEnableLoadmore(true);
                         } else {
                             nearbyItems.add(new NearbyBlankItem());
                         }
@@ -500,14 +500,14 @@ public class NearbyIndexFragment extends AutoRefreshFragment
                     public void onResponseFailed(long errorCode, String msg) {
                         // A failed user load leaves the current list unchanged.
                         if (smartRefreshLayout != null && smartRefreshLayout.isRefreshing()) {
-                            smartRefreshLayout.wC(100);
+                            smartRefreshLayout.finishRefresh(100);
                         }
                     }
 
                     @Override
                     public void onRequestError(Throwable error) {
                         if (smartRefreshLayout != null && smartRefreshLayout.isRefreshing()) {
-                            smartRefreshLayout.wC(100);
+                            smartRefreshLayout.finishRefresh(100);
                         }
                     }
                 });

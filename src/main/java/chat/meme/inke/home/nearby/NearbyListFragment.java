@@ -77,10 +77,10 @@ public class NearbyListFragment extends BaseFragment implements OnRefreshListene
     adapter = new NearbyLiveAdapter(getContext());
     recyclerView.setAdapter(adapter);
 
-    smartRefreshLayout.hH(false);
-    smartRefreshLayout.hP(false);
-    smartRefreshLayout.b(this);
-    smartRefreshLayout.hF(false);
+    smartRefreshLayout.setEnableHeaderTranslationContent(false);
+    smartRefreshLayout.setEnableScrollContentWhenLoaded(false);
+    smartRefreshLayout.setOnRefreshListener(this);
+    smartRefreshLayout.setEnableLoadmore(false);
     // Starts the first load 100 ms after setup, without waiting for the user to pull.
     smartRefreshLayout.autoRefresh(100);
   }

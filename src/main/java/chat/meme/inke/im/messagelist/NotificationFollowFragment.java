@@ -88,7 +88,7 @@ public class NotificationFollowFragment extends BaseRefreshListFragment implemen
     public void initViews() {
         getEmptyTipsLayout().setEmptyDataTipsText(R.string.none_intreact_notify_tips);
 
-        getRefreshLayout().hG(false);
+        getRefreshLayout().setEnableRefresh(false);
 
         //设置 Adapter
         getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
@@ -118,7 +118,7 @@ public class NotificationFollowFragment extends BaseRefreshListFragment implemen
                     // 查询结果为空,显示空视图
                     showEmptyTips();
                     if (refreshLayout != null) {
-                        refreshLayout.hF(false);
+                        refreshLayout.setEnableLoadmore(false);
                     }
                     return;
                 }
@@ -131,8 +131,8 @@ public class NotificationFollowFragment extends BaseRefreshListFragment implemen
                 recentContacts = notifyMessages;
                 adapter.notifyDataSetChanged();
                 if (refreshLayout != null) {
-                    refreshLayout.hF(true);
-                    refreshLayout.hG(false);
+                    refreshLayout.setEnableLoadmore(true);
+                    refreshLayout.setEnableRefresh(false);
                 }
 
                 // The load-more listener is set only here, after a non-empty first page.
@@ -161,7 +161,7 @@ public class NotificationFollowFragment extends BaseRefreshListFragment implemen
                 }
                 recentContacts.addAll(notifyMessages);
                 adapter.notifyDataSetChanged();
-                getRefreshLayout().hS(true);
+                getRefreshLayout().finishLoadmore(true);
                 EventBus.getDefault().post(new MomentEvents.RefreshEvent());
             }
         });

@@ -111,8 +111,8 @@ public class LiveNewsFragment extends BaseFragment implements OnLoadmoreListener
     protected void initViews() {
         setTitleText(R.string.dynamic_live);
         setBackNavigation();
-        smartRefreshLayout.hG(false);
-        smartRefreshLayout.b(this);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setOnLoadmoreListener(this);
         // The first page is requested with offset -1. Later pages send the offset the server
         // returned.
         FpnnClient.getLiveRecord(this, new LiveNewsRequest(-1, 20), new SimpleSubscriber<ObjectReturn<LiveNewsResponse>>(null) {
@@ -141,12 +141,12 @@ public class LiveNewsFragment extends BaseFragment implements OnLoadmoreListener
                     // With only a few records the recommendation row is shown above the list
                     if (returnObject.list.size() <= 6) {
                         showRecommendRow();
-                        smartRefreshLayout.hF(false);
+                        smartRefreshLayout.setEnableLoadmore(false);
                     } else {
                         // With six or fewer records no offset is kept, so nextOffset keeps its
                         // earlier value.
                         nextOffset = returnObject.offset;
-                        smartRefreshLayout.hF(true);
+                        smartRefreshLayout.setEnableLoadmore(true);
                     }
                     // The adapter exists only after a first page with records. onLoadmore calls it
                     // without checking for null.
@@ -244,8 +244,8 @@ public class LiveNewsFragment extends BaseFragment implements OnLoadmoreListener
     private void showRecommendGrid() {
         constraintRootView.setBackgroundColor(Color.WHITE);
         ButterKnife.apply(recommendViews, visibilitySetter, View.VISIBLE);
-        smartRefreshLayout.hF(false);
-        smartRefreshLayout.hG(false);
+        smartRefreshLayout.setEnableLoadmore(false);
+        smartRefreshLayout.setEnableRefresh(false);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(constraintRootView);
         constraintSet.connect(R.id.refreshLayout, ConstraintSet.TOP, R.id.none_live_title, ConstraintSet.BOTTOM);

@@ -67,7 +67,7 @@ public class NotificationCommentsFragment extends BaseRefreshListFragment implem
     protected void initViews() {
         getEmptyTipsLayout().setEmptyDataTipsText(R.string.none_intreact_notify_tips);
         getEmptyTipsLayout().getEmptyImageView().setImageResource(R.drawable.image_empty_im);
-        getRefreshLayout().hG(false);
+        getRefreshLayout().setEnableRefresh(false);
         getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
         DividerDecoration divider = DividerDecoration.builder(getContext())
                 .backgroundColor(getResources().getColor(R.color.new_main_color))
@@ -87,7 +87,7 @@ public class NotificationCommentsFragment extends BaseRefreshListFragment implem
                     showEmptyTips();
                     SmartRefreshLayout refreshLayout = getRefreshLayout();
                     if (null != refreshLayout) {
-                        refreshLayout.hF(false);
+                        refreshLayout.setEnableLoadmore(false);
                     }
                     return;
                 }
@@ -97,8 +97,8 @@ public class NotificationCommentsFragment extends BaseRefreshListFragment implem
                 adapter.notifyDataSetChanged();
                 SmartRefreshLayout refreshLayout = getRefreshLayout();
                 if (null != refreshLayout) {
-                    refreshLayout.hF(true);
-                    refreshLayout.hG(false);
+                    refreshLayout.setEnableLoadmore(true);
+                    refreshLayout.setEnableRefresh(false);
                 }
                 setOnLoadmoreListener(NotificationCommentsFragment.this);
                 EventBus.getDefault().post(new MomentEvents.RefreshEvent());

@@ -90,10 +90,10 @@ public class HomeRadioFragment extends AutoRefreshFragment implements OnRefreshL
             EventBus.getDefault().register(this);
         }
 
-        smartRefreshLayout.N(R.color.lightgray);
-        smartRefreshLayout.hH(false);
-        smartRefreshLayout.hG(true);
-        smartRefreshLayout.hF(false);
+        smartRefreshLayout.setPrimaryColorsId(R.color.lightgray);
+        smartRefreshLayout.setEnableHeaderTranslationContent(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadmore(false);
         smartRefreshLayout.setOnRefreshListener(this);
 
 
@@ -172,7 +172,7 @@ public class HomeRadioFragment extends AutoRefreshFragment implements OnRefreshL
                         // Clear then append replaces all rows. appendFeeds makes the single notify
                         // that covers the clear.
                         adapter.clearFeeds();
-                        smartRefreshLayout.wC(100);
+                        smartRefreshLayout.finishRefresh(100);
                         adapter.appendFeeds(listResponse.getList());
 
                     }
@@ -180,12 +180,12 @@ public class HomeRadioFragment extends AutoRefreshFragment implements OnRefreshL
                     // Failures leave the current rows and visibility as they were.
                     @Override
                     public void onResponseFailed(long code, String errorMsg) {
-                        smartRefreshLayout.wC(100);
+                        smartRefreshLayout.finishRefresh(100);
                     }
 
                     @Override
                     public void onRequestError(Throwable e) {
-                        smartRefreshLayout.wC(100);
+                        smartRefreshLayout.finishRefresh(100);
                     }
                 });
 

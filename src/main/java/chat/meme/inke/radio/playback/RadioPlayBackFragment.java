@@ -109,10 +109,10 @@ public class RadioPlayBackFragment extends BaseFragment implements RadioPBackCon
     if (uid == 0 || presenter == null) {
       return;
     }
-    smartRefreshLayout.N(R.color.lightgray);
-    smartRefreshLayout.hH(false);
-    smartRefreshLayout.b((OnRefreshListener) this);
-    smartRefreshLayout.b((OnLoadmoreListener) this);
+    smartRefreshLayout.setPrimaryColorsId(R.color.lightgray);
+    smartRefreshLayout.setEnableHeaderTranslationContent(false);
+    smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
+    smartRefreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
     adapter = new RadioPlayBackAdapter(getContext());
     adapter.setListeners(managerListener, playRadioListener);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -201,7 +201,7 @@ public class RadioPlayBackFragment extends BaseFragment implements RadioPBackCon
 
     @Override
     public void onEnableRefresh(boolean enable) {
-      smartRefreshLayout.hG(enable);
+      smartRefreshLayout.setEnableRefresh(enable);
     }
   };
 
@@ -216,7 +216,7 @@ public class RadioPlayBackFragment extends BaseFragment implements RadioPBackCon
       if (adapter != null) {
         adapter.setEditMode(true);
       }
-      smartRefreshLayout.hG(false);
+      smartRefreshLayout.setEnableRefresh(false);
     } else if (status == STATUS_COMPLETE) {
       status = STATUS_NORMAL;
       setRightText(R.string.radio_management);
@@ -224,7 +224,7 @@ public class RadioPlayBackFragment extends BaseFragment implements RadioPBackCon
       if (adapter != null) {
         adapter.setEditMode(false);
       }
-      smartRefreshLayout.hG(true);
+      smartRefreshLayout.setEnableRefresh(true);
     } else if (status == STATUS_DELETE) {
       showDeleteDialog();
     }
@@ -292,9 +292,9 @@ public class RadioPlayBackFragment extends BaseFragment implements RadioPBackCon
     // This runs before the null checks so the indicator is finished even when the response or
     // adapter is missing.
     if (isRefresh) {
-      smartRefreshLayout.wC(600);
+      smartRefreshLayout.finishRefresh(600);
     } else {
-      smartRefreshLayout.bfc();
+      smartRefreshLayout.finishLoadmore();
     }
     if (response == null || response.streams == null || adapter == null) {
       return;
@@ -305,7 +305,7 @@ public class RadioPlayBackFragment extends BaseFragment implements RadioPBackCon
       updateHeader(response.total);
     } else {
       if (response.streams.size() < 10) {
-        smartRefreshLayout.hF(false);//返回条数不足10条，则不可以加载更多
+        smartRefreshLayout.setEnableLoadmore(false);//返回条数不足10条，则不可以加载更多
       }
     }
     offset = response.offset;
@@ -318,9 +318,9 @@ public class RadioPlayBackFragment extends BaseFragment implements RadioPBackCon
       return;
     }
     if (isRefresh) {
-      smartRefreshLayout.bfb();
+      smartRefreshLayout.finishRefresh();
     } else {
-      smartRefreshLayout.bfc();
+      smartRefreshLayout.finishLoadmore();
     }
   }
 
