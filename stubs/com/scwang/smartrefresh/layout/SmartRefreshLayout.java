@@ -36,9 +36,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected boolean mEnableLoadmore = false;
     protected boolean mManualLoadmore;
     protected boolean mEnableHeaderTranslationContent = true;
-    protected boolean mEnableAutoLoadmore = true;
-    protected boolean mEnableLoadmoreWhenContentNotFull = true;
-    protected boolean mLoadmoreFinished;
+    protected boolean mEnableScrollContentWhenLoaded = true;
 
     protected OnRefreshListener mRefreshListener;
     protected OnLoadmoreListener mLoadmoreListener;
@@ -269,9 +267,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private boolean canPullUp() {
-        return mEnableLoadmore && !mLoadmoreFinished && mState == RefreshState.None
-                && !mRefreshContent.canScrollVertically(1)
-                && (mEnableLoadmoreWhenContentNotFull || mRefreshContent.canScrollVertically(-1));
+        return mEnableLoadmore && mState == RefreshState.None
+                && !mRefreshContent.canScrollVertically(1);
     }
 
     private void onDrag(float fingerDy) {
@@ -283,7 +280,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (mDragStartSpinner >= 0 && spinner > 0 && mEnableRefresh) {
             spinner = (int) Math.min(spinner, mHeaderHeight * MAX_DRAG_RATE);
             setState(spinner >= mHeaderHeight ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
-        } else if (spinner < 0 && mEnableLoadmore && !mLoadmoreFinished) {
+        } else if (spinner < 0 && mEnableLoadmore) {
             spinner = (int) Math.max(spinner, -mFooterHeight * MAX_DRAG_RATE);
             setState(-spinner >= mFooterHeight ? RefreshState.ReleaseToLoad : RefreshState.PullToUpLoad);
         } else {
@@ -324,7 +321,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /** Auto load-more: once the list has been scrolled to its end, load the next page. */
     private void checkAutoLoadmore() {
-        if (mEnableAutoLoadmore && mRefreshContent != null && mLoadmoreListener != null && !mIsBeingDragged
+        if (mRefreshContent != null && mLoadmoreListener != null && !mIsBeingDragged
                 && mSpinner == 0 && canPullUp() && mRefreshContent.canScrollVertically(-1)) {
             post(new Runnable() {
                 @Override
@@ -443,24 +440,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    /** Whether the content scrolls to show the new rows when a load-more finishes. */
     @Override
-    public SmartRefreshLayout setEnableAutoLoadmore(boolean enable) {
-        mEnableAutoLoadmore = enable;
-        return this;
-    }
-
-    @Override
-    public SmartRefreshLayout setEnableLoadmoreWhenContentNotFull(boolean enable) {
-        mEnableLoadmoreWhenContentNotFull = enable;
-        return this;
-    }
-
-    @Override
-    public SmartRefreshLayout setLoadmoreFinished(boolean finished) {
-        mLoadmoreFinished = finished;
-        if (mRefreshFooter != null) {
-            mRefreshFooter.setLoadmoreFinished(finished);
-        }
+    public SmartRefreshLayout setEnableScrollContentWhenLoaded(boolean enable) {
+        mEnableScrollContentWhenLoaded = enable;
         return this;
     }
 
@@ -535,14 +518,23 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public SmartRefreshLayout finishLoadmore(int delayed) {
+        return finishLoadmore(delayed, true);
+    }
+
+    @Override
+    public SmartRefreshLayout finishLoadmore(boolean success) {
+        return finishLoadmore(0, success);
+    }
+
+    private SmartRefreshLayout finishLoadmore(int delayed, final boolean success) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mState == RefreshState.Loading) {
-                    setState(RefreshState.LoadFinish);
+                    setState(success ? RefreshState.LoadFinish : RefreshState.None);
                     animSpinner(0, mResetToNone);
                     // The new rows sit where the footer was: scroll them into view.
-                    if (mRefreshContent != null) {
+                    if (success && mEnableScrollContentWhenLoaded && mRefreshContent != null) {
                         mRefreshContent.scrollBy(0, mFooterHeight);
                     }
                 }
@@ -577,14 +569,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return mState == RefreshState.Refreshing;
     }
 
-    @Override
-    public boolean isLoading() {
-        return mState == RefreshState.Loading;
-    }
-
-    public RefreshState getState() {
-        return mState;
-    }
 
     public static class LayoutParams extends MarginLayoutParams {
         public LayoutParams(Context context, AttributeSet attrs) {

@@ -12,7 +12,4 @@ public interface RefreshFooter {
     void setPrimaryColors(int... colors);
 
     void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
-
-    /** Shows that there is nothing more to load; returns true if the footer handles it. */
-    boolean setLoadmoreFinished(boolean finished);
 }

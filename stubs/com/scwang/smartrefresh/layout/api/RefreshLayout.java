@@ -13,11 +13,7 @@ public interface RefreshLayout {
 
     RefreshLayout setEnableHeaderTranslationContent(boolean enable);
 
-    RefreshLayout setEnableAutoLoadmore(boolean enable);
-
-    RefreshLayout setEnableLoadmoreWhenContentNotFull(boolean enable);
-
-    RefreshLayout setLoadmoreFinished(boolean finished);
+    RefreshLayout setEnableScrollContentWhenLoaded(boolean enable);
 
     RefreshLayout setPrimaryColorsId(int... primaryColorId);
 
@@ -35,11 +31,11 @@ public interface RefreshLayout {
 
     RefreshLayout finishLoadmore(int delayed);
 
+    RefreshLayout finishLoadmore(boolean success);
+
     boolean autoRefresh();
 
     boolean autoRefresh(int delayed);
 
     boolean isRefreshing();
-
-    boolean isLoading();
 }

@@ -21,11 +21,10 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     public static String REFRESH_FOOTER_RELEASE = "Release to load more";
     public static String REFRESH_FOOTER_LOADING = "Loading...";
     public static String REFRESH_FOOTER_FINISH = "Load completed";
-    public static String REFRESH_FOOTER_ALLLOADED = "No more data";
+    public static String REFRESH_FOOTER_FAILED = "Load failed";
 
     protected final TextView mTitleText;
     protected final ProgressBar mProgressView;
-    protected boolean mLoadmoreFinished;
 
     public ClassicsFooter(Context context) {
         this(context, null);
@@ -65,18 +64,7 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public boolean setLoadmoreFinished(boolean finished) {
-        mLoadmoreFinished = finished;
-        mProgressView.setVisibility(GONE);
-        mTitleText.setText(finished ? REFRESH_FOOTER_ALLLOADED : REFRESH_FOOTER_PULLUP);
-        return true;
-    }
-
-    @Override
     public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
-        if (mLoadmoreFinished) {
-            return;
-        }
         mProgressView.setVisibility(newState == RefreshState.Loading ? VISIBLE : GONE);
         switch (newState) {
             case ReleaseToLoad:
