@@ -722,7 +722,7 @@ public class GeneralUserInfoActivity extends BaseFollowActivity implements DataP
         FansBorderInfo fansBorderInfo = userInfo.getFansBorder();
         if (fansBorderInfo != null && fansBorderInfo.valid()) {
             iv_fans_border.setVisibility(View.VISIBLE);
-            ImageLoader.withScaleType(iv_fans_border, ScalingUtils.ScaleType.dsx).load(fansBorderInfo.url1);
+            ImageLoader.withScaleType(iv_fans_border, ScalingUtils.ScaleType.FIT_XY).load(fansBorderInfo.url1);
         } else {
             iv_fans_border.setVisibility(View.GONE);
         }

@@ -192,7 +192,7 @@ public class SplashActivity extends BaseActivity {
     private void registerPush2() {
         // Push registration failures are only printed, so they do not abort startup.
         try {
-            com.alibaba.android.arouter.a.a_2.Ub().q(PushService.class).registerPush();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(PushService.class).registerPush();
         } catch (Exception e) {
             e.printStackTrace();
         }

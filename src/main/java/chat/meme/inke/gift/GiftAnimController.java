@@ -673,7 +673,7 @@ public class GiftAnimController {
                     }
                 }
             };
-            ImageLoader.withScaleType(bigGiftView, ScalingUtils.ScaleType.dsz)
+            ImageLoader.withScaleType(bigGiftView, ScalingUtils.ScaleType.FIT_CENTER)
                     .listener(new EnterAnimController(bigGiftView, listener, guardDrawHandler))
                     .load(guideGift.getApngPath());
             return;
@@ -1160,7 +1160,7 @@ public class GiftAnimController {
                 if (fansBorderInfo != null && fansBorderInfo.valid()) {
                     iv_fans_border.setVisibility(View.VISIBLE);
                     iv_fans_border.setImageBitmap(null);
-                    ImageLoader.withScaleType(iv_fans_border, ScalingUtils.ScaleType.dsx).load(fansBorderInfo.url1);
+                    ImageLoader.withScaleType(iv_fans_border, ScalingUtils.ScaleType.FIT_XY).load(fansBorderInfo.url1);
                 } else {
                     iv_fans_border.setVisibility(View.GONE);
                     if (NobilityUtil.isUpperNobility(this.currentGift.nobilityLevel)) {

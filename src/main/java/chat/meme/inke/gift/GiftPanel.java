@@ -1,7 +1,7 @@
 package chat.meme.inke.gift;
 
 import android.app.AlertDialog;
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -367,7 +367,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
         }
         release();
 
-        this.giftViewModel = q.b(liveShowActivity).j(GiftViewModel.class);
+        this.giftViewModel = ViewModelProviders.of(liveShowActivity).get(GiftViewModel.class);
 
         this.isDefaultTab = isDefaultTab;
         this.giftView = panel;

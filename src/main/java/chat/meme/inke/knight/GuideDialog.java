@@ -355,7 +355,7 @@ public class GuideDialog extends Dialog {
         iv_replace_anim.postDelayed(() -> runnable.run(), 10 * 1000);
 
         ImageLoader
-                .withScaleType(iv_replace_anim, ScalingUtils.ScaleType.dsz)
+                .withScaleType(iv_replace_anim, ScalingUtils.ScaleType.FIT_CENTER)
                 .listener(new EnterAnimController(iv_replace_anim, runnable, drawHandler))
                 .load(gift.getApngPath());
         return true;

@@ -133,7 +133,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
             replyToUserId = event.uid;
             String hint = String.format(getContext().getString(R.string.reply),event.nickName);
             mSendEdit.setHint(hint);
-            KeyboardUtil.at(mSendEdit);
+            KeyboardUtil.showKeyboard(mSendEdit);
         }
     }
 
@@ -224,7 +224,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 
         if (showKeyboardOnStart) {
             Logger2.d("showKeyboard");
-            KeyboardUtil.at(mSendEdit);
+            KeyboardUtil.showKeyboard(mSendEdit);
         }
 
         touchProcessView.setOnTouchListener(new View.OnTouchListener() {
@@ -233,7 +233,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
                 // Only ACTION_DOWN while the keyboard or emoji panel is up is acted on. The method
                 // always returns false, so the touch still reaches views underneath.
                 if (event.getAction() == MotionEvent.ACTION_DOWN && (keyboardShowing || panelSwitchShowing)) {
-                    KPSwitchConflictUtil.as(mPanelRoot);
+                    KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
                     panelSwitchShowing = false;
                     return false;
                 }
@@ -323,7 +323,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
         replyToUserId = 0l;
         mSendEdit.setText("");
         mSendEdit.setHint("");
-        KeyboardUtil.au(mSendEdit);
+        KeyboardUtil.hideKeyboard(mSendEdit);
         if (fragmentPager.getCurrentItem() == 0) {
             fragmentPager.setCurrentItem(1);
         }

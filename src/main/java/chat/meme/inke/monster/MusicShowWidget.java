@@ -127,7 +127,7 @@ public class MusicShowWidget extends RoomActivityHandler {
         animating = true;
         String url = pendingUrls.remove(0);
         ImageLoader.with(iv_icon)
-                        .scaleType(ScalingUtils.ScaleType.dsz)
+                        .scaleType(ScalingUtils.ScaleType.FIT_CENTER)
                         .listener(new com.facebook.drawee.controller.BaseControllerListener<Object>() {
                                 @Override public void onIntermediateImageFailed(String id, Throwable throwable) {
                                     de("onIntermediateImageFailed");
@@ -225,7 +225,7 @@ public class MusicShowWidget extends RoomActivityHandler {
         }
         String get = resolveResUrl(hit.dynamicImage);
         ImageLoader.with(iv_icon)
-                        .scaleType(ScalingUtils.ScaleType.dsz)
+                        .scaleType(ScalingUtils.ScaleType.FIT_CENTER)
                         .autoPlay(false)
                         .load(get);
     }
@@ -274,7 +274,7 @@ public class MusicShowWidget extends RoomActivityHandler {
                     String get = resolveResUrl(hit.staticImage);
                     log("底图: " + get);
                     ImageLoader.with(staticIcon)
-                                    .scaleType(ScalingUtils.ScaleType.dsz)
+                                    .scaleType(ScalingUtils.ScaleType.FIT_CENTER)
                                     .load(get);
                     loadStaticIcon();
                 }

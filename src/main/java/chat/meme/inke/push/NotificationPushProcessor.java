@@ -63,7 +63,7 @@ public class NotificationPushProcessor implements PushMessageProcessor {
                 // else resets it.
                 int pointSize = SettingsHandler.getPushPoint();
                 pointSize++;
-                me.leolin.shortcutbadger.c_2.H(context, pointSize);
+                me.leolin.shortcutbadger.ShortcutBadger.applyCount(context, pointSize);
                 SettingsHandler.setPushPoint(pointSize);
             }
         } catch (Exception e) {

@@ -135,7 +135,7 @@ public class AppUtils {
     public static String getTrackerToken(){
         // Cached the same way as the channel name.
         if(StringUtils2.isEmpty(trackerToken)){
-            trackerToken = WalleChannelReader.ah(StreamingApplication.getContext(),"trackerToken");
+            trackerToken = WalleChannelReader.get(StreamingApplication.getContext(),"trackerToken");
         }
         return trackerToken ;
     }

@@ -271,7 +271,7 @@ public class BottomUserProfileView extends RelativeLayout {
         FansBorderInfo fansBorderInfo = userInfo.getFansBorder();
         if (fansBorderInfo != null && fansBorderInfo.valid()) {
             iv_fans_border.setVisibility(VISIBLE);
-            ImageLoader.with(iv_fans_border, ScalingUtils.ScaleType.dsx).load(fansBorderInfo.url2);
+            ImageLoader.with(iv_fans_border, ScalingUtils.ScaleType.FIT_XY).load(fansBorderInfo.url2);
         } else {
             iv_fans_border.setVisibility(GONE);
         }

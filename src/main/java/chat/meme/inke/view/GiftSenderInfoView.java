@@ -170,7 +170,7 @@ public class GiftSenderInfoView extends RelativeLayout implements View.OnClickLi
     if (!isLowestNoble) {
       if (info.border != null && info.border.valid()) {
         iv_fans_border.setImageBitmap(null);
-        ImageLoader.with(iv_fans_border, ScalingUtils.ScaleType.dsx).load(info.border.url2);
+        ImageLoader.with(iv_fans_border, ScalingUtils.ScaleType.FIT_XY).load(info.border.url2);
         iv_fans_border.setVisibility(VISIBLE);
       } else {
         iv_fans_border.setVisibility(GONE);

@@ -75,12 +75,12 @@ public class Spring {
     }
 
     public Spring configBouncinessAndSpeed(double bouncy, double speed) {
-        springConfig = SpringConfig.h(bouncy, speed);
+        springConfig = SpringConfig.fromBouncinessAndSpeed(bouncy, speed);
         return this;
     }
 
     public Spring configTensionAndFriction(double tension, double friction) {
-        springConfig = SpringConfig.g(tension, friction);
+        springConfig = SpringConfig.fromOrigamiTensionAndFriction(tension, friction);
         return this;
     }
 
@@ -123,25 +123,25 @@ public class Spring {
 
         // springListener 可以作为额外的监听器使用
         if (springListener != null) {
-            spring.b(springListener);
+            spring.addListener(springListener);
         }
 
-        spring.H(getEndValue(fromValue, toValue));
-        spring.b(new SimpleSpringListener() {
+        spring.setEndValue(getEndValue(fromValue, toValue));
+        spring.addListener(new SimpleSpringListener() {
 
             @Override
             public void onSpringUpdate(com.facebook.rebound.Spring spring) {
                 // When both values match, onReboundEnd is delivered before the onReboundUpdate of
                 // the same callback.
-                if (spring.ayg() == spring.ayi() && reboundListener != null) {
+                if (spring.getCurrentValue() == spring.getEndValue() && reboundListener != null) {
                     reboundListener.onReboundEnd();
                 }
 
                 if (reboundListener != null) {
-                    reboundListener.onReboundUpdate(mapProgress(spring.ayg(), fromValue, toValue));
+                    reboundListener.onReboundUpdate(mapProgress(spring.getCurrentValue(), fromValue, toValue));
                 }
             }
-        }).I(getStartValue(fromValue, toValue));
+        }).setVelocity(getStartValue(fromValue, toValue));
     }
 
     /**

@@ -302,7 +302,7 @@ public class HQAnswerDialogView extends BaseHQDialogView implements HQDialogVisi
         hqItemSecondRatioBar.setAlpha(0f);
         hqItemThirdRatioBar.setAlpha(0f);
 
-        reliveHintIconAnimationView.Rl();
+        reliveHintIconAnimationView.cancelAnimation();
 
         // Must run before the highlight branches and the count loop, which all read optionKeys.
         registerOptionKeys(data);
@@ -343,7 +343,7 @@ public class HQAnswerDialogView extends BaseHQDialogView implements HQDialogVisi
             reliveHintIconAnimationView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    reliveHintIconAnimationView.Ri();
+                    reliveHintIconAnimationView.playAnimation();
                 }
             }, 500);
         }

@@ -505,7 +505,7 @@ public class ChatFragment extends ImBaseFragment implements IEmoticonSelectedLis
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             imEmojiIv.setImageResource(R.drawable.chat_btn_emoji_copy);
 
-                            KPSwitchConflictUtil.as(mPanelRoot);
+                            KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
                         }
                         return false;
                     }
@@ -867,7 +867,7 @@ public class ChatFragment extends ImBaseFragment implements IEmoticonSelectedLis
         // Back on key-up closes the visible panel and consumes the event, so the screen stays
         // open.
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK && mPanelRoot.getVisibility() == View.VISIBLE) {
-            KPSwitchConflictUtil.as(mPanelRoot);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
             return true;
         }
         return false;
@@ -877,7 +877,7 @@ public class ChatFragment extends ImBaseFragment implements IEmoticonSelectedLis
     public void onBackClick2() {
         // The panel is hidden before leaving. An activity implementing MessageListItemClick
         // handles the back action itself.
-        KPSwitchConflictUtil.as(mPanelRoot);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
         FragmentActivity activity = getActivity();
         if (activity instanceof MessageListItemClick) {
             ((MessageListItemClick) activity).onBackClick();

@@ -262,7 +262,7 @@ public class MomentsPublishFragment extends BaseFragment implements OnItemClickL
 
     @Override
     public void onItemClick(View view, BaseViewHolder viewHolder, int position) {
-        KeyboardUtil.au(editText);
+        KeyboardUtil.hideKeyboard(editText);
         // Images come before the add tile, so the adapter position is also the index into
         // photoPaths.
         if (viewHolder instanceof PhotoGridAdapter.ImageHolder) {

@@ -377,7 +377,7 @@ public class CereFlashController extends RoomActivityHandler {
                 countDownContainer.setVisibility(View.GONE);
                 accContainer.setVisibility(View.GONE);
                 tv_title.setText(R.string.sd_anchor_accelerate_card);
-                ImageLoader.withScale(backgroundView, ScalingUtils.ScaleType.dsx).load(CereDataCache.flashBackground1);
+                ImageLoader.withScale(backgroundView, ScalingUtils.ScaleType.FIT_XY).load(CereDataCache.flashBackground1);
             } else {
                 root.setVisibility(View.GONE);
             }
@@ -393,7 +393,7 @@ public class CereFlashController extends RoomActivityHandler {
             CereConfigResp.CardInfo info = CereDataCache.getCardInfo(statusData.anchorInfo.pid);
             accContainer.setVisibility(View.VISIBLE);
             countDownContainer.setVisibility(View.VISIBLE);
-            ImageLoader.withScale(backgroundView, ScalingUtils.ScaleType.dsx)
+            ImageLoader.withScale(backgroundView, ScalingUtils.ScaleType.FIT_XY)
                     .load(CereDataCache.flashBackground3);
             if (isCast) {
                 tvXOne.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class CereFlashController extends RoomActivityHandler {
                 countDownContainer.setVisibility(View.GONE);
                 accContainer.setVisibility(View.GONE);
                 tv_title.setText(R.string.sd_anchor_accelerate_card);
-                ImageLoader.withScale(backgroundView, ScalingUtils.ScaleType.dsx).load(CereDataCache.flashBackground2);
+                ImageLoader.withScale(backgroundView, ScalingUtils.ScaleType.FIT_XY).load(CereDataCache.flashBackground2);
             } else {
                 root.setVisibility(View.GONE);
             }

@@ -230,7 +230,7 @@ public class CereArpOverlay extends RoomActivityHandler {
                                 refreshProgress();
 
                                 if (CereArpOverlay.this.roomAct != null) {
-                                    ImageLoader.displayScaled(contentView, ScalingUtils.ScaleType.dsx).load(CereArpOverlay.this.roomAct.url);
+                                    ImageLoader.displayScaled(contentView, ScalingUtils.ScaleType.FIT_XY).load(CereArpOverlay.this.roomAct.url);
                                 }
                             });
                         }

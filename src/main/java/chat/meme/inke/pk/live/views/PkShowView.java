@@ -26,7 +26,7 @@ import chat.meme.inke.pk.model.PkResultEnum;
 import chat.meme.inke.pk.model.PkUserInfo;
 import chat.meme.inke.view.MemeToast;
 
-import net.lucode.hackware.magicindicator.buildins.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -125,8 +125,8 @@ public class PkShowView extends FrameLayout {
         // Any layout change to the progress bar belongs after ButterKnife.bind(this), since every
         // @BindView field is null until that call returns.
         progressView.setThreshold(6, 94);
-        this.screenWidth = b_2.bb(getContext()) / 2;
-        mOtherIncomeLayout.setInitXAndY(screenWidth - b_2.a(getContext(), 60.0), 0);
+        this.screenWidth = UIUtil.getScreenWidth(getContext()) / 2;
+        mOtherIncomeLayout.setInitXAndY(screenWidth - UIUtil.dip2px(getContext(), 60.0), 0);
         // Both stop views are 4:3 (height to width) of screenWidth; for example, 540 gives 720.
         // Float division, then truncation to int.
         int sp60height = (int) (screenWidth * 4 / 3.0f);
