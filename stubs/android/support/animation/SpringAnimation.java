@@ -6,10 +6,6 @@ public final class SpringAnimation extends DynamicAnimation<SpringAnimation> {
     private SpringForce mSpring;
     private final float[] mState = new float[2];
 
-    public <K> SpringAnimation(K object, FloatPropertyCompat<K> property) {
-        super(object, property);
-    }
-
     public <K> SpringAnimation(K object, FloatPropertyCompat<K> property, float finalPosition) {
         super(object, property);
         mSpring = new SpringForce(finalPosition);
@@ -17,11 +13,6 @@ public final class SpringAnimation extends DynamicAnimation<SpringAnimation> {
 
     public SpringForce getSpring() {
         return mSpring;
-    }
-
-    public SpringAnimation setSpring(SpringForce force) {
-        mSpring = force;
-        return this;
     }
 
     @Override

@@ -10,9 +10,6 @@ public final class SpringForce {
     private float mDampingRatio = 0.5f;
     float mFinalPosition;
 
-    public SpringForce() {
-    }
-
     public SpringForce(float finalPosition) {
         mFinalPosition = finalPosition;
     }
@@ -25,10 +22,6 @@ public final class SpringForce {
         return this;
     }
 
-    public float getStiffness() {
-        return mStiffness;
-    }
-
     public SpringForce setDampingRatio(float dampingRatio) {
         if (dampingRatio < 0) {
             throw new IllegalArgumentException("Damping ratio must be non-negative");
@@ -37,16 +30,7 @@ public final class SpringForce {
         return this;
     }
 
-    public float getDampingRatio() {
-        return mDampingRatio;
-    }
-
-    public SpringForce setFinalPosition(float finalPosition) {
-        mFinalPosition = finalPosition;
-        return this;
-    }
-
-    public float getFinalPosition() {
+    float getFinalPosition() {
         return mFinalPosition;
     }
 

@@ -88,17 +88,4 @@ public class AlertView {
         mAnswered = false;
         mDialog.show();
     }
-
-    public void dismiss() {
-        mDialog.dismiss();
-    }
-
-    public boolean isShowing() {
-        return mDialog.isShowing();
-    }
-
-    public AlertView setCancelable(boolean isCancelable) {
-        mDialog.setCancelable(isCancelable);
-        return this;
-    }
 }

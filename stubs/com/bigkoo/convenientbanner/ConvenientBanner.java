@@ -91,15 +91,6 @@ public class ConvenientBanner<T> extends LinearLayout {
         return this;
     }
 
-    public void notifyDataSetChanged() {
-        if (mPageAdapter != null) {
-            mPageAdapter.notifyDataSetChanged();
-        }
-        if (mPageIndicatorId != null) {
-            setPageIndicator(mPageIndicatorId);
-        }
-    }
-
     /** Two drawables: [0] for the other pages' dots, [1] for the selected page's dot. */
     public ConvenientBanner setPageIndicator(int[] pageIndicatorId) {
         mPageIndicatorId = pageIndicatorId;
@@ -150,10 +141,6 @@ public class ConvenientBanner<T> extends LinearLayout {
         return this;
     }
 
-    public boolean isCanLoop() {
-        return mViewPager.isCanLoop();
-    }
-
     public ConvenientBanner startTurning(long autoTurningTime) {
         if (mTurning) {
             stopTurning();
@@ -168,18 +155,6 @@ public class ConvenientBanner<T> extends LinearLayout {
     public void stopTurning() {
         mTurning = false;
         removeCallbacks(mAdSwitchTask);
-    }
-
-    public boolean isTurning() {
-        return mTurning;
-    }
-
-    public int getCurrentItem() {
-        return mViewPager.getRealItem();
-    }
-
-    public CBLoopViewPager getViewPager() {
-        return mViewPager;
     }
 
     @Override

@@ -103,9 +103,5 @@ public final class CropImage {
         public Exception getError() {
             return mError;
         }
-
-        public boolean isSuccessful() {
-            return mError == null;
-        }
     }
 }

@@ -143,10 +143,6 @@ public class BadgePagerTitleView extends FrameLayout implements IMeasurablePager
         return getBottom();
     }
 
-    public IPagerTitleView getInnerPagerTitleView() {
-        return mInnerPagerTitleView;
-    }
-
     public void setInnerPagerTitleView(IPagerTitleView innerPagerTitleView) {
         if (mInnerPagerTitleView == innerPagerTitleView) {
             return;
@@ -178,25 +174,13 @@ public class BadgePagerTitleView extends FrameLayout implements IMeasurablePager
         }
     }
 
-    public boolean isAutoCancelBadge() {
-        return mAutoCancelBadge;
-    }
-
     public void setAutoCancelBadge(boolean autoCancelBadge) {
         mAutoCancelBadge = autoCancelBadge;
-    }
-
-    public BadgeRule getXBadgeRule() {
-        return mXBadgeRule;
     }
 
     public void setXBadgeRule(BadgeRule badgeRule) {
         mXBadgeRule = badgeRule;
         requestLayout();
-    }
-
-    public BadgeRule getYBadgeRule() {
-        return mYBadgeRule;
     }
 
     public void setYBadgeRule(BadgeRule badgeRule) {
