@@ -3,7 +3,6 @@ package chat.meme.inke.activity;
 import android.content.Context;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -147,7 +146,7 @@ public class EditingActivity_ViewBinding<T extends EditingActivity> implements U
     // target.cyan is set from R.color.cyan using the source view's context and theme, so it
     // follows that theme rather than the application's.
     Context context = source.getContext();
-    target.cyan = ResourcesCompat.getColor(context.getResources(), R.color.cyan, context.getTheme());
+    target.cyan = Utils.getColor(context.getResources(), context.getTheme(), R.color.cyan);
   }
 
   @Override

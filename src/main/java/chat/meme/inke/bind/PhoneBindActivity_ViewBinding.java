@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -72,8 +71,8 @@ public class PhoneBindActivity_ViewBinding<T extends PhoneBindActivity> implemen
     Context context = source.getContext();
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
-    target.cyan = ResourcesCompat.getColor(res, R.color.cyan, theme);
-    target.whiteColor = ResourcesCompat.getColor(res, R.color.white, theme);
+    target.cyan = Utils.getColor(res, theme, R.color.cyan);
+    target.whiteColor = Utils.getColor(res, theme, R.color.white);
   }
 
   @Override

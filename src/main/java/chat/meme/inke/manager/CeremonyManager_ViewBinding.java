@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,8 +49,8 @@ public class CeremonyManager_ViewBinding<T extends CeremonyManager> implements U
     Context context = source.getContext();
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
-    target.white = ResourcesCompat.getColor(res, R.color.white, theme);
-    target.timeText = ResourcesCompat.getColor(res, R.color.ceremony_time_text, theme);
+    target.white = Utils.getColor(res, theme, R.color.white);
+    target.timeText = Utils.getColor(res, theme, R.color.ceremony_time_text);
   }
 
   @CallSuper

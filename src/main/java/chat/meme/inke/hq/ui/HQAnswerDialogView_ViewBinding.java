@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -67,16 +66,16 @@ public class HQAnswerDialogView_ViewBinding<T extends HQAnswerDialogView> implem
     Context context = source.getContext();
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
-    target.bgItemRatioRightDrawable = ResourcesCompat.getDrawable(res, R.drawable.bg_hq_answer_item_ratio_right, theme);
+    target.bgItemRatioRightDrawable = Utils.getDrawable(res, theme, R.drawable.bg_hq_answer_item_ratio_right);
     // A, B and C all load the same default drawable, each through its own call and into its own
     // field.
-    target.bgItemRatioDefaultADrawable = ResourcesCompat.getDrawable(res, R.drawable.bg_hq_answer_item_ratio_default, theme);
-    target.bgItemRatioDefaultBDrawable = ResourcesCompat.getDrawable(res, R.drawable.bg_hq_answer_item_ratio_default, theme);
-    target.bgItemRatioDefaultCDrawable = ResourcesCompat.getDrawable(res, R.drawable.bg_hq_answer_item_ratio_default, theme);
-    target.bgItemRatioErrorDrawable = ResourcesCompat.getDrawable(res, R.drawable.bg_hq_answer_item_ratio_error, theme);
+    target.bgItemRatioDefaultADrawable = Utils.getDrawable(res, theme, R.drawable.bg_hq_answer_item_ratio_default);
+    target.bgItemRatioDefaultBDrawable = Utils.getDrawable(res, theme, R.drawable.bg_hq_answer_item_ratio_default);
+    target.bgItemRatioDefaultCDrawable = Utils.getDrawable(res, theme, R.drawable.bg_hq_answer_item_ratio_default);
+    target.bgItemRatioErrorDrawable = Utils.getDrawable(res, theme, R.drawable.bg_hq_answer_item_ratio_error);
 
-    target.hqSeqColor = ResourcesCompat.getColor(res, R.color.color_3c3c3c, theme);
-    target.hqSumColor = ResourcesCompat.getColor(res, R.color.new_text_sub_color, theme);
+    target.hqSeqColor = Utils.getColor(res, theme, R.color.color_3c3c3c);
+    target.hqSumColor = Utils.getColor(res, theme, R.color.new_text_sub_color);
   }
 
   @Override
