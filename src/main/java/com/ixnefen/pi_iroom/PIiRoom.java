@@ -52,7 +52,7 @@ public class PIiRoom extends PIiRoomShared {
             PIiRoom.rsTimeoutThreshold = timeoutThreshold;
         }
 
-        PIiLiveBaseJNI.W(ndSelect, rsPort, pisPort);
+        PIiLiveBaseJNI.Base_Init(ndSelect, rsPort, pisPort);
         PIiLiveBaseJNI.Base_Set_Domain(domain);
         Transcoder.globalInit(groupId, "1.8.0.1-20180402-1200R", ndSelect, logDirName, 0);
         DeviceUtil.setNdSelect(context, ndSelect);
@@ -60,7 +60,7 @@ public class PIiRoom extends PIiRoomShared {
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         IjkMediaPlayer.psglobal_init(Environment.getExternalStorageDirectory().getPath());
         IjkMediaPlayer.psglobal_pdpinit(0);
-        PIiLiveBaseJNI.vL(ndSelect);
+        PIiLiveBaseJNI.Base_Set_Nd_Select(ndSelect);
         PIiLiveBaseJNI.Add_RS_Domain(ndSelect);
 
         PSLogger.logInfo("PIiRoom", "iRoom initialize: version 1.8.0.1-20180402-1200R, ndSelect " + ndSelect + ", groupId " + groupId + ", rsPort " + rsPort + ", pisPort " + pisPort + ", domain " + domain + ", rsTimeoutThreshold " + timeoutThreshold + ", logDirName " + logDirName);

@@ -140,12 +140,12 @@ public class PIiRoomPeer extends RoomPeer {
         int activityRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
 
         PushConfig pushConfig = PushConfig.builder()
-                .activityRotation(activityRotation)
-                .previewCallback(previewCallback)
-                .transcoderConfig(transcoderConfig)
-                .producerFactory(new CameraProducerFactory())
-                .primaryConsumerFactory(primaryConsumerFactory)
-                .consumerFactory(new MediaCodecConsumerFactory(activity))
+                .setActivityRotation(activityRotation)
+                .setPreviewCallback(previewCallback)
+                .setTranscoderConfig(transcoderConfig)
+                .setFrameProducerFactory(new CameraProducerFactory())
+                .setPrimaryConsumerFactory(primaryConsumerFactory)
+                .setSecondaryConsumerFactory(new MediaCodecConsumerFactory(activity))
                 .build();
 
         // transcoderManager stays null until configure runs. getTranscoder and the methods below
@@ -155,7 +155,7 @@ public class PIiRoomPeer extends RoomPeer {
         aecController = new TranscoderAecSwitch(logger2, transcoderManager);
         // Attach must come before start so that the core has its transcoder, view manager and AEC
         // switch.
-        peerCore.attach(config,
+        peerCore.configure(config,
                 transcoderManager,
                 peerViewManager,
                 aecController);
@@ -180,13 +180,13 @@ public class PIiRoomPeer extends RoomPeer {
             return transcoder != null ? transcoder.saveFrame() : null;
         }
 
-        PeerPlayer peerPlayer = peerController.findPlayer(tag, streamId);
+        PeerPlayer peerPlayer = peerController.getPeerPlayer(tag, streamId);
         if (null == peerPlayer) {
             return null;
         }
 
         // Assumes every player is an AndroidPeerPlayer. Any other type throws ClassCastException.
-        IjkVideoView player = ((com.ixnefen.pi_iroom.impl.AndroidPeerPlayer) peerPlayer.getPlayer()).getPlayer();
+        IjkVideoView player = ((com.ixnefen.pi_iroom.impl.PeerPlayer) peerPlayer.getPlayer()).getPlayer();
         return player != null ? player.getScreenShot() : null;
     }
 
@@ -227,7 +227,7 @@ public class PIiRoomPeer extends RoomPeer {
      */
     public boolean startRecordPlay(long tag, String streamId, String filePath) {
         logger2.severe("PIiRoomPeer", "startRecordPlay " + tag + " " + streamId + " " + filePath);
-        PeerPlayer peerPlayer = peerController.findPlayer(tag, streamId);
+        PeerPlayer peerPlayer = peerController.getPeerPlayer(tag, streamId);
 
         return null != peerPlayer && peerPlayer.startRecord(filePath);
     }
@@ -237,7 +237,7 @@ public class PIiRoomPeer extends RoomPeer {
      */
     public boolean stopRecordPlay(long tag, String streamId) {
         logger2.severe("PIiRoomPeer", "stopRecordPlay " + tag + " " + streamId);
-        PeerPlayer peerPlayer = peerController.findPlayer(tag, streamId);
+        PeerPlayer peerPlayer = peerController.getPeerPlayer(tag, streamId);
         if (null == peerPlayer) {
             return false;
         }
@@ -287,9 +287,9 @@ public class PIiRoomPeer extends RoomPeer {
      * Null when no player matches the tag and stream.
      */
     public IjkVideoView getPlayer(long tag, String streamId) {
-        PeerPlayer peerPlayer = peerController.findPlayer(tag, streamId);
+        PeerPlayer peerPlayer = peerController.getPeerPlayer(tag, streamId);
 
-        return peerPlayer == null ? null : ((com.ixnefen.pi_iroom.impl.AndroidPeerPlayer) peerPlayer.getPlayer()).getPlayer();
+        return peerPlayer == null ? null : ((com.ixnefen.pi_iroom.impl.PeerPlayer) peerPlayer.getPlayer()).getPlayer();
     }
 
     /**

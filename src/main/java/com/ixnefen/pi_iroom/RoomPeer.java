@@ -45,7 +45,7 @@ public abstract class RoomPeer extends Peer {
     @ObjectiveCName("initWithPICapability:withPIReachability:withPIiLiveBaseApi:withPIJsonConverter:withPIUiTaskRunner:withPIAudioDeviceManager:withPILogger:withClientSdkVersion:withDeviceId:withUid:withRole:withPreviewAtStart:withCallback:")
     public RoomPeer(CapabilityChecker capabilityChecker, NetworkReachability reachabilityProvider, LiveBaseApi liveBaseApi, JsonConverter jsonConverter, UiTaskRunner uiTaskRunner, AudioDeviceManager audioDeviceManager, Logger2 logger, String clientSdkVersion, String deviceId, String uid, int role, boolean previewAtStart, PIiRoomShared.PeerCallback listener) {
         super(capabilityChecker, reachabilityProvider, liveBaseApi, jsonConverter, uiTaskRunner, audioDeviceManager, logger, clientSdkVersion, deviceId, uid, listener);
-        logger.info(TAG, "new PIiRoomPeer " + uid + " " + EnumNames.roleTypeName(role) + " " + (previewAtStart ? "previewAtStart" : "not previewAtStart"));
+        logger.severe(TAG, "new PIiRoomPeer " + uid + " " + EnumNames.roleTypeName(role) + " " + (previewAtStart ? "previewAtStart" : "not previewAtStart"));
         this.role = role;
         this.previewAtStart = previewAtStart;
         this.jsonConverter2 = jsonConverter;
@@ -62,7 +62,7 @@ public abstract class RoomPeer extends Peer {
 
     @ObjectiveCName("joiniRoomInternal:mergeRoom:roomIds:")
     public void joiniRoom(long mergeCid, boolean mergeRoom, long... roomIds) {
-        logger.info(TAG, "joiniRoom " + Arrays.toString(roomIds));
+        logger.severe(TAG, "joiniRoom " + Arrays.toString(roomIds));
         if (roomIds == null || roomIds.length < 1) {
             logger.error(TAG, "joiniRoom invalid room ids");
             return;
@@ -76,7 +76,7 @@ public abstract class RoomPeer extends Peer {
         // ids with roomIds via CollectionUtils.addAllMissing, under mergeCid.
         String mergeInfo = null;
         if (role == 2 && mergeRoom) {
-            mergeInfo = jsonConverter2.mergeInfoToJson(new MergeInfo(mergeCid, CollectionUtils.addAllMissing(peerController.getRoomIds(), roomIds)));
+            mergeInfo = jsonConverter2.mergeInfoToJson(new MergeInfo(mergeCid, CollectionUtils.addAllMissing(peerController.getPeerIds(), roomIds)));
         }
 
         // firstJoin is cleared only after the commands are handed over. A call rejected by the
@@ -87,7 +87,7 @@ public abstract class RoomPeer extends Peer {
 
     @ObjectiveCName("changeRole:newRole:")
     public void changeRole(long roomId, int newRole) {
-        logger.info(TAG, "changeRole " + roomId + " " + EnumNames.roleTypeName(newRole));
+        logger.severe(TAG, "changeRole " + roomId + " " + EnumNames.roleTypeName(newRole));
         // Both the current and the new role must be peer roles, even though the error log names
         // only the current one.
         if (!isPeerRole(role) || !isPeerRole(newRole)) {
@@ -106,7 +106,7 @@ public abstract class RoomPeer extends Peer {
         // not currently held.
         List<Long> targets = new ArrayList<>(); // given room first
         targets.add(roomId);
-        for (long it : peerController.getRoomIds()) {
+        for (long it : peerController.getPeerIds()) {
             if (it != roomId) { // dedup
                 targets.add(it);
             }
@@ -122,7 +122,7 @@ public abstract class RoomPeer extends Peer {
 
     @ObjectiveCName("leaveiRoomInternal:splitRoom:roomIds:")
     public void leaveiRoom(long splitCid, boolean splitRoom, long... roomIds) {
-        logger.info(TAG, "leaveiRoom " + Arrays.toString(roomIds));
+        logger.severe(TAG, "leaveiRoom " + Arrays.toString(roomIds));
         if (roomIds == null || roomIds.length < 1) {
             logger.error(TAG, "leaveiRoom invalid room ids");
             return;
@@ -136,7 +136,7 @@ public abstract class RoomPeer extends Peer {
         // held room ids, not roomIds.
         String splitInfo = null;
         if (role == 2 && splitRoom) {
-            splitInfo = jsonConverter2.splitInfoToJson(SplitInfo.getDiscreteSplitInfo(splitCid, peerController.getRoomIds()));
+            splitInfo = jsonConverter2.splitInfoToJson(SplitInfo.getDiscreteSplitInfo(splitCid, peerController.getPeerIds()));
         }
 
         changeBehavior(true, LegacyCmd.createLeaveCmds(roomIds, jsonConverter2), null, splitInfo);

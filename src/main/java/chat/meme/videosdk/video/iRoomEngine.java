@@ -692,7 +692,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
         // Runs only while logUploaded is false. The flag is cleared by an upload failure or by the
         // clean result.
         if(!logUploaded) {
-            logManager.a(logTaskId, "Android-" + Build.DEVICE, "MeMe-Live-" + liveId + "-" + roomIdentifier,
+            logManager.uploadLogs(logTaskId, "Android-" + Build.DEVICE, "MeMe-Live-" + liveId + "-" + roomIdentifier,
                     appId, logType);
             logUploaded = true;
         }

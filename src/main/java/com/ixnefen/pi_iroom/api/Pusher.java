@@ -27,7 +27,7 @@ public interface Pusher {
   @ObjectiveCName("stopStreaming:")
   void stopStreaming(int foregroundStatus);
 
-  void stop();
+  void resume();
 
   @ObjectiveCName("stop:backgroundBehavior:")
   void stopWithBackground(int foregroundStatus,
@@ -75,4 +75,10 @@ public interface Pusher {
   void cancelScheduledScreenshot(int id);
 
   boolean isDestroyed();
+
+  void setTranscodeMode(int mode);
+
+  void setPushEnabled(boolean enable);
+
+  boolean isPushing();
 }

@@ -99,7 +99,7 @@ public abstract class Peer implements Action {
     if (checkNotRunning("refresh")) {
       return;
     }
-    peerCore.refresh();
+    peerCore.refreshBehavior();
   }
 
   @ObjectiveCName("onMessageInput:")
@@ -118,7 +118,7 @@ public abstract class Peer implements Action {
     if (checkNotRunning("kickout")) {
       return;
     }
-    peerCore.removePlayer(rid, uid, true);
+    peerCore.kickout(rid, uid, true);
   }
 
   public void onResume() {
@@ -148,7 +148,7 @@ public abstract class Peer implements Action {
     if (checkNotRunning("removePlayerManually")) {
       return;
     }
-    peerCore.removePlayer(rid, uid, false);
+    peerCore.kickout(rid, uid, false);
   }
 
   @ObjectiveCName("postRoomServer:body:callback:")
@@ -156,7 +156,7 @@ public abstract class Peer implements Action {
     if (checkNotRunning("postRoomServer")) {
       return;
     }
-    peerCore.postRoomServer(router, body, callback);
+    peerCore.postRaw(router, body, callback);
   }
 
   @ObjectiveCName("toggleFullscreen:")
@@ -272,7 +272,7 @@ public abstract class Peer implements Action {
     if (checkNotRunning("setUrlParamsOverride")) {
       return;
     }
-    peerCore.setUrlParamsOverride(pushUrlParamsOverride, encUrlParamsOverride, linkUrlParamsOverride);
+    peerCore.setUrlParams(pushUrlParamsOverride, encUrlParamsOverride, linkUrlParamsOverride);
   }
 
   public void setPeerHook(PeerHook peerHook) {

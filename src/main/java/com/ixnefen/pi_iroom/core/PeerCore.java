@@ -59,7 +59,7 @@ public class PeerCore implements Player2.PlayerCallback {
     private static final int ALIVE_INTERVAL_S = 60;
     private static final int MODE_CHANGE = 2;
     private static final int MODE_REFRESH = 3;
-    private final String userId;
+    final String userId;
     final RoomServer roomServer;
     final Map<PeerKey, PeerPlayer> playerMap = new HashMap<PeerKey, PeerPlayer>();
     final List<Long> joinedRooms = new ArrayList<Long>();

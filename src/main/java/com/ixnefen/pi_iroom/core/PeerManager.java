@@ -42,23 +42,23 @@ public class PeerManager implements NetworkReachability.ReachabilityCallback {
       return;
     }
 
-    if (roomContext.windowManager.isFullscreen(streamId)) { // already fullscreen
+    if (roomContext.windowHost.isFullscreen(streamId)) { // already fullscreen
       return;
     }
 
-    roomContext.layoutController.toggleFullscreen(roomContext.windowManager, roomContext.localStreamId, streamId);
+    roomContext.playerManager.toggleFullscreen(roomContext.windowHost, roomContext.userId, streamId);
   }
 
   void setTranscodeMode(int mode) {
-    roomContext.transcoder.setTranscodeMode(mode);
+    roomContext.pusher.setTranscodeMode(mode);
   }
 
   void setPushEnabled(boolean enable) {
-    roomContext.transcoder.setPushEnabled(enable);
+    roomContext.pusher.setPushEnabled(enable);
   }
 
   boolean isPushing() {
-    return roomContext.transcoder.isPushing();
+    return roomContext.pusher.isPushing();
   }
 
   /**
@@ -78,8 +78,8 @@ public class PeerManager implements NetworkReachability.ReachabilityCallback {
       String path = paths.get(streamId);
       // The local stream is shot by the transcoder; every other stream needs a player found by
       // stream id.
-      if (TextUtils.equals(roomContext.localStreamId, streamId)) {
-        int id = roomContext.transcoder.scheduleScreenshot(timeMillis, path, c);
+      if (TextUtils.equals(roomContext.userId, streamId)) {
+        int id = roomContext.pusher.scheduleScreenshot(timeMillis, path, c);
         if (id == -1) {
           roomContext.logger.error("PIiRoomPeer", "scheduleScreenshot request self, but transcoder is null");
           return -1;
@@ -116,8 +116,8 @@ public class PeerManager implements NetworkReachability.ReachabilityCallback {
         // scheduled.
         int streamId = entry.getScreenshotId();
         String requestStreamId = entry.getStreamId();
-        if (TextUtils.equals(roomContext.localStreamId, requestStreamId)) {
-          roomContext.transcoder.cancelScheduledScreenshot(streamId);
+        if (TextUtils.equals(roomContext.userId, requestStreamId)) {
+          roomContext.pusher.cancelScheduledScreenshot(streamId);
         } else {
           PeerPlayer peerPlayer = peerPlayerMap.get(requestStreamId);
           if (peerPlayer != null) {
@@ -132,36 +132,36 @@ public class PeerManager implements NetworkReachability.ReachabilityCallback {
 
   void toggleMute(boolean mute) {
     roomContext.logger.severe("PIiRoomPeer", "toggleMute " + mute);
-    roomContext.transcoder.toggleMute(mute);
+    roomContext.pusher.toggleMute(mute);
   }
 
   AudioDeviceManager.AudioDevice getAudioDevice() {
-    return roomContext.audioDeviceManager.getAudioDevice();
+    return roomContext.aecManager.getAudioDevice();
   }
 
   List<UserWindow> getUserWindows() {
-    return roomContext.windowManager.getUserWindows();
+    return roomContext.windowHost.getUserWindows();
   }
 
   void setUserWindows(List<UserWindow> windows) {
-    roomContext.windowManager.setUserWindows(windows);
+    roomContext.windowHost.setUserWindows(windows);
   }
 
   // returns -2 when no player exists for the given user and stream
   long getPlayerStat(long userid, String streamId) {
-    PeerPlayer peerPlayer = roomContext.players.get(new PeerKey(userid, streamId));
+    PeerPlayer peerPlayer = roomContext.playerMap.get(new PeerKey(userid, streamId));
     return peerPlayer == null ? -2L : peerPlayer.getStat();
   }
 
   public PeerPlayer getPeerPlayer(long userid, String streamId) {
-    return roomContext.players.get(new PeerKey(userid, streamId));
+    return roomContext.playerMap.get(new PeerKey(userid, streamId));
   }
 
   /**
-   * Returns a copy, so callers cannot change roomContext.peerIds through it.
+   * Returns a copy, so callers cannot change roomContext.joinedRooms through it.
    */
   public List<Long> getPeerIds() {
-    return new ArrayList<>(roomContext.peerIds);
+    return new ArrayList<>(roomContext.joinedRooms);
   }
 
   /**
@@ -170,8 +170,8 @@ public class PeerManager implements NetworkReachability.ReachabilityCallback {
    */
   Map<String, PeerPlayer> getPlayersByStreamId() {
     Map<String, PeerPlayer> map = new HashMap<>();
-    for (PeerKey peerKey : roomContext.players.keySet()) {
-      map.put(peerKey.getStreamId(), roomContext.players.get(peerKey));
+    for (PeerKey peerKey : roomContext.playerMap.keySet()) {
+      map.put(peerKey.getStreamId(), roomContext.playerMap.get(peerKey));
     }
     return map;
   }
@@ -184,8 +184,8 @@ public class PeerManager implements NetworkReachability.ReachabilityCallback {
     boolean isConnected = NetworkReachability.ConnectionType.CONNECTION_NONE != ct;
     network.notifyNetWorkChanged(isConnected);
     if (isConnected) {
-      for (PeerKey key : roomContext.players.keySet()) {
-        PeerPlayer peerPlayer = roomContext.players.get(key);
+      for (PeerKey key : roomContext.playerMap.keySet()) {
+        PeerPlayer peerPlayer = roomContext.playerMap.get(key);
         peerPlayer.setMuted(true);
       }
     }
@@ -196,7 +196,7 @@ public class PeerManager implements NetworkReachability.ReachabilityCallback {
    * there is no player and -3 when the player has no play target. Otherwise returns the slot.
    */
   public int getPlaySlot(long userid, String stream_id) {
-    if (TextUtils.equals(stream_id, roomContext.localStreamId)) {
+    if (TextUtils.equals(stream_id, roomContext.userId)) {
       PushTarget pushTarget = roomContext.pushTarget;
       return pushTarget == null ? -1 : pushTarget.getSlot();
     } else {
@@ -212,7 +212,7 @@ public class PeerManager implements NetworkReachability.ReachabilityCallback {
    * mode, while remote streams read the push mode in their play target.
    */
   public int getTcsMode(long userid, String stream_id) {
-    if (TextUtils.equals(stream_id, roomContext.localStreamId)) {
+    if (TextUtils.equals(stream_id, roomContext.userId)) {
       PushTarget pushTarget = roomContext.pushTarget;
       return pushTarget == null ? -1 : pushTarget.getTcs_mode();
     } else {

@@ -121,31 +121,31 @@ public class AndroidReachability implements NetworkReachability {
 
         switch (connectionType) {
             case CONNECTION_ETHERNET:
-                listener.onConnectionTypeChanged(ReachabilityConnectionType.CONNECTION_ETHERNET);
+                listener.onConnectionTypeChanged(ConnectionType.CONNECTION_ETHERNET);
                 break;
             case CONNECTION_WIFI:
-                listener.onConnectionTypeChanged(ReachabilityConnectionType.CONNECTION_WIFI);
+                listener.onConnectionTypeChanged(ConnectionType.CONNECTION_WIFI);
                 break;
             case CONNECTION_4G:
-                listener.onConnectionTypeChanged(ReachabilityConnectionType.CONNECTION_4G);
+                listener.onConnectionTypeChanged(ConnectionType.CONNECTION_4G);
                 break;
             case CONNECTION_3G:
-                listener.onConnectionTypeChanged(ReachabilityConnectionType.CONNECTION_3G);
+                listener.onConnectionTypeChanged(ConnectionType.CONNECTION_3G);
                 break;
             case CONNECTION_2G:
-                listener.onConnectionTypeChanged(ReachabilityConnectionType.CONNECTION_2G);
+                listener.onConnectionTypeChanged(ConnectionType.CONNECTION_2G);
                 break;
             case CONNECTION_UNKNOWN_CELLULAR:
-                listener.onConnectionTypeChanged(ReachabilityConnectionType.CONNECTION_UNKNOWN_CELLULAR);
+                listener.onConnectionTypeChanged(ConnectionType.CONNECTION_UNKNOWN_CELLULAR);
                 break;
             case CONNECTION_BLUETOOTH:
-                listener.onConnectionTypeChanged(ReachabilityConnectionType.CONNECTION_BLUETOOTH);
+                listener.onConnectionTypeChanged(ConnectionType.CONNECTION_BLUETOOTH);
                 break;
             case CONNECTION_NONE:
-                listener.onConnectionTypeChanged(ReachabilityConnectionType.CONNECTION_NONE);
+                listener.onConnectionTypeChanged(ConnectionType.CONNECTION_NONE);
                 break;
             default:
-                listener.onConnectionTypeChanged(ReachabilityConnectionType.CONNECTION_UNKNOWN);
+                listener.onConnectionTypeChanged(ConnectionType.CONNECTION_UNKNOWN);
                 break;
         }
     }

@@ -96,7 +96,7 @@ public class AndroidTranscoder implements Pusher {
     }
 
     @Override
-    public synchronized void start() {
+    public synchronized void resume() {
         if (transcoder != null) {
             transcoder.start();
         }
@@ -266,6 +266,25 @@ public class AndroidTranscoder implements Pusher {
         else {
             logger.error(TAG, "sendStreamEvent but transcoder is null");
         }
+    }
+
+    @Override
+    public synchronized void setTranscodeMode(int mode) {
+        if (transcoder != null) {
+            transcoder.setTranscodeMode(mode);
+        }
+    }
+
+    @Override
+    public synchronized void setPushEnabled(boolean enable) {
+        if (transcoder != null) {
+            transcoder.setPushEnabled(enable);
+        }
+    }
+
+    @Override
+    public synchronized boolean isPushing() {
+        return transcoder != null && transcoder.isPushing();
     }
 
     public synchronized Transcoder getTranscoder() {

@@ -11,7 +11,7 @@ public class NativeBaseBridge implements LiveBaseApi {
 
     @Override
     public void togglePzvtFrequency(int freq) {
-        PIiLiveBaseJNI.vM(freq);
+        PIiLiveBaseJNI.Base_Set_Pzvt_Frequency(freq);
     }
 
     @Override

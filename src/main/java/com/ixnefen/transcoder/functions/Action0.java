@@ -1,0 +1,8 @@
+package com.ixnefen.transcoder.functions;
+
+/**
+ * A completion action with no argument.
+ */
+public interface Action0 {
+    void call();
+}
