@@ -13,7 +13,9 @@ fi
 apk=${3:-}
 fw=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$out"
-pkgs=(chat.meme.videosdk)
+# packages whose R the code or a stand-in reads though no AAR brings it: chat.meme.videosdk (app code),
+# tyrantgit.widget (HeartLayout stand-in styleable), com.helpshift (added below if its AAR is absent)
+pkgs=(chat.meme.videosdk tyrantgit.widget)
 sargs=()
 if [ -d "$root/src/main/res" ] && [ -n "$(ls -A "$root/src/main/res")" ]; then sargs+=(-S "$root/src/main/res"); fi
 shopt -s nullglob
