@@ -46,7 +46,7 @@ public class WheelView extends View {
         super(context, attrs);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
-        mItemHeight = mPaint.getFontSpacing() * 1.8f;
+        mItemHeight = mPaint.getTextSize() * 2f;
         mScroller = new OverScroller(context);
         mMinFling = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
     }

@@ -85,12 +85,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        findChildren();
+    }
+
+    private void findChildren() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof RefreshHeader && mRefreshHeader == null) {
-                mRefreshHeader = (RefreshHeader) child;
-            } else if (child instanceof RefreshFooter && mRefreshFooter == null) {
-                mRefreshFooter = (RefreshFooter) child;
+            if (child instanceof RefreshHeader) {
+                if (mRefreshHeader == null) {
+                    mRefreshHeader = (RefreshHeader) child;
+                }
+            } else if (child instanceof RefreshFooter) {
+                if (mRefreshFooter == null) {
+                    mRefreshFooter = (RefreshFooter) child;
+                }
             } else if (mRefreshContent == null) {
                 mRefreshContent = child;
             }
@@ -117,8 +125,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mRefreshHeader == null || mRefreshFooter == null) {
-            ensureHeaderAndFooter();
+        if (mRefreshContent == null) {
+            findChildren();
         }
         getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
     }
