@@ -1,0 +1,93 @@
+package chat.meme.inke;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.fenvonor.meme.common.BaseApplication;
+import com.fenvonor.meme.push.PushApplication;
+import com.netease.nimlib.sdk.NIMClient;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import chat.meme.inke.bean.response.LoginResponse;
+import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.im.ImSession;
+import chat.meme.inke.language.LocaleDelegate;
+
+/**
+ * The application: the app-wide context, the main-thread handler and one background looper, and
+ * the start of the settings, the account worker, the image pipeline, the database, the IM session
+ * and the push module.
+ */
+public class StreamingApplication extends BaseApplication {
+    /** Posts to the main thread; set when the application is created. */
+    public static Handler mainHandler;
+
+    private static StreamingApplication sInstance;
+
+    private final LocaleDelegate localeDelegate = new LocaleDelegate();
+    private Context multiLangContext;
+    private HandlerThread backThread;
+
+    /**
+     * Null until the application has been created.
+     */
+    public static StreamingApplication getInstance() {
+        return sInstance;
+    }
+
+    public static Context getContext() {
+        return sInstance;
+    }
+
+    /**
+     * A context whose resources speak the language chosen in the app's language setting, for
+     * texts shown outside an activity (toasts). It is made again once that choice changes.
+     */
+    public static Context getMultiLangContext() {
+        return sInstance == null ? null : sInstance.multiLangContext();
+    }
+
+    private synchronized Context multiLangContext() {
+        if (multiLangContext == null || localeDelegate.isLocaleChanged()) {
+            multiLangContext = localeDelegate.wrapContext(this);
+        }
+        return multiLangContext;
+    }
+
+    /**
+     * One shared background thread for handlers that must stay off the main thread.
+     */
+    public synchronized Looper getBackThreadLooper() {
+        if (backThread == null) {
+            backThread = new HandlerThread("meme-back");
+            backThread.start();
+        }
+        return backThread.getLooper();
+    }
+
+    @Override
+    public void onCreate() {
+        sInstance = this;
+        mainHandler = new Handler(Looper.getMainLooper());
+        super.onCreate();
+    }
+
+    @Override
+    protected void initCreate() {
+        LocaleDelegate.reloadLocale();
+        SettingsHandler.initialize(this);
+        Fresco.initialize(this);
+        FlowManager.init(this);
+        AccountHandler.initialize(this);
+
+        NIMClient.init(this, null, null);
+        LoginResponse loginResponse = SettingsHandler.getLoginResponse();
+        ImSession.init(this, loginResponse == null ? null : loginResponse.getImToken());
+
+        registerAppModule(PushApplication.class);
+    }
+}
