@@ -27,7 +27,7 @@ public class AgoraVoiceLiveEngine extends AgoraLiveEngine {
     @Override
     public void ensureVoiceRtcEngine() {
         mRtcEngine.setChannelProfile(1);
-        mRtcEngine.enableAudioVolumeIndication(200, 3);
+        mRtcEngine.enableAudioVolumeIndication(200, 3, false);
     }
 
     @Override

@@ -262,7 +262,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
             startTime = System.currentTimeMillis();
             this.pushUrl = pushUrl;
             windowAdded = false;
-            PeerRoomUtils.joinRoom(peer, anchorId, anchorRoomId, roomIdentifier, true, pushUrl);
+            IRoomHelper.startPk(peer, anchorId, anchorRoomId, roomIdentifier, true, pushUrl);
             // The joined room id is kept so that leaveChannel leaves this room even if
             // setAnchorIds is called again later.
             roomId = roomIdentifier;
@@ -302,7 +302,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
         if (started) {
             audioCapture.stopAudioCapture();
             if (!manuallyStopped) {
-                PeerRoomUtils.leaveRoom(peer, roomId);
+                IRoomHelper.setNormalMode(peer, roomId);
             }
             windowAdded = false;
             started = false;
@@ -633,7 +633,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
      */
     public synchronized void resumePush() {
         if (peer != null && pushUrl != null) {
-            PeerRoomUtils.startPush(peer, anchorId, anchorRoomId, true, pushUrl);
+            IRoomHelper.startMerge(peer, anchorId, anchorRoomId, true, pushUrl);
         }
     }
 
@@ -643,7 +643,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
      */
     public synchronized void stopPush() {
         if (peer != null) {
-            PeerRoomUtils.stopPush(peer, anchorId, anchorRoomId, roomIdentifier);
+            IRoomHelper.stopPk(peer, anchorId, anchorRoomId, roomIdentifier);
             windowAdded = false;
             manuallyStopped = true;
             activity.runOnUiThread(new Runnable() {
