@@ -22,7 +22,7 @@ import chat.meme.inke.im.utils.ImageItem;
 import chat.meme.inke.link.data.LinkData;
 import chat.meme.inke.manager.ShareBottomViewManager;
 import chat.meme.inke.moments.model.UserMoment;
-import chat.meme.inke.operate_activity.cast_preview.CastPreview;
+import chat.meme.inke.operate_activity.cast_preview.CastPreviewAppointmentResp;
 import chat.meme.inke.rtm.ChatMessage2;
 import chat.meme.inke.rtm.DanmakuMessage;
 import chat.meme.inke.schema.WatchStreamAction;
@@ -75,7 +75,7 @@ public class Events {
     public static class TypeEvent {
         public static final int TYPE_DEFAULT = 1;
 
-        public CastPreview.AppointmentData preview;
+        public CastPreviewAppointmentResp.AppointmentData preview;
         public final int type;
 
         public TypeEvent(int type) {

@@ -22,7 +22,7 @@ import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.response.JavaBaseResponse;
 import chat.meme.inke.event.Events;
 import chat.meme.inke.network.SimpleSubscriber;
-import chat.meme.inke.operate_activity.cast_preview.LivePreviewResponse.AppointmentData;
+import chat.meme.inke.operate_activity.cast_preview.CastPreviewAppointmentResp.AppointmentData;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.TimedAnimation;
 import chat.meme.inke.utils.TraceUtils;

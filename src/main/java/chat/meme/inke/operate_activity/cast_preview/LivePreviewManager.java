@@ -8,8 +8,8 @@ import chat.meme.inke.bean.response.JavaBaseResponse;
 import chat.meme.inke.event.Events;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.SimpleSubscriber;
-import chat.meme.inke.operate_activity.cast_preview.LivePreviewResponse.AppointmentData;
-import chat.meme.inke.operate_activity.cast_preview.LivePreviewResponse.AppointmentInfo;
+import chat.meme.inke.operate_activity.cast_preview.CastPreviewAppointmentResp.AppointmentData;
+import chat.meme.inke.operate_activity.cast_preview.CastPreviewAppointmentResp.AppointmentInfo;
 import chat.meme.inke.utils.LocaleUtils;
 
 import java.util.Calendar;
@@ -116,9 +116,9 @@ public class LivePreviewManager {
                     .getLivePreview(0L)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new SimpleSubscriber<LivePreviewResponse>(null) {
+                    .subscribe(new SimpleSubscriber<CastPreviewAppointmentResp>(null) {
                         @Override
-                        public void onNext(LivePreviewResponse response) {
+                        public void onNext(CastPreviewAppointmentResp response) {
                             super.onNext(response);
                             // Reset before the null checks, so an empty response does not block
                             // later fetches.
