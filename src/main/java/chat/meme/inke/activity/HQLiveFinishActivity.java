@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import chat.meme.china.R;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.hq.LocaleStrings;
-import chat.meme.inke.hq.model.ForeshowResponse;
+import chat.meme.inke.hq.model.HQRankResponse;
 import chat.meme.inke.image.ImageLoader;
 import chat.meme.inke.image.MeMeDraweeView;
 import chat.meme.inke.network.ConfigClient;
@@ -65,7 +65,7 @@ public class HQLiveFinishActivity extends BaseActivity {
     private String portraitUrl;
     private String viewerNum;
     private String heartNum;
-    private ForeshowResponse.RankData foreshow;
+    private HQRankResponse.RankData foreshow;
 
     /**
      * Closes this screen and opens MainActivity. onBackPressed does the same, so both exits land
@@ -110,7 +110,7 @@ public class HQLiveFinishActivity extends BaseActivity {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
                 final LiveFinishItemHolder holder = (LiveFinishItemHolder) holder1;
-                final ForeshowResponse.RankItem item = foreshow.list.get(position);
+                final HQRankResponse.RankItem item = foreshow.list.get(position);
 
                 // Every item gets 10 dp of left padding. Only the last item also gets right
                 // padding, so the row ends with the same gap it starts with.
@@ -196,14 +196,14 @@ public class HQLiveFinishActivity extends BaseActivity {
                     .load(portraitUrl);
         }
 
-        SimpleSubscriber simpleSubscriber = new SimpleSubscriber<ForeshowResponse>(this) {
+        SimpleSubscriber simpleSubscriber = new SimpleSubscriber<HQRankResponse>(this) {
 
             @Override
-            public void onNext(ForeshowResponse foreshowResponse) {
+            public void onNext(HQRankResponse foreshowResponse) {
                 handleForeshow(foreshowResponse);
             }
 
-            public void handleForeshow(ForeshowResponse foreshowResponse) {
+            public void handleForeshow(HQRankResponse foreshowResponse) {
                 super.onNext(foreshowResponse);
                 // The response can arrive after the screen was closed, for example by the
                 // back-home button. In that case it is ignored.
