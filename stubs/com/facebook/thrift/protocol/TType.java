@@ -1,0 +1,24 @@
+// Stand-in for the fbthrift Java runtime (com.facebook.thrift), which no registry serves: thin adapters
+// that hand the encoding on to Apache Thrift (org.apache.thrift:libthrift), written from the callers and
+// the Thrift documentation.
+package com.facebook.thrift.protocol;
+
+/** The type codes of the wire format. */
+public final class TType {
+    public static final byte STOP = 0;
+    public static final byte VOID = 1;
+    public static final byte BOOL = 2;
+    public static final byte BYTE = 3;
+    public static final byte DOUBLE = 4;
+    public static final byte I16 = 6;
+    public static final byte I32 = 8;
+    public static final byte I64 = 10;
+    public static final byte STRING = 11;
+    public static final byte STRUCT = 12;
+    public static final byte MAP = 13;
+    public static final byte SET = 14;
+    public static final byte LIST = 15;
+
+    private TType() {
+    }
+}
