@@ -420,8 +420,8 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
         resumed3 = true;
 
         fetchInBindControl();
-        if(DeepLinkHandler.getPendingDeepLinkId() > 0) {
-            DeepLinkHandler.handlePendingDeepLink(this);
+        if(DeepLinkHandler.getPendingUserId() > 0) {
+            DeepLinkHandler.openPendingProfile(this);
         } else {
             LinkManager.openPendingLink(this);
         }

@@ -151,13 +151,13 @@ public class PhoneLoginActivity extends BaseActivity implements OnItemClickListe
         // the device default country.
         if (loginInfo != null) {
             Logger2.d("上次保存的国家区号：" + loginInfo.getPhoneNumber() + " -> " + loginInfo.getCountryCode());
-            selectedCountry = DialCodeUtils.getCountryInfoByCode(loginInfo.getCountryCode());
+            selectedCountry = DialCodeUtils.getCountryByCode(loginInfo.getCountryCode());
             if (selectedCountry == null) {
-                selectedCountry = DialCodeUtils.getDefaultCountryInfo(this);
+                selectedCountry = DialCodeUtils.getCountryForDevice(this);
             }
             phoneNumText.setText(loginInfo.getPhoneNumber());
         } else {
-            selectedCountry = DialCodeUtils.getDefaultCountryInfo(this);
+            selectedCountry = DialCodeUtils.getCountryForDevice(this);
             Logger2.d("获取的国家区号：" + selectedCountry.countryISO + " -> " + selectedCountry.countryName);
             verifyCodeText.setText(null);
         }

@@ -42,8 +42,8 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A deep link is stored as pending whether or not the user is logged in. With a uid above
         // 0 the splash layout, timer and startup work below are skipped.
-        if (DeepLinkHandler.isDeepLink(getIntent())) {
-            DeepLinkHandler.setPendingLink(DeepLinkHandler.parseLink(getIntent().getDataString()));
+        if (DeepLinkHandler.isFacebookShareIntent(getIntent())) {
+            DeepLinkHandler.setPendingUserId(DeepLinkHandler.parseProfileId(getIntent().getDataString()));
             long uid = LoginSession.getUid();
             if (uid > 0) {
                 Intent intent = new Intent(this, MainActivity.class);

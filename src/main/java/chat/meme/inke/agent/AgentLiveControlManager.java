@@ -224,10 +224,10 @@ public class AgentLiveControlManager implements ILiveControlManager {
                 // 获取禁言列表
                 FpnnClient.bannedList(activity, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(),
                         AndroidSchedulers.mainThread(), feedId,
-                        new SimpleSubscriber<Object>(activity) {
+                        new SimpleSubscriber<ObjectReturn<BannedList>>(activity) {
                             @Override
-                            public void onNext(Object o) {
-                                handleBannedList((ObjectReturn<BannedList>) o);
+                            public void onNext(ObjectReturn<BannedList> o) {
+                                handleBannedList(o);
                             }
                             public void handleBannedList(ObjectReturn<BannedList> objectReturn) {
                                 super.onNext(objectReturn);
@@ -259,10 +259,10 @@ public class AgentLiveControlManager implements ILiveControlManager {
                 // 获取管理员列表
                 FpnnClient.getAgents(activity, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(),
                         AndroidSchedulers.mainThread(), new GetAgentsParams(hostId,"full"),
-                        new SimpleSubscriber<Object>(activity) {
+                        new SimpleSubscriber<ObjectReturn<AgentsInfo>>(activity) {
                             @Override
-                            public void onNext(Object o) {
-                                handleAgents((ObjectReturn<AgentsInfo>) o);
+                            public void onNext(ObjectReturn<AgentsInfo> o) {
+                                handleAgents(o);
                             }
                             public void handleAgents(ObjectReturn<AgentsInfo> objectReturn) {
                                 super.onNext(objectReturn);
