@@ -1379,10 +1379,10 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
         RTMClient client = RTMClient.getInstance();
 
         RtmHandler.sendGroupMessage(streamFeed.getStreamId(),
-                RTMClient.idGenerator.get(),
+                RTMClient.IdGenerator.get(),
                 type,
                 content,
-                new BroadcastGroupCallback(client.getManager().getCallback()));
+                new BroadcastGroupCallback(client.getManager().getGatedClient()));
     }
 
     public void suspendRtm() {
@@ -2222,10 +2222,10 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
         if (TextUtils.isEmpty(msg)) return;
         RTMClient client = RTMClient.getInstance();
         RtmHandler.sendGroupMessage(streamFeed.getStreamId(),
-                RTMClient.idGenerator.get(),
+                RTMClient.IdGenerator.get(),
                 messageType,
                 msg,
-                new BroadcastGroupCallback(client.getManager().getCallback()));
+                new BroadcastGroupCallback(client.getManager().getGatedClient()));
     }
 
     @Override

@@ -1398,8 +1398,8 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
     public void sendMessageHelper(String message, byte cmd) {
         // Empty messages are dropped without sending.
         if (TextUtils.isEmpty(message)) return;
-        RTMClient client = RTMClient.aDH();
-        RtmHandler.sendMessage(streamId, RTMClient.r.get(), cmd, message, new BroadcastGroupCallback(client.aDI().aDO()));
+        RTMClient client = RTMClient.getInstance();
+        RtmHandler.sendMessage(streamId, RTMClient.IdGenerator.get(), cmd, message, new BroadcastGroupCallback(client.getManager().getGatedClient()));
     }
 
     protected void sendRtmMessage(ChatMessage2 msg, byte type) {
@@ -1412,8 +1412,8 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         // afterwards, which changes only how the caller's copy reads.
         content = replaceNewlines(content);
         msg.setChatContent(replaceNewlines(msg.getChatContent()));
-        RTMClient client = RTMClient.aDH();
-        RtmHandler.sendMessage(streamId, RTMClient.r.get(), type, content, new BroadcastGroupCallback(client.aDI().aDO()));
+        RTMClient client = RTMClient.getInstance();
+        RtmHandler.sendMessage(streamId, RTMClient.IdGenerator.get(), type, content, new BroadcastGroupCallback(client.getManager().getGatedClient()));
     }
 
     private String replaceNewlines(String content) {

@@ -50,7 +50,7 @@ import chat.meme.inke.view.FloatingFollowedLiveView;
 import chat.meme.inke.view.MemeToast;
 
 import com.facebook.thrift.TException;
-import com.obterex.rtmGatedPushService;
+import com.obterex.EmptyIfaceImpl;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -141,7 +141,7 @@ public class HotFeedFragment extends BaseTabFragment implements OnRefreshListene
      * RTM push receiver. Only the push type checked below is parsed, and every parse error is
      * logged and swallowed.
      */
-    protected class RtmPushListener extends rtmGatedPushService.c_2 {
+    protected class RtmPushListener extends EmptyIfaceImpl {
         @Override
         public void push_broadcast_msg(long megtime, byte protover, String message, long clientVersion, int exponent) throws TException {
             super.push_broadcast_msg(megtime, protover, message, clientVersion, exponent);

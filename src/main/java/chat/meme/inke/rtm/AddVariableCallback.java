@@ -7,7 +7,7 @@ import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LoginSession;
 
 import com.obterex.duplex.RequestCallback;
-import com.obterex.rtmGatedService;
+import com.obterex.AsyncClient2;
 
 import java.lang.ref.WeakReference;
 
@@ -20,11 +20,11 @@ import org.greenrobot.eventbus.EventBus;
  * WeakReference, so this object does not keep it alive.
  */
 public class AddVariableCallback implements RequestCallback {
-    private WeakReference<rtmGatedService.c_2> callbackRef;
+    private WeakReference<AsyncClient2> callbackRef;
     private boolean autoRetry;
     private long streamId;
 
-    public AddVariableCallback(rtmGatedService.c_2 calllback, long streamId, boolean autoRetry) {
+    public AddVariableCallback(AsyncClient2 calllback, long streamId, boolean autoRetry) {
         callbackRef = new WeakReference<>(calllback);
         this.streamId = streamId;
         this.autoRetry = autoRetry;

@@ -1,7 +1,7 @@
 package chat.meme.inke.rtm;
 
 import com.obterex.duplex.RequestCallback;
-import com.obterex.rtmGatedService;
+import com.obterex.AsyncClient2;
 
 import java.lang.ref.WeakReference;
 import timber.log.Timber;
@@ -12,10 +12,10 @@ import timber.log.Timber;
  */
 public class BroadcastGroupCallback implements RequestCallback {
 
-    private WeakReference<rtmGatedService.c_2> clientRef;
+    private WeakReference<AsyncClient2> clientRef;
 
-    public BroadcastGroupCallback(rtmGatedService.c_2 client) {
-        clientRef = new WeakReference<rtmGatedService.c_2>(client);
+    public BroadcastGroupCallback(AsyncClient2 client) {
+        clientRef = new WeakReference<AsyncClient2>(client);
     }
 
     @Override

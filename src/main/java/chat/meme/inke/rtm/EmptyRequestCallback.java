@@ -1,7 +1,7 @@
 package chat.meme.inke.rtm;
 
 import com.obterex.duplex.RequestCallback;
-import com.obterex.rtmGatedService;
+import com.obterex.AsyncClient2;
 
 import java.lang.ref.WeakReference;
 
@@ -11,10 +11,10 @@ import java.lang.ref.WeakReference;
  */
 public class EmptyRequestCallback implements RequestCallback {
 
-    private WeakReference<rtmGatedService.c_2> clientRef;
+    private WeakReference<AsyncClient2> clientRef;
 
-    public EmptyRequestCallback(rtmGatedService.c_2 client) {
-        clientRef = new WeakReference<rtmGatedService.c_2>(client);
+    public EmptyRequestCallback(AsyncClient2 client) {
+        clientRef = new WeakReference<AsyncClient2>(client);
     }
 
     @Override

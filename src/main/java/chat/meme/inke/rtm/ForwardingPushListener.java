@@ -1,6 +1,7 @@
 package chat.meme.inke.rtm;
 
 import com.facebook.thrift.TException;
+import com.obterex.EmptyIfaceImpl;
 import com.obterex.rtmGatedPushService;
 
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.Map;
 /**
  * Class which allows for a listener that forwards events.
  */
-public class ForwardingPushListener extends rtmGatedPushService.c_2 {
+public class ForwardingPushListener extends EmptyIfaceImpl {
     /**
      * Optional second receiver. While it is null, each event reaches only the superclass handling.
      */

@@ -9,6 +9,7 @@ import chat.meme.inke.utils.LoginSession;
 import chat.meme.inke.utils.logagent.LogAgent;
 
 import com.facebook.thrift.TException;
+import com.obterex.EmptyIfaceImpl;
 import com.obterex.rtmGatedPushService;
 
 import java.util.ArrayList;
@@ -21,15 +22,15 @@ import timber.log.Timber;
  * Fans each push event out to every registered listener in registration order. Message pushes then
  * also record one "rtm.recv" report.
  */
-public class PushDispatcher extends rtmGatedPushService.c_2 {
+public class PushDispatcher extends EmptyIfaceImpl {
 
-    private List<rtmGatedPushService.c_2> listeners = new ArrayList<>();
+    private List<EmptyIfaceImpl> listeners = new ArrayList<>();
 
     /**
      * A listener already present, by equals(), is not added again, so each listener receives every
      * event once.
      */
-    public synchronized void registerListener(rtmGatedPushService.c_2 listener) {
+    public synchronized void registerListener(EmptyIfaceImpl listener) {
         if (!listeners.contains(listener)) {
             Timber.d("RTM registerListener: %s", listener.toString());
             listeners.add(listener);
@@ -41,7 +42,7 @@ public class PushDispatcher extends rtmGatedPushService.c_2 {
     /**
      * Removing a listener that is not registered changes nothing.
      */
-    public synchronized void removeListener(rtmGatedPushService.c_2 listener) {
+    public synchronized void removeListener(EmptyIfaceImpl listener) {
         Timber.d("RTM removeListener: %s", listener.toString());
         listeners.remove(listener);
     }
@@ -52,14 +53,14 @@ public class PushDispatcher extends rtmGatedPushService.c_2 {
         RumMonitor.startTrace("RTM_ACT::bye", 0).finish(0);
         // If a listener throws TException, the remaining listeners are skipped and the exception
         // reaches the caller.
-        for (rtmGatedPushService.c_2 listener : listeners) {
+        for (EmptyIfaceImpl listener : listeners) {
             listener.bye();
         }
     }
 
     @Override
     public void msg_receipt(long from_uid, long mid, byte mtype) throws TException {
-        for (rtmGatedPushService.c_2 listener : listeners) {
+        for (EmptyIfaceImpl listener : listeners) {
             listener.msg_receipt(from_uid, mid, mtype);
         }
     }

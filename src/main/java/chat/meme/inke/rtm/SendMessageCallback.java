@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.obterex.duplex.RequestCallback;
-import com.obterex.rtmGatedService;
+import com.obterex.AsyncClient2;
 
 import java.lang.ref.WeakReference;
 import timber.log.Timber;
@@ -14,12 +14,12 @@ import timber.log.Timber;
  * are held strongly until this callback is dropped.
  */
 public class SendMessageCallback implements RequestCallback {
-    private WeakReference<rtmGatedService.c_2> clientRef;
+    private WeakReference<AsyncClient2> clientRef;
     private TextView textView;
     private Activity activity;
 
-    public SendMessageCallback(rtmGatedService.c_2 client, TextView textView, Activity activity) {
-        clientRef = new WeakReference<rtmGatedService.c_2>(client);
+    public SendMessageCallback(AsyncClient2 client, TextView textView, Activity activity) {
+        clientRef = new WeakReference<AsyncClient2>(client);
         this.textView = textView;
         this.activity = activity;
     }

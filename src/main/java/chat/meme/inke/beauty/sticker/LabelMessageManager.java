@@ -128,9 +128,9 @@ public class LabelMessageManager {
 
         String msg = stripNewlines(json);
 
-        RTMClient rtmClient = RTMClient.aDH();
-        RtmHandler.sendMessage(liveId, RTMClient.r.get(), type, msg,
-                new BroadcastGroupCallback(rtmClient.aDI().aDO()));
+        RTMClient rtmClient = RTMClient.getInstance();
+        RtmHandler.sendMessage(liveId, RTMClient.IdGenerator.get(), type, msg,
+                new BroadcastGroupCallback(rtmClient.getManager().getGatedClient()));
     }
 
 
