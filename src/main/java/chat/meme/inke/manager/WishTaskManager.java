@@ -152,9 +152,9 @@ public class WishTaskManager {
         Timber.w("getWishTaskState uid: %d", PersonalInfoHandler.getUserInfo().getUid());
         FpnnClient.getWishTaskState(activityRef.get(), BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(),
                 new WishTaskStateRequest(PersonalInfoHandler.getUserInfo().getUid()),
-                new SimpleSubscriber<ObjectReturn>(StreamingApplication.getInstance()) {
+                new SimpleSubscriber<ObjectReturn<WishTaskAwardResponse>>(StreamingApplication.getInstance()) {
                     @Override
-                    public void onNext(final ObjectReturn result) {
+                    public void onNext(final ObjectReturn<WishTaskAwardResponse> result) {
                         super.onNext(result);
                         stateResponse = result == null ? null : result.getReturnObject(WishTaskAwardResponse.class);
                         Timber.e("getWishTaskState: " + (stateResponse == null ? "NUL" : stateResponse.toString()));
@@ -186,9 +186,9 @@ public class WishTaskManager {
     public void requestAward(int taskId, int goalId) {
         FpnnClient.getWishTaskAward(activityRef.get(), BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(),
                 new WishTaskAwardRequest(taskId, goalId),
-                new SimpleSubscriber<ObjectReturn>(StreamingApplication.getInstance()) {
+                new SimpleSubscriber<ObjectReturn<WishTaskAwardResponse>>(StreamingApplication.getInstance()) {
                     @Override
-                    public void onNext(final ObjectReturn result) {
+                    public void onNext(final ObjectReturn<WishTaskAwardResponse> result) {
                         super.onNext(result);
                         awardResponse = result == null ? null : result.getReturnObject(WishTaskAwardResponse.class);
                         Timber.d("getWishTaskAward: " + (awardResponse == null ? "NUL" : awardResponse.toString()));

@@ -18,7 +18,7 @@ public class GiftDatabase {
         public void onPreMigrate() {
             // endTime is declared INTEGER here, matching the CREATE TABLE statement in
             // GiftBagDbTableAdapter.
-            a(SQLiteType.INTEGER, "endTime");
+            addColumn(SQLiteType.INTEGER, "endTime");
         }
     }
 }

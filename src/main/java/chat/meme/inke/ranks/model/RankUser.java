@@ -125,6 +125,13 @@ public class RankUser extends BaseUser implements Parcelable {
         this.displayTotal = displayTotal;
     }
 
+    /**
+     * The score as the server formatted it for display (money charts); the same as displayTotal.
+     */
+    public String getFormattedScore() {
+        return displayTotal;
+    }
+
     public RankUser() {
     }
 

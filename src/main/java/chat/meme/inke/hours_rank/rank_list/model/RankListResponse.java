@@ -13,11 +13,11 @@ public class RankListResponse {
 
     @SerializedName("list")
     @Expose
-    public ArrayList<RankUserInfo> list;
+    public ArrayList<RankUser> list;
 
     @SerializedName("userInfo")
     @Expose
-    public RankUserInfo userInfo;
+    public RankUser userInfo;
 
     @SerializedName("countdown")
     @Expose
@@ -30,19 +30,19 @@ public class RankListResponse {
     @Expose
     public long currTime;
 
-    public ArrayList<RankUserInfo> getList() {
+    public ArrayList<RankUser> getList() {
         return list;
     }
 
-    public void setList(ArrayList<RankUserInfo> list) {
+    public void setList(ArrayList<RankUser> list) {
         this.list = list;
     }
 
-    public RankUserInfo getUserInfo() {
+    public RankUser getUserInfo() {
         return userInfo;
     }
 
-    public void setUserInfo(RankUserInfo userInfo) {
+    public void setUserInfo(RankUser userInfo) {
         this.userInfo = userInfo;
     }
 
