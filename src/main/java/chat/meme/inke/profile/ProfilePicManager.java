@@ -371,7 +371,7 @@ public class ProfilePicManager {
 
                 // Two sizes are requested: the compressed image's own size and an 800x800
                 // thumbnail. The response URLs are read in that order.
-                FpnnClient.uploadProfilePic(UploadProfilePicParams.create().setPhotoData(photoBase64).setFormat(BitmapFormat.FORMAT_JPEG.getExtension()).addSize(new int[]{width, height}).addSize(new int[]{THUMB_SIZE, THUMB_SIZE}),
+                FpnnClient.uploadProfilePic(UploadProfilePicParams.create().setImageData(photoBase64).setExtension(BitmapFormat.FORMAT_JPEG.getExtension()).addSize(new int[]{width, height}).addSize(new int[]{THUMB_SIZE, THUMB_SIZE}),
                         new SimpleSubscriber(StreamingApplication.getContext()) {
                             @Override
                             public void onNext(Object o) {
