@@ -152,7 +152,7 @@ public class SdkManager {
 
     public static void registerLifecycleCallbacks(@NonNull Application application) {
         // Goes through ServiceLocator directly, not through the SdkManager instance.
-        for (Application.ActivityLifecycleCallbacks c: ServiceLocator.getInstance().getLifecycleCallbacks()) {
+        for (Application.ActivityLifecycleCallbacks c: ServiceLocator.getInstance().getCallbacks()) {
             application.registerActivityLifecycleCallbacks(c);
         }
     }

@@ -75,7 +75,7 @@ public class LogPointUtil {
         // throws. meme_id is added only for a positive uid.
         try {
             AdjustEvent event = new AdjustEvent(token);
-            event.addCallbackParameter("fpid", SdkManager.getInstance().getCurrentFPID());
+            event.addCallbackParameter("fpid", SdkManager.getObteRexID().getCurrentFPID());
             Long memeId = PersonalInfoHandler.getUserInfo().getUid();
             if (memeId > 0){
                 event.addCallbackParameter("meme_id", memeId.toString());
@@ -87,7 +87,7 @@ public class LogPointUtil {
 
     public static void trackAdjustEvent(AdjustEvent event) {
         try {
-            event.addCallbackParameter("fpid", SdkManager.getInstance().getCurrentFPID());
+            event.addCallbackParameter("fpid", SdkManager.getObteRexID().getCurrentFPID());
             Long memeId = PersonalInfoHandler.getUserInfo().getUid();
             if (memeId > 0){
                 event.addCallbackParameter("meme_id", memeId.toString());

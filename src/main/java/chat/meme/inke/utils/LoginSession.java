@@ -61,7 +61,7 @@ public class LoginSession {
     }
 
     public static void setMemeIdProperty(long uid) {
-        com.obterex.sdk.h.aFy().setExtraProperty("meme_id", "" + uid);
+        com.obterex.sdk.SdkManager.getObteRexData().setExtraProperty("meme_id", "" + uid);
     }
 
     /**

@@ -238,7 +238,7 @@ public class TraceUtils {
             // or from the calls above is swallowed by the catch, so the event is silently dropped.
             String json = JsonUtils.toJson(map);
             Logger2.d(action + " -> " + json);
-            com.obterex.sdk.h.aFy().traceCustomEventWithNameAndProperties(action, new JSONObject(json));
+            com.obterex.sdk.SdkManager.getObteRexData().traceCustomEventWithNameAndProperties(action, new JSONObject(json));
         } catch (Throwable e) {
         }
 
@@ -306,7 +306,7 @@ public class TraceUtils {
 
             String json = JsonUtils.toJson(map);
             Logger2.d(action + " -> " + json);
-            com.obterex.sdk.h.aFy().traceCustomEventWithNameAndProperties(action, new JSONObject(json));
+            com.obterex.sdk.SdkManager.getObteRexData().traceCustomEventWithNameAndProperties(action, new JSONObject(json));
         } catch (Throwable e) {
         }
 
@@ -435,16 +435,16 @@ public class TraceUtils {
     }
 
     public static void traceSessionStart() {
-        com.obterex.sdk.h.aFy().traceSessionStart();
+        com.obterex.sdk.SdkManager.getObteRexData().traceSessionStart();
     }
 
     public static void traceSessionEnd2(Long pause) {
-        com.obterex.sdk.h.aFy().traceSessionEnd(pause);
+        com.obterex.sdk.SdkManager.getObteRexData().traceSessionEnd(pause);
     }
 
     public static void tracePayment(double value, String currentCurrency, String productID, String desc, String orderNo, String other, String channelName, String channelID, String orderID) {
         Logger2.d("tracePayment");
-        com.obterex.sdk.h.aFy().tracePayment(value, currentCurrency, productID, desc, orderNo, other, channelName, channelID, orderID);
+        com.obterex.sdk.SdkManager.getObteRexData().tracePayment(value, currentCurrency, productID, desc, orderNo, other, channelName, channelID, orderID);
     }
 
     public static void traceNewUser() {
@@ -457,7 +457,7 @@ public class TraceUtils {
             e.printStackTrace();
         }
 
-        com.obterex.sdk.h.aFy().traceNewUser(newUserProperties);
+        com.obterex.sdk.SdkManager.getObteRexData().traceNewUser(newUserProperties);
     }
 
 
@@ -465,8 +465,8 @@ public class TraceUtils {
         // User region and uid are set before the channel properties and before the advertising id
         // lookup.
         setUserProperties();
-        com.obterex.sdk.h.aFy().setExtraProperty("pack_for", AppUtils.getChannelCode());
-        com.obterex.sdk.h.aFy().setExtraProperty("pkg_channel", AppUtils.getChannelName());
+        com.obterex.sdk.SdkManager.getObteRexData().setExtraProperty("pack_for", AppUtils.getChannelCode());
+        com.obterex.sdk.SdkManager.getObteRexData().setExtraProperty("pkg_channel", AppUtils.getChannelName());
 
         Observable.just(1).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
             public void call(Integer o) {
@@ -477,7 +477,7 @@ public class TraceUtils {
                     // the second action.
                     AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(StreamingApplication.getContext());
                     if (info != null && StringUtils2.isValid(info.getId())) {
-                        com.obterex.sdk.h.aFy().setExtraProperty("gaid", info.getId());
+                        com.obterex.sdk.SdkManager.getObteRexData().setExtraProperty("gaid", info.getId());
                     }
 
                 } catch (IOException e) {
@@ -498,7 +498,7 @@ public class TraceUtils {
     }
 
     public static void setUserProperties() {
-        com.obterex.sdk.h.aFy().setExtraProperty("user_region", PersonalInfoHandler.getCountry());
+        com.obterex.sdk.SdkManager.getObteRexData().setExtraProperty("user_region", PersonalInfoHandler.getCountry());
         LoginSession.setUidProperty(PersonalInfoHandler.getUserInfo().getUid());
     }
 
