@@ -265,7 +265,7 @@ public abstract class LoginView {
 
     private void loginWithLine() {
         try {
-            Intent loginIntent = LineLoginApi.ad(activity,
+            Intent loginIntent = LineLoginApi.getLoginIntent(activity,
                     "YOUR_LINE_CHANNEL_ID");
             // onActivityResult does not compare against 1001. The LINE result is read in its
             // fallback branch.

@@ -6,7 +6,7 @@ import chat.meme.inke.groupchat.presenter.listener.OnGroupChatVoiceListener;
 import chat.meme.videosdk.audio.AGEventHandler;
 import chat.meme.videosdk.audio.VoicerBean;
 
-import com.serenegiant.utils.ac;
+import com.serenegiant.utils.UIThreadHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class GroupChatVoiceHandler implements AGEventHandler {
      * type and data are captured final so the deferred Runnable handles the values of this call.
      */
     @Override public void onExtraCallback(final int type, final Object... data) {
-        ac.runOnUiThread(new Runnable() {
+        UIThreadHelper.runOnUiThread(new Runnable() {
             @Override public void run() {
                 handleExtraCallback(type, data);
             }

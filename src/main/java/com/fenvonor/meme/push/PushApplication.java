@@ -1,6 +1,5 @@
 package com.fenvonor.meme.push;
 
-import com.coloros.mcssdk.PushManager;
 import com.igexin.sdk.PushManager;
 import com.fenvonor.meme.common.app.CommonApplication;
 import com.fenvonor.meme.push.getui.GetuiPushReceiveIntentService;
@@ -26,7 +25,7 @@ public class PushApplication extends CommonApplication {
         // printed and swallowed so that MiPush and Getui still start.
         if (OppoPushChecker.isSupported(context)) {
             try {
-                PushManager.getInstance().register(context, "OPPO_APP_KEY_PLACEHOLDER", "OPPO_APP_SECRET_PLACEHOLDER", new OppoPushCallback());
+                com.coloros.mcssdk.PushManager.getInstance().register(context, "OPPO_APP_KEY_PLACEHOLDER", "OPPO_APP_SECRET_PLACEHOLDER", new OppoPushCallback());
             } catch (Exception e) {
                 e.printStackTrace();
             }
