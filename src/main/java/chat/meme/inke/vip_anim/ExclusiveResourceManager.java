@@ -5,7 +5,7 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.utils.NetworkUtils;
 
-import com.nostra13.universalimageloader.cache.disc.naming.b_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 
 import java.io.File;
 
@@ -15,11 +15,11 @@ public class ExclusiveResourceManager {
 
     private static ExclusiveResourceManager instance = new ExclusiveResourceManager();
     private String cacheDir;
-    private b_2 fileNameGenerator;
+    private HashCodeFileNameGenerator fileNameGenerator;
 
     private ExclusiveResourceManager() {
         cacheDir = StreamingApplication.getContext().getFilesDir().getAbsolutePath() + "/exclusive";
-        fileNameGenerator = new b_2();
+        fileNameGenerator = new HashCodeFileNameGenerator();
     }
 
     public static synchronized ExclusiveResourceManager getInstance() {

@@ -80,7 +80,7 @@ public abstract class a_2 implements DiskCache {
     }
 
     public a_2(File cacheDir, File reserveCacheDir) {
-        this(cacheDir, reserveCacheDir, com.nostra13.universalimageloader.core.a_2.aYz());
+        this(cacheDir, reserveCacheDir, com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator());
     }
 
     /**
@@ -107,12 +107,12 @@ public abstract class a_2 implements DiskCache {
 
     @Override
     public File get(String imageUri) {
-        return cP(imageUri);
+        return getFile(imageUri);
     }
 
     @Override
     public boolean save(String imageUri, InputStream imageStream, IoUtils.CopyListener listener) throws IOException {
-        File imageFile = cP(imageUri);
+        File imageFile = getFile(imageUri);
         // 创建一个临时文件来保存
         // 只有当图片全部读完时才进行重命名
         // 所以不会无意中保存当前临时文件，而不是图片本身
@@ -143,7 +143,7 @@ public abstract class a_2 implements DiskCache {
 
     @Override
     public boolean save(String imageUri, Bitmap bitmap) throws IOException {
-        File imageFile = cP(imageUri);
+        File imageFile = getFile(imageUri);
         // 先生成一个临时文件，方法同上
         File tmpFile = new File(imageFile.getAbsolutePath() + ghp);
         OutputStream os = new BufferedOutputStream(new FileOutputStream(tmpFile), bufferSize);
@@ -168,8 +168,8 @@ public abstract class a_2 implements DiskCache {
 
     @Override
     public boolean remove(String imageUri) {
-        // Deletes only in the directory that cP resolves now, which may be the reserve one.
-        return cP(imageUri).delete();
+        // Deletes only in the directory that getFile resolves now, which may be the reserve one.
+        return getFile(imageUri).delete();
     }
 
     @Override
@@ -192,7 +192,7 @@ public abstract class a_2 implements DiskCache {
     /**
      * 获得缓存文件，若缓存目录不可用，则使用备用目录
      */
-    protected File cP(String imageUri) {
+    protected File getFile(String imageUri) {
         // Switches to the reserve directory only when the main one is missing and cannot be
         // created. If neither can be used, the path in the main directory is returned anyway.
         String fileName = ghr.generate(imageUri);

@@ -34,7 +34,7 @@ public class b_2 extends a_2 {
     }
 
     public b_2(File cacheDir, File reserveCacheDir, long maxAge) {
-        this(cacheDir, reserveCacheDir, com.nostra13.universalimageloader.core.a_2.aYz(), maxAge);
+        this(cacheDir, reserveCacheDir, com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator(), maxAge);
     }
 
     public b_2(File cacheDir, File reserveCacheDir, FileNameGenerator fileNameGenerator,
@@ -91,7 +91,7 @@ public class b_2 extends a_2 {
     public boolean remove(String imageUri) {
         // Uses the same path that super.remove resolves, so the map entry and the file go
         // together.
-        ghu.remove(cP(imageUri));
+        ghu.remove(getFile(imageUri));
         return super.remove(imageUri);
     }
 
@@ -106,7 +106,7 @@ public class b_2 extends a_2 {
      */
     private void qd(String imageUri) {
         // Saving restarts the age, both on disk and in the map.
-        File file = cP(imageUri);
+        File file = getFile(imageUri);
         long currentTime = System.currentTimeMillis();
         //修改文件修改时间
         file.setLastModified(currentTime);
