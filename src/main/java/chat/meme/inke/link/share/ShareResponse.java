@@ -1,6 +1,7 @@
 package chat.meme.inke.link.share;
 
 import chat.meme.inke.bean.response.JavaBaseResponse;
+import chat.meme.inke.link.data.LinkData;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -8,6 +9,12 @@ public class ShareResponse extends JavaBaseResponse {
 
     @SerializedName("data")
     public ShareData shareData;
+
+    /**
+     * How the shared link opens in the app, if it does.
+     */
+    @SerializedName("openInfo")
+    public LinkData.ShareData openInfo;
 
     public class ShareData {
 

@@ -14,7 +14,7 @@ import java.util.Map;
 public class CastPreviewListResp extends JavaBaseResponse {
     @Expose
     @SerializedName("data")
-    public AppointmentListData listData;
+    public AppointmentListData data;
 
     /**
      * 1 预告列表 uid
@@ -28,7 +28,7 @@ public class CastPreviewListResp extends JavaBaseResponse {
          */
         @Expose
         @SerializedName("currTime")
-        public long currTime;
+        public long serverTime;
 
         /**
          * Gson fills a Map field with an insertion-ordered map, so entries iterate in the order
@@ -36,20 +36,20 @@ public class CastPreviewListResp extends JavaBaseResponse {
          */
         @Expose
         @SerializedName("appointmentList")
-        public Map<String, AppointmentItem> appointmentList;
+        public Map<String, AppointmentItem> followMap;
 
         /**
          * Same item shape as appointmentList, so code can handle both lists the same way.
          */
         @Expose
         @SerializedName("appointmentRecommendList")
-        public Map<String, AppointmentItem> appointmentRecommendList;
+        public Map<String, AppointmentItem> recommendMap;
     }
 
     public static class AppointmentItem {
         @Expose
         @SerializedName("appointmentTime")
-        public long appointmentTime;
+        public long time;
 
         @Expose
         @SerializedName("ctime")

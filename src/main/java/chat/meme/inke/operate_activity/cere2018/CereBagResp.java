@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public class CereBagResp extends JavaBaseResponse {
     @Expose
     @SerializedName("data")
-    public CereBagData data;
+    public CereBagData cardState;
 
     public static class CereBagData {
 

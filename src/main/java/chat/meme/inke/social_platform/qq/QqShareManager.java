@@ -111,7 +111,7 @@ public class QqShareManager {
         return tencentApi.getOpenId();
     }
 
-    public void shareWebPage(Activity activity, String url, String title, String imageUrl,
+    public void share(Activity activity, String url, String title, String imageUrl,
                              String description) {
         Bundle bundle = new Bundle();
         bundle.putString("targetUrl", url);
@@ -125,9 +125,9 @@ public class QqShareManager {
         }
     }
 
-    public void shareImage(Activity activity, String imageUrl) {
+    public void shareText(Activity activity, String imageUrl) {
         Bundle bundle = new Bundle();
-        // The image goes under imageLocalUrl, unlike shareWebPage, which uses the imageUrl key.
+        // The image goes under imageLocalUrl, unlike share, which uses the imageUrl key.
         bundle.putString("imageLocalUrl", imageUrl);
         bundle.putString("appName", activity.getString(R.string.app_name));
         bundle.putInt("req_type", 5);

@@ -74,7 +74,7 @@ public class WeiboShareManager {
         ssoHandler.authorize(listener);
     }
 
-    public void shareWebPage(Activity activity, String title, String description, String url, Bitmap thumb) {
+    public void share(Activity activity, String title, String description, String url, Bitmap thumb) {
         // Kept in a field because handleShareResult must use this same handler to read the result
         // intent.
         shareHandler = new WbShareHandler(activity);
@@ -105,7 +105,7 @@ public class WeiboShareManager {
     }
 
     /**
-     * Without an earlier shareWebPage call, or with null data, the callback is never invoked. The
+     * Without an earlier share call, or with null data, the callback is never invoked. The
      * callback is told before the toast shows.
      */
     public void handleShareResult(Intent data, final ShareResultCallback callback) {
