@@ -168,6 +168,24 @@ public class THeaderProtocol extends TProtocol {
     }
 
     @Override
+    public void writeMapBegin(TMap map) throws TException {
+        try {
+            binary.writeMapBegin(new org.apache.thrift.protocol.TMap(map.keyType, map.valueType, map.size));
+        } catch (org.apache.thrift.TException e) {
+            throw convert(e);
+        }
+    }
+
+    @Override
+    public void writeMapEnd() throws TException {
+        try {
+            binary.writeMapEnd();
+        } catch (org.apache.thrift.TException e) {
+            throw convert(e);
+        }
+    }
+
+    @Override
     public void writeListBegin(TList list) throws TException {
         try {
             binary.writeListBegin(new org.apache.thrift.protocol.TList(list.elemType, list.size));
@@ -198,6 +216,15 @@ public class THeaderProtocol extends TProtocol {
     public void writeSetEnd() throws TException {
         try {
             binary.writeSetEnd();
+        } catch (org.apache.thrift.TException e) {
+            throw convert(e);
+        }
+    }
+
+    @Override
+    public void writeBool(boolean b) throws TException {
+        try {
+            binary.writeBool(b);
         } catch (org.apache.thrift.TException e) {
             throw convert(e);
         }

@@ -36,6 +36,10 @@ public abstract class TProtocol {
 
     public abstract void writeFieldStop() throws TException;
 
+    public abstract void writeMapBegin(TMap map) throws TException;
+
+    public abstract void writeMapEnd() throws TException;
+
     public abstract void writeListBegin(TList list) throws TException;
 
     public abstract void writeListEnd() throws TException;
@@ -43,6 +47,8 @@ public abstract class TProtocol {
     public abstract void writeSetBegin(TSet set) throws TException;
 
     public abstract void writeSetEnd() throws TException;
+
+    public abstract void writeBool(boolean b) throws TException;
 
     public abstract void writeByte(byte b) throws TException;
 

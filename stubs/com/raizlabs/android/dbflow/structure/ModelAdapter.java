@@ -6,13 +6,16 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * The adapter of one table (in DBFlow, generated as Model_Table): its SQL, the binding of a model's
@@ -153,6 +156,26 @@ public abstract class ModelAdapter<TModel> extends InstanceAdapter<TModel> imple
     @Override
     public void bindToContentValues(ContentValues contentValues, TModel model) {
         bindToInsertValues(contentValues, model);
+    }
+
+    /**
+     * Binds the values of {@link #getPrimaryConditionClause} in order, which are the placeholders
+     * of the delete statement's WHERE clause.
+     */
+    @Override
+    public void bindToDeleteStatement(DatabaseStatement deleteStatement, TModel model) {
+        List<Object> values = new ArrayList<>();
+        getPrimaryConditionClause(model).appendConditionToQuery(new QueryBuilder(), values);
+        for (int i = 0; i < values.size(); i++) {
+            Object value = values.get(i);
+            if (value instanceof Number) {
+                deleteStatement.bindNumber(i + 1, (Number) value);
+            } else if (value instanceof byte[]) {
+                deleteStatement.bindBlob(i + 1, (byte[]) value);
+            } else {
+                deleteStatement.bindString(i + 1, String.valueOf(value));
+            }
+        }
     }
 
     @Override
