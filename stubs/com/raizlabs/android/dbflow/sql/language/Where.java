@@ -3,6 +3,7 @@
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.List;
 
@@ -28,16 +29,15 @@ public class Where<T> extends BaseModelQueriable<T> {
         return this;
     }
 
+    /** The first row as a model (the query is limited to one row), or null. */
     @Override
-    public T querySingle() {
+    public T querySingle(DatabaseWrapper wrapper) {
         limit = 1;
-        return super.querySingle();
-    }
-
-    @Override
-    public T querySingle(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        limit = 1;
-        return super.querySingle(wrapper);
+        try {
+            return super.querySingle(wrapper);
+        } finally {
+            limit = -1;
+        }
     }
 
     @Override
