@@ -354,7 +354,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
     private void addRemoteViews() {
         Rect viewRect = getRemoteViewRect();
         FrameLayout layout = activity.findViewById(frameLayoutId);
-        DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(activity);
+        DisplayMetrics metrics = ScreenUtils.getScreenMetrics(activity);
         int screenWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
 
         View firstChild = layout.getChildAt(0);
@@ -433,7 +433,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
 
     // Right half of the short screen side, 4:3 tall, starting at 130/640 of the long side
     Rect getRemoteViewRect() {
-        DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(activity);
+        DisplayMetrics metrics = ScreenUtils.getScreenMetrics(activity);
         // Taking the max and min makes the rect independent of the current orientation.
         int screenWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
         int screenHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
@@ -516,7 +516,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
                         FrameLayout frame = activity.findViewById(frameLayoutId);
                         removeOverlayViews();
                         GLSurfaceView remoteView = (GLSurfaceView) frame.getChildAt(0);
-                        SurfaceViewUtils.restoreLayout(activity, remoteView);
+                        CameraVideoSdk.fitPreviewToScreen(activity, remoteView);
                     }
                 }
             });
