@@ -1,0 +1,514 @@
+package chat.meme.inke.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+
+import chat.meme.china.R;
+import chat.meme.inke.beauty.sticker.TextStickerContainer;
+import chat.meme.inke.bean.parameter.FollowParams;
+import chat.meme.inke.bean.parameter.HeartBeatParams;
+import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.bean.response.UserInfo;
+import chat.meme.inke.event.Events;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.handler.RtmHandler;
+import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.handler.StreamActionDispatcher;
+import chat.meme.inke.image.MeMeDraweeView;
+import chat.meme.inke.live.public_message.LivePublicSentMessage;
+import chat.meme.inke.operate_activity.redpackege.b.RedPackageManager;
+import chat.meme.inke.onewall.OneWallEntranceView;
+import chat.meme.inke.operate_activity.vote.VoteManager;
+import chat.meme.inke.pay.firstcharge.FirstChargeManager;
+import chat.meme.inke.pay.ui.UserFirstRechargeDialogFragment;
+import chat.meme.inke.pk.live.views.PkShowView;
+import chat.meme.inke.schema.WatchStreamAction;
+import chat.meme.inke.utils.LoginSession;
+import chat.meme.inke.view.LiveFinishView;
+import chat.meme.inke.view.MemeToast;
+import chat.meme.inke.view.PagedView;
+import chat.meme.inke.view.bubble.BubbleLayout;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.ksyun.media.player.KSYTextureView;
+import com.quavatro.meelivevideo.VideoEvent;
+import com.quavatro.meelivevideo.VideoPlayer;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.log.Logger2;
+
+/**
+ * The viewer's live room (job C1): plays the stream of the StreamFeed it is started with, joins
+ * the room's messaging and tells the server that this user watches (and, on leaving, that the user
+ * left). Everything shared with the host's room (messages, gifts, viewers, red envelopes, PK,
+ * events) is LiveShowActivity's.
+ */
+public class AudienceActivity extends LiveShowActivity implements TextureView.SurfaceTextureListener, VideoEvent.EventListener {
+
+    private static final String EXTRA_FEED = "extra_feed";
+    private static final String EXTRA_SOURCE = "KEY_LIVE_SOURCE";
+
+    // Views, set by AudienceActivity_ViewBinding.
+    View message_container;
+    KSYTextureView kSYTextureView;
+    View controlPanel;
+    View casterFollowView;
+    ViewGroup rootView;
+    MeMeDraweeView roomBgDraweeView;
+    FrameLayout container;
+    ImageView first_recharge_iv;
+    OneWallEntranceView one_wall_recharge_iv;
+    LiveFinishView mFinishView;
+    PkShowView mPkView;
+    SimpleDraweeView switchScreenIv;
+    SimpleDraweeView switchScreenWebp;
+    ImageView guideFollowIv;
+    BubbleLayout guideFollowTipsView;
+    BubbleLayout guideGiftTipsView;
+    RelativeLayout portraitPanel;
+    View reactionWrap;
+    TextStickerContainer labelContainer;
+    LivePublicSentMessage publicSentMessage;
+    View mLiveBackLabel;
+    TextView mLiveBackLabelTv;
+
+    private EditText messageText;
+    private View inputGroup;
+
+    private VideoPlayer videoPlayer;
+    private TextureView videoView;
+    private Surface surface;
+    private String liveSource;
+    private int currentPage = 1;
+    private boolean roomStopped;
+
+    public static Intent newIntent(Context context, StreamFeed feed) {
+        return new Intent(context, AudienceActivity.class).putExtra(EXTRA_FEED, feed);
+    }
+
+    public static Intent newIntentNewTask(Context context, StreamFeed feed) {
+        return newIntent(context, feed).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    public static Intent newIntentWithSource(Context context, StreamFeed feed, String source) {
+        return newIntent(context, feed).putExtra(EXTRA_SOURCE, source);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        streamFeed = savedInstanceState == null ? (StreamFeed) getIntent().getParcelableExtra(EXTRA_FEED)
+                : (StreamFeed) savedInstanceState.getParcelable(EXTRA_FEED);
+        liveSource = getIntent().getStringExtra(EXTRA_SOURCE);
+        // Without a feed there is no room to show.
+        if (streamFeed == null) {
+            finish();
+            return;
+        }
+        setRequestedOrientation(streamFeed.isLandScreenRoom() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(R.layout.activity_audience);
+        ButterKnife.bind(this);
+
+        streamId = streamFeed.getStreamId();
+        userId = streamFeed.getUid();
+        currentRoomType = streamFeed.newLiveRoomType;
+        heartBeatParams = new HeartBeatParams(streamId);
+
+        messageText = (EditText) findViewById(R.id.send_message);
+        inputGroup = findViewById(R.id.audience_input_group);
+        findViewById(R.id.audience_send_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendMessage();
+            }
+        });
+        messageText.setImeOptions(EditorInfo.IME_ACTION_SEND);
+        messageText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
+                    sendMessage();
+                    return true;
+                }
+                return false;
+            }
+        });
+
+        videoView = new TextureView(this);
+        container.addView(videoView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        videoView.setSurfaceTextureListener(this);
+
+        if (pagedView != null) {
+            pagedView.setPageSwitchListener(new PagedView.PageSwitchListener() {
+                @Override
+                public void onPageSwitch(View curPageWndView, int newPageIndex) {
+                    currentPage = newPageIndex;
+                }
+            });
+        }
+
+        init();
+        initRoomServices();
+        updateFollowButton();
+        VoteManager.getInstance().checkRoomInfo(this);
+
+        // The player starts once the stream URL has been translated (onURLTranslated).
+        translateUrlThread.notifyTranslated(streamFeed.getStreamUrl());
+        loadStreamInfo(streamId);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(EXTRA_FEED, streamFeed);
+    }
+
+    @Override
+    public void onURLTranslated(final String url) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                streamFeed.setStreamUrl(url);
+                RtmHandler.setStreamIds(streamFeed.getUid(), streamFeed.getStreamId(), false);
+                if (TextUtils.isEmpty(url)) {
+                    handleStreamStatus("cdn_error", 0);
+                    return;
+                }
+                if (videoPlayer == null) {
+                    videoPlayer = new VideoPlayer(AudienceActivity.this);
+                }
+                StreamActionDispatcher.postAction(WatchStreamAction.ACTION_WATCH, streamId, AudienceActivity.this);
+                startHeartBeat();
+                if (agentManager != null) {
+                    agentManager.refreshAgentData();
+                }
+                startPlayback();
+            }
+        });
+    }
+
+    private void startPlayback() {
+        if (videoPlayer == null || surface == null || roomStopped) {
+            return;
+        }
+        videoPlayer.setDisplay(surface);
+        if (videoPlayer.isPlaying()) {
+            return;
+        }
+        videoPlayer.setEventListener(this);
+        videoPlayer.setStreamUrl(streamFeed.getStreamUrl(), false);
+        videoPlayer.start();
+    }
+
+    private void releasePlayer() {
+        if (videoPlayer != null) {
+            videoPlayer.stop();
+            videoPlayer.setEventListener(null);
+            videoPlayer.release();
+            videoPlayer = null;
+        }
+    }
+
+    @Override
+    public void onVideoEvent(int event) {
+        Logger2.d("audience video event: " + event);
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+        surface = new Surface(surfaceTexture);
+        startPlayback();
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        if (videoPlayer != null) {
+            videoPlayer.setDisplay((Surface) null);
+        }
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+    }
+
+    // ---- LiveShowActivity's abstract members
+
+    @Override
+    public int getRoomType() {
+        return streamFeed == null ? -1 : streamFeed.newLiveRoomType;
+    }
+
+    @Override
+    public View getRootView() {
+        return rootView;
+    }
+
+    @Override
+    protected void onRoomLoaded() {
+        updateFollowButton();
+    }
+
+    /**
+     * A guest seat in a group video room takes over the picture: the stream pauses while this user
+     * sits in the seat (onRoomStop) and plays again when the user leaves it (onRoomStart).
+     */
+    @Override
+    public void onRoomStart() {
+        roomStopped = false;
+        startPlayback();
+    }
+
+    @Override
+    public void onRoomStop() {
+        roomStopped = true;
+        if (videoPlayer != null) {
+            videoPlayer.stop();
+        }
+    }
+
+    @Override
+    public void onRoomResume() {
+        if (casterFollowView != null) {
+            casterFollowView.setVisibility(isFollowed() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void handleMessage(Message msg) {
+    }
+
+    @Override
+    void requestRedPackage() {
+        UserInfo info = PersonalInfoHandler.getUserInfo();
+        RedPackageManager.getInstance().setActivity(this);
+        RedPackageManager.getInstance().loadRegionConfig(info.region);
+    }
+
+    @Override
+    public long getStreamFeedId() {
+        return streamFeed == null ? -1 : streamFeed.getStreamId();
+    }
+
+    @Override
+    public long getLiveUid() {
+        return streamFeed == null ? 0 : streamFeed.getUid();
+    }
+
+    @Override
+    public boolean isCast() {
+        return false;
+    }
+
+    /**
+     * A room moderator (agent) may kick a viewer out or (un)ban their chat.
+     */
+    @Override
+    public void doManageUser(final UserInfo user) {
+        if (user == null || agentManager == null || !agentManager.isAgent(LoginSession.getUid())) {
+            return;
+        }
+        final boolean banned = agentManager.isBanned(user.getUid());
+        String[] items = new String[]{getString(banned ? R.string.unban_post : R.string.ban_post), getString(R.string.tip_tick_out)};
+        new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (which == 0) {
+                    setUserBanned(!banned, user.getUid());
+                } else {
+                    kickUser(user);
+                }
+            }
+        }).show();
+    }
+
+    // ---- members the room's other classes call
+
+    public void hideGiftView() {
+        if (giftPanel != null) {
+            closeGiftPanel();
+        }
+    }
+
+    /** Shows the gift tip until the user has opened the gift panel once. */
+    public void updateGiftGuide() {
+        if (guideGiftTipsView == null) {
+            return;
+        }
+        guideGiftTipsView.setVisibility(SettingsHandler.isFirstGiftClick() ? View.GONE : View.VISIBLE);
+    }
+
+    public void clearGuideFlagIfDone() {
+        if (SettingsHandler.isFirstGiftClick()) {
+            if (guideGiftTipsView != null) {
+                guideGiftTipsView.setVisibility(View.GONE);
+            }
+            if (guideFollowTipsView != null && isFollowed()) {
+                guideFollowTipsView.setVisibility(View.GONE);
+            }
+            if (guideFollowIv != null && isFollowed()) {
+                guideFollowIv.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** True while the room's own page (not the info page) is shown. */
+    public boolean isInRoomPage() {
+        return currentPage == 1;
+    }
+
+    // ---- click handlers, bound by AudienceActivity_ViewBinding
+
+    void clickHandler(View view) {
+        if (view.getId() == R.id.btn_wish) {
+            showMyWishTask();
+        }
+    }
+
+    public void sendMessageButtonClicked() {
+        if (LoginSession.isGuest()) {
+            requestLogin(LoginAction.SEND_MSG);
+            return;
+        }
+        disablePagedView();
+        inputGroup.setVisibility(View.VISIBLE);
+        messageText.requestFocus();
+        messageText.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                imm.showSoftInput(messageText, InputMethodManager.SHOW_IMPLICIT);
+            }
+        }, 200);
+    }
+
+    private void sendMessage() {
+        sendChatMessage(messageText.getText().toString().trim(), messageText);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(messageText.getWindowToken(), 0);
+        inputGroup.setVisibility(View.GONE);
+        if (pagedView != null) {
+            pagedView.setEnabled(true);
+        }
+    }
+
+    void followCaster() {
+        if (LoginSession.isGuest()) {
+            requestLogin(LoginAction.FOLLOW_CAST);
+            return;
+        }
+        PersonalInfoHandler.followWithSource(new FollowParams(getLiveUid()), null, "live_room", null);
+    }
+
+    void followCaster2() {
+        followCaster();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFollowResult(Events.UserResultEvent event) {
+        if (event.uid == getLiveUid() && event.success) {
+            if (casterFollowView != null) {
+                casterFollowView.setVisibility(View.GONE);
+            }
+            updateFollowButton();
+            clearGuideFlagIfDone();
+        }
+    }
+
+    void firstRechargeOnClick(View view) {
+        FirstChargeManager.fetchFirstChargeConfig(this, (success, response) -> {
+            if (success) {
+                UserFirstRechargeDialogFragment dialog = new UserFirstRechargeDialogFragment();
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("isInner", true);
+                bundle.putParcelable("data", response);
+                dialog.setArguments(bundle);
+                dialog.showDialog(this);
+            } else {
+                MemeToast.makeText(this, R.string.valentine_no_firstdeposit_chance, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    void onclickSwitchScreen() {
+        setRequestedOrientation(isPortrait() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    void onClickSwitchScreenWebp() {
+        onclickSwitchScreen();
+    }
+
+    /** Leaves the room: the server is told, then the player and the room are released. */
+    void leaveLiveRoom() {
+        setExitSource("leave");
+        finish();
+    }
+
+    @Override
+    public void finish() {
+        if (streamFeed != null && videoPlayer != null) {
+            StreamActionDispatcher.postAction(WatchStreamAction.ACTION_LEAVE, streamFeed.getStreamId(), this);
+            suspendRtm();
+        }
+        releasePlayer();
+        releaseResources();
+        super.finish();
+    }
+
+    @Override
+    public void exitLiveRoom() {
+        super.exitLiveRoom();
+        releasePlayer();
+        if (mFinishView != null) {
+            // Status 3: the host ended the live; the view loads the summary and offers to follow.
+            mFinishView.bindData(streamFeed.getStreamId(), streamFeed.getUid(), streamFeed.getCoverUrl(), 3, null);
+            mFinishView.setVisibility(View.VISIBLE);
+        }
+        setBottomButtonsVisible(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
+    }
+}
