@@ -66,7 +66,7 @@ public class CastChooseDialog extends BaseDialog {
     // Starts fully transparent so the fade in playEntranceAnimation begins from nothing.
     rootView.setAlpha(0.0F);
     // the voice entry is only shown when the server switches group chat on
-    if (ServerControlManager.getInstance().isFunctionOpen("GroupChat")) {
+    if (ServerControlManager.getInstance().isControlOpen("GroupChat")) {
       voiceView.setVisibility(View.VISIBLE);
       voiceTitleView.setVisibility(View.VISIBLE);
     }

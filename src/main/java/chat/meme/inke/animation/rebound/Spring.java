@@ -74,6 +74,14 @@ public class Spring {
         return new Spring(from, to).configTensionAndFriction(tension, friction);
     }
 
+    public static Spring createSpring(float from, float to) {
+        return create(from, to);
+    }
+
+    public static Spring create(float from, float to, double tension, double friction) {
+        return createWithTensionAndFriction(from, to, tension, friction);
+    }
+
     public Spring configBouncinessAndSpeed(double bouncy, double speed) {
         springConfig = SpringConfig.fromBouncinessAndSpeed(bouncy, speed);
         return this;
@@ -84,6 +92,18 @@ public class Spring {
         return this;
     }
 
+    public Spring setSpringConfig(double tension, double friction) {
+        return configTensionAndFriction(tension, friction);
+    }
+
+    public Spring setTensionFriction(double tension, double friction) {
+        return configTensionAndFriction(tension, friction);
+    }
+
+    public Spring setConfig(double tension, double friction) {
+        return configTensionAndFriction(tension, friction);
+    }
+
     public Spring setSpringConfig(SpringConfig config) {
         springConfig = config;
         return this;
@@ -92,6 +112,22 @@ public class Spring {
     public Spring setReboundListener(ReboundListener listener) {
         reboundListener = listener;
         return this;
+    }
+
+    public Spring setListener(ReboundListener listener) {
+        return setReboundListener(listener);
+    }
+
+    public Spring withListener(ReboundListener listener) {
+        return setReboundListener(listener);
+    }
+
+    public Spring addListener(ReboundListener listener) {
+        return setReboundListener(listener);
+    }
+
+    public Spring addSpringListener(ReboundListener listener) {
+        return setReboundListener(listener);
     }
 
     public Spring setSpringListener(SpringListener listener) {
