@@ -145,7 +145,7 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void bindViewer(final ViewerInfo viewer, int position) {
             Glide.with(context)
                     .load(viewer.getPortraitUrl())
-                    .bitmapTransform(new jp.wasabeef.glide.transformations.d(context))
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(context))
                     .placeholder(R.drawable.default_head_round)
                     .error(R.drawable.default_head_round)
                     .into(portraitView);

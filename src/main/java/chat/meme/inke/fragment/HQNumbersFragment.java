@@ -126,7 +126,7 @@ public class HQNumbersFragment extends BaseFragment {
     }
 
 
-    static class NumbersHolder extends RecyclerView.ViewHolder {
+    public static class NumbersHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.top_line)
         View mTopLineView;
         @BindView(R.id.avatar)
