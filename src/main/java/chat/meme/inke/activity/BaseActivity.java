@@ -80,14 +80,14 @@ public class BaseActivity extends AppCompatActivity implements ComponentLifeCycl
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION_COMPAT
+                            | SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION_COMPAT
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION_COMPAT
+                            | SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION_COMPAT
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         immersiveEnabled = true;

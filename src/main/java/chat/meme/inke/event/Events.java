@@ -122,6 +122,12 @@ public class Events {
         }
     }
 
+    /**
+     * Posted once the Instagram share chooser has been opened.
+     */
+    public static class InstagramShareEvent {
+    }
+
     public static class FinishEvent {
         public boolean isFinish = false;
 

@@ -19,7 +19,7 @@ import chat.meme.inke.bean.response.LoginResponse;
 import chat.meme.inke.bean.response.SystemConfig;
 import chat.meme.inke.event.Events;
 import chat.meme.inke.im.ImSession;
-import chat.meme.inke.im.network.ImRequest;
+import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.knight.GuardManager;
 import chat.meme.inke.link.LinkManager;
 import chat.meme.inke.live2.StreamService;
@@ -463,7 +463,7 @@ public class AccountHandler {
                         }
                         TraceUtils.traceCustomEvent("app_login_success", 0L, 0L, TraceUtils.pendingSource, "", 0L, actionTask.action.getBIName());
                         onLoginSuccess(loginResponse);
-                        ImRequest.fetchImToken(LoginSession.getUid());
+                        IMRequest.fetchImToken(LoginSession.getUid());
 
                         if (actionTask.action == AccountAction.ACTION_FACEBOOK_LOG_IN) {
                             SettingsHandler.setCastShareType(1);
@@ -777,7 +777,7 @@ public class AccountHandler {
                 .setResetDelayOnResume(true)
                 .setFinishListener(TimerManager.TimerLifeCycle.APP_BACKGROUND)
                 .setPauseListener(TimerManager.TimerLifeCycle.APP_FOREGROUND)
-                .createSubscription(Schedulers.computation());
+                .setSubscribeScheduler(Schedulers.computation());
 
         TimerManager.getInstance().addTimer(flexibleTimer);
     }

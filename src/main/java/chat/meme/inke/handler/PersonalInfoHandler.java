@@ -131,7 +131,7 @@ public class PersonalInfoHandler {
     }
     UserInfoParams params = new UserInfoParams(LoginSession.getUid());
     FpnnClient.getUserInfo(null,null, Schedulers.io(), AndroidSchedulers.mainThread(), params,
-      new SimpleSubscriber<Object>(null) {
+      new SimpleSubscriber(null) {
         @Override
         public void onNext(Object object) {
           handleUserInfo((ObjectReturn) object);
@@ -158,6 +158,13 @@ public class PersonalInfoHandler {
     return getUserInfoOrFetch(false);
   }
 
+  /**
+   * The signed-in user's info, as getUserInfo().
+   */
+  public static UserInfo getInstance() {
+    return getUserInfo();
+  }
+
   public static UserInfo getCachedUserInfo() {
     return userInfo;
   }
@@ -179,7 +186,7 @@ public class PersonalInfoHandler {
   }
 
   private static void fetchShareUrls() {
-    FpnnClient.getMySharedUrl(null, null,Schedulers.newThread(),null, new SimpleSubscriber<Object>(null) {
+    FpnnClient.getMySharedUrl(null, null,Schedulers.newThread(),null, new SimpleSubscriber(null) {
       @Override
       public void onNext(Object object) {
         handleShareInfo((ObjectReturn) object);
@@ -198,7 +205,7 @@ public class PersonalInfoHandler {
       Logger2.d(" 开始获取follower");
     // Each page reuses followSearchParams and advances its offset by PAGE_SIZE. fetchData creates
     // a fresh instance only when the cache is empty.
-    FpnnClient.getFollowBriefList(null, null, Schedulers.newThread(), null, followSearchParams, new SimpleSubscriber<Object>(null) {
+    FpnnClient.getFollowBriefList(null, null, Schedulers.newThread(), null, followSearchParams, new SimpleSubscriber(null) {
         @Override
         public void onNext(Object object) {
           handleFollowBrief((ObjectReturn) object);

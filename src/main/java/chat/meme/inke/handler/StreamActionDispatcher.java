@@ -213,7 +213,7 @@ public class StreamActionDispatcher {
     // 开始直播
     private void startCast(final QueuedAction queuedAction) {
         StartCastParams startCastParams = (StartCastParams)queuedAction.getPayload();
-        FpnnClient.startLiveCast(null, null, Schedulers.io(), null, startCastParams, new ActionSubscriber<ObjectReturn>(queuedAction) {
+        FpnnClient.startLiveCast(null, null, Schedulers.io(), null, startCastParams, new ActionSubscriber<ObjectReturn<StartCastResponse>>(queuedAction) {
 
             @Override
             public void onNext(ObjectReturn objectReturn) {
@@ -240,7 +240,7 @@ public class StreamActionDispatcher {
 
     // 结束直播
     private void stopCast(final QueuedAction queuedAction) {
-        FpnnClient.stopLiveCast(null, null, Schedulers.io(), null, queuedAction.streamId, new ActionSubscriber<ObjectReturn>(queuedAction) {
+        FpnnClient.stopLiveCast(null, null, Schedulers.io(), null, queuedAction.streamId, new ActionSubscriber<ObjectReturn<LiveFinishResponse>>(queuedAction) {
 
             @Override
             public void onNext(ObjectReturn objectReturn) {

@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
-import java.util.List;
 
 /**
  * One shared Gson for the app's beans. Parse failures are thrown to the caller as Gson's
@@ -33,15 +32,15 @@ public final class JsonUtils {
         return GSON.fromJson(json, clazz);
     }
 
-    public static <T> List<T> listFromJson(String json, Type listType) {
+    public static <T> T listFromJson(String json, Type listType) {
         return GSON.fromJson(json, listType);
     }
 
-    public static <T> List<T> fromJsonArray(String json, Type listType) {
+    public static <T> T fromJsonArray(String json, Type listType) {
         return GSON.fromJson(json, listType);
     }
 
-    public static <T> List<T> fromJsonArray(JsonElement json, Type listType) {
+    public static <T> T fromJsonArray(JsonElement json, Type listType) {
         return GSON.fromJson(json, listType);
     }
 }

@@ -499,7 +499,7 @@ public class TraceUtils {
 
     public static void setUserProperties() {
         com.obterex.sdk.SdkManager.getObteRexData().setExtraProperty("user_region", PersonalInfoHandler.getCountry());
-        LoginSession.setUidProperty(PersonalInfoHandler.getUserInfo().getUid());
+        LoginSession.setMemeIdProperty(PersonalInfoHandler.getUserInfo().getUid());
     }
 
     public static void noOp() {

@@ -32,6 +32,10 @@ public class LogEvent {
         return this;
     }
 
+    public LogEvent addParam(String key, String value) {
+        return addDetail(key, value);
+    }
+
     public LogEvent addLongDetail(String key, long value) {
         return addDetail(key, value);
     }
