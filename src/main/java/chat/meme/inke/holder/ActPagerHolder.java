@@ -81,7 +81,6 @@ public class ActPagerHolder {
             viewPager = (UltraViewPager) actContainer.findViewById(R.id.ultra_viewpager);
             viewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
             viewPager.setFocusableInTouchMode(true);
-            viewPager.setSrcollSensitivity(3);
             // Registers the pager with the activity's paged view; detach removes it again.
             activity.pagedView.addTouchView(viewPager);
             pagerIndicator = (UltraViewPagerIndicator) actContainer.findViewById(R.id.ultra_viewpager_indivator);
