@@ -706,8 +706,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 RumMonitor.startTrace("StreamerPush", 0).onFailed("LOW_BANDWIDTH");
                 ChatMessage2 l_message = new ChatMessage2(null);
                 l_message.setStatus(0L);
-                sendRoomMessage(l_message, (byte) 64);
-                showLowNetworkTip();
+                sendRtmMessage(l_message, (byte) 64);
+                showMyBadNetworkToast();
                 NetworkReport report1 = new NetworkReport("LOW_BANDWIDTH");
                 report1.addExtraData("isStreamer", "true");
                 reportNetwork(report1);
@@ -716,8 +716,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 RumMonitor.startTrace("StreamerPush", 0).onFailed("BAD_BANDWIDTH");
                 ChatMessage2 message = new ChatMessage2(null);
                 message.setStatus(1L);
-                sendRoomMessage(message, (byte) 64);
-                showLowNetworkTip();
+                sendRtmMessage(message, (byte) 64);
+                showMyBadNetworkToast();
                 NetworkReport report2 = new NetworkReport("BAD_BANDWIDTH");
                 report2.addExtraData("isStreamer", "true");
                 reportNetwork(report2);
@@ -769,12 +769,12 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     releaseLiveResources();
                     notifyStreamFinish();
                     reactionPanel.setVisibility(View.GONE);
-                    reportLiveError("cdn_error", streamId);
+                    finishWithStatus("cdn_error");
 
                     RumMonitor.startTrace("PUSH::CDN_TIME_OUT", 0).onFailed("OneMinute");
                 } else if (currentTime - lastWarningTime >= WARNING_DURATION) {
                     reportCdnStatus("bad-network");
-                    showWarning(getString(R.string.cdn_network_error));
+                    showToast(getString(R.string.cdn_network_error));
                     RumMonitor.startTrace("PUSH::CDN_TIME_OUT", 0).onFailed("Warning");
                     Timber.e("no heart beat after %d milliseconds", currentTime - lastHeartBeatTime);
                     lastWarningTime = currentTime;
@@ -938,8 +938,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         } else {
             // Without an optimizer, the original URL is used directly through the same callback.
             String pushUrl = startCastResponse.getPushUrl();
-            if (urlOptimizer != null) {
-                urlOptimizer.translate(pushUrl);
+            if (translateUrlThread != null) {
+                translateUrlThread.notifyTranslated(pushUrl);
             } else {
                 Timber.e("无优选URL -> %s", pushUrl);
                 onURLTranslated(pushUrl);
@@ -957,7 +957,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 onRootClick();
             }
         });
-        agentManager.loadAgents();
+        agentManager.refreshAgentData();
         requestRedPackage();
     }
 
@@ -1275,7 +1275,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
         heartBeatParams = new HeartBeatParams(startCastResponse.getStreamId());
         sendHeartBeat();
-        loadLiveInfo(startCastResponse.getStreamId());
+        loadStreamInfo(startCastResponse.getStreamId());
 
         extraViewEnabled = true;
         anchorId = PersonalInfoHandler.getUserInfo().getNickName();
@@ -1322,10 +1322,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         } else {
             ImageLoader.with(portraitView).load(R.drawable.default_head);
         }
-        setPerformerName(info.getNickName());
+        setCasterName(info.getNickName());
         // A custom id is shown when there is one; otherwise the numeric uid is used.
         String custom = TextUtils.isEmpty(info.getCustomId()) ? String.valueOf(info.getUid()) : info.getCustomId();
-        setPerformerId(custom, !TextUtils.isEmpty(info.getCustomId()));
+        showCastAccount(custom, !TextUtils.isEmpty(info.getCustomId()));
     }
 
     /**
@@ -1614,11 +1614,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (groupChatJoinListView.hideIfShowing()) {
             return;
         }
-        if (redPacketRankView != null && redPacketRankView.isShowing()) {
+        if (bottomRedPacketRankView != null && bottomRedPacketRankView.isShowing()) {
             hideRedPacketRank();
             return;
         }
-        if (castStarter != null && castStarter.handleBack()) {
+        if (castStarter != null && castStarter.dismissBeautyPanel()) {
             return;
         }
 
@@ -1637,7 +1637,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // Before going live, or with isFollowed set, back behaves as normal.
             super.onBackPressed();
         } else {
-            showLeaveDialog(new DialogInterface.OnClickListener() {
+            setRightImageClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1692,7 +1692,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private void confirmLeave() {
-        showLeaveDialog(new DialogInterface.OnClickListener() {
+        setRightImageClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1815,7 +1815,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (user == null) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final long uid = user.getUid();
-        final boolean isBanned = agentManager.isUserBanned(uid);
+        final boolean isBanned = agentManager.isBanned(uid);
         final boolean isAgent = agentManager.isAgent(uid);
         // "which" indexes the items array below: 0 agent toggle, 1 agent list, 2 kick, 3 ban
         // toggle, 4 report, 5 cancel. Both lists must keep the same order.
@@ -2102,7 +2102,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // PK view sits at a fixed fraction of the screen height
         layoutParams.topMargin = (int) (0.203125F * ScreenUtils.getScreenHeight()) - ScreenUtils.toPx(24.0F);
         mPkView.setLayoutParams(layoutParams);
-        pkListener = new NewPKManager.SimplePKListener() {
+        pkCallback = new NewPKManager.SimplePKListener() {
             @Override
             public void onPKMatched(final PKMatchedModel model) {
                 // Ignored unless the match is for this stream. The seconds left are (pkEndTime −
@@ -2238,7 +2238,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 }
             }
         };
-        NewPKManager.getInstance().addPKListener(pkListener);
+        NewPKManager.getInstance().addPKListener(pkCallback);
         mPkView.setOnPkFinishListener(new PkFinishListener() {
             @Override
             public void onPkFinish(long pkStreamId) {
@@ -2628,7 +2628,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     @Override
     public void onSendImageMessageToServer(ChatMessage2 message) {
-        sendRoomMessage(message, (byte) 106);
+        sendRtmMessage(message, (byte) 106);
     }
 
     @OnClick(R.id.r_add_image)

@@ -995,7 +995,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
                         } else if (shareType == SHARE_LINE) {
                             if (ShareUtil.isLineInstalled()) {
                                 TraceUtils.traceCustomEvent("live_room_share", 0, 0, "line", "", 0, "before_live");
-                                Boolean ok = ShareUtil.shareToLineWithText(activity, activity.lineShareText, appendLiveRoomType(UrlParamAppender.appendChannel(PersonalInfoHandler.getSharedUrl())), "");
+                                Boolean ok = ShareUtil.shareToLineWithText(activity, activity.anchorId, appendLiveRoomType(UrlParamAppender.appendChannel(PersonalInfoHandler.getSharedUrl())), "");
                                 // Both LINE failure paths clear shareReady before continuing, so
                                 // proceedToStart() can tell that no share went out.
                                 if (!ok) {
@@ -1062,7 +1062,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
                             //Trace
                             TraceUtils.traceCustomEvent("live_room_share", 0, 0, "qq", "", 0, "before_live");
                             String title = activity.getResources().getString(R.string.share_text, PersonalInfoHandler.getUserInfo().getNickName());
-                            ShareUtil.shareToLine(activity, appendLiveRoomType(UrlParamAppender.appendChannel(PersonalInfoHandler.getWechatShareUrl())), title, PersonalInfoHandler.getUserInfo().getCoverUrl(),"");
+                            ShareUtil.shareViaPlatform(activity, appendLiveRoomType(UrlParamAppender.appendChannel(PersonalInfoHandler.getWechatShareUrl())), PersonalInfoHandler.getUserInfo().getCoverUrl(), title, "");
                         } else if (shareType == SHARE_WEIBO) {
                             //Trace
                             TraceUtils.traceCustomEvent("live_room_share", 0, 0, "weibo", "", 0, "before_live");

@@ -330,6 +330,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
   // 直播室映票数
   protected volatile long currentBean;
   public String anchorId;
+  public String anchorName;
   public String activationScreenUrl;
   int headBorderSize;
   protected boolean isRankVisible;
@@ -657,11 +658,11 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
     @Override
     public void onSoftKeyboardClosed() {
       // One-shot flag: a set flag swallows exactly one keyboard-close event and is cleared here,
-      // so the close after that runs resetInputState() again.
+      // so the close after that runs onKeyboardHidden() again.
       if (LiveShowActivity.this.ignoreNextKeyboardClose) {
         LiveShowActivity.this.ignoreNextKeyboardClose = false;
       } else {
-        LiveShowActivity.this.resetInputState();
+        LiveShowActivity.this.onKeyboardHidden();
       }
       // The join entrance and small radio window are set back to VISIBLE on every close in a radio
       // room, whatever their visibility was before the keyboard opened.
@@ -2077,7 +2078,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
     public void OnEvent(Events.RedEnvelopeRankEvent event) {
         if (event.data == null) return;
 
-        showRedEnvelopeRank(event.data);
+        showRedPacketRank(event.data);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2125,7 +2126,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         if (streamInfo == null) {
             return;
         }
-        shareStreamToFacebook(streamInfo);
+        shareToFacebook(streamInfo);
         // Hides the share view without animation.
         hideShareView(false);
     }
@@ -2169,10 +2170,10 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                     @Override
                     public void onSuccess(Sharer.Result result) {
                         Timber.d("shared success %s", streamInfo.getShareUrl());
-                        // Only the audience records onShareSuccess. The toast, the report and the
+                        // Only the audience sends the share message. The toast, the report and the
                         // log happen for the caster as well. A cancel does nothing.
                         if (!isSelfCast) {
-                            onShareSuccess("Messenger", ShareBottomViewManager.ShareDestination.Messenger);
+                            sendShareMessage("Messenger", ShareBottomViewManager.ShareDestination.Messenger);
                         }
                         new MemeToast(getApplicationContext(), getString(R.string.share_success)).show();
                         ShareUtil.reportShareSuccess(0, "Messenger");
@@ -5712,8 +5713,8 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         // Callers may be on any thread, and all view changes here must run on the UI thread.
         runOnUiThread(() -> {
             if (!show) {
-                pinkbox_charg.removeCallbacks(hidePinkBoxTask);
-                pinkbox_charg.removeCallbacks(showPinkBoxTask);
+                pinkbox_charg.removeCallbacks(hidePinkBoxRunnable);
+                pinkbox_charg.removeCallbacks(showPinkBoxRunnable);
                 pinkbox_charg.setVisibility(View.GONE);
             } else {
                 ((TextView) pinkbox_charg.findViewById(R.id.tv_pinkbox_charg)).setText(bean.content);
@@ -5721,13 +5722,13 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                 pinkbox_charg.setTag(bean);
                 // Cancels a show that is still pending from an earlier bean, so only the latest
                 // bean is displayed. The view stays GONE until showPinkBoxTask runs.
-                pinkbox_charg.removeCallbacks(showPinkBoxTask);
+                pinkbox_charg.removeCallbacks(showPinkBoxRunnable);
                 // viewTime is in seconds and 0 means show at once. For example, a viewTime of 5
                 // posts the show after 5000 ms.
                 if (bean.viewTime == 0L) {
-                    showPinkBoxTask.run();
+                    showPinkBoxRunnable.run();
                 } else {
-                    pinkbox_charg.postDelayed(showPinkBoxTask, bean.viewTime * 1000L);
+                    pinkbox_charg.postDelayed(showPinkBoxRunnable, bean.viewTime * 1000L);
                 }
             }
         });
@@ -5773,13 +5774,13 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 
     protected void postSwitcherUpdate() {
         if (mViewSwitcher != null) {
-            mViewSwitcher.post(rotateViewSwitcherTask);
+            mViewSwitcher.post(switcherRunnable);
         }
     }
 
     protected void cancelSwitcherUpdate() {
         if (mViewSwitcher != null) {
-            mViewSwitcher.removeCallbacks(rotateViewSwitcherTask);
+            mViewSwitcher.removeCallbacks(switcherRunnable);
         }
     }
 
@@ -6283,6 +6284,124 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         }
         setBottomButtonsVisible(true);
         updateReactionPanel(false);
+    }
+
+    /**
+     * Ends chat input: the keyboard is hidden and the room is put back as onKeyboardHidden does.
+     * Subclasses also hide their input row.
+     */
+    protected void hideInput() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+        onKeyboardHidden();
+    }
+
+    /**
+     * A tap on an empty part of the room: the panels that are open close.
+     */
+    public void onBackAction() {
+        resetRoomView();
+    }
+
+    /**
+     * The room's base views and services: RTM listeners and the agent manager, the heart layer and
+     * the viewer list.
+     */
+    protected void initBaseViews() {
+        initRoomServices();
+        initHeartCache();
+        initViewersList();
+    }
+
+    /**
+     * The chat area starts with the entrance line, on the page the room opens on.
+     */
+    protected void initMessagePanel() {
+        sendEnranceMessage();
+        selectDefaultPage();
+    }
+
+    /**
+     * Views used once the live is on: the gift panel's send controls and the wish tasks.
+     */
+    protected void initLiveViews() {
+        bindGiftListeners();
+        initWishTaskManager();
+    }
+
+    /**
+     * Gift send controls are set up when the gift panel is attached.
+     */
+    protected void initGiftPanelViews() {
+        bindGiftListeners();
+    }
+
+    /**
+     * Whether VIP entry animations take the full-screen (portrait) layout.
+     */
+    protected boolean getAnimLayer() {
+        return isPortrait();
+    }
+
+    /**
+     * The info page was paged in: the room's open panels close.
+     */
+    protected void onInfoPageShown() {
+        resetRoomView();
+    }
+
+    /**
+     * Closes the room's notice bubble if it is showing; true when it was.
+     */
+    protected boolean dismissPopupIfShowing() {
+        if (bubbleView != null && bubbleView.isShowing()) {
+            bubbleView.dismiss();
+            return true;
+        }
+        return false;
+    }
+
+    protected void sendHeartBeat() {
+        sendHeartBeat(heartBeatParams);
+    }
+
+    /**
+     * Stops the heartbeat timer; startHeartBeat creates a new one.
+     */
+    protected void stopHeartBeat() {
+        if (liveTimer != null) {
+            TimerManager.getInstance().cancelTimer(liveTimer.getName());
+            liveTimer = null;
+        }
+    }
+
+    /**
+     * Releases what the live holds (see releaseResources); the host's room also stops its push.
+     */
+    protected void releaseLiveResources() {
+        releaseResources();
+    }
+
+    /**
+     * Shows a gift this user sent in the room: its record and animation, and the chat line when
+     * canShow is set. False when there is no gift.
+     */
+    public boolean sendGift2(boolean autoSend, GiftItem3 giftItem, long itemCount, String redPackId, boolean canShow) {
+        if (giftItem == null) {
+            return false;
+        }
+        sendGiftAndNotify(giftItem, itemCount, canShow);
+        return true;
+    }
+
+    /**
+     * Builds the views a viewer's room adds to the shared ones; called from initRoomServices while
+     * extraViewEnabled is false (not in the host's room). Nothing by default.
+     */
+    protected void initExtraViews() {
     }
 
     private void updateReactionPanel(boolean isDisable) {
