@@ -32,6 +32,8 @@ import chat.meme.inke.bean.parameter.HeartBeatParams;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.bean.response.UserInfo;
 import chat.meme.inke.event.Events;
+import chat.meme.inke.gift.GiftAnimController;
+import chat.meme.inke.gift.GiftPanel;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.SettingsHandler;
@@ -45,6 +47,7 @@ import chat.meme.inke.pay.firstcharge.FirstChargeManager;
 import chat.meme.inke.pay.ui.UserFirstRechargeDialogFragment;
 import chat.meme.inke.pk.live.views.PkShowView;
 import chat.meme.inke.schema.WatchStreamAction;
+import chat.meme.inke.utils.LocaleUtils;
 import chat.meme.inke.utils.LoginSession;
 import chat.meme.inke.view.LiveFinishView;
 import chat.meme.inke.view.MemeToast;
@@ -173,9 +176,18 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
             });
         }
 
+        giftPanel = GiftPanel.getInstance(true);
+        giftPanel.attach(this, rootView, giftView);
+        initGiftPanelViews();
+        broadcastStatus = new GiftAnimController(this, giftCon, gifImageView, giftSenderInfoView);
+        language = LocaleUtils.getLanguageCode(this);
+
+        initBaseViews();
         init();
-        initRoomServices();
+        initMessagePanel();
+        initLiveViews();
         updateFollowButton();
+        updateGiftGuide();
         VoteManager.getInstance().checkRoomInfo(this);
 
         // The player starts once the stream URL has been translated (onURLTranslated).
@@ -422,11 +434,22 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
 
     private void sendMessage() {
         sendChatMessage(messageText.getText().toString().trim(), messageText);
-        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(messageText.getWindowToken(), 0);
-        inputGroup.setVisibility(View.GONE);
-        if (pagedView != null) {
-            pagedView.setEnabled(true);
+        hideInput();
+    }
+
+    @Override
+    protected void hideInput() {
+        super.hideInput();
+        if (inputGroup != null) {
+            inputGroup.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onBackAction() {
+        super.onBackAction();
+        if (inputGroup != null && inputGroup.getVisibility() == View.VISIBLE) {
+            hideInput();
         }
     }
 

@@ -252,7 +252,7 @@ public class BannerNotificationActivity extends BaseActivity {
         public boolean onShowFileChooser(
                 WebView webView, ValueCallback<Uri[]> filePathCallback,
                 WebChromeClient.FileChooserParams fileChooserParams) {
-            openFileChooser(filePathCallback, null, null);
+            openImageChooser(filePathCallback, null, null);
             return true;
         }
 
@@ -260,7 +260,7 @@ public class BannerNotificationActivity extends BaseActivity {
 
 
         @SuppressWarnings("unused")
-        public void openFileChooser(ValueCallback<Uri[]> uploadMsg, String acceptType, String capture) {
+        public void openImageChooser(ValueCallback<Uri[]> uploadMsg, String acceptType, String capture) {
             filePathCallback = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -270,7 +270,7 @@ public class BannerNotificationActivity extends BaseActivity {
         }
 
         public void openFileChooserWithType(final ValueCallback<Uri> uriCallback, String acceptType) {
-            openFileChooser(new ValueCallback<Uri[]>() {
+            openImageChooser(new ValueCallback<Uri[]>() {
                 @Override
                 public void onReceiveValue(Uri[] value) {
                     onUrisReceived(value);
@@ -284,7 +284,7 @@ public class BannerNotificationActivity extends BaseActivity {
             }, acceptType, null);
         }
         public void openFileChooserDefault(final ValueCallback<Uri> uriCallback) {
-            openFileChooser(new ValueCallback<Uri[]>() {
+            openImageChooser(new ValueCallback<Uri[]>() {
                 @Override
                 public void onReceiveValue(Uri[] value) {
                     onUrisReceived(value);

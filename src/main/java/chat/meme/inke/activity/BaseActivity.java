@@ -301,6 +301,19 @@ public class BaseActivity extends AppCompatActivity implements ComponentLifeCycl
         finish();
     }
 
+    /**
+     * Turns the translucent status bar on or off (enableTranslucentStatusBar only turns it on).
+     */
+    protected void setTranslucentStatus(boolean on) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (on) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            } else {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            }
+        }
+    }
+
     public void enableTranslucentStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {

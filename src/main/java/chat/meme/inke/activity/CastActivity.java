@@ -500,7 +500,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java getStreamStatus rest/users/{uid}/streaming/status", 8));
-        bindUntilEvent(ConfigClient.getInstance().getStreamStatus(LoginSession.getUid()).observeOn(AndroidSchedulers.mainThread())
+        bindLifeCycle(ConfigClient.getInstance().getStreamStatus(LoginSession.getUid()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(subscriber), BaseActivity.LifeCycleEvent.ON_DESTROY);
     }
 
@@ -558,7 +558,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java getStreamStatus rest/users/{uid}/streaming/status", 8));
-        bindUntilEvent(ConfigClient.getInstance().getStreamStatus(LoginSession.getUid()).observeOn(AndroidSchedulers.mainThread())
+        bindLifeCycle(ConfigClient.getInstance().getStreamStatus(LoginSession.getUid()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(subscriber), BaseActivity.LifeCycleEvent.ON_DESTROY);
     }
 
@@ -610,7 +610,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
         };
         subscriber.setRumObject(RumMonitor.startTrace("Java broadcastNotification rest/users/{uid}/streaming/notify", 8));
-        bindUntilEvent(ConfigClient.getInstance().broadcastNotification(LoginSession.getUid(), castNotificationParams)
+        bindLifeCycle(ConfigClient.getInstance().broadcastNotification(LoginSession.getUid(), castNotificationParams)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber), BaseActivity.LifeCycleEvent.ON_DESTROY);
     }
 
@@ -1215,8 +1215,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     super.onNext(o);
                     castStarter.autoLineup = autoQueue;
 
-                    Timber.tag(TAG).d("setAutoQueue: " + autoQueue + " -> " + ((ObjectReturn) o).getReturnObject
-                            (CodeFpnnResponse.class).code);
+                    Timber.tag(TAG).d("setAutoQueue: " + autoQueue + " -> " + ((CodeFpnnResponse) ((ObjectReturn) o).getReturnObject
+                            (CodeFpnnResponse.class)).code);
                     // 设置完成
                     if (callback != null) {
                         callback.run();

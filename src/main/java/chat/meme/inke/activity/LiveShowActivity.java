@@ -1372,9 +1372,9 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 
         long fromUid = userInfo.getUid();
         String fromNickName = userInfo.getNickName();
-        int fromLevel = userInfo.getLevel();
-        long customId = userInfo.getCustomId();
-        byte role = userInfo.getUserRole();
+        long fromLevel = userInfo.getLevel();
+        String customId = userInfo.getCustomId();
+        int role = userInfo.getUserRole();
         String chatContent = "";
         ChatMessage2 msg = new ChatMessage2(fromUid, fromNickName, fromLevel, customId, role, chatContent);
         msg.setSocialNetwork(platform);
@@ -3805,7 +3805,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 		subscriber.setRumObject(RumMonitor.startTrace("Java reportEvent rest/network/report",
 				info.toString().length()));
 		// The request is tied to ON_DESTROY.
-		addSubscription(ConfigClient.getInstance().reportEvent(info).subscribeOn(Schedulers.io())
+		bindLifeCycle(ConfigClient.getInstance().reportEvent(info).subscribeOn(Schedulers.io())
                         .subscribe(subscriber), BaseActivity.LifeCycleEvent.ON_DESTROY);
 	}
 
@@ -6475,7 +6475,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 
             switch (messageId) {
                 case 111: {
-                    LiveShowActivity.this.handleControlMessage(msg);
+                    LiveShowActivity.this.handleRewardMessage(msg);
                     break;
                 }
                 case 123: {
@@ -6539,7 +6539,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                                             nickname = userInfo.getNickName();
                                         }
                                     }
-                                    LiveShowActivity.this.onLevelChange(msgObj.getUid(), nickname, msgObj.getLevel());
+                                    LiveShowActivity.this.addJoinMessage(msgObj.getUid(), nickname, msgObj.getLevel());
                                 }
                             }
                         } catch (Throwable e) {
@@ -6937,6 +6937,18 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
             }
         }
 
+
+        /**
+         * A red envelope points update: the envelope view that shows the progress is built (once)
+         * and shown.
+         */
+        private void onFreshPoint(final RtmEventMessage msg) {
+            runOnUiThread(() -> {
+                if (getRedEnvelopeNativeView((int) msg.getMax(), 1) != null) {
+                    setRedEnvelopeViewVisible(true);
+                }
+            });
+        }
 
         void handleRtmBroadcast(final String content) {
             Logger2.e("processRtmBroadcastMsg:" + content);

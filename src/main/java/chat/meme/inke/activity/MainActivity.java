@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -566,7 +567,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
         if (resumed3 && !(isFinishing())) {
             if (SettingsHandler.getAllPreferences().getBoolean(RecommendPerformersActivity.class.getSimpleName(), false)) {
                 if (ServerControlManager.getInstance().isControlOpen("HQCard")) {
-                    HQNoticeDialog.checkRevivalState(new WeakReference<Activity>(this));
+                    HQNoticeDialog.checkRevivalState(new WeakReference<FragmentActivity>(this));
                 }
             }
         }

@@ -267,9 +267,9 @@ public class StreamService {
         // There is no onError override, so failures get only SimpleSubscriber's own handling and
         // no toast.
         FpnnClient.getUserInfo(null, null, Schedulers.io(), AndroidSchedulers.mainThread(), params,
-                new SimpleSubscriber<ObjectReturn>(null) {
+                new SimpleSubscriber<ObjectReturn<UserInfo>>(null) {
                     @Override
-                    public void onNext(ObjectReturn objectReturn) {
+                    public void onNext(ObjectReturn<UserInfo> objectReturn) {
                         super.onNext(objectReturn);
                         UserInfo info;
                         info = (UserInfo) objectReturn.getReturnObject(UserInfo.class);
