@@ -66,6 +66,10 @@ public class BaseReactionViewHolder extends RecyclerView.ViewHolder {
     this.rank = rank;
   }
 
+  public void bindMessage(ChatMessage2 message) {
+    this.rtmMessage = message;
+  }
+
   public BaseReactionViewHolder(View itemView, ILiveControlManager liveManager) {
     super(itemView);
     ButterKnife.bind(this, itemView);

@@ -83,8 +83,18 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
     @Override
     public void onPreVerticalScroll(CoordinatorLayout coordinatorLayout, V child, View target,
                                     int dx, int dy, int[] consumed, int preScrollDirection) {
+        if (!isScrollable(target, dy)) {
+            return;
+        }
         onScrolled(dx, dy, preScrollDirection);
         applyScrollDirection(child, preScrollDirection);
+    }
+
+    /**
+     * Whether a scroll of dy may move the view: the view judged by must be shown and laid out.
+     */
+    protected boolean isScrollable(View view, int dy) {
+        return view != null && view.isShown() && view.getHeight() > 0;
     }
 
     /**

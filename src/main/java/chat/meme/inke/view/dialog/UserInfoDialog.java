@@ -427,7 +427,7 @@ public class UserInfoDialog extends Dialog  {
     private void bindUserInfo(UserInfo userInfo) {
 
         profileView.setUserInfo(userInfo);
-        profileView.refreshViews();
+        profileView.updateView();
         // The report area is hidden on the viewer's own card. With no user, it keeps its layout
         // default.
         if (userInfo != null && usercard_report_container != null) {
@@ -636,7 +636,7 @@ public class UserInfoDialog extends Dialog  {
             setAccountText(customId ? userInfo.getCustomId() : String.valueOf(userInfo.getUid()), customId);
         }
         profileView.setUserInfo(info);
-        profileView.refreshViews();
+        profileView.updateView();
         if (bottomFansView != null) {
             bottomFansView.setText(String.valueOf(info.getFollowers()));
         }
