@@ -107,8 +107,8 @@ public class LiveRoomPagerAdapter extends PagerAdapter {
         // With no acts left, as after clearActs(), the act type is unknown. The cleanup to run is
         // picked by the view's class instead.
         if (CollectionUtils.isCollectionEmpty(liveRoomActs)) {
-            if (activity.niceLiveRoomManager != null && object instanceof ViewGroup) {
-                activity.niceLiveRoomManager.removePkView((ViewGroup) object);
+            if (activity.pkManager != null && object instanceof ViewGroup) {
+                activity.pkManager.removeViewHolder((ViewGroup) object);
             } else if(object instanceof RtmStatusView){
                 activity.bindRtmStatusView(null, (RtmStatusView) object);
             } else if (object instanceof RedPackageView) {
@@ -128,8 +128,8 @@ public class LiveRoomPagerAdapter extends PagerAdapter {
             return;
         }
         if (liveRoomAct.activityCode() == GetLiveRoomListEventResponse.ActivityCode.PK) {
-            if (activity.niceLiveRoomManager != null) {
-                activity.niceLiveRoomManager.removePkView((ViewGroup) object);
+            if (activity.pkManager != null) {
+                activity.pkManager.removeViewHolder((ViewGroup) object);
             }
         } else if(liveRoomAct.activityCode() == GetLiveRoomListEventResponse.ActivityCode.RTMSTATUS){
             activity.bindRtmStatusView(liveRoomAct, (RtmStatusView) object);
@@ -260,10 +260,10 @@ public class LiveRoomPagerAdapter extends PagerAdapter {
             container.addView(pkView);
             // Without a manager, the activity handles the PK view; otherwise the view is
             // registered with the existing manager.
-            if (activity.niceLiveRoomManager == null) {
+            if (activity.pkManager == null) {
                 activity.onPKAvailable(liveRoomAct, pkView);
             } else {
-                activity.niceLiveRoomManager.addPkView(pkView);
+                activity.pkManager.addViewHolder(pkView);
             }
             view = pkView;
         } else if (liveRoomAct.activityCode() == GetLiveRoomListEventResponse.ActivityCode.RACELAMP) {
@@ -398,10 +398,10 @@ public class LiveRoomPagerAdapter extends PagerAdapter {
      * click while it shows dismisses it.
      */
     private void showPopBubble(View anchorView, PopStringInfo popInfo, @NonNull final GetLiveRoomListEventResponse.RoomActPosition actPosition) {
-        if (activity == null || activity.roomActManager == null) {
+        if (activity == null || activity.niceLiveRoomManager == null) {
             return;
         }
-        ActPagerHolder actPagerHolder = activity.roomActManager.roomActHolders.get(actPosition);
+        ActPagerHolder actPagerHolder = activity.niceLiveRoomManager.roomActHolders.get(actPosition);
         BubblePopup popup = null;
         try {
             // Covers a missing holder or bubbleRef; either leaves popup null, so a new bubble is
@@ -427,7 +427,7 @@ public class LiveRoomPagerAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     // Looked up again at click time, so the bubble currently stored for this
                     // position is the one dismissed.
-                    ActPagerHolder actPagerHolder = activity.roomActManager.roomActHolders.get(actPosition);
+                    ActPagerHolder actPagerHolder = activity.niceLiveRoomManager.roomActHolders.get(actPosition);
                     if (actPagerHolder.bubbleRef != null) {
                         BubblePopup popup = actPagerHolder.bubbleRef.get();
                         if (popup != null) {

@@ -268,7 +268,7 @@ public class ShareButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 title=wxshare.title;
         }
 
-        ShareUtil.shareToWechat(StringUtils2.isEmpty(title)?AppUtils.getAppName():title,
+        ShareUtil.shareToWechatWithImageUrl(StringUtils2.isEmpty(title)?AppUtils.getAppName():title,
                 wxShareInfo.getWxshare().getDescription(),
                 TextUtils.isEmpty(wxShareInfo.getWxshare().getWxurl()) ? wxShareInfo.getUrl() : wxShareInfo.getWxshare().getWxurl(),
                 wxShareInfo.getWxshare().getImg(),

@@ -185,7 +185,7 @@ public class FastGiftButton extends View implements View.OnClickListener {
             refreshDrawable();
 
             if (iv_icon == null) {
-                iv_icon = (ImageView) activity.giftPanel.getPanelView().findViewById(R.id.iv_icon);
+                iv_icon = (ImageView) activity.giftPanel.getFastGiftContainer().findViewById(R.id.iv_icon);
             }
             boolean diamond = "coins".equals(gift.currency);
             iv_icon.setImageResource(diamond?R.drawable.live_icon_m_coin:R.drawable.live_icon_wish);
@@ -232,7 +232,7 @@ public class FastGiftButton extends View implements View.OnClickListener {
         // round gets a new id.
         if(comboExpireTime < now) {
             EventBus.getDefault().post(new Events.GiftSendEvent(null, 0, true, 2));
-            activity.giftPanel.setPanelVisibility(View.GONE);
+            activity.giftPanel.setFastGiftVisibility(View.GONE);
             gift = null;
             comboId = 0;
             return;

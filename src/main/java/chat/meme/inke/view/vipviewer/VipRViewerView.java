@@ -179,7 +179,7 @@ public class VipRViewerView extends LinearLayout {
             // With no bigFansEnter data, the backgrounds and animations keep whatever they showed
             // before.
             if (message.bigFansEnter != null) {
-                Glide.with(getContext()).load(ImageLoader.resolveUrl(message.bigFansEnter.leftBackground)).into(new SimpleTarget() {
+                Glide.with(getContext()).load(ImageLoader.resolveUrl(message.bigFansEnter.iconBackUrl)).into(new SimpleTarget() {
                     @Override public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                         applyResource((GlideDrawable) resource, glideAnimation);
                     }
@@ -188,7 +188,7 @@ public class VipRViewerView extends LinearLayout {
                         leftView.setBackground(resource);
                     }
                 });
-                Glide.with(getContext()).load(ImageLoader.resolveUrl(message.bigFansEnter.bodyBackground)).into(new SimpleTarget() {
+                Glide.with(getContext()).load(ImageLoader.resolveUrl(message.bigFansEnter.bodyBackUrl)).into(new SimpleTarget() {
                     @Override public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                         applyResource((GlideDrawable) resource, glideAnimation);
                     }
@@ -197,9 +197,9 @@ public class VipRViewerView extends LinearLayout {
                         bodyView.setBackground(resource);
                     }
                 });
-                ImageLoader.with(vipHeadView).load(message.bigFansEnter.headAnim);
-                ImageLoader.with(vipBodyAnim).load(message.bigFansEnter.bodyAnim);
-                ImageLoader.with(vipTailView).load(message.bigFansEnter.tailAnim);
+                ImageLoader.with(vipHeadView).load(message.bigFansEnter.headAnimUrl);
+                ImageLoader.with(vipBodyAnim).load(message.bigFansEnter.bodyAnimUrl);
+                ImageLoader.with(vipTailView).load(message.bigFansEnter.tailAnimUrl);
             }
 
             // Timeline: the tail shows again at 7500 ms, and the leave animation starts 500 ms
