@@ -127,6 +127,20 @@ public class VideoSender implements H264Encoder.Output {
         native_stopSend(nativeContext);
     }
 
+    /**
+     * Playback speed of a recorded video being sent (1 is normal).
+     */
+    public void setVideoSpeed(float speed) {
+        native_setVideoSpeed(nativeContext, speed);
+    }
+
+    /**
+     * How the network changed since the last call, as the native sender measured it.
+     */
+    public int getNetWorkChangeValue() {
+        return native_getNetWorkChangeValue(nativeContext);
+    }
+
     public void release() {
         native_release(nativeContext);
         nativeContext = 0;
@@ -164,4 +178,8 @@ public class VideoSender implements H264Encoder.Output {
     private static native void native_stopSend(long ctx);
 
     private static native void native_release(long ctx);
+
+    private static native void native_setVideoSpeed(long ctx, float speed);
+
+    private static native int native_getNetWorkChangeValue(long ctx);
 }
