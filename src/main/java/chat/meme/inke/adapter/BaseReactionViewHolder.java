@@ -110,18 +110,18 @@ public class BaseReactionViewHolder extends RecyclerView.ViewHolder {
    */
   protected IconBuilder buildIconPrefix(ChatMessage2 message, ILiveControlManager liveControlManager, long uid, Context context, boolean addRank) {
     int type = message == null ? 2 : message.getType();
-    boolean showGuardIcon = (type == 61 || type == 66) && GuardManager.getInstance().isGuard(uid, RtmHandler.getCurrentStreamerUid());
+    boolean showGuardIcon = (type == 61 || type == 66) && GuardManager.getInstance().isCurrentGuard(uid, RtmHandler.getCurrentStreamerUid());
     boolean showAgentIcon = liveControlManager != null && liveControlManager.isAgent(uid);
     boolean showNiceNum = message != null && message.hasNiceNumber();
-    boolean showVipIcon = message != null && VipViewHelper.isVip(message.userRole);
-    boolean showSVipIcon = message != null && VipViewHelper.isSvip(message.userRole);
+    boolean showVipIcon = message != null && VipViewHelper.isVipLevel(message.userRole);
+    boolean showSVipIcon = message != null && VipViewHelper.isSvipLevel(message.userRole);
 
     IconBuilder iconBuilder = new IconBuilder();
     SpannableBuilder builder = iconBuilder.builder;
 
     // The badge is skipped when the cache has no bitmap for this id.
     if (message != null && message.activeBadgeId != 0) {
-      Bitmap activeBadge = CereDataCache.getBadgeBitmap(message.activeBadgeId);
+      Bitmap activeBadge = CereDataCache.getBadgeIcon(message.activeBadgeId);
       if (activeBadge != null) {
         builder.startSpan(new DrawableSpan(new BitmapDrawable(StreamingApplication.getContext().getResources(), activeBadge)));
         builder.appendChar(' ');
@@ -130,9 +130,9 @@ public class BaseReactionViewHolder extends RecyclerView.ViewHolder {
       }
     }
 
-    if (message != null && message.isNoble()) {
+    if (message != null && message.hasNoble()) {
       // 加上当前用户的贵族图标
-      builder.startSpan(new DrawableSpan(context.getResources().getDrawable(NobilityUtil.getNobleIcon(message.noble))));
+      builder.startSpan(new DrawableSpan(context.getResources().getDrawable(NobilityUtil.getMedalRes(message.noble))));
       builder.append(" ");
       builder.endSpan();
       iconBuilder.increment();
@@ -169,7 +169,7 @@ public class BaseReactionViewHolder extends RecyclerView.ViewHolder {
       iconBuilder.increment();
     }
 
-    if (message != null && message.magicGuard) {
+    if (message != null && message.isMagicGuard) {
       builder.startSpan(new DrawableSpan(context.getResources().getDrawable(R.drawable.ic_magic_guard)));
       builder.append(" ");
       builder.endSpan();
