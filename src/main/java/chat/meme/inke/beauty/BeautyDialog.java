@@ -73,7 +73,7 @@ public class BeautyDialog extends Dialog {
     }
 
     public BeautyDialog showCombinedPanel() {
-        beautyPanel = BeautyPanel.createFilterMagicPanel(context, rootView, beautyList, magicList);
+        beautyPanel = BeautyPanel.createFilterPanel(context, rootView, beautyList, magicList);
         setPanelVisible(true);
         return this;
     }

@@ -221,7 +221,7 @@ public class GiftAnimController {
         if (!sameGift(r.getGiftItem(), g.getGiftItem())) {
             return false;
         }
-        if (r.getToUid() != g.getToUid()) {
+        if (r.receiverUid != g.receiverUid) {
             return false;
         }
         return true;
@@ -442,7 +442,7 @@ public class GiftAnimController {
 
     public void showBigAnim(final GiftItem3 item, int isNoAnim, boolean toTop) {
         // 如果是RTM模式 , 并且是没有动画的礼物，那就抛弃掉吧
-        if (LiveShowActivity.isLive && isNoAnim != 0) {
+        if (LiveShowActivity.isSelfCast && isNoAnim != 0) {
             if (item != null) {
                 LogEvent.forTag("gift-process")
                         .addDetail("sub-flow", "showGreatValueAnimation")
@@ -450,7 +450,7 @@ public class GiftAnimController {
                         .addNumber("gift-version", item.version)
                         .addDetail("gift-showPreviewUrl", item.showPreviewUrl)
                         .addDetail("gift-title", item.getDescriptionTitle(null))
-                        .addDetail("process-flow", "isPerformerRTM: " + LiveShowActivity.isLive + ",isNoAnim: " + isNoAnim)
+                        .addDetail("process-flow", "isPerformerRTM: " + LiveShowActivity.isSelfCast + ",isNoAnim: " + isNoAnim)
                         .addDetail("flow-result", "Intercept")
                         .send();
             }
@@ -685,7 +685,7 @@ public class GiftAnimController {
             RankUser2 notifyMsg = wheelNotice.notifyMsg;
             // A notice queued for a different wheelManager than the activity's current one is
             // skipped, and the queue resumes after 500 ms.
-            if (wheelNotice.wheelManager != activity.wheelManager) {
+            if (wheelNotice.wm != activity.wheelManager) {
                 mHandler.postDelayed(showNextRunnable, QUEUE_POLL_MS * 10);
                 return;
             }
@@ -892,7 +892,7 @@ public class GiftAnimController {
                         bigGiftView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (activity.pkManager == null || !activity.pkManager.isShowing) {
+                                if (activity.pkManager == null || !activity.pkManager.pkVisible) {
                                     // 显示礼物横幅
                                     giftSenderInfoView.showGift(item.giftSenderInfo);
                                 }
@@ -907,7 +907,7 @@ public class GiftAnimController {
                         if (activity.monsterManager != null) {
                             Runnable r1 = () -> {
                                 if (activity.monsterManager != null)
-                                    activity.monsterManager.onBigGiftPlayed(item);
+                                    activity.monsterManager.showGiftEffect(item);
                             };
                             view.postDelayed(r1, (long) 2500);
                         }
@@ -1028,14 +1028,14 @@ public class GiftAnimController {
                 GiftActResponse giftActResponse = JsonUtils.fromJson(msg, GiftActResponse.class);
                 if (giftActResponse != null
                         && giftActResponse.actData != null
-                        && giftActResponse.actData.tips != null
-                        && !giftActResponse.actData.tips.isEmpty()) {
+                        && giftActResponse.actData.alertContent != null
+                        && !giftActResponse.actData.alertContent.isEmpty()) {
                     // Each slot decides for itself; only a slot showing the same gift id from the
                     // same uid shows the tips.
                     for (GiftSlot slot : this.slots) {
                         String language = LocaleUtils.getLanguageCode(StreamingApplication.getInstance());
-                        if (giftActResponse.actData.tips.get(language) != null) {
-                            slot.showBottomTips(giftActResponse.actData.giftId, giftActResponse.actData.uid, giftActResponse.actData.tips.get(language), giftActResponse.actData.target);
+                        if (giftActResponse.actData.alertContent.get(language) != null) {
+                            slot.showBottomTips(giftActResponse.actData.giftId, giftActResponse.actData.uid, giftActResponse.actData.alertContent.get(language), giftActResponse.actData.target);
                         }
                     }
                 }
@@ -1091,7 +1091,7 @@ public class GiftAnimController {
                     item.comboSurpriseEffect == 2) && !comboEffectPlayed &&
                     item.comboEffects != null) {
                 if (activity.combo_anim_view != null && number >= item.comboEffects.from) {
-                    activity.combo_anim_view.play(item);
+                    activity.combo_anim_view.enqueue(item);
                     comboEffectPlayed = true;
                 }
             }
@@ -1163,8 +1163,8 @@ public class GiftAnimController {
                     ImageLoader.withScaleType(iv_fans_border, ScalingUtils.ScaleType.FIT_XY).load(fansBorderInfo.url1);
                 } else {
                     iv_fans_border.setVisibility(View.GONE);
-                    if (NobilityUtil.isUpperNobility(this.currentGift.nobilityLevel)) {
-                        final int borderRes = NobilityUtil.getBorderRes(this.currentGift.nobilityLevel);
+                    if (NobilityUtil.isUpperNobility(this.currentGift.noble)) {
+                        final int borderRes = NobilityUtil.getBorderRes(this.currentGift.noble);
                         if (borderRes != -1) {
                             nobilityBorderView.setImageResource(borderRes);
                             nobilityBorderView.setVisibility(View.VISIBLE);

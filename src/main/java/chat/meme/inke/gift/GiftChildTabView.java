@@ -85,7 +85,7 @@ public class GiftChildTabView extends TwoWayView {
         setLayoutManager(layoutManager);
         addSpacing();
         setAdapter(adapter);
-        adapter.setOnItemClickListener(new GiftAdapter.GiftOnItemClickListener() {
+        adapter.setItemClickListener(new GiftAdapter.GiftOnItemClickListener() {
             @Override
             public void onItemClick(final GiftItem3 giftItem, View view, int position) {
                 if (isNobleGift(giftItem)) {

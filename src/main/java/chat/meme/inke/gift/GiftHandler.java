@@ -278,7 +278,7 @@ public class GiftHandler implements Handler.Callback {
 
     /**
      * On a miss this starts a config reload and returns null. Callers have to look the gift up
-     * again after the next GiftsUpdatedEvent. On a hit, any missing images are queued for
+     * again after the next MarkerEventO. On a hit, any missing images are queued for
      * download.
      */
     public GiftItem3 getGiftItem(long id) {
@@ -381,7 +381,7 @@ public class GiftHandler implements Handler.Callback {
             SpHelper.getNamed(GIFT_CACHE_NAME).clear();
             requestConfig();
         } else {
-            EventBus.getDefault().post(new Events.GiftsUpdatedEvent());
+            EventBus.getDefault().post(new Events.MarkerEventO());
         }
         return giftItem3s;
     }
@@ -526,7 +526,7 @@ public class GiftHandler implements Handler.Callback {
         boolean isValid = buildGiftTabs();
         if (isValid) {
             preloadTabGifts();
-            EventBus.getDefault().postSticky(new Events.GiftsUpdatedEvent());
+            EventBus.getDefault().postSticky(new Events.MarkerEventO());
         }
     }
 
@@ -917,7 +917,7 @@ public class GiftHandler implements Handler.Callback {
         preloadBagGifts();
         EventBus.getDefault().postSticky(new Events.ObjectEvent());
         // hasNewGiftBag queries the database on this thread, and it can also write to it.
-        EventBus.getDefault().postSticky(new Events.NewBagGiftEvent(hasNewGiftBag()));
+        EventBus.getDefault().postSticky(new Events.BoolEventE(hasNewGiftBag()));
     }
 
     private GiftItem3 getBagItem(long id) {
@@ -998,7 +998,7 @@ public class GiftHandler implements Handler.Callback {
             freeGiftStates.remove(record.getGiftId());
         }
         freeGiftStates.put(record.getGiftId(), record);
-        EventBus.getDefault().postSticky(new Events.FreeGiftStateEvent(record.getGiftId()));
+        EventBus.getDefault().postSticky(new Events.IntEvent2(record.getGiftId()));
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class GiftHandler implements Handler.Callback {
         }
     }
 
-    public FreeGiftRecord getFreeGiftState(int id) {
+    public FreeGiftRecord getFreeGiftState2(int id) {
         if (freeGiftStates == null) {
             return null;
         }

@@ -448,7 +448,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
         } else if (R.id.btn_gift == id) {
             // In group-chat rooms, opening from the gift button targets the host again.
             if (activity.isGroupChatRoom() && activity.groupChatView != null) {
-                setGroupChatUser(activity.groupChatView.findMember(RtmHandler.getHostId()));
+                setGroupChatUser(activity.groupChatView.getSeatByUid(RtmHandler.getHostId()));
             }
             if (activity != null && activity instanceof AudienceActivity) {
                 SettingsHandler.markFirstGiftClick();
@@ -831,7 +831,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
                             return;
                         }
 
-                        GiftMessage message = hostActivity.broadcastStatus.buildGiftMessage(hostActivity.streamFeed,
+                        GiftMessage message = hostActivity.broadcastStatus.addSentGift(hostActivity.streamFeed,
                                 hostActivity.chatManager, tmpReturn, realItem);
 
                         // A full-screen win closes the panel so its animation is not covered.

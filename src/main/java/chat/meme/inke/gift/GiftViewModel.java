@@ -77,6 +77,10 @@ public class GiftViewModel extends ViewModel {
         return snapshots == null ? Collections.emptyList() : snapshots;
     }
 
+    public boolean hasPendingSnapshots() {
+        return snapshots != null && !snapshots.isEmpty();
+    }
+
     /**
      * Records nothing and returns false when there is no active gift. Duplicate snapshots are
      * kept.

@@ -527,7 +527,7 @@ public class GuardManager {
                 // A gift broadcast is added only when a portrait is present.
                 if (activity.broadcastStatus != null && !TextUtils.isEmpty(guardInfo.portrait)) {
                     GuideGift guideGift = new GuideGift(guardInfo.portrait);
-                    activity.broadcastStatus.addGift(guideGift, 0, true);
+                    activity.broadcastStatus.showBigAnim(guideGift, 0, true);
                 }
             });
         }
@@ -578,7 +578,7 @@ public class GuardManager {
             String postfixName = postfixNames[index];
             userName += postfixName;
 
-            GuardEnterDrawHandler avatarDrawHandler = new GuardEnterDrawHandler(vipEnterMessage.portrait, userName, vipEnterMessage.getUid());
+            GuideDrawHandler avatarDrawHandler = new GuideDrawHandler(vipEnterMessage.portrait, userName, vipEnterMessage.getUid());
             animView.setDrawHandler(avatarDrawHandler);
             ImageLoader.with(animView).controllerListener(new GuideAnimListener(animView, avatarDrawHandler) {
                 @Override

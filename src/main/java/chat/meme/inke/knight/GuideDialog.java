@@ -428,7 +428,7 @@ public class GuideDialog extends Dialog {
     private void openUserInfo(long id) {
         if (activityContext instanceof LiveShowActivity) {
             UserInfoParams params = new UserInfoParams(id);
-            ((LiveShowActivity) activityContext).showUserInfo(params, false);
+            ((LiveShowActivity) activityContext).showUserInfo(params);
         } else {
             GeneralUserInfoActivity.launch(activityContext, id);
         }

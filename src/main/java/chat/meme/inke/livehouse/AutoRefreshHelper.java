@@ -180,4 +180,10 @@ public class AutoRefreshHelper {
     }
 
 
+    /**
+     * Told when a tab refresh has finished: hot is true for the hot tab, false for the others.
+     */
+    public interface OnAutoRefreshListener {
+        void onRefreshComplete(boolean hot);
+    }
 }

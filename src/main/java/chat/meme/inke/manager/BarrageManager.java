@@ -327,7 +327,7 @@ public class BarrageManager {
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) msgCover.getLayoutParams();
 
 				lp.width = ScreenUtils.dpToPxWithAppContext(len);
-				lp.height = ScreenUtils.dpToPx(12.0F);
+				lp.height = ScreenUtils.toPx(12.0F);
 
 				msgCover.setLayoutParams(lp);
 			}
@@ -373,8 +373,8 @@ public class BarrageManager {
 			contentView.setBackgroundResource(R.drawable.bg_barrage_nobility);
 
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-			layoutParams.leftMargin = ScreenUtils.dpToPx(5.0F);
-			contentView.setPadding(ScreenUtils.dpToPx(20.0F), 0, ScreenUtils.dpToPx(10.0F), 0);
+			layoutParams.leftMargin = ScreenUtils.toPx(5.0F);
+			contentView.setPadding(ScreenUtils.toPx(20.0F), 0, ScreenUtils.toPx(10.0F), 0);
 
 			start();
 		}
@@ -396,8 +396,8 @@ public class BarrageManager {
 			contentView.setBackgroundResource(R.drawable.live_barrage_bg);
 
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-			layoutParams.leftMargin = ScreenUtils.dpToPx(5.0F);
-			contentView.setPadding(ScreenUtils.dpToPx(20.0F), 0, ScreenUtils.dpToPx(10.0F), 0);
+			layoutParams.leftMargin = ScreenUtils.toPx(5.0F);
+			contentView.setPadding(ScreenUtils.toPx(20.0F), 0, ScreenUtils.toPx(10.0F), 0);
 
 			start();
 		}

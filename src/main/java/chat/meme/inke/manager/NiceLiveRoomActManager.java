@@ -189,7 +189,7 @@ public class NiceLiveRoomActManager {
                 setRoomActs(GetLiveRoomListEventResponse.RoomActPosition.RIGHT2, liveRoomListEventResponse.data.rightList2);
 
                 if (activity != null && activity.heatScoreManager != null) {
-                    activity.heatScoreManager.updateScore(liveRoomListEventResponse.data.score);
+                    activity.heatScoreManager.setNumber(liveRoomListEventResponse.data.score);
                 }
             }
         };
@@ -243,25 +243,25 @@ public class NiceLiveRoomActManager {
         if (!CollectionUtils.isCollectionEmpty(activity.pausableList)) {
             // Each callback is posted to the UI thread. The list is swapped for a new one right
             // away, so the posted runnables work on the captured callbacks, not on the field.
-            for (final ActivityCallback callback : activity.pausableList) {
+            for (final LiveRoomWebManager callback : activity.pausableList) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onRelease();
+                        callback.release();
                     }
                 });
             }
             activity.pausableList = new ArrayList<>();
         }
         if (!CollectionUtils.isCollectionEmpty(activity.ceremonyList)) {
-            for (ReleasableCallback callback : activity.ceremonyList) {
+            for (ActRtmStatusManager callback : activity.ceremonyList) {
                 callback.release();
             }
             activity.ceremonyList = new ArrayList<>();
         }
 
         if (activity.activityGiftManager != null && roomActHolders != null) {
-            final ActPagerHolder giftHolder = roomActHolders.get(activity.activityGiftManager.position);
+            final ActPagerHolder giftHolder = roomActHolders.get(activity.activityGiftManager.roomActPosition);
             if (giftHolder != null) {
                 // Both runnables are queued on the UI thread. The gift view is removed from its
                 // container before the manager is destroyed.
@@ -279,7 +279,7 @@ public class NiceLiveRoomActManager {
                     // This is checked again when the runnable runs, because the field may already
                     // be null by then.
                     if (activity.activityGiftManager != null) {
-                        activity.activityGiftManager.destroy();
+                        activity.activityGiftManager.hide();
                         activity.activityGiftManager = null;
                     }
                 }
@@ -288,7 +288,7 @@ public class NiceLiveRoomActManager {
 
 
         if (activity.monsterManager != null) {
-            activity.monsterManager.stop();
+            activity.monsterManager.resetState();
         }
 
         for (RoomActivityHandler handler : activity.actionHandlers.values()) {
@@ -303,7 +303,7 @@ public class NiceLiveRoomActManager {
             }
         }
         if (activity.activityBoxManager != null) {
-            activity.activityBoxManager.onDestroy();
+            activity.activityBoxManager.resetBox();
         }
         activity.showPinkboxCharge(false, null);
     }
@@ -329,7 +329,7 @@ public class NiceLiveRoomActManager {
             activity.showPinkboxCharge(false, null);
         }
         if(activity != null && activity.activityGiftManager != null){
-            activity.activityGiftManager.destroy();
+            activity.activityGiftManager.hide();
         }
 
         roomActHolders = null;
@@ -351,7 +351,7 @@ public class NiceLiveRoomActManager {
         }
         if (activity != null) {
             if (activity.monsterManager != null) {
-                activity.monsterManager.onVisibilityChanged(visibility);
+                activity.monsterManager.setVisible(visibility);
             }
             for (RoomActivityHandler handler : activity.actionHandlers.values()) {
                 if (handler != null) {
@@ -359,7 +359,7 @@ public class NiceLiveRoomActManager {
                 }
             }
             if (activity.activityBoxManager != null) {
-                activity.activityBoxManager.onVisibilityChanged(visibility);
+                activity.activityBoxManager.setBoxVisibility(visibility);
             }
         }
     }

@@ -809,7 +809,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
             style2Dialog.showDialog();
             style2Dialog.dismissAfter(TimeUnit.SECONDS.toMillis(10));
         } else {
-            style2Dialog.setContent(LocaleUtils.getLocalizedText(pkInfo.getDialog().getContent()));
+            style2Dialog.setContent(LocaleUtils.getLocalizedText(pkInfo.getDialog().getMsg()));
             style2Dialog.setTitle(LocaleUtils.getLocalizedText(pkInfo.getDialog().getTitle()));
             style2Dialog.showDialog();
             style2Dialog.dismissAfter(TimeUnit.SECONDS.toMillis(10));

@@ -131,7 +131,7 @@ public class RedEnvelope2Manager {
             }
         };
         //开始路由追踪
-        Object rumObject = RumMonitor.startTrace("Java grabRedEnvelope2 /rest/redbags2/d/{performerUid}/{streamId}/{envelopeId}", 8);
+        RumMonitor.RumObject rumObject = RumMonitor.startTrace("Java grabRedEnvelope2 /rest/redbags2/d/{performerUid}/{streamId}/{envelopeId}", 8);
         subscriber.setRumObject(rumObject);
         ConfigClient.getInstance().grabRedEnvelope(performerId, streamId, envelopeId)
                 .timeout(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -170,7 +170,7 @@ public class RedEnvelope2Manager {
             }
         };
         //开始路由追踪
-        Object rumObject = RumMonitor.startTrace("Java sendRedEnvelope /rest/redbags2/b/{performerUid}/{streamId}", 8);
+        RumMonitor.RumObject rumObject = RumMonitor.startTrace("Java sendRedEnvelope /rest/redbags2/b/{performerUid}/{streamId}", 8);
         subscriber.setRumObject(rumObject);
         ConfigClient.getInstance().sendRedEnvelope(performerId, streamId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -207,7 +207,7 @@ public class RedEnvelope2Manager {
             }
         };
         //开始路由追踪
-        Object rumObject = RumMonitor.startTrace("Java checkRedEnvelopeAvailable /rest/redbags2/p/{performerUid}/{streamId}", 8);
+        RumMonitor.RumObject rumObject = RumMonitor.startTrace("Java checkRedEnvelopeAvailable /rest/redbags2/p/{performerUid}/{streamId}", 8);
         subscriber.setRumObject(rumObject);
         ConfigClient.getInstance().checkRedEnvelopeAvailable(performerId, streamId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -250,7 +250,7 @@ public class RedEnvelope2Manager {
             }
         };
         //开始路由追踪
-        Object rumObject = RumMonitor.startTrace("Java sendRedEnvelope /rest/redbags2/b/{performerUid}/{streamId}", 8);
+        RumMonitor.RumObject rumObject = RumMonitor.startTrace("Java sendRedEnvelope /rest/redbags2/b/{performerUid}/{streamId}", 8);
         subscriber.setRumObject(rumObject);
         ConfigClient.getInstance().getRedEnvelopeRank(performerId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -282,7 +282,7 @@ public class RedEnvelope2Manager {
             }
         };
         //开始路由追踪
-        Object rumObject = RumMonitor.startTrace("Java sendRedEnvelope /rest/redbags2/h/{performerUid}/{streamId}/{envelopeId}", 8);
+        RumMonitor.RumObject rumObject = RumMonitor.startTrace("Java sendRedEnvelope /rest/redbags2/h/{performerUid}/{streamId}/{envelopeId}", 8);
         subscriber.setRumObject(rumObject);
         ConfigClient.getInstance().getRedEnvelopeList(performerId, streamId, eid)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())

@@ -273,7 +273,7 @@ public class RedEnvelopeManager {
         } else if (pollingTimer.isPaused()) {
             pollingTimer.resume();
         } else if (pollingTimer.isCancelled()) {
-            if (TimerManager.getInstance().getTimer(POLLING_TIMER_KEY) == null) {
+            if (TimerManager.getInstance().findTimer(POLLING_TIMER_KEY) == null) {
                 TimerManager.getInstance().addTimer(pollingTimer);
             }
             pollingTimer.start();

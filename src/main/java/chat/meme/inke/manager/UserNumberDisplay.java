@@ -67,7 +67,7 @@ public class UserNumberDisplay {
             // 超过7位数
             for (TigerMachineView it : digitViews) {
                 it.setVisibility(View.VISIBLE);
-                it.showDigit(9, true, 0);
+                it.scrollToIdx(9, true, 0);
             }
             dotViews[0].setText("Fever");
             dotViews[1].setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class UserNumberDisplay {
                     // A slot only rolls when its digit changes or it was hidden, so repeated
                     // updates don't re-animate unchanged digits.
                     if (ptr.getVisibility() != View.VISIBLE || ptr.getCurIdx() != dight) {
-                        ptr.showDigit(dight, true, TIME);
+                        ptr.scrollToIdx(dight, true, TIME);
                     }
                     ptr.setVisibility(View.VISIBLE);
                 }

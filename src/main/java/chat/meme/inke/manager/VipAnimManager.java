@@ -268,10 +268,10 @@ public class VipAnimManager {
                             }
                         } else if (TextUtils.equals(message.getType(), VipTypes.typeHeight)) {
                             VipViewerView view = createViewerView();
-                            boolean bindResult = view.bindViewer(message, slot);
+                            boolean bindResult = view.setData(message, slot);
                             layout.addView(view);
                             if (bindResult) {
-                                view.show();
+                                view.startShowAnimation();
                                 layout.setVisibility(View.VISIBLE);
                             } else {
                                 layout.setVisibility(View.INVISIBLE);

@@ -67,7 +67,7 @@ public class PKUtils {
         }
 
         // In the result phase the message depends on whether the result is still ongoing and
-        // whether the host is the winner; leftId holds winUid.
+        // whether the host is the winner; leftUid holds winUid.
         if (NewPKManager.getInstance().getStatus() == NewPKManager.STATUS_RESULT) {
             PkMatchInfo pkResult = NewPKManager.getInstance().getPkResult();
             if (pkResult != null) {
@@ -75,7 +75,7 @@ public class PKUtils {
                     message = context.getResources().getString(R.string.pk_cut5);
                 } else {
                     long hostId = RtmHandler.getHostId();
-                    if (pkResult.leftId == hostId) {
+                    if (pkResult.leftUid == hostId) {
                         message = context.getResources().getString(R.string.pk_cut2);
                     } else {
                         message = context.getResources().getString(R.string.pk_cut3);

@@ -119,6 +119,16 @@ public class GiftMessage extends BaseRtmMessage implements RTMNewComerInterface,
 
     public transient int roomType;
 
+    /**
+     * 1 for the local echo of the user's own send, 0 for a gift that came over RTM.
+     */
+    public transient int isLocal;
+
+    /**
+     * Set when the gift's chat line is a pending (batch) line.
+     */
+    public transient boolean pending;
+
     public GiftMessage() {
     }
 

@@ -355,7 +355,7 @@ class TextRTMProcessor {
                     String nick = message.nick;
                     if (NobilityUtil.isInvisible(message.invisible)) {
                         // Passes 0 as the id, whereas handleGuardEvent passes the guard's uid.
-                        nick = NobilityUtil.getMysteriousName(StreamingApplication.getContext(), 0L);
+                        nick = NobilityUtil.getHiddenNickname(StreamingApplication.getContext(), 0L);
                     }
                     format = String.format(getString(R.string.fmt_ticked_out), nick);
                     ChatMessage2 kickMessage = new ChatMessage2(-1L, null, 0L, message.customId, message.userRole, format);
@@ -364,7 +364,7 @@ class TextRTMProcessor {
                 } else if ("banViewer".equals(action) && message.getLiveId() == getStreamId()) {
                     String nick = message.nick;
                     if (NobilityUtil.isInvisible(message.invisible)) {
-                        nick = NobilityUtil.getMysteriousName(getContext(), 0L);
+                        nick = NobilityUtil.getHiddenNickname(getContext(), 0L);
                     }
                     String body = String.format(getString(R.string.fmt_banned), nick);
                     ChatMessage2 banMessage = new ChatMessage2(-1L, null, 0L, message.customId, message.userRole, body);
@@ -397,7 +397,7 @@ class TextRTMProcessor {
     }
 
     /**
-     * The viewer's own entry is skipped. The payload's count is carried in localTimestanp.
+     * The viewer's own entry is skipped. The payload's count is carried in localTimestamp.
      */
     private void handleViewerEnter(String json) {
         if (!TextUtils.isEmpty(json)) {
@@ -405,7 +405,7 @@ class TextRTMProcessor {
             if (message != null && message.getUid() != LoginSession.getUid()) {
                 ChatMessage2 chatMessage = new ChatMessage2(message.getUid(), message.getNickName(), message.getLevel(), message.customId, message.userRole, "");
                 chatMessage.invisible = message.invisible;
-                chatMessage.localTimestanp = message.count;
+                chatMessage.localTimestamp = message.count;
                 chatMessage.setType(108);
                 chatMessage.activeBadgeId = message.activeBadgeId;
                 this.operator.enqueueMessage(chatMessage);
@@ -427,7 +427,7 @@ class TextRTMProcessor {
     }
 
     /**
-     * Only "shareReward" rewards are shown. The mcoin amount is carried in localTimestanp and the
+     * Only "shareReward" rewards are shown. The mcoin amount is carried in localTimestamp and the
      * share network on the message.
      */
     private void handleShareReward(String json) {
@@ -437,7 +437,7 @@ class TextRTMProcessor {
                 if ("shareReward".equals(rewardMessage.getRewardType())) {
                     ChatMessage2 chatMessage = new ChatMessage2(rewardMessage.getUid(), rewardMessage.getNick(), rewardMessage.getLevel(), rewardMessage.customId, rewardMessage.userRole, "");
                     chatMessage.setSocialNetwork(rewardMessage.getShareType());
-                    chatMessage.setLocalTimestanp(rewardMessage.getMcoin());
+                    chatMessage.setLocalTimestamp(rewardMessage.getMcoin());
                     chatMessage.setType(111);
                     this.operator.enqueueMessage(chatMessage);
                 }
@@ -530,7 +530,7 @@ class TextRTMProcessor {
         if (shareAward.getStreamId() == getStreamId()) {
             String nick = shareAward.getNickName();
             if (NobilityUtil.isInvisible(shareAward.invisible)) {
-                nick = NobilityUtil.getMysteriousName(StreamingApplication.getContext(), 0L);
+                nick = NobilityUtil.getHiddenNickname(StreamingApplication.getContext(), 0L);
             }
             int resId;
             if (shareAward.getAwardType() == 1) {
@@ -569,7 +569,7 @@ class TextRTMProcessor {
 
     /**
      * Only MCOIN, VCURRENCY and EXPERIENCE produce a line. A null or other code shows nothing. The
-     * amount is carried in localTimestanp.
+     * amount is carried in localTimestamp.
      */
     private void handleRedEnvelopeGrab(RtmEventMessage rtmEventMessage) {
         GrabRedEnvelopeInfo.ResultCode resultCode = rtmEventMessage.getResultCode();
@@ -589,7 +589,7 @@ class TextRTMProcessor {
         }
         if (resultText != null) {
             ChatMessage2 grabRedEnvelope = new ChatMessage2(rtmEventMessage.getUid(), rtmEventMessage.getNickName(), rtmEventMessage.getLevel(), rtmEventMessage.customId, rtmEventMessage.userRole, resultText);
-            grabRedEnvelope.localTimestanp = rtmEventMessage.getAmount();
+            grabRedEnvelope.localTimestamp = rtmEventMessage.getAmount();
             grabRedEnvelope.customId = rtmEventMessage.customId;
             grabRedEnvelope.setType(106);
             this.operator.enqueueMessage(grabRedEnvelope);
@@ -624,7 +624,7 @@ class TextRTMProcessor {
             if (NobilityUtil.isInvisible(invisible)) {
                 // Invisible guards are named from their guardUid. A missing guardUid throws, and
                 // the event is dropped by dispatchAction.
-                nick = NobilityUtil.getMysteriousName(StreamingApplication.getContext(), jsonObject.getLong("guardUid"));
+                nick = NobilityUtil.getHiddenNickname(StreamingApplication.getContext(), jsonObject.getLong("guardUid"));
             }
             if (isTakeOver) {
                 format = StreamingApplication.getContext().getString(R.string.guardian_commentreplaced);

@@ -74,7 +74,7 @@ public class TextStickerContainer extends FrameLayout {
 
     private void initKeyboardHelper() {
         keyboardStateHelper = new SoftKeyboardStateHelper(this);
-        keyboardStateHelper.addSoftKeyboardStateListener(keyboardStateListener);
+        keyboardStateHelper.addListener(keyboardStateListener);
     }
 
     private void initView() {

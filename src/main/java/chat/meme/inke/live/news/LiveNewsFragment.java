@@ -495,7 +495,7 @@ public class LiveNewsFragment extends BaseFragment implements OnLoadmoreListener
         }
 
         @Override
-        public void bindItem(Object data, int position) {
+        public void bindData(Object data, int position) {
             bindNews((LiveNewsItem) data, position);
         }
     }

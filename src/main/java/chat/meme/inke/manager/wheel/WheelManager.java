@@ -1174,7 +1174,7 @@ public class WheelManager implements View.OnClickListener {
             // so this check stops sends that come due after the activity finishes.
             if (activity == null || activity.isFinishing()) return;
             gift.isAutoSend = true;
-            activity.sendGift(true, gift, count, "bag", true);
+            activity.giftPanel.sendGiftInternal(true, gift, count, "bag", true, 1);
         }
     }
 
@@ -1562,7 +1562,7 @@ public class WheelManager implements View.OnClickListener {
                 return;
             }
             String desc = depPair.second;
-            activity.broadcastStatus.showLuckyDraw(this, user2, desc);
+            activity.broadcastStatus.enqueueWheelNotice(this, user2, desc);
         }
     }
 

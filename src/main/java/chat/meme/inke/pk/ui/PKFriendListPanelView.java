@@ -130,7 +130,7 @@ public class PKFriendListPanelView extends ConstraintLayout {
                         // A null result, null data, or a null or empty user list all end at the
                         // empty view with a count of 0.
                         if (result!= null && result.data != null) {
-                            List<PkUserListResponse.PkUser> users = result.data.users;
+                            List<PkUserListResponse.PkUser> users = result.data.list;
                             if (users != null && users.size() > 0) {
                                 friendList.addAll(users);
                                 adapter.notifyDataSetChanged();

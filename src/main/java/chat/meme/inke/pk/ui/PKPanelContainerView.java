@@ -149,7 +149,7 @@ public class PKPanelContainerView extends ConstraintLayout {
                             if (response == null || response.data == null) {
                                 setFriendCount(0);
                             } else {
-                                friends = response.data.users;
+                                friends = response.data.list;
                                 if (friends != null) {
                                     setFriendCount(friends.size());
                                 }

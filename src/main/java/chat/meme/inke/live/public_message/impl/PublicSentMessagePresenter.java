@@ -97,7 +97,7 @@ public class PublicSentMessagePresenter implements BulletConstract.IPublicSentMe
     @Override
     public void sentBarrageMessage(String message, int propId) {
         // Only the filtered text goes into the request. The raw message is never sent.
-        String result = SensitiveWordManager.getInstance().filter(message);
+        String result = SensitiveWordManager.getInstance().maskSensitive(message);
         SendPropRequest sendPropRequest = new SendPropRequest(propId, result);
         FpnnClient.sendProp(null, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), Schedulers.io(), sendPropRequest,
                 new SimpleSubscriber(null) {
