@@ -1,0 +1,47 @@
+package com.elrerix.mengine.utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.elrerix.mengine.entity.LanmarkList;
+
+import org.junit.Test;
+
+// I4: the face actions an effect waits for (mouth open, eye blink) are read from the landmarks.
+public class FaceActionDetectTest {
+
+    private static int[] face() {
+        int[] p = new int[200];
+        // eyes: top and bottom lids far apart (open)
+        p[84] = 100;
+        p[85] = 100;
+        p[96] = 100;
+        p[97] = 130;
+        p[108] = 200;
+        p[109] = 100;
+        p[120] = 200;
+        p[121] = 130;
+        // mouth closed: lips together
+        p[178] = 150;
+        p[179] = 200;
+        p[186] = 150;
+        p[187] = 203;
+        return p;
+    }
+
+    @Test
+    public void mouthOpensWhenTheLipsPartByTen() {
+        int[] p = face();
+        assertFalse(ArcSoftFaceActionDetectUtil.personMouthAction(new LanmarkList(p)));
+        p[187] = 230;
+        assertTrue(ArcSoftFaceActionDetectUtil.personMouthAction(new LanmarkList(p)));
+    }
+
+    @Test
+    public void aClosedEyeCountsAsABlink() {
+        int[] p = face();
+        assertFalse(ArcSoftFaceActionDetectUtil.personEyeAction(new LanmarkList(p)));
+        p[97] = 102;
+        assertTrue(ArcSoftFaceActionDetectUtil.personEyeAction(new LanmarkList(p)));
+    }
+}
