@@ -438,13 +438,13 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 logEvent("live_room_slide（", "", "", 0, 1 == newPageIndex ? "left" : "right");
                 if (newPageIndex == 0) {
                     if (ceremonyManager != null) {
-                        ceremonyManager.setPageShown(false);
+                        ceremonyManager.setBubbleVisible(false);
                     }
                 } else if (newPageIndex == 1) {
                     onInfoPageShown();
                     openContribution(PersonalInfoHandler.getUserInfo().getCoverUrl());
                     if (ceremonyManager != null) {
-                        ceremonyManager.setPageShown(true);
+                        ceremonyManager.setBubbleVisible(true);
                     }
                 }
             }
@@ -2102,7 +2102,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // PK view sits at a fixed fraction of the screen height
         layoutParams.topMargin = (int) (0.203125F * ScreenUtils.getScreenHeight()) - ScreenUtils.toPx(24.0F);
         mPkView.setLayoutParams(layoutParams);
-        pkCallback = new NewPKManager.SimplePKListener() {
+        pkCallback = new NewPKManager.PKCallbackAdapter() {
             @Override
             public void onPKMatched(final PKMatchedModel model) {
                 // Ignored unless the match is for this stream. The seconds left are (pkEndTime −
@@ -2234,11 +2234,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             public void onPKInvite(long pkStreamId, long inviterUid, String inviterName, String extra) {
                 super.onPKInvite(pkStreamId, inviterUid, inviterName, extra);
                 if (wheelManager != null) {
-                    wheelManager.dismiss();
+                    wheelManager.dismissWheel();
                 }
             }
         };
-        NewPKManager.getInstance().addPKListener(pkCallback);
+        NewPKManager.getInstance().addCallback(pkCallback);
         mPkView.setOnPkFinishListener(new PkFinishListener() {
             @Override
             public void onPkFinish(long pkStreamId) {

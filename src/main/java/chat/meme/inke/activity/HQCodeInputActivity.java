@@ -68,7 +68,7 @@ public class HQCodeInputActivity extends BaseActivity {
 
         if (softKeyboardHelper == null) {
             softKeyboardHelper = new SoftKeyboardStateHelper(findViewById(R.id.root));
-            softKeyboardHelper.addStateListener(softKeyboardListener);
+            softKeyboardHelper.addListener(softKeyboardListener);
         }
 
         // A tap on the background closes the dialog without a result.
@@ -293,7 +293,7 @@ public class HQCodeInputActivity extends BaseActivity {
         // Detaches the listener so a late keyboard-closed event does not call finish() on a
         // destroyed activity.
         if (softKeyboardHelper != null) {
-            softKeyboardHelper.removeStateListener(softKeyboardListener);
+            softKeyboardHelper.removeListener(softKeyboardListener);
         }
     }
 

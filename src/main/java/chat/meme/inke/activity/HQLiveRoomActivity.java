@@ -605,7 +605,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
 
         // Pushes are received only between onStart and onStop, where the listener is removed
         // again.
-        RtmHandler.getPushDispatcher().addPushListener(pushReceiver);
+        RtmHandler.getPushDispatcher().registerListener(pushReceiver);
     }
 
     @Override
@@ -654,7 +654,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
         // The keyboard helper and its listener are created once, on the first resume.
         if (keyboardHelper == null) {
             keyboardHelper = new SoftKeyboardStateHelper(rootView);
-            keyboardHelper.addSoftKeyboardStateListener(keyboardListener);
+            keyboardHelper.addListener(keyboardListener);
         }
 
         this.resumed2 = true;
@@ -670,7 +670,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
     protected void onStop() {
         super.onStop();
         if (pushReceiver != null) {
-            RtmHandler.getPushDispatcher().removePushListener(pushReceiver);
+            RtmHandler.getPushDispatcher().removeListener(pushReceiver);
         }
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -685,7 +685,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
         }
 
         if (keyboardHelper != null) {
-            keyboardHelper.removeSoftKeyboardStateListener(keyboardListener);
+            keyboardHelper.removeListener(keyboardListener);
         }
 
         StreamActionDispatcher.quit();
@@ -869,7 +869,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWatchEventResult(Events.WatchStreamResultEvent event) {
+    public void onWatchEventResult(Events.StreamActionEvent event) {
         if (!isFinishing()) {
             // Only results whose code equals this instance's hashCode are handled, so watch
             // results for other room instances are ignored.

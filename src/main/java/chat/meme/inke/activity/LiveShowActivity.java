@@ -352,6 +352,11 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 
   public WheelManager wheelManager;
   public GiftPanel giftPanel;
+  /**
+   * Balances the gift panel deducts locally while sends are in flight: 0 = coins, 1 = diamonds;
+   * negative = not read yet.
+   */
+  public long[] cachedBalances = new long[]{-1L, -1L};
 
   // groupChat
   protected GroupChatVoiceHandler groupChatManager;
@@ -683,7 +688,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
     @Override
     public void onChoiceGroupGift(int count, int position) {
       // Mode 1 shows the chosen group count as text on the left send button.
-      LiveShowActivity.this.sendLeftView.setMode(1, String.valueOf(count));
+      LiveShowActivity.this.sendLeftView.updateState(1, String.valueOf(count));
     }
 
     @Override
@@ -694,9 +699,9 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         if (LiveShowActivity.this.choiceGroupView.getVisibility() == View.VISIBLE) {
           LiveShowActivity.this.choiceGroupView.setVisibility(View.GONE);
         } else {
-          LiveShowActivity.this.choiceGroupView.bindGift(item);
+          LiveShowActivity.this.choiceGroupView.setGiftItem(item);
           LiveShowActivity.this.choiceGroupView.setVisibility(View.VISIBLE);
-          LiveShowActivity.this.giftPanel.setShowing(false, null, null);
+          LiveShowActivity.this.giftPanel.toggleBubble(false, null, null);
         }
       }
     }
@@ -895,7 +900,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
     public void releaseResources2() {
         if (liveRoomListener != null) {
             // The push handler is cleared only when one was installed by initRtmPushListener.
-            TextRTMManager.getInstance().setPushHandler(null);
+            TextRTMManager.getInstance().setDelegate(null);
         }
         if (userInfoDialog != null && userInfoDialog.isShowing()) {
             userInfoDialog.dismiss();
@@ -1046,7 +1051,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 
 
         if (keyboardStateHelper != null) {
-            keyboardStateHelper.removeSoftKeyboardStateListener(keyboardStateListener);
+            keyboardStateHelper.removeListener(keyboardStateListener);
         }
         if (!isAudioOnly()) {
             StreamActionDispatcher.quit();
@@ -1277,8 +1282,8 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 
     private void initRtmPushListener() {
         liveRoomListener = new PushService2();
-        TextRTMManager.getInstance().setPushHandler(liveRoomListener);
-        RtmHandler.getPushDispatcher().register(TextRTMManager.getInstance());
+        TextRTMManager.getInstance().setDelegate(liveRoomListener);
+        RtmHandler.getPushDispatcher().registerListener(TextRTMManager.getInstance());
     }
 
     public void selectDefaultPage() {
@@ -1317,7 +1322,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         totalView.setOnTouchListener((v, event) -> isFollowPending);
         // With the toggle active, the audience state is seeded from the cached text of type 103.
         if (isToggleActive()) {
-            updateAudienceState(TextCache.getInstance().getTextByType(103));
+            updateAudienceState(TextCache.getInstance().get(103));
         }
     }
 
@@ -1749,7 +1754,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         // Created once and kept across later resumes.
         if (keyboardStateHelper == null) {
             keyboardStateHelper = new SoftKeyboardStateHelper(getRootView());
-            keyboardStateHelper.setStateListener(keyboardStateListener);
+            keyboardStateHelper.addListener(keyboardStateListener);
         }
 
         if (!CollectionUtils.isCollectionEmpty(pausableList)) {
@@ -2778,10 +2783,10 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
             // gifts get no animation but still get a record and chat lines.
             if (item.batch && item.batchNumber > 1) {
                 for (int i = 0; i < item.batchNumber; i++) {
-                    broadcastStatus.broadcastGift(item, giftMsg.isNoAnim);
+                    broadcastStatus.showGiftAnim(item, giftMsg.isNoAnim);
                 }
             } else {
-                broadcastStatus.broadcastGift(item, giftMsg.isNoAnim);
+                broadcastStatus.showGiftAnim(item, giftMsg.isNoAnim);
             }
         }
 
@@ -6398,6 +6403,35 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
     }
 
     /**
+     * The country code the gift tabs are loaded for: the room's.
+     */
+    public String getGiftFragmentArg() {
+        return getCountry();
+    }
+
+    /**
+     * Not enough coins for a gift: offers the recharge page.
+     */
+    public void showRechargeTip() {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.bullet_no_money)
+                .setPositiveButton(R.string.rechage, (dialog, which) -> openMCoinPage())
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * A gift this user sent: shown in the room with its chat line.
+     */
+    public void showSentGift(GiftItem3 gift, long count) {
+        sendGiftItem(gift, count);
+    }
+
+    public void showSentGiftMessage(GiftItem3 gift, long count, boolean showInRoom) {
+        sendGiftAndNotify(gift, count, showInRoom);
+    }
+
+    /**
      * Builds the views a viewer's room adds to the shared ones; called from initRoomServices while
      * extraViewEnabled is false (not in the host's room). Nothing by default.
      */
@@ -6623,10 +6657,10 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                         // three gifts. A count of 0, 1 or a negative value still adds exactly one.
                         if (giftMsg.count > 1) {
                             for (int i = 0; i < giftMsg.count; i++) {
-                                LiveShowActivity.this.broadcastStatus.addGift(finalItem, giftMsg.isNoAnim);
+                                LiveShowActivity.this.broadcastStatus.showGiftAnim(finalItem, giftMsg.isNoAnim);
                             }
                         } else {
-                            LiveShowActivity.this.broadcastStatus.addGift(finalItem, giftMsg.isNoAnim);
+                            LiveShowActivity.this.broadcastStatus.showGiftAnim(finalItem, giftMsg.isNoAnim);
                         }
                     }
                 }
@@ -7124,7 +7158,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                     // Types 118 and 124 share the barrage path. Barrages and danmaku (119) are
                     // dropped while a PK is in progress. Nothing follows the switch, so return and
                     // break act the same here.
-                    if (TextUtils.isEmpty(content) || (pkManager != null && pkManager.inPk)) {
+                    if (TextUtils.isEmpty(content) || (pkManager != null && pkManager.pkActive)) {
                         return;
                     }
                     BarrageMessage barrageMessage = JsonUtils.fromJson(content, BarrageMessage.class);
@@ -7133,7 +7167,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                 break;
 
                 case 119: {
-                    if (!TextUtils.isEmpty(content) && (pkManager == null || !pkManager.inPk)) {
+                    if (!TextUtils.isEmpty(content) && (pkManager == null || !pkManager.pkActive)) {
                         runOnUiThread(() -> {
                             if (isFinishing()) return;
                             // Danmaku is parsed on the UI thread, after the finishing check, not
@@ -7168,7 +7202,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                     // Audience updates are cached in TextCache only for special room types.
                     // updateAudienceState still runs for every room.
                     if (isSpecialRoomType()) {
-                        TextCache.getInstance().cacheMessage(type, content);
+                        TextCache.getInstance().put(type, content);
                     }
                     updateAudienceState(content);
                     break;
@@ -7243,7 +7277,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                                 break;
                             case "custom_effect":
                             case "activity_custom_ticket":
-                                broadcastStatus.handleAction(action, content);
+                                broadcastStatus.handleCustomEvent(action, content);
                                 break;
                             case "userShareForAward":
                                 // Share awards are ignored when the feature is disabled or the

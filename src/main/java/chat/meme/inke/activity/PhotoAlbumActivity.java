@@ -32,7 +32,7 @@ import chat.meme.inke.timer.FlexibleTimer;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.PortraitPicker;
 import chat.meme.inke.utils.ShareUtil;
-import chat.meme.inke.utils.TraceUtil;
+import chat.meme.inke.utils.TraceUtils;
 import chat.meme.inke.view.MemeToast;
 import chat.meme.inke.view.ShareBottomView;
 import chat.meme.inke.view.bubble.BubbleLayout;
@@ -411,7 +411,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
     public void shareToFacebook() {
         // This trace is recorded before the null check, so it fires even when there is nothing to
         // share. The trace in the callback fires only on success.
-        TraceUtil.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "fb", "biu", 0l, "");
+        TraceUtils.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "fb", "biu", 0l, "");
         if (shareInfo == null) {
             return;
         }
@@ -431,7 +431,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
                 // success callback.
                 try {
                     new MemeToast(getApplicationContext(), getString(R.string.share_success)).show();
-                    TraceUtil.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "fb", "duang", 0l, "");
+                    TraceUtils.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "fb", "duang", 0l, "");
                 } catch (Exception e) {
                     // intentionally ignore
                 }
@@ -456,7 +456,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     public void shareToMessenger() {
-        TraceUtil.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "fb_msg", "biu", 0l, "");
+        TraceUtils.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "fb_msg", "biu", 0l, "");
         if (shareInfo == null) {
             return;
         }
@@ -470,7 +470,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
             public void handleShareSuccess(Sharer.Result result) {
                 Logger2.d("shared success");
                 new MemeToast(getApplicationContext(), getString(R.string.share_success)).show();
-                TraceUtil.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "fb_msg", "duang", 0l, "");
+                TraceUtils.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "fb_msg", "duang", 0l, "");
             }
 
             @Override
@@ -486,7 +486,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     public void shareToLine() {
-        TraceUtil.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "instagram", "biu", 0l, "");
+        TraceUtils.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "instagram", "biu", 0l, "");
         if (shareInfo == null) {
             return;
         }
@@ -494,13 +494,13 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
         // Only a successful launch marks LINE, so onResume shows the success toast on return.
         if (succeed) {
             shareDestination = ShareBottomViewManager.ShareDestination.LINE;
-            TraceUtil.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "line", "duang", 0l, "");
+            TraceUtils.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "line", "duang", 0l, "");
         }
         hideShareView(true);
     }
 
     public void shareToInstagram() {
-        TraceUtil.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "line", "biu", 0l, "");
+        TraceUtils.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "line", "biu", 0l, "");
         if (shareInfo == null) {
             return;
         }
@@ -520,7 +520,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
     public void shareToWechat(ShareUtil.WechatScene wechatScene) {
         // SESSION is traced as "wechat"; any other scene is traced as "wechat_timeline".
         String eventName = wechatScene == ShareUtil.WechatScene.SESSION ? "wechat" : "wechat_timeline";
-        TraceUtil.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, eventName, "biu", 0l, "");
+        TraceUtils.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, eventName, "biu", 0l, "");
         if (shareInfo == null) {
             return;
         }
@@ -634,7 +634,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnEvent(Events.InstagramShareEvent event) {
         shareDestination = ShareBottomViewManager.ShareDestination.Instagram;
-        TraceUtil.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "instagram", "duang", 0l, "");
+        TraceUtils.traceCustomEvent("photo_share", albumManager.getUserInfo().getUid(), 0l, "instagram", "duang", 0l, "");
 
     }
 

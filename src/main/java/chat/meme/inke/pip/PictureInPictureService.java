@@ -286,7 +286,7 @@ public class PictureInPictureService extends Service implements BackgroundDetect
                             break;
 
                         case 103:
-                            TextCache.getInstance().addMessage(msg_type, msg_body);
+                            TextCache.getInstance().put(msg_type, msg_body);
                             break;
                     }
                 } catch (Exception e) {
@@ -352,7 +352,7 @@ public class PictureInPictureService extends Service implements BackgroundDetect
             }
         };
 
-        RtmHandler.getPushDispatcher().addListener(pushListener);
+        RtmHandler.getPushDispatcher().registerListener(pushListener);
     }
 
     private void unregisterPushListener() {
