@@ -218,8 +218,8 @@ public class AsyncClient2 {
   }
 
   /**
-   * Sends a ping under the id RTMClient.IdGenerator handed out last (the caller has registered its
-   * callback under that id).
+   * Sends a ping under the id RTMClient.IdGenerator handed out last on this thread (the caller has
+   * registered its callback under that id).
    */
   public void sendP() throws TException {
     send("p", (int) RTMClient.IdGenerator.last(), new rtmGatedService.p_args());

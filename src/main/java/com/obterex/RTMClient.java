@@ -29,7 +29,7 @@ public class RTMClient {
    */
   public static class IdGenerator {
     private static final AtomicInteger next = new AtomicInteger(1);
-    private static volatile long last;
+    private static final ThreadLocal<Long> last = new ThreadLocal<Long>();
 
     public static long get() {
       int id = next.getAndIncrement();
@@ -37,15 +37,16 @@ public class RTMClient {
         next.compareAndSet(id + 1, 1);
         id = next.getAndIncrement();
       }
-      last = id;
+      last.set((long) id);
       return id;
     }
 
     /**
-     * The id get() returned last.
+     * The id get() returned last on this thread (0 when none).
      */
     public static long last() {
-      return last;
+      Long id = last.get();
+      return id == null ? 0 : id;
     }
   }
 
