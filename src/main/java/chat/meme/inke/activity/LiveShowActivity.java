@@ -6858,7 +6858,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                 LiveShowActivity.this.updateRedEnvelopeProgress(LiveShowActivity.this.progressBar, LiveShowActivity.this.progressText, msg.getMax(), msg.getPoints());
                 LiveShowActivity.this.playUpdateAnim(LiveShowActivity.this.envelopeGlowRight);
             } else if ("openRedEnvelope".equals(msg.getAction())) {
-                LiveShowActivity.this.openRedEnvelope(msg.getPoolId(), msg.getTtl(), msg.envelopeType);
+                LiveShowActivity.this.showRedEnvelopeReady(msg.getPoolId(), msg.getTtl(), msg.envelopeType);
             } else if ("hot_rank".equals(action)) {
                 LiveShowActivity.this.showHotRankInfo(msg);
             } else if ("activity_pk".equals(action)) {
@@ -6967,7 +6967,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                 LiveShowActivity.this.updateRedEnvelopeProgress(progressBar, progressText, msg.getMax(), msg.getPoints());
                 LiveShowActivity.this.playUpdateAnim(envelopeGlowRight);
             } else if ("openRedEnvelope".equals(action)) {
-                LiveShowActivity.this.openRedEnvelope(msg.getPoolId(), msg.getTtl(), msg.envelopeType);
+                LiveShowActivity.this.showRedEnvelopeReady(msg.getPoolId(), msg.getTtl(), msg.envelopeType);
             }
         }
 
