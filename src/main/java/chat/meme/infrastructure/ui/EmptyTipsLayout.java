@@ -58,7 +58,7 @@ public class EmptyTipsLayout extends LinearLayout {
     /**
      * Does nothing if either child is missing.
      */
-    public void showTips(){
+    public void showEmpty(){
         if(emptyImageView == null || emptyTipsText == null){
             return;
         }
@@ -66,7 +66,7 @@ public class EmptyTipsLayout extends LinearLayout {
         this.emptyTipsText.setVisibility(View.VISIBLE);
     }
 
-    public void hideTips(){
+    public void hideEmpty(){
         if(emptyImageView == null || emptyTipsText == null){
             return;
         }

@@ -28,6 +28,14 @@ public class MeMeGoTo {
         startGoto(context, null, targetUrl);
     }
 
+    public static void startForResult(Fragment fragment, Bundle bundle, String targetUrl, int requestCode) {
+        startFragmentGotoWithExtrasForResult(fragment, bundle, targetUrl, requestCode);
+    }
+
+    public static void startForResult(Activity activity, Bundle bundle, String targetUrl, int requestCode) {
+        startActivityGotoWithExtrasForResult(activity, bundle, targetUrl, requestCode);
+    }
+
     public static void startFragmentGotoForResult(Fragment fragment, String targetUrl, int requestCode){
         startFragmentGotoWithExtrasForResult(fragment, null, targetUrl, requestCode);
     }

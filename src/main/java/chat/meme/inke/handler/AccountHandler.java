@@ -777,7 +777,7 @@ public class AccountHandler {
                 .setResetDelayOnResume(true)
                 .setFinishListener(TimerManager.TimerLifeCycle.APP_BACKGROUND)
                 .setPauseListener(TimerManager.TimerLifeCycle.APP_FOREGROUND)
-                .setSubscribeScheduler(Schedulers.computation());
+                .setScheduler(Schedulers.computation());
 
         TimerManager.getInstance().addTimer(flexibleTimer);
     }

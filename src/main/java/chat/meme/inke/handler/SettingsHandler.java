@@ -207,6 +207,13 @@ public class SettingsHandler {
     }
 
     /**
+     * Opens the settings with the application context, unless they are open already.
+     */
+    public static void loadSettings() {
+        initialize(null);
+    }
+
+    /**
      * init handler
      */
     public static synchronized void initialize(Context context) {

@@ -141,7 +141,7 @@ public class FlexibleTimer {
         return this.autoStart;
     }
 
-    public FlexibleTimer setSubscribeScheduler(Scheduler subscribeScheduler) {
+    public FlexibleTimer setScheduler(Scheduler subscribeScheduler) {
         this.subscribeScheduler = subscribeScheduler;
         return this;
     }

@@ -248,6 +248,10 @@ public class AppUtils {
     }
 
 
+    public static int getGenderIconRes(int gender) {
+        return getGenderIconByCode(gender);
+    }
+
     public static int getGenderIconByCode(int gender) {
         // Codes outside 0-2 get the neutral icon. 1 maps to boy and 2 to girl.
         if(gender > 2 || gender < 0){

@@ -42,6 +42,13 @@ public class LocaleUtils {
     }
 }
 
+    /**
+     * True when the app speaks a language other than English, so art with localized text applies.
+     */
+    public static boolean isLocalLanguage() {
+        return !isEnglish();
+    }
+
     public static boolean isEnglish() {
         return LANG_EN.equals(getCurrentLanguage());
     }

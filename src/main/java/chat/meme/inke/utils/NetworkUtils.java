@@ -107,6 +107,10 @@ public class NetworkUtils {
    * Connected-or-connecting counts as connected. Returns false when the service or network info is
    * unavailable.
    */
+  public static boolean isConnected(Context context) {
+    return isNetworkConnected();
+  }
+
   public static boolean isNetworkConnected() {
     ConnectivityManager connectivity = null;
     try {

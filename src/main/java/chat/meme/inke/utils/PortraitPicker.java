@@ -68,6 +68,10 @@ public class PortraitPicker {
         this.requestTag = requestTag;
     }
 
+    public void showPicker(CropCallback callback) {
+        pickPortrait(callback);
+    }
+
     public void pickPortrait(CropCallback callback) {
         Activity activity = activityRef.get();
         // Returns without telling anyone when the activity is gone, the callback is null or there

@@ -88,6 +88,22 @@ public class SpannableBuilder {
         return this;
     }
 
+    public SpannableBuilder startSpan(Object span) {
+        return pushSpan(span);
+    }
+
+    public SpannableBuilder endSpan() {
+        return popSpan();
+    }
+
+    public SpannableBuilder append(@Nullable String text) {
+        return appendText(text);
+    }
+
+    public int length() {
+        return builder.length();
+    }
+
     public SpannableBuilder popSpan() {
         // Popping with no open span throws. INCLUSIVE_EXCLUSIVE takes in text later inserted at
         // the span's start.

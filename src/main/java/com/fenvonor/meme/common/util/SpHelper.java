@@ -25,6 +25,10 @@ public final class SpHelper {
         return getOrCreate("meme_default", Context.MODE_PRIVATE);
     }
 
+    public static SpHelper getInstance() {
+        return getDefault();
+    }
+
     public static SpHelper getForMode(int mode) {
         // A blank name falls back to "spUtils", so every mode shares that one cached file.
         return getOrCreate("", mode);
