@@ -51,7 +51,7 @@ public class FastGiftButton extends View implements View.OnClickListener {
 
     private long comboCount = 1;
 
-    public void updateMoney() {
+    public void refreshBalanceView() {
         if (!valid()) {
             return;
         }
@@ -181,7 +181,7 @@ public class FastGiftButton extends View implements View.OnClickListener {
 
             this.comboCount = comboCount;
             updateComboText(false);
-            updateMoney();
+            refreshBalanceView();
             refreshDrawable();
 
             if (iv_icon == null) {

@@ -292,6 +292,26 @@ public class ReactionView extends RecyclerView {
     }
 
     /**
+     * Sets the upload state (an ImageMessageStatus value) of the local image message whose
+     * placeholder carries messageId, and redraws its row.
+     */
+    public void updateImageMessage(String messageId, int sendState) {
+        if (adapter == null || messageId == null) {
+            return;
+        }
+        synchronized (adapter) {
+            for (int i = adapter.messages.size() - 1; i >= 0; i--) {
+                ChatMessage2 message = adapter.messages.get(i);
+                if (message != null && messageId.equals(message.localText)) {
+                    message.localIndex = sendState;
+                    adapter.notifyItemChanged(i);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
      * Clears marks and flags buffered messages as not displayable until the next flush sets them
      * displayable again. Then a flush is rescheduled 500 ms out.
      */

@@ -89,7 +89,7 @@ public class SendRedPacketDialog extends Dialog {
         return redEventData;
     }
 
-    public void setRedEventData(RedEventData redEventData) {
+    public void bindData(RedEventData redEventData) {
         this.redEventData = redEventData;
         // The stored data is what onCreate reads, so setting it before the dialog is shown still
         // takes effect.

@@ -672,7 +672,7 @@ public class UserInfoDialog extends Dialog  {
      * Reports the card's user in this live and shows a toast for success or failure. Nothing
      * happens when the card has no user.
      */
-    public void reportUser() {
+    public void showReport() {
 
         UserInfo userInfo = getUserInfo();
         if (userInfo == null) {
