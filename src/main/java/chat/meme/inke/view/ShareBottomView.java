@@ -65,6 +65,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
     public  boolean                      shareAllowed    = false;
     private ShareButtonAdapter           shareAdapter    = null;
     private TextView                     titleView;
+    private boolean                      showTitle       = true;
     private Context                      mContext;
     private ShareBottomViewManager       shareManager;
     WebShareBean wxShareInfo;
@@ -251,6 +252,17 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
     private void bindViews() {
         titleView = (TextView) findViewById(R.id.share_view_title);
         mRecyclerView = (RecyclerView) findViewById(R.id.share_view_bottom);
+        setShowTitle(showTitle);
+    }
+
+    /**
+     * Kept for views inflated later, which get the same visibility when bound.
+     */
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+        if (titleView != null) {
+            titleView.setVisibility(showTitle ? View.VISIBLE : View.GONE);
+        }
     }
 
 
