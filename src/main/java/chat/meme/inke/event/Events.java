@@ -848,4 +848,113 @@ public class Events {
             this.query = query;
         }
     }
+
+    /*
+     * Events that their posters name otherwise: each extends the event its subscribers take, so
+     * they receive it.
+     */
+
+    /**
+     * Real-name certification starts (true: the camera goes to it) or ends (false).
+     */
+    public static class CreditAuthEvent extends StopEvent {
+        public CreditAuthEvent(boolean isStop) {
+            super(isStop);
+        }
+    }
+
+    /**
+     * The host accepts a guest's request to join: the guest's uid, the request's extra, the room
+     * type.
+     */
+    public static class AcceptJoinEvent extends RoomEnterEvent {
+        public AcceptJoinEvent(long uid, String extra, int roomType) {
+            super(uid, extra, roomType);
+        }
+    }
+
+    /**
+     * A join request's state changed (2 refused, 3 applied and waiting).
+     */
+    public static class JoinStatusEvent extends StatusEvent {
+        public JoinStatusEvent(int status) {
+            super(status);
+        }
+    }
+
+    /**
+     * The gift charts were saved to the settings.
+     */
+    public static class ChartsUpdatedEvent extends MarkerEventI {
+    }
+
+    public static class ScreenShotShareEvent extends ShareDestinationEvent {
+        public ScreenShotShareEvent(ShareBottomViewManager.ShareDestination shareDestination) {
+            super(shareDestination);
+        }
+    }
+
+    public static class ShareEvent extends ShareUrlEventB {
+        public ShareEvent(ShareBottomViewManager.ShareDestination shareDestination) {
+            super(shareDestination);
+        }
+    }
+
+    /**
+     * The share channel picked in an HQ room.
+     */
+    public static class ShareChannelEvent {
+        public ShareBottomViewManager.ShareDestination destination;
+
+        public ShareChannelEvent(ShareBottomViewManager.ShareDestination shareDestination) {
+            destination = shareDestination;
+        }
+    }
+
+    public static class HQShareEvent extends ShareChannelEvent {
+        public HQShareEvent(ShareBottomViewManager.ShareDestination shareDestination) {
+            super(shareDestination);
+        }
+    }
+
+    /**
+     * Guests' places in a group chat changed: the join list is out of date.
+     */
+    public static class GroupChatJoinListEvent {
+    }
+
+    /**
+     * A guest took a place in the group chat.
+     */
+    public static class JoinChatSuccessEvent extends GroupChatJoinListEvent {
+    }
+
+    /**
+     * A picture was saved to the gallery.
+     */
+    public static class PhotoSavedEvent {
+    }
+
+    /**
+     * A live room was opened from a banner or an order (flag false).
+     */
+    public static class LiveEntryEvent {
+        public boolean flag;
+
+        public LiveEntryEvent(boolean flag) {
+            this.flag = flag;
+        }
+    }
+
+    /**
+     * The room the app shows changed (RoomInfoHolder holds the new ids).
+     */
+    public static class RoomInfoChangedEvent {
+    }
+
+    /**
+     * A panel opened over the live room.
+     */
+    public static class PanelOpenedEvent {
+    }
 }

@@ -22,9 +22,11 @@ import java.util.Date;
 import java.util.Locale;
 
 import chat.meme.inke.StreamingApplication;
+import chat.meme.inke.event.Events;
 import chat.meme.inke.network.OkHttp;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 import timber.log.Timber;
 
 /**
@@ -198,7 +200,8 @@ public final class FileUtils {
     }
 
     /**
-     * Saves the picture at a url or file path to the gallery under the name, off the main thread.
+     * Saves the picture at a url or file path to the gallery under the name, off the main thread;
+     * posts a PhotoSavedEvent once it is there.
      */
     public static void saveImageToGallery(final String urlOrPath, final String name, Context context) {
         final ContentResolver resolver = context.getApplicationContext().getContentResolver();
@@ -216,8 +219,8 @@ public final class FileUtils {
                     } else {
                         bitmap = BitmapFactory.decodeFile(urlOrPath);
                     }
-                    if (bitmap != null) {
-                        MediaStore.Images.Media.insertImage(resolver, bitmap, name, null);
+                    if (bitmap != null && MediaStore.Images.Media.insertImage(resolver, bitmap, name, null) != null) {
+                        EventBus.getDefault().post(new Events.PhotoSavedEvent());
                     }
                 } catch (Exception e) {
                     Timber.e(e, "saveImageToGallery %s", urlOrPath);

@@ -151,6 +151,10 @@ public class ShareUtil {
         return null == prefix ? String.valueOf(System.currentTimeMillis()) : prefix + System.currentTimeMillis();
     }
 
+    public static void shareToFacebook(Activity activity, String webUrl, String title, String imageUrl, String quote, String hashtag, String subImageUrl, CallbackManager callbackManager, FacebookCallback<Sharer.Result> cb) {
+        shareFacebookLink(activity, webUrl, title, imageUrl, quote, hashtag, subImageUrl, callbackManager, cb);
+    }
+
     public static void shareFacebookLink(Activity activity, String webUrl, String title, String imageUrl, String quote, String hashtag, String subImageUrl, CallbackManager callbackManager, FacebookCallback<Sharer.Result> cb) {
         if (null == activity) {
             return;
@@ -188,6 +192,10 @@ public class ShareUtil {
             shareLinkContent.setShareHashtag(shareHashtag);
         }
         shareDialog.show(shareLinkContent.build());
+    }
+
+    public static void shareToMessenger(Activity activity, String link, String imageLink, CallbackManager callbackManager, FacebookCallback<Sharer.Result> cb) {
+        shareFacebookDialog(activity, link, imageLink, callbackManager, cb);
     }
 
     /**
@@ -318,6 +326,10 @@ public class ShareUtil {
     }
 
     //分享文字、链接和视频
+    public static boolean shareToTwitter(Activity activity, String text, String tweetText, String link) {
+        return shareToTwitterText(activity, text, tweetText, link);
+    }
+
     public static boolean shareToTwitterText(Activity activity, String favco, String tweetText, String videoLink) {
         if (favco != null && activity != null) {
             TweetComposer.Builder tweet = new TweetComposer.Builder(activity);
@@ -450,6 +462,10 @@ public class ShareUtil {
                     }
                 });
         return true;
+    }
+
+    public static boolean shareToWhatsapp(Activity activity, String textMessage, String url) {
+        return shareTextToWhatsApp(activity, textMessage, url);
     }
 
     public static boolean shareTextToWhatsApp(Activity activity, String textMessage, String url) {
