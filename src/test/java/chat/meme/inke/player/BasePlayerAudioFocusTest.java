@@ -1,0 +1,158 @@
+package chat.meme.inke.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioManager;
+
+/**
+ * The replay player (job D8, RadioPlayBackAdapter) plays only while it holds audio focus: it
+ * pauses when focus is refused or lost, plays quieter while another app ducks it, resumes after a
+ * transient loss, and pauses when the headphones are pulled.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BasePlayerAudioFocusTest {
+
+    /** The abstract player with a playing flag and the last volume it was given. */
+    private static class RecordingPlayer extends BasePlayer {
+        boolean playing;
+        boolean pausedInPlay;
+        float volume = -1f;
+
+        RecordingPlayer(Context context) {
+            super(context);
+            reset();
+        }
+
+        @Override
+        public void play() {
+            pausedInPlay = false;
+            super.play();
+            if (!pausedInPlay) {
+                playing = true;
+                setState(PlayState.STARTED);
+            }
+        }
+
+        @Override
+        public void pause() {
+            super.pause();
+            pausedInPlay = true;
+            playing = false;
+        }
+
+        @Override
+        public void prepareAsync() {
+        }
+
+        @Override
+        public void seekTo(long msec) {
+        }
+
+        @Override
+        public long getCurrentPos() {
+            return 0;
+        }
+
+        @Override
+        public long getDuration() {
+            return 0;
+        }
+
+        @Override
+        public boolean isPrepared() {
+            return true;
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return playing;
+        }
+
+        @Override
+        public void setVolume(float volume) {
+            this.volume = volume;
+        }
+    }
+
+    private Context context;
+    private ShadowAudioManager audio;
+    private RecordingPlayer player;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        audio = shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+        player = new RecordingPlayer(context);
+    }
+
+    private AudioManager.OnAudioFocusChangeListener focusListener() {
+        return audio.getLastAudioFocusRequest().listener;
+    }
+
+    @Test
+    public void playsAtFullVolumeWithFocusAndPausesWhenFocusIsRefused() {
+        player.play();
+        assertTrue(player.isPlaying());
+        assertEquals(1.0f, player.volume, 0f);
+
+        RecordingPlayer refused = new RecordingPlayer(context);
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        refused.play();
+        assertFalse("no focus, no playback", refused.isPlaying());
+        assertEquals(Player.PlayState.PAUSED, refused.getState());
+    }
+
+    @Test
+    public void duckingLowersTheVolumeAndATransientLossResumesOnGain() {
+        player.play();
+        AudioManager.OnAudioFocusChangeListener listener = focusListener();
+
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.2f, player.volume, 0f);
+        assertTrue("ducking keeps playing", player.isPlaying());
+
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player.isPlaying());
+        assertEquals(Player.PlayState.PAUSED, player.getState());
+
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue("a transient loss resumes when focus comes back", player.isPlaying());
+        assertEquals(1.0f, player.volume, 0f);
+    }
+
+    @Test
+    public void aPermanentLossDoesNotResume() {
+        player.play();
+        AudioManager.OnAudioFocusChangeListener listener = focusListener();
+
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(player.isPlaying());
+
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse("after a permanent loss the user must press play again", player.isPlaying());
+    }
+
+    @Test
+    public void pullingTheHeadphonesPausesPlayback() {
+        player.play();
+        context.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        assertFalse(player.isPlaying());
+        assertEquals(Player.PlayState.PAUSED, player.getState());
+    }
+}
