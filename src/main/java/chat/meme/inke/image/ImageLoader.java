@@ -365,6 +365,19 @@ public class ImageLoader {
         load(UriUtil.getUriForResourceId(resId));
     }
 
+    /**
+     * A value read from JSON: a url, a resource id, or a Uri.
+     */
+    public void load(Object source) {
+        if (source instanceof Number) {
+            load(((Number) source).intValue());
+        } else if (source instanceof Uri) {
+            load((Uri) source);
+        } else {
+            load(source == null ? null : source.toString());
+        }
+    }
+
     public void loadUri(Uri uri) {
         load(uri);
     }
