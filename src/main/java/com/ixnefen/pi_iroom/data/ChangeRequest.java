@@ -5,47 +5,48 @@ import android.support.annotation.Keep;
 import java.util.List;
 
 /**
- * Body of the room server's change call: the commands for each room of this user.
+ * Body of the room server's change call: who asks (group, user, device, SDK version), the commands
+ * for each of the user's rooms, and the stage info that merges or splits rooms.
  */
 @Keep
 public class ChangeRequest {
-    private String room_id;
+    private String sdk_version;
+    private String device_id;
+    private String group_id;
     private String uid;
-    private String token;
-    private String site_id;
     private boolean retry;
     private List<Cmd> cmds;
-    private String sdk_version;
-    private String model;
+    private String merge_info;
+    private String split_info;
 
-    public static ChangeRequest change(String roomId, String uid, String token, String siteId, boolean retry,
-                                       List<Cmd> cmds, String sdkVersion, String model) {
+    public static ChangeRequest change(String sdkVersion, String deviceId, String groupId, String uid, boolean retry,
+                                       List<Cmd> cmds, String mergeInfo, String splitInfo) {
         ChangeRequest request = new ChangeRequest();
-        request.room_id = roomId;
+        request.sdk_version = sdkVersion;
+        request.device_id = deviceId;
+        request.group_id = groupId;
         request.uid = uid;
-        request.token = token;
-        request.site_id = siteId;
         request.retry = retry;
         request.cmds = cmds;
-        request.sdk_version = sdkVersion;
-        request.model = model;
+        request.merge_info = mergeInfo;
+        request.split_info = splitInfo;
         return request;
     }
 
-    public String getRoom_id() {
-        return room_id;
+    public String getSdk_version() {
+        return sdk_version;
+    }
+
+    public String getDevice_id() {
+        return device_id;
+    }
+
+    public String getGroup_id() {
+        return group_id;
     }
 
     public String getUid() {
         return uid;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getSite_id() {
-        return site_id;
     }
 
     public boolean isRetry() {
@@ -56,11 +57,11 @@ public class ChangeRequest {
         return cmds;
     }
 
-    public String getSdk_version() {
-        return sdk_version;
+    public String getMerge_info() {
+        return merge_info;
     }
 
-    public String getModel() {
-        return model;
+    public String getSplit_info() {
+        return split_info;
     }
 }

@@ -3,35 +3,35 @@ package com.ixnefen.pi_iroom.data;
 import android.support.annotation.Keep;
 
 /**
- * Body of the room server's refresh call.
+ * Body of the room server's refresh call: who asks (group, device, SDK version, user).
  */
 @Keep
 public class RefreshRequest {
-    private String token;
+    private String group_id;
+    private String device_id;
+    private String sdk_version;
     private String uid;
-    private String room_id;
-    private String site_id;
 
-    public RefreshRequest(String token, String uid, String roomId, String siteId) {
-        this.token = token;
+    public RefreshRequest(String groupId, String deviceId, String sdkVersion, String uid) {
+        this.group_id = groupId;
+        this.device_id = deviceId;
+        this.sdk_version = sdkVersion;
         this.uid = uid;
-        this.room_id = roomId;
-        this.site_id = siteId;
     }
 
-    public String getToken() {
-        return token;
+    public String getGroup_id() {
+        return group_id;
+    }
+
+    public String getDevice_id() {
+        return device_id;
+    }
+
+    public String getSdk_version() {
+        return sdk_version;
     }
 
     public String getUid() {
         return uid;
-    }
-
-    public String getRoom_id() {
-        return room_id;
-    }
-
-    public String getSite_id() {
-        return site_id;
     }
 }

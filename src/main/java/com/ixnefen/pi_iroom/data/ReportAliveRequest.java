@@ -5,38 +5,39 @@ import android.support.annotation.Keep;
 import java.util.List;
 
 /**
- * Body of the room server's heartbeat call: who is alive and which rooms it plays.
+ * Body of the room server's heartbeat call: who is alive (group, device, SDK version, user) and
+ * which rooms it is in.
  */
 @Keep
 public class ReportAliveRequest {
-    private String token;
+    private String group_id;
+    private String device_id;
+    private String sdk_version;
     private String uid;
-    private String room_id;
-    private String site_id;
     private List<Long> rids;
 
-    public ReportAliveRequest(String token, String uid, String roomId, String siteId, List<Long> rids) {
-        this.token = token;
+    public ReportAliveRequest(String groupId, String deviceId, String sdkVersion, String uid, List<Long> rids) {
+        this.group_id = groupId;
+        this.device_id = deviceId;
+        this.sdk_version = sdkVersion;
         this.uid = uid;
-        this.room_id = roomId;
-        this.site_id = siteId;
         this.rids = rids;
     }
 
-    public String getToken() {
-        return token;
+    public String getGroup_id() {
+        return group_id;
+    }
+
+    public String getDevice_id() {
+        return device_id;
+    }
+
+    public String getSdk_version() {
+        return sdk_version;
     }
 
     public String getUid() {
         return uid;
-    }
-
-    public String getRoom_id() {
-        return room_id;
-    }
-
-    public String getSite_id() {
-        return site_id;
     }
 
     public List<Long> getRids() {
