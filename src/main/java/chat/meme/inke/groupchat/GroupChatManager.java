@@ -150,6 +150,17 @@ public class GroupChatManager implements GroupVideoViewCallback {
         });
     }
 
+    /**
+     * A video tile on stage gets the chat's events (mute, tickets, topic) while it is shown.
+     */
+    private void onGuestViewAttached(GroupVideoGuestView guestView) {
+        addCallback(guestView);
+    }
+
+    private void onGuestViewDetached(GroupVideoGuestView guestView) {
+        removeCallback(guestView);
+    }
+
     public void detachActivity() {
         callbacks.clear();
         Logger2.tag(TAG).w("detach activity, remove all callbacks");

@@ -330,12 +330,12 @@ public class ImMessager implements ImMessageDataInterface {
         if (map == null) {
             map = new HashMap<>();
         }
-        map.put("name", PersonalInfoHandler.sQ().getNickName());
-        map.put("portrait", PersonalInfoHandler.sQ().getPortraitUrl());
-        map.put("desc", PersonalInfoHandler.sQ().getDescription());
-        map.put("level", PersonalInfoHandler.sQ().getLevel());
-        map.put("performLevel", PersonalInfoHandler.sQ().performLevel);
-        map.put("gender", PersonalInfoHandler.sQ().getGender().ordinal());
+        map.put("name", PersonalInfoHandler.getInstance().getNickName());
+        map.put("portrait", PersonalInfoHandler.getInstance().getPortraitUrl());
+        map.put("desc", PersonalInfoHandler.getInstance().getDescription());
+        map.put("level", PersonalInfoHandler.getInstance().getLevel());
+        map.put("performLevel", PersonalInfoHandler.getInstance().performLevel);
+        map.put("gender", PersonalInfoHandler.getInstance().getGender().ordinal());
         map.put("kNEMessageAlwaysFailed", isBlocked);
         msg.setRemoteExtension(map);
         // Read before the status is overwritten below.

@@ -179,7 +179,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 
         KPSwitchConflictUtil.attach(mPanelRoot, mSendEdit, new KPSwitchConflictUtil.SwitchClickListener() {
                     @Override
-                    public void onClickSwitch(boolean switchToPanel) {
+                    public void onClickSwitch(View v, boolean switchToPanel) {
                         // Together with keyboardShowing, this flag decides whether a touch on
                         // touchProcessView collapses the input area.
                         panelSwitchShowing = switchToPanel;

@@ -479,7 +479,7 @@ public class ChatFragment extends ImBaseFragment implements IEmoticonSelectedLis
                 });
                 KPSwitchConflictUtil.attach(mPanelRoot, mSendEdt, new KPSwitchConflictUtil.SwitchClickListener() {
                     @Override
-                    public void onClickSwitch(boolean switchToPanel) {
+                    public void onClickSwitch(View v, boolean switchToPanel) {
                         if (switchToPanel) {
                             scrollToBottom();
                             mSendEdt.clearFocus();

@@ -125,9 +125,9 @@ public class MessageListPresenter {
                                     // there is none.
                                     view.bindListUI(contactsList);
                                 }
-                            }, new rx.functions.Action1<Object>() {
+                            }, new rx.functions.Action1<Throwable>() {
                                 @Override
-                                public void call(Object o) {
+                                public void call(Throwable o) {
                                     // On error the view is not bound at all, so the previous list
                                     // stays on screen.
                                     printError((Throwable) o);

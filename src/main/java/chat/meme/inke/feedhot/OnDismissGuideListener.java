@@ -1,0 +1,8 @@
+package chat.meme.inke.feedhot;
+
+/**
+ * Told when the new-user guide over the hot feed is dismissed.
+ */
+public interface OnDismissGuideListener {
+    void onDismissGuide();
+}

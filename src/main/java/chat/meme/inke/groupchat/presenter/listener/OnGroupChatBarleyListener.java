@@ -1,0 +1,8 @@
+package chat.meme.inke.groupchat.presenter.listener;
+
+/**
+ * Asked before the mute (barley) control acts; false stops it.
+ */
+public interface OnGroupChatBarleyListener {
+    boolean onBarley();
+}

@@ -1,0 +1,8 @@
+package chat.meme.inke.groupchat.presenter.listener;
+
+/**
+ * A tap on the seat at pos.
+ */
+public interface OnGroupChatClickListener {
+    void onChatClick(int pos);
+}

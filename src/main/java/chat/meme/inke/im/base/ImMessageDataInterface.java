@@ -1,0 +1,14 @@
+package chat.meme.inke.im.base;
+
+/**
+ * Data side of a chat, as its list adapter calls it.
+ */
+public interface ImMessageDataInterface {
+    void requestFirstDatas();
+
+    void requestMoreDatas(Object startMessage);
+
+    boolean sendMessage(Object message, ImCallback<Object> callback);
+
+    void sendUIHandleMessage(int toPosition);
+}
