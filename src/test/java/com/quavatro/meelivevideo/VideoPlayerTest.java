@@ -1,0 +1,41 @@
+package com.quavatro.meelivevideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+// I2: a stream URL handed to the player is opened by the IJK player, buffering is reported first, and
+// stop stops it.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VideoPlayerTest {
+
+    @Test
+    public void playsTheStreamUrl() {
+        VideoPlayer player = new VideoPlayer(RuntimeEnvironment.getApplication());
+        final List<Integer> events = new ArrayList<Integer>();
+        player.setEventListener(new VideoEvent.EventListener() {
+            @Override
+            public void onVideoEvent(int event) {
+                events.add(event);
+            }
+        });
+        player.setStreamUrl("rtmp://cdn.example/live/1001?ikWidth=368&ikHeight=640", false);
+        player.start();
+
+        assertEquals("rtmp://cdn.example/live/1001?ikWidth=368&ikHeight=640", player.ijkMediaPlayer.getDataSource());
+        assertTrue(events.size() > 0);
+        assertEquals("buffering is reported first", 5, (int) events.get(0));
+
+        player.stop();
+        assertEquals(false, player.isPlaying());
+    }
+}
