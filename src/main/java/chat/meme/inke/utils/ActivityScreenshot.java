@@ -142,9 +142,9 @@ public class ActivityScreenshot {
                     } else {
                         // The engine's render view is copied from its bitmap, because drawing the
                         // view itself would not give its frame.
-                        View renderView = iRoomEngine.getRenderView();
+                        View renderView = iRoomEngine.currentRemoteView();
                         if (renderView != null && view == renderView) {
-                            Bitmap renderBitmap = iRoomEngine.getRenderBitmap();
+                            Bitmap renderBitmap = iRoomEngine.currentScreenshot();
                             if (renderBitmap != null) {
                                 Rect rect = new Rect(0, 0, renderBitmap.getWidth() - 1, renderBitmap.getHeight() - 1);
                                 int x = (int) view.getX();
