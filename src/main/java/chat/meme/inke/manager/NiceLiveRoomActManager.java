@@ -219,6 +219,22 @@ public class NiceLiveRoomActManager {
     }
 
 
+    /**
+     * Puts the acts last loaded for each position back into its pager, for example after guest
+     * seats that covered the room acts have gone.
+     */
+    public void restoreRoomActs() {
+        if (roomActHolders == null || roomActBeans == null) {
+            return;
+        }
+        for (Map.Entry<GetLiveRoomListEventResponse.RoomActPosition, ArrayList<LiveRoomActBean>> entry : roomActBeans.entrySet()) {
+            ActPagerHolder holder = roomActHolders.get(entry.getKey());
+            if (holder != null && holder.inflateViewPager()) {
+                holder.updateList(entry.getValue());
+            }
+        }
+    }
+
     public void reset() {
         streamId = 0;
         roomId = 0;

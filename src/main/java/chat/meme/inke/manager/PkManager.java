@@ -87,7 +87,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
     long myScore;
     long opponentScore;
     String pkBgColor = null;
-    boolean pkActive = false;
+    public boolean pkActive = false;
     QixiStatusResponse qixiStatus;
 
     public PkManager(LiveShowActivity activity, long performerUid, long streamId, @NonNull ViewGroup rootView, @NonNull View pkView, LiveRoomActBean liveRoomActBean) {

@@ -21,6 +21,7 @@ import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.NetworkUtils;
 
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,6 +61,10 @@ public class RedEnvelope2Manager {
      * Starts empty so the first real id counts as a change.
      */
     private String currentEnvelopeId = "";
+    /**
+     * The room's envelope status as RTM last told it (PENDING_STATUS, COUNTDOWN_STATUS, ...).
+     */
+    private String status;
     private boolean enabled = true;
     private GetLiveRoomListEventResponse.RoomActPosition actPosition;
 
@@ -349,6 +354,16 @@ public class RedEnvelope2Manager {
             available.setText(CommonUtils.formatBadgeCount(data.getRedbagsAvailable()));
             available.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Stores the status RTM reports for the room's envelope. Returns true when it differs from the
+     * one stored before, so a repeated status changes no view.
+     */
+    public boolean updateStatus(String newStatus) {
+        boolean changed = !Objects.equals(status, newStatus);
+        status = newStatus;
+        return changed;
     }
 
     public boolean isEnabled() {

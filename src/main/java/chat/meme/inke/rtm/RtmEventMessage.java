@@ -87,6 +87,13 @@ public class RtmEventMessage extends BaseRtmMessage {
     @SerializedName("ttl")
     private long ttl;
 
+    /**
+     * Kind of the red envelope in the pool, given with its ttl to the open call.
+     */
+    @Expose
+    @SerializedName("envelopeType")
+    public int envelopeType;
+
     @Expose
     @SerializedName("status")
     private String status;
