@@ -41,12 +41,15 @@ import chat.meme.inke.handler.StreamActionDispatcher;
 import chat.meme.inke.image.MeMeDraweeView;
 import chat.meme.inke.live.public_message.LivePublicSentMessage;
 import chat.meme.inke.operate_activity.redpackege.b.RedPackageManager;
+import chat.meme.inke.manager.VipAnimManager;
 import chat.meme.inke.onewall.OneWallEntranceView;
 import chat.meme.inke.operate_activity.vote.VoteManager;
 import chat.meme.inke.pay.firstcharge.FirstChargeManager;
 import chat.meme.inke.pay.ui.UserFirstRechargeDialogFragment;
 import chat.meme.inke.pk.live.views.PkShowView;
+import chat.meme.inke.rtm.VipEnterMessage;
 import chat.meme.inke.schema.WatchStreamAction;
+import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LocaleUtils;
 import chat.meme.inke.utils.LoginSession;
 import chat.meme.inke.view.LiveFinishView;
@@ -186,6 +189,22 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
         init();
         initMessagePanel();
         initLiveViews();
+        // VIP entries (push 101) are shown by the VIP animation layer, as in the host's room.
+        luckyBagManager = new VipAnimManager(this, vipViewerView, getAnimLayer());
+        liveRoomListener.setMessageListener(new MessageListener() {
+            @Override
+            public void receiveVipViewerMessage(long m, byte t, String msg, long time, int from) {
+                final VipEnterMessage vipMessage = JsonUtils.fromJson(msg, VipEnterMessage.class);
+                if (vipMessage == null) {
+                    return;
+                }
+                runOnUiThread(() -> {
+                    if (luckyBagManager != null) {
+                        luckyBagManager.addMessage(vipMessage);
+                    }
+                });
+            }
+        });
         updateFollowButton();
         updateGiftGuide();
         VoteManager.getInstance().checkRoomInfo(this);
