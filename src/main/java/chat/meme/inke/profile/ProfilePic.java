@@ -69,7 +69,7 @@ public class ProfilePic {
         return srcUrl;
     }
 
-    public void setSrcUrl(String srcUrl) {
+    public void setUrl(String srcUrl) {
         this.srcUrl = srcUrl;
     }
 
@@ -77,7 +77,29 @@ public class ProfilePic {
         return thumbUrl;
     }
 
-    public void setThumbUrl(String thumbUrl) {
+    /**
+     * The uploaded picture's URL (full size); "add" for the grid's add cell.
+     */
+    public String getUrl() {
+        return srcUrl;
+    }
+
+    public String getFullUrl() {
+        return srcUrl;
+    }
+
+    /**
+     * The thumbnail's URL, shown in lists.
+     */
+    public String getThumbnailUrl() {
+        return thumbUrl;
+    }
+
+    public String getDisplayUrl() {
+        return thumbUrl;
+    }
+
+    public void setThumbnailUrl(String thumbUrl) {
         this.thumbUrl = thumbUrl;
     }
 
@@ -97,6 +119,14 @@ public class ProfilePic {
         this.localPath = localPath;
     }
 
+    public String getFilePath() {
+        return localPath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.localPath = filePath;
+    }
+
     public int getState() {
         return state;
     }
@@ -105,19 +135,26 @@ public class ProfilePic {
         this.state = state;
     }
 
-    public void setOutWidth(int outWidth) {
+    /**
+     * The upload state: a ProfilePicManager.TaskState value (1 uploading, 2 failed, 3 done).
+     */
+    public int getUploadState() {
+        return state;
+    }
+
+    public void setWidth(int outWidth) {
         this.outWidth = outWidth;
     }
 
-    public void setOutHeight(int outHeight) {
+    public void setHeight(int outHeight) {
         this.outHeight = outHeight;
     }
 
-    public int getOutWidth() {
+    public int getWidth() {
         return outWidth;
     }
 
-    public int getOutHeight() {
+    public int getHeight() {
         return outHeight;
     }
 

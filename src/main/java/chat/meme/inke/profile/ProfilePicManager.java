@@ -160,8 +160,8 @@ public class ProfilePicManager {
         int index = 0;
         for (ProfilePic p : picList) {
             if (taskId == p.getTaskId()) {
-                p.setThumbUrl(cutUrl);
-                p.setSrcUrl(originUrl);
+                p.setThumbnailUrl(cutUrl);
+                p.setUrl(originUrl);
                 p.setState(state);
                 return index;
             }
@@ -405,8 +405,8 @@ public class ProfilePicManager {
                                     return;
                                 }
                                 List<String> urlList = ret.getUrls();
-                                pic.setSrcUrl(urlList.get(0));
-                                pic.setThumbUrl(urlList.get(1));
+                                pic.setUrl(urlList.get(0));
+                                pic.setThumbnailUrl(urlList.get(1));
                                 pic.setState(TaskState.SUCCESS);
                                 subscriber.onNext(pic);
                             }

@@ -63,11 +63,11 @@ public class HotFeedBean extends JavaBaseResponse implements Parcelable {
 
         @SerializedName("radio")
         @Expose
-        public boolean radio;
+        public boolean flag;
 
         /**
-         * Only list is parcelled. radio is not written, so it reads back false after a parcel
-         * round trip.
+         * Only list is parcelled. flag (the "radio" switch) is not written, so it reads back false
+         * after a parcel round trip.
          */
         protected HotData(Parcel in) {
             list = in.createTypedArrayList(HotListItemData.CREATOR);

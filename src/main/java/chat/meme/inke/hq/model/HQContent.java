@@ -19,19 +19,19 @@ public class HQContent implements Parcelable {
      * 问答题目答案项
      */
     @Expose @SerializedName("answers")
-    public HQItemOptions answers;
+    public HQItemOptions options;
 
 
     @Override public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.question);
-        dest.writeParcelable(this.answers, flags);
+        dest.writeParcelable(this.options, flags);
     }
 
     public HQContent() {}
 
     protected HQContent(Parcel in) {
         this.question = in.readString();
-        this.answers = in.readParcelable(HQItemOptions.class.getClassLoader());
+        this.options = in.readParcelable(HQItemOptions.class.getClassLoader());
     }
 
     @Override public int describeContents() {

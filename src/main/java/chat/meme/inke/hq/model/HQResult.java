@@ -14,17 +14,17 @@ public class HQResult implements Parcelable {
      * A答案统计数量
      */
     @Expose @SerializedName("A")
-    public int countA;
+    public int firstCount;
     /**
      * B答案统计数量
      */
     @SerializedName("B")
-    @Expose public int countB;
+    @Expose public int secondCount;
     /**
      * C答案统计数量
      */
     @SerializedName("C")
-    @Expose public int countC;
+    @Expose public int thirdCount;
 
 
     public HQResult() {
@@ -33,13 +33,13 @@ public class HQResult implements Parcelable {
 
     public int getCount(String key) {
         if ("A".equals(key)) {
-            return countA;
+            return firstCount;
         }
         if ("B".equals(key)) {
-            return countB;
+            return secondCount;
         }
         if ("C".equals(key)) {
-            return countC;
+            return thirdCount;
         }
         return 0;
     }
@@ -49,15 +49,15 @@ public class HQResult implements Parcelable {
     }
 
     @Override public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.countA);
-        dest.writeInt(this.countB);
-        dest.writeInt(this.countC);
+        dest.writeInt(this.firstCount);
+        dest.writeInt(this.secondCount);
+        dest.writeInt(this.thirdCount);
     }
 
     protected HQResult(Parcel in) {
-        this.countA = in.readInt();
-        this.countB = in.readInt();
-        this.countC = in.readInt();
+        this.firstCount = in.readInt();
+        this.secondCount = in.readInt();
+        this.thirdCount = in.readInt();
     }
 
     public static final Parcelable.Creator<HQResult> CREATOR = new Parcelable.Creator<HQResult>() {

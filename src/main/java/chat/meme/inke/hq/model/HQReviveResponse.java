@@ -16,7 +16,7 @@ public class HQReviveResponse extends JavaBaseResponse {
         @Expose @SerializedName("target")
         public String target;
         @Expose @SerializedName("open")
-        public boolean isOpen;
+        public boolean enabled;
         @Expose @SerializedName("url")
         public String imageUrl;
         @Expose @SerializedName("withDrawUrl")
