@@ -1154,7 +1154,7 @@ public class GeneralUserInfoActivity extends BaseFollowActivity implements DataP
         if (uid == LoginSession.getUid()) {
             if (LivePreviewManager.getInstance().hasPreview()) {
                 precast_container.setVisibility(View.VISIBLE);
-                bindPreCast(LivePreviewManager.getInstance().fetchPreview(false).appointment.appointTime);
+                bindPreCast(LivePreviewManager.getInstance().fetchPreview(false).liveAppointment.appointmentTime);
             } else {
                 precast_container.setVisibility(View.GONE);
             }
@@ -1180,19 +1180,19 @@ public class GeneralUserInfoActivity extends BaseFollowActivity implements DataP
 
                     if (result == null || result.appointmentData == null) {
                         return;
-                    } else if (result.appointmentData.appointment == null || !result.appointmentData.appointment.enabled()) {
+                    } else if (result.appointmentData.liveAppointment == null || !result.appointmentData.liveAppointment.enabled()) {
                         precast_container.setVisibility(View.GONE);
                     } else {
                         // The server sends appointment times in seconds, so this scales to
                         // milliseconds for display. Example: curTime 1000 and appointTime 1600
                         // give delta 600, and the refresh is posted after 600000 ms.
-                        bindPreCast(result.appointmentData.appointment.appointTime * 1000L);
+                        bindPreCast(result.appointmentData.liveAppointment.appointmentTime * 1000L);
                         // A preview whose time has already passed is hidden right after being
                         // bound. One still ahead schedules a refresh for the moment it starts.
-                        if (result.appointmentData.curTime < result.appointmentData.appointment.appointTime) {
-                            long delta = result.appointmentData.appointment.appointTime - result.appointmentData.curTime;
-                            LivePreviewManager.logDebug("cur time: ", result.appointmentData.curTime * 1000L);
-                            LivePreviewManager.logDebug("delta： " + delta + " appoint time: ", result.appointmentData.appointment.appointTime * 1000L);
+                        if (result.appointmentData.currTime < result.appointmentData.liveAppointment.appointmentTime) {
+                            long delta = result.appointmentData.liveAppointment.appointmentTime - result.appointmentData.currTime;
+                            LivePreviewManager.logDebug("cur time: ", result.appointmentData.currTime * 1000L);
+                            LivePreviewManager.logDebug("delta： " + delta + " appoint time: ", result.appointmentData.liveAppointment.appointmentTime * 1000L);
                             // Clear any pending refresh first, so repeated responses leave only
                             // one refresher queued.
                             handler.removeCallbacks(precastRefresher);

@@ -750,7 +750,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         // opened.
         LiveRoomActBean tag = (LiveRoomActBean) view.getTag();
         if (tag != null) {
-          SchemaRouter.open(LiveShowActivity.this, tag.targetUrl);
+          SchemaRouter.handleSchema(LiveShowActivity.this, tag.targetUrl);
         }
       });
     }
@@ -1028,7 +1028,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
     private void releaseMonsterControllers() {
         for (RoomActivityHandler handler : actionHandlers.values()) {
             if (handler != null) {
-                handler.destroy();
+                handler.onDestroy();
             }
         }
         actionHandlers.clear();
@@ -1125,7 +1125,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
             initExtraViews();
         }
         if (monsterManager != null) {
-            monsterManager.start();
+            monsterManager.loadConfig();
         }
         for (RoomActivityHandler handler : actionHandlers.values()) {
             if (handler != null) {
@@ -2750,7 +2750,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         UserInfo user = PersonalInfoHandler.getUserInfo();
         if (user == null) return;
         // receiverNick stays empty unless the gift panel has a group chat user selected.
-        ChatRoomResp.ChatUser groupChatUser = giftPanel == null ? null : giftPanel.getGroupChatUser();
+        ChatRoomResp.RoomMember groupChatUser = giftPanel == null ? null : giftPanel.getGroupChatUser();
         String groupChatUserNick = groupChatUser == null ? "" : groupChatUser.nick;
 
         GiftMessage giftMsg = new GiftMessage(getStreamFeedId(), item.id, user.getUid(), user.getNickName(),
@@ -5458,7 +5458,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                pkManager.setPkLayout(rtmEventData.getPkData());
+                pkManager.onRtmPkEvent(rtmEventData.getPkData());
             }
         });
     }
@@ -6542,7 +6542,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                     } catch (Throwable e) {
                         Logger2.e(e);
                         if (handler != null) {
-                            handler.reload();
+                            handler.start();
                         }
                     }
                     break;
@@ -7296,7 +7296,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                                 break;
                             case "action_race_lamp":
                                 if (RedPackageManager.getInstance().listener != null) {
-                                    RedPackageManager.getInstance().listener.loadRegionConfig(content);
+                                    RedPackageManager.getInstance().listener.onRedPackageError(content);
                                 }
                                 break;
                             case "chat":
