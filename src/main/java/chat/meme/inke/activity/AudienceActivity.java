@@ -111,6 +111,7 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
     private String liveSource;
     private int currentPage = 1;
     private boolean roomStopped;
+    private boolean watching;
 
     public static Intent newIntent(Context context, StreamFeed feed) {
         return new Intent(context, AudienceActivity.class).putExtra(EXTRA_FEED, feed);
@@ -238,6 +239,7 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
                     videoPlayer = new VideoPlayer(AudienceActivity.this);
                 }
                 StreamActionDispatcher.postAction(WatchStreamAction.ACTION_WATCH, streamId, AudienceActivity.this);
+                watching = true;
                 startHeartBeat();
                 if (agentManager != null) {
                     agentManager.refreshAgentData();
@@ -527,7 +529,8 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
 
     @Override
     public void finish() {
-        if (streamFeed != null && videoPlayer != null) {
+        if (watching) {
+            watching = false;
             StreamActionDispatcher.postAction(WatchStreamAction.ACTION_LEAVE, streamFeed.getStreamId(), this);
             suspendRtm();
         }
