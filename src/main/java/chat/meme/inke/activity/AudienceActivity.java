@@ -6,8 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Surface;
@@ -46,6 +48,9 @@ import chat.meme.inke.onewall.OneWallEntranceView;
 import chat.meme.inke.operate_activity.vote.VoteManager;
 import chat.meme.inke.pay.firstcharge.FirstChargeManager;
 import chat.meme.inke.pay.ui.UserFirstRechargeDialogFragment;
+import chat.meme.inke.pip.PictureInPictureService;
+import chat.meme.inke.pip.PipFactory;
+import chat.meme.inke.pip.PipManager;
 import chat.meme.inke.pk.live.views.PkShowView;
 import chat.meme.inke.rtm.VipEnterMessage;
 import chat.meme.inke.schema.WatchStreamAction;
@@ -112,6 +117,8 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
     private int currentPage = 1;
     private boolean roomStopped;
     private boolean watching;
+    /** Leaving a radio room into the floating window: its voice and messages go on there. */
+    private boolean leavingToPip;
 
     public static Intent newIntent(Context context, StreamFeed feed) {
         return new Intent(context, AudienceActivity.class).putExtra(EXTRA_FEED, feed);
@@ -135,6 +142,14 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
         if (streamFeed == null) {
             finish();
             return;
+        }
+        // A floating window of this room gives the room back; one of another room is closed.
+        if (PipManager.getInstance().isShown()) {
+            if (PipManager.getInstance().getStreamId() == streamFeed.getStreamId()) {
+                PipManager.getInstance().hidePanel();
+            } else {
+                PipManager.getInstance().destroyPanel();
+            }
         }
         setRequestedOrientation(streamFeed.isLandScreenRoom() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -521,15 +536,29 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
         onclickSwitchScreen();
     }
 
-    /** Leaves the room: the server is told, then the player and the room are released. */
+    /**
+     * Leaves the room: the server is told, then the player and the room are released. A radio room
+     * goes on playing in a floating window (job C11) when the app may draw over other apps; the
+     * window tells the server when it is closed.
+     */
     void leaveLiveRoom() {
         setExitSource("leave");
+        if (streamFeed.isRadioRoom() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))) {
+            leavingToPip = true;
+            PictureInPictureService.start(this, PipFactory.TYPE_RADIO, streamFeed.getStreamId(), streamFeed.getPortraitUrl(),
+                    streamFeed.getCoverUrl(), streamFeed.getTitle(), streamFeed.getNickname(), newIntent(this, streamFeed));
+        }
         finish();
     }
 
     @Override
+    protected boolean isAudioOnly() {
+        return leavingToPip;
+    }
+
+    @Override
     public void finish() {
-        if (watching) {
+        if (watching && !leavingToPip) {
             watching = false;
             StreamActionDispatcher.postAction(WatchStreamAction.ACTION_LEAVE, streamFeed.getStreamId(), this);
             suspendRtm();
