@@ -2,7 +2,6 @@ package chat.meme.inke.view.bubble;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -44,7 +43,8 @@ public class BubbleLayout extends FrameLayout {
         arrowHeight = dp(8);
         arrowPosition = dp(12);
         cornersRadius = dp(4);
-        paint.setColor(Color.WHITE);
+        // Dark and translucent, so the white text of the bubble layouts reads on it.
+        paint.setColor(0xCC000000);
         paint.setStyle(Paint.Style.FILL);
         paddingLeft = getPaddingLeft();
         paddingTop = getPaddingTop();
