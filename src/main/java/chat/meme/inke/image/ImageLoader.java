@@ -14,6 +14,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
@@ -390,15 +391,20 @@ public class ImageLoader {
         if (aspectRatio > 0) {
             view.setAspectRatio(aspectRatio);
         }
-        ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(uri);
-        if (resizeOptions != null) {
-            request.setResizeOptions(resizeOptions);
+        ImageRequest request = null;
+        if (uri != null && !Uri.EMPTY.equals(uri)) {
+            ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
+            if (resizeOptions != null) {
+                builder.setResizeOptions(resizeOptions);
+            }
+            if (blurRadius > 0) {
+                builder.setPostprocessor(new IterativeBoxBlurPostProcessor(blurRadius));
+            }
+            request = builder.build();
         }
-        if (blurRadius > 0) {
-            request.setPostprocessor(new IterativeBoxBlurPostProcessor(blurRadius));
-        }
+        // With nothing to load the view shows its placeholder.
         PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
-                .setImageRequest(request.build())
+                .setImageRequest(request)
                 .setOldController(view.getController())
                 .setAutoPlayAnimations(autoPlayAnimations);
         if (controllerListener != null) {
