@@ -269,11 +269,11 @@ public class BaseSettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled scan, or any other request, takes the else branch.
         if (REQUEST_CODE_QR_SCAN == requestCode && resultCode == RESULT_OK) {
-            String uuid = QrCodeCaptureActivity.getScanResult(data);
+            String uuid = QrCodeCaptureActivity.getResultFromIntent(data);
             // An empty or missing scan result is ignored. Only a non-empty uuid opens the QR login
             // screen.
             if (!TextUtils.isEmpty(uuid)) {
-                MeMeGoTo.startGoto(this, QrScanLoginFragment.newInstance(uuid), QrScanLoginFragment.class.getName());
+                MeMeGoTo.startGoto(this, QrScanLoginFragment.createArguments(uuid), QrScanLoginFragment.class.getName());
             }
         } else {
             // Every non-QR result is also traced as "app_settings_funs_like".

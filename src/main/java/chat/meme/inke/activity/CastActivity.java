@@ -664,7 +664,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             radioRoomBgHelper.onActivityResult(requestCode, resultCode, data);
         }
         // 图片任务
-        radioRoomImagePanelLayout.onActivityResult_2(requestCode, resultCode, data);
+        radioRoomImagePanelLayout.onActivityResult(requestCode, resultCode, data);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -863,9 +863,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // 群聊field
             setGroupChatVisibility(View.VISIBLE, startCastResponse.roomType);
             groupChatView.setListener(groupChatInitListener);
-            groupChatView.initRoom(true, startCastResponse.roomType);
+            groupChatView.setupRoom(true, startCastResponse.roomType);
 
-            groupChatTopView.loadTopic(true, PersonalInfoHandler.getUserInfo().country, FetchConfigRequest.ConfigKind
+            groupChatTopView.setTopicData(true, PersonalInfoHandler.getUserInfo().country, FetchConfigRequest.ConfigKind
                     .KIND_CHATTOPIC);
             groupChatTopView.setGroupChatBarleyListener(groupChatView.barleyListener);
         } else if (startCastResponse.isRadioRoom()) {
@@ -934,7 +934,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
             updateGroupChatEntrance(View.VISIBLE, startCastResponse.roomType);
             groupChatView.setListener(groupChatInitListener);
-            groupChatView.initRoom(true, startCastResponse.roomType);
+            groupChatView.setupRoom(true, startCastResponse.roomType);
         } else {
             // Without an optimizer, the original URL is used directly through the same callback.
             String pushUrl = startCastResponse.getPushUrl();
@@ -1611,7 +1611,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (groupChatPlaceView.hideIfShowing()) {
             return;
         }
-        if (groupChatJoinListView.hideIfShowing()) {
+        if (groupChatJoinListView.hideIfShown()) {
             return;
         }
         if (bottomRedPacketRankView != null && bottomRedPacketRankView.isShowing()) {
@@ -2028,7 +2028,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (groupChatPlaceView.hideIfShowing()) {
             return;
         }
-        if (groupChatJoinListView.hideIfShowing()) {
+        if (groupChatJoinListView.hideIfShown()) {
             return;
         }
         if (labelContainer != null) {
@@ -2830,7 +2830,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         public void onEmptyChatClick() {
             if (isGroupChatRoom()) {
                 if (!isFollowed) {
-                    groupChatJoinListView.hideIfShowing();
+                    groupChatJoinListView.hideIfShown();
                 } else {
                     onBackAction();
                 }
@@ -2852,7 +2852,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // The wave panel follows the loudest speaker. An empty list sets 0.
         @Override
         public void onVoiceSpeaker(List<VoicerBean> speakerList) {
-            groupChatView.updateSpeakers(speakerList);
+            groupChatView.setVoicers(speakerList);
 
             if (radioWavePanelView != null && speakerList != null) {
                 int maxVolume = 0;

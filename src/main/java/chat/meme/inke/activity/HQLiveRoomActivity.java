@@ -2409,7 +2409,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
         if (presenter == null) {
             return null;
         }
-        return presenter.getHqData();
+        return presenter.getProcessedHQData2();
     }
 
     // 后台push逻辑
