@@ -7336,7 +7336,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                                     if (isGroupChatRoom() || isGroupVideoRoom() || isRadioRoom()) {
                                         if (!crossGroupBroadcast) {
                                             // 电台房未处理的消息交给群聊管理器
-                                            GroupChatManager.getInstance().handleAction(action, content);
+                                            GroupChatManager.getInstance().dispatchPkAction(action, content);
                                         }
                                     }
                                 } catch (Throwable throwable) {
