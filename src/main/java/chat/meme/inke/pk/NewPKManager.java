@@ -443,10 +443,10 @@ public class NewPKManager {
 
             final PkMatchInfo pkMatchInfo = new PkMatchInfo(streamId,
                     equal,
-                    leftId,
-                    rightId,
                     leftScore,
                     rightScore,
+                    leftId,
+                    rightId,
                     leftNick,
                     rightNick,
                     endTime);
