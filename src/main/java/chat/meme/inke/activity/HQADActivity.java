@@ -137,9 +137,9 @@ public class HQADActivity extends BaseActivity implements View.OnClickListener {
         tv_share_id.setText(String.format(LocaleStrings.getString(R.string.hq_sharemore, String.valueOf(uid))));
         loadRevivalCard();
 
-        bottom_share_view.copyAllowed = true;
+        bottom_share_view.shareAllowed = true;
         bottom_share_view.setVisibility(View.VISIBLE);
-        bottom_share_view.loadSharePlatformData(null, true);
+        bottom_share_view.showShareView(null, true);
 
         // The request and its result both run off the main thread, so every view change below is
         // posted to alter_container to reach the UI thread. loadAlarmTimes runs before the post,
@@ -491,34 +491,34 @@ public class HQADActivity extends BaseActivity implements View.OnClickListener {
                     ShareUtil.copyToClipboard(getApplicationContext(), link);
                     break;
                 case QQ:
-                    bottom_share_view.loadQQData(this, link, hello, "", text, false);
+                    bottom_share_view.shareToQq(this, link, hello, "", text, false);
                     break;
                 case Facebook:
-                    bottom_share_view.loadFacebookData(uid, hello, text, uri.toString(), link, this, false);
+                    bottom_share_view.shareFacebookLink(uid, hello, text, uri.toString(), link, this, false);
                     break;
                 case Messenger:
-                    bottom_share_view.loadMessengerData(uid, "", link, this, false);
+                    bottom_share_view.shareToMessengerWithHide(uid, "", link, this, false);
                     break;
                 case Twitter:
-                    bottom_share_view.loadTwitterData(this, text, link, "", false);
+                    bottom_share_view.shareToTwitterWithHide(this, text, link, "", false);
                     break;
                 case Instagram:
-                    bottom_share_view.loadInstagramData(uid,link,this, false);
+                    bottom_share_view.shareToInstagramWithHide(uid,link,this, false);
                     break;
                 case Whatsapp:
-                    bottom_share_view.loadWhatsappData(this,"",hello,text,link,false);
+                    bottom_share_view.shareToWhatsappText(this,"",hello,text,link,false);
                     break;
                 case WeChatTimeline:
-                    bottom_share_view.loadWechatData(ShareUtil.WechatScene.TIMELINE, uid, hello, text, "", "", false);
+                    bottom_share_view.shareToWechatTitledWithHide(ShareUtil.WechatScene.TIMELINE, uid, hello, text, "", "", false);
                     break;
                 case WeChatSession:
-                    bottom_share_view.loadWechatData(ShareUtil.WechatScene.SESSION, uid, hello, text, "", this, false);
+                    bottom_share_view.shareToWechatWithHide(ShareUtil.WechatScene.SESSION, uid, hello, text, "", this, false);
                     break;
                 case WeiBo:
-                    bottom_share_view.loadWeiboData(this, hello, text, link, "", false);
+                    bottom_share_view.shareToWeibo(this, hello, text, link, "", false);
                     break;
                 case LINE:
-                    bottom_share_view.loadLineData(uid, link, this, "", text, false);
+                    bottom_share_view.shareToLineWithHide(uid, link, this, "", text, false);
                     break;
                 default:
                     break;
