@@ -9,6 +9,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.push.PushApplication;
 import com.netease.nimlib.sdk.NIMClient;
+import com.obterex.sdk.SDKEnvironment;
+import com.obterex.sdk.SdkManager;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import chat.meme.inke.bean.response.LoginResponse;
@@ -19,8 +21,8 @@ import chat.meme.inke.language.LocaleDelegate;
 
 /**
  * The application: the app-wide context, the main-thread handler and one background looper, and
- * the start of the settings, the account worker, the image pipeline, the database, the IM session
- * and the push module.
+ * the start of the analytics SDK, the settings, the account worker, the image pipeline, the
+ * database, the IM session and the push module.
  */
 public class StreamingApplication extends BaseApplication {
     /** Posts to the main thread; set when the application is created. */
@@ -79,6 +81,9 @@ public class StreamingApplication extends BaseApplication {
     @Override
     protected void initCreate() {
         LocaleDelegate.reloadLocale();
+        SdkManager.install(this, "OBTEREX_APP_ID_PLACEHOLDER", "OBTEREX_APP_KEY_PLACEHOLDER",
+                "TD_APP_ID_PLACEHOLDER", "default", SDKEnvironment.PRODUCTION);
+        SdkManager.registerLifecycleCallbacks(this);
         SettingsHandler.initialize(this);
         Fresco.initialize(this);
         FlowManager.init(this);
