@@ -755,7 +755,7 @@ public class UserInfoDialog extends Dialog  {
 
             if (LivePreviewManager.getInstance().hasPreview()) {
                 precast_container.setVisibility(View.VISIBLE);
-                showPrecast(LivePreviewManager.getInstance().fetchPreview(false).appointment.startTime);
+                showPrecast(LivePreviewManager.getInstance().fetchPreview(false).liveAppointment.appointmentTime);
                 precast_container.setOnClickListener(v -> {
                     new CastPreviewDialog(liveActivity).show();
                 });
@@ -781,8 +781,8 @@ public class UserInfoDialog extends Dialog  {
 
                         // A missing or disabled appointment hides the container. A null response
                         // leaves it hidden, since it was hidden before the request.
-                        if (castPreviewAppointmentResp.appointmentData.appointment == null ||
-                                !castPreviewAppointmentResp.appointmentData.appointment.enabled()) {
+                        if (castPreviewAppointmentResp.appointmentData.liveAppointment == null ||
+                                !castPreviewAppointmentResp.appointmentData.liveAppointment.enabled()) {
 
                             precast_container.setVisibility(View.GONE);
                             return;
@@ -790,16 +790,16 @@ public class UserInfoDialog extends Dialog  {
 
                         // Server times are in seconds, so startTime is scaled to milliseconds for
                         // display.
-                        showPrecast(castPreviewAppointmentResp.appointmentData.appointment.startTime * 1000L);
+                        showPrecast(castPreviewAppointmentResp.appointmentData.liveAppointment.appointmentTime * 1000L);
                         // Once the start time is reached the preview is hidden. Otherwise a
                         // refresh is scheduled for that moment; for example, startTime 600 s after
                         // serverTime posts the refresher 600000 ms later.
-                        if (castPreviewAppointmentResp.appointmentData.serverTime >= castPreviewAppointmentResp.appointmentData.appointment.startTime) {
+                        if (castPreviewAppointmentResp.appointmentData.currTime >= castPreviewAppointmentResp.appointmentData.liveAppointment.appointmentTime) {
                             // 预告过了开播时间，我们的操作是隐藏掉
                             precast_container.setVisibility(View.GONE);
                         } else {
                             // 定时轮询
-                            long scheduleTime = castPreviewAppointmentResp.appointmentData.appointment.startTime - castPreviewAppointmentResp.appointmentData.serverTime;
+                            long scheduleTime = castPreviewAppointmentResp.appointmentData.liveAppointment.appointmentTime - castPreviewAppointmentResp.appointmentData.currTime;
                             handler.removeCallbacks(precastRefresher);
                             handler.postDelayed(precastRefresher, scheduleTime * 1000L);
                         }
