@@ -2,18 +2,17 @@ package chat.meme.inke.handler;
 
 import android.os.SystemClock;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.obterex.sdk.SdkManager;
 
-import chat.meme.inke.utils.logagent.LogAgent;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Traces of calls and app states as the user meets them: a trace starts with its name (and the
- * host it talks to) and the size sent, and ends with a success (size received), a failure
- * (reason) or a plain end; the end is reported to the LogAgent with the time taken.
+ * Traces of calls and app states as the user meets them, handed on to the ObteRex RUM SDK: a
+ * trace starts with its name (and the host it talks to) and the size sent, and ends with a
+ * success (size received), a failure (reason) or a plain end, reported with the time taken.
  */
 public class RumMonitor {
-    private static volatile long serverTimeOffset;
 
     public static RumObject startTrace(String serviceName, long requestSize) {
         return new RumObject(serviceName, null, requestSize);
@@ -24,21 +23,16 @@ public class RumMonitor {
     }
 
     /**
-     * Takes the server's clock (ms) so that traces carry server time.
+     * Takes the server's clock (ms), so that the SDK's times are server times.
      */
     public static void syncServerTime(long serverTimeMillis) {
-        serverTimeOffset = serverTimeMillis - System.currentTimeMillis();
-    }
-
-    public static long getServerTime() {
-        return System.currentTimeMillis() + serverTimeOffset;
+        SdkManager.applyTimeOffset(serverTimeMillis - System.currentTimeMillis());
     }
 
     public static class RumObject {
         private final String serviceName;
         private final String host;
         private final long requestSize;
-        private final long startTime = getServerTime();
         private final long startElapsed = SystemClock.elapsedRealtime();
 
         RumObject(String serviceName, String host, long requestSize) {
@@ -52,11 +46,11 @@ public class RumMonitor {
         }
 
         public void onSuccess(long responseSize) {
-            finish("success", responseSize, null);
+            finish(true, responseSize, null);
         }
 
         public void onFailed(String reason) {
-            finish("failed", 0, reason);
+            finish(false, 0, reason);
         }
 
         public void cb(long responseSize) {
@@ -64,7 +58,7 @@ public class RumMonitor {
         }
 
         public void end(long responseSize) {
-            finish("end", responseSize, null);
+            finish(true, responseSize, null);
         }
 
         public void finish(long responseSize) {
@@ -79,22 +73,18 @@ public class RumMonitor {
             end(responseSize);
         }
 
-        private void finish(String result, long responseSize, String reason) {
-            Map<String, Object> tags = new HashMap<>();
-            tags.put("service", serviceName);
-            tags.put("result", result);
-            if (host != null) {
-                tags.put("host", host);
+        private void finish(boolean success, long responseSize, String reason) {
+            JSONObject detail = new JSONObject();
+            try {
+                detail.put("host", host);
+                detail.put("request-size", requestSize);
+                detail.put("response-size", responseSize);
+                detail.put("reason", reason);
+            } catch (JSONException ignored) {
+                // Only non-finite numbers are refused, and none is put here.
             }
-            Map<String, Object> fields = new HashMap<>();
-            fields.put("start", startTime);
-            fields.put("duration", SystemClock.elapsedRealtime() - startElapsed);
-            fields.put("request-size", requestSize);
-            fields.put("response-size", responseSize);
-            if (reason != null) {
-                fields.put("reason", reason);
-            }
-            LogAgent.getInstance().report("rum", tags, fields);
+            SdkManager.getObteRexRUM().traceOperation(serviceName,
+                    SystemClock.elapsedRealtime() - startElapsed, success, detail);
         }
     }
 }
