@@ -112,7 +112,7 @@ public class BaseReactionViewHolder extends RecyclerView.ViewHolder {
     int type = message == null ? 2 : message.getType();
     boolean showGuardIcon = (type == 61 || type == 66) && GuardManager.getInstance().isCurrentGuard(uid, RtmHandler.getCurrentStreamerUid());
     boolean showAgentIcon = liveControlManager != null && liveControlManager.isAgent(uid);
-    boolean showNiceNum = message != null && message.hasNiceNumber();
+    boolean showNiceNum = message != null && message.hasCustomId();
     boolean showVipIcon = message != null && VipViewHelper.isVipLevel(message.userRole);
     boolean showSVipIcon = message != null && VipViewHelper.isSvipLevel(message.userRole);
 
