@@ -223,6 +223,9 @@ public class Events {
         }
     }
 
+    public static class MarkerEventC {
+    }
+
     public static class MarkerEventD {
     }
 
