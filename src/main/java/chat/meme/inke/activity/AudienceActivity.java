@@ -527,7 +527,7 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
         });
     }
 
-    void onclickSwitchScreen() {
+    public void onclickSwitchScreen() {
         setRequestedOrientation(isPortrait() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }

@@ -861,7 +861,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnEvent(Events.ReactionMessageEvent event) {
+    public void OnEvent(Events.RtmEvent event) {
         if (event.message == null) {
             return;
         }
@@ -2334,7 +2334,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
 
     @SuppressWarnings("EqualsBetweenInconvertibleTypes")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnEvent(final Events.UserActionEvent event) {
+    public void OnEvent(final Events.UserLevelEvent event) {
 
         if (event == null || event.uid <= 0) return;
 

@@ -570,7 +570,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetPhotoListData(Events.PhotoListEvent event) {
+    public void onGetPhotoListData(Events.PhotoAlbumEvent event) {
 
         // The spinner stops on every list event, even one for another user. Data is applied only
         // when the user id matches, and an empty page leaves the list unchanged.
@@ -593,7 +593,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Subscribe
-    public void OnEvent(Events.ShareClickEvent event) {
+    public void OnEvent(Events.ShareUrlEventB event) {
         // Destinations not listed here, such as CopyLink, are ignored.
         switch (event.destination) {
             case WeChatSession:
