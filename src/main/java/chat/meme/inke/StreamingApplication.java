@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.push.PushApplication;
@@ -22,7 +23,7 @@ import chat.meme.inke.language.LocaleDelegate;
 /**
  * The application: the app-wide context, the main-thread handler and one background looper, and
  * the start of the analytics SDK, the settings, the account worker, the image pipeline, the
- * database, the IM session and the push module.
+ * Facebook SDK (its login and sharing), the database, the IM session and the push module.
  */
 public class StreamingApplication extends BaseApplication {
     /** Posts to the main thread; set when the application is created. */
@@ -86,6 +87,8 @@ public class StreamingApplication extends BaseApplication {
         SdkManager.registerLifecycleCallbacks(this);
         SettingsHandler.initialize(this);
         Fresco.initialize(this);
+        FacebookSdk.setApplicationId("FACEBOOK_APP_ID_PLACEHOLDER");
+        FacebookSdk.sdkInitialize(this);
         FlowManager.init(this);
         AccountHandler.initialize(this);
 
