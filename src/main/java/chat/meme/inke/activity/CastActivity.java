@@ -96,11 +96,11 @@ import chat.meme.inke.operate_activity.redpackege.b.RedPackageManager;
 import chat.meme.inke.pk.NewPKManager;
 import chat.meme.inke.pk.PKUtils;
 import chat.meme.inke.pk.rpc.PkMessageParams;
-import chat.meme.inke.pk.rpc.PkStatusInfo;
+import chat.meme.inke.pk.rpc.PkStatusResponse;
 import chat.meme.inke.pk.live.PkFinishListener;
 import chat.meme.inke.pk.live.views.PkShowView;
 import chat.meme.inke.pk.model.PKMatchedModel;
-import chat.meme.inke.pk.model.PkResult;
+import chat.meme.inke.pk.model.PkMatchInfo;
 import chat.meme.inke.pk.model.PkUserInfo;
 import chat.meme.inke.pk.ui.PKInvitePanelView;
 import chat.meme.inke.pk.ui.PKOperationView;
@@ -2107,14 +2107,14 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             public void onPKMatched(final PKMatchedModel model) {
                 // Ignored unless the match is for this stream. The seconds left are (pkEndTime −
                 // now) / 1000.
-                if (CastActivity.this.streamId == model.streamId) {
-                    pkMode = model.pkMode;
+                if (CastActivity.this.streamId == model.pkId) {
+                    pkMode = model.rank;
                     mPkView.getPkShowListener()
-                            .updateCountDownTime((model.pkEndTime - System.currentTimeMillis()) / 1000L);
+                            .updateCountDownTime((model.rightScore - System.currentTimeMillis()) / 1000L);
                     final PkSuccessToast successToast = new PkSuccessToast(getApplication(),
                             getString(R.string.pk_success));
                     successToast.show();
-                    showPkStartMessage(model.oppNickName);
+                    showPkStartMessage(model.leftAvatar);
                     // The success toast stays for 1 s, then the PK countdown starts 200 ms later
                     // with isPk and the opponent's stream id.
                     rootView.postDelayed(new Runnable() {
@@ -2123,14 +2123,14 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                             successToast.cancel();
                             UserInfo info = PersonalInfoHandler.getUserInfo();
                             pkUserInfo = new PkUserInfo(info.getNickName(), info.getPortraitUrl(),
-                                    info.getUid(), model.oppNickName, model.oppPortraitUrl, model.oppUid);
+                                    info.getUid(), model.leftAvatar, model.rightAvatar, model.score);
                             matchedPkModel = model;
                             Message message = messageHandler.obtainMessage();
                             message.what = 9999;
                             message.obj = 3;
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isPk", true);
-                            bundle.putLong("oppStreamId", model.oppStreamId);
+                            bundle.putLong("oppStreamId", model.startTime);
                             message.setData(bundle);
                             messageHandler.sendMessageDelayed(message, 200L);
                         }
@@ -2164,12 +2164,12 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
 
             @Override
-            public void onPkResult(PkResult pkResult) {
-                if (CastActivity.this.streamId == pkResult.streamId) {
-                    mPkView.getPkShowListener().showPkResult(pkResult.result, pkResult.winnerUid);
+            public void onPkResult(PkMatchInfo pkResult) {
+                if (CastActivity.this.streamId == pkResult.pkId) {
+                    mPkView.getPkShowListener().showPkResult(pkResult.status, pkResult.leftUid);
                     // Draw, host win and opponent win each produce a different system line.
-                    String text = pkResult.isDraw() ? getString(R.string.pk_sys4)
-                            : pkResult.winnerUid == RtmHandler.getHostId()
+                    String text = pkResult.status == 1 ? getString(R.string.pk_sys4)
+                            : pkResult.leftUid == RtmHandler.getHostId()
                             ? getString(R.string.pk_sys2, getString(R.string.pk_you))
                             : getString(R.string.pk_sys3, getString(R.string.pk_you));
                     enqueueMessage(new ChatMessage2(2, text));
@@ -2187,7 +2187,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
             @Override
             public void onPKStatus(long pkStreamId, long pkStatus, long startSeconds, long endSeconds, long extra,
-                                   final PkStatusInfo statusInfo) {
+                                   final PkStatusResponse statusInfo) {
                 if (CastActivity.this.streamId == pkStreamId) {
                     // Without status info only the countdown state is updated. With it, the PK
                     // display is rebuilt, as on rejoining a running PK.
@@ -2205,18 +2205,18 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     final PkSuccessToast successToast = new PkSuccessToast(getApplication(),
                             getString(R.string.pk_success));
                     successToast.show();
-                    showPkStartMessage(statusInfo.oppNickName);
+                    showPkStartMessage(statusInfo.oppNick);
                     rootView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             successToast.cancel();
                             UserInfo info = PersonalInfoHandler.getUserInfo();
                             pkUserInfo = new PkUserInfo(info.getNickName(), info.getPortraitUrl(),
-                                    info.getUid(), statusInfo.oppNickName, statusInfo.oppPortraitUrl, statusInfo.oppUid);
+                                    info.getUid(), statusInfo.oppNick, statusInfo.oppPortrait, statusInfo.oppUid);
                             matchedPkModel = new PKMatchedModel(CastActivity.this.streamId,
                                     streamInfo.getPkId(), info.getUid(), info.getNickName(), statusInfo.oppUid, 0L,
-                                    statusInfo.oppNickName, statusInfo.oppPortraitUrl, endTime, startTime, 0, 0L,
-                                    statusInfo.startTime, statusInfo.endTime, 0);
+                                    statusInfo.oppNick, statusInfo.oppPortrait, endTime, startTime, 0, 0L,
+                                    statusInfo.contestEndTime, statusInfo.endTime, 0);
                             Message message = messageHandler.obtainMessage();
                             message.what = 9999;
                             message.obj = 3;
@@ -2787,7 +2787,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         public void onGetGroupChatHeight(int height) {
             if (isGroupChatRoom()) {
                 groupChatSeatView.getLayoutParams().height = height;
-                groupChatSeatView.setupSeats(startCastResponse.roomType, groupChatView.seatInfo);
+                groupChatSeatView.configure(startCastResponse.roomType, groupChatView.chatClickListener);
                 // 设置座位占位区域高度 groupChatSeatView高度
                 RelativeLayout.LayoutParams guestGroupParms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 guestGroupParms.addRule(RelativeLayout.BELOW, R.id.group_chat_seat_view);
