@@ -26,6 +26,17 @@ public final class AppResources {
                 R.attr.ret_glowColor, R.attr.ret_glowOffset, R.attr.ret_shadowColor, R.attr.ret_shadowRadius,
                 R.attr.ret_shadowDx, R.attr.ret_shadowDy, R.attr.ret_outlineWidth, R.attr.ret_strokeColor,
                 R.attr.ret_strokeWidth};
+        public static final int[] NobilityAxisView = {
+                R.attr.nav_cornerRadius, R.attr.nav_triangleHeight, R.attr.nav_triangleWidth,
+                R.attr.nav_chartEndColor, R.attr.nav_barHeight, R.attr.nav_indicator, R.attr.nav_chartCornerRadius,
+                R.attr.nav_chartStartColor, R.attr.nav_chartTextColor, R.attr.nav_chartTextGap,
+                R.attr.nav_chartTextSize, R.attr.nav_triangleColor, R.attr.nav_xLabelOffset, R.attr.nav_legendColor,
+                R.attr.nav_legendSpacing, R.attr.nav_legendTextSize, R.attr.nav_yAxisStrokeWidth,
+                R.attr.nav_valueLabelColor, R.attr.nav_bottomMargin, R.attr.nav_valueLabelTextSize,
+                R.attr.nav_xAxisNameColor, R.attr.nav_xAxisNameWidth, R.attr.nav_xAxisNameTextSize,
+                R.attr.nav_chartEndPadding, R.attr.nav_labelColor, R.attr.nav_labelTextSize,
+                R.attr.nav_yAxisNameColor, R.attr.nav_yAxisNameMarginLeft, R.attr.nav_yAxisNameWidth,
+                R.attr.nav_yAxisNameTextSize};
 
         Styleable() {
         }

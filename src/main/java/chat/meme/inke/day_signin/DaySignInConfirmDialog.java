@@ -88,7 +88,7 @@ public class DaySignInConfirmDialog extends Dialog {
         if (activityRef == null || activityRef.get() == null) return;
         // When ext has no productId, productId keeps whatever value it had before.
         if (info.ext != null && info.ext.get("productId") != null) {
-            productId = info.ext.get("productId");
+            productId = (String) info.ext.get("productId");
         }
         // Built only after prizeInfo, signInBean and fromRoom are set, because bindData reads all
         // three.
@@ -239,7 +239,7 @@ public class DaySignInConfirmDialog extends Dialog {
             if (prizeInfo.ext != null) {
                 String priceTitle = "";
                 if (prizeInfo.ext.get("priceTitle") != null) {
-                    priceTitle = prizeInfo.ext.get("priceTitle");
+                    priceTitle = (String) prizeInfo.ext.get("priceTitle");
                 }
                 // The title is priceTitle followed by name, with only priceTitle coloured. For
                 // example, "Sale " plus "Pack" colours characters 0 to 5.
@@ -266,7 +266,7 @@ public class DaySignInConfirmDialog extends Dialog {
         private void bindGiftPrize(final String nameExt, final String picExt) {
             if (prizeInfo.ext != null) {
                 if (!TextUtils.isEmpty(nameExt) && prizeInfo.ext.get(nameExt) != null) {
-                    titleTv.setText(prizeInfo.ext.get(nameExt));
+                    titleTv.setText((String) prizeInfo.ext.get(nameExt));
                 }
                 if (!TextUtils.isEmpty(picExt) && prizeInfo.ext.get(picExt) != null) {
                     ImageLoader.with(giftIv).load(prizeInfo.ext.get(picExt));
@@ -299,7 +299,7 @@ public class DaySignInConfirmDialog extends Dialog {
             if (prizeInfo.ext != null &&
                     prizeInfo.ext.get("giftname") != null &&
                     activityRef != null && activityRef.get() != null) {
-                String giftName = prizeInfo.ext.get("giftname");
+                String giftName = (String) prizeInfo.ext.get("giftname");
                 String tipInfo = activityRef.get().getString(R.string.Shard_get,
                         String.valueOf(signInBean.remain), giftName);
                 // The tip is the Shard_get text, formatted with remain and the gift name, followed
@@ -329,7 +329,7 @@ public class DaySignInConfirmDialog extends Dialog {
                         // and registers it before the user taps go. The static payClient is then
                         // shared by querySkuPrice and onClickGo.
                         payClient = PayManager.getPayClient("GooglePay");
-                        DaySignInManager.getInstance().getPayListener().startPay(prizeInfo, activityRef.get(), payClient, fromRoom);
+                        DaySignInManager.getInstance().getPayListener().bind(prizeInfo, activityRef.get(), payClient, fromRoom);
                         payClient.addOnPayResultListener(DaySignInManager.getInstance().getPayListener());
                         querySkuPrice(productId, goTv);
                     }

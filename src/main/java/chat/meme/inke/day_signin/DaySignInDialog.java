@@ -149,12 +149,12 @@ public class DaySignInDialog extends Dialog implements OnDaySignInAdapterListene
 
 
     /**
-     * signDay is 1-based, so signDay 3 picks prizeInfoList.get(2). It must lie in 1..list size, or
+     * userDay is 1-based, so userDay 3 picks prizeInfoList.get(2). It must lie in 1..list size, or
      * get throws.
      */
     private void updateCurrentPrize() {
         if (dataInfo.prizeInfoList != null && dataInfo.currentSignInfo != null) {
-            prize = dataInfo.prizeInfoList.get(dataInfo.currentSignInfo.signDay - 1);
+            prize = dataInfo.prizeInfoList.get(dataInfo.currentSignInfo.userDay - 1);
         }
     }
 
@@ -201,26 +201,26 @@ public class DaySignInDialog extends Dialog implements OnDaySignInAdapterListene
                 if (prize != null && dataInfo.currentSignInfo != null && DaySignInBean.isSpecialType(prize.type)) {
                     DaySignInManager.getInstance().setSignPrizeInfo(prize);
                 }
-                StreamService.startStream(activityRef.get(), anchorId, 1004, 0L);
+                StreamService.startStreamWithTime(activityRef.get(), anchorId, 1004, 0L);
             }
         }
     }
 
     /**
-     * Logs the click with today's signDay. Then, for a special-type prize, it shows the confirm
-     * dialog: for type 5 only when isBonus is set, and for other types only when isFirst is set.
+     * Logs the click with today's userDay. Then, for a special-type prize, it shows the confirm
+     * dialog: for type 5 only when canBuy is set, and for other types only when isFirst is set.
      */
     @OnClick(R.id.day_sign_in_iknow_tv)
     public void onClickIknow() {
         dismiss();
         if (dataInfo != null && dataInfo.currentSignInfo != null) {
             TraceUtils.traceCustomEvent("sign_click", 0, 0, null,
-                    null, dataInfo.currentSignInfo.signDay, "scc");
+                    null, dataInfo.currentSignInfo.userDay, "scc");
         }
 
         if (prize != null && dataInfo.currentSignInfo != null && DaySignInBean.isSpecialType(prize.type)) {
             if (prize.type == 5) {
-                if (dataInfo.currentSignInfo.isBonus) {
+                if (dataInfo.currentSignInfo.canBuy) {
                     showConfirmDialog(prize);
                 }
             } else {

@@ -114,17 +114,17 @@ public class DaySignInManager {
 
                     public void handleConfig(DaySignInBean bean) {
                         // sign in config is invalid, remove exist config. Do not have sign in activity
-                        if (bean != null && bean.dataInfo != null && bean.dataInfo.taskList != null
-                                && !bean.dataInfo.taskList.isEmpty() && bean.dataInfo.currentSignIn != null) {
-                            if (bean.dataInfo.currentSignIn != null) {
-                                DaySignInManager.this.currentSignIn = bean.dataInfo.currentSignIn;
+                        if (bean != null && bean.dataInfo != null && bean.dataInfo.prizeInfoList != null
+                                && !bean.dataInfo.prizeInfoList.isEmpty() && bean.dataInfo.currentSignInfo != null) {
+                            if (bean.dataInfo.currentSignInfo != null) {
+                                DaySignInManager.this.currentSignIn = bean.dataInfo.currentSignInfo;
                                 if (listener != null) {
                                     // A signed auto or task sign-in marks isFirst and shows the
                                     // dialog. An unsigned auto or task sign-in matches no branch
                                     // and triggers no callback.
                                     if (DaySignInManager.this.currentSignIn.isSigned &&
                                             (TextUtils.equals(source, SOURCE_AUTO_SIGN_IN) || TextUtils.equals(source, SOURCE_TASK_SIGN_IN))) {
-                                        bean.dataInfo.currentSignIn.isFirst = true;//mark first sign in, show the dialog
+                                        bean.dataInfo.currentSignInfo.isFirst = true;//mark first sign in, show the dialog
                                         listener.showDaySignInDialog(bean.dataInfo);
                                     } else if (TextUtils.equals(source, SOURCE_GET_INFO)) {
                                         listener.doSignIn(DaySignInManager.this.currentSignIn, source);
@@ -132,10 +132,10 @@ public class DaySignInManager {
                                         listener.doSignIn(DaySignInManager.this.currentSignIn, source);
                                         // isFirst is cleared only after doSignIn has run, so the
                                         // listener still sees the value from the response.
-                                        bean.dataInfo.currentSignIn.isFirst = false;
+                                        bean.dataInfo.currentSignInfo.isFirst = false;
                                     } else if (TextUtils.equals(source, SOURCE_TASK_CLICK)) {
                                         listener.doSignIn(DaySignInManager.this.currentSignIn, source);
-                                        bean.dataInfo.currentSignIn.isFirst = false;
+                                        bean.dataInfo.currentSignInfo.isFirst = false;
                                         if (DaySignInManager.this.currentSignIn.isSigned) {
                                             listener.showDaySignInDialog(bean.dataInfo);
                                         }
@@ -187,7 +187,7 @@ public class DaySignInManager {
                     public void handleSignIn(IsSignInBean bean) {
                         // Missing sign-in info ends here. A non-zero errorCode is shown as a limit
                         // toast; a null bean is ignored silently.
-                        if (bean == null || bean.signInInfo == null || bean.signInInfo.currentSignIn == null) {
+                        if (bean == null || bean.signInInfo == null || bean.signInInfo.currentSignInfo == null) {
                             if (listener != null && bean != null && bean.errorCode != 0) {
                                 listener.showUserLimitToast(bean.errorCode);
                             }
@@ -201,7 +201,7 @@ public class DaySignInManager {
                             // source, which decides the dialogs.
                             DaySignInManager.this.requestDaySignInConfig(listener, source);
                             if (bean.signInInfo.isWishLimit()) {
-                                listener.showWishLimitToast(bean.signInInfo.wishLimitMessage);
+                                listener.showWishLimitToast(bean.signInInfo.vCurrencyLimit);
                             }
                         }
                     }

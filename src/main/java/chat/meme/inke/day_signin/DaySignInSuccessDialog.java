@@ -149,21 +149,21 @@ public class DaySignInSuccessDialog extends Dialog {
         }
 
         /**
-         * Dismisses, opens a room, then posts Events.z and Events.f. Events.f carries true here,
+         * Dismisses, opens a room, then posts Events.IndexEvent and Events.FinishEvent. FinishEvent carries true here,
          * while the close button posts it with false.
          */
         @OnClick(R.id.day_sign_in_success_go_tv)
         public void onClickGo() {
             dismissIfActive();
             openLiveRoom();
-            EventBus.getDefault().post(new Events.z(0));
-            EventBus.getDefault().post(new Events.f(true));
+            EventBus.getDefault().post(new Events.IndexEvent(0));
+            EventBus.getDefault().post(new Events.FinishEvent(true));
         }
 
         @OnClick(R.id.day_sign_in_success_close_iv)
         public void onClickClose() {
             dismissIfActive();
-            EventBus.getDefault().post(new Events.f(false));
+            EventBus.getDefault().post(new Events.FinishEvent(false));
         }
     }
 
@@ -194,7 +194,7 @@ public class DaySignInSuccessDialog extends Dialog {
                 }
 
             } else {
-                StreamService.startStream(activityRef.get(), anchorId, 1004, 0L);
+                StreamService.startStreamWithTime(activityRef.get(), anchorId, 1004, 0L);
             }
         }
     }

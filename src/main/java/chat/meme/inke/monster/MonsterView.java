@@ -155,7 +155,7 @@ public class MonsterView {
                 try {
                     int type = msg.what;
                     if (MSG_DOWNLOAD_RES == type) {
-                        int version = monsterConfig.data.resource.version;
+                        int version = monsterConfig.data.animationInfo.version;
                         String dirPath = dataDir + RES_PREFIX + version + "/";
                         File dir = new File(dirPath);
                         try {
@@ -164,7 +164,7 @@ public class MonsterView {
                             if (dir.exists()) {
                                 Logger2.tag(TAG).d("礼物目录存在，忽略 " + dirPath);
                             } else {
-                                String url = monsterConfig.data.resource.url;
+                                String url = monsterConfig.data.animationInfo.url;
                                 String zipPath = dataDir + version + ".zip";
                                 Logger2.tag(TAG).d("准备下载礼物 " + url + " -> " + zipPath);
 
@@ -543,7 +543,7 @@ public class MonsterView {
             return;
         }
         if (this.monsterConfig != null) {
-            ChatMessage2 enterMessage = new ChatMessage2(2, this.monsterConfig.data.chatMessage);
+            ChatMessage2 enterMessage = new ChatMessage2(2, this.monsterConfig.data.comingContent);
             activity.enqueueMessage(enterMessage);
         }
     }
@@ -777,7 +777,7 @@ public class MonsterView {
     private String resolveImagePath(JSONObject data) throws Exception {
         JSONObject animationInfoRtm = data.getJSONObject("animationInfoRtm");
         String imageId = animationInfoRtm.getString("imageId");
-        int version = this.monsterConfig.data.resource.version;
+        int version = this.monsterConfig.data.animationInfo.version;
         String dirPath = dataDir + RES_PREFIX + version + "/";
         String imagePath = dirPath + imageId + ".webp";
         return imagePath;
@@ -994,7 +994,7 @@ public class MonsterView {
                 }
                 reviveContainer.setVisibility(View.VISIBLE);
                 MeMeDraweeView iv_icon = (MeMeDraweeView) reviveContainer.findViewById(R.id.iv_icon);
-                int version = monsterConfig.data.resource.version;
+                int version = monsterConfig.data.animationInfo.version;
                 String dirPath = dataDir + RES_PREFIX + version + "/";
                 // The icon file is "<type>_bubble.webp" in the current resource folder.
                 String imagePath = dirPath + taskInfo.type + "_bubble.webp";
@@ -1202,7 +1202,7 @@ public class MonsterView {
         }
         MeMeDraweeView animImageView = (MeMeDraweeView) mainContainer.findViewById(R.id.iv_monster);
         MonsterInfoResponse.TaskInfo taskInfo = this.monsterConfig.getTaskInfo(bloodTaskInfo.taskId);
-        int version = monsterConfig.data.resource.version;
+        int version = monsterConfig.data.animationInfo.version;
         String dirPath = dataDir + RES_PREFIX + version + "/";
         // The idle image is "<type>.webp" in the current resource folder. taskInfo must exist for
         // the current taskId.
@@ -1377,8 +1377,7 @@ public class MonsterView {
                 if (activity == null) {
                     return;
                 }
-                activity.giftPanel.prepare();
-                activity.giftPanel.onClick(R.id.btn_gift);
+                activity.giftPanel.openGiftPanel();
             });
         }
 

@@ -239,7 +239,7 @@ public class MusicShowWidget extends RoomActivityHandler {
         if (activity == null
                         || musicConfig == null || roomAct == null
                         || activityData == null
-                        || NewPKManager.getInstance().getPkStatus() != 0) { // 无PK中
+                        || NewPKManager.getInstance().getStatus() != 0) { // 无PK中
             root.setVisibility(View.GONE);
             return;
         }
@@ -303,7 +303,7 @@ public class MusicShowWidget extends RoomActivityHandler {
         if (musicConfig == null) {
             return null;
         } else {
-            int version = musicConfig.resource.version;
+            int version = musicConfig.animationInfo.version;
             String versionDir = cacheDir + "res_" + version + "/";
             return versionDir + "/" + getIconName;
         }
@@ -368,7 +368,7 @@ public class MusicShowWidget extends RoomActivityHandler {
         // progress can still show.
         if (MSG_APPLY_CONFIG == what) {
             try {
-                installResource(musicConfig.resource);
+                installResource(musicConfig.animationInfo);
             } catch (Throwable e) {
                 Timber.tag(TAG).e(e);
             }
@@ -401,7 +401,7 @@ public class MusicShowWidget extends RoomActivityHandler {
                                 }
 
                                 // Must be set before MSG_APPLY_CONFIG is sent, since the
-                                // background handler reads musicConfig.resource.
+                                // background handler reads musicConfig.animationInfo.
                                 musicConfig = processColorResponse.data;
                                 musicConfig.prepareDrawables();
                                 backgroundHandler.sendEmptyMessage(MSG_APPLY_CONFIG);
@@ -464,7 +464,7 @@ public class MusicShowWidget extends RoomActivityHandler {
         // status is zero. Otherwise the widget stays hidden.
         if (musicConfig == null
                         || activityData == null
-                        || NewPKManager.getInstance().getPkStatus() != 0) { // 无PK中
+                        || NewPKManager.getInstance().getStatus() != 0) { // 无PK中
             if (root != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override public void run() {
@@ -611,7 +611,7 @@ public class MusicShowWidget extends RoomActivityHandler {
                 item.scaleBy = "width";
                 item.verticalDock = "bottom";
                 item.horizontalDock = "bottom";
-                targetActivity.broadcastStatus.playGift(item, 0, true);
+                targetActivity.broadcastStatus.showBigAnim(item, 0, true);
             }
         }
     }

@@ -198,9 +198,9 @@ public class RabbitActivityController extends RoomActivityHandler {
         } else if (MSG_FETCH_TASK == msg.what) {
             fetchTaskInfo();
         }else if(MSG_INIT == msg.what){
-            // The fetch is queued behind loadResources on the same background handler, so it runs
+            // The fetch is queued behind installResource on the same background handler, so it runs
             // only after loading returns.
-            loadResources(mTaskList.animationZipInfo);
+            installResource(mTaskList.animationZipInfo);
             scheduleFetch();
         }
     }

@@ -152,13 +152,13 @@ public class NobilityUtil {
   public static NobilityReport getActiveReport() {
     NobilityReport report = null;
     try {
-      // Selects the current user's report that has not been shown and has not expired. expireTime
+      // Selects the current user's report that has not been shown and has not expired. lastTime
       // is compared against epoch milliseconds.
       report = SQLite.select()
           .from(NobilityReport.class)
-          .where(NobilityReportAdapter.uid.eq(LoginSession.getUid()))
-          .and(NobilityReportAdapter.isShown.eq(false))
-          .and(NobilityReportAdapter.expireTime.greaterThan(System.currentTimeMillis()))
+          .where(NobilityReportAdapter.OWN_ID.eq(LoginSession.getUid()))
+          .and(NobilityReportAdapter.SHOWN.eq(false))
+          .and(NobilityReportAdapter.LAST_TIME.greaterThan(System.currentTimeMillis()))
           .querySingle();
     } catch (Exception e) {
       e.printStackTrace();
@@ -269,6 +269,13 @@ public class NobilityUtil {
 
   public static boolean isLowestNobility(int status) {
     return status == NobilityValue.LEVEL_1;
+  }
+
+  /**
+   * The invisible flag as the server sends it: 1 while the noble hides in rooms.
+   */
+  public static boolean isInvisible(int invisible) {
+    return invisible == 1;
   }
 
 }

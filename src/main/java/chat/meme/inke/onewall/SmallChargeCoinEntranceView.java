@@ -100,7 +100,7 @@ public class SmallChargeCoinEntranceView extends FrameLayout {
     }
 
     public void loadConfig() {
-        FirstChargeManager.getSmallChargeConfig(null, new FirstChargeManager.OnSmallChargeConfigListener() {
+        FirstChargeManager.fetchSmallChargeConfig(null, new FirstChargeManager.OnSmallChargeConfigListener() {
             @Override
             public void onCallBack(final FetchSmallChargeResponse response) {
                 // Stored first, because updatePriceFromSku reads the product id from

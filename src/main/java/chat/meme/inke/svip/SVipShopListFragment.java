@@ -144,9 +144,9 @@ public class SVipShopListFragment extends BaseFragment {
     }
 
     private void requestBuyVip(int productId) {
-        FpnnClient.buyVip(productId, new SimpleSubscriber<ObjectReturn>(null) {
+        FpnnClient.buyVip(productId, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
             @Override
-            public void onNext(ObjectReturn response) {
+            public void onNext(ObjectReturn<CodeFpnnResponse> response) {
                 // onNext forwards to handleBuyResponse, which calls super.onNext itself, so the
                 // base handling runs once.
                 handleBuyResponse(response);
@@ -240,7 +240,7 @@ public class SVipShopListFragment extends BaseFragment {
         String country = PersonalInfoHandler.getUserInfo().region;
         // Every region other than India, compared ignoring case, gets the tw title background; a
         // null region also lands here.
-        if(!SVipItemConfig.REGION_INDIA.equalsIgnoreCase(country)) {
+        if(!VipItemConfig.REGION_INDIA.equalsIgnoreCase(country)) {
             titleBg.setBackgroundResource(R.drawable.bg_svip_svip_tw_titlebar);
         } else {
             titleBg.setBackgroundResource(R.drawable.bg_svip_svip_normal_titlebar);

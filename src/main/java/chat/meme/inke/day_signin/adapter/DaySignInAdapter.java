@@ -294,7 +294,7 @@ public class DaySignInAdapter extends RecyclerView.Adapter {
             if (signInInfo != null && signInInfo.userDay == prize.day && !signInInfo.canBuy) {
                 day_sign_in_item_title_tv.setText(R.string.Obtained_title);
             } else if (prize.ext != null && prize.ext.get("priceTitle") != null) {
-                day_sign_in_item_title_tv.setText(prize.ext.get("priceTitle"));
+                day_sign_in_item_title_tv.setText((String) prize.ext.get("priceTitle"));
             } else {
                 day_sign_in_item_title_tv.setText("");
             }

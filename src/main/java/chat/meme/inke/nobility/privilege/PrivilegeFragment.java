@@ -113,6 +113,10 @@ public class PrivilegeFragment extends BasePanelFragment implements PrivilegeCon
         return nobleId;
     }
 
+    public int getLevelRank() {
+        return nobleLevel;
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -597,7 +597,7 @@ public class CereFlashController extends RoomActivityHandler {
     }
 
     @Override
-    public void onRelease() {
+    public void onDestroy() {
         // Unregisters from EventBus, matching the registration in the constructor.
         stop();
         roomAct = null;
@@ -720,6 +720,19 @@ public class CereFlashController extends RoomActivityHandler {
         }
     }
 
+    /**
+     * Hides the koi while something covers its place (the fast gift button); showing it again
+     * goes through refreshKoiView, which still checks the task and the gift panel.
+     */
+    public void setKoiVisible(boolean visible) {
+        if (koiContainer == null) return;
+        if (visible) {
+            refreshKoiView();
+        } else {
+            koiContainer.setVisibility(View.GONE);
+        }
+    }
+
     private void refreshKoiView() {
         if (koiContainer == null) return;
         if (!canShowActivity()) {
@@ -727,7 +740,7 @@ public class CereFlashController extends RoomActivityHandler {
             return;
         }
         LiveShowActivity activity = getActivity();
-        // The koi view stays hidden without a koi task. When the gift panel is in mode 0 it is
+        // The koi view stays hidden without a koi task. While the gift panel is collapsed it is
         // hidden too.
         if (statusData == null || !statusData.hasJNTask()) {
             koiContainer.setVisibility(View.GONE);
@@ -745,7 +758,7 @@ public class CereFlashController extends RoomActivityHandler {
         }
         progressBar.setLayoutParams(layoutParams);
         if (activity.giftPanel != null) {
-            if (activity.giftPanel.getPanelMode() == 0) {
+            if (activity.giftPanel.isCollapsed()) {
                 koiContainer.setVisibility(View.GONE);
             } else {
                 koiContainer.setVisibility(View.VISIBLE);

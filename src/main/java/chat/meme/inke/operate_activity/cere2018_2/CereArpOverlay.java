@@ -315,7 +315,7 @@ public class CereArpOverlay extends RoomActivityHandler {
 
         // Anonymous events only reset progress, and only when nothing is pending or their
         // comboCount matches the pending one.
-        if (event.isAnonymous) {
+        if (event.anonymous) {
             if (pendingGiftEvent == null ||
                     event.comboCount == pendingGiftEvent.comboCount) {
                 pendingGiftEvent = null;

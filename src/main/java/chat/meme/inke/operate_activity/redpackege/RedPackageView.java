@@ -74,7 +74,7 @@ public class RedPackageView extends RelativeLayout {
 
             if (!TextUtils.isEmpty(act.getActivityContent()) && state != STATE_COUNTDOWN) {
                 state = STATE_MARQUEE;
-                textView.startMarquee(act.getActivityContent(), MarqueeTextView.MarqueeAction.Always_Marquee, 5 * 1000);
+                textView.startMarqueeWithDelay(act.getActivityContent(), MarqueeTextView.MarqueeAction.Always_Marquee, 5 * 1000);
                 textView.setMarqueeListener(new MarqueeTextView.MarqueeListener() {
                     @Override
                     public void startMarqueeShow() {

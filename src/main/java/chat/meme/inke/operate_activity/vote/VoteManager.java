@@ -209,7 +209,7 @@ public class VoteManager {
                 bigView.setVisibility(View.VISIBLE);
                 if (activity.giftPanel != null) {
                     // Expanding the full view closes the gift view so the two don't overlap.
-                    activity.giftPanel.showGiftView(false);
+                    activity.giftPanel.toggleGiftPanel(false);
                 }
             }
         }
@@ -352,7 +352,7 @@ public class VoteManager {
                     }
                     // Opens the gift tab whose title buildGiftInfo also uses for the local vote
                     // tab.
-                    t.giftPanel.openGiftTab(voteInfo.getGiftTab());
+                    t.giftPanel.applySearch(voteInfo.getGiftTab());
                 });
             }
         }

@@ -301,7 +301,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
                 // indices arriving in order from 0.
                 Fragment fragment = pagerAdapter.getItem(index);
                 if (fragment instanceof PrivilegeFragment) {
-                    ((PrivilegeFragment) fragment).updateData(index, id, curRank, displayRank, rank, rights, nobleItems);
+                    ((PrivilegeFragment) fragment).updateArguments(index, id, curRank, displayRank, rank, rights, nobleItems);
                 } else {
                     PrivilegeFragment privilegeFragment = PrivilegeFragment.newInstance(index, id, curRank, displayRank, rank, rights, nobleItems);
                     pagerAdapter.addFragment(privilegeFragment, name);

@@ -139,7 +139,7 @@ public class NobilityListDialog extends BaseBottomSheet {
                             resId = R.drawable.live_noble_popovers_image_e;
                         }
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        PrivilegeFragment privilegeFragment = PrivilegeFragment.newInstance(-1, resId);
+                        PrivilegeFragment privilegeFragment = PrivilegeFragment.newIntroInstance(-1, resId);
                         privilegeFragment.setPanelClickListener(panelClickListener);
                         transaction.replace(R.id.nobility_list_container, privilegeFragment);
                         // This allows a commit after state is saved without throwing, but the

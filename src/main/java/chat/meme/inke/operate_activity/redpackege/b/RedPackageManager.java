@@ -201,7 +201,7 @@ public class RedPackageManager {
     public void loadRegionConfig(final String region) {
         // Stored before the request, so getRegion returns it even if the request fails.
         this.region = region;
-        ConfigClient.getInstance().arpConfig(region).subscribeOn(Schedulers.io()).subscribe(AndroidSchedulers
+        ConfigClient.getInstance().arpConfig(region).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
                 .mainThread())
                 .subscribe(new SimpleSubscriber<CereConfigResp>(null) {
                     @Override
