@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import chat.meme.china.R;
 
 /**
  * A dialog that covers the window: rootView is a full-size layer in getBackgroundColor(), and
@@ -146,7 +148,7 @@ public abstract class BaseDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        Dialog dialog = new AppCompatDialog(getActivity(), R.style.Theme_Dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -227,6 +229,8 @@ public abstract class BaseDialog extends DialogFragment {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            // rootView is the layer behind the content, in its own colour.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             if (isFullScreen()) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
