@@ -107,7 +107,7 @@ public final class ImageSource {
 	 *
 	 * @param uri The URI.
 	 */
-	public static ImageSource uri(Uri uri) {
+	public static ImageSource ofUri(Uri uri) {
 		if (uri == null) {
 			throw new NullPointerException("Uri must not be null");
 		}
@@ -118,7 +118,7 @@ public final class ImageSource {
 	 * Create an instance from a bitmap.
 	 * @param bitmap The bitmap.
 	 */
-	public static ImageSource bitmap(Bitmap bitmap) {
+	public static ImageSource ofBitmap(Bitmap bitmap) {
 		if (bitmap == null) {
 			throw new NullPointerException("Bitmap must not be null");
 		}
