@@ -258,7 +258,7 @@ public class FollowedMomentsFragment extends ShowHideFragment implements Moments
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MomentEvents.MomentDeletedEvent event) {
+    public void onEvent(MomentEvents.CommentAddedEvent event) {
         adapter.increaseCommentCount(event.momentId);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

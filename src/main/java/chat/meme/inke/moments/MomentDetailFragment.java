@@ -37,6 +37,7 @@ import chat.meme.inke.im.emoji.IEmoticonSelectedListener;
 import chat.meme.inke.moments.model.MomentContentParams;
 import chat.meme.inke.moments.model.MomentRefParams;
 import chat.meme.inke.moments.model.MomentUserParams;
+import chat.meme.inke.moments.model.CommentIdResponse;
 import chat.meme.inke.moments.model.UserMoment;
 import chat.meme.inke.moments.view.UserMomentView;
 import chat.meme.inke.network.FpnnClient;
@@ -256,9 +257,9 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
     private void loadMoment() {
         FpnnClient.getMoment(MomentDetailFragment.this,
                 BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(),
-                new MomentUserParams(userId, momentId), new SimpleSubscriber<Object>(StreamingApplication.getInstance()) {
+                new MomentUserParams(userId, momentId), new SimpleSubscriber<ObjectReturn<UserMoment>>(StreamingApplication.getInstance()) {
                     @Override
-                    public void onNext(Object obj) {
+                    public void onNext(ObjectReturn<UserMoment> obj) {
                         ObjectReturn<UserMoment> mret = (ObjectReturn<UserMoment>) obj;
                         super.onNext(mret);
                         // A null response or null object leaves the screen unbuilt, with no
@@ -297,9 +298,9 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
         // so clearing them does not affect this request.
         FpnnClient.comment(this, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(),
                 new MomentContentParams(moment.getMomentId(), mSendEdit.getText().toString(), replyToUserId),
-                new SimpleSubscriber<Object>(StreamingApplication.getInstance()) {
+                new SimpleSubscriber<ObjectReturn<CommentIdResponse>>(StreamingApplication.getInstance()) {
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(ObjectReturn<CommentIdResponse> o) {
                         ObjectReturn mR = (ObjectReturn) o;
                         super.onNext(mR);
                         // commentFragment stays null until the adapter has created page 1.
@@ -354,8 +355,8 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UserMomentView.MomentRemovedEvent event) {
-        Logger2.d("UserMomentView.MomentRemovedEvent");
+    public void onEvent(UserMomentView.MomentIdEvent event) {
+        Logger2.d("UserMomentView.MomentIdEvent");
         if (event.momentId == moment.getMomentId()) {
             finish();
         }

@@ -5,10 +5,10 @@ package chat.meme.inke.moments;
  * react to the type alone.
  */
 public class MomentEvents {
-    public static class MomentDeletedEvent {
+    public static class CommentAddedEvent {
         public long momentId;
 
-        public MomentDeletedEvent(long momentId) {
+        public CommentAddedEvent(long momentId) {
             this.momentId = momentId;
         }
     }

@@ -70,7 +70,7 @@ public class ColumnHolder extends RecyclerView.ViewHolder {
         mBgView.getLayoutParams().height = itemSize;
 
         mContentView.setText(item.name);
-        if (!TextUtils.isEmpty(item.labelUrl)) {
+        if (!TextUtils.isEmpty(item.iconImage)) {
             mLabelView.setVisibility(View.VISIBLE);
             ImageLoader.with(mLabelView).controllerListener(new BaseControllerListener() {
                 @Override
@@ -99,7 +99,7 @@ public class ColumnHolder extends RecyclerView.ViewHolder {
 
                     }
                 }
-            }).load(item.labelUrl);
+            }).load(item.iconImage);
         } else {
             // Hidden rather than left alone, so a recycled cell does not show another item's
             // label.
@@ -114,11 +114,11 @@ public class ColumnHolder extends RecyclerView.ViewHolder {
 
         // Only position 1 (left) or 2 (right) with a non-empty URL shows an icon. Any other value,
         // or a null feed, hides both.
-        if (item.feed != null) {
-            int value = item.feed.holidayIconPosition;
-            if (value > 0 && !TextUtils.isEmpty(item.feed.holidayIconUrl)) {
+        if (item.streamFeed != null) {
+            int value = item.streamFeed.holidayIconPosition;
+            if (value > 0 && !TextUtils.isEmpty(item.streamFeed.holidayIconUrl)) {
                 if (value > 0 && value <= 2) {
-                    showHolidayIcon(value, item.feed.holidayIconUrl);
+                    showHolidayIcon(value, item.streamFeed.holidayIconUrl);
                 } else {
                     hideHolidayIcons();
                 }

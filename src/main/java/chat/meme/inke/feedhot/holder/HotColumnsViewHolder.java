@@ -57,29 +57,29 @@ public class HotColumnsViewHolder extends GuideViewHolder {
         // index must lie within items. Only the entry at index is rendered.
         columnData = items.get(index);
 
-        int diffSize = UIUtil.dip2px(context, (columnData.columnCount + 1) * 4);
+        int diffSize = UIUtil.dip2px(context, (columnData.layout + 1) * 4);
         // Same cell-width formula as ColumnHolder.bind. Keep the two in step, or the grid height
         // will not match the cells.
-        int itemSize = (UIUtil.getScreenWidth(context) - diffSize) / columnData.columnCount;
+        int itemSize = (UIUtil.getScreenWidth(context) - diffSize) / columnData.layout;
 
         // Rounds up: 7 sub-items in 3 columns give 3 rows.
-        int rows = columnData.subItems.size() / columnData.columnCount;
-        if (columnData.subItems.size() % columnData.columnCount != 0) {
+        int rows = columnData.list.size() / columnData.layout;
+        if (columnData.list.size() % columnData.layout != 0) {
             rows = rows + 1;
         }
         // Example: 344px cells, 3 rows and density 3 give 1032px plus dip2px(14) = 42px, so 1074px
         // in total.
         int height = itemSize * rows + UIUtil.dip2px(context, 4 * rows + 2);
-        GridLayoutManager layoutManager = new GridLayoutManager(context, columnData.columnCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, columnData.layout);
         columnsView.setLayoutManager(layoutManager);
         columnsView.getLayoutParams().height = height;
 
         // Only for new users is the first businessLiveRoom cell recorded. Its index decides which
         // cell carries the guide, and its feed is what onGuideDismissed opens.
         if (LoginSession.isNewUser()) {
-            for (int i = 0; i < columnData.subItems.size(); i++) {
-                if (TextUtils.equals(columnData.subItems.get(i).type, "businessLiveRoom")) {
-                    liveRoomFeed = columnData.subItems.get(i).feed;
+            for (int i = 0; i < columnData.list.size(); i++) {
+                if (TextUtils.equals(columnData.list.get(i).type, "businessLiveRoom")) {
+                    liveRoomFeed = columnData.list.get(i).streamFeed;
                     businessIndex = i;
                     break;
                 }
@@ -113,24 +113,24 @@ public class HotColumnsViewHolder extends GuideViewHolder {
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i) {
-            if (columnData.subItems == null || columnData.subItems.isEmpty()) {
+            if (columnData.list == null || columnData.list.isEmpty()) {
                 return;
             }
 
-            HotFeedBean.HotListItemSubList item = columnData.subItems.get(i);
+            HotFeedBean.HotListItemSubList item = columnData.list.get(i);
             // The guide is drawn only over the matching cell, only for new users, and only when
             // the caller asked for it.
             if (businessIndex == i && LoginSession.isNewUser() && shouldShowGuide) {
                 showGuide(((ColumnHolder) holder).getConstraintLayout(), mContext);
             }
-            ((ColumnHolder) holder).bind(mContext, item, columnData.columnCount);
+            ((ColumnHolder) holder).bind(mContext, item, columnData.layout);
             holder.itemView.setOnClickListener(view -> {
                 if (TextUtils.equals(item.type, "innerH5")) {
                     SchemaRouter.handleSchema(mContext, item.scheme);
                 } else if (TextUtils.equals(item.type, "businessLiveRoom")) {
                     // Reassigned before onGuideDismissed so that the tap opens this cell's feed
                     // rather than the one recorded in bind.
-                    liveRoomFeed = columnData.subItems.get(i).feed;
+                    liveRoomFeed = columnData.list.get(i).streamFeed;
                     if (liveRoomFeed != null) {
                         TraceUtils.traceCustomEvent("activity_click",
                                 liveRoomFeed.getUid(),
@@ -148,10 +148,10 @@ public class HotColumnsViewHolder extends GuideViewHolder {
         @Override
         public int getItemCount() {
             // Zero items until bind has set columnData.
-            if (columnData == null || columnData.subItems == null) {
+            if (columnData == null || columnData.list == null) {
                 return 0;
             }
-            return columnData.subItems.size();
+            return columnData.list.size();
         }
     }
 }

@@ -116,12 +116,12 @@ public class HotFeedViewHolder extends GuideViewHolder {
         if (items == null
                 || items.isEmpty()
                 || items.get(index) == null
-                || items.get(index).subItems.isEmpty()) {
+                || items.get(index).list.isEmpty()) {
             return;
         }
         // Only the first sub-item's feed is shown. A null feed leaves the row with whatever the
         // previous bind put there.
-        feed = items.get(index).subItems.get(0).feed;
+        feed = items.get(index).list.get(0).streamFeed;
         if (feed == null) {
             return;
         }

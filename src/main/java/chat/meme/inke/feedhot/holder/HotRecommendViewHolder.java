@@ -55,16 +55,16 @@ public class HotRecommendViewHolder extends RecyclerView.ViewHolder {
         itemData = dataBean;
 
         if (dataBean.title != null) {
-            if(!TextUtils.isEmpty(dataBean.title.titleText)) {
+            if(!TextUtils.isEmpty(dataBean.title.text)) {
                 recommendTitleTv.setVisibility(View.VISIBLE);
-                recommendTitleTv.setText(dataBean.title.titleText);
+                recommendTitleTv.setText(dataBean.title.text);
             } else {
                 recommendTitleTv.setVisibility(View.GONE);
             }
 
             // The label shows if either the text or the link is set. A click acts only when
             // moreLink is non-empty.
-            if (TextUtils.isEmpty(dataBean.title.moreText) && TextUtils.isEmpty(dataBean.title.moreLink)) {
+            if (TextUtils.isEmpty(dataBean.title.moreText) && TextUtils.isEmpty(dataBean.title.moreSchema)) {
                 recommendMoreTv.setVisibility(View.GONE);
             } else {
                 recommendMoreTv.setVisibility(View.VISIBLE);
@@ -93,9 +93,9 @@ public class HotRecommendViewHolder extends RecyclerView.ViewHolder {
     @OnClick(R.id.item_hot_recommend_more_tv)
     public void onMoreClick() {
         // A label shown for moreText alone does nothing on click.
-        if (itemData != null && itemData.title != null && !TextUtils.isEmpty(itemData.title.moreLink)) {
+        if (itemData != null && itemData.title != null && !TextUtils.isEmpty(itemData.title.moreSchema)) {
             TraceUtils.traceCustomEvent("more_live", 0, 0, "more", itemData.title.region, 0, "");
-            RecommendCastActivity.start(itemData.title.moreLink, itemData.title.titleText, itemData.title.region, mContext);
+            RecommendCastActivity.start(itemData.title.moreSchema, itemData.title.text, itemData.title.region, mContext);
         }
     }
 

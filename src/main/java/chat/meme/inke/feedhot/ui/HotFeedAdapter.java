@@ -88,10 +88,10 @@ public class HotFeedAdapter extends RecyclerView.Adapter {
                     if (items.get(i).isLiveRoomItem()) {
                         guidePosition = i;
                         break;
-                    } else if (items.get(i).layout != null && !items.get(i).layout.isEmpty()) {
+                    } else if (items.get(i).list != null && !items.get(i).list.isEmpty()) {
                         boolean result = false;
-                        for (int i1 = 0; i1 < items.get(i).layout.size(); i1++) {
-                            if (TextUtils.equals(items.get(i).layout.get(i1).type, "businessLiveRoom")) {
+                        for (int i1 = 0; i1 < items.get(i).list.size(); i1++) {
+                            if (TextUtils.equals(items.get(i).list.get(i1).type, "businessLiveRoom")) {
                                 result = true;
                                 break;
                             }
@@ -126,9 +126,9 @@ public class HotFeedAdapter extends RecyclerView.Adapter {
             return;
         }
         for(HotFeedBean.HotListItemData hotFeedData: items){
-            if(hotFeedData.layout == null || hotFeedData.layout.isEmpty())
+            if(hotFeedData.list == null || hotFeedData.list.isEmpty())
                 continue;
-            for(HotFeedBean.HotListItemSubList subList: hotFeedData.layout){
+            for(HotFeedBean.HotListItemSubList subList: hotFeedData.list){
                 if(subList.streamFeed != null && TextUtils.equals("liveRoom", subList.type) && subList.streamFeed.getMedalId() == medalEvent.id){
                     notifyDataSetChanged();
                     break;
@@ -218,7 +218,7 @@ public class HotFeedAdapter extends RecyclerView.Adapter {
         else if(TextUtils.equals("columns", type)) {
             // A "columns" row with no sub-items, or whose sub-items are all "liveRoom", is drawn
             // as a feed cell. Any other mix uses the columns holder.
-            final List<HotFeedBean.HotListItemSubList> layoutTypes = items.get(position).layout;
+            final List<HotFeedBean.HotListItemSubList> layoutTypes = items.get(position).list;
             if(layoutTypes != null && !layoutTypes.isEmpty())
                 return isAllLiveRoom(layoutTypes) ? TYPE_FEED : TYPE_COLUMNS;
             else
@@ -231,7 +231,7 @@ public class HotFeedAdapter extends RecyclerView.Adapter {
     private boolean hasLiveRoomColumn() {
         boolean result = false;
         for(int i= 0; i < items.size(); i++) {
-            if(TextUtils.equals(items.get(i).layoutType, "liveRoom") && isAllLiveRoom(items.get(i).layout)) {
+            if(TextUtils.equals(items.get(i).layoutType, "liveRoom") && isAllLiveRoom(items.get(i).list)) {
                 result = true;
                 break;
             }
@@ -270,7 +270,7 @@ public class HotFeedAdapter extends RecyclerView.Adapter {
                     else if(viewType == TYPE_COLUMNS)
                         return 6;
                     else if(viewType == TYPE_FEED) {
-                        final int columnCount = items.get(position).columnCount;
+                        final int columnCount = items.get(position).layout;
                         if (columnCount == 1) {
                             return 6;
                         } else if (columnCount == 2) {

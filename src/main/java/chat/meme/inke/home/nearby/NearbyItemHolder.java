@@ -10,7 +10,7 @@ public class NearbyItemHolder extends BaseViewHolder {
   /**
    * Expects NearbyLiveList data. Any other type throws ClassCastException.
    */
-  @Override public void onBind(Object data, int position) {
+  @Override public void bindData(Object data, int position) {
     bindItem((NearbyLiveList) data, position);
   }
 

@@ -78,7 +78,7 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupTranslucentStatusBar();
+        enableTranslucentStatusBar();
         setContentView(R.layout.im_room_im_activity);
         ButterKnife.bind(this);
         // Any touch on the root that no child consumes closes the whole overlay. Returning true

@@ -38,6 +38,14 @@ public class PhotoItem {
         return folder;
     }
 
+    /**
+     * For an album entry, the directory path its photos start with ("" for all photos); it is the
+     * value PhotoManager.currentFolder takes when the album is picked.
+     */
+    public String getFolderPrefix() {
+        return path;
+    }
+
     public PhotoItem setFolder(String folder) {
         this.folder = folder;
         return this;

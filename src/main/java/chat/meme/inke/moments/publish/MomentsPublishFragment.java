@@ -505,7 +505,7 @@ public class MomentsPublishFragment extends BaseFragment implements OnItemClickL
      * ones are requested under LOCATION_PERMISSION_REQUEST and false is returned.
      */
     public boolean checkLocationPermission() {
-        List<String> allPermission = new ArrayList<String>() {{
+        ArrayList<String> allPermission = new ArrayList<String>() {{
             add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
             add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }};

@@ -348,7 +348,7 @@ public class MomentsPublishManager {
         progressAnimator.setIntValues(oldProgress, progress);
         progressAnimator.start();
 
-        uploadSubscription = FpnnClient.publishMoment(param, new SimpleSubscriber<ObjectReturn>(StreamingApplication.getContext()) {
+        uploadSubscription = FpnnClient.publishMoment(param, new SimpleSubscriber<ObjectReturn<UserMoment>>(StreamingApplication.getContext()) {
             @Override
             public void onNext(ObjectReturn response) {
                 handleResponse(response);
@@ -472,7 +472,7 @@ public class MomentsPublishManager {
                         .setFormat(BitmapFormat.FORMAT_JPEG.getExtension())
                         .setWidth(w)
                         .setHeight(h);
-                FpnnClient.uploadPhoto(param, new SimpleSubscriber<ObjectReturn>(StreamingApplication.getContext()) {
+                FpnnClient.uploadPhoto(param, new SimpleSubscriber<ObjectReturn<MomentsPublishResponse>>(StreamingApplication.getContext()) {
 
                     @Override
                     public void onNext(ObjectReturn response) {

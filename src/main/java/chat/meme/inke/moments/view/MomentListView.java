@@ -119,7 +119,7 @@ public class MomentListView extends RecyclerView {
      * call.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MomentEvents.MomentDeletedEvent event) {
+    public void onEvent(MomentEvents.CommentAddedEvent event) {
         adapter.increaseCommentCount(event.momentId);
     }
 

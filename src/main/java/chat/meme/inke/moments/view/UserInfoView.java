@@ -79,7 +79,7 @@ public class UserInfoView extends RelativeLayout {
         if (noble == 2 || noble == 3) {
             nameView.setVipEffectEnable(false);
             nameView.stopEffect();
-            NobilityUtil.applyNobleName(nameView, userCard.getNickName(), noble, 1);
+            NobilityUtil.setNobilityText(nameView, userCard.getNickName(), noble, 1);
         } else {
             nameView.setVipEffectEnable(true);
             nameView.setBackground(null);

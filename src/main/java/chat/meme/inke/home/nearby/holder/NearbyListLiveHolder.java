@@ -47,7 +47,7 @@ public class NearbyListLiveHolder extends BaseViewHolder<NearbyLive> {
     }
 
     @Override
-    public void bindItem(NearbyLive item, int position) {
+    public void bindData(NearbyLive item, int position) {
         // NearbyLive is stored in a StreamFeed field, so it has to stay a StreamFeed subtype.
         this.streamFeed = item;
         ImageLoader.with(coverDraweeView).load(item.getCoverUrl());

@@ -36,7 +36,7 @@ public class NearbyLiveRowHolder extends BaseViewHolder<NearbyLiveList> {
     }
 
     @Override
-    public void bindItem(NearbyLiveList rowItem, int position) {
+    public void bindData(NearbyLiveList rowItem, int position) {
         // Counts other than 1, 2 or 3 leave the slots as the previous bind left them.
         int size = rowItem.getLiveCount();
         // A single live fills the row alone in the third slot.

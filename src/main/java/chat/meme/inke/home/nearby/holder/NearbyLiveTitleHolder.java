@@ -11,7 +11,7 @@ import chat.meme.inke.home.nearby.NearbyListFragment;
 import chat.meme.inke.home.nearby.model.NearbyNoneItem;
 
 /**
- * Header row for the nearby live section. It carries no item data, so bindItem is empty.
+ * Header row for the nearby live section. It carries no item data, so bindData is empty.
  */
 public class NearbyLiveTitleHolder extends BaseViewHolder<NearbyNoneItem> {
 
@@ -29,6 +29,6 @@ public class NearbyLiveTitleHolder extends BaseViewHolder<NearbyNoneItem> {
     }
 
     @Override
-    public void bindItem(NearbyNoneItem item, int position) {
+    public void bindData(NearbyNoneItem item, int position) {
     }
 }

@@ -64,7 +64,7 @@ public class NearbyUserHolder extends BaseViewHolder<NearbyUserPage.NearbyUser> 
 
     public NearbyUserHolder(View itemView) {
         super(itemView);
-        // clickCallback and user are dereferenced directly, so setClickCallback and bindItem must
+        // clickCallback and user are dereferenced directly, so setClickCallback and bindData must
         // both have run before the first tap.
         RxUtils.setThrottledClickListener(itemView, new RxUtils.ClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class NearbyUserHolder extends BaseViewHolder<NearbyUserPage.NearbyUser> 
     }
 
     @Override
-    public void bindItem(NearbyUserPage.NearbyUser item, int position) {
+    public void bindData(NearbyUserPage.NearbyUser item, int position) {
         this.user = item;
 
         ImageLoader.with(userPortraitDraweeView).load(item.portraitUrl);

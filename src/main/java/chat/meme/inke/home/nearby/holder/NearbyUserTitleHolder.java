@@ -29,7 +29,7 @@ public class NearbyUserTitleHolder extends BaseViewHolder<NearbyFlag> {
     }
 
     @Override
-    public void bindItem(NearbyFlag item, int position) {
+    public void bindData(NearbyFlag item, int position) {
         // enabled picks home_btn_clearlocation_d, otherwise _n. Both cases are set on every bind,
         // since the holder is recycled.
         clearLocationView.setImageResource(item.enabled ? R.drawable.home_btn_clearlocation_d : R.drawable.home_btn_clearlocation_n);
@@ -46,7 +46,7 @@ public class NearbyUserTitleHolder extends BaseViewHolder<NearbyFlag> {
     @OnClick(R.id.clear_location_view)
     void onLocationClick() {
         if (operationCallback != null) {
-            // Passes the same ImageView whose icon bindItem sets.
+            // Passes the same ImageView whose icon bindData sets.
             operationCallback.onLocationClick(clearLocationView);
         }
     }

@@ -1,0 +1,7 @@
+package chat.meme.inke.moments.publish;
+
+/**
+ * The uploaded photo of a moment (service/uploadPhoto).
+ */
+public class MomentsPublishResponse extends UploadPhotoResponse {
+}
