@@ -1,6 +1,10 @@
 package chat.meme.inke;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -14,16 +18,22 @@ import com.obterex.sdk.SDKEnvironment;
 import com.obterex.sdk.SdkManager;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
+import org.greenrobot.eventbus.EventBus;
+
 import chat.meme.inke.bean.response.LoginResponse;
+import chat.meme.inke.event.Events;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.im.ImSession;
 import chat.meme.inke.language.LocaleDelegate;
+import chat.meme.inke.timer.TimerManager;
+import chat.meme.inke.utils.NetworkUtils;
 
 /**
  * The application: the app-wide context, the main-thread handler and one background looper, and
- * the start of the analytics SDK, the settings, the account worker, the image pipeline, the
- * Facebook SDK (its login and sharing), the database, the IM session and the push module.
+ * the start of the analytics SDK, the settings, the account worker (with a first fetch of the
+ * system config), the image pipeline, the Facebook SDK (its login and sharing), the database, the
+ * timers' lifecycle, the network watch (Events.ConnectedEvent), the IM session and the push module.
  */
 public class StreamingApplication extends BaseApplication {
     /** Posts to the main thread; set when the application is created. */
@@ -90,7 +100,17 @@ public class StreamingApplication extends BaseApplication {
         FacebookSdk.setApplicationId("FACEBOOK_APP_ID_PLACEHOLDER");
         FacebookSdk.sdkInitialize(this);
         FlowManager.init(this);
+        // Timers follow the app between foreground and background.
+        registerActivityLifecycleCallbacks(TimerManager.getInstance());
         AccountHandler.initialize(this);
+        // The server addresses come with the system config: fetched at once, not only on the timer.
+        AccountHandler.fetchConfig();
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                EventBus.getDefault().post(new Events.ConnectedEvent(NetworkUtils.isNetworkConnected()));
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         NIMClient.init(this, null, null);
         LoginResponse loginResponse = SettingsHandler.getLoginResponse();
