@@ -348,6 +348,15 @@ public class PinkBoxController {
     }
 
     /**
+     * A guest's video tile joined the stage (group chat): the box gives way to the tiles.
+     */
+    public void onGuestViewAdded() {
+        if (container != null) {
+            setBoxVisibility(View.GONE);
+        }
+    }
+
+    /**
      * In group chat rooms the box is always hidden, whatever visibility is passed.
      */
     public void setBoxVisibility(int visibility){
