@@ -662,7 +662,7 @@ public class ChatFragment extends ImBaseFragment implements IEmoticonSelectedLis
     /*
      * 使用相机拍照
      */
-    @OnClick(2131296539)
+    @OnClick(R.id.im_take_photo)
     public void clickOpenCamera() {
         // The camera is refused while the logged-in uid equals RtmHandler's host id.
         if (RtmHandler.getHostId() == LoginSession.getUid()) {
@@ -700,7 +700,7 @@ public class ChatFragment extends ImBaseFragment implements IEmoticonSelectedLis
     /*
      * 选择图片
      */
-    @OnClick(2131297180)
+    @OnClick(R.id.im_select_image)
     public void clickSelectImage() {
         presenter.checkImageAuth(new IMVerifyMsgAuthSubscriber(StreamingApplication.getContext()) {
             @Override
