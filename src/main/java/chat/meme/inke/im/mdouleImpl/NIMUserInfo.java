@@ -169,4 +169,26 @@ public class NIMUserInfo extends MeMeUserInfo<UserInfoExt, NimUserInfo> {
     public NimUserInfo convertToCompatModule() {
         return getModule();
     }
+
+    /**
+     * The SDK's record is not serializable, so in an Intent or a Bundle this user travels as a
+     * UserInfoCompat copy of its fields.
+     */
+    Object writeReplace() {
+        UserInfoExt ext = new UserInfoExt();
+        ext.uid = getAccount();
+        ext.nickName = getName();
+        ext.portraitUrl = getAvatar();
+        ext.description = getSignature();
+        ext.level = getLevel();
+        ext.performLevel = getPerformLevel();
+        ext.gender = getGender() == null ? 0 : getGender().ordinal();
+        ext.userRole = getUserRole();
+        ext.noble = getNoble();
+        ext.isAdmin = isAdmin();
+        if (getExtension() != null) {
+            ext.birthday = getExtension().birthday;
+        }
+        return new UserInfoCompat(ext);
+    }
 }

@@ -1,12 +1,12 @@
 package chat.meme.inke.im.model;
 
+import java.io.Serializable;
+
 /**
  * Message type, wrapping the IM SDK's type. The constants are the SDK's type values.
  */
-public abstract class IMsgType<T> {
+public abstract class IMsgType<T> implements Serializable {
     public static final int undef = -1;
-    public static final int text = 0;
-    public static final int image = 1;
     public static final int custom = 100;
 
     private T type;

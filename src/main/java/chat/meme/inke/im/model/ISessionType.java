@@ -1,12 +1,12 @@
 package chat.meme.inke.im.model;
 
+import java.io.Serializable;
+
 /**
  * Session type, wrapping the IM SDK's type. The constants are the SDK's type values.
  */
-public abstract class ISessionType<T> {
+public abstract class ISessionType<T> implements Serializable {
     public static final int None = -1;
-    public static final int P2P = 0;
-    public static final int Team = 1;
 
     private T type;
 
