@@ -660,7 +660,7 @@ public class GroupChatManager implements GroupVideoViewCallback {
 
     /**
      * Only acts for the attached activity in a group video room. A touch with no tiles, with no
-     * event, or outside the container bounds goes to onRoomClick. The container edges count as
+     * event, or outside the container bounds goes to the room (onBackAction). The container edges count as
      * inside.
      */
     public void dispatchTouchToGuest(MotionEvent evt, Context context) {
@@ -672,7 +672,7 @@ public class GroupChatManager implements GroupVideoViewCallback {
             return;
         }
         if (null == guestContainer || 0 == guestContainer.getChildCount() || null == evt) {
-            activity.onRoomClick();
+            activity.onBackAction();
             return;
         }
         int x = (int) evt.getRawX();
@@ -683,7 +683,7 @@ public class GroupChatManager implements GroupVideoViewCallback {
         int height = guestContainer.getHeight();
 
         if (x > outLocation[0] + width || x < outLocation[0] || y > outLocation[1] + height || y < outLocation[1]) {
-            activity.onRoomClick();
+            activity.onBackAction();
             return;
         }
 
