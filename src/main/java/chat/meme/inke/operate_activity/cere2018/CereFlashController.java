@@ -733,6 +733,14 @@ public class CereFlashController extends RoomActivityHandler {
         }
     }
 
+    /**
+     * The gift panel is collapsed while the room's gift view is not showing.
+     */
+    private static boolean isGiftPanelCollapsed(LiveShowActivity activity) {
+        View giftView = activity.findViewById(R.id.bottom_gift_view);
+        return giftView == null || giftView.getVisibility() != View.VISIBLE;
+    }
+
     private void refreshKoiView() {
         if (koiContainer == null) return;
         if (!canShowActivity()) {
@@ -758,7 +766,7 @@ public class CereFlashController extends RoomActivityHandler {
         }
         progressBar.setLayoutParams(layoutParams);
         if (activity.giftPanel != null) {
-            if (activity.giftPanel.isCollapsed()) {
+            if (isGiftPanelCollapsed(activity)) {
                 koiContainer.setVisibility(View.GONE);
             } else {
                 koiContainer.setVisibility(View.VISIBLE);
@@ -901,7 +909,7 @@ public class CereFlashController extends RoomActivityHandler {
         if (statusData == null || !statusData.hasJNTask()) return;
         LiveShowActivity activity = getActivity();
         if (roomAct == null || activity == null || activity.isFinishing()) return;
-        if (activity.giftPanel == null || activity.giftPanel.isCollapsed()) return;
+        if (activity.giftPanel == null || isGiftPanelCollapsed(activity)) return;
         if (tipWindowRef != null && tipWindowRef.get() != null && tipWindowRef.get().isShowing()) return;
         long jinliGiftId = CereDataCache.getJinliGiftId(roomAct.region);
         // A missing or non-positive koi gift id closes any bubble and stops.
