@@ -16,7 +16,7 @@ public class BindResponse extends JavaBaseResponse {
     public static class BindData {
 
         @SerializedName("context")
-        public String context; //三方系统标题
+        public String title; //三方系统标题
 
         @SerializedName("open")
         public boolean open; //是否有权限看到绑定
@@ -31,6 +31,13 @@ public class BindResponse extends JavaBaseResponse {
 
         @SerializedName("url")
         public String url; //绑定页面链接
+        /**
+         * Text shown under the title when showDescription is set.
+         */
+        @SerializedName("description")
+        public String description;
+        @SerializedName("showDescription")
+        public boolean showDescription;
 
         @Expose
         @SerializedName("icon")
