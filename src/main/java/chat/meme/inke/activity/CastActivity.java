@@ -664,7 +664,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             radioRoomBgHelper.onActivityResult(requestCode, resultCode, data);
         }
         // 图片任务
-        radioRoomImagePanelLayout.onActivityResult(requestCode, resultCode, data);
+        radioRoomImagePanelLayout.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

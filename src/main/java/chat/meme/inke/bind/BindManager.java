@@ -111,7 +111,7 @@ public class BindManager {
     //instagram绑定
     public void bindInstagram() {
         // Error and cancel both report -1, so the fragment hears back on every outcome.
-        new Instagram(context, 5).getAuthClient().authorize(new Instagram.InstagramAuthListener() {
+        new Instagram(context, 5).getAuthorizer().authorize(new Instagram.InstagramAuthListener() {
             @Override
             public void onSuccess(InstagramUser instagramUser) {
                 bindAccount(BindDataFactory.BindType.INSTAGRAM,instagramUser.accessToken,null,null,null,null);

@@ -531,7 +531,6 @@ public class HoursRankFragment extends BaseBottomSheet implements View.OnClickLi
         }
     }
 
-    @Override
     public Fragment getFragment() {
         return null;
     }

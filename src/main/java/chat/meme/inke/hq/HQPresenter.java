@@ -568,8 +568,8 @@ public class HQPresenter {
             // Code 0 with an empty address, or any other non-zero code, neither retries nor starts
             // polling.
             if (response.getErrorCode() == 0) {
-                if (StringUtils2.isNotEmpty(response.addrData.address)) {
-                    onAddressReady(response.addrData.address, response.addrData.serverPollInterval, response.addrData.pollInterval);
+                if (StringUtils2.isNotEmpty(response.addrData.addr)) {
+                    onAddressReady(response.addrData.addr, response.addrData.connectTime, response.addrData.connectTimeout);
                 }
             } else if (response.getErrorCode() == 100010) {
                 retry(retryCount);

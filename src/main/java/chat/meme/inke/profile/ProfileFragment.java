@@ -952,10 +952,10 @@ public class ProfileFragment extends ShowHideFragment {
 
         FpnnClient.getDetailTicketChart((BaseActivity) activity, BaseActivity.LifeCycleEvent.ON_DESTROY,
                 Schedulers.io(), AndroidSchedulers.mainThread(), requestParams,
-                new SimpleSubscriber<ObjectReturn>(activity) {
+                new SimpleSubscriber<ObjectReturn<UserCardList>>(activity) {
 
                     @Override
-                    public void onNext(ObjectReturn objectReturn) {
+                    public void onNext(ObjectReturn<UserCardList> objectReturn) {
                         handleRankResponse(objectReturn);
                     }
 
@@ -1138,7 +1138,7 @@ public class ProfileFragment extends ShowHideFragment {
                 ImageView redPoint = (ImageView) enterContainer.getChildAt(i).findViewById(R.id._red_point);
                 // The red point shows only when a current sign-in exists and asks for it;
                 // otherwise it is hidden.
-                if (DaySignInManager.getInstance().getCurrentSignIn() != null && DaySignInManager.getInstance().getCurrentSignIn().showRedPoint) {
+                if (DaySignInManager.getInstance().getCurrentSignIn() != null && DaySignInManager.getInstance().getCurrentSignIn().canBuy) {
                     redPoint.setVisibility(View.VISIBLE);
                 } else {
                     redPoint.setVisibility(View.GONE);
@@ -1178,7 +1178,7 @@ public class ProfileFragment extends ShowHideFragment {
             // Calendar months are 0-based, hence the +1. The time uses the device's default time
             // zone.
             final Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(appointData.liveAppointment.startTime);
+            calendar.setTimeInMillis(appointData.liveAppointment.appointmentTime);
             final Context context = getContext();
             final int year = calendar.get(Calendar.YEAR);
             final int month = calendar.get(Calendar.MONTH) + 1;

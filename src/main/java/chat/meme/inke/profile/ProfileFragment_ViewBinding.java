@@ -287,21 +287,17 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
         target.startRadioPlayBack();
       }
     });
-    // Order is first, second, third, so index 0 is the first slot. contributionCorners and
-    // contributionLayouts keep the same order, so index i of each list refers to the same slot.
-    // All nine ids must exist.
-    target.contributionIcons = Utils.listOf(
-        Utils.findRequiredViewAsType(source, R.id.contribution_first, "field 'contributionIcons'", MeMeDraweeView.class), 
-        Utils.findRequiredViewAsType(source, R.id.contribution_second, "field 'contributionIcons'", MeMeDraweeView.class), 
-        Utils.findRequiredViewAsType(source, R.id.contribution_third, "field 'contributionIcons'", MeMeDraweeView.class));
-    target.contributionCorners = Utils.listOf(
-        Utils.findRequiredViewAsType(source, R.id.contribution_first_corner, "field 'contributionCorners'", ImageView.class), 
-        Utils.findRequiredViewAsType(source, R.id.contribution_second_corner, "field 'contributionCorners'", ImageView.class), 
-        Utils.findRequiredViewAsType(source, R.id.contribution_third_corner, "field 'contributionCorners'", ImageView.class));
-    target.contributionLayouts = Utils.listOf(
-        Utils.findRequiredViewAsType(source, R.id.contribution_first_layout, "field 'contributionLayouts'", RelativeLayout.class), 
-        Utils.findRequiredViewAsType(source, R.id.contribution_second_layout, "field 'contributionLayouts'", RelativeLayout.class), 
-        Utils.findRequiredViewAsType(source, R.id.contribution_third_layout, "field 'contributionLayouts'", RelativeLayout.class));
+    // The three contribution slots (first, second, third): icon, corner and layout. All nine ids
+    // must exist.
+    target.firstContributionUser = Utils.findRequiredViewAsType(source, R.id.contribution_first, "field 'firstContributionUser'", MeMeDraweeView.class);
+    target.secondContributionUser = Utils.findRequiredViewAsType(source, R.id.contribution_second, "field 'secondContributionUser'", MeMeDraweeView.class);
+    target.thirdContributionUser = Utils.findRequiredViewAsType(source, R.id.contribution_third, "field 'thirdContributionUser'", MeMeDraweeView.class);
+    target.firstCorner = Utils.findRequiredViewAsType(source, R.id.contribution_first_corner, "field 'firstCorner'", ImageView.class);
+    target.secondCorner = Utils.findRequiredViewAsType(source, R.id.contribution_second_corner, "field 'secondCorner'", ImageView.class);
+    target.thirdCorner = Utils.findRequiredViewAsType(source, R.id.contribution_third_corner, "field 'thirdCorner'", ImageView.class);
+    target.firstContributionLayout = Utils.findRequiredViewAsType(source, R.id.contribution_first_layout, "field 'firstContributionLayout'", RelativeLayout.class);
+    target.secondContributionLayout = Utils.findRequiredViewAsType(source, R.id.contribution_second_layout, "field 'secondContributionLayout'", RelativeLayout.class);
+    target.thirdContributionLayout = Utils.findRequiredViewAsType(source, R.id.contribution_third_layout, "field 'thirdContributionLayout'", RelativeLayout.class);
   }
 
   /**
@@ -365,9 +361,15 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
     target.appBarLayout = null;
     target.radioView = null;
     target.nestedScrollView = null;
-    target.contributionIcons = null;
-    target.contributionCorners = null;
-    target.contributionLayouts = null;
+    target.firstContributionUser = null;
+    target.secondContributionUser = null;
+    target.thirdContributionUser = null;
+    target.firstCorner = null;
+    target.secondCorner = null;
+    target.thirdCorner = null;
+    target.firstContributionLayout = null;
+    target.secondContributionLayout = null;
+    target.thirdContributionLayout = null;
 
     // Listeners are cleared as well, because each handler holds target and the views could
     // otherwise keep the fragment reachable.

@@ -149,9 +149,9 @@ public abstract class ActivityWebEventListener implements WebAppBridge.WebEventL
                 LoginActivity.startLoginChooser(activity, "webpage");
                 callJsWithBoolean(webView, jsCallback, false);
             } else {
-                PersonalInfoHandler.follow(uid, new PersonalInfoHandler.FollowCallback() {
+                PersonalInfoHandler.follow(uid, new PersonalInfoHandler.FollowListener() {
                     @Override
-                    public void onFollowFinish(FollowAnimView animView, boolean success) {
+                    public void onActionResult(FollowAnimView animView, boolean success) {
                         callJsWithBoolean(webView, jsCallback, success);
                     }
                 },"WEB_PAGE",null);
@@ -177,9 +177,9 @@ public abstract class ActivityWebEventListener implements WebAppBridge.WebEventL
                 LoginActivity.startLoginChooser(activity, "webpage");
                 callJsWithBoolean(webView, jsCallback, false);
             } else {
-                PersonalInfoHandler.unfollow(uid, new PersonalInfoHandler.UnfollowCallback() {
+                PersonalInfoHandler.unfollow(uid, new PersonalInfoHandler.FollowListener() {
                     @Override
-                    public void onUnfollowFinish(FollowAnimView animView,boolean success) {
+                    public void onActionResult(FollowAnimView animView,boolean success) {
                         callJsWithBoolean(webView, jsCallback, success);
                     }
                 },null);

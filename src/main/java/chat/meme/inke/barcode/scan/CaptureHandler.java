@@ -66,7 +66,7 @@ public final class CaptureHandler extends Handler {
                 // Leaving the state at SUCCESS lets a later restart_preview_and_decode message
                 // resume scanning through requestPreviewAndDecode.
                 state = ScanState.SUCCESS;
-                activity.handleDecode((String) message.obj);
+                activity.finishWithResult((String) message.obj);
                 break;
             case R.id.decode_failed:
                 // We're decoding as fast as possible, so when one decode fails, start another.
@@ -78,7 +78,7 @@ public final class CaptureHandler extends Handler {
                 break;
             case R.id.return_scan_result: {
                 // Decoding a picture failed: tell the user and go back to scanning.
-                MemeToast.makeText(activity, R.string.qr_code_scan_faild).show();
+                MemeToast.makeShortResText(activity, R.string.qr_code_scan_faild).show();
                 state = ScanState.PREVIEW;
                 CameraManager.get().requestPreviewFrame(decodeThread.getHandler(),
                         R.id.decode);

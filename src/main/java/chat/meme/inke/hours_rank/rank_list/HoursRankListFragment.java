@@ -124,7 +124,7 @@ public class HoursRankListFragment extends Fragment implements RankListConstrcat
                         // Row 0 is the top-three header, so no divider is drawn for it.
                         return currentIndex == 0;
                     }
-                }).setDrawLastItem(true).build();
+                }).drawLast(true).build();
         rankRecyclerView.addItemDecoration(decoration);
     }
 

@@ -351,7 +351,7 @@ public class HQAnswerDialogView extends BaseHQDialogView implements HQDialogVisi
         // Option texts are replaced only when both content and options are present. Otherwise the
         // previous texts stay.
         if (data.hqContent != null && data.hqContent.options != null) {
-            hqTitleView.setText(data.hqContent.title);
+            hqTitleView.setText(data.hqContent.question);
             HQItemOptions options = data.hqContent.options;
             // Each label's text goes to the row that label is mapped to, so the server order
             // decides which row shows A, B or C.

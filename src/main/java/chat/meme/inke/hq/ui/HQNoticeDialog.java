@@ -238,9 +238,9 @@ public class HQNoticeDialog extends BaseDialog {
                         }
                         bonusValueView.setText(item.totalMoney);
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object o) {
+                    public void call(Throwable o) {
                         // A failed request shows the same empty state as an empty list.
                         handleError((Throwable) o);
                     }
@@ -269,6 +269,10 @@ public class HQNoticeDialog extends BaseDialog {
 
             }
         });
+    }
+
+    private View findViewById(int id) {
+        return rootView.findViewById(id);
     }
 
     private void updateReliveButton() {

@@ -557,7 +557,7 @@ public class HQQuestionDialogView extends BaseHQDialogView
 
         if (data.hqContent != null && data.hqContent.options != null) {
             HQItemOptions options = data.hqContent.options;
-            title = data.hqContent.title;
+            title = data.hqContent.question;
             hqTitleView.setText(title);
             // Each option text goes into the slot its letter is mapped to.
             for (String key : optionKeyMap.keySet()) {

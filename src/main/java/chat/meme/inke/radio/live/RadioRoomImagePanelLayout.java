@@ -54,7 +54,7 @@ public class RadioRoomImagePanelLayout extends ConstraintLayout implements Image
     }
 
     /**
-     * Must be called before any click, onActivityResult or destroy, since imagePicker and
+     * Must be called before any click, handleActivityResult or destroy, since imagePicker and
      * uploadManager are created here. Request code 300 routes picker results.
      */
     public void attach(FragmentActivity activity) {
@@ -107,7 +107,7 @@ public class RadioRoomImagePanelLayout extends ConstraintLayout implements Image
         return uploadManager.getUploadState() == 0;
     }
 
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return imagePicker.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -207,9 +207,9 @@ public class RadioRoomImageUploadManager {
                 .setImageData(base64).setExtension(BitmapFormat.FORMAT_JPEG.getExtension())
                 .addSize(new int[]{width, height})
                 .addSize(new int[]{thumbnailSize.width, thumbnailSize.height});
-        FpnnClient.uploadProfilePic(params, new SimpleSubscriber<ObjectReturn>(StreamingApplication.getContext()) {
+        FpnnClient.uploadProfilePic(params, new SimpleSubscriber<ObjectReturn<ProfilePicResponse>>(StreamingApplication.getContext()) {
           @Override
-          public void onNext(ObjectReturn objectReturn) {
+          public void onNext(ObjectReturn<ProfilePicResponse> objectReturn) {
             handleUploadResponse(objectReturn);
           }
 

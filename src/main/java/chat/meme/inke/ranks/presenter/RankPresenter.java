@@ -12,6 +12,7 @@ import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.bean.response.UserCard;
 import chat.meme.inke.bean.response.UserCardList;
 import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.network.ConfigService;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.FpnnService;
 import chat.meme.inke.network.SimpleSubscriber;
@@ -96,7 +97,7 @@ public class  RankPresenter implements RankContract.IPresenter<RankUser> {
 
     @Nullable
     private Observable<ResponseWrapper<RankUserResult>> createRequest(int type, ChartType chartType) {
-        ConfigClient configClient = ConfigClient.getInstance();
+        ConfigService configClient = ConfigClient.getInstance();
         Observable<ResponseWrapper<RankUserResult>> observable = null;
         if (type == RankContract.TYPE_WISH) {
             switch (chartType) {
@@ -162,9 +163,9 @@ public class  RankPresenter implements RankContract.IPresenter<RankUser> {
         // Decided before params.chartType is overwritten below, so the subscriber still knows the
         // request was for free coins.
         final boolean isFreeCoin = ChartType.TYPE_FREE_COIN.getDescription().equals(params.chartType);
-        SimpleSubscriber<ObjectReturn> simpleSubscriber = new SimpleSubscriber<ObjectReturn>(activity) {
+        SimpleSubscriber<ObjectReturn<UserCardList>> simpleSubscriber = new SimpleSubscriber<ObjectReturn<UserCardList>>(activity) {
             @Override
-            public void onNext(ObjectReturn result) {
+            public void onNext(ObjectReturn<UserCardList> result) {
                 super.onNext(result);
                 UserCardList info = result.getReturnObject(UserCardList.class);
                 if (info != null) {

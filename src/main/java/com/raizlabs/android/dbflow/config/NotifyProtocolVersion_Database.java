@@ -8,6 +8,7 @@ import chat.meme.inke.im.notification.message.FollowNotifyMessageAdapter;
 import chat.meme.inke.im.notification.message.LikeNotifyMessageTable;
 import chat.meme.inke.im.userinfo.FollowedUserAdapter;
 import chat.meme.inke.nobility.report.NobilityReportAdapter;
+import chat.meme.inke.push.PushRecordAdapter;
 
 /**
  * NotifyProtocolVersion: the IM notifications and their senders, the followed users, and the
@@ -23,6 +24,7 @@ public final class NotifyProtocolVersion_Database extends DatabaseDefinition {
         addModelAdapter(new FollowedUserAdapter(this), holder);
         addModelAdapter(new HotFeedCacheInfoAdapter(this), holder);
         addModelAdapter(new NobilityReportAdapter(this), holder);
+        addModelAdapter(new PushRecordAdapter(this), holder);
     }
 
     @Override
