@@ -668,6 +668,8 @@ public class AccountHandler {
         // Once a config is applied, any FETCH_CONFIG still waiting in the queue is dropped.
         removeActions(AccountAction.ACTION_FETCH_CONFIG);
         SettingsHandler.saveSystemConfig(systemConfig);
+        // FPNN calls go to the user gate of this config from now on.
+        FpnnClient.reset();
         SettingsHandler.getLoginInfo();
         if (systemConfig != null) {
             if (systemConfig.getUtcTime() > 0) {
