@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -51,6 +52,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         List<String> lacking = new ArrayList<>();
         System.out.println("[start] application: " + app.getClass().getName());
+        // as on a device: unbinding a service does not report a disconnection to the client
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 
         Intent launch = launcherIntent(app);
         String launcher = launch.getComponent() != null ? launch.getComponent().getClassName() : StartRunner.LAUNCHER;
@@ -127,6 +130,10 @@ public class StartApp {
             }
         }
         for (Intent intent : started) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                allowPermissions(app, intent);
+                continue;
+            }
             ComponentName component = intent.getComponent();
             if (component == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -141,6 +148,21 @@ public class StartApp {
                 open(cls, intent);
             }
         }
+    }
+
+    /** The person at the device allows what the app asks for. */
+    private void allowPermissions(Application app, Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (names == null || stack.isEmpty()) {
+            return;
+        }
+        Activity top = stack.get(stack.size() - 1).get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+        System.out.println("[start] permissions asked: " + String.join(", ", names) + " -> allowed");
+        shadowOf(app).grantPermissions(names);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        top.onRequestPermissionsResult(asked != null ? asked.requestCode : 0, names, results);
     }
 
     private void dropFinished() {
