@@ -2,11 +2,14 @@ package chat.meme.inke.feedhot.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
+import chat.meme.china.R;
 import chat.meme.inke.feedhot.bean.HotFeedBean;
 import chat.meme.inke.feedhot.holder.BannerHolder;
 import chat.meme.inke.feedhot.holder.HotColumnsViewHolder;
@@ -49,6 +52,24 @@ public class HotFeedAdapterTest {
         assertTrue(holder(adapter, parent, 1) instanceof HotColumnsViewHolder);
         assertTrue(holder(adapter, parent, 2) instanceof HotRecommendViewHolder);
         assertTrue(holder(adapter, parent, 3) instanceof BannerHolder);
+    }
+
+    // B5: the "more" link of a region row opens that region's live list under the row's title.
+    @Test
+    public void regionMoreOpensTheRegionalList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HotFeedAdapter adapter = new HotFeedAdapter(activity);
+        List<HotFeedBean.HotListItemData> rows = JsonUtils.fromJson(FEED, new TypeToken<List<HotFeedBean.HotListItemData>>() {
+        }.getType());
+        adapter.addItems(rows);
+
+        RecyclerView.ViewHolder region = holder(adapter, new FrameLayout(activity), 2);
+        region.itemView.findViewById(R.id.item_hot_recommend_more_tv).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecommendCastActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("meme://open/hotrank/?region=TW", started.getStringExtra("scheme"));
+        assertEquals("Nearby", started.getStringExtra("title"));
     }
 
     private static RecyclerView.ViewHolder holder(HotFeedAdapter adapter, FrameLayout parent, int position) {
