@@ -8,6 +8,7 @@ import chat.meme.inke.bean.WishTaskBottomInfo;
 import chat.meme.inke.bean.WishTaskTopInfo;
 import chat.meme.inke.bean.response.WishTaskAwardResponse;
 import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.network.FlavorConfig;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.china.R;
 
@@ -15,9 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
 
 // G6 (wish tasks): the wish-task sheet lists each goal of the top task with its target, reward and
 // state, and the bottom tasks with their progress; bottom tasks of action 2 are not listed.
@@ -36,7 +41,21 @@ public class WishTaskListTest {
             + "{\"taskId\":2,\"value\":1,\"maxValue\":3,\"states\":[1]},"
             + "{\"taskId\":3,\"states\":[0]}]}";
 
+    private static StubServer server;
     private WishTaskManager manager;
+
+    // The manager also asks the config server for a newer config: the server stand-in answers.
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(FlavorConfig.CONFIG_SERVER_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(FlavorConfig.CONFIG_SERVER_PROPERTY);
+        server.stop();
+    }
 
     @After
     public void stop() {
