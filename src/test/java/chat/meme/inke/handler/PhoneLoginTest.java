@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.AfterClass;
@@ -12,9 +13,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import chat.meme.inke.activity.LoginChooseActivity2;
 import chat.meme.inke.bean.request.SendSmsNoBrushRequestBuilder;
 import chat.meme.inke.bean.response.SendSmsNoBrushResponse;
 import chat.meme.inke.bean.response.SystemConfig;
@@ -28,7 +31,7 @@ import server.StubServer;
 /**
  * Logging in with a phone number (JOBS A3): the SMS code comes from the server the system config
  * names, and the login through the account worker and the user gate leaves a session that the
- * app's later calls carry.
+ * app's later calls carry; logging out drops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
@@ -56,8 +59,11 @@ public class PhoneLoginTest {
         assertTrue(what, condition.call());
     }
 
-    @Test
-    public void smsCodeLoginLeavesASession() throws Exception {
+    /**
+     * Asks the server for a code for NUMBER and logs in with it; returns once the new session is
+     * saved.
+     */
+    private static void logInWithSmsCode() throws Exception {
         AccountHandler.fetchConfig();
         await("no system config from the server", () -> server.baseUrl().equals(FpnnClient.getBaseUrl()));
         SystemConfig config = SettingsHandler.getSystemConfig();
@@ -78,6 +84,26 @@ public class PhoneLoginTest {
 
         await("no login", () -> LoginSession.getSessionToken() != null
                 && !LoginSession.getSessionToken().equals(sessionBefore));
+    }
+
+    @Test
+    public void smsCodeLoginLeavesASession() throws Exception {
+        logInWithSmsCode();
         assertTrue(LoginSession.getUid() > 0);
+    }
+
+    /**
+     * Logging out (JOBS A5) drops the saved login and goes back to the login chooser.
+     */
+    @Test
+    public void logOutClearsTheLoginAndOpensTheChooser() throws Exception {
+        logInWithSmsCode();
+
+        AccountHandler.logOut(true, true);
+
+        await("still logged in", () -> LoginSession.getUid() == 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing was opened", next);
+        assertEquals(LoginChooseActivity2.class.getName(), next.getComponent().getClassName());
     }
 }
