@@ -93,6 +93,18 @@ public class PhoneLoginTest {
     }
 
     /**
+     * After a login the user's own profile is fetched from the user gate (JOBS A10).
+     */
+    @Test
+    public void loginFetchesTheUsersProfile() throws Exception {
+        PersonalInfoHandler.cleanUp();
+        logInWithSmsCode();
+
+        await("no profile", () -> PersonalInfoHandler.getCachedUserInfo() != null
+                && PersonalInfoHandler.getCachedUserInfo().getUid() == LoginSession.getUid());
+    }
+
+    /**
      * Logging out (JOBS A5) drops the saved login and goes back to the login chooser.
      */
     @Test
