@@ -75,15 +75,6 @@ public class PushManager {
         }
     }
 
-    public String getRegisterID(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .getString(KEY_REGISTER_ID, null);
-    }
-
-    public PushCallback getPushCallback() {
-        return pushCallback;
-    }
-
     /** Drives a pass-through message to the app's PushService subclass (for tests and tools). */
     public void deliverDataMessage(Context context, Class<? extends PushService> serviceClass, String content) {
         SptDataMessage message = new SptDataMessage();

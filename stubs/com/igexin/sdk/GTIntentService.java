@@ -41,11 +41,6 @@ public abstract class GTIntentService extends Service {
                 .putExtra(EXTRA_PAYLOAD, payload);
     }
 
-    public static Intent createOnlineStateIntent(Context context, Class<? extends GTIntentService> serviceClass,
-                                                 boolean online) {
-        return new Intent(context, serviceClass).setAction(ACTION_ONLINE_STATE).putExtra(EXTRA_ONLINE, online);
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

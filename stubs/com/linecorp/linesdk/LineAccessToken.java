@@ -18,12 +18,4 @@ public class LineAccessToken {
     public String getAccessToken() {
         return accessToken;
     }
-
-    public long getExpiresInMillis() {
-        return expiresInMillis;
-    }
-
-    public long getIssuedClientTimeMillis() {
-        return issuedClientTimeMillis;
-    }
 }

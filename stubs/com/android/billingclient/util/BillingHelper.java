@@ -10,12 +10,6 @@ public final class BillingHelper {
     private BillingHelper() {
     }
 
-    public static void logVerbose(String tag, String msg) {
-        if (Log.isLoggable(tag, Log.VERBOSE)) {
-            Log.v(tag, msg);
-        }
-    }
-
     public static void logWarn(String tag, String msg) {
         if (Log.isLoggable(tag, Log.WARN)) {
             Log.w(tag, msg);

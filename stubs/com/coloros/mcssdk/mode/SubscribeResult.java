@@ -8,14 +8,6 @@ public class SubscribeResult {
     private String subscribeId;
     private String content;
 
-    public String getSubscribeId() {
-        return subscribeId;
-    }
-
-    public void setSubscribeId(String subscribeId) {
-        this.subscribeId = subscribeId;
-    }
-
     public String getContent() {
         return content;
     }

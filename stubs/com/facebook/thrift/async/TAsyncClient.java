@@ -28,10 +28,6 @@ public abstract class TAsyncClient {
         return ___protocolFactory;
     }
 
-    public boolean hasError() {
-        return ___error != null;
-    }
-
     public Exception getError() {
         return ___error;
     }

@@ -32,8 +32,4 @@ public class FieldMetaData implements Serializable {
     public static synchronized void addStructMetaDataMap(Class<? extends TBase> sClass, Map<Integer, FieldMetaData> map) {
         structMap.put(sClass, map);
     }
-
-    public static synchronized Map<Integer, FieldMetaData> getStructMetaDataMap(Class<? extends TBase> sClass) {
-        return structMap.get(sClass);
-    }
 }

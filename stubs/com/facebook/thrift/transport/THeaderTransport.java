@@ -37,10 +37,6 @@ public class THeaderTransport extends TTransport {
         this.transport = transport;
     }
 
-    public TTransport getUnderlyingTransport() {
-        return transport;
-    }
-
     /** The sequence number of the header of the next frame written (set from the message's seqid). */
     public void setSequenceId(int seqId) {
         this.seqId = seqId;

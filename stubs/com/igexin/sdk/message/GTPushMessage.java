@@ -9,24 +9,12 @@ public class GTPushMessage {
     private String clientId;
     private String pkgName;
 
-    public String getAppid() {
-        return appid;
-    }
-
     public void setAppid(String appid) {
         this.appid = appid;
     }
 
-    public String getClientId() {
-        return clientId;
-    }
-
     public void setClientId(String clientId) {
         this.clientId = clientId;
-    }
-
-    public String getPkgName() {
-        return pkgName;
     }
 
     public void setPkgName(String pkgName) {

@@ -17,17 +17,4 @@ public class WbSdk {
         }
         authInfo = info;
     }
-
-    public static AuthInfo getAuthInfo() {
-        return authInfo;
-    }
-
-    public static boolean isWbInstall(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo("com.sina.weibo", 0);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
 }

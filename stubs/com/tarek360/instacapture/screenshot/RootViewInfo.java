@@ -21,10 +21,6 @@ public class RootViewInfo {
         return mView;
     }
 
-    public Rect getRect() {
-        return mRect;
-    }
-
     public WindowManager.LayoutParams getLayoutParams() {
         return mLayoutParams;
     }

@@ -7,8 +7,6 @@ package com.tencent.sonic.sdk;
 
 /** Engine-wide settings; the stand-in has none that change its behaviour. */
 public class SonicConfig {
-    int maxPreloadSessionCount = 5;
-
     private SonicConfig() {
     }
 
@@ -16,11 +14,6 @@ public class SonicConfig {
         private final SonicConfig target = new SonicConfig();
 
         public Builder() {
-        }
-
-        public Builder setMaxPreloadSessionCount(int count) {
-            target.maxPreloadSessionCount = count;
-            return this;
         }
 
         public SonicConfig build() {

@@ -17,10 +17,6 @@ public class SonicSession {
         this.config = config;
     }
 
-    public String getCurrentUrl() {
-        return url;
-    }
-
     public SonicSessionConfig getConfig() {
         return config;
     }
@@ -52,10 +48,6 @@ public class SonicSession {
     /** No cache: null lets the WebView fetch the resource itself. */
     Object onClientRequestResource(String resourceUrl) {
         return null;
-    }
-
-    public boolean isDestroyedState() {
-        return destroyed;
     }
 
     public void destroy() {

@@ -12,10 +12,6 @@ public class SonicSessionConfig {
     private SonicSessionConfig() {
     }
 
-    public boolean isSupportLocalServer() {
-        return supportLocalServer;
-    }
-
     public static class Builder {
         private final SonicSessionConfig target = new SonicSessionConfig();
 

@@ -39,10 +39,6 @@ public class MiPushCommandMessage implements Serializable {
         this.reason = reason;
     }
 
-    public List<String> getCommandArguments() {
-        return commandArguments;
-    }
-
     public void setCommandArguments(List<String> commandArguments) {
         this.commandArguments = commandArguments;
     }

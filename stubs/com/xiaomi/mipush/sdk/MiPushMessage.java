@@ -14,7 +14,6 @@ public class MiPushMessage implements Serializable {
     private String content;
     private String title;
     private String description;
-    private String topic;
 
     public String getMessageId() {
         return messageId;
@@ -54,13 +53,5 @@ public class MiPushMessage implements Serializable {
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public String getTopic() {
-        return topic;
-    }
-
-    public void setTopic(String topic) {
-        this.topic = topic;
     }
 }

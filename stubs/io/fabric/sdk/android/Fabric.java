@@ -34,8 +34,4 @@ public class Fabric {
     public static boolean isInitialized() {
         return singleton != null;
     }
-
-    public Collection<Kit> getKits() {
-        return kits;
-    }
 }

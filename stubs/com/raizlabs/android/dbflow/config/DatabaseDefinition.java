@@ -57,14 +57,6 @@ public abstract class DatabaseDefinition {
         return false;
     }
 
-    public boolean backupEnabled() {
-        return false;
-    }
-
-    public boolean areConsistencyChecksEnabled() {
-        return false;
-    }
-
     protected <T> void addModelAdapter(ModelAdapter<T> modelAdapter, DatabaseHolder holder) {
         holder.putDatabaseForTable(modelAdapter.getModelClass(), this);
         modelAdapters.put(modelAdapter.getModelClass(), modelAdapter);
@@ -102,10 +94,6 @@ public abstract class DatabaseDefinition {
     /** Opens (creating or migrating as needed) and returns the database. */
     public DatabaseWrapper getWritableDatabase() {
         return getHelper().getDatabase();
-    }
-
-    public boolean isDatabaseOpen() {
-        return openHelper != null && openHelper.isOpen();
     }
 
     /**

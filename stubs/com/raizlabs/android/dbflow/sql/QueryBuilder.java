@@ -23,17 +23,6 @@ public class QueryBuilder implements Query {
         return this;
     }
 
-    public QueryBuilder appendSpace() {
-        query.append(' ');
-        return this;
-    }
-
-    /** Appends the name, quoted with backticks unless it already is. */
-    public QueryBuilder appendQuotedIfNeeded(String name) {
-        query.append(quoteIfNeeded(name));
-        return this;
-    }
-
     @Override
     public String getQuery() {
         return query.toString();

@@ -19,18 +19,6 @@ public class AuthInfo {
         this.packageName = context.getPackageName();
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public String getRedirectUrl() {
-        return redirectUrl;
-    }
-
-    public String getScope() {
-        return scope;
-    }
-
     public String getPackageName() {
         return packageName;
     }

@@ -7,7 +7,6 @@ package com.sina.weibo.sdk.auth;
 public class Oauth2AccessToken {
     private String uid = "";
     private String accessToken = "";
-    private String refreshToken = "";
     private long expiresTime;
 
     public Oauth2AccessToken() {
@@ -37,18 +36,6 @@ public class Oauth2AccessToken {
 
     public void setToken(String token) {
         this.accessToken = token;
-    }
-
-    public String getRefreshToken() {
-        return refreshToken;
-    }
-
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
-    }
-
-    public long getExpiresTime() {
-        return expiresTime;
     }
 
     public void setExpiresIn(String expiresIn) {

@@ -19,8 +19,4 @@ public class SessionManager<T> {
         }
         activeSession = session;
     }
-
-    public void clearActiveSession() {
-        activeSession = null;
-    }
 }

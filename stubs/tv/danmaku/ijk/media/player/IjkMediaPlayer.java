@@ -182,10 +182,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         display = surface;
     }
 
-    public void setSurface(Surface surface) {
-        display = surface;
-    }
-
     // ---- playback ----
 
     public synchronized void setDataSource(String path) throws IOException, IllegalArgumentException,

@@ -26,10 +26,6 @@ public class From<T> extends BaseModelQueriable<T> {
         return where;
     }
 
-    public Query getQueryBuilderBase() {
-        return queryBase;
-    }
-
     @Override
     boolean isCountQuery() {
         return queryBase instanceof Select && ((Select) queryBase).isCount();

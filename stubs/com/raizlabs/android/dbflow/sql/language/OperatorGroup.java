@@ -58,10 +58,6 @@ public class OperatorGroup implements SQLOperator, Iterable<SQLOperator> {
         return conditions.size();
     }
 
-    public List<SQLOperator> getConditions() {
-        return conditions;
-    }
-
     @Override
     public Iterator<SQLOperator> iterator() {
         return conditions.iterator();

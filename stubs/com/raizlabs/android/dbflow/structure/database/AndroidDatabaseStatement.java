@@ -20,10 +20,6 @@ public class AndroidDatabaseStatement implements DatabaseStatement {
         return new AndroidDatabaseStatement(sqLiteStatement, database);
     }
 
-    public SQLiteStatement getStatement() {
-        return statement;
-    }
-
     @Override
     public long executeUpdateDelete() {
         return statement.executeUpdateDelete();
