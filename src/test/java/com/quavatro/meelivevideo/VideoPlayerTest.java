@@ -28,10 +28,10 @@ public class VideoPlayerTest {
                 events.add(event);
             }
         });
-        player.setStreamUrl("rtmp://cdn.example/live/1001?ikWidth=368&ikHeight=640", false);
+        player.setStreamUrl("rtmp://127.0.0.1/live/1001?ikWidth=368&ikHeight=640", false);
         player.start();
 
-        assertEquals("rtmp://cdn.example/live/1001?ikWidth=368&ikHeight=640", player.ijkMediaPlayer.getDataSource());
+        assertEquals("rtmp://127.0.0.1/live/1001?ikWidth=368&ikHeight=640", player.ijkMediaPlayer.getDataSource());
         assertTrue(events.size() > 0);
         assertEquals("buffering is reported first", 5, (int) events.get(0));
 
