@@ -56,7 +56,7 @@ public class PkRtmEventsTest {
     @Test
     public void matchThenResultReachTheRoomWithTheWinner() throws Exception {
         manager.onRtmEvent("pkMatched", "{\"liveid\":501,\"pkId\":9,\"uid\":11,\"oppUid\":22,\"oppStreamId\":502,"
-                + "\"nick\":\"me\",\"oppNick\":\"rival\",\"oppPortrait\":\"http://img/r.png\",\"endTime\":1000,"
+                + "\"nick\":\"me\",\"oppNick\":\"rival\",\"oppPortrait\":\"http://127.0.0.1/r.png\",\"endTime\":1000,"
                 + "\"contestEndTime\":900,\"exitPKTimes\":1,\"contestBeginTime\":600,\"restart\":0}");
         shadowOf(Looper.getMainLooper()).idle();
 
