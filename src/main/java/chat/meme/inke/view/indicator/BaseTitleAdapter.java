@@ -38,7 +38,7 @@ public class BaseTitleAdapter extends CommonNavigatorAdapter {
         this.pagerRef = new WeakReference<>(pager);
         this.adapterRef = new WeakReference<>(adapter);
         selectedColor = pager.getResources().getColor(R.color.new_main_embellishment_color);
-        minPadding = ScreenUtils.dpToPx(context, 12.0F);
+        minPadding = ScreenUtils.dpToPx(pager.getContext(), 12.0F);
     }
 
     /**
