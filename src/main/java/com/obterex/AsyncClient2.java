@@ -246,27 +246,12 @@ public class AsyncClient2 {
     }
   }
 
-  public void sendFriendChanged(byte otype, Set<Long> uids, RequestCallback callback) throws TException {
-    rtmGatedService.friend_changed_args args = new rtmGatedService.friend_changed_args();
-    args.otype = otype;
-    args.setOtypeIsSet(true);
-    args.uids = uids;
-    call("friend_changed", args, callback);
-  }
-
   public void receiveFriendChanged() throws rtmGatedException, TException {
     rtmGatedService.friend_changed_result result = new rtmGatedService.friend_changed_result();
     receive("friend_changed", result);
     if (result.ex != null) {
       throw result.ex;
     }
-  }
-
-  public void sendCreateGroup(String name, Set<Long> uids, RequestCallback callback) throws TException {
-    rtmGatedService.create_group_args args = new rtmGatedService.create_group_args();
-    args.name = name;
-    args.uids = uids;
-    call("create_group", args, callback);
   }
 
   public long receiveCreateGroup() throws rtmGatedException, TException {
@@ -281,13 +266,6 @@ public class AsyncClient2 {
     throw new TApplicationException(TApplicationException.MISSING_RESULT, "create_group failed: unknown result");
   }
 
-  public void sendJoinGroup(long gid, RequestCallback callback) throws TException {
-    rtmGatedService.join_group_args args = new rtmGatedService.join_group_args();
-    args.gid = gid;
-    args.setGidIsSet(true);
-    call("join_group", args, callback);
-  }
-
   public boolean receiveJoinGroup() throws rtmGatedException, TException {
     rtmGatedService.join_group_result result = new rtmGatedService.join_group_result();
     receive("join_group", result);
@@ -300,13 +278,6 @@ public class AsyncClient2 {
     throw new TApplicationException(TApplicationException.MISSING_RESULT, "join_group failed: unknown result");
   }
 
-  public void sendDeleteGroup(long gid, RequestCallback callback) throws TException {
-    rtmGatedService.delete_group_args args = new rtmGatedService.delete_group_args();
-    args.gid = gid;
-    args.setGidIsSet(true);
-    call("delete_group", args, callback);
-  }
-
   public void receiveDeleteGroup() throws rtmGatedException, TException {
     rtmGatedService.delete_group_result result = new rtmGatedService.delete_group_result();
     receive("delete_group", result);
@@ -315,27 +286,12 @@ public class AsyncClient2 {
     }
   }
 
-  public void sendGroupChanged(long gid, byte otype, Set<Long> uids, RequestCallback callback) throws TException {
-    rtmGatedService.group_changed_args args = new rtmGatedService.group_changed_args();
-    args.gid = gid;
-    args.setGidIsSet(true);
-    args.otype = otype;
-    args.setOtypeIsSet(true);
-    args.uids = uids;
-    call("group_changed", args, callback);
-  }
-
   public void receiveGroupChanged() throws rtmGatedException, TException {
     rtmGatedService.group_changed_result result = new rtmGatedService.group_changed_result();
     receive("group_changed", result);
     if (result.ex != null) {
       throw result.ex;
     }
-  }
-
-  public void sendCheckOfflineMsg(RequestCallback callback) throws TException {
-    rtmGatedService.check_offline_msg_args args = new rtmGatedService.check_offline_msg_args();
-    call("check_offline_msg", args, callback);
   }
 
   public List<MsgNum> recvCheckOfflineMsg() throws rtmGatedException, TException {
@@ -350,12 +306,6 @@ public class AsyncClient2 {
     throw new TApplicationException(TApplicationException.MISSING_RESULT, "check_offline_msg failed: unknown result");
   }
 
-  public void sendGetHistoryMsg(MsgParam param, RequestCallback callback) throws TException {
-    rtmGatedService.get_history_msg_args args = new rtmGatedService.get_history_msg_args();
-    args.param = param;
-    call("get_history_msg", args, callback);
-  }
-
   public MsgResult recvGetHistoryMsg() throws rtmGatedException, TException {
     rtmGatedService.get_history_msg_result result = new rtmGatedService.get_history_msg_result();
     receive("get_history_msg", result);
@@ -366,12 +316,6 @@ public class AsyncClient2 {
       return result.success;
     }
     throw new TApplicationException(TApplicationException.MISSING_RESULT, "get_history_msg failed: unknown result");
-  }
-
-  public void sendGetHistoryMsgNew(MsgParamNew param, RequestCallback callback) throws TException {
-    rtmGatedService.get_history_msg_new_args args = new rtmGatedService.get_history_msg_new_args();
-    args.param = param;
-    call("get_history_msg_new", args, callback);
   }
 
   public MsgResult recvGetHistoryMsgNew() throws rtmGatedException, TException {
@@ -386,12 +330,6 @@ public class AsyncClient2 {
     throw new TApplicationException(TApplicationException.MISSING_RESULT, "get_history_msg_new failed: unknown result");
   }
 
-  public void sendGetP2pHistoryMsg(MsgParamP2P param, RequestCallback callback) throws TException {
-    rtmGatedService.get_p2p_history_msg_args args = new rtmGatedService.get_p2p_history_msg_args();
-    args.param = param;
-    call("get_p2p_history_msg", args, callback);
-  }
-
   public List<MsgContentP2P> recvGetP2pHistoryMsg() throws rtmGatedException, TException {
     rtmGatedService.get_p2p_history_msg_result result = new rtmGatedService.get_p2p_history_msg_result();
     receive("get_p2p_history_msg", result);
@@ -402,12 +340,6 @@ public class AsyncClient2 {
       return result.success;
     }
     throw new TApplicationException(TApplicationException.MISSING_RESULT, "get_p2p_history_msg failed: unknown result");
-  }
-
-  public void sendGetP2pHistoryMsgNew(MsgParamP2P param, RequestCallback callback) throws TException {
-    rtmGatedService.get_p2p_history_msg_new_args args = new rtmGatedService.get_p2p_history_msg_new_args();
-    args.param = param;
-    call("get_p2p_history_msg_new", args, callback);
   }
 
   public List<MsgContentP2P> recvGetP2pHistoryMsgNew() throws rtmGatedException, TException {
@@ -422,12 +354,6 @@ public class AsyncClient2 {
     throw new TApplicationException(TApplicationException.MISSING_RESULT, "get_p2p_history_msg_new failed: unknown result");
   }
 
-  public void sendGetGroupHistoryMsgNew(MsgParamGroup param, RequestCallback callback) throws TException {
-    rtmGatedService.get_group_history_msg_new_args args = new rtmGatedService.get_group_history_msg_new_args();
-    args.param = param;
-    call("get_group_history_msg_new", args, callback);
-  }
-
   public MsgResultGroup recvGetGroupHistoryMsgNew() throws rtmGatedException, TException {
     rtmGatedService.get_group_history_msg_new_result result = new rtmGatedService.get_group_history_msg_new_result();
     receive("get_group_history_msg_new", result);
@@ -440,12 +366,6 @@ public class AsyncClient2 {
     throw new TApplicationException(TApplicationException.MISSING_RESULT, "get_group_history_msg_new failed: unknown result");
   }
 
-  public void sendGetOnlineUsers(Set<Long> uids, RequestCallback callback) throws TException {
-    rtmGatedService.get_online_users_args args = new rtmGatedService.get_online_users_args();
-    args.uids = uids;
-    call("get_online_users", args, callback);
-  }
-
   public Set<Long> recvGetOnlineUsers() throws rtmGatedException, TException {
     rtmGatedService.get_online_users_result result = new rtmGatedService.get_online_users_result();
     receive("get_online_users", result);
@@ -456,13 +376,6 @@ public class AsyncClient2 {
       return result.success;
     }
     throw new TApplicationException(TApplicationException.MISSING_RESULT, "get_online_users failed: unknown result");
-  }
-
-  public void sendGetGroupOnlineUsers(long gid, RequestCallback callback) throws TException {
-    rtmGatedService.get_group_online_users_args args = new rtmGatedService.get_group_online_users_args();
-    args.gid = gid;
-    args.setGidIsSet(true);
-    call("get_group_online_users", args, callback);
   }
 
   public Set<Long> recvGetGroupOnlineUsers() throws rtmGatedException, TException {

@@ -66,10 +66,6 @@ public class ObterexService {
     public Processor(Iface iface) {
     }
 
-    public void setEventHandler(TProcessorEventHandler handler) {
-      eventHandler = handler;
-    }
-
     /**
      * Runs the function registered under the call's name. An unknown name is answered with an
      * UNKNOWN_METHOD exception under the call's sequence id.

@@ -145,14 +145,6 @@ public class RTMClient {
     }
   }
 
-  public void sendMessages(Set<Long> toUids, long mid, byte mtype, String msg, RequestCallback callback) throws RTMException {
-    try {
-      client().sendSendMsgs(toUids, mid, mtype, msg, callback);
-    } catch (com.facebook.thrift.TException e) {
-      throw failed("send_msgs", e);
-    }
-  }
-
   public void sendGroupMessage(long groupId, long mid, byte mtype, String msg, RequestCallback callback) throws RTMException {
     try {
       client().sendSendGroupMsg(groupId, mid, mtype, msg, callback);

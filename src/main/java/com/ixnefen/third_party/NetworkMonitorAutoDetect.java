@@ -67,10 +67,6 @@ public class NetworkMonitorAutoDetect extends BroadcastReceiver {
         }
     }
 
-    public ConnectionType getCurrentConnectionType() {
-        return connectionType;
-    }
-
     private ConnectionType currentType() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

@@ -63,10 +63,6 @@ public class H264Encoder {
         colorFormat = format;
     }
 
-    public static int getColorFormat() {
-        return colorFormat;
-    }
-
     /**
      * Devices whose encoder is known to produce broken streams: software encoding is used there.
      * Without an H.264 encoder every device counts as special.

@@ -21,7 +21,6 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     public static String REFRESH_FOOTER_RELEASE = "Release to load more";
     public static String REFRESH_FOOTER_LOADING = "Loading...";
     public static String REFRESH_FOOTER_FINISH = "Load completed";
-    public static String REFRESH_FOOTER_FAILED = "Load failed";
 
     protected final TextView mTitleText;
     protected final ProgressBar mProgressView;

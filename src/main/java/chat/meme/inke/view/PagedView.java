@@ -94,10 +94,6 @@ public class PagedView extends FrameLayout {
         this.pageSwitchListener = listener;
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     /**
      * Moves to the page at once. The listener hears of it only when the page changes.
      */

@@ -30,10 +30,6 @@ public class Cmd {
         return cmd;
     }
 
-    public void setCmd(String cmd) {
-        this.cmd = cmd;
-    }
-
     @Override
     public String toString() {
         return "Cmd{rid=" + rid + ", cmd=" + cmd + "}";

@@ -15,15 +15,7 @@ public final class QualityAssurance {
         pushResolutionLevel = level;
     }
 
-    public static int getPushResolutionLevel() {
-        return pushResolutionLevel;
-    }
-
     public static void changeLogType(int type) {
         logType = type;
-    }
-
-    public static int getLogType() {
-        return logType;
     }
 }

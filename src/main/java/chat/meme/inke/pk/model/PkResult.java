@@ -18,8 +18,4 @@ public class PkResult {
     @Expose
     @SerializedName("winnerUid")
     public long winnerUid;
-
-    public boolean isDraw() {
-        return result == PkResultEnum.DRAW.getValue();
-    }
 }

@@ -63,10 +63,6 @@ public class BubbleLayout extends FrameLayout {
         invalidate();
     }
 
-    public ArrowDirection getArrowDirection() {
-        return arrowDirection;
-    }
-
     public void setArrowWidth(float arrowWidth) {
         this.arrowWidth = arrowWidth;
         invalidate();
@@ -80,16 +76,6 @@ public class BubbleLayout extends FrameLayout {
 
     public void setArrowPosition(float arrowPosition) {
         this.arrowPosition = arrowPosition;
-        invalidate();
-    }
-
-    public void setCornersRadius(float cornersRadius) {
-        this.cornersRadius = cornersRadius;
-        invalidate();
-    }
-
-    public void setBubbleColor(int color) {
-        paint.setColor(color);
         invalidate();
     }
 

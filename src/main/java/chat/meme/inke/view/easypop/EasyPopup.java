@@ -67,10 +67,6 @@ public class EasyPopup {
         return this;
     }
 
-    public View getContentView() {
-        return contentView;
-    }
-
     public EasyPopup setAnchorView(View anchorView) {
         this.anchorView = anchorView;
         return this;

@@ -59,10 +59,6 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
         }
     }
 
-    public float getMinScale() {
-        return mMinScale;
-    }
-
     public void setMinScale(float minScale) {
         mMinScale = minScale;
     }
