@@ -1,0 +1,89 @@
+package chat.meme.inke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import chat.meme.china.R;
+import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.handler.RtmHandler;
+import chat.meme.inke.handler.SettingsHandler;
+import server.StubServer;
+
+/**
+ * Watching a live room (job C1): a feed opens the viewer's room on that stream (the room's
+ * messaging follows the stream and host), offers to follow the host, and the leave button closes
+ * the room and detaches the messaging from the stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchLiveRoomTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws java.io.IOException {
+        server = StubServer.start(0);
+        System.setProperty("meme.config.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("meme.config.server");
+        server.stop();
+    }
+
+    /** The room talks to the user gate that the system config names: wait until the app has it. */
+    @Before
+    public void loadSystemConfig() throws InterruptedException {
+        AccountHandler.fetchConfig();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (SettingsHandler.getSystemConfig() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("no system config from the server", SettingsHandler.getSystemConfig() != null);
+    }
+
+    @Test
+    public void aFeedOpensItsRoomAndLeaveClosesIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        StreamFeed feed = new StreamFeed();
+        feed.setUid(5150L);
+        feed.setStreamId(90210L);
+        feed.setStreamUrl("rtmp://127.0.0.1:1/live/90210");
+        feed.setAlive(true);
+
+        ActivityController<AudienceActivity> controller =
+                Robolectric.buildActivity(AudienceActivity.class, AudienceActivity.newIntent(app, feed));
+        // Created, started and resumed; the server's answers (queued on the main looper) are not
+        // run, so what is checked is what the room does by itself.
+        AudienceActivity room = controller.create().start().resume().get();
+
+        assertFalse(room.isFinishing());
+        assertEquals(90210L, room.getStreamFeedId());
+        assertEquals(5150L, room.getLiveUid());
+        assertEquals("the room's messaging follows this stream", 90210L, RtmHandler.getCurrentStreamId());
+        assertEquals(5150L, RtmHandler.getHostId());
+        assertEquals("the host is not followed yet", View.VISIBLE, room.findViewById(R.id.live_follow).getVisibility());
+
+        room.findViewById(R.id.btn_audience_leave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(room.isFinishing());
+        assertEquals("leaving detaches the messaging from the stream", 0L, RtmHandler.getCurrentStreamId());
+    }
+}
