@@ -3,8 +3,8 @@
  * which also serves the SMS code API that the system config names (smscheckapi). Answers carry the
  * Gson field names of the app's beans: SystemConfig, JavaBaseResponse {errorCode, message, data}
  * and its kin (SendSmsNoBrushResponse, HotFeedBean, StreamFeedList2, RecommendFollowersResponse).
- * The session, where one is needed, comes in the X-MeMe-Session header. GET /portrait/<uid> serves
- * the picture a user uploaded through the user gate (uploadPortrait).
+ * The session, where one is needed, comes in the X-MeMe-Session header. GET /portrait/<uid> and
+ * GET /photo/<id> serve the pictures uploaded through the user gate (uploadPortrait, uploadPhoto).
  */
 package server;
 
@@ -49,6 +49,10 @@ final class ConfigRest {
                         if (user.portrait != null) {
                             return StubServer.Reply.image(user.portraitFormat, user.portrait);
                         }
+                    }
+                    if (path.startsWith("/photo/")) {
+                        State.Photo photo = state.photo(StubServer.parseLong(path.substring("/photo/".length())));
+                        return StubServer.Reply.image(photo.format, photo.data);
                     }
                     break;
             }
@@ -121,7 +125,10 @@ final class ConfigRest {
         return ok(data);
     }
 
-    /** HotFeedBean: one "columns" row of "liveRoom" entries, the lives that are on, most watched first. */
+    /**
+     * HotFeedBean: one "columns" row of "liveRoom" entries, the lives that are on, most watched
+     * first. The app shows an entry's name and coverUrl as the host's nick name and cover.
+     */
     private JsonObject hotFeed() {
         JsonArray rooms = new JsonArray();
         for (State.Live live : state.livesOn(true)) {
@@ -129,7 +136,7 @@ final class ConfigRest {
             JsonObject room = new JsonObject();
             room.addProperty("type", "liveRoom");
             room.addProperty("coverUrl", host.portraitUrl);
-            room.addProperty("name", live.title);
+            room.addProperty("name", host.nickName);
             room.add("ext", Views.streamFeed(live, host));
             rooms.add(room);
         }

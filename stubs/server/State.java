@@ -164,6 +164,17 @@ final class State {
         }
     }
 
+    /** A picture uploaded for a moment (uploadPhoto). */
+    static final class Photo {
+        final byte[] data;
+        final String format;
+
+        Photo(byte[] data, String format) {
+            this.data = data;
+            this.format = format;
+        }
+    }
+
     private final SecureRandom random = new SecureRandom();
     private final Map<Long, User> users = new LinkedHashMap<>();
     /** Login identity ("mobile:86-138...", "guest:<deviceId>", "facebook:<id>") to uid. */
@@ -173,10 +184,12 @@ final class State {
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
     private final Map<Long, Live> lives = new LinkedHashMap<>();
     private final Map<Long, Moment> moments = new LinkedHashMap<>();
+    private final Map<Long, Photo> photos = new HashMap<>();
     private long nextUid = 100001;
     private long nextStreamId = 1;
     private long nextMomentId = 1;
     private long nextCommentId = 1;
+    private long nextPhotoId = 1;
     private int portraitVersion;
 
     // ---- SMS and login ----
@@ -397,6 +410,17 @@ final class State {
         return null;
     }
 
+    /** The user's last live, on or finished, or null. */
+    synchronized Live latestLiveOf(long uid) {
+        Live latest = null;
+        for (Live live : lives.values()) {
+            if (live.uid == uid) {
+                latest = live;
+            }
+        }
+        return latest;
+    }
+
     /** Lives that are on: by viewers, most first ("hot"), or by start, newest first ("latest"). */
     synchronized List<Live> livesOn(boolean byViewers) {
         List<Live> result = new ArrayList<>();
@@ -448,6 +472,24 @@ final class State {
                 photoUrls == null ? new ArrayList<String>() : photoUrls, location == null ? "" : location);
         moments.put(moment.momentId, moment);
         return moment;
+    }
+
+    /** Keeps an uploaded picture and returns its id. */
+    synchronized long savePhoto(byte[] data, String format) {
+        if (data == null || data.length == 0) {
+            throw new Fault(ERROR_INVALID_PARAMS, "no picture");
+        }
+        long id = nextPhotoId++;
+        photos.put(id, new Photo(data, isEmpty(format) ? "jpeg" : format));
+        return id;
+    }
+
+    synchronized Photo photo(long id) {
+        Photo photo = photos.get(id);
+        if (photo == null) {
+            throw new Fault(ERROR_INVALID_PARAMS, "no photo " + id);
+        }
+        return photo;
     }
 
     synchronized Moment moment(long momentId) {

@@ -3,11 +3,13 @@
  * http://{usergate.host}:{usergate.port}/service/<name>).
  *
  * login takes its request bean as the body and answers LoginResponse (uid, isNewUser,
- * sessionToken, key, iv, rtmToken). An uploaded portrait is served back at /portrait/<uid>. Every other call posts FpnnSecureRequest {sessionToken, params},
- * where params is the call's SecureParams JSON, AES/CFB/NoPadding-encrypted with the session's key
- * and iv and Base64-encoded (LoginSession.encryptString). Answers are ObjectReturn {result} with
- * the result JSON encrypted the same way, or {} where the app reads no result. A refusal is an
- * HTTP error whose body is ErrorStatus {code, ex, raiser}.
+ * sessionToken, key, iv, rtmToken); getLatestStreamId too goes in the clear (LiveStreamUriRequest
+ * {uid}, answered with LatestLiveStreamResponse). An uploaded portrait is served back at
+ * /portrait/<uid>, a moment's photo at /photo/<id>. Every other call posts FpnnSecureRequest
+ * {sessionToken, params}, where params is the call's SecureParams JSON, AES/CFB/NoPadding-encrypted
+ * with the session's key and iv and Base64-encoded (LoginSession.encryptString). Answers are
+ * ObjectReturn {result} with the result JSON encrypted the same way, or {} where the app reads no
+ * result. A refusal is an HTTP error whose body is ErrorStatus {code, ex, raiser}.
  */
 package server;
 
@@ -39,6 +41,15 @@ final class UserGate {
         if (name.equals("login")) {
             return StubServer.Reply.json(login(request));
         }
+        if (name.equals("getLatestStreamId")) {
+            long uid = state.user(StubServer.number(request, "uid")).uid;
+            State.Live current = state.liveOf(uid);
+            State.Live latest = state.latestLiveOf(uid);
+            JsonObject json = new JsonObject();
+            json.addProperty("currentStreamId", current == null ? 0 : current.streamId);
+            json.addProperty("latestStreamId", latest == null ? 0 : latest.streamId);
+            return StubServer.Reply.json(json);
+        }
         State.Session session = state.session(StubServer.string(request, "sessionToken"));
         String params = StubServer.string(request, "params");
         JsonObject p = StubServer.parseObject(params == null ? null : decrypt(session, params));
@@ -47,6 +58,10 @@ final class UserGate {
             case "getUserInfo": {
                 long uid = StubServer.number(p, "uid");
                 return result(session, userInfo(uid > 0 ? uid : me));
+            }
+            case "getUserCardInfo": {
+                long uid = StubServer.number(p, "uid") > 0 ? StubServer.number(p, "uid") : me;
+                return result(session, Views.userCard(state.user(uid), state.liveOf(uid)));
             }
             case "modify":
                 modify(me, p.has("values") ? p.getAsJsonObject("values") : new JsonObject());
@@ -111,6 +126,16 @@ final class UserGate {
                         StubServer.string(p, "location"));
                 return result(session, moment(moment, me));
             }
+            case "uploadPhoto": {
+                String pic = StubServer.string(p, "pic");
+                long id = state.savePhoto(pic == null ? null : Base64.getMimeDecoder().decode(pic),
+                        StubServer.string(p, "format"));
+                JsonObject json = new JsonObject();
+                json.addProperty("photoUrl", baseUrl + "/photo/" + id);
+                return result(session, json);
+            }
+            case "getMoment":
+                return result(session, moment(state.moment(StubServer.number(p, "momentId")), me));
             case "getMoments":
                 return result(session, momentPage(state.moments(StubServer.number(p, "uid"), null), me, p));
             case "getTimeline":

@@ -75,7 +75,8 @@ final class Views {
         json.addProperty("score", live.viewers.size());
         json.addProperty("description", host.description);
         json.addProperty("newLiveRoomType", 0);
-        json.addProperty("duration", (System.currentTimeMillis() - live.startTime) / 1000);
+        // Milliseconds on air (the radio feed shows duration / 1000 as seconds).
+        json.addProperty("duration", System.currentTimeMillis() - live.startTime);
         return json;
     }
 
