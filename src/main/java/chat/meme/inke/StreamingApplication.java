@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fenvonor.meme.common.BaseApplication;
+import com.github.sahasbhop.apngview.ApngImageLoader;
 import com.fenvonor.meme.push.PushApplication;
 import com.netease.nimlib.sdk.NIMClient;
 import com.obterex.sdk.SDKEnvironment;
@@ -32,7 +33,7 @@ import chat.meme.inke.utils.NetworkUtils;
 /**
  * The application: the app-wide context, the main-thread handler and one background looper, and
  * the start of the analytics SDK, the settings, the account worker (with a first fetch of the
- * system config), the image pipeline, the Facebook SDK (its login and sharing), the database, the
+ * system config), the image pipelines (Fresco, and the APNG loader of gift animations), the Facebook SDK (its login and sharing), the database, the
  * timers' lifecycle, the network watch (Events.ConnectedEvent), the IM session and the push module.
  */
 public class StreamingApplication extends BaseApplication {
@@ -97,6 +98,7 @@ public class StreamingApplication extends BaseApplication {
         SdkManager.registerLifecycleCallbacks(this);
         SettingsHandler.initialize(this);
         Fresco.initialize(this);
+        ApngImageLoader.getInstance().init(this);
         FacebookSdk.setApplicationId("FACEBOOK_APP_ID_PLACEHOLDER");
         FacebookSdk.sdkInitialize(this);
         FlowManager.init(this);

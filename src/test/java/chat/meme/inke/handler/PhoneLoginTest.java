@@ -113,9 +113,16 @@ public class PhoneLoginTest {
 
         AccountHandler.logOut(true, true);
 
-        await("still logged in", () -> LoginSession.getUid() == 0);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing was opened", next);
-        assertEquals(LoginChooseActivity2.class.getName(), next.getComponent().getClassName());
+        // The worker clears the login, then opens the chooser.
+        Intent[] opened = new Intent[1];
+        await("nothing was opened", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        assertEquals(LoginChooseActivity2.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(0, LoginSession.getUid());
     }
 }
