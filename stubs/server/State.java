@@ -4,6 +4,8 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,6 +64,8 @@ final class State {
         long relationship;
         long gender;
         String country = "";
+        /** The profile photo wall: ProfilePic {srcUrl, littleUrl} entries (UpdateMyPhotos). */
+        JsonArray photoList = new JsonArray();
         long balance = INITIAL_BALANCE;
         long tickets;
         long spends;

@@ -73,6 +73,39 @@ final class UserGate {
                 state.user(me).portraitUrl = baseUrl + "/portrait/" + me + "?v=" + version;
                 return empty();
             }
+            case "uploadMultiSizesImg": {
+                // ProfilePicResponse {urls}: one URL per asked size; the stand-in keeps the picture
+                // as sent and serves it for every size.
+                String pic = StubServer.string(p, "pic");
+                long id = state.savePhoto(pic == null ? null : Base64.getMimeDecoder().decode(pic),
+                        StubServer.string(p, "format"));
+                JsonArray urls = new JsonArray();
+                if (p.has("sizes") && p.get("sizes").isJsonArray()) {
+                    for (JsonElement size : p.getAsJsonArray("sizes")) {
+                        JsonArray wh = size.getAsJsonArray();
+                        urls.add(baseUrl + "/photo/" + id + "?size=" + wh.get(0).getAsInt() + "x" + wh.get(1).getAsInt());
+                    }
+                }
+                JsonObject json = new JsonObject();
+                json.add("urls", urls);
+                return result(session, json);
+            }
+            case "UpdateMyPhotos": {
+                // UpdateProfilePicParams {uid, pics}: the pictures become the photo wall, in order.
+                JsonArray photos = new JsonArray();
+                if (p.has("pics") && p.get("pics").isJsonArray()) {
+                    for (JsonElement pic : p.getAsJsonArray("pics")) {
+                        JsonObject entry = new JsonObject();
+                        entry.addProperty("srcUrl", StubServer.string(pic.getAsJsonObject(), "srcUrl"));
+                        entry.addProperty("littleUrl", StubServer.string(pic.getAsJsonObject(), "littleUrl"));
+                        photos.add(entry);
+                    }
+                }
+                state.user(me).photoList = photos;
+                JsonObject json = new JsonObject();
+                json.addProperty("code", 0);
+                return result(session, json);
+            }
             case "follow":
                 state.follow(me, StubServer.number(p, "uid"));
                 return empty();
