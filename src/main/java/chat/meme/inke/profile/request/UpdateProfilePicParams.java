@@ -40,7 +40,7 @@ public class UpdateProfilePicParams extends SecureParams {
         final String srcUrl;
 
         @Expose
-        @SerializedName("thumbUrl")
+        @SerializedName("littleUrl")
         final String thumbUrl;
 
         Pic(String srcUrl, String thumbUrl) {
