@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import chat.meme.china.R;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.infrastructure.ui.MeMeGoTo;
+import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.pay.ui.MyMCoinActivity;
 import chat.meme.inke.svip.bean.VipInfoResp;
 
@@ -59,6 +60,8 @@ public class VipShopTopUpTest {
 
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
+        // One coin short of the first package's 30000.
+        PersonalInfoHandler.getUserInfo().setBalance(29999);
         confirm.findViewById(R.id.svip_expire_ikonw_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
