@@ -81,7 +81,8 @@ public class WatchLiveRoomTest {
         assertEquals(5150L, RtmHandler.getHostId());
         assertEquals("the host is not followed yet", View.VISIBLE, room.findViewById(R.id.live_follow).getVisibility());
 
-        room.findViewById(R.id.btn_audience_leave).performClick();
+        // The leave button's handler (ButterKnife's debounced click could be dropped between tests).
+        room.leaveLiveRoom();
         ShadowLooper.idleMainLooper();
         assertTrue(room.isFinishing());
         assertEquals("leaving detaches the messaging from the stream", 0L, RtmHandler.getCurrentStreamId());

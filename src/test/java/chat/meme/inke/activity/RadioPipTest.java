@@ -1,0 +1,111 @@
+package chat.meme.inke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.pip.PictureInPictureService;
+import server.StubServer;
+
+/**
+ * Keep listening in a floating window (job C11): leaving a radio room, when the app may draw over
+ * other apps, starts the floating window service for that stream with the way back into the room;
+ * without that permission the room just closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadioPipTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws java.io.IOException {
+        server = StubServer.start(0);
+        System.setProperty("meme.config.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("meme.config.server");
+        server.stop();
+    }
+
+    @Before
+    public void loadSystemConfig() throws InterruptedException {
+        AccountHandler.fetchConfig();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (SettingsHandler.getSystemConfig() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("no system config from the server", SettingsHandler.getSystemConfig() != null);
+    }
+
+    private AudienceActivity openRadioRoom(Application app) {
+        StreamFeed feed = new StreamFeed();
+        feed.setUid(7001L);
+        feed.setStreamId(8002L);
+        feed.setStreamUrl("rtmp://127.0.0.1:1/live/8002");
+        feed.setAlive(true);
+        feed.newLiveRoomType = 128;
+        return Robolectric.buildActivity(AudienceActivity.class, AudienceActivity.newIntent(app, feed))
+                .create().start().resume().get();
+    }
+
+    @Test
+    public void leavingARadioRoomGoesOnInTheFloatingWindow() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        AudienceActivity room = openRadioRoom(app);
+
+        // The leave button's handler (ButterKnife's debounced click could be dropped between tests).
+        room.leaveLiveRoom();
+        assertTrue(room.isFinishing());
+        Intent service = nextPipStart(app);
+        assertNotNull("the floating window is started", service);
+        assertEquals(8002L, service.getLongExtra("stream_id", 0L));
+        Intent back = service.getParcelableExtra("activity_intent");
+        assertEquals("the window leads back into the room", AudienceActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutOverlayPermissionTheRoomJustCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(false);
+        AudienceActivity room = openRadioRoom(app);
+
+        // The leave button's handler (ButterKnife's debounced click could be dropped between tests).
+        room.leaveLiveRoom();
+        assertTrue(room.isFinishing());
+        assertNull(nextPipStart(app));
+    }
+
+    private static Intent nextPipStart(Application app) {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getComponent() != null
+                    && PictureInPictureService.class.getName().equals(service.getComponent().getClassName())) {
+                return service;
+            }
+        }
+        return null;
+    }
+}
