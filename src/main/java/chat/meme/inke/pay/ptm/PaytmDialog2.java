@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Web payment page (Paytm / spgateway): loads the gateway's deposit URL in a WebView and returns
- * to the caller's onActivityResult when closed.
+ * Web payment page (Paytm / spgateway): loads the gateway's deposit URL in a WebView; the caller's
+ * onActivityResult reloads its products and balance when it closes.
  */
 public class PaytmDialog2 extends Activity {
 
@@ -38,7 +38,6 @@ public class PaytmDialog2 extends Activity {
         PaytmJsBridge bridge = new PaytmJsBridge();
         bridge.setDialog(this);
         webView.addJavascriptInterface(bridge, "PaytmJsBridge");
-        setResult(RESULT_OK);
         String url = getIntent().getStringExtra(EXTRA_URL);
         if (url != null) {
             webView.loadUrl(url);
