@@ -30,9 +30,9 @@ import java.util.Set;
 
 /**
  * The calls the client makes on the RTM gate: auth, variables (which stream's group to join),
- * direct, multi, group and broadcast messages, ping, bye, groups, offline and history messages,
- * online users. Each call fails with rtmGatedException. AsyncClient2 sends them over the duplex
- * connection and reads the replies.
+ * direct, multi, group and broadcast messages, ping and bye; and the replies of the gate's group,
+ * offline, history and online-user calls. Each call fails with rtmGatedException. AsyncClient2 sends
+ * them over the duplex connection and reads the replies.
  */
 public class rtmGatedService {
 
