@@ -25,8 +25,8 @@ final class State {
     static final int ERROR_UNSUPPORTED = 100009;
     static final int ERROR_LIVE_FINISHED = 100018;
 
-    /** Coins a new account starts with. */
-    static final long INITIAL_BALANCE = 1000;
+    /** Coins a new account starts with: none, coins come only from a paid deposit. */
+    static final long INITIAL_BALANCE = 0;
     /** An SMS code is good for this long, and for one login. */
     static final long SMS_CODE_LIFETIME_MS = 10 * 60 * 1000L;
     /** Gift catalogue: gift id to price in coins. */
@@ -294,6 +294,10 @@ final class State {
             throw new Fault(ERROR_INVALID_PARAMS, "no user " + uid);
         }
         return user;
+    }
+
+    synchronized void credit(long uid, long coins) {
+        user(uid).balance += coins;
     }
 
     synchronized void follow(long uid, long target) {

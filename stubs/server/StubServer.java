@@ -70,6 +70,11 @@ public final class StubServer {
         return state.smsInbox(countryCode, number);
     }
 
+    /** Adds coins to a user's balance, as a paid deposit would; only tests call it (billing here answers unpaid). */
+    public void credit(long uid, long coins) {
+        state.credit(uid, coins);
+    }
+
     public void stop() {
         http.stop(0);
     }
