@@ -32,16 +32,32 @@ public class ChangeRefreshResult {
         return refresh;
     }
 
+    public void setRefresh(int refresh) {
+        this.refresh = refresh;
+    }
+
     public List<Long> getJoined_rooms() {
         return joined_rooms;
+    }
+
+    public void setJoined_rooms(List<Long> joined_rooms) {
+        this.joined_rooms = joined_rooms;
     }
 
     public SigCmd getSigcmd() {
         return sigcmd;
     }
 
+    public void setSigcmd(SigCmd sigcmd) {
+        this.sigcmd = sigcmd;
+    }
+
     public String getApp_private_data() {
         return app_private_data;
+    }
+
+    public void setApp_private_data(String app_private_data) {
+        this.app_private_data = app_private_data;
     }
 
     public List<PlayTarget> getPlay_targets() {
@@ -64,6 +80,10 @@ public class ChangeRefreshResult {
         return stream_event_cmd;
     }
 
+    public void setStream_event_cmd(List<StreamEventCmd> stream_event_cmd) {
+        this.stream_event_cmd = stream_event_cmd;
+    }
+
     /**
      * Signalling messages: a common message, and per destination room a broadcast message or
      * messages per user.
@@ -77,8 +97,16 @@ public class ChangeRefreshResult {
             return cmsg;
         }
 
+        public void setCmsg(PIiRoomMessage cmsg) {
+            this.cmsg = cmsg;
+        }
+
         public List<Dst> getDst() {
             return dst;
+        }
+
+        public void setDst(List<Dst> dst) {
+            this.dst = dst;
         }
 
         @Keep
@@ -99,8 +127,16 @@ public class ChangeRefreshResult {
                 return bc;
             }
 
+            public void setBc(PIiRoomMessage bc) {
+                this.bc = bc;
+            }
+
             public List<Uc> getUc() {
                 return uc;
+            }
+
+            public void setUc(List<Uc> uc) {
+                this.uc = uc;
             }
 
             @Keep
@@ -160,6 +196,10 @@ public class ChangeRefreshResult {
 
         public List<Event> getEvents() {
             return events;
+        }
+
+        public void setEvents(List<Event> events) {
+            this.events = events;
         }
 
         /**

@@ -48,4 +48,20 @@ public class ChangeRequest {
     public String getUid() {
         return uid;
     }
+
+    public boolean isRetry() {
+        return retry;
+    }
+
+    public List<Cmd> getCmds() {
+        return cmds;
+    }
+
+    public String getMerge_info() {
+        return merge_info;
+    }
+
+    public String getSplit_info() {
+        return split_info;
+    }
 }

@@ -30,6 +30,10 @@ public class Cmd {
         return cmd;
     }
 
+    public void setCmd(String cmd) {
+        this.cmd = cmd;
+    }
+
     @Override
     public String toString() {
         return "Cmd{rid=" + rid + ", cmd=" + cmd + "}";

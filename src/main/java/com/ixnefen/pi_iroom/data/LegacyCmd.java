@@ -71,16 +71,32 @@ public class LegacyCmd {
         this.action = action;
     }
 
+    public int getRole() {
+        return role;
+    }
+
     public void setRole(int role) {
         this.role = role;
+    }
+
+    public int getFirst_join() {
+        return first_join;
     }
 
     public void setFirst_join(int first_join) {
         this.first_join = first_join;
     }
 
+    public int getPush_mode() {
+        return push_mode;
+    }
+
     public void setPush_mode(int push_mode) {
         this.push_mode = push_mode;
+    }
+
+    public int getPlay_mode() {
+        return play_mode;
     }
 
     public void setPlay_mode(int play_mode) {
@@ -95,8 +111,16 @@ public class LegacyCmd {
         this.play_stream_mode = play_stream_mode;
     }
 
+    public int getLeave_origin_behavior() {
+        return leave_origin_behavior;
+    }
+
     public void setLeave_origin_behavior(int leave_origin_behavior) {
         this.leave_origin_behavior = leave_origin_behavior;
+    }
+
+    public String getPush_url_turnp() {
+        return push_url_turnp;
     }
 
     public void setPush_url_turnp(String push_url_turnp) {

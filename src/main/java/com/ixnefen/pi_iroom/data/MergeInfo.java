@@ -31,4 +31,8 @@ public class MergeInfo {
     public List<Long> getRids() {
         return rids;
     }
+
+    public void setRids(List<Long> rids) {
+        this.rids = rids;
+    }
 }

@@ -62,16 +62,32 @@ public class PlayTarget {
         return enc_url;
     }
 
+    public void setEnc_url(String enc_url) {
+        this.enc_url = enc_url;
+    }
+
     public String getLink_url() {
         return link_url;
+    }
+
+    public void setLink_url(String link_url) {
+        this.link_url = link_url;
     }
 
     public String getEnc_pzb_data() {
         return enc_pzb_data;
     }
 
+    public void setEnc_pzb_data(String enc_pzb_data) {
+        this.enc_pzb_data = enc_pzb_data;
+    }
+
     public String getLink_pzb_data() {
         return link_pzb_data;
+    }
+
+    public void setLink_pzb_data(String link_pzb_data) {
+        this.link_pzb_data = link_pzb_data;
     }
 
     public int getSlot() {
@@ -94,12 +110,24 @@ public class PlayTarget {
         return push_tcs_mode;
     }
 
+    public void setPush_tcs_mode(int push_tcs_mode) {
+        this.push_tcs_mode = push_tcs_mode;
+    }
+
     public int getDiffnum() {
         return diffnum;
     }
 
+    public void setDiffnum(int diffnum) {
+        this.diffnum = diffnum;
+    }
+
     public boolean isForce_start() {
         return force_start;
+    }
+
+    public void setForce_start(boolean force_start) {
+        this.force_start = force_start;
     }
 
     /**

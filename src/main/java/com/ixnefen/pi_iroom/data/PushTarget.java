@@ -27,8 +27,16 @@ public class PushTarget {
         return push_pzb_data;
     }
 
+    public void setPush_pzb_data(String push_pzb_data) {
+        this.push_pzb_data = push_pzb_data;
+    }
+
     public PushTargetConfig getPush_config() {
         return push_config;
+    }
+
+    public void setPush_config(PushTargetConfig push_config) {
+        this.push_config = push_config;
     }
 
     public int getSlot() {

@@ -22,16 +22,32 @@ public class PushTargetConfig {
         return preview_width;
     }
 
+    public void setPreview_width(int preview_width) {
+        this.preview_width = preview_width;
+    }
+
     public int getPreview_height() {
         return preview_height;
+    }
+
+    public void setPreview_height(int preview_height) {
+        this.preview_height = preview_height;
     }
 
     public int getFps() {
         return fps;
     }
 
+    public void setFps(int fps) {
+        this.fps = fps;
+    }
+
     public int getMin_fps() {
         return min_fps;
+    }
+
+    public void setMin_fps(int min_fps) {
+        this.min_fps = min_fps;
     }
 
     public int getWidth() {
@@ -62,8 +78,16 @@ public class PushTargetConfig {
         return min_br;
     }
 
+    public void setMin_br(int min_br) {
+        this.min_br = min_br;
+    }
+
     public int getMax_br() {
         return max_br;
+    }
+
+    public void setMax_br(int max_br) {
+        this.max_br = max_br;
     }
 
     public int getTcs_mode() {

@@ -34,4 +34,12 @@ public class SplitInfo {
     public void setCid(long cid) {
         this.cid = cid;
     }
+
+    public List<List<Long>> getGroups() {
+        return groups;
+    }
+
+    public void setGroups(List<List<Long>> groups) {
+        this.groups = groups;
+    }
 }
