@@ -846,11 +846,6 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
 
     enableTranslucentStatusBar();
     ScreenUtils.setImmersiveMode(this);
-    // The room pauses, resumes and stops the APNG loader (gift and red envelope animations), which
-    // nothing else sets up before a room opens.
-    if (!ApngImageLoader.getInstance().isInited()) {
-      ApngImageLoader.getInstance().init(getApplicationContext());
-    }
 
     // A static, process-wide value. The most recently created live activity decides it:
     // CastActivity sets cast, and any other subclass sets audience.
