@@ -1,0 +1,74 @@
+package chat.meme.inke.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import chat.meme.china.R;
+import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
+import chat.meme.infrastructure.ui.MeMeGoTo;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.handler.ServerLogin;
+import server.StubServer;
+
+/**
+ * The Me tab (JOBS F1): the profile hub shows the logged-in user's name, id and counts as the
+ * user gate has them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
+
+    @After
+    public void logOut() throws Exception {
+        ServerLogin.logOut();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theHubShowsTheUsersProfile() throws Exception {
+        long me = ServerLogin.logIn(server, "13800000061");
+        ServerLogin.logIn(server, "13800000062");
+        AtomicReference<Boolean> followed = new AtomicReference<>();
+        PersonalInfoHandler.follow(me, (anim, success) -> followed.set(success), "", null);
+        ServerLogin.await("no follow", () -> Boolean.TRUE.equals(followed.get()));
+        ServerLogin.logIn(server, "13800000061");
+        String myName = ServerLogin.awaitProfile().getNickName();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentWrapperActivity.class)
+                .putExtra(BaseFragmentWrapperActivity.GOTO_ITEM, new MeMeGoTo.GotoTarget(ProfileFragment.class.getName()));
+        Activity activity = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup().get();
+        ServerLogin.await("no profile shown", () -> myName.equals(text(activity, R.id.nickname)));
+
+        assertTrue(text(activity, R.id.user_id), text(activity, R.id.user_id).contains(String.valueOf(me)));
+        assertEquals("1", text(activity, R.id.fans_num));
+        assertEquals("0", text(activity, R.id.follow_num));
+    }
+}
