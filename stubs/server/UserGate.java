@@ -120,6 +120,8 @@ final class UserGate {
             }
             case "search":
                 return result(session, userList(idsOf(state.search(StubServer.string(p, "keyword"))), p));
+            case "fetchRecommendedPerformers":
+                return result(session, userList(idsOf(state.recommend(me)), p));
             case "liveStart":
                 return result(session, liveStart(me, p));
             case "liveFinish":
