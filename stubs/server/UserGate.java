@@ -344,7 +344,7 @@ final class UserGate {
 
     /** UserMomentsResponse {list, offset}: offset is where the next page starts. */
     private JsonObject momentPage(List<State.Moment> moments, long viewer, JsonObject p) {
-        int offset = (int) Math.min(StubServer.number(p, "offset"), moments.size());
+        int offset = (int) Math.max(0, Math.min(StubServer.number(p, "offset"), moments.size()));
         long count = StubServer.number(p, "count");
         int end = count > 0 ? (int) Math.min(moments.size(), offset + count) : moments.size();
         JsonArray list = new JsonArray();
