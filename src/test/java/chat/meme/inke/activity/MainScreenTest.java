@@ -1,0 +1,81 @@
+package chat.meme.inke.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import chat.meme.china.R;
+import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.handler.SettingsHandler;
+import server.StubServer;
+
+/**
+ * The main screen (JOBS section 1, MainActivity): it opens on the live tab; the bottom bar
+ * switches the shown tab; a guest who opens "Me" is sent to the login chooser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws java.io.IOException {
+        server = StubServer.start(0);
+        System.setProperty("meme.config.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("meme.config.server");
+        server.stop();
+    }
+
+    @Before
+    public void loadSystemConfig() throws InterruptedException {
+        AccountHandler.fetchConfig();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (SettingsHandler.getSystemConfig() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("no system config from the server", SettingsHandler.getSystemConfig() != null);
+    }
+
+    @Test
+    public void theBottomBarSwitchesTabsAndMeAsksAGuestToLogIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment live = main.getSupportFragmentManager().findFragmentById(R.id.frag_live);
+        Fragment follow = main.getSupportFragmentManager().findFragmentById(R.id.frag_follow);
+        assertNotNull(live);
+        assertFalse("the live tab is shown first", live.isHidden());
+        assertTrue(follow.isHidden());
+
+        main.findViewById(R.id.button_follow).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(follow.isHidden());
+        assertTrue(live.isHidden());
+        assertTrue(main.findViewById(R.id.button_follow).isSelected());
+
+        main.findViewById(R.id.button_profile).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && next.getComponent() != null
+                && !LoginChooseActivity2.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull("a guest opening Me gets the login chooser", next);
+    }
+}
