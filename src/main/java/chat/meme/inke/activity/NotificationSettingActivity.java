@@ -39,7 +39,7 @@ public class NotificationSettingActivity extends BaseActivity {
           SettingsHandler.setNotificationMode(2);
         // Re-reads the stored mode to set the disturb row and switch.
         updateDisturbState();
-      } else if (buttonView == sw_disturb) {
+      } else if (buttonView == sw_disturb && sw_notification.isChecked()) {
         if (isChecked)
           SettingsHandler.setNotificationMode(3);
         else
