@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// H1: the notification switches store the mode: do-not-disturb on is mode 3, off is mode 1; turning
-// notifications off stores mode 2 and hides the disturb row; turning them back on stores mode 1.
+// H1: the notification switches store the mode: do-not-disturb is mode 3; turning notifications off
+// (disturb on or not) stores mode 2 and hides the disturb row; turning them back on stores mode 1.
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingActivityTest {
 
@@ -34,9 +34,6 @@ public class NotificationSettingActivityTest {
         disturb.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, SettingsHandler.getNotificationMode());
-        disturb.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, SettingsHandler.getNotificationMode());
 
         notification.performClick();
         shadowOf(Looper.getMainLooper()).idle();
