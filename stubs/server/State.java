@@ -24,6 +24,13 @@ final class State {
     static final int ERROR_BALANCE_SHORT = 100004;
     static final int ERROR_UNSUPPORTED = 100009;
     static final int ERROR_LIVE_FINISHED = 100018;
+    static final int ERROR_WRONG_VERIFY_CODE = 100015;
+    /** CodeFpnnResponse code of a refused bind or unbind (1: the account is another user's). */
+    static final int CODE_REFUSED = 1;
+    /** CodeFpnnResponse code of a bind of a kind the user already has bound. */
+    static final int CODE_KIND_BOUND = 2;
+    /** Login types by bind type (BindDataFactory.BindType values 1..8, as BindStateResponse lists them). */
+    static final String[] BIND_KINDS = {null, "mobile", "facebook", "twitter", "instagram", "line", "wechat", "QQ", "sina"};
 
     /** Coins a new account starts with: none, coins come only from a paid deposit. */
     static final long INITIAL_BALANCE = 0;
@@ -71,6 +78,8 @@ final class State {
         long spends;
         final Set<Long> following = new LinkedHashSet<>();
         final Set<Long> fans = new LinkedHashSet<>();
+        /** The login account the user was made with: it cannot be unbound. */
+        String primaryAccount;
 
         User(long uid, boolean guest) {
             this.uid = uid;
@@ -219,15 +228,19 @@ final class State {
             throw new Fault(ERROR_INVALID_PARAMS, "countryCode and number are required");
         }
         String phone = phoneKey(countryCode, number);
+        checkSms(phone, verifyCode, seqId, ERROR_INVALID_PARAMS);
+        return login("mobile:" + phone, false);
+    }
+
+    private void checkSms(String phone, String verifyCode, String seqId, int wrongCodeError) {
         SmsCode sms = smsCodes.get(phone);
         if (sms == null || System.currentTimeMillis() > sms.expiresAt) {
-            throw new Fault(ERROR_INVALID_PARAMS, "no valid verify code for this number");
+            throw new Fault(wrongCodeError, "no valid verify code for this number");
         }
         if (!sms.code.equals(verifyCode) || (!isEmpty(seqId) && !sms.seqId.equals(seqId))) {
-            throw new Fault(ERROR_INVALID_PARAMS, "wrong verify code");
+            throw new Fault(wrongCodeError, "wrong verify code");
         }
         smsCodes.remove(phone);
-        return login("mobile:" + phone, false);
     }
 
     synchronized Session loginGuest(String deviceId) {
@@ -250,7 +263,9 @@ final class State {
         boolean newUser = uid == null;
         if (newUser) {
             uid = nextUid++;
-            users.put(uid, new User(uid, guest));
+            User user = new User(uid, guest);
+            user.primaryAccount = account;
+            users.put(uid, user);
             accounts.put(account, uid);
         }
         byte[] key = new byte[16];
@@ -273,6 +288,91 @@ final class State {
     /** The session of a REST request, or null when the header carries none that is known. */
     synchronized Session sessionOrNull(String token) {
         return token == null ? null : sessions.get(token);
+    }
+
+    // ---- bound login accounts ----
+
+    /** The user's login accounts ("facebook:<id>", "mobile:86-138..."), guest logins left out. */
+    synchronized List<String> accountsOf(long uid) {
+        List<String> list = new ArrayList<>();
+        for (Map.Entry<String, Long> entry : accounts.entrySet()) {
+            if (entry.getValue() == uid && !entry.getKey().startsWith("guest:")) {
+                list.add(entry.getKey());
+            }
+        }
+        Collections.sort(list);
+        return list;
+    }
+
+    /** Binds a social account (the provider's user id, else its token) as loginSocial finds it. */
+    synchronized int bind(long uid, int type, String userId) {
+        String kind = bindKind(type);
+        if (kind.equals("mobile") || isEmpty(userId)) {
+            throw new Fault(ERROR_INVALID_PARAMS, "a social type and its account are required");
+        }
+        Long owner = accounts.get(kind + ":" + userId);
+        if (owner != null) {
+            return owner == uid ? 0 : CODE_REFUSED;
+        }
+        if (accountOfKind(uid, kind) != null) {
+            return CODE_KIND_BOUND;
+        }
+        accounts.put(kind + ":" + userId, uid);
+        return 0;
+    }
+
+    /** Removes the user's account of the type; the account the user was made with stays. */
+    synchronized int unbind(long uid, int type) {
+        String account = accountOfKind(uid, bindKind(type));
+        if (account == null || account.equals(user(uid).primaryAccount)) {
+            return CODE_REFUSED;
+        }
+        accounts.remove(account);
+        return 0;
+    }
+
+    /** The uid the phone logs in to, or null. */
+    synchronized Long phoneOwner(String countryCode, String number) {
+        return isEmpty(countryCode) || isEmpty(number) ? null : accounts.get("mobile:" + phoneKey(countryCode, number));
+    }
+
+    /** Checks the code sent to the phone, then makes it the user's phone in place of any other. */
+    synchronized int bindPhone(long uid, String countryCode, String number, String verifyCode, String seqId) {
+        if (isEmpty(countryCode) || isEmpty(number)) {
+            throw new Fault(ERROR_INVALID_PARAMS, "countryCode and number are required");
+        }
+        String account = "mobile:" + phoneKey(countryCode, number);
+        Long owner = accounts.get(account);
+        if (owner != null && owner != uid) {
+            return CODE_REFUSED;
+        }
+        checkSms(phoneKey(countryCode, number), verifyCode, seqId, ERROR_WRONG_VERIFY_CODE);
+        String old = accountOfKind(uid, "mobile");
+        User user = user(uid);
+        if (old != null) {
+            accounts.remove(old);
+            if (old.equals(user.primaryAccount)) {
+                user.primaryAccount = account;
+            }
+        }
+        accounts.put(account, uid);
+        return 0;
+    }
+
+    private String accountOfKind(long uid, String kind) {
+        for (String account : accountsOf(uid)) {
+            if (account.startsWith(kind + ":")) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    static String bindKind(int type) {
+        if (type < 1 || type >= BIND_KINDS.length) {
+            throw new Fault(ERROR_INVALID_PARAMS, "unknown account type " + type);
+        }
+        return BIND_KINDS[type];
     }
 
     // ---- users and follows ----

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -203,6 +204,52 @@ final class UserGate {
                 json.addProperty("offset", end);
                 return result(session, json);
             }
+            case "getLoginInfos": {
+                // BindStateResponse {list: [{type, param, isPrimary}]}: param is the phone number
+                // or the provider's account.
+                JsonArray list = new JsonArray();
+                for (String account : state.accountsOf(me)) {
+                    String kind = account.substring(0, account.indexOf(':'));
+                    String param = account.substring(kind.length() + 1);
+                    JsonObject info = new JsonObject();
+                    info.addProperty("type", Arrays.asList(State.BIND_KINDS).indexOf(kind));
+                    info.addProperty("param", kind.equals("mobile") ? param.substring(param.indexOf('-') + 1) : param);
+                    info.addProperty("isPrimary", account.equals(state.user(me).primaryAccount) ? 1 : 0);
+                    list.add(info);
+                }
+                JsonObject json = new JsonObject();
+                json.add("list", list);
+                return result(session, json);
+            }
+            case "bind": {
+                // AccountBindParams: the account is the openid (QQ, WeChat) or sinaUid, else the token.
+                String userId = StubServer.string(p, "openid");
+                if (State.isEmpty(userId)) {
+                    userId = StubServer.string(p, "sinaUid");
+                }
+                if (State.isEmpty(userId)) {
+                    userId = StubServer.string(p, "accessToken");
+                }
+                return code(session, state.bind(me, (int) StubServer.number(p, "type"), userId), null);
+            }
+            case "unBind":
+                return code(session, state.unbind(me, (int) StubServer.number(p, "type")), null);
+            case "bindPhone": {
+                // PhoneBindRequest {countryCode, number}: sends the code, answered AccountBindResponse.
+                String countryCode = StubServer.string(p, "countryCode");
+                String number = StubServer.string(p, "number");
+                Long owner = state.phoneOwner(countryCode, number);
+                if (owner != null && owner != me) {
+                    return code(session, State.CODE_REFUSED, null);
+                }
+                State.SmsCode sms = state.sendSms(countryCode, number);
+                System.out.println("[stub-server] SMS to +" + countryCode + " " + number + ": code " + sms.code);
+                return code(session, 0, sms.seqId);
+            }
+            case "verifyBindCode":
+                return code(session, state.bindPhone(me, StubServer.string(p, "countryCode"),
+                        StubServer.string(p, "number"), StubServer.string(p, "verifyCode"),
+                        StubServer.string(p, "seqId")), null);
             default:
                 return StubServer.Reply.unsupported("service/" + name);
         }
@@ -377,6 +424,16 @@ final class UserGate {
         JsonObject json = new JsonObject();
         json.addProperty("result", encrypt(session, result.toString()));
         return StubServer.Reply.json(json);
+    }
+
+    /** CodeFpnnResponse {code}, with the SMS seqId of an AccountBindResponse where one was sent. */
+    private static StubServer.Reply code(State.Session session, int code, String seqId) throws Exception {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", code);
+        if (seqId != null) {
+            json.addProperty("seqId", seqId);
+        }
+        return result(session, json);
     }
 
     private static StubServer.Reply empty() {
