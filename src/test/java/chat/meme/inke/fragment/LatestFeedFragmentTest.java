@@ -12,7 +12,7 @@ import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.parameter.StartCastParams;
 import chat.meme.inke.network.FlavorConfig;
 import chat.meme.inke.network.FpnnClient;
-import chat.meme.inke.testing.ServerSession;
+import chat.meme.inke.handler.ServerLogin;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,9 +41,9 @@ public class LatestFeedFragmentTest {
 
     @Test
     public void latestLivesAreListedUnderTheirHosts() throws Exception {
-        long host = ServerSession.logIn(server, "20010");
+        long host = ServerLogin.logInWithWeibo(server, "20010");
         FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams())).toBlocking().first();
-        ServerSession.logIn(server, "20011");
+        ServerLogin.logInWithWeibo(server, "20011");
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LatestFeedFragment fragment = (LatestFeedFragment) LatestFeedFragment.newInstance("Latest");
@@ -51,7 +51,7 @@ public class LatestFeedFragmentTest {
         fragment.refresh();
 
         RecyclerView list = activity.findViewById(R.id.latest_feeds);
-        ServerSession.await("the latest lives are not listed", () -> list.getAdapter() != null
+        ServerLogin.await("the latest lives are not listed", () -> list.getAdapter() != null
                 && list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

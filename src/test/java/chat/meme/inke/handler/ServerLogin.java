@@ -78,6 +78,21 @@ public final class ServerLogin {
         return LoginSession.getUid();
     }
 
+    /**
+     * Points the app at the server, has it fetch the system config, and logs in through the app's own
+     * Weibo login as the account of the given Weibo uid (the stand-in accepts any token); returns the uid.
+     */
+    public static long logInWithWeibo(StubServer server, String weiboUid) throws Exception {
+        System.setProperty(FlavorConfig.CONFIG_SERVER_PROPERTY, server.baseUrl());
+        AccountHandler.fetchConfig();
+        await("no system config from the server", () -> server.baseUrl().equals(FpnnClient.getBaseUrl()));
+        String before = LoginSession.getSessionToken();
+        AccountHandler.loginWeibo("token-" + weiboUid, weiboUid);
+        await("no login", () -> LoginSession.getSessionToken() != null
+                && !LoginSession.getSessionToken().equals(before));
+        return LoginSession.getUid();
+    }
+
     /** Logs out through the app, so that no later test finds a user logged in. */
     public static void logOut() throws Exception {
         AccountHandler.logOut(false, true);

@@ -9,7 +9,7 @@ import chat.meme.inke.moments.publish.MomentsPublishParams;
 import chat.meme.inke.moments.view.MomentListView;
 import chat.meme.inke.network.FlavorConfig;
 import chat.meme.inke.network.FpnnClient;
-import chat.meme.inke.testing.ServerSession;
+import chat.meme.inke.handler.ServerLogin;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,17 +43,17 @@ public class MyMomentsActivityTest {
 
     @Test
     public void listsTheUsersOwnMoments() throws Exception {
-        ServerSession.logIn(server, "30020");
+        ServerLogin.logInWithWeibo(server, "30020");
         publish("someone else's day");
-        long me = ServerSession.logIn(server, "30021");
+        long me = ServerLogin.logInWithWeibo(server, "30021");
         publish("first walk");
         publish("second walk");
-        ServerSession.await("no profile", () -> PersonalInfoHandler.getCachedUserInfo() != null
+        ServerLogin.await("no profile", () -> PersonalInfoHandler.getCachedUserInfo() != null
                 && PersonalInfoHandler.getCachedUserInfo().getUid() == me);
 
         MyMomentsActivity activity = Robolectric.buildActivity(MyMomentsActivity.class).setup().get();
         MomentListView list = activity.findViewById(R.id.moment_list_view);
-        ServerSession.await("my moments are not listed", () -> list.getUserMoments() != null && list.getUserMoments().size() == 2);
+        ServerLogin.await("my moments are not listed", () -> list.getUserMoments() != null && list.getUserMoments().size() == 2);
         assertEquals("second walk", list.getUserMoments().get(0).getContent());
         assertEquals("first walk", list.getUserMoments().get(1).getContent());
     }
