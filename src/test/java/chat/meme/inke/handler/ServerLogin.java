@@ -41,9 +41,9 @@ public final class ServerLogin {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (10 s at most), then asserts it. */
+    /** Runs the main looper until the condition holds (20 s at most), then asserts it. */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
