@@ -25,8 +25,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public final class StubServer {
     public static final int DEFAULT_PORT = 8090;
@@ -35,13 +38,19 @@ public final class StubServer {
     private final State state = new State();
     private final UserGate userGate;
     private final ConfigRest configRest;
+    /** The areas beside UserGate and ConfigRest, asked in turn (see Area). */
+    private final List<Area> areas = new ArrayList<>();
 
     private StubServer(int port) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         configRest = new ConfigRest(state, loopback.getHostAddress(), http.getAddress().getPort());
-        userGate = new UserGate(state, baseUrl());
-        // No executor: requests are answered one at a time on the server's own thread.
+        userGate = new UserGate(state, baseUrl(), areas);
+        http.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.createContext("/", this::serve);
         http.start();
     }
@@ -127,9 +136,16 @@ public final class StubServer {
             if (path.startsWith("/service/") && exchange.getRequestMethod().equals("POST")) {
                 reply = userGate.handle(path.substring("/service/".length()), body);
             } else {
-                reply = configRest.handle(exchange.getRequestMethod(), path,
-                        query(exchange.getRequestURI().getRawQuery()),
-                        exchange.getRequestHeaders().getFirst("X-MeMe-Session"));
+                String method = exchange.getRequestMethod();
+                State.Session session = state.sessionOrNull(exchange.getRequestHeaders().getFirst("X-MeMe-Session"));
+                reply = null;
+                for (int i = 0; reply == null && i < areas.size(); i++) {
+                    reply = areas.get(i).rest(method, path, query(exchange.getRequestURI().getRawQuery()), session, body);
+                }
+                if (reply == null) {
+                    reply = configRest.handle(method, path, query(exchange.getRequestURI().getRawQuery()),
+                            exchange.getRequestHeaders().getFirst("X-MeMe-Session"));
+                }
             }
         } catch (State.Fault fault) {
             reply = Reply.error(400, fault.code, fault.getMessage());

@@ -30,10 +30,12 @@ import javax.crypto.spec.SecretKeySpec;
 final class UserGate {
     private final State state;
     private final String baseUrl;
+    private final List<Area> areas;
 
-    UserGate(State state, String baseUrl) {
+    UserGate(State state, String baseUrl, List<Area> areas) {
         this.state = state;
         this.baseUrl = baseUrl;
+        this.areas = areas;
     }
 
     /** Answers POST /service/{name}. */
@@ -51,9 +53,19 @@ final class UserGate {
             json.addProperty("latestStreamId", latest == null ? 0 : latest.streamId);
             return StubServer.Reply.json(json);
         }
+        Area area = null;
+        for (Area a : areas) {
+            if (a.servesFpnn(name)) {
+                area = a;
+                break;
+            }
+        }
         State.Session session = state.session(StubServer.string(request, "sessionToken"));
         String params = StubServer.string(request, "params");
         JsonObject p = StubServer.parseObject(params == null ? null : decrypt(session, params));
+        if (area != null) {
+            return area.fpnn(name, session, p);
+        }
         long me = session.uid;
         switch (name) {
             case "getUserInfo": {
@@ -420,14 +432,14 @@ final class UserGate {
         }
     }
 
-    private static StubServer.Reply result(State.Session session, JsonObject result) throws Exception {
+    static StubServer.Reply result(State.Session session, JsonObject result) throws Exception {
         JsonObject json = new JsonObject();
         json.addProperty("result", encrypt(session, result.toString()));
         return StubServer.Reply.json(json);
     }
 
     /** CodeFpnnResponse {code}, with the SMS seqId of an AccountBindResponse where one was sent. */
-    private static StubServer.Reply code(State.Session session, int code, String seqId) throws Exception {
+    static StubServer.Reply code(State.Session session, int code, String seqId) throws Exception {
         JsonObject json = new JsonObject();
         json.addProperty("code", code);
         if (seqId != null) {
@@ -436,7 +448,7 @@ final class UserGate {
         return result(session, json);
     }
 
-    private static StubServer.Reply empty() {
+    static StubServer.Reply empty() {
         return StubServer.Reply.json(new JsonObject());
     }
 
