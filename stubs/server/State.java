@@ -5,6 +5,14 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -36,14 +44,20 @@ final class State {
     static final long INITIAL_BALANCE = 0;
     /** An SMS code is good for this long, and for one login. */
     static final long SMS_CODE_LIFETIME_MS = 10 * 60 * 1000L;
-    /** Gift catalogue: gift id to price in coins. */
+    /** The gift catalogue, the data file gifts.json beside this class ({gifts, tabs, regions}). */
+    static final JsonObject GIFTS;
+    /** Gift id to price in coins ("values" in the catalogue). */
     static final Map<Long, Long> GIFT_PRICES = new LinkedHashMap<>();
 
     static {
-        GIFT_PRICES.put(1L, 1L);
-        GIFT_PRICES.put(2L, 10L);
-        GIFT_PRICES.put(3L, 100L);
-        GIFT_PRICES.put(4L, 520L);
+        try (Reader in = new InputStreamReader(State.class.getResourceAsStream("gifts.json"), StandardCharsets.UTF_8)) {
+            GIFTS = new JsonParser().parse(in).getAsJsonObject();
+        } catch (IOException | RuntimeException e) {
+            throw new IllegalStateException("server/gifts.json is not on the class path", e);
+        }
+        for (JsonElement gift : GIFTS.getAsJsonArray("gifts")) {
+            GIFT_PRICES.put(gift.getAsJsonObject().get("id").getAsLong(), gift.getAsJsonObject().get("values").getAsLong());
+        }
     }
 
     /** A refused request: the code and text go back in the app's error shape. */
@@ -177,6 +191,26 @@ final class State {
         }
     }
 
+    /** A gift given in a live: what the rooms' ranks, PK scores and events count. */
+    static final class Gift {
+        final long sender;
+        final long receiver;
+        final long streamId;
+        final long giftId;
+        final long count;
+        final long coins;
+        final long time = System.currentTimeMillis();
+
+        Gift(long sender, long receiver, long streamId, long giftId, long count, long coins) {
+            this.sender = sender;
+            this.receiver = receiver;
+            this.streamId = streamId;
+            this.giftId = giftId;
+            this.count = count;
+            this.coins = coins;
+        }
+    }
+
     /** A picture uploaded for a moment (uploadPhoto). */
     static final class Photo {
         final byte[] data;
@@ -198,6 +232,7 @@ final class State {
     private final Map<Long, Live> lives = new LinkedHashMap<>();
     private final Map<Long, Moment> moments = new LinkedHashMap<>();
     private final Map<Long, Photo> photos = new HashMap<>();
+    private final List<Gift> gifts = new ArrayList<>();
     private long nextUid = 100001;
     private long nextStreamId = 1;
     private long nextMomentId = 1;
@@ -570,6 +605,12 @@ final class State {
         sender.spends += cost;
         receiver.tickets += cost;
         live.tickets += cost;
+        gifts.add(new Gift(uid, receiver.uid, streamId, giftId, Math.max(count, 1), cost));
+    }
+
+    /** Every gift given so far, oldest first. */
+    synchronized List<Gift> gifts() {
+        return new ArrayList<>(gifts);
     }
 
     // ---- moments ----

@@ -46,6 +46,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         configRest = new ConfigRest(state, loopback.getHostAddress(), http.getAddress().getPort());
         userGate = new UserGate(state, baseUrl(), areas);
+        areas.add(new LiveRoom(state, baseUrl()));
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);

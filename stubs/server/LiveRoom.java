@@ -1,0 +1,408 @@
+/*
+ * Part of the server stand-in (see StubServer): the live room's calls on the config REST service.
+ * Gifts: the catalogue (the data file gifts.json: GiftConfig names its URL, GET /gifts/catalogue.json
+ * serves {gifts} as GiftItem3.parse reads them, with a plain placeholder picture per gift at
+ * /gifts/art/<id>.png), its tabs (GiftResp), the region defaults (GiftDefaultResp), the fan-club
+ * resources (ExclusiveListResponse) and the gift banner's ranks (GiftComResp). Room: the in-room
+ * activity list (GetLiveRoomListEventResponse, its score the live's tickets) and the hour rank
+ * (HoursRankConfig, HourRankItem, RankListResponse), counted from the gifts of the hour.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+final class LiveRoom implements Area {
+    /** The "hopeful" hour rank (rid 1) counts hosts whose account is younger than this. */
+    static final long NEW_HOST_AGE_S = 30L * 24 * 3600;
+    /** Rank type (rid) of the hour rank of all hosts ("hot"), and of new hosts ("hopeful"). */
+    static final int RID_HOT = 2;
+    static final int RID_HOPEFUL = 1;
+    /** Places the hour rank lists. */
+    static final int HOUR_RANK_SIZE = 10;
+
+    private final State state;
+    private final String baseUrl;
+
+    LiveRoom(State state, String baseUrl) {
+        this.state = state;
+        this.baseUrl = baseUrl;
+    }
+
+    @Override
+    public StubServer.Reply rest(String method, String path, Map<String, String> query, State.Session session,
+                                 String body) throws Exception {
+        switch (path) {
+            case "/rest/gifts/config/claritys":
+                return ok(giftConfig());
+            case "/rest/gifts/config/tabs":
+                return ok(giftTabs());
+            case "/rest/gifts/config/defaultTabs":
+                return ok(defaultTabs());
+            case "/rest/gifts/config/bigfansenter": {
+                // The fan-club entrance resources: the pictures of the gifts with a fan-club level.
+                JsonArray list = new JsonArray();
+                for (JsonElement gift : State.GIFTS.getAsJsonArray("gifts")) {
+                    if (gift.getAsJsonObject().has("level")) {
+                        list.add(art(gift.getAsJsonObject().get("id").getAsLong()));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                return ok(data);
+            }
+            case "/gifts/catalogue.json":
+                return StubServer.Reply.json(catalogue());
+            case "/rest/activity/hourConfig":
+                return ok(hourConfig());
+            case "/rest/activity/hourStatus":
+                return ok(hourStatus(StubServer.parseLong(query.get("anchorId")), (int) StubServer.parseLong(query.get("rid"))));
+            case "/rest/activity/hourRank":
+                return ok(hourRank(StubServer.parseLong(query.get("anchorId")),
+                        (int) StubServer.parseLong(query.get("lastHour")), (int) StubServer.parseLong(query.get("rid"))));
+            default:
+                break;
+        }
+        if (path.startsWith("/gifts/art/") && path.endsWith(".png")) {
+            return StubServer.Reply.image("png", placeholder(StubServer.parseLong(
+                    path.substring("/gifts/art/".length(), path.length() - ".png".length()))));
+        }
+        if (path.startsWith("/rest/giftcom/status/")) {
+            return ok(giftComStatus(StubServer.parseLong(path.substring("/rest/giftcom/status/".length()))));
+        }
+        if (path.startsWith("/rest/live/f/")) {
+            return ok(liveSummary(state.live(StubServer.parseLong(path.substring("/rest/live/f/".length())))));
+        }
+        if (path.startsWith("/rest/activity/room/list/")) {
+            return ok(roomActivities(StubServer.parseLong(path.substring("/rest/activity/room/list/".length())),
+                    StubServer.parseLong(query.get("streamId"))));
+        }
+        return null;
+    }
+
+    // ---- gifts ----
+
+    /** GiftConfig.data: the catalogue's version, and its URL as the JSON text of a GiftUrl. */
+    private JsonObject giftConfig() {
+        JsonObject url = new JsonObject();
+        url.addProperty("default", baseUrl + "/gifts/catalogue.json");
+        JsonObject data = new JsonObject();
+        data.addProperty("version", State.GIFTS.get("version").getAsLong());
+        data.addProperty("url", url.toString());
+        return data;
+    }
+
+    /** {gifts}: the data file's gifts, each with its message and panel pictures. */
+    private JsonObject catalogue() {
+        JsonArray gifts = new JsonArray();
+        for (JsonElement element : State.GIFTS.getAsJsonArray("gifts")) {
+            JsonObject gift = element.getAsJsonObject().deepCopy();
+            String art = art(gift.get("id").getAsLong());
+            gift.addProperty("msgUrl", art);
+            gift.addProperty("showUrl", art);
+            gifts.add(gift);
+        }
+        JsonObject json = new JsonObject();
+        json.add("gifts", gifts);
+        return json;
+    }
+
+    private String art(long giftId) {
+        return baseUrl + "/gifts/art/" + giftId + ".png";
+    }
+
+    /** GiftResp.data {id, mtime, tabs, preloadGifts}. */
+    private JsonObject giftTabs() {
+        JsonObject data = new JsonObject();
+        data.addProperty("id", 1);
+        data.addProperty("mtime", State.GIFTS.get("version").getAsLong());
+        data.add("tabs", tabs());
+        data.add("preloadGifts", new JsonArray());
+        return data;
+    }
+
+    /** GiftResp.GiftInfo list: {id, mtime, tabTitles {lang: {title}}, gifts}. */
+    private static JsonArray tabs() {
+        JsonArray tabs = new JsonArray();
+        for (JsonElement element : State.GIFTS.getAsJsonArray("tabs")) {
+            JsonObject source = element.getAsJsonObject();
+            JsonObject titles = new JsonObject();
+            for (Map.Entry<String, JsonElement> title : source.getAsJsonObject("titles").entrySet()) {
+                JsonObject giftTitle = new JsonObject();
+                giftTitle.addProperty("title", title.getValue().getAsString());
+                titles.add(title.getKey(), giftTitle);
+            }
+            JsonObject tab = new JsonObject();
+            tab.addProperty("id", source.get("id").getAsInt());
+            tab.addProperty("mtime", State.GIFTS.get("version").getAsLong());
+            tab.add("tabTitles", titles);
+            tab.add("gifts", source.getAsJsonArray("gifts").deepCopy());
+            tabs.add(tab);
+        }
+        return tabs;
+    }
+
+    /** GiftDefaultResp.data: every region group gets the catalogue's tabs for all room types (0). */
+    private JsonObject defaultTabs() {
+        JsonObject data = new JsonObject();
+        JsonObject regions = State.GIFTS.getAsJsonObject("regions");
+        for (String group : regions.keySet()) {
+            JsonObject regionData = new JsonObject();
+            regionData.addProperty("roomType", 0);
+            regionData.add("tabs", tabs());
+            JsonArray list = new JsonArray();
+            list.add(regionData);
+            data.add(group, list);
+        }
+        data.add("regionCountry", regions.deepCopy());
+        data.addProperty("mtime", State.GIFTS.get("version").getAsLong());
+        return data;
+    }
+
+    /**
+     * GiftComResp.data: for each gift the host has been given, the host's place among all hosts
+     * by how many of it they got; challengeGift is the gift the host leads with.
+     */
+    private JsonObject giftComStatus(long hostUid) {
+        Map<Long, Map<Long, Long>> countsByGift = new LinkedHashMap<>();
+        for (State.Gift gift : state.gifts()) {
+            countsByGift.computeIfAbsent(gift.giftId, id -> new HashMap<>()).merge(gift.receiver, gift.count, Long::sum);
+        }
+        JsonArray ranks = new JsonArray();
+        long challengeGift = 0;
+        int bestRank = Integer.MAX_VALUE;
+        for (Map.Entry<Long, Map<Long, Long>> entry : countsByGift.entrySet()) {
+            Long mine = entry.getValue().get(hostUid);
+            if (mine == null) {
+                continue;
+            }
+            int rank = 1;
+            for (long other : entry.getValue().values()) {
+                if (other > mine) {
+                    rank++;
+                }
+            }
+            JsonObject giftRank = new JsonObject();
+            giftRank.addProperty("giftId", entry.getKey());
+            giftRank.addProperty("rank", rank);
+            ranks.add(giftRank);
+            if (rank < bestRank) {
+                bestRank = rank;
+                challengeGift = entry.getKey();
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("challengeGift", challengeGift);
+        data.addProperty("showPop", false);
+        data.add("giftRank", ranks);
+        return data;
+    }
+
+    /** A plain solid square, its colour from the gift id. */
+    private static byte[] placeholder(long id) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((id * 0.17f) % 1f, 0.6f, 0.9f);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    // ---- the room ----
+
+    /**
+     * LiveStreamSummary: viewers and heat (all who watched), seconds on air, the live's tickets,
+     * the watchers who follow the host, and whether it is on.
+     */
+    private JsonObject liveSummary(State.Live live) {
+        State.User host = state.user(live.uid);
+        long end = live.isAlive() ? System.currentTimeMillis() : live.endTime;
+        int fans = 0;
+        for (long viewer : live.allViewers) {
+            if (host.fans.contains(viewer)) {
+                fans++;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("heartCount", 0);
+        data.addProperty("viewerCount", live.allViewers.size());
+        data.addProperty("heat", live.allViewers.size());
+        data.addProperty("duration", (end - live.startTime) / 1000);
+        data.addProperty("tickets", live.tickets);
+        data.addProperty("newFans", fans);
+        data.addProperty("alive", live.isAlive());
+        return data;
+    }
+
+    /**
+     * GetLiveRoomListEventResponse.data: the activities running in the host's room by position,
+     * and the room's heat score (the tickets of the live).
+     */
+    private JsonObject roomActivities(long hostUid, long streamId) {
+        State.Live live = streamId > 0 ? state.live(streamId) : state.liveOf(hostUid);
+        JsonObject data = new JsonObject();
+        data.add("left", new JsonArray());
+        data.add("right", new JsonArray());
+        data.add("left2", new JsonArray());
+        data.add("right2", new JsonArray());
+        data.add("specialList", new JsonArray());
+        data.addProperty("score", live == null ? 0 : live.tickets);
+        return data;
+    }
+
+    // ---- hour rank ----
+
+    /** HoursRankConfig: the templates fill ${rank}, ${score} and ${diff} from hourStatus. */
+    private static JsonObject hourConfig() {
+        JsonObject rankInfo = new JsonObject();
+        JsonObject hopeful = new JsonObject();
+        hopeful.addProperty("name", "Rising stars");
+        rankInfo.add(String.valueOf(RID_HOPEFUL), hopeful);
+        JsonObject hot = new JsonObject();
+        hot.addProperty("name", "Stars");
+        rankInfo.add(String.valueOf(RID_HOT), hot);
+        JsonObject data = new JsonObject();
+        data.addProperty("open", true);
+        data.addProperty("hourTitle", "This hour");
+        data.addProperty("lastHourTitle", "Last hour");
+        data.addProperty("rtmContent1", "No.${rank} this hour|${diff} tickets ahead of No.2");
+        data.addProperty("rtmContent2", "No.${rank} this hour|${diff} tickets to move up");
+        data.addProperty("rtmContent3", "${score} tickets this hour|${diff} tickets to enter the hour rank");
+        data.add("rankInfo", rankInfo);
+        return data;
+    }
+
+    /**
+     * HourRankItem of the host in this hour's rank: type 1 when first (diff: the lead over the
+     * second), 2 when ranked lower (diff: what the place above has more), 3 when not ranked
+     * (diff: what the last place has more, or 1 while the rank has room).
+     */
+    private JsonObject hourStatus(long hostUid, int rid) {
+        List<long[]> rank = hourRank(rid, hourStart(0));
+        JsonObject data = new JsonObject();
+        int place = placeOf(rank, hostUid);
+        long score = scoreOf(rank, hostUid);
+        int type;
+        long diff;
+        if (place == 1) {
+            type = 1;
+            diff = rank.size() > 1 ? score - rank.get(1)[1] : score;
+        } else if (place > 1) {
+            type = 2;
+            diff = rank.get(place - 2)[1] - score + 1;
+        } else {
+            type = 3;
+            diff = rank.size() < HOUR_RANK_SIZE ? 1 : rank.get(HOUR_RANK_SIZE - 1)[1] - score + 1;
+        }
+        data.addProperty("type", type);
+        data.addProperty("rank", String.valueOf(place));
+        data.addProperty("diff", String.valueOf(diff));
+        data.addProperty("score", String.valueOf(score));
+        data.addProperty("rid", rid);
+        return data;
+    }
+
+    /** RankListResponse of the hour (lastHour 0) or the hour before (-1): the list, the host's own entry, seconds left. */
+    private JsonObject hourRank(long hostUid, int lastHour, int rid) {
+        long start = hourStart(lastHour < 0 ? -1 : 0);
+        List<long[]> rank = hourRank(rid, start);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < rank.size() && i < HOUR_RANK_SIZE; i++) {
+            list.add(rankUser(rank.get(i)[0], i + 1, rank.get(i)[1]));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        if (hostUid > 0) {
+            int place = placeOf(rank, hostUid);
+            data.add("userInfo", rankUser(hostUid, place > HOUR_RANK_SIZE ? 0 : place, scoreOf(rank, hostUid)));
+        }
+        long now = System.currentTimeMillis();
+        data.addProperty("countdown", lastHour < 0 ? 0 : (hourStart(0) + 3600_000L - now) / 1000);
+        data.addProperty("currTime", now);
+        return data;
+    }
+
+    /** RankUser {uid, nick, avatar, rank, score, totalScore, live}. */
+    private JsonObject rankUser(long uid, int place, long score) {
+        State.User user = state.user(uid);
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", uid);
+        json.addProperty("nick", user.nickName);
+        json.addProperty("avatar", user.portraitUrl);
+        json.addProperty("rank", place);
+        json.addProperty("score", score);
+        json.addProperty("totalScore", user.tickets);
+        json.addProperty("live", state.liveOf(uid) != null);
+        return json;
+    }
+
+    /** {uid, tickets} of the hosts given gifts in the hour from start, most first. */
+    private List<long[]> hourRank(int rid, long start) {
+        Map<Long, Long> tickets = new LinkedHashMap<>();
+        long nowS = System.currentTimeMillis() / 1000;
+        for (State.Gift gift : state.gifts()) {
+            if (gift.time >= start && gift.time < start + 3600_000L && gift.coins > 0
+                    && (rid != RID_HOPEFUL || nowS - state.user(gift.receiver).ctime < NEW_HOST_AGE_S)) {
+                tickets.merge(gift.receiver, gift.coins, Long::sum);
+            }
+        }
+        List<long[]> rank = new ArrayList<>();
+        for (Map.Entry<Long, Long> entry : tickets.entrySet()) {
+            rank.add(new long[] {entry.getKey(), entry.getValue()});
+        }
+        Collections.sort(rank, (a, b) -> Long.compare(b[1], a[1]));
+        return rank;
+    }
+
+    private static int placeOf(List<long[]> rank, long uid) {
+        for (int i = 0; i < rank.size(); i++) {
+            if (rank.get(i)[0] == uid) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long scoreOf(List<long[]> rank, long uid) {
+        int place = placeOf(rank, uid);
+        return place == 0 ? 0 : rank.get(place - 1)[1];
+    }
+
+    /** The start of this hour (0) or of the one before (-1), in milliseconds. */
+    private static long hourStart(int offset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.HOUR_OF_DAY, offset);
+        return calendar.getTimeInMillis();
+    }
+
+    /** JavaBaseResponse {errorCode 0, message, data}. */
+    static StubServer.Reply ok(JsonElement data) {
+        JsonObject json = new JsonObject();
+        json.addProperty("errorCode", 0);
+        json.addProperty("message", "");
+        json.add("data", data);
+        return StubServer.Reply.json(json);
+    }
+}
