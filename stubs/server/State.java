@@ -680,6 +680,29 @@ final class State {
         return comment;
     }
 
+    /** Only the author removes a moment. */
+    synchronized void removeMoment(long uid, long momentId) {
+        if (moment(momentId).uid != uid) {
+            throw new Fault(ERROR_INVALID_PARAMS, "not the author of moment " + momentId);
+        }
+        moments.remove(momentId);
+    }
+
+    /** The comment's author or the moment's author removes a comment. */
+    synchronized void removeComment(long uid, long momentId, long commentId) {
+        Moment moment = moment(momentId);
+        for (Comment comment : moment.comments) {
+            if (comment.commentId == commentId) {
+                if (comment.uid != uid && moment.uid != uid) {
+                    throw new Fault(ERROR_INVALID_PARAMS, "not the author of comment " + commentId);
+                }
+                moment.comments.remove(comment);
+                return;
+            }
+        }
+        throw new Fault(ERROR_INVALID_PARAMS, "no comment " + commentId);
+    }
+
     // ---- helpers ----
 
     private static String phoneKey(String countryCode, String number) {

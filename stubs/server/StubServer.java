@@ -47,6 +47,7 @@ public final class StubServer {
         configRest = new ConfigRest(state, loopback.getHostAddress(), http.getAddress().getPort());
         userGate = new UserGate(state, baseUrl(), areas);
         areas.add(new LiveRoom(state, baseUrl()));
+        areas.add(new Moments(state));
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);

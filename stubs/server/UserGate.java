@@ -202,8 +202,15 @@ final class UserGate {
                 return result(session, json);
             }
             case "getComments": {
+                // MomentPageParams.offset: -1 for the first page, else the id of the last comment shown.
                 List<State.Comment> comments = state.moment(StubServer.number(p, "momentId")).comments;
-                int offset = (int) Math.min(StubServer.number(p, "offset"), comments.size());
+                long after = StubServer.number(p, "offset");
+                int offset = after > 0 ? comments.size() : 0;
+                for (int i = 0; after > 0 && i < comments.size(); i++) {
+                    if (comments.get(i).commentId == after) {
+                        offset = i + 1;
+                    }
+                }
                 long count = StubServer.number(p, "count");
                 int end = count > 0 ? (int) Math.min(comments.size(), offset + count) : comments.size();
                 JsonArray list = new JsonArray();
@@ -213,7 +220,7 @@ final class UserGate {
                 }
                 JsonObject json = new JsonObject();
                 json.add("list", list);
-                json.addProperty("offset", end);
+                json.addProperty("offset", end > offset ? comments.get(end - 1).commentId : after);
                 return result(session, json);
             }
             case "getLoginInfos": {
