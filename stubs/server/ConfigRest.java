@@ -19,12 +19,14 @@ final class ConfigRest {
     private final State state;
     private final String host;
     private final int port;
+    private final int rtmPort;
     private final String smsToken = Long.toHexString(new SecureRandom().nextLong());
 
-    ConfigRest(State state, String host, int port) {
+    ConfigRest(State state, String host, int port, int rtmPort) {
         this.state = state;
         this.host = host;
         this.port = port;
+        this.rtmPort = rtmPort;
     }
 
     StubServer.Reply handle(String method, String path, Map<String, String> query, String session) {
@@ -63,13 +65,14 @@ final class ConfigRest {
     /**
      * SystemConfig: usergate, web, webapi and smscheckapi are this server. smscheckapi.host is
      * used as a URL prefix by the app (host + "/rest/system/sendSmsNoBrush"), so it holds the
-     * scheme too. There is no RTM gateway here; rtm names this address so that nothing else is
-     * called.
+     * scheme too. rtm (the dispatch service) and rtmBak (the gate) name the RTM gateway's own
+     * port, where the stand-in serves both.
      */
     private JsonObject systemConfig() {
         JsonObject data = new JsonObject();
         data.add("usergate", hostInfo(host));
-        data.add("rtm", hostInfo(host));
+        data.add("rtm", hostInfo(host, rtmPort));
+        data.add("rtmBak", hostInfo(host, rtmPort));
         data.add("web", hostInfo(host));
         data.add("webapi", hostInfo(host));
         data.add("smscheckapi", hostInfo("http://" + host + ":" + port));
@@ -90,9 +93,13 @@ final class ConfigRest {
     }
 
     private JsonObject hostInfo(String hostName) {
+        return hostInfo(hostName, port);
+    }
+
+    private JsonObject hostInfo(String hostName, int hostPort) {
         JsonObject json = new JsonObject();
         json.addProperty("host", hostName);
-        json.addProperty("port", port);
+        json.addProperty("port", hostPort);
         json.addProperty("projectId", 1);
         return json;
     }

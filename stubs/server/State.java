@@ -543,6 +543,16 @@ final class State {
         return live;
     }
 
+    /** The live of that stream id, or null. */
+    synchronized Live liveOrNull(long streamId) {
+        return lives.get(streamId);
+    }
+
+    /** The live's viewers now, in the order they came. */
+    synchronized Set<Long> viewersOf(Live live) {
+        return new LinkedHashSet<>(live.viewers);
+    }
+
     /** The user's live that is on, or null. */
     synchronized Live liveOf(long uid) {
         for (Live live : lives.values()) {
@@ -583,10 +593,10 @@ final class State {
     // ---- gifts ----
 
     /**
-     * Moves price x count coins from the sender to the host (or to the guest it names). Refused
-     * when the balance is short.
+     * Moves price x count coins from the sender to the host (or to the guest it names) and returns
+     * them. Refused when the balance is short.
      */
-    synchronized void sendGift(long uid, long streamId, long giftId, long count, long guestUid) {
+    synchronized long sendGift(long uid, long streamId, long giftId, long count, long guestUid) {
         Long price = GIFT_PRICES.get(giftId);
         if (price == null) {
             throw new Fault(ERROR_INVALID_PARAMS, "no gift " + giftId);
@@ -606,6 +616,7 @@ final class State {
         receiver.tickets += cost;
         live.tickets += cost;
         gifts.add(new Gift(uid, receiver.uid, streamId, giftId, Math.max(count, 1), cost));
+        return cost;
     }
 
     /** Every gift given so far, oldest first. */

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's two servers: the config REST service (ConfigService, also serving the
  * SMS code API) and the FPNN user gate (FpnnService, paths /service/<name>), both on one loopback
- * HTTP port, with their state in memory. The system config that it serves points the user gate,
- * web, webapi and SMS hosts at itself.
+ * HTTP port, with their state in memory, and the RTM gateway (RtmGateway) on a loopback port of its
+ * own. The system config that it serves points the user gate, web, webapi and SMS hosts at itself,
+ * and rtm and rtmBak at the RTM gateway.
  *
  * Run: java -cp <classes>:gson-2.8.5.jar server.StubServer [port]   (default 8090, 0 = any free)
  * In a program or test: StubServer s = StubServer.start(0); s.baseUrl(); ...; s.stop();
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -38,14 +40,16 @@ public final class StubServer {
     private final State state = new State();
     private final UserGate userGate;
     private final ConfigRest configRest;
+    private final RtmGateway rtm;
     /** The areas beside UserGate and ConfigRest, asked in turn (see Area). */
     private final List<Area> areas = new ArrayList<>();
 
     private StubServer(int port) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
-        configRest = new ConfigRest(state, loopback.getHostAddress(), http.getAddress().getPort());
-        userGate = new UserGate(state, baseUrl(), areas);
+        rtm = new RtmGateway(state);
+        configRest = new ConfigRest(state, loopback.getHostAddress(), http.getAddress().getPort(), rtm.port());
+        userGate = new UserGate(state, baseUrl(), areas, rtm);
         areas.add(new LiveRoom(state, baseUrl()));
         areas.add(new Moments(state));
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
@@ -86,8 +90,22 @@ public final class StubServer {
         state.credit(uid, coins);
     }
 
+    /**
+     * The RTM gateway stand-in (its own port, named rtm and rtmBak in the system config): the
+     * server's own pushes to a room's group or to a user (pushGroupMessage, pushMessage, ...).
+     */
+    public RtmGateway rtm() {
+        return rtm;
+    }
+
+    /** The uids whose RTM connections are in the stream's room now. */
+    public Set<Long> rtmGroup(long streamId) {
+        return rtm.groupMembers(streamId);
+    }
+
     public void stop() {
         http.stop(0);
+        rtm.stop();
     }
 
     /** An answer: HTTP status and JSON body. */

@@ -31,11 +31,13 @@ final class UserGate {
     private final State state;
     private final String baseUrl;
     private final List<Area> areas;
+    private final RtmGateway rtm;
 
-    UserGate(State state, String baseUrl, List<Area> areas) {
+    UserGate(State state, String baseUrl, List<Area> areas, RtmGateway rtm) {
         this.state = state;
         this.baseUrl = baseUrl;
         this.areas = areas;
+        this.rtm = rtm;
     }
 
     /** Answers POST /service/{name}. */
@@ -142,6 +144,7 @@ final class UserGate {
             case "viewLive": {
                 String action = StubServer.string(p, "action");
                 State.Live live = state.watch(me, StubServer.number(p, "streamId"), "leave".equalsIgnoreCase(action));
+                rtm.viewerChanged(live, me, "leave".equalsIgnoreCase(action));
                 JsonObject json = new JsonObject();
                 json.addProperty("number", live.viewers.size());
                 json.addProperty("bulletin", "");
@@ -157,8 +160,10 @@ final class UserGate {
             case "getStreamInfo":
                 return result(session, streamInfo(state.live(StubServer.number(p, "streamId"))));
             case "sendGift": {
-                state.sendGift(me, StubServer.number(p, "streamId"), StubServer.number(p, "giftId"),
+                long worth = state.sendGift(me, StubServer.number(p, "streamId"), StubServer.number(p, "giftId"),
                         StubServer.number(p, "count"), StubServer.number(p, "guestUid"));
+                rtm.giftSent(state.live(StubServer.number(p, "streamId")), me, StubServer.number(p, "giftId"),
+                        StubServer.number(p, "count"), StubServer.number(p, "guestUid"), worth);
                 JsonObject json = new JsonObject();
                 json.addProperty("actualGiftId", StubServer.number(p, "giftId"));
                 return result(session, json);
@@ -369,7 +374,11 @@ final class UserGate {
 
     private JsonObject liveStart(long uid, JsonObject p) {
         int roomType = (int) StubServer.number(p, "roomType");
+        State.Live open = state.liveOf(uid);
         State.Live live = state.startLive(uid, StubServer.string(p, "title"), StubServer.string(p, "location"), roomType);
+        if (open != null) {
+            rtm.liveFinished(open);
+        }
         JsonObject json = new JsonObject();
         json.addProperty("streamId", live.streamId);
         json.addProperty("publishAddr", Views.streamUrl(live.streamId));
@@ -381,6 +390,7 @@ final class UserGate {
 
     private JsonObject liveFinish(long uid, long streamId) {
         State.Live live = state.finishLive(uid, streamId);
+        rtm.liveFinished(live);
         JsonObject json = new JsonObject();
         json.addProperty("viewerCount", live.allViewers.size());
         json.addProperty("tickets", live.tickets);
