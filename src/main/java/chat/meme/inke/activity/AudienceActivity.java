@@ -31,6 +31,8 @@ import chat.meme.china.R;
 import chat.meme.inke.beauty.sticker.TextStickerContainer;
 import chat.meme.inke.bean.parameter.FollowParams;
 import chat.meme.inke.bean.parameter.HeartBeatParams;
+import chat.meme.inke.bean.parameter.UserInfoParams;
+import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.bean.response.UserInfo;
 import chat.meme.inke.event.Events;
@@ -40,10 +42,14 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.handler.StreamActionDispatcher;
+import chat.meme.inke.image.ImageLoader;
 import chat.meme.inke.image.MeMeDraweeView;
 import chat.meme.inke.live.public_message.LivePublicSentMessage;
 import chat.meme.inke.operate_activity.redpackege.b.RedPackageManager;
+import chat.meme.inke.manager.NiceLiveRoomActManager;
 import chat.meme.inke.manager.VipAnimManager;
+import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.onewall.OneWallEntranceView;
 import chat.meme.inke.operate_activity.vote.VoteManager;
 import chat.meme.inke.pay.firstcharge.FirstChargeManager;
@@ -71,6 +77,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.log.Logger2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The viewer's live room (job C1): plays the stream of the StreamFeed it is started with, joins
@@ -221,9 +229,24 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
                 });
             }
         });
-        updateFollowButton();
+        onRoomLoaded();
         updateGiftGuide();
         VoteManager.getInstance().checkRoomInfo(this);
+        // What CastActivity starts for the host, started for the viewer: the gift panel may open,
+        // the host's placed labels are mirrored, the host's hour rank shows, and the guest-seat
+        // entrance of a group, radio or group video room.
+        giftPanel.setPanelOpen(true);
+        labelMessageManager.setContainer(labelContainer);
+        requestHoursRankConfig(userId);
+        bindHoursRankCallback();
+        initHoursRankStatus(userId, streamId);
+        if (streamFeed.isGroupChatRoom()) {
+            setGroupChatVisibility(View.VISIBLE, currentRoomType);
+        } else if (streamFeed.isRadioRoom()) {
+            updateGroupChatEntrance(View.VISIBLE, currentRoomType);
+        } else {
+            updateGroupChatEntranceLayout();
+        }
 
         // The player starts once the stream URL has been translated (onURLTranslated).
         translateUrlThread.notifyTranslated(streamFeed.getStreamUrl());
@@ -329,9 +352,38 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
         return rootView;
     }
 
+    /**
+     * Shows the host's name, account and portrait from the host's profile (again when the host's
+     * medal changes), as CastActivity shows the host's own.
+     */
     @Override
     protected void onRoomLoaded() {
         updateFollowButton();
+        FpnnClient.getUserInfo(this, LifeCycleEvent.ON_DESTROY, Schedulers.io(), AndroidSchedulers.mainThread(),
+                new UserInfoParams(getLiveUid()), new SimpleSubscriber<ObjectReturn<UserInfo>>(this) {
+                    @Override
+                    public void onNext(ObjectReturn<UserInfo> response) {
+                        super.onNext(response);
+                        UserInfo info = response.getReturnObject(UserInfo.class);
+                        if (info == null || isFinishing()) {
+                            return;
+                        }
+                        if (!TextUtils.isEmpty(info.getPortraitUrl())) {
+                            ImageLoader.with(portraitView).load(info.getPortraitUrl());
+                        } else {
+                            ImageLoader.with(portraitView).load(R.drawable.default_head);
+                        }
+                        setCasterName(info.getNickName());
+                        String custom = TextUtils.isEmpty(info.getCustomId()) ? String.valueOf(info.getUid()) : info.getCustomId();
+                        showCastAccount(custom, !TextUtils.isEmpty(info.getCustomId()));
+                    }
+                });
+    }
+
+    @Override
+    protected void onLoadingManager(NiceLiveRoomActManager loadingManager) {
+        super.onLoadingManager(loadingManager);
+        loadingManager.loadRoomActs();
     }
 
     /**

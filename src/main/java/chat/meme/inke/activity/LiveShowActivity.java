@@ -325,7 +325,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
   public String roomId;
   public StreamFeed streamFeed;
   public GiftBanner activityGiftManager;
-  protected LabelStickerPresenter labelMessageManager;
+  protected LabelStickerPresenter labelMessageManager = new LabelStickerPresenter();
 
   // 直播室映票数
   protected volatile long currentBean;

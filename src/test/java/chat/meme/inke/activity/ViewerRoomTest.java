@@ -1,0 +1,109 @@
+package chat.meme.inke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import chat.meme.china.R;
+import chat.meme.inke.bean.parameter.StartCastParams;
+import chat.meme.inke.bean.parameter.UploadPicParams;
+import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.feedhot.ui.HotFeedAdapter;
+import chat.meme.inke.fragment.HotFeedFragment;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.schema.BitmapFormat;
+import server.StubServer;
+
+/**
+ * A viewer's room (jobs C1, C3): a live opened from the hot list shows its host's name, account and
+ * portrait from the server, and the gift button opens the gift panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerRoomTest {
+
+    /** A server of its own for each test: the hot list holds just that test's live. */
+    private StubServer server;
+    private long host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @After
+    public void logOutAndStop() throws Exception {
+        ServerLogin.logOut();
+        ServerLogin.stopServer(server);
+    }
+
+    /** A host with a portrait goes live (room type roomType); a viewer taps the live on the hot list. */
+    private AudienceActivity openFromHotList(String hostWeibo, int roomType) throws Exception {
+        host = ServerLogin.logInWithWeibo(server, hostWeibo);
+        File picture = File.createTempFile("portrait", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        FpnnClient.getInstance().uploadPortrait(new FpnnSecureRequest<>(new UploadPicParams(picture, BitmapFormat.FORMAT_JPEG)))
+                .toBlocking().first();
+        StartCastParams params = new StartCastParams();
+        params.roomType = roomType;
+        FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(params)).toBlocking().first();
+        ServerLogin.logInWithWeibo(server, hostWeibo + "1");
+
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HotFeedFragment hot = (HotFeedFragment) HotFeedFragment.newInstance("Hot");
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
+        hot.refresh();
+        RecyclerView list = main.findViewById(R.id.hot_feeds);
+        ServerLogin.await("the live is not on the hot list", () -> list.getAdapter() != null
+                && ((HotFeedAdapter) list.getAdapter()).getItems() != null
+                && ((HotFeedAdapter) list.getAdapter()).getItems().size() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.getChildAt(0).performClick();
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the tap opened no room", room);
+        assertEquals(AudienceActivity.class.getName(), room.getComponent().getClassName());
+        return Robolectric.buildActivity(AudienceActivity.class, room).setup().get();
+    }
+
+    @Test
+    public void theRoomShowsItsHost() throws Exception {
+        AudienceActivity room = openFromHotList("30010", 0);
+        TextView name = room.findViewById(R.id.live_name);
+        ServerLogin.await("the host's name is not shown", () -> ("user" + host).equals(name.getText().toString()));
+        TextView account = room.findViewById(R.id.cast_account);
+        assertTrue(account.getText().toString(), account.getText().toString().contains(String.valueOf(host)));
+        String portrait = String.valueOf(room.portraitView.getController());
+        assertTrue(portrait, portrait.contains(server.baseUrl() + "/portrait/" + host));
+        room.finish();
+    }
+
+    @Test
+    public void theGiftButtonOpensTheGiftPanel() throws Exception {
+        AudienceActivity room = openFromHotList("30020", 0);
+        View panel = room.findViewById(R.id.bottom_gift_view);
+        assertEquals(View.GONE, panel.getVisibility());
+        room.findViewById(R.id.btn_gift).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        room.finish();
+    }
+}
