@@ -14,7 +14,10 @@ interface Area {
         return false;
     }
 
-    /** Answers a served FPNN call; {@code p} is the call's decrypted params. */
+    /**
+     * Answers a served FPNN call; {@code p} is the call's decrypted params. A call the app posts in the
+     * clear (no sessionToken, no params) comes with a null session and its body as {@code p}.
+     */
     default StubServer.Reply fpnn(String name, State.Session session, JsonObject p) throws Exception {
         return null;
     }

@@ -11,8 +11,11 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class ConfigRest {
@@ -21,6 +24,9 @@ final class ConfigRest {
     private final int port;
     private final int rtmPort;
     private final String smsToken = Long.toHexString(new SecureRandom().nextLong());
+    /** The newer build offered (StubServer.offerUpdate), or null. */
+    private volatile JsonObject updateInfo;
+    private volatile byte[] updatePackage;
 
     ConfigRest(State state, String host, int port, int rtmPort) {
         this.state = state;
@@ -51,6 +57,10 @@ final class ConfigRest {
                         if (user.portrait != null) {
                             return StubServer.Reply.image(user.portraitFormat, user.portrait);
                         }
+                    }
+                    if (updateInfo != null && path.equals(updateInfo.get("download").getAsString()
+                            .substring(("http://" + host + ":" + port).length()))) {
+                        return StubServer.Reply.bytes("application/vnd.android.package-archive", updatePackage);
                     }
                     if (path.startsWith("/photo/")) {
                         State.Photo photo = state.photo(StubServer.parseLong(path.substring("/photo/".length())));
@@ -85,11 +95,35 @@ final class ConfigRest {
         // The app sends both back with each code request (as query values, which may not be null).
         data.addProperty("smsToken", smsToken);
         data.addProperty("smsParam", "");
+        if (updateInfo != null) {
+            data.add("updateInfo", updateInfo);
+        }
         JsonObject json = new JsonObject();
         json.addProperty("errorCode", 0);
         json.addProperty("message", "");
         json.add("data", data);
         return json;
+    }
+
+    /** UpdateInfo {releaseBuild, stateCode (2 = forced), desc, url, checksum (MD5 of the package), download}. */
+    void offerUpdate(int releaseBuild, String desc, boolean force, byte[] apk) {
+        StringBuilder md5 = new StringBuilder();
+        try {
+            for (byte b : MessageDigest.getInstance("MD5").digest(apk)) {
+                md5.append(String.format(Locale.ROOT, "%02x", b));
+            }
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("releaseBuild", releaseBuild);
+        json.addProperty("stateCode", force ? 2 : 1);
+        json.addProperty("desc", desc);
+        json.addProperty("url", "http://" + host + ":" + port + "/update/" + releaseBuild);
+        json.addProperty("checksum", md5.toString());
+        json.addProperty("download", "http://" + host + ":" + port + "/update/" + releaseBuild + ".apk");
+        updatePackage = apk.clone();
+        updateInfo = json;
     }
 
     private JsonObject hostInfo(String hostName) {

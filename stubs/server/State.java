@@ -85,6 +85,9 @@ final class State {
         long relationship;
         long gender;
         String country = "";
+        /** Set once the user names himself (modify nickname) and uploads a portrait (getUserInfo reads both). */
+        boolean nicknameUpdated;
+        boolean coverUpdated;
         /** The profile photo wall: ProfilePic {srcUrl, littleUrl} entries (UpdateMyPhotos). */
         JsonArray photoList = new JsonArray();
         long balance = INITIAL_BALANCE;
@@ -420,6 +423,7 @@ final class State {
         User user = user(uid);
         user.portrait = picture;
         user.portraitFormat = isEmpty(format) ? "jpeg" : format;
+        user.coverUpdated = true;
         return ++portraitVersion;
     }
 
@@ -485,11 +489,11 @@ final class State {
 
     // ---- lives ----
 
-    /** A host starting again ends the live still open. */
+    /** A host already on air gets that live back (the app re-sends liveStart until it is answered). */
     synchronized Live startLive(long uid, String title, String location, int roomType) {
         Live open = liveOf(uid);
         if (open != null) {
-            open.endTime = System.currentTimeMillis();
+            return open;
         }
         Live live = new Live(nextStreamId++, uid, title == null ? "" : title,
                 location == null ? "" : location, roomType);
@@ -498,7 +502,7 @@ final class State {
     }
 
     synchronized Live finishLive(long uid, long streamId) {
-        Live live = streamId > 0 ? live(streamId) : liveOf(uid);
+        Live live = streamId > 0 ? live(streamId) : latestLiveOf(uid);
         if (live == null || live.uid != uid) {
             throw new Fault(ERROR_INVALID_PARAMS, "no live of this user");
         }

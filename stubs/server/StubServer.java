@@ -103,6 +103,14 @@ public final class StubServer {
         return rtm.groupMembers(streamId);
     }
 
+    /**
+     * Names a newer build in the system config's updateInfo (job H3): its build number, the text the
+     * app shows, whether it is forced (stateCode 2), and the package served at its download address.
+     */
+    public void offerUpdate(int releaseBuild, String desc, boolean force, byte[] apk) {
+        configRest.offerUpdate(releaseBuild, desc, force, apk);
+    }
+
     public void stop() {
         http.stop(0);
         rtm.stop();
@@ -130,6 +138,10 @@ public final class StubServer {
 
         static Reply image(String format, byte[] data) {
             return new Reply(200, "image/" + format, data);
+        }
+
+        static Reply bytes(String contentType, byte[] data) {
+            return new Reply(200, contentType, data);
         }
 
         /** The error shape: ErrorStatus {code, ex, raiser} and JavaBaseResponse {errorCode, message}. */

@@ -21,7 +21,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -32,6 +34,14 @@ final class UserGate {
     private final String baseUrl;
     private final List<Area> areas;
     private final RtmGateway rtm;
+
+    /** The calls answered here; the areas answer theirs (see Area). */
+    private static final Set<String> SERVED = new HashSet<>(Arrays.asList("getUserInfo", "getUserCardInfo", "modify",
+            "uploadPortrait", "uploadMultiSizesImg", "UpdateMyPhotos", "follow", "unfollow", "followed", "fans",
+            "search", "fetchRecommendedPerformers", "liveStart", "liveFinish", "viewLive", "ping", "getStreamInfo",
+            "sendGift", "publishMoment", "uploadPhoto", "getMoment", "getMoments", "getTimeline", "getAllMoments",
+            "like", "undoLike", "comment", "getComments", "getLoginInfos", "bind", "unBind", "bindPhone",
+            "verifyBindCode"));
 
     UserGate(State state, String baseUrl, List<Area> areas, RtmGateway rtm) {
         this.state = state;
@@ -61,6 +71,15 @@ final class UserGate {
                 area = a;
                 break;
             }
+        }
+        // Routed before the session is checked: a call not served here answers "not served", never
+        // "invalid token" (which logs the app's user out).
+        if (area == null && !SERVED.contains(name)) {
+            return StubServer.Reply.unsupported("service/" + name);
+        }
+        if (area != null && !request.has("sessionToken") && !request.has("params")) {
+            // Posted in the clear (FetchConfigRequest, ClientLogMessage, MedalParams): the body is the params.
+            return area.fpnn(name, null, request);
         }
         State.Session session = state.session(StubServer.string(request, "sessionToken"));
         String params = StubServer.string(request, "params");
@@ -325,6 +344,7 @@ final class UserGate {
                         throw new State.Fault(State.ERROR_INVALID_PARAMS, "empty nickname");
                     }
                     user.nickName = value.trim();
+                    user.nicknameUpdated = true;
                     break;
                 case "description":
                     user.description = value;

@@ -40,6 +40,8 @@ final class Views {
         json.addProperty("balance", user.balance);
         json.addProperty("ctime", user.ctime);
         json.addProperty("country", user.country);
+        json.addProperty("nickname_updated", user.nicknameUpdated);
+        json.addProperty("cover_updated", user.coverUpdated);
         // UserInfo keeps the photo wall as a string holding a JSON array.
         json.addProperty("photoList", user.photoList.toString());
         return json;

@@ -1,0 +1,59 @@
+package chat.meme.inke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+
+import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.network.FpnnClient;
+import server.StubServer;
+
+/**
+ * The app update offer (JOBS H3): when the server names a newer build in the system config, the main
+ * screen asks to update, with the server's text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateOfferTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
+
+    @Test
+    public void theMainScreenOffersTheBuildTheServerNames() throws Exception {
+        server.offerUpdate(900, "Build 900: faster rooms", false, "apk".getBytes(StandardCharsets.UTF_8));
+        AccountHandler.fetchConfig();
+        ServerLogin.await("no system config from the server", () -> server.baseUrl().equals(FpnnClient.getBaseUrl())
+                && SettingsHandler.getSystemConfig().getUpdateInfo() != null);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no update offered", dialog);
+        assertEquals("Build 900: faster rooms",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+}
