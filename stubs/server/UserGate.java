@@ -35,7 +35,7 @@ final class UserGate {
     private final List<Area> areas;
     private final RtmGateway rtm;
 
-    /** The calls answered here; the areas answer theirs (see Area). */
+    /** The calls answered here (each case of handle's switch); the areas answer theirs (see Area). */
     private static final Set<String> SERVED = new HashSet<>(Arrays.asList("getUserInfo", "getUserCardInfo", "modify",
             "uploadPortrait", "uploadMultiSizesImg", "UpdateMyPhotos", "follow", "unfollow", "followed", "fans",
             "search", "fetchRecommendedPerformers", "liveStart", "liveFinish", "viewLive", "ping", "getStreamInfo",
