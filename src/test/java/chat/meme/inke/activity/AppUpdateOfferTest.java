@@ -45,8 +45,8 @@ public class AppUpdateOfferTest {
     public void theMainScreenOffersTheBuildTheServerNames() throws Exception {
         server.offerUpdate(900, "Build 900: faster rooms", false, "apk".getBytes(StandardCharsets.UTF_8));
         AccountHandler.fetchConfig();
-        ServerLogin.await("no system config from the server", () -> server.baseUrl().equals(FpnnClient.getBaseUrl())
-                && SettingsHandler.getSystemConfig().getUpdateInfo() != null);
+        ServerLogin.await("no system config from the server", () -> server.baseUrl().equals(FpnnClient.getBaseUrl()));
+        ServerLogin.await("no update in the system config", () -> SettingsHandler.getSystemConfig().getUpdateInfo() != null);
         assertNull(ShadowDialog.getLatestDialog());
 
         Robolectric.buildActivity(MainActivity.class).setup().get();
