@@ -162,8 +162,12 @@ final class UserGate {
                 return result(session, liveFinish(me, StubServer.number(p, "streamId")));
             case "viewLive": {
                 String action = StubServer.string(p, "action");
+                boolean wasIn = state.live(StubServer.number(p, "streamId")).viewers.contains(me);
                 State.Live live = state.watch(me, StubServer.number(p, "streamId"), "leave".equalsIgnoreCase(action));
-                rtm.viewerChanged(live, me, "leave".equalsIgnoreCase(action));
+                if (wasIn != live.viewers.contains(me)) {
+                    // A re-sent watch or leave changes nothing, and the room hears nothing again.
+                    rtm.viewerChanged(live, me, "leave".equalsIgnoreCase(action));
+                }
                 JsonObject json = new JsonObject();
                 json.addProperty("number", live.viewers.size());
                 json.addProperty("bulletin", "");
@@ -394,11 +398,7 @@ final class UserGate {
 
     private JsonObject liveStart(long uid, JsonObject p) {
         int roomType = (int) StubServer.number(p, "roomType");
-        State.Live open = state.liveOf(uid);
         State.Live live = state.startLive(uid, StubServer.string(p, "title"), StubServer.string(p, "location"), roomType);
-        if (open != null) {
-            rtm.liveFinished(open);
-        }
         JsonObject json = new JsonObject();
         json.addProperty("streamId", live.streamId);
         json.addProperty("publishAddr", Views.streamUrl(live.streamId));
@@ -409,8 +409,12 @@ final class UserGate {
     }
 
     private JsonObject liveFinish(long uid, long streamId) {
+        State.Live on = state.liveOf(uid);
         State.Live live = state.finishLive(uid, streamId);
-        rtm.liveFinished(live);
+        if (live == on) {
+            // Only the call that ends the live tells its room; a re-sent one gets the same summary.
+            rtm.liveFinished(live);
+        }
         JsonObject json = new JsonObject();
         json.addProperty("viewerCount", live.allViewers.size());
         json.addProperty("tickets", live.tickets);
