@@ -235,6 +235,7 @@ final class State {
     private final Map<Long, Live> lives = new LinkedHashMap<>();
     private final Map<Long, Moment> moments = new LinkedHashMap<>();
     private final Map<Long, Photo> photos = new HashMap<>();
+    private final Map<String, String> agoraTokens = new HashMap<>();
     private final List<Gift> gifts = new ArrayList<>();
     private long nextUid = 100001;
     private long nextStreamId = 1;
@@ -499,6 +500,17 @@ final class State {
                 location == null ? "" : location, roomType);
         lives.put(live.streamId, live);
         return live;
+    }
+
+    /** The call engine token of a user for a live's channel (liveStart gives the host's, getAgoraToken anyone's). */
+    synchronized String agoraToken(long uid, long streamId) {
+        String key = uid + "/" + streamId;
+        String token = agoraTokens.get(key);
+        if (token == null) {
+            token = randomHex(16);
+            agoraTokens.put(key, token);
+        }
+        return token;
     }
 
     synchronized Live finishLive(long uid, long streamId) {

@@ -52,6 +52,7 @@ public final class StubServer {
         userGate = new UserGate(state, baseUrl(), areas, rtm);
         areas.add(new LiveRoom(state, baseUrl()));
         areas.add(new Moments(state));
+        areas.add(new GroupChat(state, rtm));
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);

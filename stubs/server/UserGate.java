@@ -403,6 +403,7 @@ final class UserGate {
         json.addProperty("streamId", live.streamId);
         json.addProperty("publishAddr", Views.streamUrl(live.streamId));
         json.addProperty("roomType", roomType);
+        json.addProperty("agoraToken", state.agoraToken(uid, live.streamId));
         json.addProperty("bulletin", "");
         json.addProperty("statusCode", 0);
         return json;
