@@ -268,7 +268,7 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
                     return;
                 }
                 streamFeed.setStreamUrl(url);
-                RtmHandler.setStreamIds(streamFeed.getUid(), streamFeed.getStreamId(), false);
+                RtmHandler.switchStream(streamFeed.getUid(), streamFeed.getStreamId(), false);
                 if (TextUtils.isEmpty(url)) {
                     handleStreamStatus("cdn_error", 0);
                     return;

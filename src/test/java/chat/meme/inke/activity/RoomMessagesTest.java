@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,15 +28,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.parameter.StartCastParams;
+import chat.meme.inke.bean.parameter.WatchParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.bean.response.SystemConfig;
+import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.schema.WatchStreamAction;
+import chat.meme.inke.gift.GiftHandler;
+import chat.meme.inke.gift.GiftItem3;
 import chat.meme.inke.rtm.ChatMessage2;
+import chat.meme.inke.rtm.GiftMessage;
 import chat.meme.inke.rtm.TextRTMManager;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LoginSession;
@@ -56,7 +63,7 @@ public class RoomMessagesTest {
         final long uid;
         final String token;
         final List<ChatMessage2> lines = Collections.synchronizedList(new ArrayList<>());
-        final List<Byte> types = Collections.synchronizedList(new ArrayList<>());
+        final List<GiftMessage> gifts = Collections.synchronizedList(new ArrayList<>());
         DuplexClientManager manager;
 
         Member(long uid, String token) {
@@ -66,9 +73,10 @@ public class RoomMessagesTest {
 
         @Override
         public void push_group_msg(long groupId, long fromUid, byte mtype, String content, long mid, int timestamp) {
-            types.add(mtype);
             if (mtype == 61) {
                 lines.add(JsonUtils.fromJson(content, ChatMessage2.class));
+            } else if (mtype == 104) {
+                gifts.add(JsonUtils.fromJson(content, GiftMessage.class));
             }
         }
 
@@ -122,48 +130,102 @@ public class RoomMessagesTest {
         return false;
     }
 
-    @Test
-    public void aHostAndTwoViewersChatInOneRoom() throws Exception {
-        long hostUid = ServerLogin.logIn(server, "13900002301");
-        Member host = new Member(hostUid, LoginSession.getRtmToken());
+    /** The host's live, the second viewer watching it, and the viewer (the app) in its room. */
+    private static final class Room {
+        Member host;
+        Member other;
+        long viewerUid;
+        long streamId;
+        AudienceActivity activity;
+    }
+
+    /**
+     * The host logs in and starts a live, the second viewer logs in and watches it, both on their
+     * own RTM connections; the viewer logs in last (the app's user) and opens the viewer's room.
+     */
+    private static Room enterRoom(String hostNumber, String otherNumber, String viewerNumber) throws Exception {
+        Room room = new Room();
+        room.host = new Member(ServerLogin.logIn(server, hostNumber), LoginSession.getRtmToken());
         StartCastParams cast = new StartCastParams();
         cast.setTitle("chat room");
-        long streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(cast)).toBlocking().first()
+        room.streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(cast)).toBlocking().first()
                 .getReturnObject(StartCastResponse.class).getStreamId();
-        long otherUid = ServerLogin.logIn(server, "13900002302");
-        Member other = new Member(otherUid, LoginSession.getRtmToken());
-        long viewerUid = ServerLogin.logIn(server, "13900002303");
+        room.other = new Member(ServerLogin.logIn(server, otherNumber), LoginSession.getRtmToken());
+        WatchParams watch = new WatchParams();
+        watch.setStreamId(room.streamId);
+        watch.setAction(WatchStreamAction.ACTION_WATCH);
+        FpnnClient.getInstance().watchStream(new FpnnSecureRequest<>(watch)).toBlocking().first();
+        room.viewerUid = ServerLogin.logIn(server, viewerNumber);
         ServerLogin.awaitProfile();
-        host.join(streamId);
-        other.join(streamId);
+        room.host.join(room.streamId);
+        room.other.join(room.streamId);
+        // As from the main screen (HotFeedFragment): the app is connected before it opens a room.
+        RtmHandler.connectIfNeeded();
+        await("the viewer's app is not connected", () -> RTMClient.getInstance().isConnected());
 
-        Application app = RuntimeEnvironment.getApplication();
         StreamFeed feed = new StreamFeed();
-        feed.setUid(hostUid);
-        feed.setStreamId(streamId);
-        feed.setStreamUrl("rtmp://127.0.0.1:1/live/" + streamId);
+        feed.setUid(room.host.uid);
+        feed.setStreamId(room.streamId);
+        feed.setStreamUrl("rtmp://127.0.0.1:1/live/" + room.streamId);
         feed.setAlive(true);
-        AudienceActivity room = Robolectric.buildActivity(AudienceActivity.class, AudienceActivity.newIntent(app, feed))
+        Application app = RuntimeEnvironment.getApplication();
+        room.activity = Robolectric.buildActivity(AudienceActivity.class, AudienceActivity.newIntent(app, feed))
                 .create().start().resume().get();
-        await("the viewer's app is not in the room's group",
-                () -> server.rtmGroup(streamId).contains(viewerUid));
+        long viewer = room.viewerUid;
+        long streamId = room.streamId;
+        await("the viewer's app is not in the room's group", () -> server.rtmGroup(streamId).contains(viewer));
+        return room;
+    }
 
-        EditText input = room.findViewById(R.id.send_message);
+    @Test
+    public void aHostAndTwoViewersChatInOneRoom() throws Exception {
+        Room room = enterRoom("13900002301", "13900002302", "13900002303");
+        Member host = room.host;
+        Member other = room.other;
+        long viewerUid = room.viewerUid;
+
+        EditText input = room.activity.findViewById(R.id.send_message);
         input.setText("hello from the viewer");
-        room.findViewById(R.id.audience_send_btn).performClick();
+        room.activity.findViewById(R.id.audience_send_btn).performClick();
         input.setText("   ");
-        room.findViewById(R.id.audience_send_btn).performClick();
-        host.say(streamId, "welcome, everyone");
-        other.say(streamId, "hi host");
+        room.activity.findViewById(R.id.audience_send_btn).performClick();
+        host.say(room.streamId, "welcome, everyone");
+        other.say(room.streamId, "hi host");
 
         await("the host hears the viewer", () -> host.heard(viewerUid, "hello from the viewer"));
         await("the other viewer hears the viewer", () -> other.heard(viewerUid, "hello from the viewer"));
-        await("the viewer's room shows the host's line", () -> roomHas(hostUid, "welcome, everyone"));
-        await("the viewer's room shows the other viewer's line", () -> roomHas(otherUid, "hi host"));
-        await("the host hears the other viewer", () -> host.heard(otherUid, "hi host"));
-        await("the other viewer hears the host", () -> other.heard(hostUid, "welcome, everyone"));
+        await("the viewer's room shows the host's line", () -> roomHas(host.uid, "welcome, everyone"));
+        await("the viewer's room shows the other viewer's line", () -> roomHas(other.uid, "hi host"));
+        await("the host hears the other viewer", () -> host.heard(other.uid, "hi host"));
+        await("the other viewer hears the host", () -> other.heard(host.uid, "welcome, everyone"));
         assertTrue("the viewer's own line is in its room", roomHas(viewerUid, "hello from the viewer"));
         assertEquals("the empty line was not sent", 1, host.lines.stream().filter(l -> l.fromUid == viewerUid).count());
-        assertEquals(streamId, RtmHandler.getCurrentStreamId());
+        room.activity.finish();
+    }
+
+    @Test
+    public void theRoomListsItsViewersAndAGiftReachesTheOthers() throws Exception {
+        Room room = enterRoom("13900002311", "13900002312", "13900002313");
+        await("the viewer list shows both viewers", () -> room.activity.viewersAdapter.getItemCount() == 2);
+
+        server.credit(room.viewerUid, 20);
+        PersonalInfoHandler.getUserInfoOrFetch(true);
+        await("the viewer's coins", () -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 20);
+        GiftHandler.getInstance().requestConfig();
+        GiftHandler.getInstance().loadGifts(room.host.uid, 0);
+        AtomicReference<GiftItem3> rose = new AtomicReference<>();
+        await("no gifts", () -> {
+            if (rose.get() == null) {
+                rose.set(GiftHandler.getInstance().getGiftItem(2));
+            }
+            return rose.get() != null;
+        });
+        assertTrue(room.activity.giftPanel.sendGift(rose.get(), 1, "panel"));
+        await("the host's room gets the gift", () -> room.host.gifts.size() == 1);
+        await("the other viewer's room gets the gift", () -> room.other.gifts.size() == 1);
+        GiftMessage gift = room.other.gifts.get(0);
+        assertEquals(room.viewerUid, gift.getFromUid());
+        assertEquals(2, gift.getGiftId());
+        room.activity.finish();
     }
 }
