@@ -18,12 +18,16 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -36,12 +40,211 @@ final class LiveRoom implements Area {
     /** Places the hour rank lists. */
     static final int HOUR_RANK_SIZE = 10;
 
+    /** Agents (room managers) a host may name. */
+    static final int MAX_AGENTS = 5;
+    /** CodeFpnnResponse code of a bullet only nobles may send (LivePublicSentMessage shows the noble hint). */
+    static final int CODE_NOBLES_ONLY = 100014;
+    /** FPNN calls served here. */
+    private static final Set<String> FPNN = new HashSet<>(Arrays.asList("getLiveStatus", "report", "agents",
+            "addAgent", "removeAgent", "bannedList", "banUser", "unbanUser", "kickUserOutLiveRoom", "sendProp",
+            "getGiftInBag", "sendGiftInBag", "freeGiftState"));
+
     private final State state;
     private final String baseUrl;
+    /** Host uid to the agents the host named. */
+    private final Map<Long, Set<Long>> agents = new HashMap<>();
+    /** User uid to gift id to bag count (gifts won, held to be given). */
+    private final Map<Long, Map<Long, Long>> bags = new HashMap<>();
+    /** Reports: {reporter, accused, streamId, reason}. */
+    private final List<long[]> reports = new ArrayList<>();
 
     LiveRoom(State state, String baseUrl) {
         this.state = state;
         this.baseUrl = baseUrl;
+    }
+
+    @Override
+    public boolean servesFpnn(String name) {
+        return FPNN.contains(name);
+    }
+
+    @Override
+    public StubServer.Reply fpnn(String name, State.Session session, JsonObject p) throws Exception {
+        long me = session.uid;
+        long streamId = StubServer.number(p, "streamId");
+        switch (name) {
+            case "getLiveStatus": {
+                // GetVersionStatusResponse {status}: 1 while the live is on.
+                JsonObject json = new JsonObject();
+                json.addProperty("status", streamId > 0 && state.live(streamId).isAlive() ? 1 : 0);
+                return UserGate.result(session, json);
+            }
+            case "report":
+                synchronized (this) {
+                    reports.add(new long[] {me, StubServer.number(p, "performerUid"), streamId,
+                            StubServer.number(p, "reason")});
+                }
+                return UserGate.empty();
+            case "agents": {
+                long host = StubServer.number(p, "uid") > 0 ? StubServer.number(p, "uid") : me;
+                JsonArray list = new JsonArray();
+                for (long agent : agentsOf(host)) {
+                    list.add(Views.userCard(state.user(agent), state.liveOf(agent)));
+                }
+                JsonObject json = new JsonObject();
+                json.addProperty("maxAgents", MAX_AGENTS);
+                json.add("list", list);
+                return UserGate.result(session, json);
+            }
+            case "addAgent":
+            case "removeAgent": {
+                long agent = state.user(StubServer.number(p, "agentUid")).uid;
+                synchronized (this) {
+                    Set<Long> mine = agents.computeIfAbsent(me, k -> new LinkedHashSet<>());
+                    if (name.equals("removeAgent")) {
+                        mine.remove(agent);
+                    } else if (agent != me && !mine.contains(agent)) {
+                        if (mine.size() >= MAX_AGENTS) {
+                            throw new State.Fault(State.ERROR_INVALID_PARAMS, "agents full");
+                        }
+                        mine.add(agent);
+                    }
+                }
+                return UserGate.empty();
+            }
+            case "bannedList": {
+                JsonArray list = new JsonArray();
+                synchronized (state) {
+                    for (long uid : state.live(streamId).banned) {
+                        list.add(uid);
+                    }
+                }
+                JsonObject json = new JsonObject();
+                json.add("list", list);
+                return UserGate.result(session, json);
+            }
+            case "banUser":
+            case "unbanUser":
+            case "kickUserOutLiveRoom": {
+                State.Live live = state.live(streamId);
+                long uid = state.user(StubServer.number(p, "uid")).uid;
+                if (me != live.uid && !agentsOf(live.uid).contains(me)) {
+                    throw new State.Fault(State.ERROR_KICKED_OUT, "only the host and the room's agents may");
+                }
+                if (uid == live.uid) {
+                    throw new State.Fault(State.ERROR_INVALID_PARAMS, "not the host");
+                }
+                synchronized (state) {
+                    if (name.equals("banUser")) {
+                        live.banned.add(uid);
+                    } else if (name.equals("unbanUser")) {
+                        live.banned.remove(uid);
+                    } else {
+                        live.kicked.add(uid);
+                        live.viewers.remove(uid);
+                    }
+                }
+                return UserGate.empty();
+            }
+            case "sendProp": {
+                // A bullet: refused to one banned in the live, charged the prop's price.
+                State.Live live = state.live(streamId);
+                synchronized (state) {
+                    if (live.banned.contains(me)) {
+                        throw new State.Fault(State.ERROR_KICKED_OUT, "banned in this live");
+                    }
+                }
+                JsonObject prop = prop((int) StubServer.number(p, "propId"));
+                if (prop.has("noble") && prop.get("noble").getAsBoolean()) {
+                    return UserGate.code(session, CODE_NOBLES_ONLY, null);
+                }
+                if (StubServer.string(p, "content") == null || StubServer.string(p, "content").trim().isEmpty()) {
+                    throw new State.Fault(State.ERROR_INVALID_PARAMS, "empty bullet");
+                }
+                state.spend(me, prop.get("diamond").getAsLong());
+                return UserGate.code(session, 0, null);
+            }
+            case "getGiftInBag": {
+                // GiftInBagResp {list: [{giftId, isPart, count, endTime}]}: the gifts won, kept for a week.
+                JsonArray list = new JsonArray();
+                long endTime = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+                for (Map.Entry<Long, Long> entry : bagOf(me).entrySet()) {
+                    JsonObject gift = new JsonObject();
+                    gift.addProperty("giftId", entry.getKey());
+                    gift.addProperty("isPart", 0);
+                    gift.addProperty("count", entry.getValue());
+                    gift.addProperty("endTime", endTime);
+                    list.add(gift);
+                }
+                JsonObject json = new JsonObject();
+                json.add("list", list);
+                return UserGate.result(session, json);
+            }
+            case "sendGiftInBag": {
+                long giftId = StubServer.number(p, "giftId");
+                long number = Math.max(1, StubServer.number(p, "number"));
+                synchronized (this) {
+                    Map<Long, Long> bag = bags.computeIfAbsent(me, k -> new LinkedHashMap<>());
+                    long held = bag.getOrDefault(giftId, 0L);
+                    if (held < number) {
+                        throw new State.Fault(State.ERROR_INVALID_PARAMS, "not in the bag");
+                    }
+                    state.sendBagGift(me, streamId, giftId, number);
+                    if (held == number) {
+                        bag.remove(giftId);
+                    } else {
+                        bag.put(giftId, held - number);
+                    }
+                }
+                return UserGate.empty();
+            }
+            case "freeGiftState": {
+                // FreeGiftRecord: the free gift's sends today, and when the last was (seconds).
+                long giftId = StubServer.number(p, "giftId");
+                long dayStart = hourStart(0) - Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 3600_000L;
+                int count = 0;
+                long last = 0;
+                for (State.Gift gift : state.gifts()) {
+                    if (gift.sender == me && gift.giftId == giftId && gift.time >= dayStart) {
+                        count += gift.count;
+                        last = gift.time / 1000;
+                    }
+                }
+                JsonObject json = new JsonObject();
+                json.addProperty("giftId", giftId);
+                json.addProperty("count", count);
+                json.addProperty("lastSendTime", last);
+                json.addProperty("updateTime", last);
+                return UserGate.result(session, json);
+            }
+            default:
+                return StubServer.Reply.unsupported("service/" + name);
+        }
+    }
+
+    private synchronized Set<Long> agentsOf(long host) {
+        return new LinkedHashSet<>(agents.getOrDefault(host, Collections.<Long>emptySet()));
+    }
+
+    private synchronized Map<Long, Long> bagOf(long uid) {
+        return new LinkedHashMap<>(bags.getOrDefault(uid, Collections.<Long, Long>emptyMap()));
+    }
+
+    /** Puts won gifts in a user's bag (the wheel's and the share award's prizes). */
+    synchronized void addToBag(long uid, long giftId, long count) {
+        if (!State.GIFT_PRICES.containsKey(giftId)) {
+            throw new State.Fault(State.ERROR_INVALID_PARAMS, "no gift " + giftId);
+        }
+        bags.computeIfAbsent(uid, k -> new LinkedHashMap<>()).merge(giftId, count, Long::sum);
+    }
+
+    private static JsonObject prop(int propId) {
+        for (JsonElement prop : State.GIFTS.getAsJsonArray("props")) {
+            if (prop.getAsJsonObject().get("propid").getAsInt() == propId) {
+                return prop.getAsJsonObject();
+            }
+        }
+        throw new State.Fault(State.ERROR_INVALID_PARAMS, "no prop " + propId);
     }
 
     @Override
@@ -64,6 +267,19 @@ final class LiveRoom implements Area {
                 }
                 JsonObject data = new JsonObject();
                 data.add("list", list);
+                return ok(data);
+            }
+            case "/rest/prop/info": {
+                // BulletResponse.data {props: [{propid, diamond, limit}]}: the asked props ("1,2,3").
+                JsonArray props = new JsonArray();
+                String ids = query.get("propId");
+                for (String id : ids == null ? new String[0] : ids.split(",")) {
+                    JsonObject prop = prop((int) StubServer.parseLong(id)).deepCopy();
+                    prop.remove("noble");
+                    props.add(prop);
+                }
+                JsonObject data = new JsonObject();
+                data.add("props", props);
                 return ok(data);
             }
             case "/gifts/catalogue.json":

@@ -32,6 +32,8 @@ final class State {
     static final int ERROR_BALANCE_SHORT = 100004;
     static final int ERROR_UNSUPPORTED = 100009;
     static final int ERROR_LIVE_FINISHED = 100018;
+    /** A user the host (or a room agent) put out of the live watches it again (SimpleSubscriber.STATUS_USER_KICKED_OUT). */
+    static final int ERROR_KICKED_OUT = 100014;
     static final int ERROR_WRONG_VERIFY_CODE = 100015;
     /** CodeFpnnResponse code of a refused bind or unbind (1: the account is another user's). */
     static final int CODE_REFUSED = 1;
@@ -145,6 +147,10 @@ final class State {
         long tickets;
         final Set<Long> viewers = new LinkedHashSet<>();
         final Set<Long> allViewers = new LinkedHashSet<>();
+        /** Put out of the live (kickUserOutLiveRoom): refused on their next watch. */
+        final Set<Long> kicked = new LinkedHashSet<>();
+        /** Barred from speaking in the live (banUser): refused on their next message. */
+        final Set<Long> banned = new LinkedHashSet<>();
 
         Live(long streamId, long uid, String title, String location, int roomType) {
             this.streamId = streamId;
@@ -440,6 +446,16 @@ final class State {
         user(uid).balance += coins;
     }
 
+    /** Takes coins from a user's balance (a red envelope, a wheel draw); refused when it is short. */
+    synchronized void spend(long uid, long coins) {
+        User user = user(uid);
+        if (user.balance < coins) {
+            throw new Fault(ERROR_BALANCE_SHORT, "balance short");
+        }
+        user.balance -= coins;
+        user.spends += coins;
+    }
+
     synchronized void follow(long uid, long target) {
         User me = user(uid);
         User other = user(target);
@@ -534,6 +550,9 @@ final class State {
         if (!live.isAlive()) {
             throw new Fault(ERROR_LIVE_FINISHED, "live finished");
         }
+        if (live.kicked.contains(uid)) {
+            throw new Fault(ERROR_KICKED_OUT, "kicked out of this live");
+        }
         if (live.uid != uid) {
             live.viewers.add(uid);
             live.allViewers.add(uid);
@@ -613,6 +632,15 @@ final class State {
      * them. Refused when the balance is short.
      */
     synchronized long sendGift(long uid, long streamId, long giftId, long count, long guestUid) {
+        return giveGift(uid, streamId, giftId, count, guestUid, true);
+    }
+
+    /** As sendGift, for a gift the sender holds in the bag: the receiver gets its price, the sender pays nothing. */
+    synchronized long sendBagGift(long uid, long streamId, long giftId, long count) {
+        return giveGift(uid, streamId, giftId, count, 0, false);
+    }
+
+    private long giveGift(long uid, long streamId, long giftId, long count, long guestUid, boolean paid) {
         Long price = GIFT_PRICES.get(giftId);
         if (price == null) {
             throw new Fault(ERROR_INVALID_PARAMS, "no gift " + giftId);
@@ -624,11 +652,13 @@ final class State {
         User sender = user(uid);
         User receiver = user(guestUid > 0 ? guestUid : live.uid);
         long cost = price * Math.max(count, 1);
-        if (sender.balance < cost) {
-            throw new Fault(ERROR_BALANCE_SHORT, "balance short");
+        if (paid) {
+            if (sender.balance < cost) {
+                throw new Fault(ERROR_BALANCE_SHORT, "balance short");
+            }
+            sender.balance -= cost;
+            sender.spends += cost;
         }
-        sender.balance -= cost;
-        sender.spends += cost;
         receiver.tickets += cost;
         live.tickets += cost;
         gifts.add(new Gift(uid, receiver.uid, streamId, giftId, Math.max(count, 1), cost));

@@ -50,7 +50,9 @@ public final class StubServer {
         rtm = new RtmGateway(state);
         configRest = new ConfigRest(state, loopback.getHostAddress(), http.getAddress().getPort(), rtm.port());
         userGate = new UserGate(state, baseUrl(), areas, rtm);
-        areas.add(new LiveRoom(state, baseUrl()));
+        LiveRoom liveRoom = new LiveRoom(state, baseUrl());
+        areas.add(liveRoom);
+        areas.add(new RoomEvents(state, liveRoom));
         areas.add(new Moments(state));
         areas.add(new GroupChat(state, rtm));
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {

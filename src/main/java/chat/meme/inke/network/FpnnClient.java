@@ -605,7 +605,7 @@ public class FpnnClient {
         }
     }
 
-    public static void banUser(BaseActivity activity, LifeCycleEvent event, Scheduler subscribeOn, Scheduler observeOn, long streamId, long uid, SimpleSubscriber<Object> simpleSubscriber) {
+    public static void banUser(BaseActivity activity, LifeCycleEvent event, Scheduler subscribeOn, Scheduler observeOn, long uid, long streamId, SimpleSubscriber<Object> simpleSubscriber) {
         if (getInstance() != null) {
             BanUserParams params = new BanUserParams(uid, streamId);
             simpleSubscriber.setRumObject(RumMonitor.startTrace("FPNN banUser", params.toString().length()));
@@ -614,7 +614,7 @@ public class FpnnClient {
         }
     }
 
-    public static void unbanUser(BaseActivity activity, LifeCycleEvent event, Scheduler subscribeOn, Scheduler observeOn, long streamId, long uid, SimpleSubscriber<Object> simpleSubscriber) {
+    public static void unbanUser(BaseActivity activity, LifeCycleEvent event, Scheduler subscribeOn, Scheduler observeOn, long uid, long streamId, SimpleSubscriber<Object> simpleSubscriber) {
         if (getInstance() != null) {
             BanUserParams params = new BanUserParams(uid, streamId);
             simpleSubscriber.setRumObject(RumMonitor.startTrace("FPNN banUser", params.toString().length()));
