@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -27,7 +28,7 @@ import server.StubServer;
 
 /**
  * The following and fans lists (JOBS F5): after a follow, the follower's following list shows the
- * followed user, and the followed user's fans list shows the follower.
+ * followed user, and the followed user's fans list shows the follower (and no empty note).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowListsTest {
@@ -76,5 +77,6 @@ public class FollowListsTest {
         Activity fans = Robolectric.buildActivity(FansActivity.class,
                 FansActivity.newIntent(RuntimeEnvironment.getApplication(), host)).setup().get();
         assertEquals(Collections.singletonList(myName), namesShown(fans));
+        assertEquals("no empty note over a list with rows", View.GONE, fans.findViewById(R.id.search_empty_state).getVisibility());
     }
 }

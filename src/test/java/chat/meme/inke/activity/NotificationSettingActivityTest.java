@@ -30,6 +30,7 @@ public class NotificationSettingActivityTest {
         SwitchCompat disturb = activity.findViewById(R.id.sw_disturb);
         View disturbRow = activity.findViewById(R.id.disturb_container);
         assertTrue(notification.isChecked());
+        assertEquals(activity.getString(R.string.do_not_disturb), disturb.getText().toString());
 
         disturb.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package chat.meme.inke.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -20,15 +22,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
+import chat.meme.china.R;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.pip.PictureInPictureService;
+import chat.meme.inke.pip.PipContainer;
+import chat.meme.inke.pip.PipManager;
 import server.StubServer;
 
 /**
  * Keep listening in a floating window (job C11): leaving a radio room, when the app may draw over
- * other apps, starts the floating window service for that stream with the way back into the room;
+ * other apps, starts the floating window service for that stream with the way back into the room
+ * (the service shows the radio panel);
  * without that permission the room just closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +90,15 @@ public class RadioPipTest {
         assertEquals(8002L, service.getLongExtra("stream_id", 0L));
         Intent back = service.getParcelableExtra("activity_intent");
         assertEquals("the window leads back into the room", AudienceActivity.class.getName(), back.getComponent().getClassName());
+
+        // The service puts the radio panel on screen, with its close button.
+        Robolectric.buildService(PictureInPictureService.class, service).create().startCommand(0, 1);
+        View window = PipManager.getInstance().getContainerView();
+        assertTrue(window instanceof PipContainer);
+        assertNotNull(window.findViewById(R.id.pip_radio_close));
+        // Hidden, not destroyed: destroying leaves the voice channel, which needs the voice engine's native code.
+        PipManager.getInstance().hidePanel();
+        assertFalse(PipManager.getInstance().isShown());
     }
 
     @Test

@@ -68,7 +68,9 @@ public class RecommendPerformersTest {
         adapter.bindViewHolder(row, 1);
         assertEquals(hostName, ((TextView) row.itemView.findViewById(R.id.name)).getText().toString());
 
-        screen.findViewById(R.id.follow_performers).performClick();
+        TextView confirm = screen.findViewById(R.id.follow_performers);
+        assertEquals(screen.getString(R.string.follow), confirm.getText().toString());
+        confirm.performClick();
         assertTrue(screen.isFinishing());
         List<Long> fans = new ArrayList<>();
         ServerLogin.await("the host has no new fan", () -> {

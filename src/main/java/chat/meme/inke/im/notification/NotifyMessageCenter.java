@@ -223,7 +223,7 @@ public class NotifyMessageCenter {
         } else if (message instanceof LikeNotifyMessage) {
             return context.getString(R.string.likes_you, message.getName());
         } else if (message instanceof FollowNotifyMessage) {
-            return message.getName() + " " + context.getString(R.string.follow_me);
+            return message.getName() + " " + context.getString(R.string.follow_you);
         }
         return "";
     }

@@ -1,0 +1,107 @@
+package chat.meme.inke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import chat.meme.china.R;
+import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.rtm.ChatMessage2;
+import chat.meme.inke.view.dialog.UserInfoDialog;
+import server.StubServer;
+
+/**
+ * The live-room screens as a person meets them: the viewer's room with its chat rows, the host's
+ * user card (C4) and its VIP entrance slots, and the caster's room with its settings panel (D1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomScreensTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
+
+    @After
+    public void logOut() throws Exception {
+        ServerLogin.logOut();
+    }
+
+    @Test
+    public void aViewerSeesChatOpensTheHostCardAndLeaves() throws Exception {
+        long host = ServerLogin.logIn(server, "13800000191");
+        String hostName = ServerLogin.awaitProfile().getNickName();
+        ServerLogin.logIn(server, "13800000192");
+        Application app = RuntimeEnvironment.getApplication();
+        StreamFeed feed = new StreamFeed();
+        feed.setUid(host);
+        feed.setStreamId(91919L);
+        feed.setStreamUrl("rtmp://127.0.0.1:1/live/91919");
+        feed.setAlive(true);
+        ActivityController<AudienceActivity> controller =
+                Robolectric.buildActivity(AudienceActivity.class, AudienceActivity.newIntent(app, feed)).setup();
+        AudienceActivity room = controller.get();
+
+        // A chat line in the room gets its row.
+        RecyclerView chat = room.findViewById(R.id.reaction_view);
+        room.enqueueMessage(new ChatMessage2(host, hostName, 3, null, 0, "hello room"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ServerLogin.await("no chat row", () -> chat.getChildCount() > 0);
+        TextView line = chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.chat_message);
+        assertTrue(line.getText().toString(), line.getText().toString().contains("hello room"));
+
+        // The host's card opens from the host's avatar.
+        room.findViewById(R.id.portrait_panel).performClick();
+        ServerLogin.await("no user card", () -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
+        Dialog card = ShadowDialog.getLatestDialog();
+        View groupChatButtons = card.findViewById(R.id.group_chat_btn_container);
+        assertNotNull(groupChatButtons.findViewById(R.id.iv_mute));
+        assertNotNull(groupChatButtons.findViewById(R.id.iv_block));
+        card.dismiss();
+
+        ViewGroup vip = room.findViewById(R.id.vipviewer_view);
+        assertNotNull(vip.findViewById(R.id.item_vipviewer_view_top));
+        controller.pause().stop().destroy();
+        assertTrue(room.isDestroyed());
+    }
+
+    @Test
+    public void theCastButtonOpensTheCastersRoomWithItsSettings() throws Exception {
+        ServerLogin.logIn(server, "13800000193");
+        CastActivity room = Robolectric.buildActivity(CastActivity.class,
+                CastActivity.newIntent(RuntimeEnvironment.getApplication(), CastSettingsPanel.CAST_TYPE_LIVE)).setup().get();
+
+        View settings = room.findViewById(R.id.set_cast_view);
+        assertEquals(View.VISIBLE, settings.getVisibility());
+        assertNotNull(settings.findViewById(R.id.beauti_container));
+        assertNotNull(room.findViewById(R.id.btn_letter));
+    }
+}

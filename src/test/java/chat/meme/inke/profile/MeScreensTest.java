@@ -1,0 +1,142 @@
+package chat.meme.inke.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import chat.meme.china.R;
+import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
+import chat.meme.infrastructure.ui.MeMeGoTo;
+import chat.meme.inke.activity.FansActivity;
+import chat.meme.inke.activity.FollowersActivity;
+import chat.meme.inke.activity.MyFreeCoinActivity;
+import chat.meme.inke.activity.MyFreeCoinListActivity;
+import chat.meme.inke.activity.PhotoAlbumActivity;
+import chat.meme.inke.activity.SettingActivity;
+import chat.meme.inke.bean.response.UserInfo;
+import chat.meme.inke.handler.ServerLogin;
+import server.StubServer;
+
+/**
+ * The screens a person opens from the Me tab: the Following and Fans rows (F1), the settings
+ * with a word on each row, the free coins page with its transactions button (G3), and my photo
+ * album with its add button (F7, which nothing in the app opens, so it is started directly).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeScreensTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
+
+    /**
+     * ButterKnife's click debounce is one static flag that a posted runnable turns back on; an
+     * earlier test's looper reset can drop that runnable and leave every bound click ignored.
+     */
+    @Before
+    public void enableBoundClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void logOut() throws Exception {
+        ServerLogin.logOut();
+    }
+
+    private static Activity openMeTab(String number) throws Exception {
+        ServerLogin.logIn(server, number);
+        String myName = ServerLogin.awaitProfile().getNickName();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentWrapperActivity.class)
+                .putExtra(BaseFragmentWrapperActivity.GOTO_ITEM, new MeMeGoTo.GotoTarget(ProfileFragment.class.getName()));
+        Activity me = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup().get();
+        ServerLogin.await("no profile shown", () -> myName.equals(((TextView) me.findViewById(R.id.nickname)).getText().toString()));
+        return me;
+    }
+
+    /** Taps the view and returns the activity that the tap starts. */
+    private static Intent tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        // Lets ButterKnife take the next tap.
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("tapping " + activity.getResources().getResourceEntryName(id) + " opens nothing", next);
+        return next;
+    }
+
+    @Test
+    public void theFollowingAndFansRowsOpenTheirLists() throws Exception {
+        Activity me = openMeTab("13800000197");
+        assertEquals(FollowersActivity.class.getName(), tap(me, R.id.myfavors).getComponent().getClassName());
+        assertEquals(FansActivity.class.getName(), tap(me, R.id.myfans).getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsRowsCarryTheirWords() throws Exception {
+        Activity me = openMeTab("13800000198");
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, tap(me, R.id.my_setting)).setup().get();
+        assertEquals(settings.getString(R.string.log_out), ((TextView) settings.findViewById(R.id.logout_line)).getText().toString());
+        assertEquals(settings.getString(R.string.block_list), ((TextView) settings.findViewById(R.id.block_list_layout)).getText().toString());
+    }
+
+    @Test
+    public void freeCoinsOpensWithTheTransactionsButton() throws Exception {
+        Activity me = openMeTab("13800000199");
+        Intent next = tap(me, R.id.my_vcurrency);
+        assertEquals(MyFreeCoinActivity.class.getName(), next.getComponent().getClassName());
+        Activity coins = Robolectric.buildActivity(MyFreeCoinActivity.class, next).setup().get();
+
+        ImageView transactions = coins.findViewById(R.id.toolbar_right_image);
+        assertEquals(View.VISIBLE, transactions.getVisibility());
+        assertEquals(MyFreeCoinListActivity.class.getName(), tap(coins, R.id.toolbar_right_image).getComponent().getClassName());
+    }
+
+    @Test
+    public void myAlbumOpensWithItsAddButton() throws Exception {
+        ServerLogin.logIn(server, "13800000200");
+        UserInfo mine = ServerLogin.awaitProfile();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, PhotoAlbumActivity.class)
+                .putExtra(PhotoAlbumActivity.EXTRA_IS_ME, true)
+                .putExtra(PhotoAlbumActivity.USER_INFO, mine);
+        Activity album = Robolectric.buildActivity(PhotoAlbumActivity.class, intent).setup().get();
+
+        ImageView add = album.findViewById(R.id.toolbar_right_image);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        assertTrue(add.getDrawable() != null);
+    }
+}
