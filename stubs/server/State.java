@@ -90,6 +90,8 @@ final class State {
         /** Set once the user names himself (modify nickname) and uploads a portrait (getUserInfo reads both). */
         boolean nicknameUpdated;
         boolean coverUpdated;
+        /** What the user won in HQ quizzes. */
+        long hqPrize;
         /** The profile photo wall: ProfilePic {srcUrl, littleUrl} entries (UpdateMyPhotos). */
         JsonArray photoList = new JsonArray();
         long balance = INITIAL_BALANCE;

@@ -55,6 +55,7 @@ public final class StubServer {
         areas.add(new RoomEvents(state, liveRoom));
         areas.add(new Moments(state));
         areas.add(new GroupChat(state, rtm));
+        areas.add(new Controls(state, baseUrl()));
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);

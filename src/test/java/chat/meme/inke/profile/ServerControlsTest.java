@@ -1,0 +1,68 @@
+package chat.meme.inke.profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import chat.meme.china.R;
+import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
+import chat.meme.infrastructure.ui.MeMeGoTo;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.manager.ServerControlManager;
+import server.StubServer;
+
+/**
+ * The server's control table (MainActivity.onResume asks for it): the Me tab shows the entries the
+ * server switches on (HQ, nobility, income page) and the entry cards it lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerControlsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
+
+    @After
+    public void logOut() throws Exception {
+        ServerLogin.logOut();
+    }
+
+    @Test
+    public void theMeTabShowsTheEntriesTheServerSwitchesOn() throws Exception {
+        ServerLogin.logIn(server, "13800000231");
+        ServerLogin.awaitProfile();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentWrapperActivity.class)
+                .putExtra(BaseFragmentWrapperActivity.GOTO_ITEM, new MeMeGoTo.GotoTarget(ProfileFragment.class.getName()));
+        Activity activity = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup().get();
+        ServerControlManager.getInstance().requestControlInfo();
+
+        ServerLogin.await("the HQ entry is not shown",
+                () -> activity.findViewById(R.id.hq_enter).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nobility_view).getVisibility());
+        assertEquals(activity.getString(R.string.income2),
+                ((TextView) activity.findViewById(R.id.tv_income)).getText().toString());
+        LinearLayout cards = activity.findViewById(R.id.enter_container);
+        ServerLogin.await("no entry cards", () -> cards.getChildCount() == 4);
+        assertEquals("HQ", ((TextView) cards.getChildAt(2).findViewById(R.id.view_txt)).getText().toString());
+    }
+}
