@@ -34,6 +34,9 @@ public class AppUpdateOfferTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = ServerLogin.startServer();
+        // Before the app starts (its own start fetches the config too, and a second fetch asked
+        // while that one waits is dropped).
+        server.offerUpdate(900, "Build 900: faster rooms", false, "apk".getBytes(StandardCharsets.UTF_8));
     }
 
     @AfterClass
@@ -43,7 +46,6 @@ public class AppUpdateOfferTest {
 
     @Test
     public void theMainScreenOffersTheBuildTheServerNames() throws Exception {
-        server.offerUpdate(900, "Build 900: faster rooms", false, "apk".getBytes(StandardCharsets.UTF_8));
         AccountHandler.fetchConfig();
         ServerLogin.await("no system config from the server", () -> server.baseUrl().equals(FpnnClient.getBaseUrl()));
         ServerLogin.await("no update in the system config", () -> SettingsHandler.getSystemConfig().getUpdateInfo() != null);
