@@ -435,7 +435,7 @@ final class UserGate {
         json.addProperty("endTime", live.endTime / 1000);
         json.addProperty("streamUrl", Views.streamUrl(live.streamId));
         json.addProperty("tickets", live.tickets);
-        json.addProperty("newLiveRoomType", 0);
+        json.addProperty("newLiveRoomType", live.roomType);
         return json;
     }
 

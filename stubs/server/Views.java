@@ -78,7 +78,7 @@ final class Views {
         json.addProperty("level", 1);
         json.addProperty("score", live.viewers.size());
         json.addProperty("description", host.description);
-        json.addProperty("newLiveRoomType", 0);
+        json.addProperty("newLiveRoomType", live.roomType);
         // Milliseconds on air (the radio feed shows duration / 1000 as seconds).
         json.addProperty("duration", System.currentTimeMillis() - live.startTime);
         return json;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import chat.meme.china.R;
+import chat.meme.inke.bean.parameter.GiftParams;
 import chat.meme.inke.bean.parameter.StartCastParams;
 import chat.meme.inke.bean.parameter.UploadPicParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.feedhot.ui.HotFeedAdapter;
 import chat.meme.inke.fragment.HotFeedFragment;
 import chat.meme.inke.handler.ServerLogin;
@@ -34,8 +37,9 @@ import chat.meme.inke.schema.BitmapFormat;
 import server.StubServer;
 
 /**
- * A viewer's room (jobs C1, C3): a live opened from the hot list shows its host's name, account and
- * portrait from the server, and the gift button opens the gift panel.
+ * A viewer's room, opened by tapping a live on the hot list: it shows its host's name, account and
+ * portrait from the server (C1), its gift button opens the gift panel (C3), its badge turns the
+ * host's hour rank as the server counts it (C9), and a group room offers its guest seats (C13).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerRoomTest {
@@ -43,6 +47,7 @@ public class ViewerRoomTest {
     /** A server of its own for each test: the hot list holds just that test's live. */
     private StubServer server;
     private long host;
+    private String title;
 
     @Before
     public void startServer() throws Exception {
@@ -55,8 +60,8 @@ public class ViewerRoomTest {
         ServerLogin.stopServer(server);
     }
 
-    /** A host with a portrait goes live (room type roomType); a viewer taps the live on the hot list. */
-    private AudienceActivity openFromHotList(String hostWeibo, int roomType) throws Exception {
+    /** A host with a portrait goes live in a room of the given type; returns the stream id. */
+    private long startLive(String hostWeibo, int roomType) throws Exception {
         host = ServerLogin.logInWithWeibo(server, hostWeibo);
         File picture = File.createTempFile("portrait", ".jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
@@ -64,17 +69,25 @@ public class ViewerRoomTest {
                 .toBlocking().first();
         StartCastParams params = new StartCastParams();
         params.roomType = roomType;
-        FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(params)).toBlocking().first();
-        ServerLogin.logInWithWeibo(server, hostWeibo + "1");
+        title = "live of " + hostWeibo;
+        params.setTitle(title);
+        return FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(params)).toBlocking().first()
+                .getReturnObject(StartCastResponse.class).getStreamId();
+    }
 
+    /** A viewer logs in and taps the live on the hot list; the room it opens is returned. */
+    private AudienceActivity openFromHotList(String viewerWeibo) throws Exception {
+        ServerLogin.logInWithWeibo(server, viewerWeibo);
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HotFeedFragment hot = (HotFeedFragment) HotFeedFragment.newInstance("Hot");
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
         hot.refresh();
         RecyclerView list = main.findViewById(R.id.hot_feeds);
+        // (The list shown first may be the one the app kept from an earlier test's server.)
         ServerLogin.await("the live is not on the hot list", () -> list.getAdapter() != null
                 && ((HotFeedAdapter) list.getAdapter()).getItems() != null
-                && ((HotFeedAdapter) list.getAdapter()).getItems().size() == 1);
+                && ((HotFeedAdapter) list.getAdapter()).getItems().size() == 1
+                && title.equals(((HotFeedAdapter) list.getAdapter()).getItems().get(0).list.get(0).streamFeed.getTitle()));
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
@@ -87,7 +100,8 @@ public class ViewerRoomTest {
 
     @Test
     public void theRoomShowsItsHost() throws Exception {
-        AudienceActivity room = openFromHotList("30010", 0);
+        startLive("30010", 0);
+        AudienceActivity room = openFromHotList("30011");
         TextView name = room.findViewById(R.id.live_name);
         ServerLogin.await("the host's name is not shown", () -> ("user" + host).equals(name.getText().toString()));
         TextView account = room.findViewById(R.id.cast_account);
@@ -99,11 +113,39 @@ public class ViewerRoomTest {
 
     @Test
     public void theGiftButtonOpensTheGiftPanel() throws Exception {
-        AudienceActivity room = openFromHotList("30020", 0);
+        startLive("30020", 0);
+        AudienceActivity room = openFromHotList("30021");
         View panel = room.findViewById(R.id.bottom_gift_view);
         assertEquals(View.GONE, panel.getVisibility());
         room.findViewById(R.id.btn_gift).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
+        room.finish();
+    }
+
+    @Test
+    public void theRoomShowsTheHostsHourRank() throws Exception {
+        long streamId = startLive("30030", 0);
+        long fan = ServerLogin.logInWithWeibo(server, "30031");
+        server.credit(fan, 100);
+        FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(new GiftParams(streamId, 3, 1, true, 1, 0)))
+                .toBlocking().first();
+        AudienceActivity room = openFromHotList("30032");
+        ViewGroup badge = room.findViewById(R.id.live_room_switcher_root);
+        ServerLogin.await("the hour rank is not shown", () -> badge.getChildCount() > 1
+                && "No.1 this hour".equals(((TextView) badge.getChildAt(0)).getText().toString()));
+        assertEquals("100 tickets ahead of No.2", ((TextView) badge.getChildAt(1)).getText().toString());
+
+        room.finish();
+    }
+
+    @Test
+    public void aGroupRoomOffersItsGuestSeats() throws Exception {
+        startLive("30040", 4);
+        AudienceActivity room = openFromHotList("30041");
+        View entrance = room.findViewById(R.id.group_chat_join_container);
+        assertEquals(View.VISIBLE, entrance.getVisibility());
+        TextView join = room.findViewById(R.id.group_chat_join_tv);
+        assertEquals(room.getString(R.string.multi_in), join.getText().toString());
         room.finish();
     }
 }
