@@ -171,7 +171,7 @@ final class GroupChat implements Area {
                 JsonObject json = new JsonObject();
                 json.add("list", list);
                 json.addProperty("topic", room.topic);
-                json.addProperty("autoQueue", 0);
+                json.addProperty("autoQueue", live.autoQueue ? 1 : 0);
                 return UserGate.result(session, json);
             }
             case "changeTopic": {

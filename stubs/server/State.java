@@ -140,7 +140,8 @@ final class State {
     static final class Live {
         final long streamId;
         final long uid;
-        final String title;
+        /** As set at the start, or later by the host (setRoomTitleBulletin). */
+        String title;
         final String location;
         final int roomType;
         final long startTime = System.currentTimeMillis();
@@ -153,6 +154,8 @@ final class State {
         final Set<Long> kicked = new LinkedHashSet<>();
         /** Barred from speaking in the live (banUser): refused on their next message. */
         final Set<Long> banned = new LinkedHashSet<>();
+        /** The host lets guest-seat applicants queue on their own (setAutoQueue; getChatRoomInfo reports it). */
+        boolean autoQueue;
 
         Live(long streamId, long uid, String title, String location, int roomType) {
             this.streamId = streamId;
@@ -598,6 +601,17 @@ final class State {
             }
         }
         return null;
+    }
+
+    /** The user's lives, on or finished, oldest first. */
+    synchronized List<Live> livesOf(long uid) {
+        List<Live> result = new ArrayList<>();
+        for (Live live : lives.values()) {
+            if (live.uid == uid) {
+                result.add(live);
+            }
+        }
+        return result;
     }
 
     /** The user's last live, on or finished, or null. */

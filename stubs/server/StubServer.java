@@ -53,6 +53,7 @@ public final class StubServer {
         LiveRoom liveRoom = new LiveRoom(state, baseUrl());
         areas.add(liveRoom);
         areas.add(new RoomEvents(state, liveRoom));
+        areas.add(new Casting(state, rtm, baseUrl()));
         areas.add(new Moments(state));
         areas.add(new GroupChat(state, rtm));
         areas.add(new Controls(state, baseUrl()));
