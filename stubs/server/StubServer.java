@@ -57,6 +57,7 @@ public final class StubServer {
         areas.add(new Moments(state));
         areas.add(new GroupChat(state, rtm));
         areas.add(new Controls(state, baseUrl()));
+        areas.add(new ImServer(state, baseUrl()));
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);

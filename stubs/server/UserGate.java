@@ -142,6 +142,7 @@ final class UserGate {
             }
             case "follow":
                 state.follow(me, StubServer.number(p, "uid"));
+                ImServer.followed(areas, me, StubServer.number(p, "uid"));
                 return empty();
             case "unfollow":
                 state.unfollow(me, StubServer.number(p, "uid"));
@@ -221,10 +222,12 @@ final class UserGate {
             case "like":
             case "undoLike":
                 state.like(me, StubServer.number(p, "momentId"), name.equals("like"));
+                ImServer.liked(areas, state, me, StubServer.number(p, "momentId"), name.equals("like"));
                 return empty();
             case "comment": {
                 State.Comment comment = state.comment(me, StubServer.number(p, "momentId"),
                         StubServer.number(p, "uid"), StubServer.string(p, "content"));
+                ImServer.commented(areas, state, StubServer.number(p, "momentId"), comment);
                 JsonObject json = new JsonObject();
                 json.addProperty("commentId", comment.commentId);
                 return result(session, json);
