@@ -52,12 +52,26 @@ public final class ServerLogin {
     }
 
     /**
+     * Has the app fetch the system config until this server's is applied. A fetch that the app's start
+     * began before the address was set fails, applies the saved config and drops the fetch queued
+     * behind it, so the fetch is asked for again while waiting.
+     */
+    private static void awaitConfig(StubServer server) throws Exception {
+        await("no system config from the server", () -> {
+            boolean applied = server.baseUrl().equals(FpnnClient.getBaseUrl());
+            if (!applied) {
+                AccountHandler.fetchConfig();
+            }
+            return applied;
+        });
+    }
+
+    /**
      * Asks the server for an SMS code for the number (country code 86) and logs in with it; returns
      * the user's uid once the new session is saved. The first login of a number makes a new user.
      */
     public static long logIn(StubServer server, String number) throws Exception {
-        AccountHandler.fetchConfig();
-        await("no system config from the server", () -> server.baseUrl().equals(FpnnClient.getBaseUrl()));
+        awaitConfig(server);
         SystemConfig config = SettingsHandler.getSystemConfig();
 
         SendSmsNoBrushResponse sent = ConfigClient.getInstance().sendSmsNoBrush(
@@ -84,8 +98,7 @@ public final class ServerLogin {
      */
     public static long logInWithWeibo(StubServer server, String weiboUid) throws Exception {
         System.setProperty(FlavorConfig.CONFIG_SERVER_PROPERTY, server.baseUrl());
-        AccountHandler.fetchConfig();
-        await("no system config from the server", () -> server.baseUrl().equals(FpnnClient.getBaseUrl()));
+        awaitConfig(server);
         String before = LoginSession.getSessionToken();
         AccountHandler.loginWeibo("token-" + weiboUid, weiboUid);
         await("no login", () -> LoginSession.getSessionToken() != null
