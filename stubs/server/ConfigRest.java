@@ -23,16 +23,18 @@ final class ConfigRest {
     private final String host;
     private final int port;
     private final int rtmPort;
+    private final int funbankPort;
     private final String smsToken = Long.toHexString(new SecureRandom().nextLong());
     /** The newer build offered (StubServer.offerUpdate), or null. */
     private volatile JsonObject updateInfo;
     private volatile byte[] updatePackage;
 
-    ConfigRest(State state, String host, int port, int rtmPort) {
+    ConfigRest(State state, String host, int port, int rtmPort, int funbankPort) {
         this.state = state;
         this.host = host;
         this.port = port;
         this.rtmPort = rtmPort;
+        this.funbankPort = funbankPort;
     }
 
     StubServer.Reply handle(String method, String path, Map<String, String> query, String session) {
@@ -87,7 +89,7 @@ final class ConfigRest {
         data.add("webapi", hostInfo(host));
         data.add("smscheckapi", hostInfo("http://" + host + ":" + port));
         JsonObject funbank = new JsonObject();
-        funbank.addProperty("host", host + ":" + port);
+        funbank.addProperty("host", host + ":" + funbankPort);
         data.add("funbank", funbank);
         data.addProperty("ip", host);
         data.addProperty("checkip", "");

@@ -225,6 +225,20 @@ final class State {
         }
     }
 
+    /** One change of a user's coins (TransactionInfo): a deposit, a gift, a purchase, an award. */
+    static final class Movement {
+        final long uid;
+        final long amount;
+        final String reason;
+        final long date = System.currentTimeMillis() / 1000;
+
+        Movement(long uid, long amount, String reason) {
+            this.uid = uid;
+            this.amount = amount;
+            this.reason = reason;
+        }
+    }
+
     /** A picture uploaded for a moment (uploadPhoto). */
     static final class Photo {
         final byte[] data;
@@ -248,6 +262,7 @@ final class State {
     private final Map<Long, Photo> photos = new HashMap<>();
     private final Map<String, String> agoraTokens = new HashMap<>();
     private final List<Gift> gifts = new ArrayList<>();
+    private final List<Movement> movements = new ArrayList<>();
     private long nextUid = 100001;
     private long nextStreamId = 1;
     private long nextMomentId = 1;
@@ -448,7 +463,29 @@ final class State {
     }
 
     synchronized void credit(long uid, long coins) {
-        user(uid).balance += coins;
+        move(uid, coins, "deposit");
+    }
+
+    /** Adds (or with a negative amount takes) coins and records the movement; refused when short. */
+    synchronized long move(long uid, long amount, String reason) {
+        User user = user(uid);
+        if (user.balance + amount < 0) {
+            throw new Fault(ERROR_BALANCE_SHORT, "balance short");
+        }
+        user.balance += amount;
+        movements.add(new Movement(uid, amount, reason));
+        return user.balance;
+    }
+
+    /** The user's coin movements, newest first. */
+    synchronized List<Movement> movements(long uid) {
+        List<Movement> result = new ArrayList<>();
+        for (Movement movement : movements) {
+            if (movement.uid == uid) {
+                result.add(0, movement);
+            }
+        }
+        return result;
     }
 
     /** Takes coins from a user's balance (a red envelope, a wheel draw); refused when it is short. */
@@ -672,7 +709,7 @@ final class State {
             if (sender.balance < cost) {
                 throw new Fault(ERROR_BALANCE_SHORT, "balance short");
             }
-            sender.balance -= cost;
+            move(uid, -cost, "gift");
             sender.spends += cost;
         }
         receiver.tickets += cost;

@@ -3,7 +3,8 @@
  * SMS code API) and the FPNN user gate (FpnnService, paths /service/<name>), both on one loopback
  * HTTP port, with their state in memory, and the RTM gateway (RtmGateway) on a loopback port of its
  * own. The system config that it serves points the user gate, web, webapi and SMS hosts at itself,
- * and rtm and rtmBak at the RTM gateway.
+ * and rtm and rtmBak at the RTM gateway. The payment gateway (funbank) is served over TLS on a
+ * loopback port of its own (key: TlsKeys), and the system config names it as funbank.
  *
  * Run: java -cp <classes>:gson-2.8.5.jar server.StubServer [port]   (default 8090, 0 = any free)
  * In a program or test: StubServer s = StubServer.start(0); s.baseUrl(); ...; s.stop();
@@ -17,6 +18,8 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,12 +34,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
     public static final int DEFAULT_PORT = 8090;
 
     private final HttpServer http;
+    /** The payment gateway (funbank), which the app reaches over https only (see TlsKeys). */
+    private final HttpsServer https;
     private final State state = new State();
     private final UserGate userGate;
     private final ConfigRest configRest;
@@ -47,8 +53,11 @@ public final class StubServer {
     private StubServer(int port) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(TlsKeys.context()));
         rtm = new RtmGateway(state);
-        configRest = new ConfigRest(state, loopback.getHostAddress(), http.getAddress().getPort(), rtm.port());
+        configRest = new ConfigRest(state, loopback.getHostAddress(), http.getAddress().getPort(), rtm.port(),
+                https.getAddress().getPort());
         userGate = new UserGate(state, baseUrl(), areas, rtm);
         LiveRoom liveRoom = new LiveRoom(state, baseUrl());
         areas.add(liveRoom);
@@ -58,13 +67,18 @@ public final class StubServer {
         areas.add(new GroupChat(state, rtm));
         areas.add(new Controls(state, baseUrl()));
         areas.add(new ImServer(state, baseUrl()));
-        http.setExecutor(Executors.newCachedThreadPool(runnable -> {
+        areas.add(new Wallet(state, "https://" + loopback.getHostAddress() + ":" + https.getAddress().getPort()));
+        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);
             return thread;
-        }));
+        });
+        http.setExecutor(executor);
         http.createContext("/", this::serve);
         http.start();
+        https.setExecutor(executor);
+        https.createContext("/", this::serve);
+        https.start();
     }
 
     /** Starts a server on the loopback port (0 = any free port). */
@@ -119,6 +133,7 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
         rtm.stop();
     }
 
@@ -140,6 +155,10 @@ public final class StubServer {
 
         static Reply json(JsonObject json) {
             return new Reply(200, json.toString());
+        }
+
+        static Reply text(String type, String text) {
+            return new Reply(200, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
 
         static Reply image(String format, byte[] data) {

@@ -14,7 +14,9 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public abstract class BillingClient {
 
@@ -92,6 +94,8 @@ public abstract class BillingClient {
     private static final List<SkuDetails> storeSkus = new ArrayList<>();
     private static final List<Purchase> ownedPurchases = new ArrayList<>();
     private static Purchase nextPurchase;
+    /** Purchase token to product id of every purchase the store has sold. */
+    private static final Map<String, String> soldPurchases = new HashMap<>();
 
     /** Test hook: the products the store lists from now on. */
     public static synchronized void setSkuDetails(List<SkuDetails> skuDetails) {
@@ -110,7 +114,17 @@ public abstract class BillingClient {
     public static synchronized void resetTestState() {
         storeSkus.clear();
         ownedPurchases.clear();
+        soldPurchases.clear();
         nextPurchase = null;
+    }
+
+    /**
+     * The store's record, as its server answers the app's server about a purchase token: the product
+     * sold under it, or null when the store sold nothing under it (the server stand-in asks this
+     * before it credits a deposit).
+     */
+    public static synchronized String soldProduct(String purchaseToken) {
+        return soldPurchases.get(purchaseToken);
     }
 
     private static final class LocalBillingClient extends BillingClient {
@@ -168,6 +182,7 @@ public abstract class BillingClient {
                 nextPurchase = null;
                 if (purchase != null) {
                     ownedPurchases.add(purchase);
+                    soldPurchases.put(purchase.getPurchaseToken(), purchase.getSku());
                 }
             }
             mainHandler.post(new Runnable() {

@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import chat.meme.inke.bean.response.LoginResponse;
 import chat.meme.inke.event.Events;
 import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.pay.PayManager;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.im.ImSession;
 import chat.meme.inke.language.LocaleDelegate;
@@ -102,6 +103,8 @@ public class StreamingApplication extends BaseApplication {
         FacebookSdk.setApplicationId("FACEBOOK_APP_ID_PLACEHOLDER");
         FacebookSdk.sdkInitialize(this);
         FlowManager.init(this);
+        // The pay clients (Google Play billing first) are built on the context kept here.
+        PayManager.init(this);
         // Timers follow the app between foreground and background.
         registerActivityLifecycleCallbacks(TimerManager.getInstance());
         AccountHandler.initialize(this);

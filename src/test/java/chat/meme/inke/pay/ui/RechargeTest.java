@@ -1,0 +1,110 @@
+package chat.meme.inke.pay.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import chat.meme.china.R;
+import chat.meme.inke.bean.parameter.UserInfoParams;
+import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.bean.response.UserInfo;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.utils.LoginSession;
+import chat.meme.inke.view.MemeToast;
+
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/**
+ * Recharge (job G1, MyMCoinActivity): the screen lists the payment gateway's packages (fetched over
+ * https from the server stand-in's gateway), and an Alipay package that Alipay reports as paid adds
+ * its coins to the balance shown; one left unpaid adds none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
+
+    /** Opens the recharge screen of a new user and waits for the gateway's packages. */
+    private static MyMCoinActivity openRecharge(String weiboUid) throws Exception {
+        long uid = ServerLogin.logInWithWeibo(server, weiboUid);
+        ServerLogin.await("no profile", () -> PersonalInfoHandler.getCachedUserInfo() != null
+                && PersonalInfoHandler.getCachedUserInfo().getUid() == uid);
+        MyMCoinActivity activity = Robolectric.buildActivity(MyMCoinActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        ServerLogin.await("no packages", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
+        return activity;
+    }
+
+    /** Taps the price of the package whose coins read as given. */
+    private static void buy(MyMCoinActivity activity, String coins) {
+        ListView list = activity.findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (coins.equals(((TextView) row.findViewById(R.id.tv_mcoin)).getText().toString())) {
+                row.findViewById(R.id.tv_charge).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no package of " + coins + " coins");
+    }
+
+    private static String toast() {
+        MemeToast toast = (MemeToast) ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_content)).getText().toString();
+    }
+
+    @Test
+    public void aPaidAlipayPackageAddsItsCoins() throws Exception {
+        MyMCoinActivity activity = openRecharge("32001");
+        ListView list = activity.findViewById(R.id.listview);
+        // A user who never paid is offered the first-purchase package first: 10 coins + 50.
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("CNY 1.00", ((TextView) first.findViewById(R.id.tv_charge)).getText().toString());
+        assertEquals("+50", ((TextView) first.findViewById(R.id.tv_mcoin2)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_1st).getVisibility());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_mcoin)).getText().toString());
+
+        PayTask.setNextResult(PayTask.RESULT_STATUS_PAID);
+        buy(activity, "60");
+        TextView balance = activity.findViewById(R.id.tv_mcoin);
+        ServerLogin.await("the coins are not shown", () -> "60".equals(balance.getText().toString()));
+        assertEquals(activity.getString(R.string.iap_success), toast());
+        // Once paid, the first-purchase package is no longer offered.
+        ServerLogin.await("the first-purchase package is still offered", () -> !"CNY 1.00".equals(
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_charge)).getText().toString()));
+    }
+
+    @Test
+    public void anUnpaidPackageAddsNoCoins() throws Exception {
+        MyMCoinActivity activity = openRecharge("32002");
+        buy(activity, "300");
+        ServerLogin.await("no answer from the payment", () -> activity.getString(R.string.payment_back_failed).equals(toast()));
+        UserInfo held = FpnnClient.getInstance().getUserInfo(new FpnnSecureRequest<>(new UserInfoParams(LoginSession.getUid())))
+                .toBlocking().first().getReturnObject(UserInfo.class);
+        assertEquals(0, held.getBalance());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_mcoin)).getText().toString());
+    }
+}
