@@ -92,6 +92,8 @@ final class State {
         boolean coverUpdated;
         /** What the user won in HQ quizzes. */
         long hqPrize;
+        /** Time on air in the user's finished lives (the live on air adds its own). */
+        long castMillis;
         /** The profile photo wall: ProfilePic {srcUrl, littleUrl} entries (UpdateMyPhotos). */
         JsonArray photoList = new JsonArray();
         long balance = INITIAL_BALANCE;
@@ -213,9 +215,12 @@ final class State {
         final long giftId;
         final long count;
         final long coins;
+        /** False for a gift from the sender's bag (free coins). */
+        final boolean paid;
         final long time = System.currentTimeMillis();
 
-        Gift(long sender, long receiver, long streamId, long giftId, long count, long coins) {
+        Gift(long sender, long receiver, long streamId, long giftId, long count, long coins, boolean paid) {
+            this.paid = paid;
             this.sender = sender;
             this.receiver = receiver;
             this.streamId = streamId;
@@ -348,6 +353,13 @@ final class State {
             throw new Fault(ERROR_INVALID_TOKEN, "invalid token");
         }
         return session;
+    }
+
+    /** Ends the account: its logins and sessions go (a later login makes a new user); what it did stays. */
+    synchronized void deleteAccount(long uid) {
+        user(uid);
+        accounts.values().removeIf(owner -> owner == uid);
+        sessions.values().removeIf(session -> session.uid == uid);
     }
 
     /** The session of a REST request, or null when the header carries none that is known. */
@@ -579,6 +591,7 @@ final class State {
         if (live.isAlive()) {
             live.endTime = System.currentTimeMillis();
             live.viewers.clear();
+            user(uid).castMillis += live.endTime - live.startTime;
         }
         return live;
     }
@@ -714,8 +727,39 @@ final class State {
         }
         receiver.tickets += cost;
         live.tickets += cost;
-        gifts.add(new Gift(uid, receiver.uid, streamId, giftId, Math.max(count, 1), cost));
+        gifts.add(new Gift(uid, receiver.uid, streamId, giftId, Math.max(count, 1), cost, paid));
         return cost;
+    }
+
+    /** Every live so far, on or finished, oldest first. */
+    synchronized List<Live> lives() {
+        return new ArrayList<>(lives.values());
+    }
+
+    // ---- levels: a user's level grows with the coins spent, a host's with tickets and time on air ----
+
+    /** The experience a level starts at: 10 (level - 1)^2, so level 2 at 10, 3 at 40, 4 at 90. */
+    static long levelFloor(long level) {
+        return 10 * (level - 1) * (level - 1);
+    }
+
+    static long levelOf(long experience) {
+        long level = 1;
+        while (experience >= levelFloor(level + 1)) {
+            level++;
+        }
+        return level;
+    }
+
+    /** A user's experience: one point a coin spent. */
+    static long experience(User user) {
+        return user.spends;
+    }
+
+    /** A host's experience: one point a ticket received and a minute on air ({@code on}: the live on air, or null). */
+    static long performExperience(User user, Live on) {
+        long onAir = user.castMillis + (on == null || !on.isAlive() ? 0 : System.currentTimeMillis() - on.startTime);
+        return user.tickets + onAir / 60000;
     }
 
     /** Every gift given so far, oldest first. */

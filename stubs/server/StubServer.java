@@ -49,6 +49,7 @@ public final class StubServer {
     private final RtmGateway rtm;
     /** The areas beside UserGate and ConfigRest, asked in turn (see Area). */
     private final List<Area> areas = new ArrayList<>();
+    private final AccountHome accountHome;
 
     private StubServer(int port) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -67,6 +68,9 @@ public final class StubServer {
         areas.add(new GroupChat(state, rtm));
         areas.add(new Controls(state, baseUrl()));
         areas.add(new ImServer(state, baseUrl()));
+        areas.add(new Ranks(state));
+        accountHome = new AccountHome(state, baseUrl());
+        areas.add(accountHome);
         areas.add(new Wallet(state, "https://" + loopback.getHostAddress() + ":" + https.getAddress().getPort()));
         ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
@@ -129,6 +133,16 @@ public final class StubServer {
      */
     public void offerUpdate(int releaseBuild, String desc, boolean force, byte[] apk) {
         configRest.offerUpdate(releaseBuild, desc, force, apk);
+    }
+
+    /** A code for a web login page to show, as the app's QR scan reads it (POST /rest/qrcode/login signs it in). */
+    public String newQrCode() {
+        return accountHome.newQrCode();
+    }
+
+    /** The uid that signed in the web page showing the code, or 0 while it waits. */
+    public long qrCodeUser(String code) {
+        return accountHome.qrCodeUser(code);
     }
 
     public void stop() {

@@ -25,7 +25,7 @@ final class Views {
         json.addProperty("coverUrl", user.portraitUrl);
         json.addProperty("audience", live == null ? 0 : live.viewers.size());
         json.addProperty("location", live == null ? "" : live.location);
-        json.addProperty("level", 1);
+        levels(json, user, live);
         json.addProperty("description", user.description);
         json.addProperty("birthday", user.birthday);
         json.addProperty("gender", user.gender);
@@ -40,11 +40,33 @@ final class Views {
         json.addProperty("balance", user.balance);
         json.addProperty("ctime", user.ctime);
         json.addProperty("country", user.country);
+        json.addProperty("region", user.country);
         json.addProperty("nickname_updated", user.nicknameUpdated);
         json.addProperty("cover_updated", user.coverUpdated);
         // UserInfo keeps the photo wall as a string holding a JSON array.
         json.addProperty("photoList", user.photoList.toString());
         return json;
+    }
+
+    /** A user's level (from the coins spent). */
+    static long level(State.User user) {
+        return State.levelOf(State.experience(user));
+    }
+
+    /** UserInfo's levels: the user's (coins spent) and the host's (tickets and time on air), with their bounds. */
+    static void levels(JsonObject json, State.User user, State.Live live) {
+        long experience = State.experience(user);
+        long level = State.levelOf(experience);
+        json.addProperty("level", level);
+        json.addProperty("experiences", experience);
+        json.addProperty("experiencesForCurrentLevel", State.levelFloor(level));
+        json.addProperty("experiencesForNextLevel", State.levelFloor(level + 1));
+        long perform = State.performExperience(user, live);
+        long performLevel = State.levelOf(perform);
+        json.addProperty("perform_level", performLevel);
+        json.addProperty("perform_experiences", perform);
+        json.addProperty("performExpForCurrentLevel", State.levelFloor(performLevel));
+        json.addProperty("performExpForNextLevel", State.levelFloor(performLevel + 1));
     }
 
     static JsonObject userCard(State.User user, State.Live live) {
@@ -58,7 +80,7 @@ final class Views {
         json.addProperty("streamUrl", live == null ? "" : streamUrl(live.streamId));
         json.addProperty("gender", user.gender);
         json.addProperty("hometown", user.hometown);
-        json.addProperty("level", 1);
+        json.addProperty("level", level(user));
         json.addProperty("desc", user.description);
         return json;
     }
@@ -75,7 +97,7 @@ final class Views {
         json.addProperty("coverUrl", host.portraitUrl);
         json.addProperty("streamUrl", streamUrl(live.streamId));
         json.addProperty("gender", host.gender);
-        json.addProperty("level", 1);
+        json.addProperty("level", level(host));
         json.addProperty("score", live.viewers.size());
         json.addProperty("description", host.description);
         json.addProperty("newLiveRoomType", live.roomType);
@@ -103,7 +125,7 @@ final class Views {
         json.addProperty("portraitUrl", author.portraitUrl);
         json.addProperty("coverUrl", author.portraitUrl);
         json.addProperty("gender", author.gender);
-        json.addProperty("level", 1);
+        json.addProperty("level", level(author));
         json.addProperty("onAir", onAir ? 1 : 0);
         return json;
     }
@@ -116,7 +138,7 @@ final class Views {
         json.addProperty("portraitUrl", author.portraitUrl);
         json.addProperty("coverUrl", author.portraitUrl);
         json.addProperty("gender", author.gender);
-        json.addProperty("level", 1);
+        json.addProperty("level", level(author));
         json.addProperty("toUid", comment.toUid);
         json.addProperty("toNickName", to == null ? "" : to.nickName);
         json.addProperty("content", comment.content);
@@ -130,7 +152,7 @@ final class Views {
         json.addProperty("gender", user.gender);
         json.addProperty("avatar", user.portraitUrl);
         json.addProperty("nick", user.nickName);
-        json.addProperty("level", 1);
+        json.addProperty("level", level(user));
         json.addProperty("score", user.fans.size());
         json.addProperty("followed", followed);
         json.addProperty("description", user.description);

@@ -1,0 +1,89 @@
+package chat.meme.inke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import chat.meme.china.R;
+import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.manager.ServerControlManager;
+import chat.meme.inke.utils.LoginSession;
+import server.StubServer;
+
+/**
+ * The settings screen's account jobs: deleting the account (JOBS A5) ends it on the server, so the
+ * same phone then makes a new user; a web login code scanned and confirmed (A7) signs that web page
+ * in as the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
+
+    @After
+    public void logOut() throws Exception {
+        ServerLogin.logOut();
+    }
+
+    @Test
+    public void aDeletedAccountIsGone() throws Exception {
+        long me = ServerLogin.logIn(server, "13800000251");
+        ServerLogin.awaitProfile();
+        ServerControlManager.getInstance().requestControlInfo();
+        ServerLogin.await("no controls", () -> ServerControlManager.getInstance().hasControl("DeleteAccount"));
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View delete = settings.findViewById(R.id.delete_account_line);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServerLogin.await("not logged out", () -> LoginSession.getUid() != me);
+
+        assertNotEquals(me, ServerLogin.logIn(server, "13800000251"));
+    }
+
+    @Test
+    public void aScannedWebLoginCodeSignsThePageIn() throws Exception {
+        long me = ServerLogin.logIn(server, "13800000252");
+        String code = server.newQrCode();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.qrcode_login).performClick();
+        Intent scan = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
+
+        Intent confirm = shadowOf(settings).getNextStartedActivity();
+        assertNotNull(confirm);
+        assertEquals(BaseFragmentWrapperActivity.class.getName(), confirm.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, confirm).setup().get();
+        page.findViewById(R.id.confirm_login).performClick();
+
+        ServerLogin.await("the web page was not signed in", () -> server.qrCodeUser(code) == me);
+        ServerLogin.await("the confirm screen stays open", page::isFinishing);
+    }
+}

@@ -1,0 +1,79 @@
+package chat.meme.inke.live.news;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import chat.meme.china.R;
+import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
+import chat.meme.infrastructure.ui.MeMeGoTo;
+import chat.meme.inke.bean.parameter.StartCastParams;
+import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.network.FpnnClient;
+import server.StubServer;
+
+/**
+ * The live news of followed hosts (JOBS B6): a host the user follows who goes on air is listed
+ * as on air.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveNewsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
+
+    @After
+    public void logOut() throws Exception {
+        ServerLogin.logOut();
+    }
+
+    @Test
+    public void aFollowedHostOnAirIsListed() throws Exception {
+        long host = ServerLogin.logIn(server, "13800000261");
+        String hostName = ServerLogin.awaitProfile().getNickName();
+        StartCastParams cast = new StartCastParams();
+        cast.setTitle("Morning tea");
+        FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(cast)).toBlocking().first();
+        ServerLogin.logIn(server, "13800000262");
+        AtomicReference<Boolean> followed = new AtomicReference<>();
+        PersonalInfoHandler.follow(host, (anim, success) -> followed.set(success), "", null);
+        ServerLogin.await("no follow", () -> Boolean.TRUE.equals(followed.get()));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentWrapperActivity.class)
+                .putExtra(BaseFragmentWrapperActivity.GOTO_ITEM, new MeMeGoTo.GotoTarget(LiveNewsFragment.class.getName()));
+        Activity activity = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        ServerLogin.await("no live news", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View row = list.getChildAt(0);
+        assertEquals(hostName, ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.live_tag_layout).getVisibility());
+    }
+}
