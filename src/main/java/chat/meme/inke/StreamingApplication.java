@@ -13,6 +13,9 @@ import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fenvonor.meme.common.BaseApplication;
 import com.github.sahasbhop.apngview.ApngImageLoader;
+import com.helpshift.Core;
+import com.helpshift.exceptions.InstallException;
+import com.helpshift.support.Support;
 import com.fenvonor.meme.push.PushApplication;
 import com.netease.nimlib.sdk.NIMClient;
 import com.obterex.sdk.SDKEnvironment;
@@ -21,6 +24,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.greenrobot.eventbus.EventBus;
 
+import chat.meme.china.R;
 import chat.meme.inke.bean.response.LoginResponse;
 import chat.meme.inke.event.Events;
 import chat.meme.inke.handler.AccountHandler;
@@ -35,7 +39,8 @@ import chat.meme.inke.utils.NetworkUtils;
  * The application: the app-wide context, the main-thread handler and one background looper, and
  * the start of the analytics SDK, the settings, the account worker (with a first fetch of the
  * system config), the image pipelines (Fresco, and the APNG loader of gift animations), the Facebook SDK (its login and sharing), the database, the
- * timers' lifecycle, the network watch (Events.ConnectedEvent), the IM session and the push module.
+ * timers' lifecycle, the network watch (Events.ConnectedEvent), the help desk (Helpshift, its keys
+ * from res/values/sdk_settings.xml), the IM session and the push module.
  */
 public class StreamingApplication extends BaseApplication {
     /** Posts to the main thread; set when the application is created. */
@@ -105,6 +110,13 @@ public class StreamingApplication extends BaseApplication {
         FlowManager.init(this);
         // The pay clients (Google Play billing first) are built on the context kept here.
         PayManager.init(this);
+        Core.init(Support.getInstance());
+        try {
+            Core.install(this, getString(R.string.helpshift_api_key), getString(R.string.helpshift_domain),
+                    getString(R.string.helpshift_app_id));
+        } catch (InstallException e) {
+            e.printStackTrace();
+        }
         // Timers follow the app between foreground and background.
         registerActivityLifecycleCallbacks(TimerManager.getInstance());
         AccountHandler.initialize(this);

@@ -1,0 +1,84 @@
+package chat.meme.inke.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import chat.meme.china.R;
+import chat.meme.inke.handler.ServerLogin;
+import server.StubServer;
+
+/**
+ * A returning user's start (JOBS section 1): the splash finds the saved login and opens the ad
+ * splash, which (no ad booked) opens MainActivity; its four tabs show as the bottom bar picks them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReturningUserStartTest {
+
+    private StubServer server;
+
+    @Before
+    public void logInTwice() throws Exception {
+        server = ServerLogin.startServer();
+        ServerLogin.logIn(server, "13800000418");
+        // the second login of the number is a returning user's
+        ServerLogin.logIn(server, "13800000418");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void logOut() throws Exception {
+        ServerLogin.logOut();
+        ServerLogin.stopServer(server);
+    }
+
+    private static Intent next(Activity from, Class<?> expected) throws Exception {
+        ServerLogin.await(from.getClass().getSimpleName() + " moves on", from::isFinishing);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null
+                || !expected.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(expected.getSimpleName() + " was not started", next);
+        return next;
+    }
+
+    @Test
+    public void theSplashLeadsToTheMainScreenWhoseFourTabsShow() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get();
+        ADSplashActivity ad = Robolectric.buildActivity(ADSplashActivity.class, next(splash, ADSplashActivity.class))
+                .setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(ad, MainActivity.class)).setup().get();
+
+        int[] buttons = {R.id.button_live, R.id.button_follow, R.id.button_message, R.id.button_profile};
+        int[] tabs = {R.id.frag_live, R.id.frag_follow, R.id.frag_message, R.id.frag_me};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Fragment tab = main.getSupportFragmentManager().findFragmentById(tabs[i]);
+            assertFalse(tab.isHidden());
+            assertTrue("tab " + i + " shows", tab.getView().isShown());
+            for (int other : tabs) {
+                if (other != tabs[i]) {
+                    assertTrue(main.getSupportFragmentManager().findFragmentById(other).isHidden());
+                }
+            }
+        }
+    }
+}
