@@ -3,7 +3,9 @@ package chat.meme.inke.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -50,6 +53,8 @@ public class AppUpdateOfferTest {
         ServerLogin.await("no system config from the server", () -> server.baseUrl().equals(FpnnClient.getBaseUrl()));
         ServerLogin.await("no update in the system config", () -> SettingsHandler.getSystemConfig().getUpdateInfo() != null);
         assertNull(ShadowDialog.getLatestDialog());
+        // the nearby tab asks for the location first when it is not held
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         Robolectric.buildActivity(MainActivity.class).setup().get();
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -18,8 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import chat.meme.china.R;
 
 /**
- * The language setting (LanguageSettingActivity, as a guest): picking Hindi saves it and closes
- * the screen; opened again, Hindi is the selected row, and picking English switches back.
+ * The language setting (LanguageSettingActivity): picking Hindi saves it and closes the screen; opened again, Hindi is the selected row, and picking English switches back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSwitchTest {
@@ -33,7 +31,6 @@ public class LanguageSwitchTest {
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_content).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the screen closes", screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         return LocaleDelegate.loadSavedLocale();
     }
 

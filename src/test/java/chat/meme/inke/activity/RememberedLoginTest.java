@@ -1,0 +1,65 @@
+package chat.meme.inke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import chat.meme.china.R;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.utils.LoginSession;
+import server.StubServer;
+
+/**
+ * The login chooser's remembered account: a user who signed in with Weibo and logged out finds
+ * the account's row with the Weibo icon, and a tap on it signs in with Weibo again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RememberedLoginTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        ServerLogin.logOut();
+        ServerLogin.stopServer(server);
+    }
+
+    @Test
+    public void aRememberedWeiboAccountShowsItsIconAndSignsInWithWeibo() throws Exception {
+        long uid = ServerLogin.logInWithWeibo(server, "40018");
+        ServerLogin.awaitProfile();
+        ServerLogin.logOut();
+
+        LoginChooseActivity2 chooser = Robolectric.buildActivity(LoginChooseActivity2.class).setup().get();
+        ImageView icon = chooser.findViewById(R.id.iv_icon);
+        assertNotNull("the remembered account's row is shown", icon);
+        assertEquals(R.drawable.login_weibo, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        Oauth2AccessToken token = new Oauth2AccessToken("token-40018", "3600");
+        token.setUid("40018");
+        SsoHandler.setNextToken(token);
+        chooser.findViewById(R.id.nickname_container).performClick();
+        ServerLogin.await("signed in with the remembered account", () -> LoginSession.getUid() == uid);
+        ServerLogin.await("the main screen opens", () -> shadowOf(chooser).peekNextStartedActivity() != null);
+        Intent next = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
