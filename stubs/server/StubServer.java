@@ -72,6 +72,7 @@ public final class StubServer {
         accountHome = new AccountHome(state, baseUrl());
         areas.add(accountHome);
         areas.add(new Wallet(state, "https://" + loopback.getHostAddress() + ":" + https.getAddress().getPort()));
+        areas.add(new Links());
         ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);

@@ -16,6 +16,8 @@ import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.deeplink.DeepLinkHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.im.network.IMRequest;
+import chat.meme.inke.link.LinkManager;
+import chat.meme.inke.link.SchemaType;
 import chat.meme.inke.live2.StreamService;
 import chat.meme.inke.manager.ADSplashManager;
 import chat.meme.inke.timer.FlexibleTimer;
@@ -40,10 +42,19 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A deep link is stored as pending whether or not the user is logged in. With a uid above
-        // 0 the splash layout, timer and startup work below are skipped.
-        if (DeepLinkHandler.isFacebookShareIntent(getIntent())) {
-            DeepLinkHandler.setPendingUserId(DeepLinkHandler.parseProfileId(getIntent().getDataString()));
+        // A deep link (a Facebook profile share, a memelive:// share link or a meme:// schema link)
+        // is stored as pending whether or not the user is logged in; MainActivity opens it. With a
+        // uid above 0 the splash layout, timer and startup work below are skipped.
+        String link = getIntent().getDataString();
+        LinkManager.LinkInfo linkInfo = LinkManager.parseLinkInfo(link);
+        if (SchemaType.isMemeSchema(link)) {
+            // a schema link is opened as a share link whose url it is
+            linkInfo = new LinkManager.LinkInfo();
+            linkInfo.url = link;
+        }
+        if (DeepLinkHandler.isFacebookShareIntent(getIntent()) || linkInfo != null) {
+            DeepLinkHandler.setPendingUserId(DeepLinkHandler.parseProfileId(link));
+            LinkManager.setPendingInfo(linkInfo);
             long uid = LoginSession.getUid();
             if (uid > 0) {
                 Intent intent = new Intent(this, MainActivity.class);
