@@ -50,6 +50,7 @@ public final class StubServer {
     /** The areas beside UserGate and ConfigRest, asked in turn (see Area). */
     private final List<Area> areas = new ArrayList<>();
     private final AccountHome accountHome;
+    private final HqQuiz hqQuiz;
 
     private StubServer(int port) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -71,6 +72,8 @@ public final class StubServer {
         areas.add(new Ranks(state));
         accountHome = new AccountHome(state, baseUrl());
         areas.add(accountHome);
+        hqQuiz = new HqQuiz(state, baseUrl());
+        areas.add(hqQuiz);
         areas.add(new Wallet(state, "https://" + loopback.getHostAddress() + ":" + https.getAddress().getPort()));
         areas.add(new Links());
         ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
@@ -144,6 +147,16 @@ public final class StubServer {
     /** The uid that signed in the web page showing the code, or 0 while it waits. */
     public long qrCodeUser(String code) {
         return accountHome.qrCodeUser(code);
+    }
+
+    /** Books an HQ quiz show (the operator's job): the host who runs it, when it starts (ms), the prize; returns its id. */
+    public long scheduleHq(long hostUid, long startTime, long prize) {
+        return hqQuiz.schedule(hostUid, startTime, prize);
+    }
+
+    /** Issues an HQ card code (the operator's job): the revival cards it gives, until when (ms), how many users may use it. */
+    public void issueHqCode(String code, int cards, long expiresAt, int uses) {
+        hqQuiz.issueCode(code, cards, expiresAt, uses);
     }
 
     public void stop() {

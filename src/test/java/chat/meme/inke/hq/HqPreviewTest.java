@@ -1,0 +1,82 @@
+package chat.meme.inke.hq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import chat.meme.china.R;
+import chat.meme.inke.activity.HQADActivity;
+import chat.meme.inke.activity.HQCodeInputActivity;
+import chat.meme.inke.handler.ServerLogin;
+import server.StubServer;
+
+/**
+ * The HQ preview (JOBS E1): it lists the show the operator booked with its prize, and an invitee who
+ * enters the inviter's id gets a revival card, counted on the preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HqPreviewTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
+
+    @After
+    public void logOut() throws Exception {
+        ServerLogin.logOut();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theBookedShowIsListedAndAnInviteGivesACard() throws Exception {
+        long inviter = ServerLogin.logIn(server, "13800000271");
+        server.scheduleHq(inviter, System.currentTimeMillis() + 30 * 60_000L, 1000);
+        ServerLogin.logIn(server, "13800000272");
+
+        Activity preview = Robolectric.buildActivity(HQADActivity.class).setup().get();
+        ViewGroup shows = preview.findViewById(R.id.cast_container);
+        ServerLogin.await("no show listed", () -> shows.getChildCount() == 1);
+        assertEquals("¥1000", ((TextView) shows.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
+        ServerLogin.await("no card count", () -> text(preview, R.id.card_num).endsWith(" 0"));
+        String enterInvite = preview.getString(R.string.hq_inputcardd);
+        ServerLogin.await("no invitation state", () -> enterInvite.equals(text(preview, R.id.tv_input_invite)));
+
+        preview.findViewById(R.id.tv_input_invite).performClick();
+        Intent input = shadowOf(preview).getNextStartedActivityForResult().intent;
+        assertEquals(HQCodeInputActivity.class.getName(), input.getComponent().getClassName());
+        Activity code = Robolectric.buildActivity(HQCodeInputActivity.class, input).setup().get();
+        ((EditText) code.findViewById(R.id.et_code)).setText(String.valueOf(inviter));
+        code.findViewById(R.id.tv_ok).performClick();
+        ServerLogin.await("the invite was not taken", code::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
+
+        shadowOf(preview).receiveResult(input, Activity.RESULT_OK, null);
+        Activity again = Robolectric.buildActivity(HQADActivity.class).setup().get();
+        ServerLogin.await("the card is not counted", () -> text(again, R.id.card_num).endsWith(" 1"));
+        assertTrue(text(again, R.id.tv_input_invite), !enterInvite.equals(text(again, R.id.tv_input_invite)));
+    }
+}
