@@ -232,9 +232,11 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
         onRoomLoaded();
         updateGiftGuide();
         VoteManager.getInstance().checkRoomInfo(this);
-        // What CastActivity starts for the host, started for the viewer: the gift panel may open,
-        // the host's placed labels are mirrored, the host's hour rank shows, and the guest-seat
-        // entrance of a group, radio or group video room.
+        // What CastActivity starts for the host, started for the viewer: the gift panel gets its
+        // room type (which makes its gift pages) and may open, the host's placed labels are
+        // mirrored, the host's hour rank shows, and the guest-seat entrance of a group, radio or
+        // group video room.
+        giftPanel.setRoomType(getRoomType());
         giftPanel.setPanelOpen(true);
         labelMessageManager.setContainer(labelContainer);
         requestHoursRankConfig(userId);

@@ -31,6 +31,7 @@ import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.feedhot.ui.HotFeedAdapter;
 import chat.meme.inke.fragment.HotFeedFragment;
+import chat.meme.inke.gift.GiftHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.schema.BitmapFormat;
@@ -38,8 +39,9 @@ import server.StubServer;
 
 /**
  * A viewer's room, opened by tapping a live on the hot list: it shows its host's name, account and
- * portrait from the server (C1), its gift button opens the gift panel (C3), its badge turns the
- * host's hour rank as the server counts it (C9), and a group room offers its guest seats (C13).
+ * portrait from the server (C1), its gift button opens the panel of the server's gifts (C3), its
+ * badge turns the host's hour rank as the server counts it (C9), and a group room offers its guest
+ * seats (C13).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerRoomTest {
@@ -112,13 +114,15 @@ public class ViewerRoomTest {
     }
 
     @Test
-    public void theGiftButtonOpensTheGiftPanel() throws Exception {
+    public void theGiftButtonOpensTheServersGifts() throws Exception {
         startLive("30020", 0);
         AudienceActivity room = openFromHotList("30021");
-        View panel = room.findViewById(R.id.bottom_gift_view);
+        ServerLogin.await("the room's gifts are not loaded", () -> !GiftHandler.getInstance().getGiftTabs().isEmpty());
+        ViewGroup panel = room.findViewById(R.id.bottom_gift_view);
         assertEquals(View.GONE, panel.getVisibility());
         room.findViewById(R.id.btn_gift).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
+        ServerLogin.await("the panel lists no rose", () -> cellOf(panel, "Rose") != null);
         room.finish();
     }
 
@@ -147,5 +151,21 @@ public class ViewerRoomTest {
         TextView join = room.findViewById(R.id.group_chat_join_tv);
         assertEquals(room.getString(R.string.multi_in), join.getText().toString());
         room.finish();
+    }
+
+    /** The gift panel's cell of the named gift (its title's parent's parent), or null. */
+    private static View cellOf(View view, String gift) {
+        if (view.getId() == R.id.tv_title && gift.equals(((TextView) view).getText().toString())) {
+            return (View) view.getParent().getParent().getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View cell = cellOf(((ViewGroup) view).getChildAt(i), gift);
+                if (cell != null) {
+                    return cell;
+                }
+            }
+        }
+        return null;
     }
 }
