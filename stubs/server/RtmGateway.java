@@ -185,7 +185,7 @@ public final class RtmGateway {
         pushGroupMessage(live.streamId, live.uid, TYPE_TICKETS, tickets.toString());
     }
 
-    /** After liveFinish (or a new liveStart ending the open live): streamFinish with the room's figures. */
+    /** After the liveFinish that ends the live: streamFinish with the room's figures. */
     void liveFinished(State.Live live) {
         JsonObject finish = new JsonObject();
         finish.addProperty("action", "streamFinish");

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.parameter.StartCastParams;
@@ -117,7 +119,6 @@ public class RoomMessagesTest {
 
     @AfterClass
     public static void stopServer() throws Exception {
-        ServerLogin.logOut();
         ServerLogin.stopServer(server);
     }
 
@@ -136,15 +137,29 @@ public class RoomMessagesTest {
         Member other;
         long viewerUid;
         long streamId;
+        ActivityController<AudienceActivity> controller;
         AudienceActivity activity;
+    }
+
+    private Room room;
+
+    /** Leaves the room as the app does, closes the members' connections and logs the viewer out. */
+    @After
+    public void leaveRoom() throws Exception {
+        if (room != null) {
+            room.controller.pause().stop().destroy();
+            room.host.manager.stop();
+            room.other.manager.stop();
+        }
+        ServerLogin.logOut();
     }
 
     /**
      * The host logs in and starts a live, the second viewer logs in and watches it, both on their
      * own RTM connections; the viewer logs in last (the app's user) and opens the viewer's room.
      */
-    private static Room enterRoom(String hostNumber, String otherNumber, String viewerNumber) throws Exception {
-        Room room = new Room();
+    private Room enterRoom(String hostNumber, String otherNumber, String viewerNumber) throws Exception {
+        room = new Room();
         room.host = new Member(ServerLogin.logIn(server, hostNumber), LoginSession.getRtmToken());
         StartCastParams cast = new StartCastParams();
         cast.setTitle("chat room");
@@ -169,17 +184,15 @@ public class RoomMessagesTest {
         feed.setStreamUrl("rtmp://127.0.0.1:1/live/" + room.streamId);
         feed.setAlive(true);
         Application app = RuntimeEnvironment.getApplication();
-        room.activity = Robolectric.buildActivity(AudienceActivity.class, AudienceActivity.newIntent(app, feed))
-                .create().start().resume().get();
-        long viewer = room.viewerUid;
-        long streamId = room.streamId;
-        await("the viewer's app is not in the room's group", () -> server.rtmGroup(streamId).contains(viewer));
+        room.controller = Robolectric.buildActivity(AudienceActivity.class, AudienceActivity.newIntent(app, feed));
+        room.activity = room.controller.create().start().resume().get();
+        await("the viewer's app is not in the room's group", () -> server.rtmGroup(room.streamId).contains(room.viewerUid));
         return room;
     }
 
     @Test
     public void aHostAndTwoViewersChatInOneRoom() throws Exception {
-        Room room = enterRoom("13900002301", "13900002302", "13900002303");
+        enterRoom("13900002301", "13900002302", "13900002303");
         Member host = room.host;
         Member other = room.other;
         long viewerUid = room.viewerUid;
@@ -200,12 +213,11 @@ public class RoomMessagesTest {
         await("the other viewer hears the host", () -> other.heard(host.uid, "welcome, everyone"));
         assertTrue("the viewer's own line is in its room", roomHas(viewerUid, "hello from the viewer"));
         assertEquals("the empty line was not sent", 1, host.lines.stream().filter(l -> l.fromUid == viewerUid).count());
-        room.activity.finish();
     }
 
     @Test
     public void theRoomListsItsViewersAndAGiftReachesTheOthers() throws Exception {
-        Room room = enterRoom("13900002311", "13900002312", "13900002313");
+        enterRoom("13900002311", "13900002312", "13900002313");
         await("the viewer list shows both viewers", () -> room.activity.viewersAdapter.getItemCount() == 2);
 
         server.credit(room.viewerUid, 20);
@@ -226,6 +238,5 @@ public class RoomMessagesTest {
         GiftMessage gift = room.other.gifts.get(0);
         assertEquals(room.viewerUid, gift.getFromUid());
         assertEquals(2, gift.getGiftId());
-        room.activity.finish();
     }
 }
