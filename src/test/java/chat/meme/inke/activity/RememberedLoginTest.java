@@ -11,7 +11,8 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import chat.meme.china.R;
 import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
@@ -29,23 +31,30 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RememberedLoginTest {
 
-    private StubServer server;
+    private static StubServer server;
 
-    @Before
-    public void startServer() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before the app starts, so that its own first config fetch goes to this server
         server = ServerLogin.startServer();
     }
 
-    @After
-    public void stopServer() throws Exception {
-        ServerLogin.logOut();
+    @AfterClass
+    public static void stopServer() {
         ServerLogin.stopServer(server);
+    }
+
+    @After
+    public void logOut() throws Exception {
+        ServerLogin.logOut();
     }
 
     @Test
     public void aRememberedWeiboAccountShowsItsIconAndSignsInWithWeibo() throws Exception {
         long uid = ServerLogin.logInWithWeibo(server, "40018");
         ServerLogin.awaitProfile();
+        // the login's IM token is saved with the session; a logout before that would be undone by it
+        ServerLogin.await("no IM token", () -> SettingsHandler.getLoginResponse().getImToken() != null);
         ServerLogin.logOut();
 
         LoginChooseActivity2 chooser = Robolectric.buildActivity(LoginChooseActivity2.class).setup().get();
@@ -57,7 +66,8 @@ public class RememberedLoginTest {
         token.setUid("40018");
         SsoHandler.setNextToken(token);
         chooser.findViewById(R.id.nickname_container).performClick();
-        ServerLogin.await("signed in with the remembered account", () -> LoginSession.getUid() == uid);
+        ServerLogin.await("signed in with the remembered account", () -> LoginSession.getUid() == uid
+                && SettingsHandler.getLoginResponse().getImToken() != null);
         ServerLogin.await("the main screen opens", () -> shadowOf(chooser).peekNextStartedActivity() != null);
         Intent next = shadowOf(chooser).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +31,21 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReturningUserStartTest {
 
-    private StubServer server;
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before the app starts, so that its own first config fetch goes to this server
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
 
     @Before
     public void logInTwice() throws Exception {
-        server = ServerLogin.startServer();
         ServerLogin.logIn(server, "13800000418");
         // the second login of the number is a returning user's
         ServerLogin.logIn(server, "13800000418");
@@ -44,7 +56,6 @@ public class ReturningUserStartTest {
     @After
     public void logOut() throws Exception {
         ServerLogin.logOut();
-        ServerLogin.stopServer(server);
     }
 
     private static Intent next(Activity from, Class<?> expected) throws Exception {

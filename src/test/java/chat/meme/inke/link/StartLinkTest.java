@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +32,21 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartLinkTest {
 
-    private StubServer server;
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before the app starts, so that its own first config fetch goes to this server
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
 
     @Before
     public void logIn() throws Exception {
-        server = ServerLogin.startServer();
         ServerLogin.logIn(server, "13800000518");
         // a returning user (the app drops a pending link at a new user's first login)
         ServerLogin.logIn(server, "13800000518");
@@ -45,7 +57,6 @@ public class StartLinkTest {
     @After
     public void logOut() throws Exception {
         ServerLogin.logOut();
-        ServerLogin.stopServer(server);
     }
 
     /** Opens the link at start and returns the screen the main screen then opens. */
