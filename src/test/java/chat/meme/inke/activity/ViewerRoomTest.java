@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,21 +29,27 @@ import chat.meme.china.R;
 import chat.meme.inke.bean.parameter.GiftParams;
 import chat.meme.inke.bean.parameter.StartCastParams;
 import chat.meme.inke.bean.parameter.UploadPicParams;
+import chat.meme.inke.beauty.sticker.StickerConstant;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.feedhot.ui.HotFeedAdapter;
 import chat.meme.inke.fragment.HotFeedFragment;
 import chat.meme.inke.gift.GiftHandler;
+import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.rtm.LabelItem;
+import chat.meme.inke.rtm.RtmEventMessage;
 import chat.meme.inke.schema.BitmapFormat;
+import chat.meme.inke.utils.JsonUtils;
+import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
 /**
  * A viewer's room, opened by tapping a live on the hot list: it shows its host's name, account and
  * portrait from the server (C1), its gift button opens the panel of the server's gifts (C3), its
- * badge turns the host's hour rank as the server counts it (C9), and a group room offers its guest
- * seats (C13).
+ * badge turns the host's hour rank as the server counts it (C9), a group room offers its guest
+ * seats (C13), and the labels the host places come into the room over RTM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerRoomTest {
@@ -167,5 +175,26 @@ public class ViewerRoomTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theHostsLabelsShowInTheRoom() throws Exception {
+        long streamId = startLive("30060", 0);
+        RtmHandler.connectIfNeeded();
+        AudienceActivity room = openFromHotList("30061");
+        long viewer = LoginSession.getUid();
+        ServerLogin.await("the viewer is not in the room's group", () -> server.rtmGroup(streamId).contains(viewer));
+
+        // The label set the host's LabelMessageManager sends (action label_message, type 106).
+        List<LabelItem> labels = new ArrayList<>();
+        labels.add(new LabelItem(StickerConstant.STICKER_ID_FIRST, 0.2f, 0.3f, false, "sale tonight", 0));
+        server.rtm().pushGroupMessage(streamId, host, (byte) 106,
+                JsonUtils.toJson(RtmEventMessage.create("label_message", labels)));
+
+        ViewGroup container = room.findViewById(R.id.label_container);
+        ServerLogin.await("the host's label is not shown", () -> container.findViewById(R.id.label) != null
+                && "sale tonight".equals(((TextView) container.findViewById(R.id.label)).getText().toString()));
+        assertEquals(View.VISIBLE, container.getVisibility());
+        room.finish();
     }
 }
