@@ -475,9 +475,20 @@ final class LiveRoom implements Area {
      */
     private JsonObject roomActivities(long hostUid, long streamId) {
         State.Live live = streamId > 0 ? state.live(streamId) : state.liveOf(hostUid);
+        // Every live has its red envelopes (RoomEvents): the room shows their entry on the right.
+        JsonArray right = new JsonArray();
+        if (live != null && live.isAlive()) {
+            JsonObject envelopes = new JsonObject();
+            envelopes.addProperty("actId", live.streamId);
+            envelopes.addProperty("code", "RedEnvelopeV2");
+            envelopes.addProperty("position", "right");
+            envelopes.addProperty("name", "Red envelopes");
+            envelopes.addProperty("targetType", "none");
+            right.add(envelopes);
+        }
         JsonObject data = new JsonObject();
         data.add("left", new JsonArray());
-        data.add("right", new JsonArray());
+        data.add("right", right);
         data.add("left2", new JsonArray());
         data.add("right2", new JsonArray());
         data.add("specialList", new JsonArray());

@@ -93,6 +93,7 @@ final class RoomEvents implements Area {
 
     private final State state;
     private final LiveRoom liveRoom;
+    private final RtmGateway rtm;
     private final SecureRandom random = new SecureRandom();
     private final List<Envelope> envelopes = new ArrayList<>();
     private final List<Win> wins = new ArrayList<>();
@@ -105,9 +106,24 @@ final class RoomEvents implements Area {
     /** Reported events: {uid, event, streamId, name}. */
     private final List<String[]> events = new ArrayList<>();
 
-    RoomEvents(State state, LiveRoom liveRoom) {
+    RoomEvents(State state, LiveRoom liveRoom, RtmGateway rtm) {
         this.state = state;
         this.liveRoom = liveRoom;
+        this.rtm = rtm;
+    }
+
+    /** An activity event to a live's room, sent from the live's own id (as the room checks). */
+    private void push(long streamId, JsonObject event) {
+        rtm.pushGroupMessage(streamId, streamId, RtmGateway.TYPE_ACTION, event.toString());
+    }
+
+    /** The room hears of its newest envelope: openRedEnvelope when sent, freshPoint after a grab. */
+    private void pushEnvelope(long streamId, String action) {
+        JsonObject event = envelopeData(streamId);
+        event.addProperty("action", action);
+        event.addProperty("poolId", latestEnvelopeId(streamId));
+        event.addProperty("envelopeType", 0);
+        push(streamId, event);
     }
 
     // ---- red envelopes ----
@@ -143,6 +159,7 @@ final class RoomEvents implements Area {
             case "b": {
                 long streamId = StubServer.parseLong(parts[5]);
                 send(me, hostUid, streamId);
+                pushEnvelope(streamId, "openRedEnvelope");
                 return LiveRoom.ok(envelopeData(streamId));
             }
             case "p":
@@ -221,6 +238,7 @@ final class RoomEvents implements Area {
         }
         if (amount > 0) {
             state.credit(uid, amount);
+            pushEnvelope(envelope.streamId, "freshPoint");
         }
         JsonObject data = new JsonObject();
         data.addProperty("status", amount > 0 ? "win" : "missing");
@@ -470,6 +488,16 @@ final class RoomEvents implements Area {
             }
             list.add(slot(prize));
         }
+        // The room's boost progress (turnTableStatus): the live's draws toward the threshold.
+        JsonObject status = new JsonObject();
+        status.addProperty("action", "turnTableStatus");
+        status.addProperty("boost", 0);
+        status.addProperty("endTime", 0);
+        synchronized (this) {
+            status.addProperty("currentTimes", drawsByLive.get(streamId) % WHEEL.get("boostThreshold").getAsLong());
+        }
+        status.addProperty("totalTimes", WHEEL.get("boostThreshold").getAsLong());
+        push(streamId, status);
         JsonObject json = new JsonObject();
         json.add("list", list);
         return json;

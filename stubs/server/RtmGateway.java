@@ -9,7 +9,8 @@
  * the connection in that stream's group, 0 takes it out), send_msg, send_msgs, send_group_msg,
  * send_broadcast_group_msg, p (ping) and bye. A message goes to every other connection of its
  * receivers (push_msg, or push_group_msg to the group's members); the sender gets msg_receipt.
- * Members of a group hear of each other joining and leaving (user_status).
+ * Members of a group hear of each other joining and leaving (user_status). A user banned in a live
+ * (banUser) is refused a message to its group.
  *
  * The server stand-in's own events reach the rooms through the methods below (pushGroupMessage,
  * pushMessage, ...), in the payloads the app's room reads (TextRTMProcessor, LiveShowActivity):
@@ -400,6 +401,10 @@ public final class RtmGateway {
                 }
                 case "send_group_msg":
                 case "send_broadcast_group_msg": {
+                    if (bannedIn(call.i64(1))) {
+                        push(reply.fieldException(1, State.ERROR_KICKED_OUT, "banned in this live"));
+                        return true;
+                    }
                     long mid = call.i64(2);
                     byte mtype = (byte) call.i64(3);
                     int reached = pushGroup(call.i64(1), uid, mtype, call.string(4), mid, this);
@@ -417,6 +422,17 @@ public final class RtmGateway {
                     push(new RtmWire.Writer(call.name, RtmWire.EXCEPTION, call.seqid)
                             .fieldString(1, "Invalid method name: '" + call.name + "'").fieldI32(2, 1));
                     return true;
+            }
+        }
+
+        /** Whether this user is banned in the live whose group this is (banUser). */
+        private boolean bannedIn(long groupId) {
+            synchronized (state) {
+                try {
+                    return state.live(groupId).banned.contains(uid);
+                } catch (State.Fault noLive) {
+                    return false;
+                }
             }
         }
 

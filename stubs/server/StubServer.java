@@ -63,7 +63,7 @@ public final class StubServer {
         userGate = new UserGate(state, baseUrl(), areas, rtm);
         LiveRoom liveRoom = new LiveRoom(state, baseUrl());
         areas.add(liveRoom);
-        areas.add(new RoomEvents(state, liveRoom));
+        areas.add(new RoomEvents(state, liveRoom, rtm));
         areas.add(new Casting(state, rtm, baseUrl()));
         areas.add(new Moments(state));
         areas.add(new GroupChat(state, rtm));
