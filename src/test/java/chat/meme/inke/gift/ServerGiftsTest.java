@@ -73,11 +73,16 @@ public class ServerGiftsTest {
 
         GiftHandler.getInstance().requestConfig();
         GiftHandler.getInstance().loadGifts(host, 0);
-        ServerLogin.await("no gift tabs", () -> !GiftHandler.getInstance().getGiftTabs().isEmpty()
-                && GiftHandler.getInstance().getGiftTabs().get(0).getGiftsInfo() != null
-                && !GiftHandler.getInstance().getGiftTabs().get(0).getGiftsInfo().isEmpty());
+        AtomicReference<GiftResp.GiftInfo> loaded = new AtomicReference<>();
+        ServerLogin.await("no gift tabs", () -> {
+            List<GiftResp.GiftInfo> tabs = new ArrayList<>(GiftHandler.getInstance().getGiftTabs());
+            if (!tabs.isEmpty() && tabs.get(0).getGiftsInfo() != null && !tabs.get(0).getGiftsInfo().isEmpty()) {
+                loaded.set(tabs.get(0));
+            }
+            return loaded.get() != null;
+        });
         List<String> firstTab = new ArrayList<>();
-        GiftResp.GiftInfo tab = GiftHandler.getInstance().getGiftTabs().get(0);
+        GiftResp.GiftInfo tab = loaded.get();
         for (GiftItem3 item : tab.getGiftsInfo()) {
             firstTab.add(item.getDescriptionTitle("en") + " " + item.values);
         }
