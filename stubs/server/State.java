@@ -101,6 +101,15 @@ final class State {
         long spends;
         final Set<Long> following = new LinkedHashSet<>();
         final Set<Long> fans = new LinkedHashSet<>();
+        /** VIP and SVIP membership, Unix seconds (0: never); an SVIP's refunds; hidden in rooms (Membership). */
+        long vipBegin;
+        long vipEnd;
+        long svipBegin;
+        long svipEnd;
+        long svipFirstRefund;
+        long svipDaily;
+        long svipRefundDay;
+        int invisible;
         /** The login account the user was made with: it cannot be unbound. */
         String primaryAccount;
 

@@ -76,6 +76,7 @@ public final class StubServer {
         areas.add(hqQuiz);
         areas.add(new Wallet(state, "https://" + loopback.getHostAddress() + ":" + https.getAddress().getPort()));
         areas.add(new Links());
+        areas.add(new Membership(state, baseUrl()));
         ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);

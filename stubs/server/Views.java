@@ -45,6 +45,20 @@ final class Views {
         json.addProperty("cover_updated", user.coverUpdated);
         // UserInfo keeps the photo wall as a string holding a JSON array.
         json.addProperty("photoList", user.photoList.toString());
+        // Membership (see Membership): the role, and each kind's days left once it was ever bought.
+        json.addProperty("userRole", userRole(user));
+        long now = System.currentTimeMillis() / 1000;
+        if (user.vipEnd > 0) {
+            json.addProperty("vipRemainDays", Math.max(0, (user.vipEnd - now + Membership.DAY_SECONDS - 1) / Membership.DAY_SECONDS));
+            json.addProperty("vipBeginTime", user.vipBegin);
+            json.addProperty("vipEndTime", user.vipEnd);
+        }
+        if (user.svipEnd > 0) {
+            json.addProperty("svipRemainDays", Math.max(0, (user.svipEnd - now + Membership.DAY_SECONDS - 1) / Membership.DAY_SECONDS));
+            json.addProperty("svipBeginTime", user.svipBegin);
+            json.addProperty("svipEndTime", user.svipEnd);
+        }
+        json.addProperty("invisible", user.invisible);
         return json;
     }
 
@@ -67,6 +81,12 @@ final class Views {
         json.addProperty("perform_experiences", perform);
         json.addProperty("performExpForCurrentLevel", State.levelFloor(performLevel));
         json.addProperty("performExpForNextLevel", State.levelFloor(performLevel + 1));
+    }
+
+    /** UserInfo.userRole: 1 VIP, 2 SVIP, 3 both, 0 neither (VipViewHelper). */
+    static int userRole(State.User user) {
+        long now = System.currentTimeMillis() / 1000;
+        return (user.vipEnd > now ? 1 : 0) + (user.svipEnd > now ? 2 : 0);
     }
 
     static JsonObject userCard(State.User user, State.Live live) {
