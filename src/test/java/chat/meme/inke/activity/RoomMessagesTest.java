@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,9 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.parameter.StartCastParams;
+import chat.meme.inke.bean.parameter.StartPKParams;
 import chat.meme.inke.bean.parameter.WatchParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.StartCastResponse;
+import chat.meme.inke.pk.rpc.PkRivalsResponse;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.bean.response.SystemConfig;
 import chat.meme.inke.handler.PersonalInfoHandler;
@@ -51,9 +54,10 @@ import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
 /**
- * A live room over the RTM gateway (C2 chat, C5 viewer list, C3 gift): a host and a second viewer
- * are the app's own RTM client (com.obterex) with their own logins; the first viewer is the app,
- * in the viewer's room. Each sees the others' chat lines; an empty line is not sent.
+ * Live rooms over the RTM gateway (C2 chat, C5 viewer list, C3 gift, D5 PK invitation): a host and
+ * a second viewer are the app's own RTM client (com.obterex) with their own logins; the first viewer
+ * is the app, in the viewer's room. Each sees the others' chat lines; an empty line is not sent. A
+ * host's PK invitation reaches the invited host's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMessagesTest {
@@ -66,6 +70,9 @@ public class RoomMessagesTest {
         final String token;
         final List<ChatMessage2> lines = Collections.synchronizedList(new ArrayList<>());
         final List<GiftMessage> gifts = Collections.synchronizedList(new ArrayList<>());
+        /** Room actions (106) and the group each came in. */
+        final List<String> actions = Collections.synchronizedList(new ArrayList<>());
+        final List<Long> actionGroups = Collections.synchronizedList(new ArrayList<>());
         DuplexClientManager manager;
 
         Member(long uid, String token) {
@@ -79,6 +86,9 @@ public class RoomMessagesTest {
                 lines.add(JsonUtils.fromJson(content, ChatMessage2.class));
             } else if (mtype == 104) {
                 gifts.add(JsonUtils.fromJson(content, GiftMessage.class));
+            } else if (mtype == 106) {
+                actionGroups.add(groupId);
+                actions.add(content);
             }
         }
 
@@ -238,5 +248,34 @@ public class RoomMessagesTest {
         GiftMessage gift = room.other.gifts.get(0);
         assertEquals(room.viewerUid, gift.getFromUid());
         assertEquals(2, gift.getGiftId());
+    }
+
+    @Test
+    public void aPkInvitationReachesTheInvitedHostsRoom() throws Exception {
+        // The invited host, on air, in its room on its own RTM connection.
+        Member invited = new Member(ServerLogin.logIn(server, "13900002322"), LoginSession.getRtmToken());
+        long invitedStream = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
+                .toBlocking().first().getReturnObject(StartCastResponse.class).getStreamId();
+        invited.join(invitedStream);
+
+        // The app's host goes on air (its room follows its stream, as CastActivity does once on air)
+        // and invites that host from the friend list's call.
+        long inviterUid = ServerLogin.logIn(server, "13900002321");
+        long inviterStream = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
+                .toBlocking().first().getReturnObject(StartCastResponse.class).getStreamId();
+        RtmHandler.switchStream(inviterUid, inviterStream, true);
+        await("the inviting host's room is not on the gateway", () -> server.rtmGroup(inviterStream).contains(inviterUid));
+        PkRivalsResponse answer = FpnnClient.getInstance().startLivePK(new FpnnSecureRequest<>(new StartPKParams(invited.uid)))
+                .toBlocking().first().getReturnObject(PkRivalsResponse.class);
+        assertEquals(0, answer.code);
+
+        await("the invitation reaches the invited host's room", () -> !invited.actions.isEmpty());
+        JSONObject invitation = new JSONObject(invited.actions.get(0));
+        assertEquals("pkInvite", invitation.getString("action"));
+        assertEquals(inviterUid, invitation.getLong("oppUid"));
+        assertEquals(inviterStream, invitation.getLong("oppStreamId"));
+        assertEquals(invitedStream, invited.actionGroups.get(0).longValue());
+        invited.manager.stop();
+        RtmHandler.switchStream(0, 0, false);
     }
 }
