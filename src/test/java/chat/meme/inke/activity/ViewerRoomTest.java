@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.parameter.GiftParams;
@@ -37,6 +39,7 @@ import chat.meme.inke.fragment.HotFeedFragment;
 import chat.meme.inke.gift.GiftHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.hours_rank.HoursRankFragment;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.rtm.LabelItem;
 import chat.meme.inke.rtm.RtmEventMessage;
@@ -146,6 +149,13 @@ public class ViewerRoomTest {
         ServerLogin.await("the hour rank is not shown", () -> badge.getChildCount() > 1
                 && "No.1 this hour".equals(((TextView) badge.getChildAt(0)).getText().toString()));
         assertEquals("100 tickets ahead of No.2", ((TextView) badge.getChildAt(1)).getText().toString());
+
+        // The badge opens the hour rank (a tap within a second of the one before is dropped, and
+        // this clock starts near zero).
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        room.findViewById(R.id.live_room_switcher_msg).performClick();
+        ServerLogin.await("the hour rank did not open",
+                () -> room.getSupportFragmentManager().findFragmentByTag("hours_rank") instanceof HoursRankFragment);
 
         room.finish();
     }
