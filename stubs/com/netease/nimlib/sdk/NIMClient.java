@@ -6,7 +6,7 @@
  *
  * NetEase's IM servers cannot be had here: the IM service is the server stand-in's (server.ImServer,
  * paths /im/...), at the address of the system property meme.config.server (a setting; without it
- * the login fails with NET_BROKEN). The login takes the account (the uid as text) and the IM token,
+ * the login fails with NET_BROKEN; once it names another server, the login is over: UNLOGIN). The login takes the account (the uid as text) and the IM token,
  * which the server stand-in hands out with the login answer and service/getToken; every later call
  * carries the token. Messages, conversations with their unread counts, the black list and pending
  * notifications are kept by the server per user; this side keeps what it has seen (messages by id,
@@ -507,6 +507,8 @@ public class NIMClient {
         volatile StatusCode status = StatusCode.UNLOGIN;
         volatile String account;
         private volatile String token;
+        /** The server the login was made at. */
+        private volatile String server;
         private ScheduledFuture<?> polling;
         private volatile MsgAttachmentParser parser;
 
@@ -527,9 +529,15 @@ public class NIMClient {
         // ---- the server ----
 
         private JSONObject call(String path, JSONObject body) throws IOException, Refused, JSONException {
-            String server = System.getProperty(SERVER_PROPERTY);
-            if (server == null) {
+            String setting = System.getProperty(SERVER_PROPERTY);
+            if (setting == null) {
                 throw new IOException("no IM server: system property " + SERVER_PROPERTY + " is not set");
+            }
+            if (path.equals("/im/login")) {
+                server = setting;
+            } else if (!setting.equals(server)) {
+                // the setting names another server now: the login made at the old one is over
+                throw new Refused(CODE_UNAUTHORIZED, "the IM server has changed");
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
             try {

@@ -1,0 +1,189 @@
+package chat.meme.inke.im.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import chat.meme.china.R;
+import chat.meme.inke.activity.GeneralUserInfoActivity;
+import chat.meme.inke.activity.MainActivity;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.im.messagelist.MessageListFragment;
+import chat.meme.inke.im.network.IMRequest;
+import chat.meme.inke.im.settings.IMSettingActivity;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.constant.LoginSyncStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StubServer;
+
+// F13, F14: A opens a chat from B's profile and sends two lines (an empty line is not sent); B's
+// Messages tab lists A with 2 unread and the chat shows both lines; B blocks A in the chat settings
+// and A's next line is refused.
+@RunWith(RobolectricTestRunner.class)
+public class PrivateMessagesTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ServerLogin.logOut();
+        ServerLogin.stopServer(server);
+    }
+
+    /** Logs in through the app, which then logs in to IM with the token it is given. */
+    private static long logIn(String weiboUid) throws Exception {
+        AtomicBoolean synced = new AtomicBoolean();
+        Observer<LoginSyncStatus> observer = status -> synced.set(status == LoginSyncStatus.SYNC_COMPLETED);
+        NIMClient.getService(AuthServiceObserver.class).observeLoginSyncDataStatus(observer, true);
+        long uid = ServerLogin.logInWithWeibo(server, weiboUid);
+        ServerLogin.await("no IM login", synced::get);
+        NIMClient.getService(AuthServiceObserver.class).observeLoginSyncDataStatus(observer, false);
+        return uid;
+    }
+
+    /** The texts of the list's rows, in order, once it is laid out. */
+    private static List<String> texts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The list's row that shows this text. */
+    private static View rowWith(RecyclerView list, String text) {
+        texts(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            collect(list.getChildAt(i), row);
+            if (row.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View lastRow(RecyclerView list) {
+        texts(list);
+        return list.getChildCount() == 0 ? null : list.getChildAt(list.getChildCount() - 1);
+    }
+
+    private static String lastLine(RecyclerView list) {
+        View row = lastRow(list);
+        TextView content = row == null ? null : row.findViewById(R.id.im_content_tv);
+        return content == null ? null : content.getText().toString();
+    }
+
+    private static void send(Activity chat, String line) {
+        ((EditText) chat.findViewById(R.id.im_send_edittext)).setText(line);
+        chat.findViewById(R.id.im_send_tv).performClick();
+    }
+
+    @Test
+    public void linesFromAProfileReachTheOthersMessagesUntilBlocked() throws Exception {
+        long b = logIn("41002");
+        long a = logIn("41001");
+        String nameA = ServerLogin.awaitProfile().getNickName();
+
+        Activity profile = Robolectric.buildActivity(GeneralUserInfoActivity.class,
+                GeneralUserInfoActivity.createIntent(RuntimeEnvironment.getApplication(), b)).setup().get();
+        ServerLogin.await("B's profile is not shown", () -> {
+            profile.findViewById(R.id.usercard_open_im).performClick();
+            return shadowOf(profile).peekNextStartedActivity() != null;
+        });
+        Intent open = shadowOf(profile).getNextStartedActivity();
+        Activity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        RecyclerView lines = chat.findViewById(R.id.im_chat_recyclerview);
+        send(chat, "hello B");
+        ServerLogin.await("the first line is not shown", () -> texts(lines).contains("hello B"));
+        send(chat, "are you there?");
+        ((EditText) chat.findViewById(R.id.im_send_edittext)).setText("");
+        assertEquals("an empty line has no send button", View.INVISIBLE, chat.findViewById(R.id.im_send_tv).getVisibility());
+        ServerLogin.await("the second line is not sent", () -> "are you there?".equals(lastLine(lines))
+                && lastRow(lines).findViewById(R.id.msg_progress).getVisibility() != View.VISIBLE
+                && lastRow(lines).findViewById(R.id.msg_fail_iv).getVisibility() != View.VISIBLE);
+
+        logIn("41002");
+        PersonalInfoHandler.follow(a, null, "", null);
+        ServerLogin.await("A is not followed", () -> PersonalInfoHandler.isFollowed(a));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.button_message).performClick();
+        MessageListFragment messages = (MessageListFragment) main.getSupportFragmentManager().findFragmentById(R.id.frag_message);
+        RecyclerView conversations = messages.getRecyclerView();
+        ServerLogin.await("A's lines are not listed", () -> rowWith(conversations, "are you there?") != null);
+        View rowOfA = rowWith(conversations, "are you there?");
+        List<String> row = new ArrayList<>();
+        collect(rowOfA, row);
+        assertEquals("A's row: name, last line, time, unread", Arrays.asList(nameA, "are you there?", row.get(2), "2"), row);
+
+        ServerLogin.await("A's chat does not open", () -> {
+            rowWith(conversations, "are you there?").performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        Activity chatWithA = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView linesOfA = chatWithA.findViewById(R.id.im_chat_recyclerview);
+        ServerLogin.await("A's lines are not shown", () -> texts(linesOfA).containsAll(Arrays.asList("hello B", "are you there?")));
+
+        chatWithA.findViewById(R.id.toolbar_right_image).performClick();
+        Activity settings = Robolectric.buildActivity(IMSettingActivity.class, shadowOf(chatWithA).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.in_black_list).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerLogin.await("A is not blocked", () -> IMRequest.isInBlackList(String.valueOf(a)));
+
+        logIn("41001");
+        Activity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        RecyclerView linesToB = again.findViewById(R.id.im_chat_recyclerview);
+        ServerLogin.await("the chat does not show its lines", () -> texts(linesToB).contains("are you there?"));
+        send(again, "hello?");
+        ServerLogin.await("the line to a user who blocked A is not refused", () -> "hello?".equals(lastLine(linesToB))
+                && lastRow(linesToB).findViewById(R.id.msg_fail_iv).getVisibility() == View.VISIBLE);
+    }
+}
