@@ -63,6 +63,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -92,8 +93,12 @@ public class NIMClient {
     private static final Engine ENGINE = new Engine();
     private static Handler mainHandler;
 
-    /** loginInfo: an account to log in with at once (the app passes none); options: none are read. */
+    /**
+     * The start of the process: no login, no observers. loginInfo: an account to log in with at once
+     * (the app passes none); options: none are read.
+     */
     public static void init(Context context, LoginInfo loginInfo, Object options) {
+        ENGINE.start();
         if (loginInfo != null) {
             ENGINE.login(loginInfo);
         }
@@ -723,6 +728,24 @@ public class NIMClient {
             if (polling != null) {
                 polling.cancel(false);
                 polling = null;
+            }
+        }
+
+        /** Forgets any login and every observer (NIMClient.init). */
+        void start() {
+            stopPolling();
+            io.execute(() -> {
+                account = null;
+                token = null;
+                messages.clear();
+                contacts = Collections.emptyList();
+                blackList.clear();
+                users.clear();
+            });
+            status = StatusCode.UNLOGIN;
+            for (List<?> observers : Arrays.asList(statusObservers, syncObservers, receiveObservers, msgStatusObservers,
+                    contactObservers, contactDeletedObservers, notificationObservers, userObservers)) {
+                observers.clear();
             }
         }
 
