@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StubServer;
@@ -53,6 +55,21 @@ public class PrivateMessagesTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = ServerLogin.startServer();
+    }
+
+    /** The screens a test opened, closed after it as the app closes them. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
     }
 
     @AfterClass
@@ -132,14 +149,14 @@ public class PrivateMessagesTest {
         long a = logIn("41001");
         String nameA = ServerLogin.awaitProfile().getNickName();
 
-        Activity profile = Robolectric.buildActivity(GeneralUserInfoActivity.class,
-                GeneralUserInfoActivity.createIntent(RuntimeEnvironment.getApplication(), b)).setup().get();
+        Activity profile = open(Robolectric.buildActivity(GeneralUserInfoActivity.class,
+                GeneralUserInfoActivity.createIntent(RuntimeEnvironment.getApplication(), b)));
         ServerLogin.await("B's profile is not shown", () -> {
             profile.findViewById(R.id.usercard_open_im).performClick();
             return shadowOf(profile).peekNextStartedActivity() != null;
         });
         Intent open = shadowOf(profile).getNextStartedActivity();
-        Activity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Activity chat = open(Robolectric.buildActivity(ChatActivity.class, open));
         RecyclerView lines = chat.findViewById(R.id.im_chat_recyclerview);
         send(chat, "hello B");
         ServerLogin.await("the first line is not shown", () -> texts(lines).contains("hello B"));
@@ -153,7 +170,7 @@ public class PrivateMessagesTest {
         logIn("41002");
         PersonalInfoHandler.follow(a, null, "", null);
         ServerLogin.await("A is not followed", () -> PersonalInfoHandler.isFollowed(a));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(Robolectric.buildActivity(MainActivity.class));
         main.findViewById(R.id.button_message).performClick();
         MessageListFragment messages = (MessageListFragment) main.getSupportFragmentManager().findFragmentById(R.id.frag_message);
         RecyclerView conversations = messages.getRecyclerView();
@@ -167,19 +184,19 @@ public class PrivateMessagesTest {
             rowWith(conversations, "are you there?").performClick();
             return shadowOf(main).peekNextStartedActivity() != null;
         });
-        Activity chatWithA = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity chatWithA = open(Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()));
         RecyclerView linesOfA = chatWithA.findViewById(R.id.im_chat_recyclerview);
         ServerLogin.await("A's lines are not shown", () -> texts(linesOfA).containsAll(Arrays.asList("hello B", "are you there?")));
 
         chatWithA.findViewById(R.id.toolbar_right_image).performClick();
-        Activity settings = Robolectric.buildActivity(IMSettingActivity.class, shadowOf(chatWithA).getNextStartedActivity()).setup().get();
+        Activity settings = open(Robolectric.buildActivity(IMSettingActivity.class, shadowOf(chatWithA).getNextStartedActivity()));
         settings.findViewById(R.id.in_black_list).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerLogin.await("A is not blocked", () -> IMRequest.isInBlackList(String.valueOf(a)));
 
         logIn("41001");
-        Activity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Activity again = open(Robolectric.buildActivity(ChatActivity.class, open));
         RecyclerView linesToB = again.findViewById(R.id.im_chat_recyclerview);
         ServerLogin.await("the chat does not show its lines", () -> texts(linesToB).contains("are you there?"));
         send(again, "hello?");

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -130,7 +131,8 @@ public class InteractionNotificationsTest {
                 .toBlocking().first();
 
         logIn("42002");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         main.findViewById(R.id.button_message).performClick();
         MessageListFragment messages = (MessageListFragment) main.getSupportFragmentManager().findFragmentById(R.id.frag_message);
         RecyclerView rows = messages.getRecyclerView();
@@ -140,8 +142,9 @@ public class InteractionNotificationsTest {
                 nameA + " " + main.getString(R.string.comment_on_me) + ": lovely", "2"), texts(rows));
 
         rows.getChildAt(0).performClick();
-        BaseFragmentWrapperActivity notifications = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<BaseFragmentWrapperActivity> screen = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        BaseFragmentWrapperActivity notifications = screen.get();
         ServerLogin.await("the comment is not listed", () -> listed(notifications, NotificationCommentsFragment.class).size() > 0);
         List<String> comment = listed(notifications, NotificationCommentsFragment.class);
         assertEquals(nameA, comment.get(0));
@@ -149,5 +152,7 @@ public class InteractionNotificationsTest {
         ServerLogin.await("the like is not listed", () -> listed(notifications, NotificationLikeFragment.class).size() > 0);
         List<String> like = listed(notifications, NotificationLikeFragment.class);
         assertEquals(Arrays.asList(nameA, like.get(1), main.getString(R.string.likes_you, nameA)), like);
+        screen.pause().stop().destroy();
+        home.pause().stop().destroy();
     }
 }
