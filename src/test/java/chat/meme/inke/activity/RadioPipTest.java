@@ -96,8 +96,8 @@ public class RadioPipTest {
         View window = PipManager.getInstance().getContainerView();
         assertTrue(window instanceof PipContainer);
         assertNotNull(window.findViewById(R.id.pip_radio_close));
-        // Hidden, not destroyed: destroying leaves the voice channel, which needs the voice engine's native code.
-        PipManager.getInstance().hidePanel();
+        // Its close button ends the floating window.
+        window.findViewById(R.id.pip_radio_close).performClick();
         assertFalse(PipManager.getInstance().isShown());
     }
 
