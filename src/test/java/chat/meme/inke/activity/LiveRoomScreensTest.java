@@ -96,12 +96,14 @@ public class LiveRoomScreensTest {
     @Test
     public void theCastButtonOpensTheCastersRoomWithItsSettings() throws Exception {
         ServerLogin.logIn(server, "13800000193");
-        CastActivity room = Robolectric.buildActivity(CastActivity.class,
-                CastActivity.newIntent(RuntimeEnvironment.getApplication(), CastSettingsPanel.CAST_TYPE_LIVE)).setup().get();
+        ActivityController<CastActivity> controller = Robolectric.buildActivity(CastActivity.class,
+                CastActivity.newIntent(RuntimeEnvironment.getApplication(), CastSettingsPanel.CAST_TYPE_LIVE)).setup();
+        CastActivity room = controller.get();
 
         View settings = room.findViewById(R.id.set_cast_view);
         assertEquals(View.VISIBLE, settings.getVisibility());
         assertNotNull(settings.findViewById(R.id.beauti_container));
         assertNotNull(room.findViewById(R.id.btn_letter));
+        controller.pause().stop().destroy();
     }
 }

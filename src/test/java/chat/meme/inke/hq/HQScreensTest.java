@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -63,10 +64,12 @@ public class HQScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(SchemaRouter.handleSchema(app, "meme://open/foreshow"));
         Intent started = shadowOf(app).getNextStartedActivity();
-        Activity preview = Robolectric.buildActivity(HQADActivity.class, started).setup().get();
+        ActivityController<HQADActivity> controller = Robolectric.buildActivity(HQADActivity.class, started).setup();
+        Activity preview = controller.get();
 
         assertEquals(app.getString(R.string.hq_introduction), ((TextView) preview.findViewById(R.id.tv_rule)).getText().toString());
         assertEquals(app.getString(R.string.hq_winner), ((TextView) preview.findViewById(R.id.tv_list)).getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -82,7 +85,8 @@ public class HQScreensTest {
         feed.newLiveRoomType = 1;
         CommonUtils.startLiveRoom(app, feed, "", 0, "", true, null);
         Intent started = shadowOf(app).getNextStartedActivity();
-        HQLiveRoomActivity room = Robolectric.buildActivity(HQLiveRoomActivity.class, started).setup().get();
+        ActivityController<HQLiveRoomActivity> controller = Robolectric.buildActivity(HQLiveRoomActivity.class, started).setup();
+        HQLiveRoomActivity room = controller.get();
 
         RecyclerView chat = room.findViewById(R.id.reaction_view);
         EventBus.getDefault().post(new Events.RtmEvent(new ChatMessage2(host, "host", 3, null, 0, "quiz time")));
@@ -90,5 +94,6 @@ public class HQScreensTest {
         ServerLogin.await("no chat row", () -> chat.getChildCount() > 0);
         TextView line = chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.chat_message);
         assertTrue(line.getText().toString(), line.getText().toString().contains("quiz time"));
+        controller.pause().stop().destroy();
     }
 }
