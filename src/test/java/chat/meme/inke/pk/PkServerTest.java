@@ -1,0 +1,164 @@
+package chat.meme.inke.pk;
+
+import static chat.meme.inke.handler.ServerLogin.await;
+import static org.junit.Assert.assertEquals;
+
+import com.obterex.EmptyIfaceImpl;
+import com.obterex.duplex.DuplexClientManager;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import chat.meme.inke.bean.parameter.GiftParams;
+import chat.meme.inke.bean.parameter.StartCastParams;
+import chat.meme.inke.bean.parameter.StartPKParams;
+import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.bean.response.ObjectReturn;
+import chat.meme.inke.bean.response.StartCastResponse;
+import chat.meme.inke.bean.response.SystemConfig;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.network.SimpleSubscriber;
+import chat.meme.inke.pk.rpc.PkIdParams;
+import chat.meme.inke.pk.rpc.PkRivalsResponse;
+import chat.meme.inke.pk.rpc.PkStatusResponse;
+import chat.meme.inke.pk.rpc.PkStreamIdParams;
+import chat.meme.inke.utils.LoginSession;
+import server.StubServer;
+
+/**
+ * PK between hosts (D5): a host on air asks for a random PK, as the PK panel does, and is paired with
+ * the host already waiting; both rooms hear of the match over RTM; the PK's scores and result count
+ * the gifts each side's live got. An invitation to a friend reaches that host's room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PkServerTest {
+
+    private static StubServer server;
+
+    /** A host on air, on its own RTM connection in its live's group: the actions its room hears. */
+    static final class Host extends EmptyIfaceImpl {
+        final long uid;
+        final long streamId;
+        final List<JSONObject> actions = Collections.synchronizedList(new ArrayList<>());
+        DuplexClientManager manager;
+
+        Host(String number) throws Exception {
+            uid = ServerLogin.logIn(server, number);
+            String token = LoginSession.getRtmToken();
+            streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
+                    .toBlocking().first().getReturnObject(StartCastResponse.class).getStreamId();
+            SystemConfig config = SettingsHandler.getSystemConfig();
+            manager = new DuplexClientManager(config.getRtmInfo().getHost() + ":" + config.getRtmInfo().getPort(),
+                    1, uid, token, this, null);
+            manager.start();
+            await("host " + uid + " not let in by the gate",
+                    () -> manager.getState() == DuplexClientManager.RTMState.AUTH_SUCCESS);
+            Map<String, String> vars = new HashMap<>();
+            vars.put("streamId", String.valueOf(streamId));
+            manager.getGatedClient().sendAddVariable(vars, null);
+            await("host " + uid + " not in its live's group", () -> server.rtmGroup(streamId).contains(uid));
+        }
+
+        @Override
+        public void push_group_msg(long groupId, long fromUid, byte mtype, String content, long mid, int timestamp) {
+            if (mtype == 106) {
+                try {
+                    actions.add(new JSONObject(content));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+
+        JSONObject heard(String action) {
+            synchronized (actions) {
+                for (JSONObject event : actions) {
+                    if (action.equals(event.optString("action"))) {
+                        return event;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ServerLogin.logOut();
+        ServerLogin.stopServer(server);
+    }
+
+    /** As the PK panels do: startPK for a random rival (0) or a friend. */
+    private static PkRivalsResponse startPk(long friend) throws Exception {
+        AtomicReference<PkRivalsResponse> answer = new AtomicReference<>();
+        FpnnClient.startLivePK(null, 0, null, null, new StartPKParams(friend),
+                new SimpleSubscriber<ObjectReturn<PkRivalsResponse>>(null) {
+                    @Override
+                    public void onNext(ObjectReturn<PkRivalsResponse> result) {
+                        answer.set(result.getReturnObject(PkRivalsResponse.class));
+                    }
+                });
+        await("no PK answer", () -> answer.get() != null);
+        return answer.get();
+    }
+
+    @Test
+    public void aRandomPkPairsTheWaitingHostAndItsResultCountsTheGifts() throws Exception {
+        Host rival = new Host("13800000101");
+        assertEquals("the rival waits for a random PK", 0, startPk(0).code);
+        Host friend = new Host("13800000102");
+
+        Host host = new Host("13800000103");
+        long me = host.uid;
+
+        assertEquals(0, startPk(0).code);
+        await("the host's room hears of no match", () -> host.heard("pkMatched") != null);
+        await("the rival's room hears of no match", () -> rival.heard("pkMatched") != null);
+        assertEquals(rival.uid, host.heard("pkMatched").getLong("oppUid"));
+        assertEquals(me, rival.heard("pkMatched").getLong("oppUid"));
+
+        // The host gives the rival's live a gift: it counts for the rival; the host leaves the PK,
+        // and the result reaches both rooms.
+        server.credit(me, 100);
+        FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(new GiftParams(rival.streamId, 3, 1, true, 1, 0)))
+                .toBlocking().first();
+        PkStatusResponse info = FpnnClient.getInstance().getPKInfo(new FpnnSecureRequest<>(new PkIdParams()))
+                .toBlocking().first().getReturnObject(PkStatusResponse.class);
+        assertEquals(PkStatusResponse.STATUS_ONGOING, info.pkStatus);
+        assertEquals(0, info.score);
+        assertEquals("the rival's score is the gift's tickets", 100, info.oppScore);
+        FpnnClient.getInstance().exitPK(new FpnnSecureRequest<>(new PkStreamIdParams())).toBlocking().first();
+        await("the host's room hears no result", () -> host.heard("pkResult") != null);
+        await("the rival's room hears no result", () -> rival.heard("pkResult") != null);
+        assertEquals("the rival won", rival.uid, host.heard("pkResult").getLong("winUid"));
+        assertEquals(100, host.heard("pkResult").getLong("winScore"));
+        assertEquals(0, host.heard("pkResult").getLong("loseScore"));
+
+        // An invitation reaches the friend's room with who asks.
+        assertEquals(0, startPk(friend.uid).code);
+        await("the friend's room hears no invitation", () -> friend.heard("pkInvite") != null);
+        assertEquals(me, friend.heard("pkInvite").getLong("oppUid"));
+        assertEquals(host.streamId, friend.heard("pkInvite").getLong("oppStreamId"));
+        for (Host each : new Host[] {rival, friend, host}) {
+            each.manager.stop();
+        }
+    }
+}
