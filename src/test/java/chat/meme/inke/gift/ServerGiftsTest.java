@@ -76,7 +76,9 @@ public class ServerGiftsTest {
         AtomicReference<GiftResp.GiftInfo> loaded = new AtomicReference<>();
         ServerLogin.await("no gift tabs", () -> {
             List<GiftResp.GiftInfo> tabs = new ArrayList<>(GiftHandler.getInstance().getGiftTabs());
-            if (!tabs.isEmpty() && tabs.get(0).getGiftsInfo() != null && !tabs.get(0).getGiftsInfo().isEmpty()) {
+            // A tab is whole once each of its gift ids was found in the catalogue (which may load later).
+            if (!tabs.isEmpty() && tabs.get(0).getGiftsInfo() != null
+                    && tabs.get(0).getGiftsInfo().size() == tabs.get(0).getGifts().size()) {
                 loaded.set(tabs.get(0));
             }
             return loaded.get() != null;
