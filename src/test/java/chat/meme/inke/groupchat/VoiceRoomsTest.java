@@ -10,16 +10,27 @@ import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import android.support.v7.widget.RecyclerView;
 
 import com.obterex.EmptyIfaceImpl;
 import com.obterex.duplex.DuplexClientManager;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -57,9 +68,31 @@ public class VoiceRoomsTest {
         final String rtmToken;
         final List<JSONObject> actions = Collections.synchronizedList(new ArrayList<>());
 
+        final String sessionToken;
+        final byte[] key;
+        final byte[] iv;
+
         Peer(String number) throws Exception {
             uid = ServerLogin.logIn(server, number);
             rtmToken = LoginSession.getRtmToken();
+            sessionToken = LoginSession.getSessionToken();
+            key = LoginSession.getKey();
+            iv = LoginSession.getIv();
+        }
+
+        /** An FPNN call of this user's own session, as its app posts it; returns the HTTP status. */
+        int call(String name, JSONObject params) throws Exception {
+            Cipher cipher = Cipher.getInstance("AES/CFB/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            JSONObject body = new JSONObject().put("sessionToken", sessionToken).put("params",
+                    java.util.Base64.getEncoder().encodeToString(cipher.doFinal(params.toString().getBytes(StandardCharsets.UTF_8))));
+            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/service/" + name).openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return http.getResponseCode();
         }
 
         @Override
@@ -159,5 +192,27 @@ public class VoiceRoomsTest {
         mute.performClick();
         await("the microphone is on again", () -> !engine.isLocalAudioMuted());
         await("the room hears the microphone on", () -> listener.heard("mute", "status", 0));
+    }
+
+    @Test
+    public void aHostRunsAGroupRoomAndSeesWhoAsksForASeat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Peer viewer = new Peer("13800002502");
+        long host = ServerLogin.logIn(server, "13800002503");
+        ServerLogin.awaitProfile();
+        CastActivity cast = startCast(CastSettingsPanel.CAST_TYPE_GROUP, "Talk together");
+
+        RecyclerView seats = cast.findViewById(R.id.group_chat_recyclerview);
+        await("the room's six seats show", () -> seats.isShown() && seats.getAdapter() != null
+                && seats.getAdapter().getItemCount() == 6);
+        await("the host is in the voice channel",
+                () -> AgoraVoiceLiveEngine.getVoiceLiveEngine(app).isJoin((int) host));
+        long streamId = RtmHandler.getCurrentStreamId();
+
+        viewer.enter(streamId);
+        assertEquals(200, viewer.call("joinChat", new JSONObject().put("streamId", streamId)));
+        TextView waiting = cast.findViewById(R.id.group_chat_join_wait_tv);
+        await("the host sees one viewer waiting for a seat",
+                () -> cast.getString(R.string.multi_select2, "1").equals(waiting.getText().toString()));
     }
 }
