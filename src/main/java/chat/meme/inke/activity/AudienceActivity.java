@@ -37,6 +37,10 @@ import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.bean.response.UserInfo;
 import chat.meme.inke.event.Events;
 import chat.meme.inke.gift.GiftAnimController;
+import chat.meme.inke.groupchat.GroupChatManager;
+import chat.meme.inke.groupchat.presenter.GroupChatTokenPresenter;
+import chat.meme.inke.groupchat.presenter.listener.IGroupChatInitListener;
+import chat.meme.inke.groupchat.protocol.ChatRoomResp;
 import chat.meme.inke.gift.GiftPanel;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
@@ -67,6 +71,7 @@ import chat.meme.inke.view.LiveFinishView;
 import chat.meme.inke.view.MemeToast;
 import chat.meme.inke.view.PagedView;
 import chat.meme.inke.view.bubble.BubbleLayout;
+import chat.meme.videosdk.audio.AgoraVoiceLiveEngine;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ksyun.media.player.KSYTextureView;
@@ -255,6 +260,40 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
         loadStreamInfo(streamId);
     }
 
+    /**
+     * A viewer of a group or radio room, once the room's stream is current, listens on the room's
+     * voice channel and has its seats, as CastActivity sets them up for the host; a seat given to the viewer puts the viewer's
+     * microphone on air, and leaving it takes it off.
+     */
+    private void listenToVoiceRoom() {
+        AgoraVoiceLiveEngine.getVoiceLiveEngine(getApplication()).configEngine(false, null);
+        groupChatView.setListener(new IGroupChatInitListener() {
+            @Override
+            public void onEmptyChatClick() {
+            }
+
+            @Override
+            public void onChatClick(ChatRoomResp.RoomMember member, boolean needRemoveRtcView) {
+            }
+
+            @Override
+            public void onGetGroupChatHeight(int height) {
+            }
+
+            @Override
+            public void onJoinVoice(boolean isJoin, long uid) {
+                if (isRadioRoom()) {
+                    GroupChatManager.getInstance().addRadioGuestView(uid, false, isJoin);
+                }
+                if (uid == PersonalInfoHandler.getUserInfo().getUid()) {
+                    AgoraVoiceLiveEngine.getVoiceLiveEngine(getApplication()).setClientRole(isJoin);
+                }
+            }
+        });
+        groupChatView.setupRoom(false, currentRoomType);
+        new GroupChatTokenPresenter().requestNewToken(groupChatView::setAgoratoken);
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -271,6 +310,9 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
                 }
                 streamFeed.setStreamUrl(url);
                 RtmHandler.switchStream(streamFeed.getUid(), streamFeed.getStreamId(), false);
+                if (streamFeed.isGroupChatRoom() || streamFeed.isRadioRoom()) {
+                    listenToVoiceRoom();
+                }
                 if (TextUtils.isEmpty(url)) {
                     handleStreamStatus("cdn_error", 0);
                     return;

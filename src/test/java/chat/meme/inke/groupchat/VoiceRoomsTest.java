@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
@@ -40,17 +41,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import butterknife.internal.DebouncingOnClickListener;
 import chat.meme.china.R;
+import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.activity.CastSettingsPanel;
+import chat.meme.inke.bean.parameter.StartCastParams;
+import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.bean.response.StartCastResponse;
+import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.bean.response.SystemConfig;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.utils.LoginSession;
 import chat.meme.videosdk.audio.AgoraVoiceLiveEngine;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
 import server.StubServer;
 
 /**
@@ -142,9 +152,11 @@ public class VoiceRoomsTest {
     }
 
     /** The host's cast screen of the given type, started as from the cast button, with no share. */
-    private static CastActivity startCast(int castType, String title) throws Exception {
+    private static ActivityController<CastActivity> startCast(int castType, String title) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CastActivity cast = Robolectric.buildActivity(CastActivity.class, CastActivity.newIntent(app, castType)).setup().get();
+        ActivityController<CastActivity> controller =
+                Robolectric.buildActivity(CastActivity.class, CastActivity.newIntent(app, castType)).setup();
+        CastActivity cast = controller.get();
         ((EditText) cast.findViewById(R.id.et_title)).setText(title);
         await("the stream status", () -> cast.streamStatusFetched);
         View facebook = cast.findViewById(R.id.facebook_share);
@@ -152,7 +164,12 @@ public class VoiceRoomsTest {
             facebook.performClick(); // the chosen share (shown undimmed) is turned off: no share before the start
         }
         cast.findViewById(R.id.set_cast_button).performClick();
-        return cast;
+        return controller;
+    }
+
+    /** Leaves a screen as the app does, so that its room's channel is left before the next test. */
+    private static void close(ActivityController<?> controller) {
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -161,7 +178,8 @@ public class VoiceRoomsTest {
         Peer listener = new Peer("13800002500");
         long host = ServerLogin.logIn(server, "13800002501");
         ServerLogin.awaitProfile();
-        CastActivity cast = startCast(CastSettingsPanel.CAST_TYPE_RADIO, "Evening radio");
+        ActivityController<CastActivity> controller = startCast(CastSettingsPanel.CAST_TYPE_RADIO, "Evening radio");
+        CastActivity cast = controller.get();
 
         await("the radio panel is up", () -> cast.findViewById(R.id.radio_mute) != null
                 && cast.findViewById(R.id.radio_mute).isShown());
@@ -192,6 +210,7 @@ public class VoiceRoomsTest {
         mute.performClick();
         await("the microphone is on again", () -> !engine.isLocalAudioMuted());
         await("the room hears the microphone on", () -> listener.heard("mute", "status", 0));
+        close(controller);
     }
 
     @Test
@@ -200,7 +219,8 @@ public class VoiceRoomsTest {
         Peer viewer = new Peer("13800002502");
         long host = ServerLogin.logIn(server, "13800002503");
         ServerLogin.awaitProfile();
-        CastActivity cast = startCast(CastSettingsPanel.CAST_TYPE_GROUP, "Talk together");
+        ActivityController<CastActivity> controller = startCast(CastSettingsPanel.CAST_TYPE_GROUP, "Talk together");
+        CastActivity cast = controller.get();
 
         RecyclerView seats = cast.findViewById(R.id.group_chat_recyclerview);
         await("the room's six seats show", () -> seats.isShown() && seats.getAdapter() != null
@@ -214,5 +234,59 @@ public class VoiceRoomsTest {
         TextView waiting = cast.findViewById(R.id.group_chat_join_wait_tv);
         await("the host sees one viewer waiting for a seat",
                 () -> cast.getString(R.string.multi_select2, "1").equals(waiting.getText().toString()));
+        close(controller);
+    }
+
+    @Test
+    public void aViewerTakesAGuestSeatInAGroupRoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Peer host = new Peer("13800002504");
+        StartCastParams params = new StartCastParams();
+        params.roomType = 4;
+        params.setTitle("Sing along");
+        StartCastResponse live = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(params)).toBlocking()
+                .first().getReturnObject(StartCastResponse.class);
+        long streamId = live.getStreamId();
+        // The host's own call engine, in the room's voice channel.
+        List<Integer> onAir = Collections.synchronizedList(new ArrayList<>());
+        RtcEngine hostEngine = RtcEngine.create(app, "host", new IRtcEngineEventHandler() {
+            @Override
+            public void onUserJoined(int uid, int elapsed) {
+                onAir.add(uid);
+            }
+        });
+        hostEngine.setClientRole(1);
+        hostEngine.joinChannel(live.agoraToken, String.valueOf(streamId), "", (int) host.uid);
+
+        long viewer = ServerLogin.logIn(server, "13800002505");
+        ServerLogin.awaitProfile();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RtmHandler.connectIfNeeded();
+        StreamFeed feed = new StreamFeed();
+        feed.setUid(host.uid);
+        feed.setStreamId(streamId);
+        feed.setStreamUrl("rtmp://127.0.0.1:1/live/" + streamId);
+        feed.setAlive(true);
+        feed.newLiveRoomType = 4;
+        ActivityController<AudienceActivity> controller =
+                Robolectric.buildActivity(AudienceActivity.class, AudienceActivity.newIntent(app, feed)).setup();
+        AudienceActivity room = controller.get();
+        await("the viewer's app is in the room", () -> server.rtmGroup(streamId).contains(viewer));
+        await("the viewer listens on the voice channel",
+                () -> AgoraVoiceLiveEngine.getVoiceLiveEngine(app).isJoin((int) viewer));
+        assertFalse("a listener is not on air", onAir.contains((int) viewer));
+
+        TextView join = room.findViewById(R.id.group_chat_join_tv);
+        join.performClick();
+        await("the viewer has asked for a seat", () -> room.getString(R.string.multi_cancel).equals(join.getText().toString()));
+        assertEquals(200, host.call("acceptChat",
+                new JSONObject().put("streamId", streamId).put("guestUid", viewer).put("pos", 1)));
+
+        await("the viewer's join button goes", () -> join.getVisibility() == View.GONE);
+        await("the viewer sits on seat 1", () -> room.groupChatView.getChatRoomData() != null
+                && room.groupChatView.getChatRoomData().get(1).uid == viewer);
+        await("the viewer is on air for the host", () -> onAir.contains((int) viewer));
+        close(controller);
+        hostEngine.leaveChannel();
     }
 }
