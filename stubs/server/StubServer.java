@@ -77,6 +77,7 @@ public final class StubServer {
         areas.add(new Wallet(state, "https://" + loopback.getHostAddress() + ":" + https.getAddress().getPort()));
         areas.add(new Links());
         areas.add(new Membership(state, baseUrl()));
+        areas.add(new Tasks(state));
         ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);

@@ -1,0 +1,112 @@
+package chat.meme.inke.sevendaysingin;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import chat.meme.china.R;
+import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.bean.request.WishTaskAwardRequest;
+import chat.meme.inke.bean.request.WishTaskStateRequest;
+import chat.meme.inke.bean.response.WishTaskAwardResponse;
+import chat.meme.inke.day_signin.DaySignInDialog;
+import chat.meme.inke.day_signin.DaySignInManager;
+import chat.meme.inke.day_signin.bean.IsSignInBean;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.network.FpnnClient;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+
+/**
+ * Daily check-in and tasks (job G6, MyDayTasksActivity): checking in from the tasks screen signs the
+ * day in (once: a second check-in that day is refused) and counts for the check-in task, whose reward
+ * is then given once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DailyCheckInTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
+
+    /**
+     * ButterKnife's click debounce flag may be left off by an earlier test's looper reset, and the
+     * check-in manager (one per process) drops a check-in within 2 s of the last one on the clock,
+     * which each test starts again.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        Field last = DaySignInManager.class.getDeclaredField("lastRequestTime");
+        last.setAccessible(true);
+        last.setLong(DaySignInManager.getInstance(), 0);
+    }
+
+    private static WishTaskAwardResponse.TaskState checkInTask(WishTaskAwardResponse response) {
+        for (WishTaskAwardResponse.TaskState task : response.list) {
+            if (task.taskId == 2) {
+                return task;
+            }
+        }
+        throw new AssertionError("no check-in task");
+    }
+
+    @Test
+    public void checkingInSignsTheDayOnceAndCountsForTheTask() throws Exception {
+        long uid = ServerLogin.logInWithWeibo(server, "32501");
+
+        ActivityController<MyDayTasksActivity> screen = Robolectric.buildActivity(MyDayTasksActivity.class).setup();
+        MyDayTasksActivity activity = screen.get();
+        TextView status = activity.findViewById(R.id.tv_status);
+        TextView days = activity.findViewById(R.id.tv_content);
+        ServerLogin.await("no check-in state", () -> activity.getString(R.string.signin_no_finish).equals(status.getText().toString()));
+        assertEquals(activity.getString(R.string.signin_x_days, "0"), days.getText().toString());
+
+        status.performClick();
+        // The check-in shows the day's prize: the first day's 10 wish coins.
+        ServerLogin.await("not checked in", () -> ShadowDialog.getLatestDialog() instanceof DaySignInDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        TextView prize = ShadowDialog.getLatestDialog().findViewById(R.id.day_sign_in_tip_tv);
+        assertEquals(activity.getString(R.string.get_wish, "10"), prize.getText().toString());
+
+        IsSignInBean again = ConfigClient.getInstance().doSignIn().toBlocking().first();
+        assertEquals(IsSignInBean.SIGN_IN_CODE, again.errorCode);
+
+        WishTaskAwardResponse tasks = FpnnClient.getInstance().getWishTaskState(new FpnnSecureRequest<>(new WishTaskStateRequest(uid)))
+                .toBlocking().first().getReturnObject(WishTaskAwardResponse.class);
+        assertEquals(2, (int) checkInTask(tasks).states.get(0));
+        WishTaskAwardResponse taken = FpnnClient.getInstance().getWishTaskAward(new FpnnSecureRequest<>(new WishTaskAwardRequest(2, 1)))
+                .toBlocking().first().getReturnObject(WishTaskAwardResponse.class);
+        assertEquals(0, taken.code);
+        assertEquals(3, (int) checkInTask(taken).states.get(0));
+        WishTaskAwardResponse twice = FpnnClient.getInstance().getWishTaskAward(new FpnnSecureRequest<>(new WishTaskAwardRequest(2, 1)))
+                .toBlocking().first().getReturnObject(WishTaskAwardResponse.class);
+        assertEquals(1, twice.code);
+        // Leaving the screen stops its task polling.
+        screen.pause().stop().destroy();
+    }
+}
