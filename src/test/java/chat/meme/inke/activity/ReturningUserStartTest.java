@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import chat.meme.china.R;
 import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.handler.SettingsHandler;
 import server.StubServer;
 
 /**
@@ -55,6 +56,8 @@ public class ReturningUserStartTest {
 
     @After
     public void logOut() throws Exception {
+        // the splash's IM check saves the IM token with the session; a logout before that would be undone by it
+        ServerLogin.await("no IM token", () -> SettingsHandler.getLoginResponse().getImToken() != null);
         ServerLogin.logOut();
     }
 
