@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -304,6 +305,7 @@ public final class RtmGateway {
         private final Socket client;
         private final OutputStream out;
         private final Map<String, String> variables = new LinkedHashMap<>();
+        private final AtomicBoolean closed = new AtomicBoolean();
         volatile long uid;
         volatile long group;
 
@@ -332,16 +334,22 @@ public final class RtmGateway {
             close();
         }
 
-        synchronized void push(RtmWire.Writer message) {
+        void push(RtmWire.Writer message) {
+            byte[] frame = message.frame();
             try {
-                out.write(message.frame());
-                out.flush();
+                synchronized (this) {
+                    out.write(frame);
+                    out.flush();
+                }
             } catch (IOException e) {
                 close();
             }
         }
 
         void close() {
+            if (!closed.compareAndSet(false, true)) {
+                return;
+            }
             connections.remove(this);
             long left = group;
             group = 0;
