@@ -58,9 +58,12 @@ final class LiveRoom implements Area {
     /** Reports: {reporter, accused, streamId, reason}. */
     private final List<long[]> reports = new ArrayList<>();
 
-    LiveRoom(State state, String baseUrl) {
+    private final RtmGateway rtm;
+
+    LiveRoom(State state, String baseUrl, RtmGateway rtm) {
         this.state = state;
         this.baseUrl = baseUrl;
+        this.rtm = rtm;
     }
 
     @Override
@@ -144,6 +147,14 @@ final class LiveRoom implements Area {
                         live.viewers.remove(uid);
                     }
                 }
+                // The room hears it as a control message (LiveActionMessage {action, uid, nick, liveId}).
+                JsonObject event = new JsonObject();
+                event.addProperty("action", name.equals("banUser") ? "banViewer"
+                        : name.equals("unbanUser") ? "unbanViewer" : "kickOutUser");
+                event.addProperty("uid", uid);
+                event.addProperty("nick", state.user(uid).nickName);
+                event.addProperty("liveId", live.streamId);
+                rtm.pushGroupMessage(live.streamId, me, RtmGateway.TYPE_CONTROL, event.toString());
                 return UserGate.empty();
             }
             case "sendProp": {

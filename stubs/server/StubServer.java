@@ -61,7 +61,7 @@ public final class StubServer {
         configRest = new ConfigRest(state, loopback.getHostAddress(), http.getAddress().getPort(), rtm.port(),
                 https.getAddress().getPort());
         userGate = new UserGate(state, baseUrl(), areas, rtm);
-        LiveRoom liveRoom = new LiveRoom(state, baseUrl());
+        LiveRoom liveRoom = new LiveRoom(state, baseUrl(), rtm);
         areas.add(liveRoom);
         areas.add(new RoomEvents(state, liveRoom, rtm));
         areas.add(new Casting(state, rtm, baseUrl()));
