@@ -128,7 +128,11 @@ public class ViewerRoomTest {
     public void theGiftButtonOpensTheServersGifts() throws Exception {
         startLive("30020", 0);
         AudienceActivity room = openFromHotList("30021");
-        ServerLogin.await("the room's gifts are not loaded", () -> !GiftHandler.getInstance().getGiftTabs().isEmpty());
+        // A tab is whole once each of its gift ids was found in the catalogue (which may load later).
+        ServerLogin.await("the room's gifts are not loaded", () -> !GiftHandler.getInstance().getGiftTabs().isEmpty()
+                && GiftHandler.getInstance().getGiftTabs().get(0).getGiftsInfo() != null
+                && GiftHandler.getInstance().getGiftTabs().get(0).getGiftsInfo().size()
+                == GiftHandler.getInstance().getGiftTabs().get(0).getGifts().size());
         ViewGroup panel = room.findViewById(R.id.bottom_gift_view);
         assertEquals(View.GONE, panel.getVisibility());
         room.findViewById(R.id.btn_gift).performClick();
