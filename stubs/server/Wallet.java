@@ -20,6 +20,12 @@
  * a WeChat order for a small-charge offer and answers WxDepositResponse {FunbankResult} (the
  * WeChatPayParams JSON). transactionList answers TransactionResponse {list: [{amount, reason, date}],
  * offset}: every movement of the user's coins, newest first, 20 a page.
+ *
+ * Offers: fetchFirstChargeConfig answers FetchConfigFirstPayResponse {content: {list: [sku]},
+ * timestamp, disabled, valid, bonus}: the catalogue's first-purchase packages (type "wx" for
+ * WeChat), valid only for a user who has never deposited. fetchSmallChargeConfig answers
+ * FetchSmallChargeResponse {content ("%1" is the price), time, enabled, startTime, endTime, amount,
+ * productId} for the small-charge package (see smallCharge).
  */
 package server;
 
@@ -38,7 +44,8 @@ import java.util.Map;
 import java.util.Set;
 
 final class Wallet implements Area {
-    private static final List<String> CALLS = Arrays.asList("deposit", "wxDepositForActive", "transactionList");
+    private static final List<String> CALLS = Arrays.asList("deposit", "wxDepositForActive", "transactionList",
+            "fetchFirstChargeConfig", "fetchSmallChargeConfig");
     private static final String GATEWAY = "/api/v1/vendor/gateway/";
     /** Bank code of a deposit refused because the order was deposited already (GooglePayClientImpl). */
     static final int BANK_DUPLICATE = 3006;
@@ -47,6 +54,9 @@ final class Wallet implements Area {
     static final int TRANSACTION_PAGE = 20;
     /** Coins per currency unit for a custom amount (MyMCoinActivity's "factor"). */
     static final int FACTOR = 10;
+    /** Seconds before a room opens the small-charge offer by itself, and how long the offer lasts. */
+    static final int SMALL_CHARGE_DELAY = 60;
+    static final int SMALL_CHARGE_SECONDS = 24 * 60 * 60;
 
     /** A package of the catalogue. bonus > 0 marks a first-purchase package (with that bonus). */
     static final class Product {
@@ -292,6 +302,21 @@ final class Wallet implements Area {
                 json.addProperty("FunbankResult", weChatParams(open(me, "weixin", decimal(product.amount))).toString());
                 return UserGate.result(session, json);
             }
+            case "fetchFirstChargeConfig":
+                return UserGate.result(session, firstChargeConfig(me));
+            case "fetchSmallChargeConfig": {
+                Product product = smallCharge();
+                long now = System.currentTimeMillis() / 1000;
+                JsonObject json = new JsonObject();
+                json.addProperty("content", "%1 = " + product.coins);
+                json.addProperty("time", SMALL_CHARGE_DELAY);
+                json.addProperty("enabled", true);
+                json.addProperty("startTime", now);
+                json.addProperty("endTime", now + SMALL_CHARGE_SECONDS);
+                json.addProperty("amount", decimal(product.amount).doubleValue());
+                json.addProperty("productId", product.productId);
+                return UserGate.result(session, json);
+            }
             default: { // transactionList
                 List<State.Movement> movements = state.movements(me);
                 int offset = (int) Math.max(0, Math.min(StubServer.number(p, "offset"), movements.size()));
@@ -310,6 +335,40 @@ final class Wallet implements Area {
                 return UserGate.result(session, json);
             }
         }
+    }
+
+    /** The first-charge offer: the first-purchase packages, open while the user has never paid. */
+    private JsonObject firstChargeConfig(long uid) {
+        boolean first = !hasPaid(uid);
+        JsonArray skus = new JsonArray();
+        String bonus = null;
+        for (Product product : CATALOGUE) {
+            if (product.bonus == 0 || !first) {
+                continue;
+            }
+            String type = product.gateway.equals("weixin") ? "wx" : product.gateway;
+            JsonObject sku = new JsonObject();
+            sku.addProperty("skuId", CATALOGUE.indexOf(product));
+            sku.addProperty("productId", product.productId);
+            sku.addProperty("title", product.coins);
+            sku.addProperty("bonus", "+" + product.bonus);
+            sku.addProperty("extra", product.bonus);
+            sku.addProperty("price", decimal(product.amount).doubleValue());
+            sku.addProperty("type", type);
+            skus.add(sku);
+            if (bonus == null || type.equals("wx")) {
+                bonus = "+" + product.bonus;
+            }
+        }
+        JsonObject content = new JsonObject();
+        content.add("list", skus);
+        JsonObject json = new JsonObject();
+        json.addProperty("content", content.toString());
+        json.addProperty("timestamp", System.currentTimeMillis());
+        json.addProperty("disabled", !first);
+        json.addProperty("valid", first);
+        json.addProperty("bonus", bonus);
+        return json;
     }
 
     /** The small-charge offer: the cheapest WeChat package that is not a first-purchase one. */
