@@ -9,12 +9,25 @@
  * no such inviter, 2 the device was used for an invite, 3 oneself, 5 the invitee already has an
  * inviter), getInvitationState (InviteInfo: the asker's inviter) and getPasswdCard (a card code:
  * code 0 with the cards given, 1 unknown, 2 expired, 3 used up, 5 already used by the asker).
+ * The quiz itself, on the address getHQAddr gives (this server): once a booked show's start has come
+ * and its host is on air, it asks the questions of the data file hq_questions.json in turn, each for
+ * the question time then its result for the result time (StubServer.hqPace). getHQ (HQDataResponse:
+ * hqStatus 0 idle, 1 question, 2 result with rightAnswer, counts and useHqResult 1 right / 2 out,
+ * 3 over), submitHQ (an answer of a player still in, during its question; 410003 out of time,
+ * 410002 out), getHQOnlines (players still in), getHQWins (winners and their share of the prize),
+ * /rest/activity/room/hq/new/{anchorId} (the room's revive entry). A player is in while every
+ * answer so far was right; those in after the last question share the prize.
  */
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +53,10 @@ final class HqQuiz implements Area {
         /** Filled when the show's quiz ends: each player's right answers, and the winners. */
         final Map<Long, Integer> rightCounts = new LinkedHashMap<>();
         final List<Long> winners = new ArrayList<>();
+        /** Each question's answers, by player. */
+        final List<Map<Long, String>> answers = new ArrayList<>();
         long streamId;
+        long quizStart;
         long endTime;
 
         Show(long id, long hostUid, long startTime, long prize) {
@@ -48,6 +64,9 @@ final class HqQuiz implements Area {
             this.hostUid = hostUid;
             this.startTime = startTime;
             this.prize = prize;
+            for (int i = 0; i < QUESTIONS_PER_SHOW; i++) {
+                answers.add(new LinkedHashMap<>());
+            }
         }
     }
 
@@ -208,7 +227,8 @@ final class HqQuiz implements Area {
                 return StubServer.Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             }
             default:
-                return null;
+                return path.startsWith("/rest/contest/") || path.startsWith("/rest/activity/room/hq/new/")
+                        ? contest(path, query, session, body) : null;
         }
     }
 
@@ -365,6 +385,296 @@ final class HqQuiz implements Area {
         return data;
     }
 
-    /** Questions a show asks (the first of the data file's questions). */
+    /** Questions a show asks: the first of the data file's. */
     static final int QUESTIONS_PER_SHOW = 3;
+    /** The quiz questions: the data file hq_questions.json beside this class. */
+    static final JsonArray QUESTIONS;
+
+    static {
+        try (Reader in = new InputStreamReader(HqQuiz.class.getResourceAsStream("hq_questions.json"), StandardCharsets.UTF_8)) {
+            QUESTIONS = new JsonParser().parse(in).getAsJsonObject().getAsJsonArray("questions");
+        } catch (IOException | RuntimeException e) {
+            throw new IllegalStateException("server/hq_questions.json is not on the class path", e);
+        }
+    }
+
+    // ---- the quiz ----
+
+    private long questionMs = 10_000;
+    private long resultMs = 5_000;
+
+    synchronized void pace(long questionMs, long resultMs) {
+        this.questionMs = questionMs;
+        this.resultMs = resultMs;
+    }
+
+    /** The host's show running or next: booked, not over, its start come and its host on air; or null. */
+    private Show running(long hostUid) {
+        long now = System.currentTimeMillis();
+        for (Show show : shows) {
+            State.Live live = state.liveOf(hostUid);
+            if (show.hostUid == hostUid && show.endTime == 0 && live != null && show.startTime <= now) {
+                if (show.streamId == 0) {
+                    show.streamId = live.streamId;
+                    show.quizStart = Math.max(now, show.startTime);
+                }
+                return show;
+            }
+        }
+        return null;
+    }
+
+    /** The show's last ended for the host, or null. */
+    private Show lastEnded(long hostUid) {
+        Show last = null;
+        for (Show show : shows) {
+            if (show.hostUid == hostUid && show.endTime != 0) {
+                last = show;
+            }
+        }
+        return last;
+    }
+
+    /** The question (0-based) the show is at, QUESTIONS_PER_SHOW once over; ends the show when its time is past. */
+    private int seqOf(Show show, long now) {
+        int seq = (int) ((now - show.quizStart) / (questionMs + resultMs));
+        if (seq >= QUESTIONS_PER_SHOW && show.endTime == 0) {
+            finish(show, show.quizStart + QUESTIONS_PER_SHOW * (questionMs + resultMs));
+        }
+        return Math.min(seq, QUESTIONS_PER_SHOW);
+    }
+
+    private boolean asking(Show show, long now) {
+        return (now - show.quizStart) % (questionMs + resultMs) < questionMs;
+    }
+
+    private static String right(int seq) {
+        return QUESTIONS.get(seq).getAsJsonObject().get("right").getAsString();
+    }
+
+    /** Whether the player answered every question before {@code seq} right. */
+    private static boolean inBefore(Show show, long uid, int seq) {
+        for (int i = 0; i < seq; i++) {
+            if (!right(i).equals(show.answers.get(i).get(uid))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Players in after the first {@code seq} questions (those who answered the first). */
+    private List<Long> alive(Show show, int seq) {
+        List<Long> in = new ArrayList<>();
+        for (long uid : show.answers.get(0).keySet()) {
+            if (inBefore(show, uid, seq)) {
+                in.add(uid);
+            }
+        }
+        return in;
+    }
+
+    private void finish(Show show, long endTime) {
+        show.endTime = endTime;
+        for (Map<Long, String> answers : show.answers) {
+            for (long uid : answers.keySet()) {
+                show.rightCounts.putIfAbsent(uid, 0);
+            }
+        }
+        for (long uid : show.rightCounts.keySet()) {
+            int right = 0;
+            for (int i = 0; i < QUESTIONS_PER_SHOW; i++) {
+                if (right(i).equals(show.answers.get(i).get(uid))) {
+                    right++;
+                }
+            }
+            show.rightCounts.put(uid, right);
+        }
+        show.winners.addAll(alive(show, QUESTIONS_PER_SHOW));
+        for (long winner : show.winners) {
+            state.user(winner).hqPrize += show.prize / show.winners.size();
+        }
+    }
+
+    /** HQData for the player at this moment of the host's show. */
+    private JsonObject hqData(long hostUid, long uid) {
+        long now = System.currentTimeMillis();
+        Show show = running(hostUid);
+        JsonObject data = new JsonObject();
+        data.addProperty("hqSum", QUESTIONS_PER_SHOW);
+        data.addProperty("defShowTime", questionMs / 1000);
+        data.addProperty("preShowTime", questionMs / 1000);
+        if (show == null || seqOf(show, now) >= QUESTIONS_PER_SHOW) {
+            Show ended = show != null ? show : lastEnded(hostUid);
+            if (ended == null) {
+                data.addProperty("hqStatus", 0);
+                return data;
+            }
+            data.addProperty("hqStatus", 3);
+            data.addProperty("hqSeq", QUESTIONS_PER_SHOW);
+            boolean won = ended.winners.contains(uid);
+            data.addProperty("isAlives", won);
+            data.addProperty("alivesNum", ended.winners.size());
+            data.addProperty("userMoney", CURRENCY + (won ? ended.prize / ended.winners.size() : 0));
+            return data;
+        }
+        int seq = seqOf(show, now);
+        boolean asking = asking(show, now);
+        JsonObject question = QUESTIONS.get(seq).getAsJsonObject();
+        JsonObject content = new JsonObject();
+        content.addProperty("question", question.get("question").getAsString());
+        content.add("answers", question.get("answers"));
+        String answer = show.answers.get(seq).get(uid);
+        long into = (now - show.quizStart) % (questionMs + resultMs);
+        data.addProperty("hqId", show.id + "-" + seq);
+        data.addProperty("hqSeq", seq + 1);
+        data.add("hqContent", content);
+        data.addProperty("userHqSeq", seq + 1);
+        data.addProperty("showTime", Math.max(1, ((asking ? questionMs : questionMs + resultMs) - into) / 1000));
+        if (answer != null) {
+            data.addProperty("userAnswer", answer);
+        }
+        boolean inNow = (seq == 0 || inBefore(show, uid, seq)) && (asking || right(seq).equals(answer));
+        data.addProperty("isAlives", inNow);
+        data.addProperty("alivesNum", seq == 0 && asking ? show.answers.get(0).size() : alive(show, asking ? seq : seq + 1).size());
+        if (asking) {
+            data.addProperty("hqStatus", 1);
+        } else {
+            data.addProperty("hqStatus", 2);
+            data.addProperty("rightAnswer", right(seq));
+            JsonObject counts = new JsonObject();
+            for (String option : new String[]{"A", "B", "C"}) {
+                int count = 0;
+                for (String chosen : show.answers.get(seq).values()) {
+                    if (option.equals(chosen)) {
+                        count++;
+                    }
+                }
+                counts.addProperty(option, count);
+            }
+            data.add("hqResult", counts);
+            data.addProperty("useHqResult", inNow ? 1 : 2);
+            // The player's share of the prize should the players in now all stay in.
+            int in = alive(show, seq + 1).size();
+            data.addProperty("userMoney", CURRENCY + (inNow && in > 0 ? show.prize / in : 0));
+            State.User user = state.user(uid);
+            JsonObject player = new JsonObject();
+            player.addProperty("nick", user.nickName);
+            player.addProperty("portrait", user.portraitUrl);
+            data.add("user", player);
+        }
+        return data;
+    }
+
+    /** An answer to the question hqId ("show-seq"): 0, or 410003 when not asking it now, 410002 when out. */
+    private int submit(long uid, String hqId, String answer) {
+        String[] parts = hqId == null ? new String[0] : hqId.split("-");
+        if (parts.length != 2) {
+            return 410003;
+        }
+        long showId = StubServer.parseLong(parts[0]);
+        int seq = (int) StubServer.parseLong(parts[1]);
+        long now = System.currentTimeMillis();
+        for (Show show : shows) {
+            if (show.id == showId && show.endTime == 0 && show.quizStart > 0) {
+                if (seqOf(show, now) != seq || !asking(show, now)) {
+                    return 410003;
+                }
+                if (seq > 0 && !inBefore(show, uid, seq)) {
+                    return 410002;
+                }
+                show.answers.get(seq).putIfAbsent(uid, answer);
+                return 0;
+            }
+        }
+        return 410003;
+    }
+
+    private StubServer.Reply contest(String path, Map<String, String> query, State.Session session, String body) {
+        long now = System.currentTimeMillis();
+        switch (path) {
+            case "/rest/contest/getHQAddr": {
+                JsonObject data = new JsonObject();
+                data.addProperty("addr", baseUrl);
+                data.addProperty("cTimeout", 30_000);
+                data.addProperty("cInteTime", 1000);
+                return StubServer.Reply.json(Controls.ok(data));
+            }
+            case "/rest/contest/getHQ": {
+                long uid = session != null ? session.uid : StubServer.parseLong(query.get("uid"));
+                return StubServer.Reply.json(Controls.ok(hqData(StubServer.parseLong(query.get("anchorId")), uid)));
+            }
+            case "/rest/contest/submitHQ": {
+                JsonObject request = StubServer.parseObject(body);
+                long uid = session != null ? session.uid : StubServer.parseLong(StubServer.string(request, "uid"));
+                int code = submit(uid, StubServer.string(request, "hqId"), StubServer.string(request, "answer"));
+                JsonObject json = new JsonObject();
+                json.addProperty("errorCode", code);
+                json.addProperty("message", code == 0 ? "" : "answer refused");
+                json.addProperty("totalHQ", QUESTIONS_PER_SHOW);
+                return StubServer.Reply.json(json);
+            }
+            case "/rest/contest/getHQOnlines": {
+                long host = StubServer.parseLong(query.get("anchorId"));
+                Show show = running(host);
+                Show shown = show != null ? show : lastEnded(host);
+                JsonObject data = new JsonObject();
+                data.addProperty("hqSum", QUESTIONS_PER_SHOW);
+                JsonArray users = new JsonArray();
+                if (shown != null) {
+                    int seq = shown.endTime != 0 ? QUESTIONS_PER_SHOW : seqOf(shown, now);
+                    List<Long> in = shown.endTime != 0 ? shown.winners
+                            : alive(shown, asking(shown, now) ? seq : Math.min(seq + 1, QUESTIONS_PER_SHOW));
+                    for (long uid : in) {
+                        State.User user = state.user(uid);
+                        JsonObject row = new JsonObject();
+                        row.addProperty("uid", uid);
+                        row.addProperty("nick", user.nickName);
+                        row.addProperty("portrait", user.portraitUrl);
+                        row.addProperty("isFollow", session != null && state.user(session.uid).following.contains(uid));
+                        users.add(row);
+                    }
+                    data.addProperty("hqSeq", Math.min(seq + 1, QUESTIONS_PER_SHOW));
+                    data.addProperty("money", CURRENCY + shown.prize);
+                    data.addProperty("aliveTotals", in.size());
+                    data.addProperty("outotals", shown.answers.get(0).size() - in.size());
+                    data.addProperty("isEnd", shown.endTime != 0);
+                }
+                data.add("users", users);
+                return StubServer.Reply.json(Controls.ok(data));
+            }
+            case "/rest/contest/getHQWins": {
+                Show ended = lastEnded(StubServer.parseLong(query.get("anchorId")));
+                JsonArray list = new JsonArray();
+                if (ended != null) {
+                    for (long winner : ended.winners) {
+                        State.User user = state.user(winner);
+                        JsonObject row = new JsonObject();
+                        row.addProperty("nick", user.nickName);
+                        row.addProperty("portrait", user.portraitUrl);
+                        row.addProperty("money", CURRENCY + ended.prize / ended.winners.size());
+                        list.add(row);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                return StubServer.Reply.json(Controls.ok(data));
+            }
+            default:
+                if (path.startsWith("/rest/activity/room/hq/new/")) {
+                    // ReviveData: the room's revive entry, open while a show of this host is booked.
+                    long host = StubServer.parseLong(path.substring("/rest/activity/room/hq/new/".length()));
+                    boolean booked = false;
+                    for (Show show : shows) {
+                        booked |= show.hostUid == host && show.endTime == 0;
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("open", booked);
+                    data.addProperty("target", "meme://open/foreshow");
+                    data.addProperty("reviveUrl", "meme://open/foreshow");
+                    data.addProperty("withDrawUrl", baseUrl + "/web/hq/" + (session == null ? 0 : session.uid));
+                    return StubServer.Reply.json(Controls.ok(data));
+                }
+                return null;
+        }
+    }
 }

@@ -161,6 +161,11 @@ public final class StubServer {
         hqQuiz.issueCode(code, cards, expiresAt, uses);
     }
 
+    /** How long each HQ question is asked and its result shown (ms); 10 s and 5 s unless set. */
+    public void hqPace(long questionMs, long resultMs) {
+        hqQuiz.pace(questionMs, resultMs);
+    }
+
     public void stop() {
         http.stop(0);
         https.stop(0);
