@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -75,7 +76,8 @@ public class HqQuizRoomTest {
         server.scheduleHq(host, System.currentTimeMillis(), 900);
         CommonUtils.startLiveRoom(app, feed, "", 0, "", true, null);
         Intent started = shadowOf(app).getNextStartedActivity();
-        HQLiveRoomActivity room = Robolectric.buildActivity(HQLiveRoomActivity.class, started).setup().get();
+        ActivityController<HQLiveRoomActivity> controller = Robolectric.buildActivity(HQLiveRoomActivity.class, started).setup();
+        HQLiveRoomActivity room = controller.get();
 
         // The right answers of the data file's first three questions: B, A, C.
         int[] answers = {R.id.hq_item_second, R.id.hq_item_first, R.id.hq_item_third};
@@ -102,5 +104,7 @@ public class HqQuizRoomTest {
         assertEquals(3, played.rightCount);
         assertEquals(900, played.bonus);
         assertTrue(played.displayTotal, played.displayTotal.endsWith("900"));
+        // Leaving the room ends its polling.
+        controller.pause().stop().destroy();
     }
 }
