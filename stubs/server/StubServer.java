@@ -225,7 +225,10 @@ public final class StubServer {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
             String body = read(exchange.getRequestBody());
-            if (path.startsWith("/service/") && exchange.getRequestMethod().equals("POST")) {
+            if (CdnCenter.HOST.equals(exchange.getRequestURI().getHost())) {
+                // A proxy-form request for the CDN's IP center (the run names this server as its HTTP proxy).
+                reply = CdnCenter.answer(exchange.getRequestHeaders());
+            } else if (path.startsWith("/service/") && exchange.getRequestMethod().equals("POST")) {
                 reply = userGate.handle(path.substring("/service/".length()), body);
             } else {
                 String method = exchange.getRequestMethod();

@@ -45,6 +45,10 @@ public class StartRunner extends Runner {
             Object running = server.getMethod("start", int.class).invoke(null, 0);
             serverUrl = (String) server.getMethod("baseUrl").invoke(running);
             System.setProperty(CONFIG_SERVER_PROPERTY, serverUrl);
+            // The CDN's IP center (http://sdk.example/) is the stand-in too: the run names it as its
+            // HTTP proxy (loopback addresses stay direct, as the JVM's default http.nonProxyHosts has them).
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.getMethod("port").invoke(running)));
             System.out.println("[start] server stand-in: " + serverUrl);
         } catch (ReflectiveOperationException | LinkageError e) {
             serverProblem = "server.StubServer (could not start: " + e + ")";

@@ -12,7 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// I7: hosts are ranked by packet loss, then by round trip; a detection without a play URL fails at once.
+import server.StubServer;
+
+// I7: hosts are ranked by packet loss, then by round trip; a detection without a play URL fails at once;
+// the IP center (the server stand-in, named as the run's HTTP proxy) gives the addresses of the stream's host.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class IpDetectorTest {
@@ -52,5 +55,35 @@ public class IpDetectorTest {
             }
         }).detect();
         assertEquals(Collections.<Object>singletonList(601), failures);
+    }
+
+    @Test
+    public void theIpCenterGivesTheStreamHostsAddress() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        final List<Object> hosts = new ArrayList<Object>();
+        try {
+            new IpDetector("rtmp://127.0.0.1/live/7", 3, new DetectTaskListener() {
+                @Override
+                public void onStartTask() {
+                }
+
+                @Override
+                public void onSuccess(List found) {
+                    hosts.addAll(found);
+                }
+
+                @Override
+                public void onFailed(int code, String message) {
+                    hosts.add(code);
+                }
+            }).detect();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            server.stop();
+        }
+        assertEquals(Collections.<Object>singletonList("127.0.0.1"), hosts);
     }
 }
