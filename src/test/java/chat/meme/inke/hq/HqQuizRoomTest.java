@@ -47,7 +47,7 @@ public class HqQuizRoomTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = ServerLogin.startServer();
-        server.hqPace(5000, 1500);
+        server.hqPace(10000, 2000);
     }
 
     @AfterClass

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import chat.meme.china.R;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
@@ -53,7 +54,9 @@ public class ServerControlsTest {
         ServerLogin.awaitProfile();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentWrapperActivity.class)
                 .putExtra(BaseFragmentWrapperActivity.GOTO_ITEM, new MeMeGoTo.GotoTarget(ProfileFragment.class.getName()));
-        Activity activity = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup().get();
+        ActivityController<BaseFragmentWrapperActivity> controller =
+                Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup();
+        Activity activity = controller.get();
         ServerControlManager.getInstance().requestControlInfo();
 
         ServerLogin.await("the HQ entry is not shown",
@@ -64,5 +67,6 @@ public class ServerControlsTest {
         LinearLayout cards = activity.findViewById(R.id.enter_container);
         ServerLogin.await("no entry cards", () -> cards.getChildCount() == 4);
         assertEquals("HQ", ((TextView) cards.getChildAt(2).findViewById(R.id.view_txt)).getText().toString());
+        controller.pause().stop().destroy();
     }
 }
