@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,11 +57,13 @@ public class AppUpdateOfferTest {
         // the nearby tab asks for the location first when it is not held
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
-        Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no update offered", dialog);
         assertEquals("Build 900: faster rooms",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.dismiss();
+        main.pause().stop().destroy();
     }
 }

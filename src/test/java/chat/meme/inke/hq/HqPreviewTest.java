@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import chat.meme.china.R;
@@ -57,7 +58,8 @@ public class HqPreviewTest {
         server.scheduleHq(inviter, System.currentTimeMillis() + 30 * 60_000L, 1000);
         ServerLogin.logIn(server, "13800000272");
 
-        Activity preview = Robolectric.buildActivity(HQADActivity.class).setup().get();
+        ActivityController<HQADActivity> previewController = Robolectric.buildActivity(HQADActivity.class).setup();
+        Activity preview = previewController.get();
         ViewGroup shows = preview.findViewById(R.id.cast_container);
         ServerLogin.await("no show listed", () -> shows.getChildCount() == 1);
         assertEquals("¥1000", ((TextView) shows.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
@@ -68,15 +70,21 @@ public class HqPreviewTest {
         preview.findViewById(R.id.tv_input_invite).performClick();
         Intent input = shadowOf(preview).getNextStartedActivityForResult().intent;
         assertEquals(HQCodeInputActivity.class.getName(), input.getComponent().getClassName());
-        Activity code = Robolectric.buildActivity(HQCodeInputActivity.class, input).setup().get();
+        ActivityController<HQCodeInputActivity> codeController = Robolectric.buildActivity(HQCodeInputActivity.class, input).setup();
+        Activity code = codeController.get();
         ((EditText) code.findViewById(R.id.et_code)).setText(String.valueOf(inviter));
         code.findViewById(R.id.tv_ok).performClick();
         ServerLogin.await("the invite was not taken", code::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
 
         shadowOf(preview).receiveResult(input, Activity.RESULT_OK, null);
-        Activity again = Robolectric.buildActivity(HQADActivity.class).setup().get();
+        ActivityController<HQADActivity> againController = Robolectric.buildActivity(HQADActivity.class).setup();
+        Activity again = againController.get();
         ServerLogin.await("the card is not counted", () -> text(again, R.id.card_num).endsWith(" 1"));
         assertTrue(text(again, R.id.tv_input_invite), !enterInvite.equals(text(again, R.id.tv_input_invite)));
+        // The screens are left, so that nothing of them reacts in later tests.
+        againController.pause().stop().destroy();
+        codeController.pause().stop().destroy();
+        previewController.pause().stop().destroy();
     }
 }

@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import chat.meme.china.R;
@@ -62,11 +63,13 @@ public class GiftChartTest {
         ServerLogin.logIn(server, "13800000241");
         ServerLogin.awaitProfile();
 
-        Activity charts = Robolectric.buildActivity(GiftChartActivity.class).setup().get();
+        ActivityController<GiftChartActivity> controller = Robolectric.buildActivity(GiftChartActivity.class).setup();
+        Activity charts = controller.get();
         ServerLogin.await("the top giver is not shown", () -> {
             TextView name = charts.findViewById(R.id.first_king_nickname);
             return name != null && fan.equals(name.getText().toString());
         });
         assertEquals("200", ((TextView) charts.findViewById(R.id.first_king_bean_tv)).getText().toString());
+        controller.pause().stop().destroy();
     }
 }

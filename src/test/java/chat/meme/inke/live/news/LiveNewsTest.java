@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,7 +67,9 @@ public class LiveNewsTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentWrapperActivity.class)
                 .putExtra(BaseFragmentWrapperActivity.GOTO_ITEM, new MeMeGoTo.GotoTarget(LiveNewsFragment.class.getName()));
-        Activity activity = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup().get();
+        ActivityController<BaseFragmentWrapperActivity> controller =
+                Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup();
+        Activity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         ServerLogin.await("no live news", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -75,5 +78,6 @@ public class LiveNewsTest {
         View row = list.getChildAt(0);
         assertEquals(hostName, ((TextView) row.findViewById(R.id.user_name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.live_tag_layout).getVisibility());
+        controller.pause().stop().destroy();
     }
 }
