@@ -25,6 +25,8 @@ import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.hours_rank.HoursRankPresenter;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
+import com.fenvonor.meme.common.util.SpHelper;
+
 import server.StubServer;
 
 /**
@@ -71,6 +73,9 @@ public class ServerGiftsTest {
         long viewer = ServerLogin.logIn(server, "13800000062");
         server.credit(viewer, 150);
 
+        // The app keeps the catalogue under its version; one kept from an earlier test's server names
+        // that server's (closed) address, so it is cleared, as a fresh install has none.
+        SpHelper.getNamed("gift").clear();
         GiftHandler.getInstance().requestConfig();
         GiftHandler.getInstance().loadGifts(host, 0);
         AtomicReference<GiftResp.GiftInfo> loaded = new AtomicReference<>();
