@@ -18,8 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import chat.meme.china.R;
-import chat.meme.inke.handler.AccountHandler;
-import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.handler.ServerLogin;
 import server.StubServer;
 
 /**
@@ -33,25 +32,17 @@ public class MainScreenTest {
 
     @BeforeClass
     public static void startServer() throws java.io.IOException {
-        server = StubServer.start(0);
-        System.setProperty("meme.config.server", server.baseUrl());
+        server = ServerLogin.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("meme.config.server");
-        server.stop();
+        ServerLogin.stopServer(server);
     }
 
     @Before
-    public void loadSystemConfig() throws InterruptedException {
-        AccountHandler.fetchConfig();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (SettingsHandler.getSystemConfig() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("no system config from the server", SettingsHandler.getSystemConfig() != null);
+    public void loadSystemConfig() throws Exception {
+        ServerLogin.awaitConfig(server);
     }
 
     @Test

@@ -19,13 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.response.StreamFeed;
-import chat.meme.inke.handler.AccountHandler;
-import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.pip.PictureInPictureService;
 import chat.meme.inke.pip.PipContainer;
 import chat.meme.inke.pip.PipManager;
@@ -44,25 +42,17 @@ public class RadioPipTest {
 
     @BeforeClass
     public static void startServer() throws java.io.IOException {
-        server = StubServer.start(0);
-        System.setProperty("meme.config.server", server.baseUrl());
+        server = ServerLogin.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("meme.config.server");
-        server.stop();
+        ServerLogin.stopServer(server);
     }
 
     @Before
-    public void loadSystemConfig() throws InterruptedException {
-        AccountHandler.fetchConfig();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (SettingsHandler.getSystemConfig() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("no system config from the server", SettingsHandler.getSystemConfig() != null);
+    public void loadSystemConfig() throws Exception {
+        ServerLogin.awaitConfig(server);
     }
 
     private AudienceActivity openRadioRoom(Application app) {

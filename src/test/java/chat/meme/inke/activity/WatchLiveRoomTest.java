@@ -20,9 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.response.StreamFeed;
-import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.RtmHandler;
-import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.handler.ServerLogin;
 import server.StubServer;
 
 /**
@@ -37,26 +36,18 @@ public class WatchLiveRoomTest {
 
     @BeforeClass
     public static void startServer() throws java.io.IOException {
-        server = StubServer.start(0);
-        System.setProperty("meme.config.server", server.baseUrl());
+        server = ServerLogin.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("meme.config.server");
-        server.stop();
+        ServerLogin.stopServer(server);
     }
 
     /** The room talks to the user gate that the system config names: wait until the app has it. */
     @Before
-    public void loadSystemConfig() throws InterruptedException {
-        AccountHandler.fetchConfig();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (SettingsHandler.getSystemConfig() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("no system config from the server", SettingsHandler.getSystemConfig() != null);
+    public void loadSystemConfig() throws Exception {
+        ServerLogin.awaitConfig(server);
     }
 
     @Test

@@ -84,7 +84,7 @@ public final class ServerLogin {
      * began before the address was set fails, applies the saved config and drops the fetch queued
      * behind it, so the fetch is asked for again while waiting.
      */
-    private static void awaitConfig(StubServer server) throws Exception {
+    public static void awaitConfig(StubServer server) throws Exception {
         rearmMainThreadEvents();
         await("no system config from the server", () -> {
             boolean applied = server.baseUrl().equals(FpnnClient.getBaseUrl());

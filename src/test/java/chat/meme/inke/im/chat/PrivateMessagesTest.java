@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,19 +17,16 @@ import chat.meme.inke.activity.GeneralUserInfoActivity;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.im.ImUsers;
 import chat.meme.inke.im.messagelist.MessageListFragment;
 import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.im.settings.IMSettingActivity;
 
-import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.auth.AuthServiceObserver;
-import com.netease.nimlib.sdk.auth.constant.LoginSyncStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -78,48 +74,12 @@ public class PrivateMessagesTest {
         ServerLogin.stopServer(server);
     }
 
-    /** Logs in through the app, which then logs in to IM with the token it is given. */
-    private static long logIn(String weiboUid) throws Exception {
-        AtomicBoolean synced = new AtomicBoolean();
-        Observer<LoginSyncStatus> observer = status -> synced.set(status == LoginSyncStatus.SYNC_COMPLETED);
-        NIMClient.getService(AuthServiceObserver.class).observeLoginSyncDataStatus(observer, true);
-        long uid = ServerLogin.logInWithWeibo(server, weiboUid);
-        ServerLogin.await("no IM login", synced::get);
-        NIMClient.getService(AuthServiceObserver.class).observeLoginSyncDataStatus(observer, false);
-        return uid;
-    }
-
-    /** The texts of the list's rows, in order, once it is laid out. */
-    private static List<String> texts(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            collect(list.getChildAt(i), texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     /** The list's row that shows this text. */
     private static View rowWith(RecyclerView list, String text) {
-        texts(list);
+        ImUsers.texts(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> row = new ArrayList<>();
-            collect(list.getChildAt(i), row);
+            ImUsers.collect(list.getChildAt(i), row);
             if (row.contains(text)) {
                 return list.getChildAt(i);
             }
@@ -128,7 +88,7 @@ public class PrivateMessagesTest {
     }
 
     private static View lastRow(RecyclerView list) {
-        texts(list);
+        ImUsers.texts(list);
         return list.getChildCount() == 0 ? null : list.getChildAt(list.getChildCount() - 1);
     }
 
@@ -145,8 +105,8 @@ public class PrivateMessagesTest {
 
     @Test
     public void linesFromAProfileReachTheOthersMessagesUntilBlocked() throws Exception {
-        long b = logIn("41002");
-        long a = logIn("41001");
+        long b = ImUsers.logIn(server, "41002");
+        long a = ImUsers.logIn(server, "41001");
         String nameA = ServerLogin.awaitProfile().getNickName();
 
         Activity profile = open(Robolectric.buildActivity(GeneralUserInfoActivity.class,
@@ -159,7 +119,7 @@ public class PrivateMessagesTest {
         Activity chat = open(Robolectric.buildActivity(ChatActivity.class, open));
         RecyclerView lines = chat.findViewById(R.id.im_chat_recyclerview);
         send(chat, "hello B");
-        ServerLogin.await("the first line is not shown", () -> texts(lines).contains("hello B"));
+        ServerLogin.await("the first line is not shown", () -> ImUsers.texts(lines).contains("hello B"));
         send(chat, "are you there?");
         ((EditText) chat.findViewById(R.id.im_send_edittext)).setText("");
         assertEquals("an empty line has no send button", View.INVISIBLE, chat.findViewById(R.id.im_send_tv).getVisibility());
@@ -167,7 +127,7 @@ public class PrivateMessagesTest {
                 && lastRow(lines).findViewById(R.id.msg_progress).getVisibility() != View.VISIBLE
                 && lastRow(lines).findViewById(R.id.msg_fail_iv).getVisibility() != View.VISIBLE);
 
-        logIn("41002");
+        ImUsers.logIn(server, "41002");
         PersonalInfoHandler.follow(a, null, "", null);
         ServerLogin.await("A is not followed", () -> PersonalInfoHandler.isFollowed(a));
         MainActivity main = open(Robolectric.buildActivity(MainActivity.class));
@@ -177,7 +137,7 @@ public class PrivateMessagesTest {
         ServerLogin.await("A's lines are not listed", () -> rowWith(conversations, "are you there?") != null);
         View rowOfA = rowWith(conversations, "are you there?");
         List<String> row = new ArrayList<>();
-        collect(rowOfA, row);
+        ImUsers.collect(rowOfA, row);
         assertEquals("A's row: name, last line, time, unread", Arrays.asList(nameA, "are you there?", row.get(2), "2"), row);
 
         ServerLogin.await("A's chat does not open", () -> {
@@ -186,7 +146,7 @@ public class PrivateMessagesTest {
         });
         Activity chatWithA = open(Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()));
         RecyclerView linesOfA = chatWithA.findViewById(R.id.im_chat_recyclerview);
-        ServerLogin.await("A's lines are not shown", () -> texts(linesOfA).containsAll(Arrays.asList("hello B", "are you there?")));
+        ServerLogin.await("A's lines are not shown", () -> ImUsers.texts(linesOfA).containsAll(Arrays.asList("hello B", "are you there?")));
 
         chatWithA.findViewById(R.id.toolbar_right_image).performClick();
         Activity settings = open(Robolectric.buildActivity(IMSettingActivity.class, shadowOf(chatWithA).getNextStartedActivity()));
@@ -195,10 +155,10 @@ public class PrivateMessagesTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerLogin.await("A is not blocked", () -> IMRequest.isInBlackList(String.valueOf(a)));
 
-        logIn("41001");
+        ImUsers.logIn(server, "41001");
         Activity again = open(Robolectric.buildActivity(ChatActivity.class, open));
         RecyclerView linesToB = again.findViewById(R.id.im_chat_recyclerview);
-        ServerLogin.await("the chat does not show its lines", () -> texts(linesToB).contains("are you there?"));
+        ServerLogin.await("the chat does not show its lines", () -> ImUsers.texts(linesToB).contains("are you there?"));
         send(again, "hello?");
         ServerLogin.await("the line to a user who blocked A is not refused", () -> "hello?".equals(lastLine(linesToB))
                 && lastRow(linesToB).findViewById(R.id.msg_fail_iv).getVisibility() == View.VISIBLE);

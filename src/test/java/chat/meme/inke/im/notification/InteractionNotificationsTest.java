@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import chat.meme.china.R;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
@@ -16,6 +13,7 @@ import chat.meme.infrastructure.ui.BaseListFragment;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.im.ImUsers;
 import chat.meme.inke.im.messagelist.MessageListFragment;
 import chat.meme.inke.moments.model.MomentContentParams;
 import chat.meme.inke.moments.model.MomentRefParams;
@@ -25,15 +23,11 @@ import chat.meme.inke.moments.notification.NotificationLikeFragment;
 import chat.meme.inke.moments.publish.MomentsPublishParams;
 import chat.meme.inke.network.FpnnClient;
 
-import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.auth.AuthServiceObserver;
-import com.netease.nimlib.sdk.auth.constant.LoginSyncStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -62,41 +56,6 @@ public class InteractionNotificationsTest {
         ServerLogin.stopServer(server);
     }
 
-    /** Logs in through the app, which then logs in to IM with the token it is given. */
-    private static long logIn(String weiboUid) throws Exception {
-        AtomicBoolean synced = new AtomicBoolean();
-        Observer<LoginSyncStatus> observer = status -> synced.set(status == LoginSyncStatus.SYNC_COMPLETED);
-        NIMClient.getService(AuthServiceObserver.class).observeLoginSyncDataStatus(observer, true);
-        long uid = ServerLogin.logInWithWeibo(server, weiboUid);
-        ServerLogin.await("no IM login", synced::get);
-        NIMClient.getService(AuthServiceObserver.class).observeLoginSyncDataStatus(observer, false);
-        return uid;
-    }
-
-    private static List<String> texts(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            collect(list.getChildAt(i), texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     private static <T extends Fragment> T page(BaseFragmentWrapperActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
@@ -111,12 +70,12 @@ public class InteractionNotificationsTest {
     /** The texts of a notification tab's rows (none while the tab is not there yet). */
     private static List<String> listed(BaseFragmentWrapperActivity activity, Class<? extends BaseListFragment> tab) {
         BaseListFragment fragment = page(activity, tab);
-        return fragment == null ? new ArrayList<>() : texts(fragment.getRecyclerView());
+        return fragment == null ? new ArrayList<>() : ImUsers.texts(fragment.getRecyclerView());
     }
 
     @Test
     public void aLikeAndACommentOnBsMomentShowInBsNotifications() throws Exception {
-        logIn("42002");
+        ImUsers.logIn(server, "42002");
         // this device may hold notifications of an earlier run's user with the same uid
         for (String kind : new String[]{"comment", "like", "follow"}) {
             NotifyMessageCenter.getInstance().clearByType(kind);
@@ -124,22 +83,22 @@ public class InteractionNotificationsTest {
         long momentId = FpnnClient.getInstance().publishMoment(new FpnnSecureRequest<>(
                 MomentsPublishParams.create().setContent("sunset"))).toBlocking().first()
                 .getReturnObject(UserMoment.class).getMomentId();
-        logIn("42001");
+        ImUsers.logIn(server, "42001");
         String nameA = ServerLogin.awaitProfile().getNickName();
         FpnnClient.getInstance().like(new FpnnSecureRequest<>(new MomentRefParams(momentId))).toBlocking().first();
         FpnnClient.getInstance().comment(new FpnnSecureRequest<>(new MomentContentParams(momentId, "lovely", 0)))
                 .toBlocking().first();
 
-        logIn("42002");
+        ImUsers.logIn(server, "42002");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
         main.findViewById(R.id.button_message).performClick();
         MessageListFragment messages = (MessageListFragment) main.getSupportFragmentManager().findFragmentById(R.id.frag_message);
         RecyclerView rows = messages.getRecyclerView();
         String title = main.getString(R.string.interact_notification);
-        ServerLogin.await("no notification row", () -> texts(rows).size() > 0 && texts(rows).get(0).equals(title));
+        ServerLogin.await("no notification row", () -> ImUsers.texts(rows).size() > 0 && ImUsers.texts(rows).get(0).equals(title));
         assertEquals("the row: its title, the newest notification, 2 unread", Arrays.asList(title,
-                nameA + " " + main.getString(R.string.comment_on_me) + ": lovely", "2"), texts(rows));
+                nameA + " " + main.getString(R.string.comment_on_me) + ": lovely", "2"), ImUsers.texts(rows));
 
         rows.getChildAt(0).performClick();
         ActivityController<BaseFragmentWrapperActivity> screen = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
