@@ -13,9 +13,10 @@
  * (banUser) is refused a message to its group.
  *
  * The server stand-in's own events reach the rooms through the methods below (pushGroupMessage,
- * pushMessage, ...), in the payloads the app's room reads (TextRTMProcessor, LiveShowActivity):
- * a viewer entering (101) and the viewer list (103) after viewLive, a gift (104) and the host's
- * tickets (105) after sendGift, and the end of a live (120 streamFinish) after liveFinish.
+ * pushMessage, ...), in the payloads the app's rooms read (TextRTMProcessor, LiveShowActivity,
+ * HQLiveRoomActivity): a viewer entering (101), the viewer list (103) and their count (102) after
+ * viewLive, a gift (104) and the host's tickets (105) after sendGift, and the end of a live
+ * (120 streamFinish) after liveFinish.
  */
 package server;
 
@@ -44,6 +45,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class RtmGateway {
     /** Room message types, as the app's room reads them (RTMMessageType, LiveShowActivity.PushService2). */
     public static final byte TYPE_VIEWER_ENTER = 101;
+    public static final byte TYPE_VIEWER_COUNT = 102;
     public static final byte TYPE_VIEWER_LIST = 103;
     public static final byte TYPE_GIFT = 104;
     public static final byte TYPE_TICKETS = 105;
@@ -160,6 +162,7 @@ public final class RtmGateway {
             pushGroupMessage(live.streamId, uid, TYPE_VIEWER_ENTER, enter.toString());
         }
         pushGroupMessage(live.streamId, live.uid, TYPE_VIEWER_LIST, viewerList(live));
+        pushGroupMessage(live.streamId, live.uid, TYPE_VIEWER_COUNT, viewerCount(live));
     }
 
     /** After sendGift: the gift (104, GiftMessage) and the host's tickets (105, DiamondsMessage). */
@@ -199,6 +202,14 @@ public final class RtmGateway {
         finish.addProperty("totalHearts", 0);
         finish.addProperty("duration", (live.endTime - live.startTime) / 1000);
         pushGroupMessage(live.streamId, live.uid, TYPE_CONTROL, finish.toString());
+    }
+
+    /** LiveViewerInfo {liveId, viewerCount}: how many watch the live now (the HQ room's audience count). */
+    private String viewerCount(State.Live live) {
+        JsonObject json = new JsonObject();
+        json.addProperty("liveId", live.streamId);
+        json.addProperty("viewerCount", state.viewersOf(live).size());
+        return json.toString();
     }
 
     /** ViewerListMessage {liveId, uid, viewerList: [{uid, portraitUrl, level}]}, in the order they came. */
@@ -475,6 +486,7 @@ public final class RtmGateway {
                 State.Live live = state.liveOrNull(joined);
                 if (live != null && live.isAlive()) {
                     push(groupMessage(joined, live.uid, TYPE_VIEWER_LIST, viewerList(live), nextMid.getAndIncrement()));
+                    push(groupMessage(joined, live.uid, TYPE_VIEWER_COUNT, viewerCount(live), nextMid.getAndIncrement()));
                 }
             }
         }

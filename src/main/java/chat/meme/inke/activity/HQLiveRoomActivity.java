@@ -338,7 +338,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
                 streamFeed.setStreamUrl(realURL);
 
                 //直播流ID变了，需要重新设置一次
-                RtmHandler.setStreamIds(streamFeed.getUid(),
+                RtmHandler.switchStream(streamFeed.getUid(),
                         streamFeed.getStreamId(),
                         false);
 
@@ -1389,7 +1389,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
         RumMonitor.startTrace("RTM suspend", 0).onSuccess(0);
 
         // Zero ids detach RTM from this stream.
-        RtmHandler.setStreamIds(0, 0, false);
+        RtmHandler.switchStream(0, 0, false);
     }
 
     private boolean watchRequested = false;

@@ -64,10 +64,13 @@ public class HqPreviewTest {
         ServerLogin.await("no show listed", () -> shows.getChildCount() == 1);
         assertEquals("¥1000", ((TextView) shows.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
         ServerLogin.await("no card count", () -> text(preview, R.id.card_num).endsWith(" 0"));
+        // The invite entry opens the code input once the invitation state has come (onCreate labels it before).
+        ServerLogin.await("no invitation state", () -> {
+            preview.findViewById(R.id.tv_input_invite).performClick();
+            return shadowOf(preview).peekNextStartedActivityForResult() != null;
+        });
         String enterInvite = preview.getString(R.string.hq_inputcardd);
-        ServerLogin.await("no invitation state", () -> enterInvite.equals(text(preview, R.id.tv_input_invite)));
-
-        preview.findViewById(R.id.tv_input_invite).performClick();
+        assertEquals(enterInvite, text(preview, R.id.tv_input_invite));
         Intent input = shadowOf(preview).getNextStartedActivityForResult().intent;
         assertEquals(HQCodeInputActivity.class.getName(), input.getComponent().getClassName());
         ActivityController<HQCodeInputActivity> codeController = Robolectric.buildActivity(HQCodeInputActivity.class, input).setup();

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -29,16 +32,18 @@ import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.HQHistoryResp;
 import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.utils.CommonUtils;
+import com.obterex.RTMClient;
 import server.StubServer;
 
 /**
- * The HQ quiz room (JOBS E2, E3): the booked show of a host on air asks its questions in the room; a
- * player who answers each right on the question card is shown the win, and the quiz history counts
- * it.
+ * The HQ quiz room (JOBS E2, E3): the room joins its stream's RTM group and shows the audience count the
+ * gate pushes; the booked show of a host on air asks its questions in the room; a player who answers
+ * each right on the question card is shown the win, and the quiz history counts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HqQuizRoomTest {
@@ -65,7 +70,10 @@ public class HqQuizRoomTest {
         long host = ServerLogin.logIn(server, "13800000281");
         long streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
                 .toBlocking().first().getReturnObject(StartCastResponse.class).getStreamId();
-        ServerLogin.logIn(server, "13800000282");
+        long player = ServerLogin.logIn(server, "13800000282");
+        // As from the main screen: the app is connected before it opens the room.
+        RtmHandler.connectIfNeeded();
+        ServerLogin.await("the app is not connected", () -> RTMClient.getInstance().isConnected());
         Application app = RuntimeEnvironment.getApplication();
         StreamFeed feed = new StreamFeed();
         feed.setUid(host);
@@ -78,6 +86,12 @@ public class HqQuizRoomTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<HQLiveRoomActivity> controller = Robolectric.buildActivity(HQLiveRoomActivity.class, started).setup();
         HQLiveRoomActivity room = controller.get();
+        // The room joins its stream's group.
+        ServerLogin.await("the room is not in its RTM group", () -> server.rtmGroup(streamId).contains(player));
+        // The video view's surface comes (Robolectric draws none): the room plays and watches the live.
+        room.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        ServerLogin.await("no audience count", () -> "1".equals(String.valueOf(
+                ((TextView) room.findViewById(R.id.audience_num)).getText())));
 
         // The right answers of the data file's first three questions: B, A, C.
         int[] answers = {R.id.hq_item_second, R.id.hq_item_first, R.id.hq_item_third};
@@ -104,7 +118,10 @@ public class HqQuizRoomTest {
         assertEquals(3, played.rightCount);
         assertEquals(900, played.bonus);
         assertTrue(played.displayTotal, played.displayTotal.endsWith("900"));
-        // Leaving the room ends its polling.
+        // Leaving the room (confirmed) ends its polling and takes it out of its RTM group.
+        room.findViewById(R.id.btn_leave).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServerLogin.await("the room is still in its RTM group", () -> !server.rtmGroup(streamId).contains(player));
         controller.pause().stop().destroy();
     }
 }
