@@ -13,7 +13,8 @@
  * room), acceptPK, cancelPK, restartPK, blockPK, isPkBlocked, exitPK, getPKInfo, sendMsg; CFG
  * /rest/liverank/hufen (live hosts the user and they follow each other), /rest/cvd/pk/{status,join,
  * cancel}. A PK's scores are the tickets each host's live gets during it; its end and result reach
- * both rooms over RTM (pkMatched, pkInvite, pkRejected, pkResult, as NewPKManager reads them).
+ * both rooms over RTM (pkMatched, pkInvite, pkRejected, pkResult, as NewPKManager reads them), and
+ * a gift to a live in a PK's contest tells both rooms the scores (pkUpdate).
  */
 package server;
 
@@ -867,6 +868,37 @@ final class Casting implements Area {
             }
         }
         return total;
+    }
+
+    /** UserGate's sendGift: a live in a PK's contest tells both rooms the scores (pkUpdate). */
+    static void giftSent(List<Area> areas, long streamId) {
+        for (Area area : areas) {
+            if (area instanceof Casting) {
+                ((Casting) area).scoresChanged(streamId);
+            }
+        }
+    }
+
+    private void scoresChanged(long streamId) {
+        Map<Long, JsonObject> updates = new LinkedHashMap<>();
+        synchronized (this) {
+            long now = System.currentTimeMillis();
+            for (Pk pk : pks) {
+                if ((pk.streamId == streamId || pk.oppStreamId == streamId) && now < pk.contestEnd) {
+                    for (long side : new long[] {pk.uid, pk.oppUid}) {
+                        boolean first = side == pk.uid;
+                        JsonObject event = new JsonObject();
+                        event.addProperty("action", "pkUpdate");
+                        event.addProperty("liveid", first ? pk.streamId : pk.oppStreamId);
+                        event.addProperty("score", score(pk, side));
+                        event.addProperty("oppScore", score(pk, first ? pk.oppUid : pk.uid));
+                        event.addProperty("endTime", pk.contestEnd / 1000);
+                        updates.put(first ? pk.streamId : pk.oppStreamId, event);
+                    }
+                }
+            }
+        }
+        updates.forEach(this::push);
     }
 
     /** The host's PK still in its contest, or null. */

@@ -188,6 +188,7 @@ final class UserGate {
                         StubServer.number(p, "count"), StubServer.number(p, "guestUid"));
                 rtm.giftSent(state.live(StubServer.number(p, "streamId")), me, StubServer.number(p, "giftId"),
                         StubServer.number(p, "count"), StubServer.number(p, "guestUid"), worth);
+                Casting.giftSent(areas, StubServer.number(p, "streamId"));
                 JsonObject json = new JsonObject();
                 json.addProperty("actualGiftId", StubServer.number(p, "giftId"));
                 return result(session, json);

@@ -40,8 +40,8 @@ import server.StubServer;
 
 /**
  * PK between hosts (D5): a host on air asks for a random PK, as the PK panel does, and is paired with
- * the host already waiting; both rooms hear of the match over RTM; the PK's scores and result count
- * the gifts each side's live got. An invitation to a friend reaches that host's room.
+ * the host already waiting; both rooms hear of the match over RTM; the PK's scores (told to both rooms
+ * as a gift comes) and result count the gifts each side's live got. An invitation to a friend reaches that host's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkServerTest {
@@ -140,6 +140,10 @@ public class PkServerTest {
         server.credit(me, 100);
         FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(new GiftParams(rival.streamId, 3, 1, true, 1, 0)))
                 .toBlocking().first();
+        await("the rival's room hears no score", () -> rival.heard("pkUpdate") != null);
+        await("the host's room hears no score", () -> host.heard("pkUpdate") != null);
+        assertEquals(100, rival.heard("pkUpdate").getLong("score"));
+        assertEquals(100, host.heard("pkUpdate").getLong("oppScore"));
         PkStatusResponse info = FpnnClient.getInstance().getPKInfo(new FpnnSecureRequest<>(new PkIdParams()))
                 .toBlocking().first().getReturnObject(PkStatusResponse.class);
         assertEquals(PkStatusResponse.STATUS_ONGOING, info.pkStatus);
