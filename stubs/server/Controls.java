@@ -257,7 +257,7 @@ final class Controls implements Area {
     }
 
     /** A plain solid square, its colour from the name. */
-    private static byte[] placeholder(String name) throws IOException {
+    static byte[] placeholder(String name) throws IOException {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
         for (int y = 0; y < 48; y++) {

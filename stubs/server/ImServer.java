@@ -346,7 +346,7 @@ final class ImServer implements Area {
         return array;
     }
 
-    /** NimUserInfo: the extension is the app's UserInfoExt JSON. Every user is level 1 here, as in Views. */
+    /** NimUserInfo: the extension is the app's UserInfoExt JSON, with the user's level as Views computes it. */
     private static JsonObject user(State.User user) {
         JsonObject ext = new JsonObject();
         ext.addProperty("uid", user.uid);
@@ -354,7 +354,7 @@ final class ImServer implements Area {
         ext.addProperty("portraitUrl", user.portraitUrl);
         ext.addProperty("description", user.description);
         ext.addProperty("birthday", user.birthday);
-        ext.addProperty("level", 1);
+        ext.addProperty("level", Views.level(user));
         ext.addProperty("gender", user.gender);
         JsonObject json = new JsonObject();
         json.addProperty("account", String.valueOf(user.uid));
@@ -436,7 +436,7 @@ final class ImServer implements Area {
         userInfo.addProperty("portraitUrl", sender.portraitUrl);
         userInfo.addProperty("gender", sender.gender);
         userInfo.addProperty("description", sender.description);
-        userInfo.addProperty("level", 1);
+        userInfo.addProperty("level", Views.level(sender));
         long time = System.currentTimeMillis();
         JsonObject content = fields.deepCopy();
         content.addProperty("operation", operation);

@@ -74,7 +74,7 @@ final class Moments implements Area {
             json.addProperty("nickName", user.nickName);
             json.addProperty("portraitUrl", user.portraitUrl);
             json.addProperty("coverUrl", user.portraitUrl);
-            json.addProperty("level", 1);
+            json.addProperty("level", Views.level(user));
             json.addProperty("gender", user.gender);
             list.add(json);
         }

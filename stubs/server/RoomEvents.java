@@ -301,7 +301,7 @@ final class RoomEvents implements Area {
         row.addProperty("type", "mcoin");
         row.addProperty("nick", user.nickName);
         row.addProperty("portrait", user.portraitUrl);
-        row.addProperty("level", 1);
+        row.addProperty("level", Views.level(user));
         row.addProperty("index", index);
         row.addProperty("invisible", 0);
         row.addProperty("description", user.description);

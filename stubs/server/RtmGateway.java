@@ -157,7 +157,7 @@ public final class RtmGateway {
             enter.addProperty("liveId", live.streamId);
             enter.addProperty("uid", uid);
             enter.addProperty("nick", user.nickName);
-            enter.addProperty("level", 1);
+            enter.addProperty("level", Views.level(user));
             enter.addProperty("portrait", user.portraitUrl);
             pushGroupMessage(live.streamId, uid, TYPE_VIEWER_ENTER, enter.toString());
         }
@@ -176,7 +176,7 @@ public final class RtmGateway {
         gift.addProperty("giftId", giftId);
         gift.addProperty("nickname", sender.nickName);
         gift.addProperty("portaitUrl", sender.portraitUrl);
-        gift.addProperty("level", 1);
+        gift.addProperty("level", Views.level(sender));
         gift.addProperty("count", count);
         gift.addProperty("number", count);
         gift.addProperty("worth", worth);
@@ -219,7 +219,7 @@ public final class RtmGateway {
             JsonObject entry = new JsonObject();
             entry.addProperty("uid", viewer.uid);
             entry.addProperty("portraitUrl", viewer.portraitUrl);
-            entry.addProperty("level", 1);
+            entry.addProperty("level", Views.level(viewer));
             list.add(entry);
         }
         JsonObject json = new JsonObject();

@@ -110,6 +110,8 @@ final class State {
         long svipDaily;
         long svipRefundDay;
         int invisible;
+        /** Who guarded the user (Guards), oldest first; the last is the guard now until its end. */
+        final List<Guards.Guard> guards = new ArrayList<>();
         /** The login account the user was made with: it cannot be unbound. */
         String primaryAccount;
 

@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +52,7 @@ public final class StubServer {
     private final List<Area> areas = new ArrayList<>();
     private final AccountHome accountHome;
     private final HqQuiz hqQuiz;
+    private final Certification certification;
 
     private StubServer(int port) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -60,7 +62,9 @@ public final class StubServer {
         rtm = new RtmGateway(state);
         configRest = new ConfigRest(state, loopback.getHostAddress(), http.getAddress().getPort(), rtm.port(),
                 https.getAddress().getPort());
-        userGate = new UserGate(state, baseUrl(), areas, rtm);
+        certification = new Certification(baseUrl());
+        areas.add(certification);
+        userGate = new UserGate(state, baseUrl(), areas, rtm, certification);
         LiveRoom liveRoom = new LiveRoom(state, baseUrl(), rtm);
         areas.add(liveRoom);
         areas.add(new RoomEvents(state, liveRoom, rtm));
@@ -78,6 +82,10 @@ public final class StubServer {
         areas.add(new Links());
         areas.add(new Membership(state, baseUrl()));
         areas.add(new Tasks(state));
+        areas.add(new SensitiveWords(baseUrl()));
+        areas.add(new Privileges(state, baseUrl()));
+        areas.add(new Guards(state, rtm));
+        areas.add(new PhotoAlbum(state, baseUrl()));
         ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);
@@ -166,6 +174,11 @@ public final class StubServer {
         hqQuiz.pace(questionMs, resultMs);
     }
 
+    /** Makes liveStart ask a user not yet certified for the real-name certification (job A8; off unless set). */
+    public void requireCertification(boolean required) {
+        certification.require(required);
+    }
+
     public void stop() {
         http.stop(0);
         https.stop(0);
@@ -224,7 +237,10 @@ public final class StubServer {
         Reply reply;
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-            String body = read(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            // A multipart body (a picture) is read one char a byte, so that its part's bytes come back whole.
+            String body = read(exchange.getRequestBody(), type != null && type.startsWith("multipart/")
+                    ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             if (CdnCenter.HOST.equals(exchange.getRequestURI().getHost())) {
                 // A proxy-form request for the CDN's IP center (the run names this server as its HTTP proxy).
                 reply = CdnCenter.answer(exchange.getRequestHeaders());
@@ -308,12 +324,12 @@ public final class StubServer {
         return query;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static String read(InputStream in, Charset charset) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return new String(out.toByteArray(), charset);
     }
 }

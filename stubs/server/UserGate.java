@@ -34,6 +34,7 @@ final class UserGate {
     private final String baseUrl;
     private final List<Area> areas;
     private final RtmGateway rtm;
+    private final Certification certification;
 
     /** The calls answered here (each case of handle's switch); the areas answer theirs (see Area). */
     private static final Set<String> SERVED = new HashSet<>(Arrays.asList("getUserInfo", "getUserCardInfo", "modify",
@@ -43,8 +44,9 @@ final class UserGate {
             "like", "undoLike", "comment", "getComments", "getLoginInfos", "bind", "unBind", "bindPhone",
             "verifyBindCode"));
 
-    UserGate(State state, String baseUrl, List<Area> areas, RtmGateway rtm) {
+    UserGate(State state, String baseUrl, List<Area> areas, RtmGateway rtm, Certification certification) {
         this.state = state;
+        this.certification = certification;
         this.baseUrl = baseUrl;
         this.areas = areas;
         this.rtm = rtm;
@@ -402,6 +404,14 @@ final class UserGate {
 
     private JsonObject liveStart(long uid, JsonObject p) {
         int roomType = (int) StubServer.number(p, "roomType");
+        String certificationPage = state.liveOf(uid) == null ? certification.pageFor(uid) : null;
+        if (certificationPage != null) {
+            // Not on air until the user passes the real-name certification (Certification).
+            JsonObject json = new JsonObject();
+            json.addProperty("statusCode", Certification.STATUS_NEED_CERTIFICATION);
+            json.addProperty("sesame_cert_url", certificationPage);
+            return json;
+        }
         State.Live live = state.startLive(uid, StubServer.string(p, "title"), StubServer.string(p, "location"), roomType);
         JsonObject json = new JsonObject();
         json.addProperty("streamId", live.streamId);

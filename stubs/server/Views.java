@@ -59,6 +59,8 @@ final class Views {
             json.addProperty("svipEndTime", user.svipEnd);
         }
         json.addProperty("invisible", user.invisible);
+        Guards.Guard guard = Guards.current(user);
+        json.addProperty("guardUid", guard == null ? 0 : guard.guardUid);
         return json;
     }
 
