@@ -2,7 +2,7 @@
  * Stand-in for the app's config REST server (ConfigService, at FlavorConfig.getConfigServer()),
  * which also serves the SMS code API that the system config names (smscheckapi). Answers carry the
  * Gson field names of the app's beans: SystemConfig, JavaBaseResponse {errorCode, message, data}
- * and its kin (SendSmsNoBrushResponse, HotFeedBean, StreamFeedList2, RecommendFollowersResponse).
+ * and its kin (SendSmsNoBrushResponse, StreamFeedList2, RecommendFollowersResponse).
  * The session, where one is needed, comes in the X-MeMe-Session header. GET /portrait/<uid> and
  * GET /photo/<id> serve the pictures uploaded through the user gate (uploadPortrait, uploadPhoto).
  */
@@ -47,8 +47,6 @@ final class ConfigRest {
                     return StubServer.Reply.json(splash());
                 case "/rest/system/sendSmsNoBrush":
                     return StubServer.Reply.json(sendSms(query));
-                case "/hot/rank/blend/index":
-                    return StubServer.Reply.json(hotFeed());
                 case "/rest/latest/rank":
                     return StubServer.Reply.json(latest(query));
                 case "/rest/recommends/search":
@@ -165,34 +163,6 @@ final class ConfigRest {
         smsRet.addProperty("seqId", sms.seqId);
         JsonObject data = new JsonObject();
         data.addProperty("smsRet", smsRet.toString());
-        return ok(data);
-    }
-
-    /**
-     * HotFeedBean: one "columns" row of "liveRoom" entries, the lives that are on, most watched
-     * first. The app shows an entry's name and coverUrl as the host's nick name and cover.
-     */
-    private JsonObject hotFeed() {
-        JsonArray rooms = new JsonArray();
-        for (State.Live live : state.livesOn(true)) {
-            State.User host = state.user(live.uid);
-            JsonObject room = new JsonObject();
-            room.addProperty("type", "liveRoom");
-            room.addProperty("coverUrl", host.portraitUrl);
-            room.addProperty("name", host.nickName);
-            room.add("ext", Views.streamFeed(live, host));
-            rooms.add(room);
-        }
-        JsonArray list = new JsonArray();
-        if (rooms.size() > 0) {
-            JsonObject row = new JsonObject();
-            row.addProperty("layoutType", "columns");
-            row.add("list", rooms);
-            list.add(row);
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        data.addProperty("radio", false);
         return ok(data);
     }
 

@@ -12,10 +12,12 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -187,6 +189,20 @@ final class GroupChat implements Area {
             default:
                 return StubServer.Reply.unsupported("service/" + name);
         }
+    }
+
+    /** The guests seated in the live's room now, by seat (the host left out). */
+    synchronized List<Long> guests(long streamId) {
+        Room room = rooms.get(streamId);
+        List<Long> guests = new ArrayList<>();
+        if (room != null) {
+            for (Map.Entry<Integer, Long> seat : room.seats.entrySet()) {
+                if (seat.getKey() > 0) {
+                    guests.add(seat.getValue());
+                }
+            }
+        }
+        return guests;
     }
 
     private Room room(State.Live live) {

@@ -53,6 +53,7 @@ public final class StubServer {
     private final AccountHome accountHome;
     private final HqQuiz hqQuiz;
     private final Certification certification;
+    private final HomeLists homeLists;
 
     private StubServer(int port) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -70,7 +71,10 @@ public final class StubServer {
         areas.add(new RoomEvents(state, liveRoom, rtm));
         areas.add(new Casting(state, rtm, baseUrl()));
         areas.add(new Moments(state));
-        areas.add(new GroupChat(state, rtm));
+        GroupChat groupChat = new GroupChat(state, rtm);
+        areas.add(groupChat);
+        homeLists = new HomeLists(state, groupChat);
+        areas.add(homeLists);
         areas.add(new Controls(state, baseUrl()));
         areas.add(new ImServer(state, baseUrl()));
         areas.add(new Ranks(state));
@@ -249,6 +253,8 @@ public final class StubServer {
             } else {
                 String method = exchange.getRequestMethod();
                 State.Session session = state.sessionOrNull(exchange.getRequestHeaders().getFirst("X-MeMe-Session"));
+                homeLists.heard(session, exchange.getRequestHeaders().getFirst("X-MeMe-Latitude"),
+                        exchange.getRequestHeaders().getFirst("X-MeMe-Longitude"));
                 reply = null;
                 for (int i = 0; reply == null && i < areas.size(); i++) {
                     reply = areas.get(i).rest(method, path, query(exchange.getRequestURI().getRawQuery()), session, body);

@@ -314,8 +314,9 @@ public class HotFeedFragment extends BaseTabFragment implements OnRefreshListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onControlFetchedEvent(ServerControlManager.ControlChangedEvent controlChangedEvent) {
         if (meMeFloatIv != null) {
-            Map<String, Object> controlPayload = ServerControlManager.getInstance().getControlPayload("MeMeFloat");
-            // A missing or empty "MeMeFloat" payload hides the icon (8 is View.GONE).
+            Map<String, Object> controlPayload = ServerControlManager.getInstance().getControlPayload("MeMeFloat2");
+            // A missing or empty "MeMeFloat2" payload hides the icon (8 is View.GONE). It is the
+            // code ServerControlManager asks the server for.
             if (controlPayload == null || controlPayload.isEmpty()) {
                 meMeFloatIv.setVisibility(8);
                 return;
