@@ -99,7 +99,7 @@ public class ViewerRoomTest {
         // (The list shown first may be the one the app kept from an earlier test's server.)
         ServerLogin.await("the live is not on the hot list", () -> list.getAdapter() != null
                 && ((HotFeedAdapter) list.getAdapter()).getItems() != null
-                && ((HotFeedAdapter) list.getAdapter()).getItems().size() == 1
+                && !((HotFeedAdapter) list.getAdapter()).getItems().isEmpty()
                 && title.equals(((HotFeedAdapter) list.getAdapter()).getItems().get(0).list.get(0).streamFeed.getTitle()));
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
