@@ -10,7 +10,7 @@
  * (NearbyUserPage {list, total, rKey}, filtered by gender and age), /live (ListResponseWrapper of
  * NearbyLive), POST /call (CallRequest {rCall, callMsg}: 0 and a greeting the app sends through the
  * IM, 1 once the user was greeted), /callback (the greeted user's answer, told), /clear (the user's place is
- * forgotten and not shown until a nearby call with clear=0). A user's place is the X-MeMe-Latitude
+ * dropped, and the user is in no one's list until asking one with clear=0). A user's place is the X-MeMe-Latitude
  * and X-MeMe-Longitude the app sends with each CFG call (StubServer.serve hands them to heard);
  * distances are from the asker's place, nearest first.
  */
@@ -42,7 +42,10 @@ final class HomeLists implements Area {
     private final GroupChat groupChat;
     /** Where each user last was: {latitude, longitude, Unix seconds when heard}. */
     private final Map<Long, double[]> places = new HashMap<>();
-    /** Users who cleared their place: they are in no one's nearby list until they ask with clear=0. */
+    /**
+     * Users who cleared their place: in no one's nearby list until they ask with clear=0 (the place
+     * their calls name still measures their own list).
+     */
     private final Set<Long> hidden = new HashSet<>();
     /** Who greeted whom (POST /hot/rank/nearby/call): greeter -> greeted. */
     private final Map<Long, Set<Long>> greeted = new HashMap<>();
@@ -54,7 +57,7 @@ final class HomeLists implements Area {
 
     /** The place a signed-in user's CFG call names (0/0: the app has no fix yet, and says nothing). */
     synchronized void heard(State.Session session, String latitude, String longitude) {
-        if (session == null || latitude == null || longitude == null || hidden.contains(session.uid)) {
+        if (session == null || latitude == null || longitude == null) {
             return;
         }
         try {

@@ -29,12 +29,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import chat.meme.china.R;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.adapter.TabFragmentAdapter;
 import chat.meme.inke.bean.parameter.StartCastParams;
+import chat.meme.inke.bean.parameter.UpdateUserParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.feedhot.ui.RecommendCastActivity;
 import chat.meme.inke.groupchat.protocol.SetGuestPositionParams;
@@ -42,12 +47,15 @@ import chat.meme.inke.groupchat.protocol.StreamIdParams;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.home.nearby.NearbyIndexFragment;
 import chat.meme.inke.home.nearby.NearbyParamsBuilder;
+import chat.meme.inke.home.nearby.model.NearbyUserPage;
+import chat.meme.inke.home.nearby.model.UserIdRequest;
 import chat.meme.inke.im.ImUsers;
 import chat.meme.inke.im.chat.ChatActivity;
 import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.radio.home.HomeRadioFragment;
+import chat.meme.inke.schema.Gender;
 import chat.meme.inke.utils.LocationUtils;
 import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
@@ -208,6 +216,56 @@ public class LiveTabListsTest {
         ServerLogin.await("the greeting is not sent", () -> ImUsers.texts(lines).contains(greeting)
                 && lines.getChildAt(lines.getChildCount() - 1).findViewById(R.id.msg_progress).getVisibility() != View.VISIBLE);
         assertTrue(lines.getChildAt(lines.getChildCount() - 1).findViewById(R.id.msg_fail_iv).getVisibility() != View.VISIBLE);
+    }
+
+    /** Which of these users a nearby users page lists for the logged-in user, nearest first. */
+    private static List<Long> nearbyUids(NearbyParamsBuilder params, Long... among) {
+        List<Long> uids = new ArrayList<>();
+        NearbyUserPage page = ConfigClient.getInstance().getNearbyUser(params.build()).toBlocking().first().data;
+        for (int i = 0; page.list != null && i < page.list.size(); i++) {
+            if (Arrays.asList(among).contains(page.list.get(i).uid)) {
+                uids.add(page.list.get(i).uid);
+            }
+        }
+        return uids;
+    }
+
+    // The rules of the nearby users list: sex and age filters, one wave a user, a cleared place.
+    @Test
+    public void nearbyUsersAreFilteredGreetedOnceAndHiddenOnceCleared() throws Exception {
+        standAt(35.6812, 139.7671);
+        long her = ServerLogin.logInWithWeibo(server, "21311");
+        UpdateUserParams profile = new UpdateUserParams();
+        profile.setGender(Gender.GENDER_FEMALE);
+        profile.setBirthday(new GregorianCalendar(1990, Calendar.MAY, 3).getTime());
+        FpnnClient.getInstance().updateUserInfo(new FpnnSecureRequest<>(profile)).toBlocking().first();
+        nearbyUids(NearbyParamsBuilder.newInstance());
+        standAt(35.6822, 139.7671);
+        long him = ServerLogin.logInWithWeibo(server, "21312");
+        nearbyUids(NearbyParamsBuilder.newInstance());
+        standAt(35.6832, 139.7671);
+        ServerLogin.logInWithWeibo(server, "21313");
+
+        assertEquals(Arrays.asList(him, her), nearbyUids(NearbyParamsBuilder.newInstance(), him, her));
+        assertEquals(Collections.singletonList(her), nearbyUids(NearbyParamsBuilder.newInstance().setGender(2), him, her));
+        // He gave no birthday: his age is not known, and an age range leaves him in.
+        assertEquals(Collections.singletonList(him), nearbyUids(NearbyParamsBuilder.newInstance().setAgeMax(30), him, her));
+        assertEquals(0, ConfigClient.getInstance().nearbyCall(new UserIdRequest(her)).toBlocking().first().data.rCall);
+        assertEquals("one wave a user", 1,
+                ConfigClient.getInstance().nearbyCall(new UserIdRequest(her)).toBlocking().first().data.rCall);
+
+        // He clears his place: others no longer list him, his own list still measures from where he is.
+        ServerLogin.logInWithWeibo(server, "21312");
+        assertEquals(0, ConfigClient.getInstance().clearNearby().toBlocking().first().getErrorCode());
+        assertEquals("his own list still has her", Collections.singletonList(her),
+                nearbyUids(NearbyParamsBuilder.newInstance().setClear(1), him, her));
+        ServerLogin.logInWithWeibo(server, "21313");
+        assertEquals(Collections.singletonList(her), nearbyUids(NearbyParamsBuilder.newInstance(), him, her));
+        ServerLogin.logInWithWeibo(server, "21312");
+        // A list asked with clear=0 (the clear button toggled off) shows him again.
+        nearbyUids(NearbyParamsBuilder.newInstance().setClear(0));
+        ServerLogin.logInWithWeibo(server, "21313");
+        assertEquals(Arrays.asList(him, her), nearbyUids(NearbyParamsBuilder.newInstance(), him, her));
     }
 
     @Test
