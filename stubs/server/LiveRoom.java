@@ -2,8 +2,8 @@
  * Part of the server stand-in (see StubServer): the live room's calls on the config REST service.
  * Gifts: the catalogue (the data file gifts.json: GiftConfig names its URL, GET /gifts/catalogue.json
  * serves {gifts} as GiftItem3.parse reads them, with a plain placeholder picture per gift at
- * /gifts/art/<id>.png), its tabs (GiftResp), the region defaults (GiftDefaultResp), the fan-club
- * resources (ExclusiveListResponse) and the gift banner's ranks (GiftComResp). Room: the in-room
+ * /gifts/art/<id>.png as its message, panel and preview picture), its tabs (GiftResp), the region
+ * defaults (GiftDefaultResp), the fan-club resources (ExclusiveListResponse) and the gift banner's ranks (GiftComResp). Room: the in-room
  * activity list (GetLiveRoomListEventResponse, its score the live's tickets) and the hour rank
  * (HoursRankConfig, HourRankItem, RankListResponse), counted from the gifts of the hour.
  */
@@ -334,7 +334,7 @@ final class LiveRoom implements Area {
         return data;
     }
 
-    /** {gifts}: the data file's gifts, each with its message and panel pictures. */
+    /** {gifts}: the data file's gifts, each with its message, panel and preview pictures (a panel gift is chosen once all are on disk). */
     private JsonObject catalogue() {
         JsonArray gifts = new JsonArray();
         for (JsonElement element : State.GIFTS.getAsJsonArray("gifts")) {
@@ -342,6 +342,7 @@ final class LiveRoom implements Area {
             String art = art(gift.get("id").getAsLong());
             gift.addProperty("msgUrl", art);
             gift.addProperty("showUrl", art);
+            gift.addProperty("showPreviewUrl", art);
             gifts.add(gift);
         }
         JsonObject json = new JsonObject();

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.fenvonor.meme.common.util.SpHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +39,11 @@ import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.feedhot.ui.HotFeedAdapter;
 import chat.meme.inke.fragment.HotFeedFragment;
 import chat.meme.inke.gift.GiftHandler;
+import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.hours_rank.HoursRankFragment;
+import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.rtm.LabelItem;
 import chat.meme.inke.rtm.RtmEventMessage;
@@ -50,7 +54,8 @@ import server.StubServer;
 
 /**
  * A viewer's room, opened by tapping a live on the hot list: it shows its host's name, account and
- * portrait from the server (C1), its gift button opens the panel of the server's gifts (C3), its
+ * portrait from the server (C1), its gift button opens the panel of the server's gifts and a rose
+ * chosen there is sent (C3), its
  * badge turns the host's hour rank as the server counts it (C9), a group room offers its guest
  * seats (C13), and the labels the host places come into the room over RTM.
  */
@@ -138,6 +143,38 @@ public class ViewerRoomTest {
         room.findViewById(R.id.btn_gift).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
         ServerLogin.await("the panel lists no rose", () -> cellOf(panel, "Rose") != null);
+        room.finish();
+    }
+
+    @Test
+    public void aViewerSendsARoseFromThePanel() throws Exception {
+        long streamId = startLive("30070", 0);
+        // The main screen loads the catalogue at its start (MainActivity), before any room is opened
+        // (the one held first, kept under its version, may be an earlier test's server's).
+        SpHelper.getNamed("gift").clear();
+        GiftHandler.getInstance().refreshGifts();
+        ServerLogin.await("no gift catalogue", () -> GiftHandler.getInstance().getGiftItem(1) != null
+                && GiftHandler.getInstance().getGiftItem(1).showPreviewUrl.startsWith(server.baseUrl()));
+        AudienceActivity room = openFromHotList("30071");
+        server.credit(LoginSession.getUid(), 20);
+        PersonalInfoHandler.getUserInfoOrFetch(true);
+        ServerLogin.await("the viewer's coins", () -> PersonalInfoHandler.getCachedUserInfo() != null
+                && PersonalInfoHandler.getCachedUserInfo().getBalance() == 20);
+        room.findViewById(R.id.btn_gift).performClick();
+        ViewGroup panel = room.findViewById(R.id.bottom_gift_view);
+        ServerLogin.await("the panel lists no rose", () -> cellOf(panel, "Rose") != null);
+        // A gift is chosen once its pictures and preview are on disk, fetched 2 s (of the looper
+        // clock) after the tabs come.
+        ServerLogin.await("the rose's preview is not fetched", () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return GiftHandler.getInstance().getGiftItem(1).isPreviewReady();
+        });
+        cellOf(panel, "Rose").performClick();
+        room.findViewById(R.id.send_btn).performClick();
+        ServerLogin.await("the host holds no tickets", () -> ConfigClient.getInstance().getSummary2(streamId)
+                .toBlocking().first().data.incomeBeans == 1);
+        PersonalInfoHandler.getUserInfoOrFetch(true);
+        ServerLogin.await("the viewer's coins", () -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 19);
         room.finish();
     }
 
