@@ -175,6 +175,15 @@ public class ViewerRoomTest {
                 .toBlocking().first().data.incomeBeans == 1);
         PersonalInfoHandler.getUserInfoOrFetch(true);
         ServerLogin.await("the viewer's coins", () -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 19);
+        // The room's chat shows the rose, its picture sized to the row's text.
+        RecyclerView chat = room.findViewById(R.id.reaction_view);
+        ServerLogin.await("the chat shows no rose", () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            chat.measure(View.MeasureSpec.makeMeasureSpec(520, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+            chat.layout(0, 0, 520, 480);
+            return shows(chat, "sent a Rose");
+        });
         room.finish();
     }
 
@@ -210,6 +219,19 @@ public class ViewerRoomTest {
         TextView join = room.findViewById(R.id.group_chat_join_tv);
         assertEquals(room.getString(R.string.multi_in), join.getText().toString());
         room.finish();
+    }
+
+    /** Whether a text in the view holds the words. */
+    private static boolean shows(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The gift panel's cell of the named gift (its title's parent's parent), or null. */
