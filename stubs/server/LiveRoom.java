@@ -4,7 +4,8 @@
  * serves {gifts} as GiftItem3.parse reads them, with a plain placeholder picture per gift at
  * /gifts/art/<id>.png as its message, panel and preview picture), its tabs (GiftResp), the region
  * defaults (GiftDefaultResp), the fan-club resources (ExclusiveListResponse) and the gift banner's ranks (GiftComResp). Room: the in-room
- * activity list (GetLiveRoomListEventResponse, its score the live's tickets) and the hour rank
+ * activity list (GetLiveRoomListEventResponse: the activities booked for the host, bookActivity; its
+ * score the live's tickets) and the hour rank
  * (HoursRankConfig, HourRankItem, RankListResponse), counted from the gifts of the hour.
  */
 package server;
@@ -57,6 +58,9 @@ final class LiveRoom implements Area {
     private final Map<Long, Map<Long, Long>> bags = new HashMap<>();
     /** Reports: {reporter, accused, streamId, reason}. */
     private final List<long[]> reports = new ArrayList<>();
+    /** Host uid to the activities booked in the host's room (each a LiveRoomActBean). */
+    private final Map<Long, List<JsonObject>> activities = new HashMap<>();
+    private long lastActivityId;
 
     private final RtmGateway rtm;
 
@@ -482,8 +486,27 @@ final class LiveRoom implements Area {
     }
 
     /**
-     * GetLiveRoomListEventResponse.data: the activities running in the host's room by position,
-     * and the room's heat score (the tickets of the live).
+     * Books an activity in the host's room (the operator's job): where it shows (left, right, left2,
+     * right2 or special), its code (GetLiveRoomListEventResponse.ActivityCode), its name and its
+     * picture or page; returns its id.
+     */
+    synchronized long bookActivity(long hostUid, String position, String code, String name, String url) {
+        state.user(hostUid);
+        JsonObject activity = new JsonObject();
+        activity.addProperty("actId", ++lastActivityId);
+        activity.addProperty("code", code);
+        activity.addProperty("position", position);
+        activity.addProperty("name", name);
+        activity.addProperty("url", url);
+        activity.addProperty("targetType", "none");
+        activities.computeIfAbsent(hostUid, uid -> new ArrayList<>()).add(activity);
+        return lastActivityId;
+    }
+
+    /**
+     * GetLiveRoomListEventResponse.data: the activities running in the host's room by position
+     * (those booked for the host, after the live's red envelopes), and the room's heat score (the
+     * tickets of the live).
      */
     private JsonObject roomActivities(long hostUid, long streamId) {
         State.Live live = streamId > 0 ? state.live(streamId) : state.liveOf(hostUid);
@@ -504,6 +527,12 @@ final class LiveRoom implements Area {
         data.add("left2", new JsonArray());
         data.add("right2", new JsonArray());
         data.add("specialList", new JsonArray());
+        synchronized (this) {
+            for (JsonObject activity : activities.getOrDefault(live == null ? hostUid : live.uid, Collections.emptyList())) {
+                String position = activity.get("position").getAsString();
+                data.getAsJsonArray("special".equals(position) ? "specialList" : position).add(activity.deepCopy());
+            }
+        }
         data.addProperty("score", live == null ? 0 : live.tickets);
         return data;
     }

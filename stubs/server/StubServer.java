@@ -51,6 +51,7 @@ public final class StubServer {
     /** The areas beside UserGate and ConfigRest, asked in turn (see Area). */
     private final List<Area> areas = new ArrayList<>();
     private final AccountHome accountHome;
+    private final LiveRoom liveRoom;
     private final HqQuiz hqQuiz;
     private final Certification certification;
     private final HomeLists homeLists;
@@ -66,7 +67,7 @@ public final class StubServer {
         certification = new Certification(baseUrl());
         areas.add(certification);
         userGate = new UserGate(state, baseUrl(), areas, rtm, certification);
-        LiveRoom liveRoom = new LiveRoom(state, baseUrl(), rtm);
+        liveRoom = new LiveRoom(state, baseUrl(), rtm);
         areas.add(liveRoom);
         areas.add(new RoomEvents(state, liveRoom, rtm));
         areas.add(new Casting(state, rtm, baseUrl()));
@@ -151,6 +152,14 @@ public final class StubServer {
      */
     public void offerUpdate(int releaseBuild, String desc, boolean force, byte[] apk) {
         configRest.offerUpdate(releaseBuild, desc, force, apk);
+    }
+
+    /**
+     * Books an activity in a host's room (the operator's job): position left, right, left2, right2 or
+     * special, its code (RedEnvelope, IMAGE, WEBVIEW, ...), name and picture or page URL; returns its id.
+     */
+    public long bookRoomActivity(long hostUid, String position, String code, String name, String url) {
+        return liveRoom.bookActivity(hostUid, position, code, name, url);
     }
 
     /** A code for a web login page to show, as the app's QR scan reads it (POST /rest/qrcode/login signs it in). */

@@ -159,7 +159,7 @@ public class ActPagerHolder {
             // and the indicator is not bound.
             if (CollectionUtils.isCollectionEmpty(list) || list.size() <= 1) {
                 viewPager.setInfiniteLoop(false);
-                viewPager.setAutoScroll(-1);
+                viewPager.disableAutoScroll();
             } else {
                 viewPager.setInfiniteLoop(true);
                 // 20 * 1000 = 20000 ms between automatic page turns.

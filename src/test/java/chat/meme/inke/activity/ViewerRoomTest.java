@@ -43,6 +43,7 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.hours_rank.HoursRankFragment;
+import chat.meme.inke.image.MeMeDraweeView;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.rtm.LabelItem;
@@ -55,7 +56,7 @@ import server.StubServer;
 /**
  * A viewer's room, opened by tapping a live on the hot list: it shows its host's name, account and
  * portrait from the server (C1), its gift button opens the panel of the server's gifts and a rose
- * chosen there is sent (C3), its
+ * chosen there is sent (C3), it shows the activities the server names for the room (C6), its
  * badge turns the host's hour rank as the server counts it (C9), a group room offers its guest
  * seats (C13), and the labels the host places come into the room over RTM.
  */
@@ -211,6 +212,25 @@ public class ViewerRoomTest {
     }
 
     @Test
+    public void theRoomShowsTheActivitiesTheServerNames() throws Exception {
+        startLive("30080", 0);
+        String poster = server.baseUrl() + "/gifts/art/2.png";
+        server.bookRoomActivity(host, "left", "IMAGE", "Poster", poster);
+        AudienceActivity room = openFromHotList("30081");
+        ServerLogin.await("the room shows no activity", () -> {
+            View left = room.findViewById(R.id.in_room_act_left);
+            if (left == null) {
+                return false;
+            }
+            left.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            left.layout(0, 0, 200, 200);
+            return left.isShown() && picture(left, poster) != null;
+        });
+        room.finish();
+    }
+
+    @Test
     public void aGroupRoomOffersItsGuestSeats() throws Exception {
         startLive("30040", 4);
         AudienceActivity room = openFromHotList("30041");
@@ -219,6 +239,20 @@ public class ViewerRoomTest {
         TextView join = room.findViewById(R.id.group_chat_join_tv);
         assertEquals(room.getString(R.string.multi_in), join.getText().toString());
         room.finish();
+    }
+
+    /** The picture in the view that shows the URL, or null. */
+    private static View picture(View view, String url) {
+        if (view instanceof MeMeDraweeView && String.valueOf(((MeMeDraweeView) view).getController()).contains(url)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = picture(((ViewGroup) view).getChildAt(i), url);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Whether a text in the view holds the words. */
