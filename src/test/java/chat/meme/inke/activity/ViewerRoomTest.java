@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import chat.meme.china.R;
@@ -67,6 +68,8 @@ public class ViewerRoomTest {
     private StubServer server;
     private long host;
     private String title;
+    /** The room the test opened, left at its end as the app leaves it. */
+    private ActivityController<AudienceActivity> room;
 
     @Before
     public void startServer() throws Exception {
@@ -75,6 +78,9 @@ public class ViewerRoomTest {
 
     @After
     public void logOutAndStop() throws Exception {
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
         ServerLogin.logOut();
         ServerLogin.stopServer(server);
     }
@@ -114,7 +120,8 @@ public class ViewerRoomTest {
         Intent room = shadowOf(main).getNextStartedActivity();
         assertNotNull("the tap opened no room", room);
         assertEquals(AudienceActivity.class.getName(), room.getComponent().getClassName());
-        return Robolectric.buildActivity(AudienceActivity.class, room).setup().get();
+        this.room = Robolectric.buildActivity(AudienceActivity.class, room).setup();
+        return this.room.get();
     }
 
     @Test
