@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -27,14 +30,17 @@ import java.util.concurrent.TimeUnit;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.rtm.ChatMessage2;
 import chat.meme.inke.view.dialog.UserInfoDialog;
 import server.StubServer;
 
 /**
  * The live-room screens as a person meets them: the viewer's room with its chat rows, the host's
- * user card (C4) and its VIP entrance slots, and the caster's room with its settings panel (D1).
+ * user card (C4) and its VIP entrance slots, and the caster's room with its settings panel, whose
+ * live the back button ends after asking, and a second live after it (D1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomScreensTest {
@@ -105,5 +111,50 @@ public class LiveRoomScreensTest {
         assertNotNull(settings.findViewById(R.id.beauti_container));
         assertNotNull(room.findViewById(R.id.btn_letter));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aHostEndsALiveWithTheBackButtonAndGoesLiveAgain() throws Exception {
+        ServerLogin.logIn(server, "13800000194");
+        ServerLogin.awaitProfile();
+        long before = RtmHandler.getCurrentStreamId();
+        ActivityController<CastActivity> first = goLive("first live");
+        ServerLogin.await("the first live is not on", () -> RtmHandler.getCurrentStreamId() != before
+                && isOn(RtmHandler.getCurrentStreamId()));
+        long one = RtmHandler.getCurrentStreamId();
+
+        // The back button asks before it ends the live.
+        first.get().onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("the back button asked nothing", ask);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerLogin.await("the first live did not end", () -> !isOn(one));
+        first.pause().stop().destroy();
+
+        ActivityController<CastActivity> second = goLive("second live");
+        ServerLogin.await("the second live is not on", () -> RtmHandler.getCurrentStreamId() != one
+                && isOn(RtmHandler.getCurrentStreamId()));
+        second.get().finish();
+        second.pause().stop().destroy();
+    }
+
+    /** The host's cast screen for a video live, started with the title and no share. */
+    private static ActivityController<CastActivity> goLive(String title) throws Exception {
+        ActivityController<CastActivity> controller = Robolectric.buildActivity(CastActivity.class,
+                CastActivity.newIntent(RuntimeEnvironment.getApplication(), CastSettingsPanel.CAST_TYPE_LIVE)).setup();
+        CastActivity cast = controller.get();
+        ((EditText) cast.findViewById(R.id.et_title)).setText(title);
+        ServerLogin.await("the stream status", () -> cast.streamStatusFetched);
+        View facebook = cast.findViewById(R.id.facebook_share);
+        if (facebook.getAlpha() == 1f) {
+            facebook.performClick(); // the chosen share (shown undimmed) is turned off
+        }
+        cast.findViewById(R.id.set_cast_button).performClick();
+        return controller;
+    }
+
+    /** Whether the server has the live on. */
+    private static boolean isOn(long streamId) {
+        return ConfigClient.getInstance().getSummary2(streamId).toBlocking().first().data.alive;
     }
 }
