@@ -245,13 +245,13 @@ public class AlbumPhotoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         public void bind(PhotoAlbumInfo info, int position){
-            // Must be read before currentInfo is replaced. It records whether this recycled holder
-            // was last showing a local item.
-            boolean isLoadedLocalInfo = currentInfo != null && currentInfo.isLocal();
+            // Must be read before currentInfo is replaced. It records the local picture this recycled
+            // holder was last showing, if it showed one.
+            String shownLocalPath = currentInfo != null && currentInfo.isLocal() ? currentInfo.getUrl() : null;
             currentInfo = info;
             mPosition = position;
             bindUserInfo();
-            loadImage(isLoadedLocalInfo);
+            loadImage(shownLocalPath);
 
             //动画
             if (info.isLocal()) {
@@ -265,15 +265,16 @@ public class AlbumPhotoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
 
-        private void loadImage(boolean isLoadedLocalInfo) {
+        private void loadImage(String shownLocalPath) {
             // An empty url falls back to the default image and loads nothing.
             if (TextUtils.isEmpty(currentInfo.getUrl())) {
                 photoImage.setImageResource(R.drawable.ic_home_live);
             } else {
-                // After a local item, the image already on screen becomes the placeholder, so the
-                // swap to the new image does not flash the default.
-                if (isLoadedLocalInfo) {
-                    Drawable prev = photoImage.getDrawable();
+                // After a local item, its picture becomes the placeholder, so the swap to the new
+                // image does not flash the default. It is read again from its file: the drawee's own
+                // drawable cannot be its placeholder (it would hold itself).
+                if (shownLocalPath != null) {
+                    Drawable prev = Drawable.createFromPath(shownLocalPath);
                     ImageLoader.with(photoImage).placeholderDrawable(prev).
                             scaleType(ScalingUtils.ScaleType.CENTER_CROP).
                             load(PhotoAlbumManager.resizePhoto(currentInfo.getUrl(), photoSizePx, photoSizePx));

@@ -2,6 +2,7 @@ package chat.meme.inke.knight;
 
 import static chat.meme.inke.handler.ServerLogin.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,22 +24,29 @@ import org.robolectric.shadows.ShadowDialog;
 
 import chat.meme.china.R;
 import chat.meme.inke.activity.GeneralUserInfoActivity;
+import chat.meme.inke.bean.parameter.GiftParams;
 import chat.meme.inke.bean.parameter.LocationSecureParams;
+import chat.meme.inke.bean.parameter.StartCastParams;
 import chat.meme.inke.bean.parameter.UserInfoParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.guard_299.request.MagicGuardParams;
+import chat.meme.inke.guard_299.response.MagicGuardResponse;
 import chat.meme.inke.bean.request.LocationFpnnSecureRequest;
 import chat.meme.inke.bean.response.NewControlInfo;
+import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.bean.response.UserInfo;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
 /**
  * Guarding a host (JOBS F3, F8): from another user's profile the guard panel opens the guard dialog;
  * buying the guard takes the coins and the profile then shows the guard. A later bid must name the
- * guard now and pay more; the guards' history keeps the one before.
+ * guard now and pay more; the guards' history keeps the one before. A week's magic-guard task is done
+ * by sending its gifts to the host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuardServerTest {
@@ -138,5 +146,28 @@ public class GuardServerTest {
         assertEquals(1, history.list.get(0).guardStatus);
         assertEquals(first, history.list.get(1).guardUid);
         assertEquals(0, history.list.get(1).guardStatus);
+    }
+
+    @Test
+    public void theWeeksMagicGuardTaskIsDoneByTheGiftsSentToTheHost() throws Exception {
+        long host = appStart("13800002861");
+        long streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
+                .toBlocking().first().getReturnObject(StartCastResponse.class).getStreamId();
+        appStart("13800002862");
+        MagicGuardResponse before = FpnnClient.getInstance().getGuardTaskList(new FpnnSecureRequest<>(new MagicGuardParams(host)))
+                .toBlocking().first().getReturnObject(MagicGuardResponse.class);
+        assertEquals(0, before.guardLevel);
+        assertEquals(1, before.giftList.size());
+        assertFalse(before.giftList.get(0).done);
+        assertTrue(before.endtime > System.currentTimeMillis() / 1000);
+
+        server.credit(LoginSession.getUid(), 10);
+        FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(new GiftParams(streamId, before.giftList.get(0).giftId,
+                1, true, 1, 0))).toBlocking().first();
+        MagicGuardResponse after = FpnnClient.getInstance().getGuardTaskList(new FpnnSecureRequest<>(new MagicGuardParams(host)))
+                .toBlocking().first().getReturnObject(MagicGuardResponse.class);
+        assertTrue(after.giftList.get(0).done);
+        assertEquals(1, after.guardLevel);
+        assertEquals(1, after.taskStatus);
     }
 }
