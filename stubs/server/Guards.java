@@ -11,18 +11,24 @@
  * now. getGuardTaskList {performUid} answers the caller's magic-guard task with that host
  * (MagicGuardResponse): in each week (from Thursday 00:00 UTC) a task names the gifts to send the
  * host, the first level+1 paid gifts of the catalogue; sending them all in one week raises the
- * guardLevel by one. The gifts counted are those the state keeps (State.gifts).
+ * guardLevel by one. The gifts counted are those the state keeps (State.gifts). CFG GET
+ * /rest/protector/resource?code=Protector answers ResourceResp {data {resourceInfo, zipResourceInfo
+ * {version, url}}}: the guard's pictures (Dynamic, Enter; plain placeholders) in a zip at
+ * /protector/Protector-1.zip.
  */
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class Guards implements Area {
     /** GuideDialog.MIN_COIN: the least a guard costs. */
@@ -47,12 +53,56 @@ final class Guards implements Area {
         }
     }
 
+    static final String RESOURCE_CODE = "Protector";
+    static final long RESOURCE_VERSION = 1;
+    /** The pictures of the guard's resource: code and file name in its zip. */
+    private static final String[][] RESOURCES = {{"Dynamic", "guard_dynamic.png"}, {"Enter", "guard_enter.png"}};
+
     private final State state;
     private final RtmGateway rtm;
+    private final String baseUrl;
 
-    Guards(State state, RtmGateway rtm) {
+    Guards(State state, RtmGateway rtm, String baseUrl) {
         this.state = state;
         this.rtm = rtm;
+        this.baseUrl = baseUrl;
+    }
+
+    @Override
+    public StubServer.Reply rest(String method, String path, Map<String, String> query, State.Session session,
+                                 String body) throws Exception {
+        String zipPath = "/protector/" + RESOURCE_CODE + "-" + RESOURCE_VERSION + ".zip";
+        if (method.equals("GET") && path.equals("/rest/protector/resource")) {
+            JsonObject data = new JsonObject();
+            if (RESOURCE_CODE.equals(query.get("code"))) {
+                JsonArray infos = new JsonArray();
+                for (int i = 0; i < RESOURCES.length; i++) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("id", i + 1);
+                    info.addProperty("code", RESOURCES[i][0]);
+                    info.addProperty("resourceName", RESOURCES[i][1]);
+                    infos.add(info);
+                }
+                JsonObject zip = new JsonObject();
+                zip.addProperty("version", RESOURCE_VERSION);
+                zip.addProperty("url", baseUrl + zipPath);
+                data.add("resourceInfo", infos);
+                data.add("zipResourceInfo", zip);
+            }
+            return StubServer.Reply.json(Controls.ok(data));
+        }
+        if (method.equals("GET") && path.equals(zipPath)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                for (String[] resource : RESOURCES) {
+                    zip.putNextEntry(new ZipEntry(resource[1]));
+                    zip.write(Controls.placeholder(resource[1]));
+                    zip.closeEntry();
+                }
+            }
+            return StubServer.Reply.bytes("application/zip", out.toByteArray());
+        }
+        return null;
     }
 
     /** The user's guard now, or null. */

@@ -89,7 +89,7 @@ public final class StubServer {
         areas.add(new Tasks(state));
         areas.add(new SensitiveWords(baseUrl()));
         areas.add(new Privileges(state, baseUrl()));
-        areas.add(new Guards(state, rtm));
+        areas.add(new Guards(state, rtm, baseUrl()));
         areas.add(new PhotoAlbum(state, baseUrl()));
         ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");

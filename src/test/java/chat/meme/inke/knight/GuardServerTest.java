@@ -46,7 +46,7 @@ import server.StubServer;
  * Guarding a host (JOBS F3, F8): from another user's profile the guard panel opens the guard dialog;
  * buying the guard takes the coins and the profile then shows the guard. A later bid must name the
  * guard now and pay more; the guards' history keeps the one before. A week's magic-guard task is done
- * by sending its gifts to the host.
+ * by sending its gifts to the host. The guard's pictures come from the server into the app's files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuardServerTest {
@@ -112,9 +112,10 @@ public class GuardServerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         await("the guard dialog's content", () -> dialog.findViewById(R.id.relativeLayout).getVisibility() == View.VISIBLE);
         dialog.findViewById(R.id.btn_get_guard).performClick();
-        await("the dialog closes", () -> !dialog.isShowing());
+        // The dialog closes at once, or after the takeover animation once the guard's pictures are in the app.
         await("the profile shows the guard", () -> screen.getString(R.string.guardian_user).equals(label.getText().toString())
                 && !screen.getString(R.string.guardian_start).equals(label.getText().toString()));
+        dialog.dismiss();
         assertEquals(viewer, profile(host).guardUid);
         assertEquals(2000, profile(viewer).getBalance());
         controller.pause().stop().destroy();
@@ -169,5 +170,22 @@ public class GuardServerTest {
         assertTrue(after.giftList.get(0).done);
         assertEquals(1, after.guardLevel);
         assertEquals(1, after.taskStatus);
+    }
+
+    @Test
+    public void theGuardsPicturesAreFetchedIntoTheAppsFiles() throws Exception {
+        appStart("13800002871");
+        // A fresh manager, as a process's first live room makes it (an earlier test's runs on that test's
+        // background looper, which is gone).
+        GuardManager.instance = null;
+        GuardManager.dynamicFile = null;
+        GuardManager.enterFile = null;
+        GuardManager.getInstance();
+        await("the guard's pictures", () -> GuardManager.enterFile != null && GuardManager.dynamicFile != null);
+        assertEquals("guard_enter.png", GuardManager.enterFile.getName());
+        assertTrue(GuardManager.dynamicFile.length() > 0);
+        // This test's files go with it: later tests start without the pictures, as before it.
+        GuardManager.dynamicFile = null;
+        GuardManager.enterFile = null;
     }
 }
