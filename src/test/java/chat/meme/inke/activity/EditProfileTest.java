@@ -1,5 +1,7 @@
 package chat.meme.inke.activity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
@@ -21,7 +23,8 @@ import server.StubServer;
 
 /**
  * Editing the profile (JOBS F2): a nickname typed into the edit dialog and confirmed reaches the
- * user gate; the profile fetched back carries it and the screen shows it.
+ * user gate; the profile fetched back carries it and the screen shows it. The row a person taps
+ * shows its word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
@@ -48,7 +51,9 @@ public class EditProfileTest {
         ServerLogin.awaitProfile();
         Activity editing = Robolectric.buildActivity(EditingActivity.class).setup().get();
 
-        editing.findViewById(R.id.nickname_line).performClick();
+        TextView nicknameRow = editing.findViewById(R.id.nickname_line);
+        assertEquals(editing.getString(R.string.nickname), nicknameRow.getText().toString());
+        nicknameRow.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_name)).setText("Night Owl");
         dialog.findViewById(android.R.id.button1).performClick();
