@@ -84,7 +84,8 @@ final class ConfigRest {
         data.add("rtm", hostInfo(host, rtmPort));
         data.add("rtmBak", hostInfo(host, rtmPort));
         data.add("web", hostInfo(host));
-        data.add("webapi", hostInfo(host));
+        // The room events' status URLs are https://<webapi host> + path: the TLS port serves them.
+        data.add("webapi", hostInfo(host + ":" + funbankPort, funbankPort));
         data.add("smscheckapi", hostInfo("http://" + host + ":" + port));
         JsonObject funbank = new JsonObject();
         funbank.addProperty("host", host + ":" + funbankPort);

@@ -52,6 +52,8 @@ final class LiveRoom implements Area {
 
     private final State state;
     private final String baseUrl;
+    /** The seasonal events an operator switched on, which the room lists too (set by StubServer). */
+    SeasonalEvents events;
     /** Host uid to the agents the host named. */
     private final Map<Long, Set<Long>> agents = new HashMap<>();
     /** User uid to gift id to bag count (gifts won, held to be given). */
@@ -534,6 +536,9 @@ final class LiveRoom implements Area {
             }
         }
         data.addProperty("score", live == null ? 0 : live.tickets);
+        if (events != null) {
+            events.addTo(data, live);
+        }
         return data;
     }
 

@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 final class State {
     /** Error codes the app reads from ErrorStatus.code (see ErrorStatus, SimpleSubscriber, GiftPanel). */
@@ -278,6 +280,7 @@ final class State {
     private final Map<Long, Photo> photos = new HashMap<>();
     private final Map<String, String> agoraTokens = new HashMap<>();
     private final List<Gift> gifts = new ArrayList<>();
+    private final List<Consumer<Gift>> giftWatchers = new CopyOnWriteArrayList<>();
     private final List<Movement> movements = new ArrayList<>();
     private long nextUid = 100001;
     private long nextStreamId = 1;
@@ -708,16 +711,31 @@ final class State {
      * Moves price x count coins from the sender to the host (or to the guest it names) and returns
      * them. Refused when the balance is short.
      */
-    synchronized long sendGift(long uid, long streamId, long giftId, long count, long guestUid) {
-        return giveGift(uid, streamId, giftId, count, guestUid, true);
+    long sendGift(long uid, long streamId, long giftId, long count, long guestUid) {
+        Gift gift;
+        synchronized (this) {
+            gift = giveGift(uid, streamId, giftId, count, guestUid, true);
+        }
+        giftWatchers.forEach(watcher -> watcher.accept(gift));
+        return gift.coins;
     }
 
     /** As sendGift, for a gift the sender holds in the bag: the receiver gets its price, the sender pays nothing. */
-    synchronized long sendBagGift(long uid, long streamId, long giftId, long count) {
-        return giveGift(uid, streamId, giftId, count, 0, false);
+    long sendBagGift(long uid, long streamId, long giftId, long count) {
+        Gift gift;
+        synchronized (this) {
+            gift = giveGift(uid, streamId, giftId, count, 0, false);
+        }
+        giftWatchers.forEach(watcher -> watcher.accept(gift));
+        return gift.coins;
     }
 
-    private long giveGift(long uid, long streamId, long giftId, long count, long guestUid, boolean paid) {
+    /** Tells the watcher of each gift once it is given (the room events that gifts move). */
+    void watchGifts(Consumer<Gift> watcher) {
+        giftWatchers.add(watcher);
+    }
+
+    private Gift giveGift(long uid, long streamId, long giftId, long count, long guestUid, boolean paid) {
         Long price = GIFT_PRICES.get(giftId);
         if (price == null) {
             throw new Fault(ERROR_INVALID_PARAMS, "no gift " + giftId);
@@ -738,8 +756,9 @@ final class State {
         }
         receiver.tickets += cost;
         live.tickets += cost;
-        gifts.add(new Gift(uid, receiver.uid, streamId, giftId, Math.max(count, 1), cost, paid));
-        return cost;
+        Gift gift = new Gift(uid, receiver.uid, streamId, giftId, Math.max(count, 1), cost, paid);
+        gifts.add(gift);
+        return gift;
     }
 
     /** Every live so far, on or finished, oldest first. */

@@ -55,6 +55,7 @@ public final class StubServer {
     private final HqQuiz hqQuiz;
     private final Certification certification;
     private final HomeLists homeLists;
+    private final SeasonalEvents seasonalEvents;
 
     private StubServer(int port) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -70,6 +71,9 @@ public final class StubServer {
         liveRoom = new LiveRoom(state, baseUrl(), rtm);
         areas.add(liveRoom);
         areas.add(new RoomEvents(state, liveRoom, rtm));
+        seasonalEvents = new SeasonalEvents(state, liveRoom, rtm, baseUrl());
+        liveRoom.events = seasonalEvents;
+        areas.add(seasonalEvents);
         areas.add(new Casting(state, rtm, baseUrl()));
         areas.add(new Moments(state));
         GroupChat groupChat = new GroupChat(state, rtm);
@@ -190,6 +194,14 @@ public final class StubServer {
     /** Makes liveStart ask a user not yet certified for the real-name certification (job A8; off unless set). */
     public void requireCertification(boolean required) {
         certification.require(required);
+    }
+
+    /**
+     * Switches a seasonal in-room event on or off (the operator's job): MONSTER, BOX, VOTE, MUSICSHOW,
+     * DEVELOP or CEREMONY, as the data file events.json holds them (see SeasonalEvents).
+     */
+    public void switchEvent(String event, boolean on) {
+        seasonalEvents.switchEvent(event, on);
     }
 
     public void stop() {

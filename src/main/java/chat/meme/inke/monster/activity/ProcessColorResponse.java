@@ -80,7 +80,7 @@ public class ProcessColorResponse extends JavaBaseResponse {
         @Expose
         @SerializedName("color")
         public List<String> color;
-        public Drawable drawable;
+        public transient Drawable drawable;
 
         /**
          * One color gives a solid drawable; several give a left-to-right linear gradient. OR-ing

@@ -1,0 +1,197 @@
+package chat.meme.inke.monster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import chat.meme.china.R;
+import chat.meme.inke.activity.AudienceActivity;
+import chat.meme.inke.bean.parameter.GiftParams;
+import chat.meme.inke.bean.parameter.StartCastParams;
+import chat.meme.inke.bean.parameter.UploadPicParams;
+import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.bean.response.StartCastResponse;
+import chat.meme.inke.feedhot.ui.HotFeedAdapter;
+import chat.meme.inke.fragment.HotFeedFragment;
+import chat.meme.inke.handler.RtmHandler;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.operate_activity.vote.VoteProgressView;
+import chat.meme.inke.schema.BitmapFormat;
+import chat.meme.inke.utils.LoginSession;
+import server.StubServer;
+
+/**
+ * Seasonal in-room events (C8) an operator switched on, seen from a viewer's room opened from the
+ * hot list: the monster loses the blood of each gift given in the live (MonsterView), the pink box
+ * opens once enough of its gift was given (PinkBoxController), and a vote counts its options' gifts
+ * (VoteManager).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeasonalEventsTest {
+
+    private StubServer server;
+    private String title;
+    private ActivityController<AudienceActivity> roomController;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @After
+    public void logOutAndStop() throws Exception {
+        if (roomController != null) {
+            roomController.pause().stop().destroy();
+        }
+        ServerLogin.logOut();
+        ServerLogin.stopServer(server);
+    }
+
+    /** A host goes live; returns the stream id. */
+    private long startLive(String hostWeibo) throws Exception {
+        ServerLogin.logInWithWeibo(server, hostWeibo);
+        File picture = File.createTempFile("portrait", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        FpnnClient.getInstance().uploadPortrait(new FpnnSecureRequest<>(new UploadPicParams(picture, BitmapFormat.FORMAT_JPEG)))
+                .toBlocking().first();
+        StartCastParams params = new StartCastParams();
+        title = "live of " + hostWeibo;
+        params.setTitle(title);
+        return FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(params)).toBlocking().first()
+                .getReturnObject(StartCastResponse.class).getStreamId();
+    }
+
+    /** A viewer with coins logs in, taps the live on the hot list and waits to be in its RTM group. */
+    private AudienceActivity openFromHotList(String viewerWeibo, long streamId) throws Exception {
+        long viewer = ServerLogin.logInWithWeibo(server, viewerWeibo);
+        server.credit(viewer, 1000);
+        RtmHandler.connectIfNeeded();
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HotFeedFragment hot = (HotFeedFragment) HotFeedFragment.newInstance("Hot");
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
+        hot.refresh();
+        RecyclerView list = main.findViewById(R.id.hot_feeds);
+        ServerLogin.await("the live is not on the hot list", () -> list.getAdapter() != null
+                && ((HotFeedAdapter) list.getAdapter()).getItems() != null
+                && !((HotFeedAdapter) list.getAdapter()).getItems().isEmpty()
+                && title.equals(((HotFeedAdapter) list.getAdapter()).getItems().get(0).list.get(0).streamFeed.getTitle()));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.getChildAt(0).performClick();
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the tap opened no room", room);
+        roomController = Robolectric.buildActivity(AudienceActivity.class, room).setup();
+        ServerLogin.await("the viewer is not in the room's group", () -> server.rtmGroup(streamId).contains(viewer));
+        return roomController.get();
+    }
+
+    private static void give(long streamId, long giftId, int count) {
+        FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(new GiftParams(streamId, giftId, 1, true, count, 0)))
+                .toBlocking().first();
+    }
+
+    @Test
+    public void theMonsterLosesTheBloodOfEachGift() throws Exception {
+        server.switchEvent("MONSTER", true);
+        long streamId = startLive("31010");
+        AudienceActivity room = openFromHotList("31011", streamId);
+        ServerLogin.await("the monster is not shown", () -> room.findViewById(R.id.tv_blood) != null
+                && "300 / 300".equals(((TextView) room.findViewById(R.id.tv_blood)).getText().toString()));
+        assertEquals(View.VISIBLE, ((View) room.findViewById(R.id.main_container).getParent()).getVisibility());
+
+        give(streamId, 2, 3);
+        ServerLogin.await("the hit is not shown", () ->
+                "270 / 300".equals(((TextView) room.findViewById(R.id.tv_blood)).getText().toString()));
+    }
+
+    @Test
+    public void thePinkBoxOpensAfterItsGiftsAndGivesItsPrize() throws Exception {
+        server.switchEvent("BOX", true);
+        long streamId = startLive("31020");
+        AudienceActivity room = openFromHotList("31021", streamId);
+        ServerLogin.await("the shut box does not count down", () -> room.findViewById(R.id.count_down_container) != null
+                && room.findViewById(R.id.count_down_container).getVisibility() == View.VISIBLE
+                && ((TextView) room.findViewById(R.id.count_down_container).findViewById(R.id.tv_time)).getText().toString()
+                .startsWith("09:"));
+
+        // The box's gift (a Heart) three times opens it at once.
+        give(streamId, 2, 2);
+        give(streamId, 2, 1);
+        ServerLogin.await("the box did not open", () ->
+                room.findViewById(R.id.count_down_container).getVisibility() == View.GONE);
+        View box = (View) room.findViewById(R.id.count_down_container).getParent();
+        box.performClick();
+        ServerLogin.await("the box's prize is not shown", () -> latestDialogText("You got 5 x Rose"));
+    }
+
+    @Test
+    public void theVoteCountsItsOptionsGifts() throws Exception {
+        server.switchEvent("VOTE", true);
+        long streamId = startLive("31030");
+        AudienceActivity room = openFromHotList("31031", streamId);
+        View vote = room.findViewById(R.id.vote_container);
+        give(streamId, 2, 2);
+        VoteProgressView rock = vote.findViewById(R.id.vote_container2).findViewById(R.id.vote_progress);
+        ServerLogin.await("the votes are not shown", () -> vote.getVisibility() == View.VISIBLE
+                && "Which song next?".equals(((TextView) vote.findViewById(R.id.tv_title)).getText().toString())
+                && "2".equals(ReflectionHelpers.getField(rock, "progressText")));
+        VoteProgressView ballad = vote.findViewById(R.id.vote_container1).findViewById(R.id.vote_progress);
+        assertEquals("0", ReflectionHelpers.getField(ballad, "progressText"));
+    }
+
+    @Test
+    public void theMusicShowCountsTheLivesGifts() throws Exception {
+        server.switchEvent("MUSICSHOW", true);
+        long streamId = startLive("31040");
+        long fan = ServerLogin.logInWithWeibo(server, "31041");
+        server.credit(fan, 100);
+        give(streamId, 2, 4);
+        AudienceActivity room = openFromHotList("31042", streamId);
+        ServerLogin.await("the music show is not shown", () -> room.findViewById(R.id.tv1) != null
+                && ((View) room.findViewById(R.id.tv1).getParent()).getVisibility() == View.VISIBLE
+                && "Warm-up: 40 / 100".equals(((TextView) room.findViewById(R.id.tv1)).getText().toString()));
+        assertEquals("60 to the next stage", ((TextView) room.findViewById(R.id.tv2)).getText().toString());
+    }
+
+    @Test
+    public void theRabbitGrowsWithTheRoomsGifts() throws Exception {
+        server.switchEvent("DEVELOP", true);
+        long streamId = startLive("31050");
+        AudienceActivity room = openFromHotList("31051", streamId);
+        ServerLogin.await("the rabbit is not shown", () -> room.findViewById(R.id.tv_tip) != null
+                && room.getString(R.string.raising_rabbit).equals(((TextView) room.findViewById(R.id.tv_tip)).getText().toString()));
+
+        give(streamId, 3, 1);
+        ServerLogin.await("the rabbit did not grow", () -> (room.getString(R.string.rabbit_attribute) + ":100")
+                .equals(((TextView) room.findViewById(R.id.tv_tip)).getText().toString()));
+    }
+
+    private static boolean latestDialogText(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        TextView content = dialog.findViewById(R.id.tv_content);
+        return content != null && text.equals(content.getText().toString());
+    }
+}
