@@ -90,7 +90,10 @@ public final class StubServer {
         areas.add(new Wallet(state, "https://" + loopback.getHostAddress() + ":" + https.getAddress().getPort()));
         areas.add(new Links());
         areas.add(new Membership(state, baseUrl()));
-        areas.add(new Tasks(state));
+        Tasks tasks = new Tasks(state);
+        areas.add(tasks);
+        tasks.paid = new PaidCheckIn(state, tasks, baseUrl());
+        areas.add(tasks.paid);
         areas.add(new SensitiveWords(baseUrl()));
         areas.add(new Privileges(state, baseUrl()));
         areas.add(new Guards(state, rtm, baseUrl()));

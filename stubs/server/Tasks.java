@@ -5,7 +5,8 @@
  * {userSignPrizeInfoList: the seven days' prizes [{id, name, type, count, day, sign}],
  * currentSignInfo {sign, canBuy, runningDays, uday, remain, useqId}}}; GET /rest/sign/do signs today
  * in (IsSignInBean {data {signCode 0, anchorId, vCurrencyLimit, currentSignInfo}}) and gives the
- * day's prize: a wish prize (type 1) as coins, an experience prize (type 2) is only listed. A day is
+ * day's prize: a wish prize (type 1) as coins, an experience prize (type 2) is only listed; the fourth
+ * day lists the paid check-in's pack (type 5, see PaidCheckIn), bought apart (canBuy). A day is
  * signed once: a second sign-in that day is refused with errorCode 2000709. runningDays counts the
  * days signed in a row up to today (or yesterday before today's sign-in); uday is the day of the
  * seven-day cycle that today's sign-in gives.
@@ -37,9 +38,9 @@ final class Tasks implements Area {
     /** IsSignInBean.SIGN_IN_CODE: today is signed already. */
     static final int ALREADY_SIGNED = 2000709;
     static final int CYCLE = 7;
-    /** Each day of the cycle: type (1 wish coins, 2 experience), name, count. */
+    /** Each day of the cycle: type (1 wish coins, 2 experience, 5 the paid check-in's pack), name, count. */
     private static final Object[][] PRIZES = {
-            {1, "wish", 10}, {2, "exp", 20}, {1, "wish", 20}, {2, "exp", 40},
+            {1, "wish", 10}, {2, "exp", 20}, {1, "wish", 20}, {5, "pack", 0},
             {1, "wish", 30}, {2, "exp", 60}, {1, "wish", 100},
     };
     static final int TASK_GIFTS = 1;
@@ -53,6 +54,8 @@ final class Tasks implements Area {
     };
 
     private final State state;
+    /** The paid check-in, whose pack the cycle offers (set by StubServer). */
+    PaidCheckIn paid;
     /** uid to the days signed. */
     private final Map<Long, TreeSet<LocalDate>> signed = new HashMap<>();
     /** uid to "day taskId goalId" of the rewards taken. */
@@ -87,12 +90,14 @@ final class Tasks implements Area {
             boolean today = current.get("sign").getAsBoolean();
             JsonArray prizes = new JsonArray();
             for (int day = 1; day <= CYCLE; day++) {
-                JsonObject prize = new JsonObject();
-                prize.addProperty("id", day);
-                prize.addProperty("name", (String) PRIZES[day - 1][1]);
-                prize.addProperty("type", (int) PRIZES[day - 1][0]);
-                prize.addProperty("count", String.valueOf(PRIZES[day - 1][2]));
-                prize.addProperty("day", day);
+                JsonObject prize = (int) PRIZES[day - 1][0] == 5 ? paid.pack(day) : new JsonObject();
+                if (!prize.has("type")) {
+                    prize.addProperty("id", day);
+                    prize.addProperty("name", (String) PRIZES[day - 1][1]);
+                    prize.addProperty("type", (int) PRIZES[day - 1][0]);
+                    prize.addProperty("count", String.valueOf(PRIZES[day - 1][2]));
+                    prize.addProperty("day", day);
+                }
                 prize.addProperty("sign", day < uday || (day == uday && today));
                 prizes.add(prize);
             }
@@ -124,6 +129,23 @@ final class Tasks implements Area {
         return StubServer.Reply.json(ok(data));
     }
 
+    /** The first day of the user's current seven-day cycle (today when no run is on). */
+    synchronized String cycleStart(long uid) {
+        TreeSet<LocalDate> days = signed.getOrDefault(uid, new TreeSet<>());
+        LocalDate today = today();
+        boolean signedToday = days.contains(today);
+        int running = 0;
+        for (LocalDate day = signedToday ? today : today.minusDays(1); days.contains(day); day = day.minusDays(1)) {
+            running++;
+        }
+        return today.minusDays(signedToday ? (running - 1) % CYCLE : running % CYCLE).toString();
+    }
+
+    /** Signs today in without the day's prize (the paid check-in gives its pack instead). */
+    synchronized void signToday(long uid) {
+        signed.computeIfAbsent(uid, id -> new TreeSet<>()).add(today());
+    }
+
     /** CurrentSignInBean of the user today. */
     private synchronized JsonObject current(long uid) {
         TreeSet<LocalDate> days = signed.getOrDefault(uid, new TreeSet<>());
@@ -137,7 +159,7 @@ final class Tasks implements Area {
         int uday = signedToday ? (running - 1) % CYCLE + 1 : running % CYCLE + 1;
         JsonObject json = new JsonObject();
         json.addProperty("sign", signedToday);
-        json.addProperty("canBuy", false);
+        json.addProperty("canBuy", paid != null && paid.canBuy(uid));
         json.addProperty("runningDays", running);
         json.addProperty("uday", uday);
         json.addProperty("remain", 0);
