@@ -236,7 +236,6 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
         });
         onRoomLoaded();
         updateGiftGuide();
-        VoteManager.getInstance().checkRoomInfo(this);
         // What CastActivity starts for the host, started for the viewer: the gift panel gets its
         // room type (which makes its gift pages) and may open, the host's placed labels are
         // mirrored, the host's hour rank shows, and the guest-seat entrance of a group, radio or
@@ -310,6 +309,8 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
                 }
                 streamFeed.setStreamUrl(url);
                 RtmHandler.switchStream(streamFeed.getUid(), streamFeed.getStreamId(), false);
+                // the vote asks about the room's current stream and host, which switchStream sets
+                VoteManager.getInstance().checkRoomInfo(AudienceActivity.this);
                 if (streamFeed.isGroupChatRoom() || streamFeed.isRadioRoom()) {
                     listenToVoiceRoom();
                 }

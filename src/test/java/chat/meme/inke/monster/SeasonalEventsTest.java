@@ -150,6 +150,7 @@ public class SeasonalEventsTest {
         long streamId = startLive("31030");
         AudienceActivity room = openFromHotList("31031", streamId);
         View vote = room.findViewById(R.id.vote_container);
+        ServerLogin.await("the vote is not shown on entering", () -> vote.getVisibility() == View.VISIBLE);
         give(streamId, 2, 2);
         VoteProgressView rock = vote.findViewById(R.id.vote_container2).findViewById(R.id.vote_progress);
         ServerLogin.await("the votes are not shown", () -> vote.getVisibility() == View.VISIBLE
