@@ -14,7 +14,11 @@
  * the question time then its result for the result time (StubServer.hqPace). getHQ (HQDataResponse:
  * hqStatus 0 idle, 1 question, 2 result with rightAnswer, counts and useHqResult 1 right / 2 out,
  * 3 over), submitHQ (an answer of a player still in, during its question; 410003 out of time,
- * 410002 out), getHQOnlines (players still in), getHQWins (winners and their share of the prize),
+ * 410002 out; an add-time prop gives the player its seconds more), propHQ (a prop of the player's
+ * stock, given by the operator with StubServer.giveHqProps, on the question asked now, each prop once a
+ * question and before answering: 1 add-time {propTime}, 2 reminder {propValue: the right answer's text},
+ * 3 delete-wrong {propValue: a wrong option}; 410006 otherwise; getHQ carries the stock as props and
+ * the question's props used as userProps), getHQOnlines (players still in), getHQWins (winners and their share of the prize),
  * /rest/activity/room/hq/new/{anchorId} (the room's revive entry). A player is in while every
  * answer so far was right; those in after the last question share the prize.
  */
@@ -55,6 +59,8 @@ final class HqQuiz implements Area {
         final List<Long> winners = new ArrayList<>();
         /** Each question's answers, by player. */
         final List<Map<Long, String>> answers = new ArrayList<>();
+        /** Each question's props used, by player: PropValueInfo keyed by prop id ("1".."3"). */
+        final List<Map<Long, JsonObject>> propsUsed = new ArrayList<>();
         long streamId;
         long quizStart;
         long endTime;
@@ -66,6 +72,7 @@ final class HqQuiz implements Area {
             this.prize = prize;
             for (int i = 0; i < QUESTIONS_PER_SHOW; i++) {
                 answers.add(new LinkedHashMap<>());
+                propsUsed.add(new HashMap<>());
             }
         }
     }
@@ -93,6 +100,10 @@ final class HqQuiz implements Area {
     private final Map<Long, long[]> inviters = new HashMap<>();
     private final Set<String> inviteDevices = new HashSet<>();
     private final Map<String, CardCode> codes = new HashMap<>();
+    /** Each player's props held: counts of add-time, reminder, delete-wrong (prop ids 1..3). */
+    private final Map<Long, int[]> props = new HashMap<>();
+    /** Seconds an add-time prop gives. */
+    static final int ADD_TIME_SECONDS = 5;
     private long nextShowId = 1;
 
     HqQuiz(State state, String baseUrl) {
@@ -109,6 +120,10 @@ final class HqQuiz implements Area {
 
     synchronized void issueCode(String code, int cardCount, long expiresAt, int uses) {
         codes.put(code.toUpperCase(), new CardCode(cardCount, expiresAt, uses));
+    }
+
+    synchronized void giveProps(long uid, int propId, int count) {
+        props.computeIfAbsent(uid, k -> new int[4])[propId] += count;
     }
 
     synchronized int cardsOf(long uid) {
@@ -538,6 +553,16 @@ final class HqQuiz implements Area {
         data.addProperty("alivesNum", seq == 0 && asking ? show.answers.get(0).size() : alive(show, asking ? seq : seq + 1).size());
         if (asking) {
             data.addProperty("hqStatus", 1);
+            int[] held = props.getOrDefault(uid, new int[4]);
+            JsonObject counts = new JsonObject();
+            for (int id = 1; id <= 3; id++) {
+                counts.addProperty(String.valueOf(id), held[id]);
+            }
+            data.add("props", counts);
+            JsonObject used = show.propsUsed.get(seq).get(uid);
+            if (used != null) {
+                data.add("userProps", used);
+            }
         } else {
             data.addProperty("hqStatus", 2);
             data.addProperty("rightAnswer", right(seq));
@@ -576,7 +601,9 @@ final class HqQuiz implements Area {
         long now = System.currentTimeMillis();
         for (Show show : shows) {
             if (show.id == showId && show.endTime == 0 && show.quizStart > 0) {
-                if (seqOf(show, now) != seq || !asking(show, now)) {
+                JsonObject used = show.propsUsed.get(seq).get(uid);
+                long extra = used != null && used.has("1") ? ADD_TIME_SECONDS * 1000L : 0;
+                if (seqOf(show, now) != seq || (now - show.quizStart) % (questionMs + resultMs) >= questionMs + extra) {
                     return 410003;
                 }
                 if (seq > 0 && !inBefore(show, uid, seq)) {
@@ -587,6 +614,55 @@ final class HqQuiz implements Area {
             }
         }
         return 410003;
+    }
+
+    /**
+     * A prop (1 add-time, 2 reminder, 3 delete-wrong) used on the question hqId: one taken from the player's
+     * stock, its PropValueInfo; null (410006) when not asking it now, the player is out or answered, holds
+     * none, or used this prop on it already.
+     */
+    private JsonObject useProp(long uid, String hqId, int propId) {
+        String[] parts = hqId == null ? new String[0] : hqId.split("-");
+        int[] held = props.get(uid);
+        if (parts.length != 2 || propId < 1 || propId > 3 || held == null || held[propId] <= 0) {
+            return null;
+        }
+        long showId = StubServer.parseLong(parts[0]);
+        int seq = (int) StubServer.parseLong(parts[1]);
+        long now = System.currentTimeMillis();
+        for (Show show : shows) {
+            if (show.id == showId && show.endTime == 0 && show.quizStart > 0) {
+                if (seqOf(show, now) != seq || !asking(show, now) || (seq > 0 && !inBefore(show, uid, seq))
+                        || show.answers.get(seq).containsKey(uid)) {
+                    return null;
+                }
+                JsonObject used = show.propsUsed.get(seq).computeIfAbsent(uid, k -> new JsonObject());
+                if (used.has(String.valueOf(propId))) {
+                    return null;
+                }
+                JsonObject question = QUESTIONS.get(seq).getAsJsonObject();
+                String right = right(seq);
+                JsonObject value = new JsonObject();
+                if (propId == 1) {
+                    value.addProperty("propTime", ADD_TIME_SECONDS);
+                } else if (propId == 2) {
+                    // The reminder names the right answer.
+                    value.addProperty("propValue", question.getAsJsonObject("answers").get(right).getAsString());
+                } else {
+                    // Delete-wrong names a wrong option of the question.
+                    for (String option : question.getAsJsonObject("answers").keySet()) {
+                        if (!option.equals(right)) {
+                            value.addProperty("propValue", option);
+                            break;
+                        }
+                    }
+                }
+                held[propId]--;
+                used.add(String.valueOf(propId), value);
+                return value;
+            }
+        }
+        return null;
     }
 
     private StubServer.Reply contest(String path, Map<String, String> query, State.Session session, String body) {
@@ -611,6 +687,18 @@ final class HqQuiz implements Area {
                 json.addProperty("errorCode", code);
                 json.addProperty("message", code == 0 ? "" : "answer refused");
                 json.addProperty("totalHQ", QUESTIONS_PER_SHOW);
+                return StubServer.Reply.json(json);
+            }
+            case "/rest/contest/propHQ": {
+                JsonObject request = StubServer.parseObject(body);
+                long uid = session != null ? session.uid : StubServer.parseLong(StubServer.string(request, "uid"));
+                JsonObject value = useProp(uid, StubServer.string(request, "hqId"), (int) StubServer.number(request, "propId"));
+                JsonObject json = new JsonObject();
+                json.addProperty("errorCode", value == null ? 410006 : 0);
+                json.addProperty("message", value == null ? "prop refused" : "");
+                if (value != null) {
+                    json.add("data", value);
+                }
                 return StubServer.Reply.json(json);
             }
             case "/rest/contest/getHQOnlines": {

@@ -189,6 +189,11 @@ public final class StubServer {
         hqQuiz.issueCode(code, cards, expiresAt, uses);
     }
 
+    /** Gives a user HQ props (the operator's job): propId 1 add-time, 2 reminder, 3 delete-wrong, how many. */
+    public void giveHqProps(long uid, int propId, int count) {
+        hqQuiz.giveProps(uid, propId, count);
+    }
+
     /** How long each HQ question is asked and its result shown (ms); 10 s and 5 s unless set. */
     public void hqPace(long questionMs, long resultMs) {
         hqQuiz.pace(questionMs, resultMs);

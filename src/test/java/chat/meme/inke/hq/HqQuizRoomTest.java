@@ -1,12 +1,14 @@
 package chat.meme.inke.hq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.widget.TextView;
@@ -43,7 +45,7 @@ import server.StubServer;
 /**
  * The HQ quiz room (JOBS E2, E3): the room joins its stream's RTM group and shows the audience count the
  * gate pushes; the booked show of a host on air asks its questions in the room; a player who answers
- * each right on the question card is shown the win, and the quiz history counts it.
+ * each right on the question card is shown the win (a delete-wrong prop tapped on the card strikes a wrong option), and the quiz history counts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HqQuizRoomTest {
@@ -82,6 +84,7 @@ public class HqQuizRoomTest {
         feed.setAlive(true);
         feed.newLiveRoomType = 1;
         server.scheduleHq(host, System.currentTimeMillis(), 900);
+        server.giveHqProps(player, 3, 1);
         CommonUtils.startLiveRoom(app, feed, "", 0, "", true, null);
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<HQLiveRoomActivity> controller = Robolectric.buildActivity(HQLiveRoomActivity.class, started).setup();
@@ -102,6 +105,16 @@ public class HqQuizRoomTest {
                 TextView title = room.findViewById(R.id.hq_title);
                 return title != null && title.isShown() && question.equals(title.getText().toString());
             });
+            if (i == 0) {
+                // The player's delete-wrong prop strikes a wrong option of the question: A (Six).
+                room.findViewById(R.id.deletewrong_icon).performClick();
+                ServerLogin.await("no option struck", () -> {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    TextView first = room.findViewById(R.id.hq_item_first_content);
+                    return (first.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0 && "Six".contentEquals(first.getText());
+                });
+                assertFalse(room.findViewById(R.id.hq_item_first).isClickable());
+            }
             View option = room.findViewById(answers[i]);
             option.performClick();
         }
