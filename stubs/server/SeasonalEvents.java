@@ -28,6 +28,17 @@
  *   action activity_develop).
  * - CEREMONY (CeremonyManager): /rest/ceremony/status/{hostUid} (CeremonyResp): the host's place
  *   among all hosts by the tickets received since the ceremony began, and its end.
+ * - FLASH (CereFlashController): /rest/flash/config (cere2018 CereConfigResp: the speed cards) and
+ *   /rest/flash/status/{hostUid}?streamId (CereStatusResp): the host has the table's cards for each
+ *   live, and a viewer earns one for each coinsPerCard coins given in the live (the gift shelf lists
+ *   them); the koi task counts the live's koi gifts. /rest/flash/use/{uid}?streamId&pid (CereBagResp)
+ *   runs a card (uid: the host's own, 0: one of the user's; errorCode 200604: none left, 200605: one
+ *   runs) and counts it; the room hears it over RTM (action activity_flash, actData type 2), and its
+ *   end once the card's end is told (/rest/flash/sendMessage?streamId&batchId).
+ * - ARP (CereArpOverlay): /rest/arp/config (cere2018_2 CereConfigResp); each totalScore coins of the
+ *   table's gift given in a live drop a red packet on its room (RTM action activity_arp, actData
+ *   type 1) whose pool of prizes is shared by the first users to grab it (/rest/arp/grab?batchId,
+ *   CereGrapResp; pid 0 once the pool ran out or the user took one); a prize goes to the bag.
  *
  * The events' pictures are plain placeholders, zipped per event at /events/art/{event}.zip.
  */
@@ -69,6 +80,11 @@ final class SeasonalEvents implements Area {
     static final String MUSICSHOW = "MUSICSHOW";
     static final String DEVELOP = "DEVELOP";
     static final String CEREMONY = "CEREMONY";
+    static final String FLASH = "FLASH";
+    static final String ARP = "ARP";
+    /** CereBagResp errorCode of a card use refused: no card left, or a card is running in the live. */
+    static final int FLASH_NO_CARD = 200604;
+    static final int FLASH_RUNNING = 200605;
     /** GrabBoxResponse errorCode of a grab refused because the user took this round's prize already, or no box is open. */
     static final int BOX_TAKEN = 200506;
     static final int BOX_NOT_OPEN = 200507;
@@ -118,6 +134,20 @@ final class SeasonalEvents implements Area {
         }
     }
 
+    /** A live's speed cards: the host's cards left, the card running (its pid and end, s), its batch and the uses. */
+    static final class Flash {
+        long anchorCards;
+        long pid;
+        long until;
+        String batchId;
+        boolean endTold;
+        long uses;
+        long koiGifts;
+        /** The coins each user gave in the live, and the cards each used. */
+        final Map<Long, Long> coins = new HashMap<>();
+        final Map<Long, Long> used = new HashMap<>();
+    }
+
     private final State state;
     private final LiveRoom liveRoom;
     private final RtmGateway rtm;
@@ -130,6 +160,12 @@ final class SeasonalEvents implements Area {
     private final Map<String, Set<Long>> prizesOwed = new HashMap<>();
     private final Map<Long, Box> boxes = new HashMap<>();
     private final Map<Long, Vote> votes = new HashMap<>();
+    private final Map<Long, Flash> flashes = new HashMap<>();
+    /** A live's coins of the red packet gift toward its next packet. */
+    private final Map<Long, Long> arpScores = new HashMap<>();
+    /** A red packet's batch id to the shares left of each prize of the pool, and to who took one. */
+    private final Map<String, long[]> arpPools = new HashMap<>();
+    private final Map<String, Set<Long>> arpTakers = new HashMap<>();
     private long nextBatch = 1;
 
     SeasonalEvents(State state, LiveRoom liveRoom, RtmGateway rtm, String baseUrl) {
@@ -159,6 +195,14 @@ final class SeasonalEvents implements Area {
                 break;
             case VOTE:
                 votes.clear();
+                break;
+            case FLASH:
+                flashes.clear();
+                break;
+            case ARP:
+                arpScores.clear();
+                arpPools.clear();
+                arpTakers.clear();
                 break;
             default:
                 break;
@@ -204,6 +248,12 @@ final class SeasonalEvents implements Area {
                     bean.addProperty("name", table(event).get("name").getAsString());
                     data.getAsJsonArray("specialList").add(bean);
                     break;
+                case FLASH:
+                case ARP:
+                    bean.addProperty("name", table(event).get("name").getAsString());
+                    bean.addProperty("url", baseUrl + "/events/art/" + event.toLowerCase(Locale.ROOT) + "/icon.png");
+                    data.getAsJsonArray("specialList").add(bean);
+                    break;
                 default:
                     // The vote is not listed: the room asks for it (getVoteInfo).
                     break;
@@ -223,6 +273,18 @@ final class SeasonalEvents implements Area {
         }
         if (isOn(VOTE)) {
             vote(live, gift);
+        }
+        if (isOn(FLASH)) {
+            synchronized (this) {
+                Flash flash = flash(live);
+                flash.coins.merge(gift.sender, gift.coins, Long::sum);
+                if (gift.giftId == table(FLASH).get("koiGiftId").getAsLong()) {
+                    flash.koiGifts += gift.count;
+                }
+            }
+        }
+        if (isOn(ARP)) {
+            arpGift(live, gift);
         }
         if (isOn(DEVELOP)) {
             // Each viewer in the room hears the rabbit grow (push 106 to the user, action activity_develop).
@@ -688,6 +750,257 @@ final class SeasonalEvents implements Area {
         return data;
     }
 
+    // ---- flash: speed cards ----
+
+    private Flash flash(State.Live live) {
+        return flashes.computeIfAbsent(live.streamId, id -> {
+            Flash flash = new Flash();
+            flash.anchorCards = table(FLASH).get("anchorCards").getAsLong();
+            return flash;
+        });
+    }
+
+    private static JsonObject card(long pid) {
+        for (JsonElement element : table(FLASH).getAsJsonArray("cards")) {
+            if (element.getAsJsonObject().get("id").getAsLong() == pid) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The cards a viewer earned with the coins given in the live and has not used. */
+    private static long cards(Flash flash, long uid) {
+        return flash.coins.getOrDefault(uid, 0L) / table(FLASH).get("coinsPerCard").getAsLong()
+                - flash.used.getOrDefault(uid, 0L);
+    }
+
+    /** cere2018 CereConfigResp.Data. */
+    private JsonObject flashConfig() {
+        JsonObject table = table(FLASH);
+        JsonObject data = new JsonObject();
+        data.addProperty("jinliGiftId", table.get("koiGiftId").getAsLong());
+        for (String picture : new String[]{"flashjinli", "flashBackground1", "flashBackground2", "flashBackground3",
+                "flashjinliBackground", "flashToastBackground"}) {
+            data.addProperty(picture, baseUrl + "/events/art/flash/" + picture + ".png");
+        }
+        JsonObject cards = new JsonObject();
+        for (JsonElement element : table.getAsJsonArray("cards")) {
+            JsonObject card = element.getAsJsonObject().deepCopy();
+            card.addProperty("seqId", card.get("id").getAsLong());
+            card.addProperty("enable", 1);
+            card.addProperty("image", baseUrl + "/events/art/flash/card" + card.get("id").getAsLong() + ".png");
+            cards.add(card.get("id").getAsString(), card);
+        }
+        data.add("propInfo", cards);
+        data.add("badgeInfo", new JsonObject());
+        return data;
+    }
+
+    /** CereStatusResp.Data of a live for a user: the card running, the host's cards, the user's. */
+    private synchronized JsonObject flashStatus(State.Live live, long me) {
+        Flash flash = flash(live);
+        long now = System.currentTimeMillis() / 1000;
+        boolean running = flash.until > now;
+        long anchorPid = table(FLASH).getAsJsonArray("cards").get(0).getAsJsonObject().get("id").getAsLong();
+        JsonObject data = new JsonObject();
+        data.addProperty("batchId", flash.batchId);
+        data.addProperty("actId", live.streamId);
+        data.addProperty("koiTaskInfo", Math.min(flash.koiGifts, table(FLASH).get("koiGifts").getAsLong()));
+        data.addProperty("koiTaskNeedAmount", table(FLASH).get("koiGifts").getAsLong());
+        JsonObject anchor = new JsonObject();
+        anchor.addProperty("pid", running ? flash.pid : anchorPid);
+        anchor.addProperty("cardAmount", flash.anchorCards);
+        anchor.addProperty("countdown", running ? flash.until : 0);
+        anchor.addProperty("popup", flash.anchorCards > 0);
+        data.add("anchorInfo", anchor);
+        JsonObject mine = new JsonObject();
+        if (me != 0 && me != live.uid) {
+            long cards = cards(flash, me);
+            if (cards > 0 || running) {
+                long pid = running ? flash.pid : anchorPid;
+                JsonObject card = new JsonObject();
+                card.addProperty("cardAmount", Math.max(cards, 0));
+                card.addProperty("countdown", running ? flash.until : 0);
+                mine.add(String.valueOf(pid), card);
+            }
+        }
+        data.add("propInfoList", mine);
+        return data;
+    }
+
+    /** Runs a card in the live: the host's own (uid the host's), or one of the user's (uid 0). */
+    private StubServer.Reply useFlash(long uid, long me, State.Live live, long pid) {
+        JsonObject card = card(pid);
+        JsonObject data = new JsonObject();
+        JsonObject actData = new JsonObject();
+        synchronized (this) {
+            Flash flash = flash(live);
+            long now = System.currentTimeMillis() / 1000;
+            if (flash.until > now) {
+                return error(FLASH_RUNNING, "a card runs");
+            }
+            long left;
+            if (uid != 0) {
+                if (uid != me || me != live.uid || flash.anchorCards <= 0 || card == null) {
+                    return error(FLASH_NO_CARD, "no card");
+                }
+                left = --flash.anchorCards;
+            } else {
+                long cards = cards(flash, me);
+                if (cards <= 0 || card == null) {
+                    return error(FLASH_NO_CARD, "no card");
+                }
+                flash.used.merge(me, 1L, Long::sum);
+                left = cards - 1;
+            }
+            flash.pid = pid;
+            flash.until = now + card.get("duration").getAsLong();
+            flash.batchId = "flash-" + nextBatch++;
+            flash.endTold = false;
+            flash.uses++;
+            data.addProperty("batchId", flash.batchId);
+            data.addProperty("isUsedCardId", pid);
+            data.addProperty("cardAmount", left);
+            data.addProperty("countdown", flash.until);
+            actData.addProperty("type", 2);
+            actData.add("anchorInfoRtm", anchorRtm(flash));
+        }
+        push(live.streamId, "activity_flash", actData);
+        return LiveRoom.ok(data);
+    }
+
+    private static JsonObject anchorRtm(Flash flash) {
+        JsonObject anchor = new JsonObject();
+        anchor.addProperty("cardAmount", flash.anchorCards);
+        anchor.addProperty("countdown", flash.until > System.currentTimeMillis() / 1000 ? flash.until : 0);
+        anchor.addProperty("pid", flash.pid);
+        return anchor;
+    }
+
+    /** The end of a live's card, told once by a room that saw it end: the room hears it. */
+    private StubServer.Reply flashEnded(State.Live live, String batchId) {
+        JsonObject actData = new JsonObject();
+        synchronized (this) {
+            Flash flash = flash(live);
+            if (batchId == null || !batchId.equals(flash.batchId) || flash.endTold
+                    || flash.until > System.currentTimeMillis() / 1000) {
+                return LiveRoom.ok(new JsonObject());
+            }
+            flash.endTold = true;
+            actData.addProperty("type", 2);
+            actData.add("anchorInfoRtm", anchorRtm(flash));
+        }
+        push(live.streamId, "activity_flash", actData);
+        return LiveRoom.ok(new JsonObject());
+    }
+
+    // ---- arp: red packets ----
+
+    /** cere2018_2 CereConfigResp.Data. */
+    private JsonObject arpConfig() {
+        JsonObject table = table(ARP);
+        JsonObject data = new JsonObject();
+        data.addProperty("showBar", true);
+        JsonObject task = new JsonObject();
+        task.addProperty("id", 1);
+        task.addProperty("name", table.get("name").getAsString());
+        task.addProperty("totalScore", table.get("totalScore").getAsLong());
+        task.addProperty("image", baseUrl + "/events/art/arp/task.png");
+        JsonObject tasks = new JsonObject();
+        tasks.add("1", task);
+        data.add("taskInfoList", tasks);
+        JsonObject prizes = new JsonObject();
+        for (JsonElement element : table.getAsJsonArray("pool")) {
+            JsonObject prize = element.getAsJsonObject();
+            JsonObject info = new JsonObject();
+            info.addProperty("id", prize.get("id").getAsLong());
+            info.addProperty("type", prize.get("type").getAsLong());
+            info.addProperty("name", prize.get("name").getAsString());
+            info.addProperty("image", baseUrl + "/gifts/art/" + prize.get("giftId").getAsLong() + ".png");
+            prizes.add(prize.get("id").getAsString(), info);
+        }
+        data.add("prizeInfoList", prizes);
+        JsonObject corps = new JsonObject();
+        corps.add(table.getAsJsonObject("corps").get("id").getAsString(), table.getAsJsonObject("corps"));
+        data.add("corpsList", corps);
+        long giftId = table.get("giftId").getAsLong();
+        JsonObject gift = new JsonObject();
+        gift.addProperty("seqId", giftId);
+        gift.addProperty("giftid", giftId);
+        gift.addProperty("giftpic", baseUrl + "/gifts/art/" + giftId + ".png");
+        JsonObject gifts = new JsonObject();
+        gifts.add(String.valueOf(giftId), gift);
+        data.add("giftInfoList", gifts);
+        data.addProperty("redPacketBackground", baseUrl + "/events/art/arp/redPacketBackground.png");
+        return data;
+    }
+
+    /** The table's gift fills the live's task; each full task drops a red packet with a fresh pool on the room. */
+    private void arpGift(State.Live live, State.Gift gift) {
+        JsonObject table = table(ARP);
+        if (gift.giftId != table.get("giftId").getAsLong()) {
+            return;
+        }
+        List<JsonObject> drops = new ArrayList<>();
+        synchronized (this) {
+            long score = arpScores.getOrDefault(live.streamId, 0L) + gift.coins;
+            long total = table.get("totalScore").getAsLong();
+            for (; score >= total; score -= total) {
+                String batchId = "arp-" + nextBatch++;
+                JsonArray pool = table.getAsJsonArray("pool");
+                long[] shares = new long[pool.size()];
+                for (int i = 0; i < shares.length; i++) {
+                    shares[i] = pool.get(i).getAsJsonObject().get("shares").getAsLong();
+                }
+                arpPools.put(batchId, shares);
+                arpTakers.put(batchId, new HashSet<>());
+                JsonObject packet = new JsonObject();
+                packet.addProperty("cid", table.getAsJsonObject("corps").get("id").getAsLong());
+                packet.addProperty("batchId", batchId);
+                JsonObject actData = new JsonObject();
+                actData.addProperty("type", 1);
+                actData.add("arpRtm", packet);
+                drops.add(actData);
+            }
+            arpScores.put(live.streamId, score);
+        }
+        for (JsonObject actData : drops) {
+            push(live.streamId, "activity_arp", actData);
+        }
+    }
+
+    /** CereGrapResp.Data: a share of the packet's pool, once per user, pid 0 when none is left. */
+    private JsonObject grabArp(long uid, String batchId) {
+        JsonObject prize = null;
+        synchronized (this) {
+            long[] shares = arpPools.get(batchId);
+            if (shares != null && arpTakers.get(batchId).add(uid)) {
+                long left = 0;
+                for (long share : shares) {
+                    left += share;
+                }
+                long draw = (long) (random.nextDouble() * left);
+                for (int i = 0; i < shares.length && left > 0; i++) {
+                    draw -= shares[i];
+                    if (draw < 0) {
+                        shares[i]--;
+                        prize = table(ARP).getAsJsonArray("pool").get(i).getAsJsonObject();
+                        break;
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("grabCode", 0);
+        data.addProperty("pid", prize == null ? 0 : prize.get("id").getAsLong());
+        data.addProperty("count", prize == null ? 0 : prize.get("count").getAsLong());
+        if (prize != null) {
+            liveRoom.addToBag(uid, prize.get("giftId").getAsLong(), prize.get("count").getAsLong());
+        }
+        return data;
+    }
+
     // ---- art: plain placeholders ----
 
     /** AnimationZipInfo {version, url} of an event's pictures. */
@@ -775,7 +1088,7 @@ final class SeasonalEvents implements Area {
             return error(State.ERROR_UNSUPPORTED, "the event is off");
         }
         // The status calls come from the widgets' own client (no session); a grab needs the user's.
-        if (session == null && parts[3].equals("grab")) {
+        if (session == null && (parts[3].equals("grab") || parts[3].equals("use"))) {
             throw new State.Fault(State.ERROR_INVALID_TOKEN, "no session");
         }
         long me = session == null ? 0 : session.uid;
@@ -816,6 +1129,19 @@ final class SeasonalEvents implements Area {
                 data.add("currentTaskInfo", rabbit(state.live(StubServer.parseLong(parts[4])).streamId));
                 return LiveRoom.ok(data);
             }
+            case "flash/config":
+                return LiveRoom.ok(flashConfig());
+            case "flash/status":
+                return LiveRoom.ok(flashStatus(state.live(StubServer.parseLong(query.get("streamId"))), me));
+            case "flash/use":
+                return useFlash(StubServer.parseLong(parts[4]), me, state.live(StubServer.parseLong(query.get("streamId"))),
+                        StubServer.parseLong(query.get("pid")));
+            case "flash/sendMessage":
+                return flashEnded(state.live(StubServer.parseLong(query.get("streamId"))), query.get("batchId"));
+            case "arp/config":
+                return LiveRoom.ok(arpConfig());
+            case "arp/grab":
+                return LiveRoom.ok(grabArp(me, query.get("batchId")));
             case "ceremony/status":
                 return LiveRoom.ok(ceremony(state.user(StubServer.parseLong(parts[4])).uid));
             default:

@@ -34,6 +34,8 @@ import chat.meme.inke.fragment.HotFeedFragment;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.operate_activity.cere2018.CereBagItem;
+import chat.meme.inke.operate_activity.cere2018.CereFlashController;
 import chat.meme.inke.operate_activity.vote.VoteProgressView;
 import chat.meme.inke.schema.BitmapFormat;
 import chat.meme.inke.utils.LoginSession;
@@ -42,8 +44,9 @@ import server.StubServer;
 /**
  * Seasonal in-room events (C8) an operator switched on, seen from a viewer's room opened from the
  * hot list: the monster loses the blood of each gift given in the live (MonsterView), the pink box
- * opens once enough of its gift was given (PinkBoxController), and a vote counts its options' gifts
- * (VoteManager).
+ * opens once enough of its gift was given (PinkBoxController), a vote counts its options' gifts
+ * (VoteManager), a speed card earned with gifts runs for the room (CereFlashController), and a red
+ * packet the room's gifts drop gives from its pool (CereArpOverlay).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeasonalEventsTest {
@@ -185,6 +188,52 @@ public class SeasonalEventsTest {
         give(streamId, 3, 1);
         ServerLogin.await("the rabbit did not grow", () -> (room.getString(R.string.rabbit_attribute) + ":100")
                 .equals(((TextView) room.findViewById(R.id.tv_tip)).getText().toString()));
+    }
+
+    @Test
+    public void aSpeedCardEarnedWithGiftsRunsInTheRoom() throws Exception {
+        server.switchEvent("FLASH", true);
+        long streamId = startLive("31060");
+        long viewer = ServerLogin.logInWithWeibo(server, "31061");
+        server.credit(viewer, 100);
+        give(streamId, 2, 3);
+        AudienceActivity room = openFromHotList("31061", streamId);
+        // 30 coins given earn one card, which the gift shelf lists (the shelf's tap uses it).
+        ServerLogin.await("the earned card is not on the shelf", () -> room.actionHandlers.get("activity_flash") != null
+                && ((CereFlashController) room.actionHandlers.get("activity_flash")).buildBagGifts() != null
+                && ((CereFlashController) room.actionHandlers.get("activity_flash")).buildBagGifts().size() == 1);
+        CereFlashController flash = (CereFlashController) room.actionHandlers.get("activity_flash");
+        flash.useSpeedCard((CereBagItem) flash.buildBagGifts().get(0), false);
+
+        View root = ReflectionHelpers.getField(flash, "root");
+        TextView card = root.findViewById(R.id.tv_card_num);
+        String running = String.format(room.getString(R.string.sd_accelerating_tx), 1.5f);
+        ServerLogin.await("the running card is not shown", () -> root.getVisibility() == View.VISIBLE
+                && running.equals(((TextView) root.findViewById(R.id.tv_title)).getText().toString()));
+        // The host's two cards, and the one running.
+        assertEquals("3", card.getText().toString());
+    }
+
+    @Test
+    public void aRedPacketDroppedByTheRoomsGiftsGivesFromItsPool() throws Exception {
+        server.switchEvent("ARP", true);
+        long streamId = startLive("31070");
+        AudienceActivity room = openFromHotList("31071", streamId);
+        ServerLogin.await("the red packet bar is not shown", () -> room.actionHandlers.get("activity_arp") != null
+                && ReflectionHelpers.getField(room.actionHandlers.get("activity_arp"), "configData") != null);
+
+        give(streamId, 2, 3);
+        // The packet falls 30 s after the room hears of it.
+        ServerLogin.await("no red packet dropped", () -> ReflectionHelpers.getField(
+                ReflectionHelpers.getField(room.actionHandlers.get("activity_arp"), "scheduledTask"), "batchId") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        ServerLogin.await("the red packet is not shown", () -> {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_ok) != null
+                    && dialog.findViewById(R.id.tv_time) != null;
+        });
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ServerLogin.await("the red packet's prize is not shown", () -> latestDialogText("x 2"));
     }
 
     private static boolean latestDialogText(String text) {
