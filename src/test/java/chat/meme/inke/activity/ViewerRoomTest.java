@@ -140,6 +140,7 @@ public class ViewerRoomTest {
     @Test
     public void theGiftButtonOpensTheServersGifts() throws Exception {
         startLive("30020", 0);
+        loadThisServersGifts();
         AudienceActivity room = openFromHotList("30021");
         // A tab is whole once each of its gift ids was found in the catalogue (which may load later).
         ServerLogin.await("the room's gifts are not loaded", () -> !GiftHandler.getInstance().getGiftTabs().isEmpty()
@@ -157,12 +158,7 @@ public class ViewerRoomTest {
     @Test
     public void aViewerSendsARoseFromThePanel() throws Exception {
         long streamId = startLive("30070", 0);
-        // The main screen loads the catalogue at its start (MainActivity), before any room is opened
-        // (the one held first, kept under its version, may be an earlier test's server's).
-        SpHelper.getNamed("gift").clear();
-        GiftHandler.getInstance().refreshGifts();
-        ServerLogin.await("no gift catalogue", () -> GiftHandler.getInstance().getGiftItem(1) != null
-                && GiftHandler.getInstance().getGiftItem(1).showPreviewUrl.startsWith(server.baseUrl()));
+        loadThisServersGifts();
         AudienceActivity room = openFromHotList("30071");
         server.credit(LoginSession.getUid(), 20);
         PersonalInfoHandler.getUserInfoOrFetch(true);
@@ -276,6 +272,17 @@ public class ViewerRoomTest {
     }
 
     /** The gift panel's cell of the named gift (its title's parent's parent), or null. */
+    /**
+     * The main screen loads the catalogue at its start (MainActivity), before any room is opened; the
+     * one held first, kept under its version, may be an earlier test's server's, whose pictures are gone.
+     */
+    private void loadThisServersGifts() throws Exception {
+        SpHelper.getNamed("gift").clear();
+        GiftHandler.getInstance().refreshGifts();
+        ServerLogin.await("no gift catalogue", () -> GiftHandler.getInstance().getGiftItem(1) != null
+                && GiftHandler.getInstance().getGiftItem(1).showPreviewUrl.startsWith(server.baseUrl()));
+    }
+
     private static View cellOf(View view, String gift) {
         if (view.getId() == R.id.tv_title && gift.equals(((TextView) view).getText().toString())) {
             return (View) view.getParent().getParent().getParent();
