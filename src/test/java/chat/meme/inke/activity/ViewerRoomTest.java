@@ -1,19 +1,13 @@
 package chat.meme.inke.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,21 +18,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.parameter.GiftParams;
-import chat.meme.inke.bean.parameter.StartCastParams;
-import chat.meme.inke.bean.parameter.UploadPicParams;
 import chat.meme.inke.beauty.sticker.StickerConstant;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
-import chat.meme.inke.bean.response.StartCastResponse;
-import chat.meme.inke.feedhot.ui.HotFeedAdapter;
-import chat.meme.inke.fragment.HotFeedFragment;
 import chat.meme.inke.gift.GiftHandler;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
@@ -49,7 +36,6 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.rtm.LabelItem;
 import chat.meme.inke.rtm.RtmEventMessage;
-import chat.meme.inke.schema.BitmapFormat;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
@@ -88,39 +74,14 @@ public class ViewerRoomTest {
     /** A host with a portrait goes live in a room of the given type; returns the stream id. */
     private long startLive(String hostWeibo, int roomType) throws Exception {
         host = ServerLogin.logInWithWeibo(server, hostWeibo);
-        File picture = File.createTempFile("portrait", ".jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        FpnnClient.getInstance().uploadPortrait(new FpnnSecureRequest<>(new UploadPicParams(picture, BitmapFormat.FORMAT_JPEG)))
-                .toBlocking().first();
-        StartCastParams params = new StartCastParams();
-        params.roomType = roomType;
         title = "live of " + hostWeibo;
-        params.setTitle(title);
-        return FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(params)).toBlocking().first()
-                .getReturnObject(StartCastResponse.class).getStreamId();
+        return HotListRooms.goLive(title, roomType);
     }
 
     /** A viewer logs in and taps the live on the hot list; the room it opens is returned. */
     private AudienceActivity openFromHotList(String viewerWeibo) throws Exception {
         ServerLogin.logInWithWeibo(server, viewerWeibo);
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HotFeedFragment hot = (HotFeedFragment) HotFeedFragment.newInstance("Hot");
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
-        hot.refresh();
-        RecyclerView list = main.findViewById(R.id.hot_feeds);
-        // (The list shown first may be the one the app kept from an earlier test's server.)
-        ServerLogin.await("the live is not on the hot list", () -> list.getAdapter() != null
-                && ((HotFeedAdapter) list.getAdapter()).getItems() != null
-                && !((HotFeedAdapter) list.getAdapter()).getItems().isEmpty()
-                && title.equals(((HotFeedAdapter) list.getAdapter()).getItems().get(0).list.get(0).streamFeed.getTitle()));
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.getChildAt(0).performClick();
-        Intent room = shadowOf(main).getNextStartedActivity();
-        assertNotNull("the tap opened no room", room);
-        assertEquals(AudienceActivity.class.getName(), room.getComponent().getClassName());
-        this.room = Robolectric.buildActivity(AudienceActivity.class, room).setup();
+        this.room = HotListRooms.open(title);
         return this.room.get();
     }
 

@@ -1,44 +1,31 @@
 package chat.meme.inke.monster;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import chat.meme.china.R;
 import chat.meme.inke.activity.AudienceActivity;
+import chat.meme.inke.activity.HotListRooms;
 import chat.meme.inke.bean.parameter.GiftParams;
-import chat.meme.inke.bean.parameter.StartCastParams;
-import chat.meme.inke.bean.parameter.UploadPicParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
-import chat.meme.inke.bean.response.StartCastResponse;
-import chat.meme.inke.feedhot.ui.HotFeedAdapter;
-import chat.meme.inke.fragment.HotFeedFragment;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.operate_activity.cere2018.CereBagItem;
 import chat.meme.inke.operate_activity.cere2018.CereFlashController;
 import chat.meme.inke.operate_activity.vote.VoteProgressView;
-import chat.meme.inke.schema.BitmapFormat;
-import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
 /**
@@ -72,15 +59,8 @@ public class SeasonalEventsTest {
     /** A host goes live; returns the stream id. */
     private long startLive(String hostWeibo) throws Exception {
         ServerLogin.logInWithWeibo(server, hostWeibo);
-        File picture = File.createTempFile("portrait", ".jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        FpnnClient.getInstance().uploadPortrait(new FpnnSecureRequest<>(new UploadPicParams(picture, BitmapFormat.FORMAT_JPEG)))
-                .toBlocking().first();
-        StartCastParams params = new StartCastParams();
         title = "live of " + hostWeibo;
-        params.setTitle(title);
-        return FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(params)).toBlocking().first()
-                .getReturnObject(StartCastResponse.class).getStreamId();
+        return HotListRooms.goLive(title, 0);
     }
 
     /** A viewer with coins logs in, taps the live on the hot list and waits to be in its RTM group. */
@@ -88,22 +68,7 @@ public class SeasonalEventsTest {
         long viewer = ServerLogin.logInWithWeibo(server, viewerWeibo);
         server.credit(viewer, 1000);
         RtmHandler.connectIfNeeded();
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HotFeedFragment hot = (HotFeedFragment) HotFeedFragment.newInstance("Hot");
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
-        hot.refresh();
-        RecyclerView list = main.findViewById(R.id.hot_feeds);
-        ServerLogin.await("the live is not on the hot list", () -> list.getAdapter() != null
-                && ((HotFeedAdapter) list.getAdapter()).getItems() != null
-                && !((HotFeedAdapter) list.getAdapter()).getItems().isEmpty()
-                && title.equals(((HotFeedAdapter) list.getAdapter()).getItems().get(0).list.get(0).streamFeed.getTitle()));
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.getChildAt(0).performClick();
-        Intent room = shadowOf(main).getNextStartedActivity();
-        assertNotNull("the tap opened no room", room);
-        roomController = Robolectric.buildActivity(AudienceActivity.class, room).setup();
+        roomController = HotListRooms.open(title);
         ServerLogin.await("the viewer is not in the room's group", () -> server.rtmGroup(streamId).contains(viewer));
         return roomController.get();
     }
