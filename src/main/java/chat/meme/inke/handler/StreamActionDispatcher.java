@@ -38,6 +38,8 @@ public class StreamActionDispatcher {
     private final Object lock = new Object();
     private final WeakReference<Context> contextRef;
     private boolean quitting;
+    /** The action sent and not yet answered; the worker sends nothing else until it is. */
+    private QueuedAction sending;
     final int hashCode;
     /**
      * Shared by every subscriber of this dispatcher; reset to 1 on completion and in
@@ -158,19 +160,21 @@ public class StreamActionDispatcher {
             while (!quitting || !actionQueue.isEmpty()) {
                 QueuedAction action = null;
                 synchronized (lock) {
-                    //队列为空或网络断开时等待
-                    if (actionQueue.isEmpty() || !NetworkUtils.isNetworkConnected()) {
-                        try {
+                    try {
+                        // Waits for the answer (or the error's back-off) of the action last sent.
+                        while (sending != null) lock.wait();
+                        //队列为空或网络断开时等待
+                        if (actionQueue.isEmpty() || !NetworkUtils.isNetworkConnected()) {
                             // The 10 s timeout rechecks connectivity even when nothing calls
                             // notify.
                             lock.wait(WAIT_TIMEOUT_MS);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
                         }
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                     // Peek, not poll. Only removeAction takes an action off, so an unfinished one
                     // is fetched again on a later pass.
-                    action = actionQueue.peek();
+                    action = sending = actionQueue.peek();
                 }
                 if (action != null) {
                     Logger2.d("fetch action %s", action.action.toString());
@@ -206,6 +210,14 @@ public class StreamActionDispatcher {
     final void removeAction(QueuedAction action) {
         synchronized (lock) {
             actionQueue.remove(action);
+            answered();
+        }
+    }
+
+    /** Lets the worker go on to its next pass. */
+    private void answered() {
+        synchronized (lock) {
+            sending = null;
             lock.notify();
         }
     }
@@ -282,6 +294,7 @@ public class StreamActionDispatcher {
             if (retryDelaySeconds < 8) {
                 retryDelaySeconds *= 2;
             }
+            answered();
         }
 
         @Override

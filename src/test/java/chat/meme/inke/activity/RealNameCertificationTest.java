@@ -4,6 +4,7 @@ import static chat.meme.inke.handler.ServerLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,10 @@ public class RealNameCertificationTest {
         ShadowActivity shadowCast = shadowOf(castController.get());
         await("the certification screen", () -> shadowCast.peekNextStartedActivityForResult() != null);
         String pageUrl = shadowCast.getNextStartedActivityForResult().intent.getStringExtra("extra_notification");
+        // The start was sent once, so one answer opened one page (repeated starts opened a page each).
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull("a second certification page", shadowCast.peekNextStartedActivityForResult());
         castController.pause().stop().destroy();
 
         assertTrue(submit(pageUrl, "Zhang San", WRONG_ID_NUMBER).contains("not valid"));
