@@ -255,6 +255,10 @@ final class LiveRoom implements Area {
         bags.computeIfAbsent(uid, k -> new LinkedHashMap<>()).merge(giftId, count, Long::sum);
     }
 
+    synchronized List<long[]> reports() {
+        return new ArrayList<>(reports);
+    }
+
     private static JsonObject prop(int propId) {
         for (JsonElement prop : State.GIFTS.getAsJsonArray("props")) {
             if (prop.getAsJsonObject().get("propid").getAsInt() == propId) {

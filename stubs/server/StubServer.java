@@ -169,6 +169,11 @@ public final class StubServer {
         return liveRoom.bookActivity(hostUid, position, code, name, url);
     }
 
+    /** The users reported in lives, as the operator reads them: each {reporter, accused, streamId, reason}. */
+    public List<long[]> reports() {
+        return liveRoom.reports();
+    }
+
     /** A code for a web login page to show, as the app's QR scan reads it (POST /rest/qrcode/login signs it in). */
     public String newQrCode() {
         return accountHome.newQrCode();

@@ -48,6 +48,7 @@ import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.handler.StreamActionDispatcher;
 import chat.meme.inke.image.ImageLoader;
 import chat.meme.inke.image.MeMeDraweeView;
+import chat.meme.inke.live.bullet.LiveManager;
 import chat.meme.inke.live.public_message.LivePublicSentMessage;
 import chat.meme.inke.operate_activity.redpackege.b.RedPackageManager;
 import chat.meme.inke.manager.NiceLiveRoomActManager;
@@ -180,6 +181,19 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
             @Override
             public void onClick(View v) {
                 sendMessage();
+            }
+        });
+        // The bullet bar: a bullet (a barrage kind chosen) goes out as a prop, other text as chat.
+        LiveManager.getInstance().setActivity(this);
+        LiveManager.getInstance().init();
+        publicSentMessage.bindActivity(this);
+        publicSentMessage.setupEditText();
+        publicSentMessage.setOnSentMessageListener(editText -> {
+            if (publicSentMessage.isBarrageOn()) {
+                publicSentMessage.sendBarrage(editText.getText().toString());
+                editText.setText("");
+            } else {
+                sendChatMessage(editText.getText().toString().trim(), editText);
             }
         });
         messageText.setImeOptions(EditorInfo.IME_ACTION_SEND);
@@ -483,11 +497,16 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
     }
 
     /**
-     * A room moderator (agent) may kick a viewer out or (un)ban their chat.
+     * A room moderator (agent) may kick a viewer out or (un)ban their chat; the card's Report (the
+     * host's card, or any card to a plain viewer) reports the user.
      */
     @Override
     public void doManageUser(final UserInfo user) {
-        if (user == null || agentManager == null || !agentManager.isAgent(LoginSession.getUid())) {
+        if (user == null) {
+            return;
+        }
+        if (agentManager == null || !agentManager.isAgent(LoginSession.getUid()) || user.getUid() == getLiveUid()) {
+            userInfoDialog.showReport();
             return;
         }
         final boolean banned = agentManager.isBanned(user.getUid());
@@ -503,6 +522,14 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
                 }
             }
         }).show();
+    }
+
+    /** "@" on a user card: the bar opens with the name, and the message sent from it mentions that user. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAtMessageEvent(Events.NamedTimeEvent atEvent) {
+        String mention = "@" + atEvent.name + " ";
+        publicSentMessage.showWithText(mention);
+        publicSentMessage.bindNamedTimeEvent(atEvent, mention);
     }
 
     // ---- members the room's other classes call

@@ -3,8 +3,12 @@ package chat.meme.inke.activity;
 import static chat.meme.inke.handler.ServerLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.obterex.EmptyIfaceImpl;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.parameter.StartCastParams;
@@ -42,6 +47,7 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.live.bullet.LiveManager;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.schema.WatchStreamAction;
 import chat.meme.inke.gift.GiftHandler;
@@ -51,6 +57,7 @@ import chat.meme.inke.rtm.GiftMessage;
 import chat.meme.inke.rtm.TextRTMManager;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LoginSession;
+import chat.meme.inke.view.dialog.UserInfoDialog;
 import server.StubServer;
 
 /**
@@ -223,6 +230,50 @@ public class RoomMessagesTest {
         await("the other viewer hears the host", () -> other.heard(host.uid, "welcome, everyone"));
         assertTrue("the viewer's own line is in its room", roomHas(viewerUid, "hello from the viewer"));
         assertEquals("the empty line was not sent", 1, host.lines.stream().filter(l -> l.fromUid == viewerUid).count());
+    }
+
+    /** The host's card, opened from the host's portrait in the viewer's room (C4). */
+    private UserInfoDialog hostCard() throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a looper turn
+        room.activity.findViewById(R.id.portrait_panel).performClick();
+        await("the host's card is not shown", () -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog() instanceof UserInfoDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        return (UserInfoDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aViewerMentionsTheHostReportsThemAndSendsABullet() throws Exception {
+        enterRoom("13900002331", "13900002332", "13900002333");
+        room.controller.visible(); // in its window, where a tap's re-enable of ButterKnife's clicks runs
+        UserInfoDialog card = hostCard();
+        String mention = "@" + card.getUserInfo().getNickName() + " ";
+        card.findViewById(R.id.usercard_at_person).performClick();
+        EditText bar = room.activity.findViewById(R.id.barrage_send_message);
+        assertEquals(mention, bar.getText().toString());
+        bar.append("great show");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await("the host hears the line that mentions them", () -> room.host.lines.stream().anyMatch(l ->
+                l.fromUid == room.viewerUid && (mention + "great show").equals(l.chatContent) && l.atUserId == room.host.uid));
+
+        hostCard().findViewById(R.id.usercard_report_container).performClick();
+        await("the server holds no report of the host", () -> server.reports().stream().anyMatch(r ->
+                r[0] == room.viewerUid && r[1] == room.host.uid && r[2] == room.streamId));
+
+        // A bullet (C2): the normal kind chosen, the line goes out as a prop of 1 coin.
+        server.credit(room.viewerUid, 5);
+        PersonalInfoHandler.getUserInfoOrFetch(true);
+        await("the viewer's coins", () -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 5);
+        await("the bullet kinds are not loaded", () -> LiveManager.getInstance().getBulletData(1) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        room.activity.findViewById(R.id.barrage_normal_container).performClick();
+        bar.setText("Bullet: go!");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await("the bullet was not charged", () -> {
+            PersonalInfoHandler.getUserInfoOrFetch(true);
+            return PersonalInfoHandler.getCachedUserInfo().getBalance() == 4;
+        });
     }
 
     @Test

@@ -171,6 +171,14 @@ public class ViewerRoomTest {
         room.findViewById(R.id.live_room_switcher_msg).performClick();
         ServerLogin.await("the hour rank did not open",
                 () -> room.getSupportFragmentManager().findFragmentByTag("hours_rank") instanceof HoursRankFragment);
+        // The sheet (720 x 844) lists the host under its tabs.
+        View sheet = room.getSupportFragmentManager().findFragmentByTag("hours_rank").getView();
+        ServerLogin.await("the hour rank lists no host", () -> {
+            sheet.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(844, View.MeasureSpec.EXACTLY));
+            sheet.layout(0, 0, 720, 844);
+            return shows(sheet.findViewById(R.id.hours_rank_list), "user" + host);
+        });
 
         room.finish();
     }

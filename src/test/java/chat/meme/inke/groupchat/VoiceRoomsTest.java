@@ -234,6 +234,20 @@ public class VoiceRoomsTest {
         TextView waiting = cast.findViewById(R.id.group_chat_join_wait_tv);
         await("the host sees one viewer waiting for a seat",
                 () -> cast.getString(R.string.multi_select2, "1").equals(waiting.getText().toString()));
+
+        // The host opens the list, accepts the viewer and picks seat 2 for them (D3).
+        cast.findViewById(R.id.group_chat_join_tv).performClick();
+        RecyclerView applicants = cast.findViewById(R.id.view_group_chat_join_list);
+        await("the list shows the applicant", () -> {
+            applicants.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            applicants.layout(0, 0, 720, 800);
+            return applicants.getChildCount() == 1;
+        });
+        applicants.getChildAt(0).findViewById(R.id.item_join_list_accept_tv).performClick();
+        assertEquals(View.VISIBLE, cast.groupChatPlaceView.getVisibility());
+        cast.groupChatPlaceView.findViewById(R.id.group_place_2).performClick();
+        await("the room hears the viewer seated on seat 2", () -> viewer.heard("accept", "pos", 2));
         close(controller);
     }
 

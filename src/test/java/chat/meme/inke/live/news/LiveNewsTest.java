@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -55,6 +56,7 @@ public class LiveNewsTest {
 
     @Test
     public void aFollowedHostOnAirIsListed() throws Exception {
+        long suggested = ServerLogin.logIn(server, "13800000263");
         long host = ServerLogin.logIn(server, "13800000261");
         String hostName = ServerLogin.awaitProfile().getNickName();
         StartCastParams cast = new StartCastParams();
@@ -78,6 +80,20 @@ public class LiveNewsTest {
         View row = list.getChildAt(0);
         assertEquals(hostName, ((TextView) row.findViewById(R.id.user_name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.live_tag_layout).getVisibility());
+
+        // With few records, users to follow are suggested above them; one is followed from its cell.
+        RecyclerView suggestions = activity.findViewById(R.id.recommend_recyclerView);
+        View root = activity.getWindow().getDecorView();
+        ServerLogin.await("no suggestion", () -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            return suggestions.getChildCount() == 1;
+        });
+        ImageView follow = suggestions.getChildAt(0).findViewById(R.id.add_favor);
+        assertEquals("the follow button shows whole", follow.getDrawable().getIntrinsicHeight(), follow.getHeight());
+        follow.performClick();
+        ServerLogin.await("the suggested user is not followed", () -> PersonalInfoHandler.isFollowed(suggested));
         controller.pause().stop().destroy();
     }
 }
