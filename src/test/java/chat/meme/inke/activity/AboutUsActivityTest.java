@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import chat.meme.china.R;
 
@@ -17,16 +18,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-// H2: About shows the app's version; its rating row opens the rating dialog, whose store button
-// closes it and opens the app's store page.
+// H2: About, opened from Settings, shows the app's version and build as Settings does; its rating
+// row opens the rating dialog, whose store button closes it and opens the app's store page.
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
 
     @Test
     public void ratingRowOpensTheStorePageThroughTheDialog() {
-        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        String version = ((android.widget.TextView) activity.findViewById(R.id.tv_version)).getText().toString();
-        assertTrue(version, version.startsWith(activity.getString(R.string.app_name) + " "));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("Version 3.0.0 (718)", ((TextView) settings.findViewById(R.id.vernsion_info)).getText().toString());
+        settings.findViewById(R.id.about_line).performClick();
+        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("the same version as Settings", activity.getString(R.string.app_name) + " 3.0.0 (718)",
+                ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
 
         activity.findViewById(R.id.get_score_store_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();

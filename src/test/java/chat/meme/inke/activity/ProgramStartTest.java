@@ -82,7 +82,10 @@ public class ProgramStartTest {
 
     @Test
     public void aProfileLinkIsKeptForTheMainScreen() {
-        Intent link = new Intent("com.facebook.application.1234", Uri.parse("https://www.example.com/p/4711?ref=share"));
+        Intent link = new Intent("com.facebook.application.FACEBOOK_APP_ID_PLACEHOLDER",
+                Uri.parse("https://www.example.com/p/4711?ref=share"));
+        assertEquals("the system hands the Facebook app link to the splash", SplashActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Intent next = leaveSplash(link);
         assertEquals(4711L, DeepLinkHandler.getPendingUserId());
         assertEquals("not logged in: the login chooser comes first",
