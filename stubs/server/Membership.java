@@ -18,7 +18,7 @@
  * they reach while last month's points reached its upAmount; displayNobleRank the next level to
  * reach (the top level once there) and displayPointsGap the points missing for it.
  * setNobleInvisible {invisible} is for levels 3 and up (code 1 below), and getUserInfo's invisible
- * follows it.
+ * follows it; getUserInfo's noble is curNobleRank.
  */
 package server;
 
@@ -127,7 +127,7 @@ final class Membership implements Area {
             case "getNobleInfo":
                 return UserGate.result(session, nobleInfo(me));
             default: { // setNobleInvisible
-                if (nobleRank(me) < INVISIBLE_FROM_LEVEL) {
+                if (nobleRank(state, me) < INVISIBLE_FROM_LEVEL) {
                     return UserGate.code(session, 1, null);
                 }
                 state.user(me).invisible = StubServer.number(p, "invisible") == 1 ? 1 : 0;
@@ -220,8 +220,8 @@ final class Membership implements Area {
     }
 
     private JsonObject nobleInfo(long uid) {
-        long points = spent(uid, YearMonth.now(ZoneId.systemDefault()));
-        long last = spent(uid, YearMonth.now(ZoneId.systemDefault()).minusMonths(1));
+        long points = spent(state, uid, YearMonth.now(ZoneId.systemDefault()));
+        long last = spent(state, uid, YearMonth.now(ZoneId.systemDefault()).minusMonths(1));
         int rank = rank(points, last);
         int display = Math.min(rank + 1, LEVELS.length);
         Object[] target = LEVELS[display - 1];
@@ -235,9 +235,10 @@ final class Membership implements Area {
         return json;
     }
 
-    private int nobleRank(long uid) {
-        return rank(spent(uid, YearMonth.now(ZoneId.systemDefault())),
-                spent(uid, YearMonth.now(ZoneId.systemDefault()).minusMonths(1)));
+    /** The user's noble level now (getNobleInfo's curNobleRank, getUserInfo's noble). */
+    static int nobleRank(State state, long uid) {
+        return rank(spent(state, uid, YearMonth.now(ZoneId.systemDefault())),
+                spent(state, uid, YearMonth.now(ZoneId.systemDefault()).minusMonths(1)));
     }
 
     private static int rank(long points, long lastMonth) {
@@ -251,7 +252,7 @@ final class Membership implements Area {
     }
 
     /** Coins the user spent in the month: every movement out of the balance. */
-    private long spent(long uid, YearMonth month) {
+    private static long spent(State state, long uid, YearMonth month) {
         long spent = 0;
         for (State.Movement movement : state.movements(uid)) {
             if (movement.amount < 0 && YearMonth.from(java.time.Instant.ofEpochSecond(movement.date)

@@ -340,7 +340,7 @@ final class UserGate {
     }
 
     private JsonObject userInfo(long uid) {
-        return Views.userInfo(state.user(uid), state.liveOf(uid));
+        return Views.userInfo(state, state.user(uid), state.liveOf(uid));
     }
 
     /** UpdateUserParams.values: nickname, description, gender, relationship, hometown, profession, birthday. */

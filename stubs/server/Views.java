@@ -17,7 +17,7 @@ final class Views {
         return "rtmp://127.0.0.1/live/" + streamId;
     }
 
-    static JsonObject userInfo(State.User user, State.Live live) {
+    static JsonObject userInfo(State state, State.User user, State.Live live) {
         JsonObject json = new JsonObject();
         json.addProperty("uid", user.uid);
         json.addProperty("nickName", user.nickName);
@@ -30,6 +30,14 @@ final class Views {
         json.addProperty("birthday", user.birthday);
         json.addProperty("gender", user.gender);
         json.addProperty("tickets", user.tickets);
+        // The income: every ticket received, those of gifts from the givers' bags apart, and HQ winnings.
+        json.addProperty("accumulatedMBeans", user.tickets);
+        long fromBags = 0;
+        for (State.Gift gift : state.gifts()) {
+            fromBags += gift.receiver == user.uid && !gift.paid ? gift.coins : 0;
+        }
+        json.addProperty("accumulatedVDiamonds", fromBags);
+        json.addProperty("remainedHQMBeans", user.hqPrize);
         json.addProperty("spends", user.spends);
         json.addProperty("hometown", user.hometown);
         json.addProperty("profession", user.profession);
@@ -37,6 +45,7 @@ final class Views {
         json.addProperty("followers", user.fans.size());
         json.addProperty("relationship", user.relationship);
         json.addProperty("streamId", live == null ? 0 : live.streamId);
+        json.addProperty("newLiveRoomType", live == null ? 0 : live.roomType);
         json.addProperty("balance", user.balance);
         json.addProperty("ctime", user.ctime);
         json.addProperty("country", user.country);
@@ -59,6 +68,7 @@ final class Views {
             json.addProperty("svipEndTime", user.svipEnd);
         }
         json.addProperty("invisible", user.invisible);
+        json.addProperty("noble", Membership.nobleRank(state, user.uid));
         Guards.Guard guard = Guards.current(user);
         json.addProperty("guardUid", guard == null ? 0 : guard.guardUid);
         return json;

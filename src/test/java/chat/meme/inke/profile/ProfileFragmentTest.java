@@ -15,19 +15,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import chat.meme.china.R;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.infrastructure.ui.MeMeGoTo;
+import chat.meme.inke.bean.parameter.GiftParams;
+import chat.meme.inke.bean.parameter.StartCastParams;
+import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.network.FpnnClient;
 import server.StubServer;
 
 /**
  * The Me tab (JOBS F1): the profile hub shows the logged-in user's name, id and counts as the
- * user gate has them.
+ * user gate has them, and the income the user's gifts brought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -55,7 +61,11 @@ public class ProfileFragmentTest {
     @Test
     public void theHubShowsTheUsersProfile() throws Exception {
         long me = ServerLogin.logIn(server, "13800000061");
-        ServerLogin.logIn(server, "13800000062");
+        long streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
+                .toBlocking().first().getReturnObject(StartCastResponse.class).getStreamId();
+        server.credit(ServerLogin.logIn(server, "13800000062"), 120);
+        FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(new GiftParams(streamId, 2, 1, true, 12, 0)))
+                .toBlocking().first();
         AtomicReference<Boolean> followed = new AtomicReference<>();
         PersonalInfoHandler.follow(me, (anim, success) -> followed.set(success), "", null);
         ServerLogin.await("no follow", () -> Boolean.TRUE.equals(followed.get()));
@@ -64,11 +74,15 @@ public class ProfileFragmentTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentWrapperActivity.class)
                 .putExtra(BaseFragmentWrapperActivity.GOTO_ITEM, new MeMeGoTo.GotoTarget(ProfileFragment.class.getName()));
-        Activity activity = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup().get();
+        ActivityController<BaseFragmentWrapperActivity> screen =
+                Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup();
+        Activity activity = screen.get();
         ServerLogin.await("no profile shown", () -> myName.equals(text(activity, R.id.nickname)));
 
         assertTrue(text(activity, R.id.user_id), text(activity, R.id.user_id).contains(String.valueOf(me)));
         assertEquals("1", text(activity, R.id.fans_num));
         assertEquals("0", text(activity, R.id.follow_num));
+        assertEquals("Beans: 120", text(activity, R.id.income_num));
+        screen.pause().stop().destroy();
     }
 }
