@@ -450,6 +450,9 @@ final class UserGate {
         json.addProperty("streamUrl", Views.streamUrl(live.streamId));
         json.addProperty("tickets", live.tickets);
         json.addProperty("newLiveRoomType", live.roomType);
+        // The host's share page (AccountHome), as getMySharedUrl gives it.
+        json.addProperty("shareUrl", baseUrl + "/share/" + live.uid);
+        json.addProperty("shareUrlWechat", baseUrl + "/share/" + live.uid + "?via=wechat");
         return json;
     }
 

@@ -2,7 +2,11 @@ package chat.meme.inke.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +49,8 @@ import server.StubServer;
  * portrait from the server (C1), its gift button opens the panel of the server's gifts and a rose
  * chosen there is sent (C3), it shows the activities the server names for the room (C6), its
  * badge turns the host's hour rank as the server counts it (C9), a group room offers its guest
- * seats (C13), and the labels the host places come into the room over RTM.
+ * seats (C13), its share sheet shares the host's page (C10), and the labels the host places come
+ * into the room over RTM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerRoomTest {
@@ -211,6 +216,41 @@ public class ViewerRoomTest {
         TextView join = room.findViewById(R.id.group_chat_join_tv);
         assertEquals(room.getString(R.string.multi_in), join.getText().toString());
         room.finish();
+    }
+
+    @Test
+    public void theShareSheetSharesTheHostsPage() throws Exception {
+        startLive("30050", 0);
+        AudienceActivity room = openFromHotList("30051");
+        ServerLogin.await("the room has no stream", () -> room.streamInfo != null);
+        String page = server.baseUrl() + "/share/" + host + "?lang=";
+        tapShare(room, "Copy link");
+        String copied = ((ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith(page) && copied.endsWith("&liveRoomType=0"));
+        tapShare(room, "Twitter");
+        ServerLogin.await("no tweet", () -> shadowOf(room).peekNextStartedActivity() != null);
+        String tweet = Uri.decode(String.valueOf(shadowOf(room).getNextStartedActivity().getData()));
+        assertTrue(tweet, tweet.contains(page));
+        room.finish();
+    }
+
+    /** Opens the room's share sheet and taps the button of that name. */
+    private static void tapShare(AudienceActivity room, String name) {
+        room.findViewById(R.id.btn_share).performClick();
+        RecyclerView sheet = room.findViewById(R.id.share_view_bottom);
+        for (int i = 0; i < sheet.getAdapter().getItemCount(); i++) {
+            sheet.scrollToPosition(i);
+            sheet.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            sheet.layout(0, 0, 720, 400);
+            View button = sheet.findViewHolderForAdapterPosition(i).itemView;
+            if (shows(button, name)) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the share sheet");
     }
 
     /** The picture in the view that shows the URL, or null. */
