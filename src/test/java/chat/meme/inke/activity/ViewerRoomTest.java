@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.parameter.GiftParams;
+import chat.meme.inke.bean.parameter.StreamId;
 import chat.meme.inke.beauty.sticker.StickerConstant;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.gift.GiftHandler;
@@ -251,6 +254,34 @@ public class ViewerRoomTest {
             }
         }
         throw new AssertionError("no " + name + " in the share sheet");
+    }
+
+    @Test
+    public void aViewerFollowsTheHostFromTheEndedLive() throws Exception {
+        long streamId = startLive("30090", 0);
+        // The host's own "end" call, made on the host's session, is sent once the viewer is in.
+        FpnnSecureRequest<StreamId> end = new FpnnSecureRequest<>(new StreamId(streamId));
+        RtmHandler.connectIfNeeded();
+        AudienceActivity room = openFromHotList("30091");
+        long viewer = LoginSession.getUid();
+        ServerLogin.await("the viewer is not in the room's group", () -> server.rtmGroup(streamId).contains(viewer));
+        FpnnClient.getInstance().stopLiveCast(end).toBlocking().first();
+        ViewGroup finished = room.findViewById(R.id.finish_container_view);
+        ServerLogin.await("the live-ended screen is not shown", () -> finished.getVisibility() == View.VISIBLE);
+
+        // A tap on the word "Follow" (C12).
+        TextView follow = finished.findViewById(R.id.btn_follow);
+        assertEquals(room.getString(R.string.follow), follow.getText().toString());
+        finished.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        finished.layout(0, 0, 720, 1280);
+        Rect word = new Rect(0, 0, follow.getWidth(), follow.getHeight());
+        finished.offsetDescendantRectToMyCoords(follow, word);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            finished.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, word.centerX(), word.centerY(), 0));
+        }
+        ServerLogin.await("the host is not followed", () -> PersonalInfoHandler.isFollowed(host));
+        room.finish();
     }
 
     /** The picture in the view that shows the URL, or null. */
