@@ -54,7 +54,10 @@ public class ProfileContributionTest {
         List<View> rankings = new ArrayList<>();
         findTexts(profile.get().getWindow().getDecorView(), profile.get().getString(R.string.contri_chart), rankings);
         assertEquals("one contribution ranking", 1, rankings.size());
-        rankings.get(0).performClick();
+        ServerLogin.await("the ranking does not open", () -> { // once the profile is loaded
+            rankings.get(0).performClick();
+            return shadowOf(profile.get()).peekNextStartedActivity() != null;
+        });
         Intent opened = shadowOf(profile.get()).getNextStartedActivity();
         assertEquals(ContributionActivity.class.getName(), opened.getComponent().getClassName());
 
