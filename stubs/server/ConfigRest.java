@@ -11,6 +11,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -28,6 +29,9 @@ final class ConfigRest {
     /** The newer build offered (StubServer.offerUpdate), or null. */
     private volatile JsonObject updateInfo;
     private volatile byte[] updatePackage;
+    /** The splash ad booked by the operator (StubServer.bookSplashAd): ADInfo's data, or null. */
+    private volatile JsonObject splashAd;
+    private int splashVersion;
 
     ConfigRest(State state, String host, int port, int rtmPort, int funbankPort) {
         this.state = state;
@@ -37,7 +41,7 @@ final class ConfigRest {
         this.funbankPort = funbankPort;
     }
 
-    StubServer.Reply handle(String method, String path, Map<String, String> query, String session) {
+    StubServer.Reply handle(String method, String path, Map<String, String> query, String session) throws IOException {
         if (method.equals("POST") && path.equals("/rest/system/config")) {
             return StubServer.Reply.json(systemConfig());
         }
@@ -61,6 +65,9 @@ final class ConfigRest {
                     if (updateInfo != null && path.equals(updateInfo.get("download").getAsString()
                             .substring(("http://" + host + ":" + port).length()))) {
                         return StubServer.Reply.bytes("application/vnd.android.package-archive", updatePackage);
+                    }
+                    if (path.startsWith("/splash/art/") && path.endsWith(".png")) {
+                        return StubServer.Reply.image("png", Controls.placeholder(path));
                     }
                     if (path.startsWith("/photo/")) {
                         State.Photo photo = state.photo(StubServer.parseLong(path.substring("/photo/".length())));
@@ -139,11 +146,30 @@ final class ConfigRest {
         return json;
     }
 
-    /** No splash ad is booked on this server: version -1 tells the app to drop its cached one. */
+    /** The splash ad booked, or version -1 while none is, which tells the app to drop its cached one. */
     private JsonObject splash() {
-        JsonObject data = new JsonObject();
-        data.addProperty("version", -1);
+        JsonObject data = splashAd;
+        if (data == null) {
+            data = new JsonObject();
+            data.addProperty("version", -1);
+        }
         return ok(data);
+    }
+
+    /**
+     * Books the splash ad that every start is answered: its picture (a plain placeholder at
+     * /splash/art/{picture}.png), how many seconds it shows, the link a tap opens and until when (ms).
+     */
+    synchronized void bookSplashAd(String picture, int seconds, String link, long until) {
+        JsonObject data = new JsonObject();
+        // the app keeps an ad by its version: a new one each time, also after a restart of this server
+        splashVersion = Math.max(splashVersion + 1, (int) (System.currentTimeMillis() / 1000));
+        data.addProperty("version", splashVersion);
+        data.addProperty("imageUrl", "http://" + host + ":" + port + "/splash/art/" + picture + ".png");
+        data.addProperty("expireTime", until / 1000);
+        data.addProperty("timeOut", seconds);
+        data.addProperty("schema", link);
+        splashAd = data;
     }
 
     /**

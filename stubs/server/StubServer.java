@@ -162,6 +162,14 @@ public final class StubServer {
     }
 
     /**
+     * Books the splash ad shown at the app's start (job A1; the operator's job): its picture's name, the
+     * seconds it counts down, the link (a meme:// schema) a tap on it opens, and until when (ms) it runs.
+     */
+    public void bookSplashAd(String picture, int seconds, String link, long until) {
+        configRest.bookSplashAd(picture, seconds, link, until);
+    }
+
+    /**
      * Books an activity in a host's room (the operator's job): position left, right, left2, right2 or
      * special, its code (RedEnvelope, IMAGE, WEBVIEW, ...), name and picture or page URL; returns its id.
      */

@@ -1,5 +1,6 @@
 package chat.meme.inke.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -19,15 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import chat.meme.china.R;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.manager.ADSplashManager;
+import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
 /**
  * A returning user's start (JOBS section 1): the splash finds the saved login and opens the ad
  * splash, which (no ad booked) opens MainActivity; its four tabs show as the bottom bar picks them.
+ * A splash ad the operator booked (A1) shows, counts down and opens its link when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturningUserStartTest {
@@ -94,5 +103,31 @@ public class ReturningUserStartTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void aBookedSplashAdShowsCountsDownAndOpensItsLinkWhenTapped() throws Exception {
+        long uid = LoginSession.getUid();
+        server.bookSplashAd("spring", 3, "meme://open/profile/" + uid, System.currentTimeMillis() + 3_600_000);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get();
+        ServerLogin.await("the ad's picture is not fetched", () -> ADSplashManager.getInstance().getAdInfo() != null
+                && ADSplashManager.getInstance().getAdInfo().valid());
+        ActivityController<ADSplashActivity> controller = Robolectric.buildActivity(ADSplashActivity.class,
+                next(splash, ADSplashActivity.class)).setup();
+        ADSplashActivity ad = controller.get();
+        TextView skip = ad.findViewById(R.id.btn_close_promotion);
+        assertEquals("Skip 3", skip.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Skip 2", skip.getText().toString());
+        assertFalse(ad.isFinishing());
+
+        ad.findViewById(R.id.iv_icon).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Intent link = shadowOf(ad).getNextStartedActivity();
+        assertEquals(GeneralUserInfoActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(uid, link.getLongExtra("uid", 0));
+        assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 }
