@@ -12,8 +12,9 @@
  * notifications are kept by the server per user; this side keeps what it has seen (messages by id,
  * the conversations, the black list, profiles) for the synchronous calls. While logged in it asks
  * the server every POLL_MS for what arrived (messages, custom notifications) and for the
- * conversations, and tells the observers on the main thread. All calls to the server go one at a
- * time, in the order made, on one background thread.
+ * conversations, and tells the observers on the main thread (a notification that finds no observer,
+ * as those pending at a login do, goes to the first one registered). All calls to the server go one
+ * at a time, in the order made, on one background thread.
  *
  * Result codes (RequestCallback.onFailed, StatusCode.statusOfResCode): CODE_SUCCESS 200;
  * CODE_UNAUTHORIZED 401 (the token is not that account's); CODE_BLOCKED 403 (the receiver has the
@@ -529,6 +530,12 @@ public class NIMClient {
         private final List<Observer<List<RecentContact>>> contactObservers = new CopyOnWriteArrayList<>();
         private final List<Observer<RecentContact>> contactDeletedObservers = new CopyOnWriteArrayList<>();
         private final List<Observer<CustomNotification>> notificationObservers = new CopyOnWriteArrayList<>();
+        /**
+         * Notifications that came while no observer was registered: those pending at the login come
+         * with its first sync, and the app registers its observer once the login has succeeded. The
+         * first observer registered gets them.
+         */
+        private final List<Notification> unheard = new CopyOnWriteArrayList<>();
         private final List<Observer<List<NimUserInfo>>> userObservers = new CopyOnWriteArrayList<>();
 
         // ---- the server ----
@@ -673,11 +680,7 @@ public class NIMClient {
                     received.add(message);
                 } else {
                     final Notification notification = new Notification(event.getJSONObject("notify"));
-                    post(() -> {
-                        for (Observer<CustomNotification> observer : notificationObservers) {
-                            observer.onEvent(notification);
-                        }
-                    });
+                    post(() -> tell(notification));
                 }
             }
             if (!received.isEmpty()) {
@@ -688,6 +691,16 @@ public class NIMClient {
                 });
             }
             readContacts(answer.getJSONArray("contacts"), me);
+        }
+
+        /** On the main thread: tells the observers, or keeps it for the first one registered. */
+        private void tell(Notification notification) {
+            if (notificationObservers.isEmpty()) {
+                unheard.add(notification);
+            }
+            for (Observer<CustomNotification> observer : notificationObservers) {
+                observer.onEvent(notification);
+            }
         }
 
         private void readContacts(JSONArray list, String me) throws JSONException {
@@ -759,6 +772,7 @@ public class NIMClient {
                 account = null;
                 token = info.getToken();
                 messages.clear();
+                unheard.clear();
                 contacts = Collections.emptyList();
                 users.clear();
                 try {
@@ -1031,6 +1045,13 @@ public class NIMClient {
         @Override
         public void observeCustomNotification(Observer<CustomNotification> observer, boolean register) {
             observe(notificationObservers, observer, register);
+            if (register) {
+                post(() -> {
+                    while (!notificationObservers.isEmpty() && !unheard.isEmpty()) {
+                        tell(unheard.remove(0));
+                    }
+                });
+            }
         }
 
         // ---- FriendService ----

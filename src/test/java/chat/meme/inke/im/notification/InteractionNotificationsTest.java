@@ -11,6 +11,7 @@ import chat.meme.china.R;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.infrastructure.ui.BaseListFragment;
 import chat.meme.inke.activity.MainActivity;
+import chat.meme.inke.bean.parameter.FollowParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.im.ImUsers;
@@ -39,8 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
-// F15: a like and a comment on B's moment reach B as the IM service's notifications: the Messages
-// tab's notification row counts them, and the notification screen lists each under its own tab.
+// F15: a follow, a like and a comment on B's moment, made while B is signed out, reach B as the IM
+// service's notifications once B signs in: the Messages tab's notification row counts them, and the
+// notification screen lists the like and the comment each under its own tab.
 @RunWith(RobolectricTestRunner.class)
 public class InteractionNotificationsTest {
     private static StubServer server;
@@ -74,8 +76,8 @@ public class InteractionNotificationsTest {
     }
 
     @Test
-    public void aLikeAndACommentOnBsMomentShowInBsNotifications() throws Exception {
-        ImUsers.logIn(server, "42002");
+    public void whatAMadeWhileBWasSignedOutShowsInBsNotifications() throws Exception {
+        long b = ImUsers.logIn(server, "42002");
         // this device may hold notifications of an earlier run's user with the same uid
         for (String kind : new String[]{"comment", "like", "follow"}) {
             NotifyMessageCenter.getInstance().clearByType(kind);
@@ -83,11 +85,14 @@ public class InteractionNotificationsTest {
         long momentId = FpnnClient.getInstance().publishMoment(new FpnnSecureRequest<>(
                 MomentsPublishParams.create().setContent("sunset"))).toBlocking().first()
                 .getReturnObject(UserMoment.class).getMomentId();
+        ServerLogin.logOut();
         ImUsers.logIn(server, "42001");
         String nameA = ServerLogin.awaitProfile().getNickName();
+        FpnnClient.getInstance().follow(new FpnnSecureRequest<>(new FollowParams(b))).toBlocking().first();
         FpnnClient.getInstance().like(new FpnnSecureRequest<>(new MomentRefParams(momentId))).toBlocking().first();
         FpnnClient.getInstance().comment(new FpnnSecureRequest<>(new MomentContentParams(momentId, "lovely", 0)))
                 .toBlocking().first();
+        ServerLogin.logOut();
 
         ImUsers.logIn(server, "42002");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -97,8 +102,8 @@ public class InteractionNotificationsTest {
         RecyclerView rows = messages.getRecyclerView();
         String title = main.getString(R.string.interact_notification);
         ServerLogin.await("no notification row", () -> ImUsers.texts(rows).size() > 0 && ImUsers.texts(rows).get(0).equals(title));
-        assertEquals("the row: its title, the newest notification, 2 unread", Arrays.asList(title,
-                nameA + " " + main.getString(R.string.comment_on_me) + ": lovely", "2"), ImUsers.texts(rows));
+        assertEquals("the row: its title, the newest notification, 3 unread", Arrays.asList(title,
+                nameA + " " + main.getString(R.string.comment_on_me) + ": lovely", "3"), ImUsers.texts(rows));
 
         rows.getChildAt(0).performClick();
         ActivityController<BaseFragmentWrapperActivity> screen = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
