@@ -137,8 +137,8 @@ public class ContributionFragment extends BaseFragment {
                         title,
                         type,
                         uid,
-                        2,
-                        fragmentType
+                        fragmentType,
+                        2
                 ), title);
             }
         }
