@@ -42,8 +42,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * All state is static and shared process-wide. cleanUp() resets the user info, follow cache and
- * followedIds, but leaves the share URLs in place.
+ * All state is static and shared process-wide. cleanUp() resets the user info, follow cache,
+ * followedIds and the share URLs.
  */
 public class PersonalInfoHandler {
   private static UserInfo userInfo = null;
@@ -106,6 +106,8 @@ public class PersonalInfoHandler {
     userInfo = null;
     followCache.clear();
     followedIds.clear();
+    sharedUrl = null;
+    wechatShareUrl = null;
   }
 
   public static void updateBalance(BalanceInfo balanceInfo) {

@@ -3,11 +3,13 @@ package chat.meme.inke.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.ConfigClient;
@@ -40,7 +43,8 @@ import server.StubServer;
 /**
  * The live-room screens as a person meets them: the viewer's room with its chat rows, the host's
  * user card (C4) and its VIP entrance slots, and the caster's room with its settings panel, whose
- * live the back button ends after asking, and a second live after it (D1).
+ * live the back button ends after asking, and a second live after it (D1); a host who signed in
+ * after another user logged out shares their own page when going live (A10).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomScreensTest {
@@ -136,6 +140,27 @@ public class LiveRoomScreensTest {
                 && isOn(RtmHandler.getCurrentStreamId()));
         second.get().finish();
         second.pause().stop().destroy();
+    }
+
+    @Test
+    public void aHostSignedInAfterAnotherUserSharesTheirOwnPage() throws Exception {
+        ServerLogin.logIn(server, "13800000195");
+        ServerLogin.await("no share page", () -> PersonalInfoHandler.getSharedUrl() != null);
+        ServerLogin.logOut();
+        long host = ServerLogin.logIn(server, "13800000196");
+        ServerLogin.awaitProfile();
+        ServerLogin.await("no share page", () -> PersonalInfoHandler.getSharedUrl() != null);
+        ActivityController<CastActivity> controller = Robolectric.buildActivity(CastActivity.class,
+                CastActivity.newIntent(RuntimeEnvironment.getApplication(), CastSettingsPanel.CAST_TYPE_LIVE)).setup();
+        CastActivity cast = controller.get();
+        ServerLogin.await("the stream status", () -> cast.streamStatusFetched);
+        cast.findViewById(R.id.twitter_share).performClick();
+        cast.findViewById(R.id.set_cast_button).performClick();
+        ServerLogin.await("nothing was shared", () -> shadowOf(cast).peekNextStartedActivity() != null);
+        String shared = Uri.parse(shadowOf(cast).getNextStartedActivity().getDataString()).getQueryParameter("url");
+        assertTrue(shared, shared.contains("/share/" + host));
+        cast.finish();
+        controller.pause().stop().destroy();
     }
 
     /** The host's cast screen for a video live, started with the title and no share. */
