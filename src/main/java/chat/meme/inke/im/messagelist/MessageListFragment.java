@@ -2,6 +2,7 @@ package chat.meme.inke.im.messagelist;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import chat.meme.inke.im.mdouleImpl.MeMeUserInfo;
 import chat.meme.inke.im.model.INetStatus;
 import chat.meme.inke.im.model.IRecentContact;
 import chat.meme.inke.im.notification.NotifyMessageCenter;
+import chat.meme.inke.im.userinfo.UserInfoRepository;
 import chat.meme.inke.im.utils.TimeFormatUtil;
 import chat.meme.inke.moments.notification.NotificationFragment;
 
@@ -203,10 +205,16 @@ public class MessageListFragment extends BaseListFragment implements MessageList
             bundle.putSerializable("unfollow_list", contact);
             gotoUnFollowMessageListFragment(bundle);
         } else if (holder instanceof MessageItemHolder) {
-            MeMeUserInfo userInfo = ((MessageItemHolder) holder).getUserInfo();
-            if (userInfo != null) {
-                openChat(userInfo, contact.getUserType());
-            }
+            // The row asks for its profile when it is bound, and a tap can come before the answer:
+            // the chat opens with the contact's profile once it is there.
+            UserInfoRepository.loadUserInfo(contact.getContactId(), new UserInfoRepository.UserInfoCallback() {
+                @Override
+                public void onUserInfoLoaded(@NonNull MeMeUserInfo userInfo) {
+                    if (isAdded()) {
+                        openChat(userInfo, contact.getUserType());
+                    }
+                }
+            });
         }
     }
 

@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StubServer;
 
-// F13, F14: A opens a chat from B's profile and sends two lines (an empty line is not sent); B's
-// Messages tab lists A with 2 unread and the chat shows both lines; B blocks A in the chat settings
-// and A's next line is refused.
+// F13, F14: A opens a chat from B's profile and sends two lines (an empty line has no send button);
+// B's Messages tab lists A with 2 unread and one tap on the row opens the chat with both lines; B
+// blocks A in the chat settings and A's next line is refused.
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessagesTest {
     private static StubServer server;
@@ -118,6 +118,7 @@ public class PrivateMessagesTest {
         Intent open = shadowOf(profile).getNextStartedActivity();
         Activity chat = open(Robolectric.buildActivity(ChatActivity.class, open));
         RecyclerView lines = chat.findViewById(R.id.im_chat_recyclerview);
+        assertEquals("an empty chat has no send button", View.INVISIBLE, chat.findViewById(R.id.im_send_tv).getVisibility());
         send(chat, "hello B");
         ServerLogin.await("the first line is not shown", () -> ImUsers.texts(lines).contains("hello B"));
         send(chat, "are you there?");
@@ -127,6 +128,7 @@ public class PrivateMessagesTest {
                 && lastRow(lines).findViewById(R.id.msg_progress).getVisibility() != View.VISIBLE
                 && lastRow(lines).findViewById(R.id.msg_fail_iv).getVisibility() != View.VISIBLE);
 
+        ServerLogin.logOut(); // as on B's own device, which has not seen A's profile
         ImUsers.logIn(server, "41002");
         PersonalInfoHandler.follow(a, null, "", null);
         ServerLogin.await("A is not followed", () -> PersonalInfoHandler.isFollowed(a));
@@ -140,10 +142,9 @@ public class PrivateMessagesTest {
         ImUsers.collect(rowOfA, row);
         assertEquals("A's row: name, last line, time, unread", Arrays.asList(nameA, "are you there?", row.get(2), "2"), row);
 
-        ServerLogin.await("A's chat does not open", () -> {
-            rowWith(conversations, "are you there?").performClick();
-            return shadowOf(main).peekNextStartedActivity() != null;
-        });
+        shadowOf(main).clearNextStartedActivities();
+        rowWith(conversations, "are you there?").performClick();
+        ServerLogin.await("one tap does not open A's chat", () -> shadowOf(main).peekNextStartedActivity() != null);
         Activity chatWithA = open(Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()));
         RecyclerView linesOfA = chatWithA.findViewById(R.id.im_chat_recyclerview);
         ServerLogin.await("A's lines are not shown", () -> ImUsers.texts(linesOfA).containsAll(Arrays.asList("hello B", "are you there?")));
