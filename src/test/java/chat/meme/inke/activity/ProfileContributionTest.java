@@ -51,6 +51,8 @@ public class ProfileContributionTest {
 
         ActivityController<GeneralUserInfoActivity> profile = Robolectric.buildActivity(GeneralUserInfoActivity.class,
                 GeneralUserInfoActivity.createIntent(RuntimeEnvironment.getApplication(), host)).setup();
+        ServerLogin.await("the profile is not shown", () -> ("user" + host).equals(
+                ((TextView) profile.get().findViewById(R.id.nickname)).getText().toString()));
         List<View> rankings = new ArrayList<>();
         findTexts(profile.get().getWindow().getDecorView(), profile.get().getString(R.string.contri_chart), rankings);
         assertEquals("one contribution ranking", 1, rankings.size());
