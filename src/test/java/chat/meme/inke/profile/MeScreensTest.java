@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,14 +37,20 @@ import chat.meme.inke.activity.MyFreeCoinActivity;
 import chat.meme.inke.activity.MyFreeCoinListActivity;
 import chat.meme.inke.activity.PhotoAlbumActivity;
 import chat.meme.inke.activity.SettingActivity;
+import chat.meme.inke.bean.parameter.StartCastParams;
+import chat.meme.inke.bean.parameter.StreamId;
+import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.bean.response.UserInfo;
 import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.network.FpnnClient;
 import server.StubServer;
 
 /**
  * The screens a person opens from the Me tab: the Following and Fans rows (F1), the settings
- * with a word on each row, the free coins page with its transactions button (G3), and my photo
- * album with its add button (F7, which nothing in the app opens, so it is started directly).
+ * with a word on each row, the free coins page with its transactions button (G3), the Radio row
+ * to my replays (D8), and my photo album with its add button (F7, which nothing in the app opens,
+ * so it is started directly).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
@@ -123,6 +130,27 @@ public class MeScreensTest {
         ImageView transactions = coins.findViewById(R.id.toolbar_right_image);
         assertEquals(View.VISIBLE, transactions.getVisibility());
         assertEquals(MyFreeCoinListActivity.class.getName(), tap(coins, R.id.toolbar_right_image).getComponent().getClassName());
+    }
+
+    @Test
+    public void theRadioRowOpensMyReplays() throws Exception {
+        Activity me = openMeTab("13800000201");
+        StartCastParams radio = new StartCastParams();
+        radio.roomType = 128;
+        radio.setTitle("my radio talk");
+        long streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(radio)).toBlocking().first()
+                .getReturnObject(StartCastResponse.class).getStreamId();
+        FpnnClient.getInstance().stopLiveCast(new FpnnSecureRequest<>(new StreamId(streamId))).toBlocking().first();
+
+        // The row the user sees, with its "Radio" word, opens the replays.
+        View row = (View) me.findViewById(R.id.tv_radio).getParent();
+        row.performClick();
+        Intent next = shadowOf(me).getNextStartedActivity();
+        assertNotNull("the Radio row opens nothing", next);
+        Activity replays = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, next).setup().get();
+        RecyclerView list = replays.findViewById(R.id.recyclerView);
+        ServerLogin.await("no replay listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        replays.finish();
     }
 
     @Test
