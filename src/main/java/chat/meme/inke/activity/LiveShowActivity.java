@@ -6384,10 +6384,12 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
     }
 
     /**
-     * Releases what the live holds (see releaseResources); the host's room also stops its push.
+     * Releases what the live holds (see releaseResources) and leaves its RTM stream, so that the
+     * host is no longer the live's owner; the host's room also stops its push.
      */
     protected void releaseLiveResources() {
         releaseResources();
+        suspendRtm();
     }
 
     /**

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -31,8 +36,12 @@ import butterknife.internal.DebouncingOnClickListener;
 import chat.meme.china.R;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.infrastructure.ui.MeMeGoTo;
+import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.activity.CastSettingsPanel;
 import chat.meme.inke.activity.FansActivity;
 import chat.meme.inke.activity.FollowersActivity;
+import chat.meme.inke.activity.GeneralUserInfoActivity;
+import chat.meme.inke.activity.LiveFinishActivity;
 import chat.meme.inke.activity.MyFreeCoinActivity;
 import chat.meme.inke.activity.MyFreeCoinListActivity;
 import chat.meme.inke.activity.PhotoAlbumActivity;
@@ -42,6 +51,7 @@ import chat.meme.inke.bean.parameter.StreamId;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.bean.response.UserInfo;
+import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.FpnnClient;
 import server.StubServer;
@@ -49,8 +59,8 @@ import server.StubServer;
 /**
  * The screens a person opens from the Me tab: the Following and Fans rows (F1), the settings
  * with a word on each row, the free coins page with its transactions button (G3), the Radio row
- * to my replays (D8), and my photo album with its add button (F7, which nothing in the app opens,
- * so it is started directly).
+ * to my replays (D8), My page once my radio live has ended, and my photo album with its add
+ * button (F7, which nothing in the app opens, so it is started directly).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
@@ -84,7 +94,10 @@ public class MeScreensTest {
 
     private static Activity openMeTab(String number) throws Exception {
         ServerLogin.logIn(server, number);
-        String myName = ServerLogin.awaitProfile().getNickName();
+        return showMeTab(ServerLogin.awaitProfile().getNickName());
+    }
+
+    private static Activity showMeTab(String myName) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentWrapperActivity.class)
                 .putExtra(BaseFragmentWrapperActivity.GOTO_ITEM, new MeMeGoTo.GotoTarget(ProfileFragment.class.getName()));
         Activity me = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup().get();
@@ -151,6 +164,32 @@ public class MeScreensTest {
         RecyclerView list = replays.findViewById(R.id.recyclerView);
         ServerLogin.await("no replay listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         replays.finish();
+    }
+
+    @Test
+    public void afterARadioLiveMyPageOpens() throws Exception {
+        long me = ServerLogin.logIn(server, "13800000202");
+        String myName = ServerLogin.awaitProfile().getNickName();
+        ActivityController<CastActivity> radio = Robolectric.buildActivity(CastActivity.class,
+                CastActivity.newIntent(RuntimeEnvironment.getApplication(), CastSettingsPanel.CAST_TYPE_RADIO)).setup();
+        ((EditText) radio.get().findViewById(R.id.et_title)).setText("my night talk");
+        ServerLogin.await("the stream status", () -> radio.get().streamStatusFetched);
+        if (radio.get().findViewById(R.id.facebook_share).getAlpha() == 1f) {
+            radio.get().findViewById(R.id.facebook_share).performClick(); // no share
+        }
+        radio.get().findViewById(R.id.set_cast_button).performClick();
+        ServerLogin.await("the radio live is not on", () -> RtmHandler.getLiveOwnerUid() == me);
+        radio.get().onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(LiveFinishActivity.class.getName(), shadowOf(radio.get()).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(radio.get()).clearNextStartedActivities();
+        radio.pause().stop().destroy();
+
+        // The live is over: Me > My page opens the profile (it said "can't leave while live").
+        Activity tab = showMeTab(myName);
+        assertEquals(GeneralUserInfoActivity.class.getName(), tap(tab, R.id.click_view).getComponent().getClassName());
+        tab.finish();
     }
 
     @Test
