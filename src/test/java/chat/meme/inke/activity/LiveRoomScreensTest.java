@@ -136,7 +136,7 @@ public class LiveRoomScreensTest {
         first.pause().stop().destroy();
 
         ActivityController<CastActivity> second = goLive("second live");
-        ServerLogin.await("the second live is not on", () -> RtmHandler.getCurrentStreamId() != one
+        ServerLogin.await("the second live is not on", () -> RtmHandler.getCurrentStreamId() > one
                 && isOn(RtmHandler.getCurrentStreamId()));
         second.get().finish();
         second.pause().stop().destroy();
