@@ -1,0 +1,158 @@
+package chat.meme.inke.activity;
+
+import static chat.meme.inke.handler.ServerLogin.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obterex.EmptyIfaceImpl;
+import com.obterex.duplex.DuplexClientManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import chat.meme.china.R;
+import chat.meme.inke.bean.response.HostInfo;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.utils.LoginSession;
+import chat.meme.videosdk.video.FaceEffectManager;
+import server.StubServer;
+
+/**
+ * A video live on the streaming SDK's plain stand-in (D1): the host's fans hear of it and its end shows
+ * the summary; during it the host's tools button gives the beauty panel, filters and stickers (D4).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoLiveTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
+
+    @After
+    public void logOut() throws Exception {
+        ServerLogin.logOut();
+    }
+
+    private static ActivityController<CastActivity> goLive(String title) throws Exception {
+        ActivityController<CastActivity> controller = LiveRoomScreensTest.goLive(title);
+        await("the room has its stream", () -> controller.get().streamInfo != null);
+        return controller;
+    }
+
+    /** A tap on the item at that place of the tools bar the cast screen's tools button opens. */
+    private static void tool(CastActivity cast, int item) {
+        cast.findViewById(R.id.btn_filter).performClick();
+        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        layOut(bar.getContentView().findViewById(R.id.re_content)).getChildAt(item).findViewById(R.id.item_content)
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 300);
+        return list;
+    }
+
+    @Test
+    public void theFansHearOfTheLiveAndItsEndShowsTheSummary() throws Exception {
+        long host = ServerLogin.logIn(server, "13800003101");
+        long fan = ServerLogin.logIn(server, "13800003102");
+        String fanToken = LoginSession.getRtmToken();
+        AtomicReference<Boolean> followed = new AtomicReference<>();
+        PersonalInfoHandler.follow(host, (anim, success) -> followed.set(success), "", null);
+        await("the fan follows the host", () -> followed.get() != null);
+        ServerLogin.logIn(server, "13800003101");
+        ServerLogin.awaitProfile();
+        // The fan's phone, on the RTM gate.
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        HostInfo rtm = SettingsHandler.getSystemConfig().getRtmInfo();
+        DuplexClientManager fanRtm = new DuplexClientManager(rtm.getHost() + ":" + rtm.getPort(), 1, fan, fanToken,
+                new EmptyIfaceImpl() {
+                    @Override
+                    public void push_msg(long from, byte mtype, String content, long mid, int timestamp) {
+                        heard.add(content);
+                    }
+                }, null);
+        fanRtm.start();
+        await("the fan is on the gate", () -> fanRtm.getState() == DuplexClientManager.RTMState.AUTH_SUCCESS);
+
+        ActivityController<CastActivity> controller = goLive("Morning show");
+        CastActivity cast = controller.get();
+        await("the fan hears of the live", () -> heard.toString().contains("\"liveNotice\""));
+        fanRtm.stop();
+        Thread.sleep(1100); // a second on air
+
+        cast.findViewById(R.id.btn_cast_leave).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent end = shadowOf(cast).getNextStartedActivity();
+        assertEquals(LiveFinishActivity.class.getName(), end.getComponent().getClassName());
+        controller.pause().stop().destroy();
+        ActivityController<LiveFinishActivity> summary = Robolectric.buildActivity(LiveFinishActivity.class, end).setup();
+        TextView onAir = summary.get().findViewById(R.id.live_finish_online_time);
+        await("the summary shows the time on air", () -> onAir.getText().toString().trim().startsWith("00:0"));
+        summary.pause().stop().destroy();
+    }
+
+    @Test
+    public void theHostSetsTheBeautyAFilterAndASticker() throws Exception {
+        ServerLogin.logIn(server, "13800003103");
+        ServerLogin.awaitProfile();
+        ActivityController<CastActivity> controller = goLive("Make-up hour");
+        CastActivity cast = controller.get();
+
+        tool(cast, 1); // Beautify: the filters, and the beauty levels
+        Dialog beauty = ShadowDialog.getLatestDialog();
+        layOut(beauty.findViewById(R.id.effect_recycle_view)).getChildAt(2).performClick();
+        assertEquals(2, FaceEffectManager.getInstance(cast).getFilterIndex());
+        beauty.findViewById(R.id.btn_choose_beauty).performClick();
+        assertEquals(View.VISIBLE, beauty.findViewById(R.id.beauty_panel).getVisibility());
+        beauty.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tool(cast, 3); // Stickers: a text sticker on the picture
+        ViewGroup labels = cast.findViewById(R.id.label_container);
+        int before = labels.getChildCount();
+        layOut(ShadowDialog.getLatestDialog().findViewById(R.id.sticker_content)).getChildAt(0).performClick();
+        assertEquals(before + 1, labels.getChildCount());
+        assertTrue(labels.isShown());
+        cast.finish();
+        controller.pause().stop().destroy();
+    }
+}
