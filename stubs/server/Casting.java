@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (see StubServer): the host's casting calls and PK.
  * Casting: CFG rest/users/{uid}/streaming/status and /streaming/notify (StreamStatus: a host may
- * tell the fans of a live three times a day; each fan hears of it over RTM), /rest/faceu/config
+ * tell the fans of a live three times a day; each fan hears of it over RTM), POST /rest/network/report
+ * (a room's NetworkReport {event, extraData}, kept per user for the operator), /rest/faceu/config
  * (BeautyFaceResResponse: no face resources to fetch), the live previews
  * (/rest/activity/liveStreamingAppointment/createLivePreview, cancelLivePreview, getLivePreview/{id},
  * getLivePreviewList: CastPreviewAppointmentResp, CastPreviewListResp, times in seconds); FPNN
@@ -125,6 +126,8 @@ final class Casting implements Area {
     private final String baseUrl;
     private final Map<Long, Room> rooms = new HashMap<>();
     private final Map<Long, Preview> previews = new LinkedHashMap<>();
+    /** Each user's network reports (the JSON the app posts), oldest first; 0 for none signed in. */
+    private final Map<Long, List<String>> networkReports = new HashMap<>();
     /** Host uid to {day start ms, notices sent that day}. */
     private final Map<Long, long[]> notices = new HashMap<>();
     /** Replays removed by their host. */
@@ -167,6 +170,13 @@ final class Casting implements Area {
             data.addProperty("disabled_reason", 0);
             data.addProperty("num_notification_left", NOTICES_PER_DAY - noticesToday(uid));
             return LiveRoom.ok(data);
+        }
+        if (path.equals("/rest/network/report") && method.equals("POST")) {
+            String report = StubServer.parseObject(body).toString();
+            synchronized (this) {
+                networkReports.computeIfAbsent(session == null ? 0 : session.uid, k -> new ArrayList<>()).add(report);
+            }
+            return LiveRoom.ok(new JsonObject());
         }
         if (path.startsWith("/rest/faceu/config/")) {
             JsonObject data = new JsonObject();
@@ -233,6 +243,10 @@ final class Casting implements Area {
         json.addProperty("errorCode", 0);
         json.addProperty("message", "");
         return StubServer.Reply.json(json);
+    }
+
+    synchronized List<String> networkReports(long uid) {
+        return new ArrayList<>(networkReports.getOrDefault(uid, new ArrayList<>()));
     }
 
     private synchronized long noticesToday(long uid) {

@@ -71,7 +71,23 @@ final class GroupChat implements Area {
             }
             return UserGate.result(session, json);
         }
-        State.Live live = state.live(StubServer.number(p, "streamId"));
+        long streamId = StubServer.number(p, "streamId");
+        State.Live asked = state.liveOrNull(streamId);
+        if ((name.equals("getChatRoomInfo") || name.equals("changeTopic")) && (asked == null || !asked.isAlive())) {
+            // The cast settings screen asks before its live exists (streamId 0, or the radio live
+            // it left): no seats and no topic yet (GroupChatTopicView then shows the topic the
+            // app's settings keep), and a topic chosen there has no room to tell (the app keeps
+            // it; liveStart carries it).
+            if (name.equals("changeTopic")) {
+                return UserGate.code(session, 0, null);
+            }
+            JsonObject json = new JsonObject();
+            json.add("list", new JsonArray());
+            json.addProperty("topic", 0);
+            json.addProperty("autoQueue", 0);
+            return UserGate.result(session, json);
+        }
+        State.Live live = state.live(streamId);
         if (!live.isAlive()) {
             throw new State.Fault(State.ERROR_INVALID_PARAMS, "the live has finished");
         }

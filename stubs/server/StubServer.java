@@ -52,6 +52,7 @@ public final class StubServer {
     private final List<Area> areas = new ArrayList<>();
     private final AccountHome accountHome;
     private final LiveRoom liveRoom;
+    private final Casting casting;
     private final HqQuiz hqQuiz;
     private final Certification certification;
     private final HomeLists homeLists;
@@ -74,7 +75,8 @@ public final class StubServer {
         seasonalEvents = new SeasonalEvents(state, liveRoom, rtm, baseUrl());
         liveRoom.events = seasonalEvents;
         areas.add(seasonalEvents);
-        areas.add(new Casting(state, rtm, baseUrl()));
+        casting = new Casting(state, rtm, baseUrl());
+        areas.add(casting);
         areas.add(new Moments(state));
         GroupChat groupChat = new GroupChat(state, rtm);
         areas.add(groupChat);
@@ -180,6 +182,11 @@ public final class StubServer {
     /** The users reported in lives, as the operator reads them: each {reporter, accused, streamId, reason}. */
     public List<long[]> reports() {
         return liveRoom.reports();
+    }
+
+    /** The network reports a user's app posted (rest/network/report), oldest first, as the operator reads them: JSON {event, extraData}. */
+    public List<String> networkReports(long uid) {
+        return casting.networkReports(uid);
     }
 
     /** A code for a web login page to show, as the app's QR scan reads it (POST /rest/qrcode/login signs it in). */

@@ -123,6 +123,7 @@ public class VideoLiveTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent end = shadowOf(cast).getNextStartedActivity();
         assertEquals(LiveFinishActivity.class.getName(), end.getComponent().getClassName());
+        await("the server holds the end's network report", () -> server.networkReports(host).toString().contains("LIVE_FINISH"));
         controller.pause().stop().destroy();
         ActivityController<LiveFinishActivity> summary = Robolectric.buildActivity(LiveFinishActivity.class, end).setup();
         TextView onAir = summary.get().findViewById(R.id.live_finish_online_time);

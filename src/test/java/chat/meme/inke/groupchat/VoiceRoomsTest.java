@@ -53,6 +53,7 @@ import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.bean.response.SystemConfig;
+import chat.meme.inke.groupchat.ui.GroupChatTopicView;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.handler.SettingsHandler;
@@ -210,6 +211,27 @@ public class VoiceRoomsTest {
         mute.performClick();
         await("the microphone is on again", () -> !engine.isLocalAudioMuted());
         await("the room hears the microphone on", () -> listener.heard("mute", "status", 0));
+        close(controller);
+    }
+
+    @Test
+    public void theRadioSettingsShowTheKeptTopicAndKeepTheOneChosen() throws Exception {
+        ServerLogin.logIn(server, "13800002506");
+        ServerLogin.awaitProfile();
+        SettingsHandler.setGroupChatTopicId(3);
+        RtmHandler.switchStream(0, 0, false); // in no room, as after leaving one
+        ActivityController<CastActivity> controller = Robolectric.buildActivity(CastActivity.class,
+                CastActivity.newIntent(RuntimeEnvironment.getApplication(), CastSettingsPanel.CAST_TYPE_RADIO)).setup();
+        GroupChatTopicView topics = controller.get().findViewById(R.id.multi_topic_view);
+        RecyclerView grid = topics.findViewById(R.id.group_chat_style_recyclerview);
+        // Before the live the room's info has no topic, and the kept one shows chosen.
+        await("the radio topics show", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5);
+        await("the kept topic is chosen", () -> topics.getSelectTopicId() == 3);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 600);
+        grid.getChildAt(1).findViewById(R.id.item_style_tv).performClick();
+        await("the chosen topic is kept", () -> SettingsHandler.getGroupChatTopicId() == 2);
         close(controller);
     }
 
