@@ -82,7 +82,7 @@ public class HQCodeInputActivity extends BaseActivity {
             // Nine digits always fit in a long, so the parse in onClick can only fail on
             // non-numeric text, never on overflow.
             et_code.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
-            et_code.setHint(LocaleStrings.getString(R.string.hq_gotcard));
+            et_code.setHint(LocaleStrings.getString(R.string.hq_inputplease));
             et_code.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             et_code.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});

@@ -1,7 +1,6 @@
 package chat.meme.inke.hq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +26,7 @@ import server.StubServer;
 
 /**
  * The HQ preview (JOBS E1): it lists the show the operator booked with its prize, and an invitee who
- * enters the inviter's id gets a revival card, counted on the preview.
+ * enters the inviter's id gets a revival card, counted on the preview; then the entry takes a card code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HqPreviewTest {
@@ -75,6 +74,7 @@ public class HqPreviewTest {
         assertEquals(HQCodeInputActivity.class.getName(), input.getComponent().getClassName());
         ActivityController<HQCodeInputActivity> codeController = Robolectric.buildActivity(HQCodeInputActivity.class, input).setup();
         Activity code = codeController.get();
+        assertEquals(preview.getString(R.string.hq_inputplease), ((EditText) code.findViewById(R.id.et_code)).getHint().toString());
         ((EditText) code.findViewById(R.id.et_code)).setText(String.valueOf(inviter));
         code.findViewById(R.id.tv_ok).performClick();
         ServerLogin.await("the invite was not taken", code::isFinishing);
@@ -84,7 +84,20 @@ public class HqPreviewTest {
         ActivityController<HQADActivity> againController = Robolectric.buildActivity(HQADActivity.class).setup();
         Activity again = againController.get();
         ServerLogin.await("the card is not counted", () -> text(again, R.id.card_num).endsWith(" 1"));
-        assertTrue(text(again, R.id.tv_input_invite), !enterInvite.equals(text(again, R.id.tv_input_invite)));
+        // Once invited, the entry is for a card code: its label says so, and a code the operator issued gives its cards.
+        assertEquals(again.getString(R.string.code_inputreminder), text(again, R.id.tv_input_invite));
+        server.issueHqCode("SPRING2", 2, System.currentTimeMillis() + 60_000L, 5);
+        again.findViewById(R.id.tv_input_invite).performClick();
+        Intent cardInput = shadowOf(again).getNextStartedActivityForResult().intent;
+        ActivityController<HQCodeInputActivity> cardController = Robolectric.buildActivity(HQCodeInputActivity.class, cardInput).setup();
+        EditText cardCode = cardController.get().findViewById(R.id.et_code);
+        assertEquals(text(again, R.id.tv_input_invite), cardCode.getHint().toString());
+        cardCode.setText("spring2");
+        cardController.get().findViewById(R.id.tv_ok).performClick();
+        ServerLogin.await("the card code was not taken", cardController.get()::isFinishing);
+        shadowOf(again).receiveResult(cardInput, Activity.RESULT_OK, null);
+        ServerLogin.await("the code's cards are not counted", () -> text(again, R.id.card_num).endsWith(" 3"));
+        cardController.pause().stop().destroy();
         // The screens are left, so that nothing of them reacts in later tests.
         againController.pause().stop().destroy();
         codeController.pause().stop().destroy();
