@@ -5,7 +5,7 @@
  * /share/<uid>), getFollowedLive (FollowedLiveResponse {count, portraitUrl}: followed users on air)
  * and getLiveRecord (LiveNewsResponse {offset, list}: the lives of followed users, newest first;
  * offset -1 is the first page). CFG POST/DELETE rest/users/{uid}/subs (live notices of a streamer),
- * POST/DELETE rest/users/{uid}/devices (the push token), GET rest/recommends/follows (users to
+ * POST/DELETE rest/users/{uid}/devices (the push token; DELETE also without a session), GET rest/recommends/follows (users to
  * follow), POST /rest/qrcode/login (signs in the web page that shows the code: StubServer.newQrCode;
  * 400002 for an unknown code, 400004 for an expired or used one).
  */
@@ -155,11 +155,13 @@ final class AccountHome implements Area {
             return null;
         }
         String[] parts = path.substring("/rest/users/".length()).split("/");
-        if (parts.length < 2 || session == null) {
+        // A push token is also dropped without a session (the logout after an account deletion): the token names the device.
+        boolean dropToken = parts.length == 2 && parts[1].equals("devices") && method.equals("DELETE");
+        if (parts.length < 2 || session == null && !dropToken) {
             return null;
         }
         long uid = StubServer.parseLong(parts[0]);
-        if (uid != session.uid) {
+        if (session != null && uid != session.uid) {
             return StubServer.Reply.error(403, State.ERROR_INVALID_PARAMS, "not this session's user");
         }
         synchronized (this) {

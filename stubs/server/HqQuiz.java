@@ -145,6 +145,9 @@ final class HqQuiz implements Area {
 
     @Override
     public synchronized StubServer.Reply fpnn(String name, State.Session session, JsonObject p) throws Exception {
+        if (session == null) {
+            throw new State.Fault(State.ERROR_INVALID_TOKEN, "invalid token");
+        }
         long me = session.uid;
         JsonObject json = new JsonObject();
         switch (name) {

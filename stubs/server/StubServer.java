@@ -199,6 +199,11 @@ public final class StubServer {
         return accountHome.qrCodeUser(code);
     }
 
+    /** The push device tokens the user's devices registered ("type:token"). */
+    public Set<String> deviceTokens(long uid) {
+        return accountHome.devicesOf(uid);
+    }
+
     /** Books an HQ quiz show (the operator's job): the host who runs it, when it starts (ms), the prize; returns its id. */
     public long scheduleHq(long hostUid, long startTime, long prize) {
         return hqQuiz.schedule(hostUid, startTime, prize);

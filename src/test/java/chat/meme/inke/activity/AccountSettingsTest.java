@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import chat.meme.china.R;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
@@ -56,6 +59,9 @@ public class AccountSettingsTest {
         ServerLogin.awaitProfile();
         ServerControlManager.getInstance().requestControlInfo();
         ServerLogin.await("no controls", () -> ServerControlManager.getInstance().hasControl("DeleteAccount"));
+        // The push tokens are registered 30 s after the push services answer.
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        ServerLogin.await("no push token registered", () -> !server.deviceTokens(me).isEmpty());
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View delete = settings.findViewById(R.id.delete_account_line);
         assertEquals(View.VISIBLE, delete.getVisibility());
@@ -64,6 +70,7 @@ public class AccountSettingsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ServerLogin.await("not logged out", () -> LoginSession.getUid() != me);
+        ServerLogin.await("the push token is kept", () -> server.deviceTokens(me).isEmpty());
 
         assertNotEquals(me, ServerLogin.logIn(server, "13800000251"));
     }
