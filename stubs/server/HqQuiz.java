@@ -3,8 +3,8 @@
  * (StubServer.scheduleHq: host, start, prize); card codes too (StubServer.issueHqCode).
  * CFG /rest/activity/hq/getMultiForeshow (HQRewardResponse: the booked shows not yet over),
  * getForeshow (HQRankResponse: the booked hosts on air now), getHistory (HQHistoryResp: the asker's
- * quizzes), getRank (RankUserResult: users by prize money won). FPNN getRevivalCard (DebrisResponse
- * {number, debrisNumber}), addRevivalCardDebris (InviteParams: the invitee names the inviter's uid;
+ * quizzes, total the money won), getRank (RankUserResult: users by prize money won). FPNN
+ * getRevivalCard (DebrisResponse {number, debrisNumber}), addRevivalCardDebris (InviteParams: the invitee names the inviter's uid;
  * the invitee gets a revival card and the inviter a debris, three debris make a card; answerCode 1
  * no such inviter, 2 the device was used for an invite, 3 oneself, 5 the invitee already has an
  * inviter), getInvitationState (InviteInfo: the asker's inviter) and getPasswdCard (a card code:
@@ -12,9 +12,9 @@
  * The quiz itself, on the address getHQAddr gives (this server): once a booked show's start has come
  * and its host is on air, it asks the questions of the data file hq_questions.json in turn, each for
  * the question time then its result for the result time (StubServer.hqPace). getHQ (HQDataResponse:
- * hqStatus 0 idle, 1 question, 2 result with rightAnswer, counts and useHqResult 1 right / 2 out,
- * 3 over), submitHQ (an answer of a player still in, during its question; 410003 out of time,
- * 410002 out; an add-time prop gives the player its seconds more), propHQ (a prop of the player's
+ * hqStatus 0 idle, 1 question, 2 result with rightAnswer, counts and useHqResult 1 right / 0 out on
+ * a wrong answer / 2 out without one, 3 over; userHqSeq the player's right answers so far), submitHQ
+ * (an answer of a player still in, during its question; 410003 out of time, 410002 out; an add-time prop gives the player its seconds more), propHQ (a prop of the player's
  * stock, given by the operator with StubServer.giveHqProps, on the question asked now, each prop once a
  * question and before answering: 1 add-time {propTime}, 2 reminder {propValue: the right answer's text},
  * 3 delete-wrong {propValue: a wrong option}; 410006 otherwise; getHQ carries the stock as props and
@@ -316,6 +316,7 @@ final class HqQuiz implements Area {
     private JsonObject history(State.Session session, Map<String, String> query) {
         List<JsonObject> rows = new ArrayList<>();
         long me = session == null ? 0 : session.uid;
+        long won = 0;
         for (Show show : shows) {
             if (show.endTime == 0 || !show.rightCounts.containsKey(me)) {
                 continue;
@@ -342,12 +343,13 @@ final class HqQuiz implements Area {
             row.addProperty("totalPlayer", show.rightCounts.size());
             row.addProperty("beatNum", beaten);
             row.addProperty("beatRatio", show.rightCounts.size() == 0 ? "0%" : (100 * beaten / show.rightCounts.size()) + "%");
-            row.addProperty("totalMoney", show.prize);
+            row.addProperty("totalMoney", bonus);
             row.addProperty("bonus", bonus);
             row.addProperty("score", right);
             row.addProperty("displayTotal", CURRENCY + bonus);
             row.addProperty("currencySymbol", CURRENCY);
             rows.add(0, row);
+            won += bonus;
         }
         int from = (int) Math.min(Math.max(StubServer.parseLong(query.get("startOffset")), 0), rows.size());
         long fetch = StubServer.parseLong(query.get("fetchCount"));
@@ -357,7 +359,7 @@ final class HqQuiz implements Area {
             list.add(row);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("total", String.valueOf(rows.size()));
+        data.addProperty("total", CURRENCY + won);
         data.add("list", list);
         return data;
     }
@@ -546,7 +548,11 @@ final class HqQuiz implements Area {
         data.addProperty("hqId", show.id + "-" + seq);
         data.addProperty("hqSeq", seq + 1);
         data.add("hqContent", content);
-        data.addProperty("userHqSeq", seq + 1);
+        int rightSoFar = 0;
+        while (rightSoFar < (asking ? seq : seq + 1) && right(rightSoFar).equals(show.answers.get(rightSoFar).get(uid))) {
+            rightSoFar++;
+        }
+        data.addProperty("userHqSeq", rightSoFar);
         data.addProperty("showTime", Math.max(1, ((asking ? questionMs : questionMs + resultMs) - into) / 1000));
         if (answer != null) {
             data.addProperty("userAnswer", answer);
@@ -580,7 +586,7 @@ final class HqQuiz implements Area {
                 counts.addProperty(option, count);
             }
             data.add("hqResult", counts);
-            data.addProperty("useHqResult", inNow ? 1 : 2);
+            data.addProperty("useHqResult", inNow ? 1 : answer != null ? 0 : 2);
             // The player's share of the prize should the players in now all stay in.
             int in = alive(show, seq + 1).size();
             data.addProperty("userMoney", CURRENCY + (inNow && in > 0 ? show.prize / in : 0));

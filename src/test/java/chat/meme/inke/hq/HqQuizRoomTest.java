@@ -2,7 +2,6 @@ package chat.meme.inke.hq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import chat.meme.china.R;
+import chat.meme.inke.activity.HQInfoActivity;
 import chat.meme.inke.activity.HQLiveRoomActivity;
 import chat.meme.inke.bean.parameter.StartCastParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
-import chat.meme.inke.bean.response.HQHistoryResp;
 import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.handler.RtmHandler;
@@ -45,7 +45,8 @@ import server.StubServer;
 /**
  * The HQ quiz room (JOBS E2, E3): the room joins its stream's RTM group and shows the audience count the
  * gate pushes; the booked show of a host on air asks its questions in the room; a player who answers
- * each right on the question card is shown the win (a delete-wrong prop tapped on the card strikes a wrong option), and the quiz history counts it.
+ * each right on the question card is shown the win (a delete-wrong prop tapped on the card strikes a wrong option), and Me > HQ
+ * lists it with the money won; a wrong answer is shown as such, and the player as eliminated with no right answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HqQuizRoomTest {
@@ -67,12 +68,15 @@ public class HqQuizRoomTest {
         ServerLogin.logOut();
     }
 
-    @Test
-    public void aPlayerWhoAnswersEachQuestionRightWins() throws Exception {
-        long host = ServerLogin.logIn(server, "13800000281");
-        long streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
+    /** The host goes live with a show booked at once; the player opens its room from a quiz feed, which plays. */
+    private long streamId;
+    private long player;
+
+    private ActivityController<HQLiveRoomActivity> openShow(String hostNumber, String playerNumber, int deleteWrongProps) throws Exception {
+        long host = ServerLogin.logIn(server, hostNumber);
+        streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
                 .toBlocking().first().getReturnObject(StartCastResponse.class).getStreamId();
-        long player = ServerLogin.logIn(server, "13800000282");
+        player = ServerLogin.logIn(server, playerNumber);
         // As from the main screen: the app is connected before it opens the room.
         RtmHandler.connectIfNeeded();
         ServerLogin.await("the app is not connected", () -> RTMClient.getInstance().isConnected());
@@ -84,27 +88,50 @@ public class HqQuizRoomTest {
         feed.setAlive(true);
         feed.newLiveRoomType = 1;
         server.scheduleHq(host, System.currentTimeMillis(), 900);
-        server.giveHqProps(player, 3, 1);
+        server.giveHqProps(player, 3, deleteWrongProps);
         CommonUtils.startLiveRoom(app, feed, "", 0, "", true, null);
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<HQLiveRoomActivity> controller = Robolectric.buildActivity(HQLiveRoomActivity.class, started).setup();
         HQLiveRoomActivity room = controller.get();
-        // The room joins its stream's group.
+        // The room joins its stream's group; no result card shows before a result comes.
         ServerLogin.await("the room is not in its RTM group", () -> server.rtmGroup(streamId).contains(player));
+        for (int card : new int[]{R.id.hq_eliminate_dialog_view, R.id.hq_win_dialog_view, R.id.hq_late_tips_dialog_view}) {
+            assertFalse(room.findViewById(card).isShown());
+        }
         // The video view's surface comes (Robolectric draws none): the room plays and watches the live.
         room.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         ServerLogin.await("no audience count", () -> "1".equals(String.valueOf(
                 ((TextView) room.findViewById(R.id.audience_num)).getText())));
+        return controller;
+    }
+
+    /** Waits for the question to be asked on the room's question card. */
+    private static void awaitQuestion(HQLiveRoomActivity room, String question) throws Exception {
+        ServerLogin.await("\"" + question + "\" is not asked", () -> {
+            TextView title = room.findViewById(R.id.hq_title);
+            return title != null && title.isShown() && question.equals(title.getText().toString());
+        });
+    }
+
+    /** Runs the main looper in steps (a timed card shows seconds after its result) until the view reads the text. */
+    private static void awaitText(HQLiveRoomActivity room, int id, String text) throws Exception {
+        ServerLogin.await("no \"" + text + "\"", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            TextView view = room.findViewById(id);
+            return view.isShown() && text.equals(String.valueOf(view.getText()));
+        });
+    }
+
+    @Test
+    public void aPlayerWhoAnswersEachQuestionRightWins() throws Exception {
+        ActivityController<HQLiveRoomActivity> controller = openShow("13800000281", "13800000282", 1);
+        HQLiveRoomActivity room = controller.get();
 
         // The right answers of the data file's first three questions: B, A, C.
         int[] answers = {R.id.hq_item_second, R.id.hq_item_first, R.id.hq_item_third};
         String[] questions = {"How many legs does a spider have?", "Which planet is closest to the sun?", "What do bees make?"};
         for (int i = 0; i < 3; i++) {
-            String question = questions[i];
-            ServerLogin.await("question " + (i + 1) + " is not asked", () -> {
-                TextView title = room.findViewById(R.id.hq_title);
-                return title != null && title.isShown() && question.equals(title.getText().toString());
-            });
+            awaitQuestion(room, questions[i]);
             if (i == 0) {
                 // The player's delete-wrong prop strikes a wrong option of the question: A (Six).
                 room.findViewById(R.id.deletewrong_icon).performClick();
@@ -119,22 +146,32 @@ public class HqQuizRoomTest {
             option.performClick();
         }
 
-        ServerLogin.await("no win shown", () -> {
-            // The win card shows 3 s after the last result comes.
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            TextView bonus = room.findViewById(R.id.win_bonus);
-            return bonus != null && "¥900".equals(String.valueOf(bonus.getText()));
-        });
+        awaitText(room, R.id.win_bonus, "¥900");
         ServerLogin.await("the quiz did not end", () -> ConfigClient.getInstance().getHistory(0, 10)
                 .toBlocking().first().data.list.size() == 1);
-        HQHistoryResp.DataBean.ListBean played = ConfigClient.getInstance().getHistory(0, 10).toBlocking().first().data.list.get(0);
-        assertEquals(3, played.rightCount);
-        assertEquals(900, played.bonus);
-        assertTrue(played.displayTotal, played.displayTotal.endsWith("900"));
+        // Me > HQ lists the show won and the money won in all.
+        ActivityController<HQInfoActivity> record = Robolectric.buildActivity(HQInfoActivity.class).setup();
+        RecyclerView shows = record.get().findViewById(R.id.recycler_view);
+        ServerLogin.await("no show listed", () -> shows.getChildCount() == 1);
+        assertEquals(record.get().getString(R.string.hq_allright), ((TextView) shows.getChildAt(0).findViewById(R.id.status)).getText().toString());
+        assertEquals("¥900", ((TextView) record.get().findViewById(R.id.total_money)).getText().toString());
+        record.pause().stop().destroy();
         // Leaving the room (confirmed) ends its polling and takes it out of its RTM group.
         room.findViewById(R.id.btn_leave).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ServerLogin.await("the room is still in its RTM group", () -> !server.rtmGroup(streamId).contains(player));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aWrongFirstAnswerShowsItAndEliminatesThePlayer() throws Exception {
+        ActivityController<HQLiveRoomActivity> controller = openShow("13800000283", "13800000284", 0);
+        HQLiveRoomActivity room = controller.get();
+        awaitQuestion(room, "How many legs does a spider have?");
+        // A (Six) is chosen; B is right.
+        room.findViewById(R.id.hq_item_first).performClick();
+        awaitText(room, R.id.hq_result_title, room.getString(R.string.wronganswer));
+        awaitText(room, R.id.result_content_one, room.getString(R.string.rightones, 3, "0"));
         controller.pause().stop().destroy();
     }
 }
