@@ -484,13 +484,11 @@ public class PhoneLoginActivity extends BaseActivity implements OnItemClickListe
         }
         CommonUtils.hideKeyboard(verifyCodeText);
         // A null response means login failed. Every success fetches the IM token and closes this
-        // screen. New users also get their login data cached and the recommended-performers screen
-        // opened.
+        // screen. New users also get their login data cached; the login chooser under this screen
+        // opens the next one (the recommended performers for a new user).
         if (loginEvent.response != null) {
             if (loginEvent.response.isNewUser()) {
                 LoginSession.cacheLoginData(loginEvent.response);
-                // 跳转推荐用户页
-                startActivity(new Intent(this, RecommendPerformersActivity.class));
                 LogPointUtil.trackEvent("jc9qly");
             }
 

@@ -341,15 +341,15 @@ public class AccountHandler {
             public void onNext(LoginResponse loginResponse) {
                 super.onNext(loginResponse);
                 Logger2.e("phoneLogin onNext");
-                // The session data and the saved phone are stored before the broadcast and the
-                // LoginEvent go out, so their receivers run with the session already set.
+                // The session data and the saved phone are stored before the LoginEvent (posted by
+                // setLoginData) and the broadcast go out, so their receivers run with the session
+                // already set.
                 LoginSession.setNewUser(loginResponse.isNewUser());
                 SettingsHandler.savePhoneLogin(phoneCC, number);
                 LoginSession.setLoginData(context, loginResponse, false);
 
                 Intent intent = new Intent(PhoneLoginActivity.class.getName());
                 LocalBroadcastManager.getInstance(StreamingApplication.getInstance()).sendBroadcast(intent);
-                EventBus.getDefault().post(new Events.LoginEvent(loginResponse));
 
                 onLoginSuccess(loginResponse);
                 if (loginResponse != null && loginResponse.isNewUser()) {

@@ -1,0 +1,83 @@
+package chat.meme.inke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import chat.meme.china.R;
+import chat.meme.inke.handler.ServerLogin;
+import server.StubServer;
+
+/**
+ * Signing in by phone from the login chooser (JOBS A2, A3): one sign-in opens one next screen, the
+ * suggested hosts for a new user and the main screen for a returning one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneSignInTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ServerLogin.logOut();
+        ServerLogin.stopServer(server);
+    }
+
+    @Test
+    public void aSignInOpensOneNextScreen() throws Exception {
+        ServerLogin.awaitConfig(server);
+        assertEquals(Collections.singletonList(RecommendPerformersActivity.class.getName()), signIn("2025550147"));
+        ServerLogin.logOut();
+        assertEquals(Collections.singletonList(MainActivity.class.getName()), signIn("2025550147"));
+    }
+
+    /** Signs in from the chooser's phone entry with the code the server sent; the screens the sign-in opened. */
+    private static List<String> signIn(String number) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ActivityController<LoginChooseActivity2> chooser = Robolectric.buildActivity(LoginChooseActivity2.class).setup();
+        chooser.get().findViewById(R.id.login_phone).performClick();
+        ActivityController<PhoneLoginActivity> phone = Robolectric.buildActivity(PhoneLoginActivity.class,
+                app.getNextStartedActivity());
+        chooser.pause().stop();
+        PhoneLoginActivity login = phone.setup().get();
+        ((EditText) login.findViewById(R.id.phone_num)).setText(number);
+        String before = server.smsInbox("1", number);
+        login.findViewById(R.id.verify_btn).performClick();
+        ServerLogin.await("no code was sent", () -> server.smsInbox("1", number) != null
+                && !server.smsInbox("1", number).equals(before));
+        ((EditText) login.findViewById(R.id.verify_code)).setText(server.smsInbox("1", number));
+        app.clearNextStartedActivities();
+        login.findViewById(R.id.confirm_button).performClick();
+        ServerLogin.await("not signed in", login::isFinishing);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<String> opened = new ArrayList<>();
+        for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
+            opened.add(next.getComponent().getClassName());
+        }
+        phone.pause().stop().destroy();
+        chooser.destroy();
+        return opened;
+    }
+}
