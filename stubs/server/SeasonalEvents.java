@@ -21,7 +21,8 @@
  *   vote; the room hears each count over RTM (action vote).
  * - MUSICSHOW (MusicShowWidget): /rest/musicshow/config (ProcessColorResponse) and the status
  *   /rest/musicshow/status/{streamId} (ScoreResponse): the coins of the gifts given in the live since
- *   the event began, against the stage they reach.
+ *   the event began, against the stage they reach; the room hears each gift's score over RTM (action
+ *   activity_musicShow, actData type 1, or 2 when it reaches the next stage).
  * - DEVELOP (RabbitActivityController): /rest/develop/config (TaskListResponse) and the status
  *   /rest/develop/status/{streamId} (TaskStatusResponse2): the rabbit grows a stage as the live's
  *   gift coins pass each stage's score; each viewer in the room is told of each gift (push 106,
@@ -65,6 +66,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -91,6 +93,20 @@ final class SeasonalEvents implements Area {
     /** VoteResponse.voteStatus of a vote running and of one ended. */
     static final int VOTE_RUNNING = 2;
     static final int VOTE_ENDED = 3;
+
+    /**
+     * The keys a room reads an RTM text under (LocaleUtils.getLocaleString: language-country,
+     * lowercased); the tables' text is English, so it goes under every English locale.
+     */
+    static final Set<String> ENGLISH_LOCALES = new TreeSet<>();
+
+    static {
+        for (Locale locale : Locale.getAvailableLocales()) {
+            if (locale.getLanguage().equals("en")) {
+                ENGLISH_LOCALES.add("en-" + locale.getCountry().toLowerCase(Locale.ROOT));
+            }
+        }
+    }
 
     static {
         try (Reader in = new InputStreamReader(SeasonalEvents.class.getResourceAsStream("events.json"), StandardCharsets.UTF_8)) {
@@ -285,6 +301,23 @@ final class SeasonalEvents implements Area {
         }
         if (isOn(ARP)) {
             arpGift(live, gift);
+        }
+        if (isOn(MUSICSHOW)) {
+            // The room hears the score move (action activity_musicShow): type 1 a step within the
+            // stage, type 2 the stage lastTid reached and tid begun; the text as the status gives it.
+            JsonObject status = musicStatus(live.streamId);
+            long lastTid = musicStage(status.get("userCurrentScore").getAsLong() - gift.coins).get("id").getAsLong();
+            JsonObject actData = new JsonObject();
+            actData.addProperty("type", lastTid == status.get("tid").getAsLong() ? 1 : 2);
+            actData.add("tid", status.get("tid"));
+            actData.addProperty("lastTid", lastTid);
+            actData.add("userCurrentScore", status.get("userCurrentScore"));
+            JsonObject text = new JsonObject();
+            for (String locale : ENGLISH_LOCALES) {
+                text.add(locale, status.get("activityContent"));
+            }
+            actData.add("activityContentRtm", text);
+            push(live.streamId, "activity_musicShow", actData);
         }
         if (isOn(DEVELOP)) {
             // Each viewer in the room hears the rabbit grow (push 106 to the user, action activity_develop).
@@ -655,13 +688,7 @@ final class SeasonalEvents implements Area {
     private JsonObject musicStatus(long streamId) {
         JsonObject table = table(MUSICSHOW);
         long coins = coinsSince(streamId, MUSICSHOW);
-        JsonObject stage = null;
-        for (JsonElement element : table.getAsJsonArray("levels")) {
-            stage = element.getAsJsonObject();
-            if (coins < stage.get("score").getAsLong()) {
-                break;
-            }
-        }
+        JsonObject stage = musicStage(coins);
         long goal = stage.get("score").getAsLong();
         JsonArray templates = table.getAsJsonArray("content");
         JsonArray content = new JsonArray();
@@ -674,6 +701,18 @@ final class SeasonalEvents implements Area {
         data.addProperty("userCurrentScore", coins);
         data.add("activityContent", content);
         return data;
+    }
+
+    /** The stage that coins reach: the first whose score they are short of, else the last. */
+    private static JsonObject musicStage(long coins) {
+        JsonObject stage = null;
+        for (JsonElement element : table(MUSICSHOW).getAsJsonArray("levels")) {
+            stage = element.getAsJsonObject();
+            if (coins < stage.get("score").getAsLong()) {
+                break;
+            }
+        }
+        return stage;
     }
 
     private JsonObject rabbitConfig() {

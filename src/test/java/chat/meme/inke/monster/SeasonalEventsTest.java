@@ -32,7 +32,7 @@ import server.StubServer;
  * Seasonal in-room events (C8) an operator switched on, seen from a viewer's room opened from the
  * hot list: the monster loses the blood of each gift given in the live (MonsterView), the pink box
  * opens once enough of its gift was given (PinkBoxController), a vote counts its options' gifts
- * (VoteManager), a speed card earned with gifts runs for the room (CereFlashController), and a red
+ * (VoteManager), the music show's score follows the room's gifts (MusicShowWidget), a speed card earned with gifts runs for the room (CereFlashController), and a red
  * packet the room's gifts drop gives from its pool (CereArpOverlay).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +140,14 @@ public class SeasonalEventsTest {
                 && ((View) room.findViewById(R.id.tv1).getParent()).getVisibility() == View.VISIBLE
                 && "Warm-up: 40 / 100".equals(((TextView) room.findViewById(R.id.tv1)).getText().toString()));
         assertEquals("60 to the next stage", ((TextView) room.findViewById(R.id.tv2)).getText().toString());
+
+        // The viewer's gifts move it as the room hears them: a step, then the next stage.
+        TextView score = room.findViewById(R.id.tv1);
+        give(streamId, 2, 1);
+        ServerLogin.await("the step is not shown", () -> "Warm-up: 50 / 100".equals(score.getText().toString()));
+        give(streamId, 3, 1);
+        ServerLogin.await("the next stage is not shown", () -> "Encore: 150 / 1000".equals(score.getText().toString()));
+        assertEquals(15, (int) ReflectionHelpers.getField(room.findViewById(R.id.progress_bar), "progress"));
     }
 
     @Test
