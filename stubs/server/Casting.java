@@ -7,8 +7,9 @@
  * (/rest/activity/liveStreamingAppointment/createLivePreview, cancelLivePreview, getLivePreview/{id},
  * getLivePreviewList: CastPreviewAppointmentResp, CastPreviewListResp, times in seconds); FPNN
  * fetchConfigs (FetchConfigResponse: the topics of the data file topics.json), setAutoQueue,
- * livePause, liveResume, setRoomTitleBulletin, setRoomBanned, setRoomBkImage, mute (each change
- * told to the room over RTM as the room reads it), radioPlayBack, getRadioPlayBack, removePlayBack
+ * livePause, liveResume, setRoomTitleBulletin, setRoomBanned, setRoomBkImage, mute (the caller's
+ * microphone, or from the host a guest's, guestUid 0 every guest's; each change told to the room over
+ * RTM as the room reads it), radioPlayBack, getRadioPlayBack, removePlayBack
  * (a finished radio live, room type 128, is a replay of its host until removed).
  * PK: FPNN startPK (random: pairs two waiting hosts; friend: the invitation reaches the other host's
  * room), acceptPK, cancelPK, restartPK, blockPK, isPkBlocked, exitPK, getPKInfo, sendMsg; CFG
@@ -147,6 +148,9 @@ final class Casting implements Area {
     });
     private long nextPreviewId = 1;
     private long nextPkId = 1;
+
+    /** The guest seats, whose microphones mute turns off and on. */
+    GroupChat groupChat;
 
     Casting(State state, RtmGateway rtm, String baseUrl) {
         this.state = state;
@@ -478,16 +482,22 @@ final class Casting implements Area {
                 return UserGate.code(session, 0, null);
             }
             case "mute": {
-                // The caller's own microphone in the live (host or guest).
+                // The caller's own microphone in the live (host or guest; no guestUid, or their own),
+                // or the host's: a guest's, and with guestUid 0 every guest's.
                 State.Live live = state.live(streamId);
                 boolean muted = StubServer.number(p, "mute") != 0;
+                long target = p.has("guestUid") ? StubServer.number(p, "guestUid") : me;
+                if (target != me && me != live.uid) {
+                    return UserGate.code(session, GroupChat.REFUSED, null);
+                }
                 synchronized (this) {
-                    if (me == live.uid) {
+                    if (target == live.uid) {
                         room(live.streamId).muted = muted;
                     }
                 }
+                groupChat.mute(live.streamId, target, muted);
                 JsonObject event = chatEvent(live, "mute");
-                event.addProperty("guestUid", me);
+                event.addProperty("guestUid", target);
                 event.addProperty("status", muted ? 1 : 0);
                 rtm.pushGroupMessage(live.streamId, me, RtmGateway.TYPE_ACTION, event.toString());
                 return UserGate.code(session, 0, null);

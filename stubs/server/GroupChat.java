@@ -41,6 +41,8 @@ final class GroupChat implements Area {
         final Set<Long> applicants = new LinkedHashSet<>();
         /** pos -> uid; the host is at 0. */
         final Map<Integer, Long> seats = new TreeMap<>();
+        /** The seated guests whose microphone is off (Casting's mute). */
+        final Set<Long> muted = new HashSet<>();
         int topic;
     }
 
@@ -183,6 +185,7 @@ final class GroupChat implements Area {
                     member.addProperty("nick", user.nickName);
                     member.addProperty("portrait", user.portraitUrl);
                     member.addProperty("ticket", seat.getKey() == 0 ? live.tickets : 0);
+                    member.addProperty("mute", room.muted.contains(user.uid) ? 1 : 0);
                     member.add("contributorList", new JsonArray());
                     list.add(member);
                 }
@@ -221,6 +224,23 @@ final class GroupChat implements Area {
         return guests;
     }
 
+    /** Turns a seated guest's microphone off or on, or with uid 0 every seated guest's. */
+    synchronized void mute(long streamId, long uid, boolean muted) {
+        Room room = rooms.get(streamId);
+        if (room == null) {
+            return;
+        }
+        for (Map.Entry<Integer, Long> seat : room.seats.entrySet()) {
+            if (seat.getKey() > 0 && (uid == 0 || seat.getValue() == uid)) {
+                if (muted) {
+                    room.muted.add(seat.getValue());
+                } else {
+                    room.muted.remove(seat.getValue());
+                }
+            }
+        }
+    }
+
     private Room room(State.Live live) {
         Room room = rooms.get(live.streamId);
         if (room == null) {
@@ -247,6 +267,7 @@ final class GroupChat implements Area {
 
     /** Takes a guest (never the host) off their seat; false when they had none. */
     private static boolean unseat(Room room, long uid) {
+        room.muted.remove(uid);
         return room.seats.entrySet().removeIf(seat -> seat.getKey() > 0 && seat.getValue() == uid);
     }
 

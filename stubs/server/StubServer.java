@@ -79,6 +79,7 @@ public final class StubServer {
         areas.add(casting);
         areas.add(new Moments(state));
         GroupChat groupChat = new GroupChat(state, rtm);
+        casting.groupChat = groupChat;
         areas.add(groupChat);
         homeLists = new HomeLists(state, groupChat);
         areas.add(homeLists);

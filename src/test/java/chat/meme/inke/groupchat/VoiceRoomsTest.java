@@ -270,7 +270,26 @@ public class VoiceRoomsTest {
         assertEquals(View.VISIBLE, cast.groupChatPlaceView.getVisibility());
         cast.groupChatPlaceView.findViewById(R.id.group_place_2).performClick();
         await("the room hears the viewer seated on seat 2", () -> viewer.heard("accept", "pos", 2));
+
+        // The host's menu mutes every guest, then lifts it.
+        muteAllFromTheMenu(cast, R.string.multi_allforbid);
+        await("the room hears every guest muted", () -> viewer.heard("mute", "status", 1)
+                && cast.groupChatView.getChatRoomData().get(2).isMute());
+        assertTrue(viewer.heard("mute", "guestUid", 0));
+        muteAllFromTheMenu(cast, R.string.multi_cancelallforbid);
+        await("the room hears the guests' microphones on", () -> viewer.heard("mute", "status", 0)
+                && !cast.groupChatView.getChatRoomData().get(2).isMute());
         close(controller);
+    }
+
+    /** The host opens the room's menu, which offers the given mute entry, and taps it. */
+    private static void muteAllFromTheMenu(CastActivity cast, int entry) {
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes one click a looper turn
+        cast.findViewById(R.id.group_chat_opera_view).performClick();
+        TextView mute = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.group_chat_opera_tv);
+        assertEquals(cast.getString(entry), mute.getText().toString());
+        mute.performClick();
     }
 
     @Test
