@@ -4,8 +4,9 @@
  * tell the fans of a live three times a day; each fan hears of it over RTM), POST /rest/network/report
  * (a room's NetworkReport {event, extraData}, kept per user for the operator), /rest/faceu/config
  * (BeautyFaceResResponse: no face resources to fetch), the live previews
- * (/rest/activity/liveStreamingAppointment/createLivePreview, cancelLivePreview, getLivePreview/{id},
- * getLivePreviewList: CastPreviewAppointmentResp, CastPreviewListResp, times in seconds); FPNN
+ * (/rest/activity/liveStreamingAppointment/createLivePreview (errorCode 200650 for a time passed),
+ * cancelLivePreview, getLivePreview/{id} (0: the signed-in user), getLivePreviewList:
+ * CastPreviewAppointmentResp, CastPreviewListResp, times in seconds); FPNN
  * fetchConfigs (FetchConfigResponse: the topics of the data file topics.json), setAutoQueue,
  * livePause, liveResume, setRoomTitleBulletin, setRoomBanned, setRoomBkImage, mute (the caller's
  * microphone, or from the host a guest's, guestUid 0 every guest's; each change told to the room over
@@ -78,6 +79,9 @@ final class Casting implements Area {
         boolean paused;
         boolean muted;
     }
+
+    /** createLivePreview's errorCode for a time that has passed. */
+    static final int PREVIEW_PASSED = 200650;
 
     /** A live preview (appointment) of a host. */
     static final class Preview {
@@ -271,7 +275,11 @@ final class Casting implements Area {
                 long me = me(session);
                 long time = StubServer.parseLong(query.get("date"));
                 if (time <= nowS) {
-                    throw new State.Fault(State.ERROR_INVALID_PARAMS, "a preview is for a later time");
+                    // JavaBaseResponse of a time that has passed (CastPreviewDialog shows forecast_expired).
+                    JsonObject json = new JsonObject();
+                    json.addProperty("errorCode", PREVIEW_PASSED);
+                    json.addProperty("message", "a preview is for a later time");
+                    return StubServer.Reply.json(json);
                 }
                 synchronized (this) {
                     Preview preview = previews.get(me);
@@ -297,7 +305,8 @@ final class Casting implements Area {
                 return LiveRoom.ok(new JsonObject());
             }
             case "getLivePreview": {
-                long host = StubServer.parseLong(arg);
+                // 0: the signed-in user's own (LivePreviewManager).
+                long host = StubServer.parseLong(arg) == 0 ? me(session) : StubServer.parseLong(arg);
                 JsonObject data = new JsonObject();
                 data.addProperty("currTime", nowS);
                 synchronized (this) {

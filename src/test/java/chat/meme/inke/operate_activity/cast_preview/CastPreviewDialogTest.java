@@ -1,0 +1,104 @@
+package chat.meme.inke.operate_activity.cast_preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import chat.meme.china.R;
+import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
+import chat.meme.infrastructure.ui.MeMeGoTo;
+import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.profile.ProfileFragment;
+import server.StubServer;
+
+/**
+ * A live preview (JOBS D7): a host books the next live in the preview dialog (a time already passed
+ * is refused), the Me tab shows it, and its row opens the dialog that withdraws it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CastPreviewDialogTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ServerLogin.logOut();
+        ServerLogin.stopServer(server);
+    }
+
+    /** The preview dialog shown last, once it has the server's time and offers its button with that text. */
+    private static CastPreviewDialog awaitDialog(int button) throws Exception {
+        return awaitOffer((CastPreviewDialog) ShadowDialog.getLatestDialog(), button);
+    }
+
+    private static CastPreviewDialog awaitOffer(CastPreviewDialog dialog, int button) throws Exception {
+        String text = RuntimeEnvironment.getApplication().getString(button);
+        ServerLogin.await("the dialog offers " + text, () -> dialog.btn_ok.getVisibility() == View.VISIBLE
+                && text.contentEquals(dialog.btn_ok.getText()));
+        return dialog;
+    }
+
+    @Test
+    public void aHostBooksTheNextLiveAndWithdrawsItFromTheMeTab() throws Exception {
+        ServerLogin.logIn(server, "13800003101");
+        // The app keeps the last preview it fetched; this user's is fetched afresh.
+        long since = System.currentTimeMillis();
+        LivePreviewManager.getInstance().fetchPreview(true);
+        ServerLogin.await("no preview answer", () -> LivePreviewManager.getInstance().fetchPreview(false) != null
+                && LivePreviewManager.getInstance().fetchPreview(false).createTime >= since);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentWrapperActivity.class)
+                .putExtra(BaseFragmentWrapperActivity.GOTO_ITEM, new MeMeGoTo.GotoTarget(ProfileFragment.class.getName()));
+        ActivityController<BaseFragmentWrapperActivity> me =
+                Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup();
+        View row = me.get().findViewById(R.id.precast_container);
+        TextView time = me.get().findViewById(R.id.tv_pre_time);
+        assertEquals(View.GONE, row.getVisibility());
+
+        new CastPreviewDialog(me.get()).show();
+        CastPreviewDialog dialog = awaitDialog(R.string.forecast_save);
+        // Today at 0:00 is moved up to now, which has passed by the time it reaches the server.
+        dialog.wheel_views[0].setCurrentItem(0);
+        dialog.wheel_views[1].setCurrentItem(0);
+        dialog.wheel_views[2].setCurrentItem(0);
+        dialog.btn_ok.performClick();
+        ServerLogin.await("no expired notice", () -> ShadowToast.getLatestToast() != null
+                && me.get().getString(R.string.forecast_expired).equals(((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(R.id.toast_content)).getText().toString()));
+
+        dialog.wheel_views[0].setCurrentItem(1);
+        dialog.wheel_views[1].setCurrentItem(20);
+        dialog.wheel_views[2].setCurrentItem(30);
+        dialog.btn_ok.performClick();
+        ServerLogin.await("the Me tab shows no preview", () -> row.getVisibility() == View.VISIBLE
+                && time.getText().toString().endsWith(" 20:30"));
+
+        row.performClick();
+        dialog = awaitDialog(R.string.forecast_withdraw1);
+        dialog.btn_ok.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitOffer(dialog, R.string.forecast_save);
+        assertTrue(time.getText().toString(), time.getText().toString().isEmpty());
+        dialog.dismiss();
+        me.pause().stop().destroy();
+    }
+}
