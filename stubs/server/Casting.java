@@ -16,7 +16,8 @@
  * room), acceptPK, cancelPK, restartPK, blockPK, isPkBlocked, exitPK, getPKInfo, sendMsg; CFG
  * /rest/liverank/hufen (live hosts the user and they follow each other), /rest/cvd/pk/{status,join,
  * cancel}. A PK's scores are the tickets each host's live gets during it; its end and result reach
- * both rooms over RTM (pkMatched, pkInvite, pkRejected, pkResult, as NewPKManager reads them), and
+ * both rooms over RTM (pkMatched, pkInvite, pkRejected, pkResult, then pkFinished when the result's
+ * time ends or a host leaves, as NewPKManager reads them), and
  * a gift to a live in a PK's contest tells both rooms the scores (pkUpdate).
  */
 package server;
@@ -111,6 +112,7 @@ final class Casting implements Area {
         long contestEnd = start + PK_CONTEST_S * 1000;
         long end = contestEnd + PK_RESULT_S * 1000;
         boolean resultSent;
+        boolean overSent;
 
         Pk(long id, long uid, long streamId, long oppUid, long oppStreamId, int restart) {
             this.id = id;
@@ -645,6 +647,7 @@ final class Casting implements Area {
                     pk.end = now;
                 }
                 finish(pk);
+                over(pk);
                 return UserGate.result(session, new JsonObject());
             }
             case "getPKInfo":
@@ -803,6 +806,7 @@ final class Casting implements Area {
         push(oppStreamId, matched(pk, oppUid));
         final Pk started = pk;
         timer.schedule(() -> finish(started), PK_CONTEST_S, TimeUnit.SECONDS);
+        timer.schedule(() -> over(started), PK_CONTEST_S + PK_RESULT_S, TimeUnit.SECONDS);
     }
 
     /** The pkMatched event for one side's room. */
@@ -856,6 +860,26 @@ final class Casting implements Area {
             event.addProperty("loseNick", loser.nickName);
             event.addProperty("endTime", pk.end / 1000);
             push(streamId, event);
+        }
+    }
+
+    /** Tells both rooms once that the PK is over (its result's time ended, or a host left it). */
+    private void over(Pk pk) {
+        synchronized (this) {
+            if (pk.overSent) {
+                return;
+            }
+            pk.overSent = true;
+        }
+        for (long side : new long[] {pk.uid, pk.oppUid}) {
+            boolean first = side == pk.uid;
+            JsonObject event = new JsonObject();
+            event.addProperty("action", "pkFinished");
+            event.addProperty("liveid", first ? pk.streamId : pk.oppStreamId);
+            event.addProperty("nick", state.user(side).nickName);
+            event.addProperty("oppNick", state.user(first ? pk.oppUid : pk.uid).nickName);
+            event.addProperty("restart", 0);
+            push(first ? pk.streamId : pk.oppStreamId, event);
         }
     }
 

@@ -164,7 +164,7 @@ public class LiveRoomScreensTest {
     }
 
     /** The host's cast screen for a video live, started with the title and no share. */
-    static ActivityController<CastActivity> goLive(String title) throws Exception {
+    public static ActivityController<CastActivity> goLive(String title) throws Exception {
         ActivityController<CastActivity> controller = Robolectric.buildActivity(CastActivity.class,
                 CastActivity.newIntent(RuntimeEnvironment.getApplication(), CastSettingsPanel.CAST_TYPE_LIVE)).setup();
         CastActivity cast = controller.get();

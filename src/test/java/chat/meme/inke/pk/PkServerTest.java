@@ -3,6 +3,15 @@ package chat.meme.inke.pk;
 import static chat.meme.inke.handler.ServerLogin.await;
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obterex.EmptyIfaceImpl;
 import com.obterex.duplex.DuplexClientManager;
 
@@ -12,23 +21,45 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import chat.meme.china.R;
+import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.activity.LiveRoomScreensTest;
 
 import chat.meme.inke.bean.parameter.GiftParams;
 import chat.meme.inke.bean.parameter.StartCastParams;
 import chat.meme.inke.bean.parameter.StartPKParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.bean.response.LoginResponse;
 import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.bean.response.SystemConfig;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.im.ImUsers;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.pk.rpc.PkIdParams;
@@ -42,6 +73,8 @@ import server.StubServer;
  * PK between hosts (D5): a host on air asks for a random PK, as the PK panel does, and is paired with
  * the host already waiting; both rooms hear of the match over RTM; the PK's scores (told to both rooms
  * as a gift comes) and result count the gifts each side's live got. An invitation to a friend reaches that host's room.
+ * From the cast screen: a host invites a friend on air, who accepts on its own device; the host's room shows the
+ * co-stream (PK view, the iRoom engine's window) with its score until the host leaves the PK and both lives go on alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkServerTest {
@@ -54,9 +87,12 @@ public class PkServerTest {
         final long streamId;
         final List<JSONObject> actions = Collections.synchronizedList(new ArrayList<>());
         DuplexClientManager manager;
+        /** Its own device's login, which its calls go out with while the app is another host's. */
+        final LoginResponse device;
 
         Host(String number) throws Exception {
             uid = ServerLogin.logIn(server, number);
+            device = SettingsHandler.getLoginResponse();
             String token = LoginSession.getRtmToken();
             streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
                     .toBlocking().first().getReturnObject(StartCastResponse.class).getStreamId();
@@ -81,6 +117,28 @@ public class PkServerTest {
                     throw new IllegalStateException(e);
                 }
             }
+        }
+
+        /** A call from its own device, sealed with its session's key as the app seals one; the answer opened. */
+        String call(String method, JsonObject params) throws Exception {
+            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/service/" + method).openConnection();
+            http.setDoOutput(true);
+            JsonObject body = new JsonObject();
+            body.addProperty("sessionToken", device.getSessionToken());
+            body.addProperty("params", Base64.getEncoder().encodeToString(
+                    cipher(Cipher.ENCRYPT_MODE).doFinal(params.toString().getBytes(StandardCharsets.UTF_8))));
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            String sealed = new JsonParser().parse(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("result").getAsString();
+            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(sealed)), StandardCharsets.UTF_8);
+        }
+
+        private Cipher cipher(int mode) throws Exception {
+            Cipher cipher = Cipher.getInstance("AES/CFB/NoPadding");
+            cipher.init(mode, new SecretKeySpec(device.getKey(), "AES"), new IvParameterSpec(device.getIv()));
+            return cipher;
         }
 
         JSONObject heard(String action) {
@@ -164,5 +222,72 @@ public class PkServerTest {
         for (Host each : new Host[] {rival, friend, host}) {
             each.manager.stop();
         }
+    }
+
+    @Test
+    public void aHostInvitesAFriendFromTheCastScreenAndBothCoStreamUntilTheHostLeavesThePk() throws Exception {
+        long me = ServerLogin.logIn(server, "13800000106");
+        Host friend = new Host("13800000107");
+        follow(me);
+        ServerLogin.logIn(server, "13800000106");
+        ServerLogin.awaitProfile();
+        follow(friend.uid);
+        ActivityController<CastActivity> controller = LiveRoomScreensTest.goLive("my live");
+        CastActivity cast = controller.get();
+        await("the live is not on", () -> RtmHandler.getCurrentStreamId() > friend.streamId);
+        long myStream = RtmHandler.getCurrentStreamId();
+
+        // The PK button opens the panel; its friends' list holds the friend on air, who is invited.
+        View pkButton = cast.findViewById(R.id.pk_operation_view);
+        await("no PK button", () -> pkButton.getVisibility() == View.VISIBLE);
+        pkButton.findViewById(R.id.icon_view).performClick();
+        View panel = cast.findViewById(R.id.pkPanelContainerView);
+        ShadowLooper.idleMainLooper();
+        panel.findViewById(R.id.friend_pk_match_text).performClick();
+        RecyclerView friends = panel.findViewById(R.id.friend_rv);
+        await("the friend is not listed", () -> ImUsers.texts(friends).contains("user" + friend.uid));
+        ShadowLooper.idleMainLooper();
+        friends.getChildAt(1).findViewById(R.id.invite_view).performClick();
+        await("the friend's room hears no invitation", () -> friend.heard("pkInvite") != null);
+
+        // The friend accepts on its own device: both rooms co-stream, the host's with the PK view.
+        JsonObject accept = new JsonObject();
+        accept.addProperty("oppUid", me);
+        accept.addProperty("streamId", friend.streamId);
+        accept.addProperty("accept", 1);
+        assertEquals("{\"code\":0}", friend.call("acceptPK", accept));
+        await("the friend's room hears no match", () -> friend.heard("pkMatched") != null);
+        View pkView = cast.findViewById(R.id.pk_show_view);
+        // (the match's toast and 3-2-1 count take four seconds of the room's clock)
+        await("no co-stream view", () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return pkView.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(1, ((ViewGroup) cast.findViewById(R.id.remote_video_view_container)).getChildCount());
+
+        // A gift to the host's live is its score; the host leaves the PK from the PK button.
+        server.credit(friend.uid, 100);
+        JsonObject gift = new JsonObject();
+        gift.addProperty("streamId", myStream);
+        gift.addProperty("giftId", 3);
+        gift.addProperty("count", 1);
+        friend.call("sendGift", gift);
+        TextView score = cast.findViewById(R.id.pk_my_score_textview);
+        await("no score", () -> "100".equals(score.getText().toString()));
+        ShadowLooper.idleMainLooper();
+        pkButton.findViewById(R.id.icon_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the friend's room hears no end", () -> friend.heard("pkFinished") != null);
+        await("the co-stream view stays", () -> pkView.getVisibility() == View.GONE
+                && ((ViewGroup) cast.findViewById(R.id.remote_video_view_container)).getChildCount() == 0);
+        assertEquals(NewPKManager.STATUS_NONE, NewPKManager.getInstance().getStatus());
+        friend.manager.stop();
+        controller.pause().stop().destroy();
+    }
+
+    private static void follow(long uid) throws Exception {
+        AtomicReference<Boolean> followed = new AtomicReference<>();
+        PersonalInfoHandler.follow(uid, (anim, success) -> followed.set(success), "", null);
+        await("no follow", () -> Boolean.TRUE.equals(followed.get()));
     }
 }
