@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,6 +68,7 @@ import chat.meme.inke.pk.rpc.PkRivalsResponse;
 import chat.meme.inke.pk.rpc.PkStatusResponse;
 import chat.meme.inke.pk.rpc.PkStreamIdParams;
 import chat.meme.inke.utils.LoginSession;
+import host.ShadowRoomServer;
 import server.StubServer;
 
 /**
@@ -77,6 +79,7 @@ import server.StubServer;
  * co-stream (PK view, the iRoom engine's window) with its score until the host leaves the PK and both lives go on alone.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRoomServer.class)
 public class PkServerTest {
 
     private static StubServer server;
