@@ -11,7 +11,8 @@
  * livePause, liveResume, setRoomTitleBulletin, setRoomBanned, setRoomBkImage, mute (the caller's
  * microphone, or from the host a guest's, guestUid 0 every guest's; each change told to the room over
  * RTM as the room reads it), radioPlayBack, getRadioPlayBack, removePlayBack
- * (a finished radio live, room type 128, is a replay of its host until removed).
+ * (a finished radio live, room type 128, is a replay of its host until removed; its url, /replay/{streamId},
+ * serves its recording).
  * PK: FPNN startPK (random: pairs two waiting hosts; friend: the invitation reaches the other host's
  * room), acceptPK, cancelPK, restartPK, blockPK, isPkBlocked, exitPK, getPKInfo, sendMsg; CFG
  * /rest/liverank/hufen (live hosts the user and they follow each other), /rest/cvd/pk/{status,join,
@@ -30,6 +31,8 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,6 +190,9 @@ final class Casting implements Area {
                 networkReports.computeIfAbsent(session == null ? 0 : session.uid, k -> new ArrayList<>()).add(report);
             }
             return LiveRoom.ok(new JsonObject());
+        }
+        if (path.matches("/replay/\\d+")) {
+            return recording(state.live(StubServer.parseLong(parts[2])));
         }
         if (path.startsWith("/rest/faceu/config/")) {
             JsonObject data = new JsonObject();
@@ -703,6 +709,24 @@ final class Casting implements Area {
 
     private boolean isReplay(State.Live live) {
         return live.roomType == ROOM_TYPE_RADIO && !live.isAlive() && !removedReplays.contains(live.streamId);
+    }
+
+    /**
+     * A replay's url: the live's recording, a WAV (8 kHz, mono, 16 bit) of the live's length, silent as
+     * the engine stand-in carries no sound.
+     */
+    private StubServer.Reply recording(State.Live live) {
+        synchronized (this) {
+            if (!isReplay(live)) {
+                return StubServer.Reply.unsupported("replay " + live.streamId);
+            }
+        }
+        int size = (int) (live.endTime - live.startTime) * 16;
+        ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
+        return StubServer.Reply.bytes("audio/wav", wav.array());
     }
 
     /** StreamListResponse: the host's replays, newest first. */

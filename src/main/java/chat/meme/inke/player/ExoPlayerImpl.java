@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -167,12 +168,12 @@ public class ExoPlayerImpl extends BasePlayer {
         int type = Util.inferContentType(uri, overrideExtension);
         switch (type) {
             // HLS
-            case 2:
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(createDataSourceFactory())
                         .setPlaylistParserFactory(new DefaultHlsPlaylistParserFactory())
                         .createMediaSource(uri);
             // other containers
-            case 3:
+            case C.TYPE_OTHER:
                 return new ProgressiveMediaSource.Factory(createDataSourceFactory()).createMediaSource(uri);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -54,12 +55,14 @@ import chat.meme.inke.bean.response.UserInfo;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.radio.playback.bean.StreamListParams;
+import chat.meme.inke.radio.playback.bean.StreamListResponse;
 import server.StubServer;
 
 /**
  * The screens a person opens from the Me tab: the Following and Fans rows (F1), the settings
  * with a word on each row, the free coins page with its transactions button (G3), the Radio row
- * to my replays (D8), My page once my radio live has ended, and my photo album with its add
+ * to my replays and Play on one (D8), My page once my radio live has ended, and my photo album with its add
  * button (F7, which nothing in the app opens, so it is started directly).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +150,8 @@ public class MeScreensTest {
 
     @Test
     public void theRadioRowOpensMyReplays() throws Exception {
-        Activity me = openMeTab("13800000201");
+        long host = ServerLogin.logIn(server, "13800000201");
+        Activity me = showMeTab(ServerLogin.awaitProfile().getNickName());
         StartCastParams radio = new StartCastParams();
         radio.roomType = 128;
         radio.setTitle("my radio talk");
@@ -160,10 +164,23 @@ public class MeScreensTest {
         row.performClick();
         Intent next = shadowOf(me).getNextStartedActivity();
         assertNotNull("the Radio row opens nothing", next);
-        Activity replays = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, next).setup().get();
-        RecyclerView list = replays.findViewById(R.id.recyclerView);
+        ActivityController<BaseFragmentWrapperActivity> replays = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, next).setup();
+        RecyclerView list = replays.get().findViewById(R.id.recyclerView);
         ServerLogin.await("no replay listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        replays.finish();
+
+        // Play on the row: the server counts the play, the player opens the replay's recording and plays it to
+        // its end (the clock runs 100 ms a look), and the row is back to its play button (an error leaves the
+        // seek bar up).
+        list.getChildAt(0).findViewById(R.id.item_radio_pback_play_status_view).performClick();
+        ServerLogin.await("the replay does not play to its end", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            View item = list.getChildAt(0);
+            return item.findViewById(R.id.item_radio_pback_container_view).getVisibility() == View.GONE
+                    && item.findViewById(R.id.item_radio_pback_play_status_view).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(1, FpnnClient.getInstance().getRadioPlayBack(new FpnnSecureRequest<>(new StreamListParams(host, 0)))
+                .toBlocking().first().getReturnObject(StreamListResponse.class).streams.get(0).count);
+        replays.pause().stop().destroy();
     }
 
     @Test
