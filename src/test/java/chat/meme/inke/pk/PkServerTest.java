@@ -76,7 +76,8 @@ import server.StubServer;
  * the host already waiting; both rooms hear of the match over RTM; the PK's scores (told to both rooms
  * as a gift comes) and result count the gifts each side's live got. An invitation to a friend reaches that host's room.
  * From the cast screen: a host invites a friend on air, who accepts on its own device; the host's room shows the
- * co-stream (PK view, the iRoom engine's window) with its score until the host leaves the PK and both lives go on alone.
+ * co-stream (PK view, the iRoom engine's window) with its score until the host leaves the PK and both lives go on alone;
+ * then the friend invites the host, who accepts from the invitation shown, until the friend leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRoomServer.class)
@@ -228,7 +229,7 @@ public class PkServerTest {
     }
 
     @Test
-    public void aHostInvitesAFriendFromTheCastScreenAndBothCoStreamUntilTheHostLeavesThePk() throws Exception {
+    public void aHostAndAFriendInviteEachOtherAndCoStreamUntilOneLeavesThePk() throws Exception {
         long me = ServerLogin.logIn(server, "13800000106");
         Host friend = new Host("13800000107");
         follow(me);
@@ -284,6 +285,21 @@ public class PkServerTest {
         await("the co-stream view stays", () -> pkView.getVisibility() == View.GONE
                 && ((ViewGroup) cast.findViewById(R.id.remote_video_view_container)).getChildCount() == 0);
         assertEquals(NewPKManager.STATUS_NONE, NewPKManager.getInstance().getStatus());
+
+        // The friend invites the host back; the host accepts from the invitation shown, and the friend leaves.
+        JsonObject invite = new JsonObject();
+        invite.addProperty("uid", me);
+        invite.addProperty("mode", 1);
+        friend.call("startPK", invite);
+        RecyclerView invitations = cast.findViewById(R.id.invite_panel_rv);
+        await("no invitation shown", () -> ImUsers.texts(invitations).contains("user" + friend.uid));
+        invitations.getChildAt(0).findViewById(R.id.accept_view).performClick();
+        await("no co-stream view", () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return pkView.getVisibility() == View.VISIBLE;
+        });
+        friend.call("exitPK", new JsonObject());
+        await("the co-stream view stays", () -> pkView.getVisibility() == View.GONE);
         friend.manager.stop();
         controller.pause().stop().destroy();
     }
