@@ -89,9 +89,13 @@ public class AccountHandler {
 
     /**
      * Each call builds a new instance, which starts its own worker thread and config timer. An
-     * earlier instance is not stopped here.
+     * earlier instance (an earlier application in the same process) is stopped, so that its timer's
+     * config fetches no longer run and report their failures.
      */
     public static void initialize(Context contextReference) {
+        if (sInstance != null) {
+            sInstance.stop();
+        }
         sInstance = new AccountHandler(contextReference);
     }
 
