@@ -269,9 +269,10 @@ public class SettingsHandler {
     }
 
     /**
-     * save login response
+     * save login response. Synchronized on the class, which a caller that changes the saved
+     * response holds around its read and save, so that it cannot save back an older login.
      */
-    public static void saveLoginResponse(LoginResponse loginResponse) {
+    public static synchronized void saveLoginResponse(LoginResponse loginResponse) {
         if (null == loginResponse || getInstance() == null) {
             return;
         }

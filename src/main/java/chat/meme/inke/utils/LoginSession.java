@@ -97,10 +97,12 @@ public class LoginSession {
     }
 
     public static void clearNewUserFlag() {
-        LoginResponse loginResponse = SettingsHandler.getLoginResponse();
-        if (loginResponse != null) {
-            loginResponse.setNewUser(false);
-            SettingsHandler.saveLoginResponse(loginResponse);
+        synchronized (SettingsHandler.class) { // a login saved meanwhile is not replaced by this older one
+            LoginResponse loginResponse = SettingsHandler.getLoginResponse();
+            if (loginResponse != null) {
+                loginResponse.setNewUser(false);
+                SettingsHandler.saveLoginResponse(loginResponse);
+            }
         }
     }
 

@@ -168,17 +168,18 @@ public class LiveTabListsTest {
 
     @Test
     public void theNearbyTabListsUsersAndLivesByDistanceAndWavesThroughTheIm() throws Exception {
-        standAt(31.2304, 121.4737);
+        // Each user logs in before the device moves: the calls the app makes after a login carry where it is.
         long hostUid = ServerLogin.logInWithWeibo(server, "21301");
+        standAt(31.2304, 121.4737);
         StartCastParams params = new StartCastParams();
         params.setTitle("Bund at night");
         FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(params)).toBlocking().first();
         ConfigClient.getInstance().getNearbyIndex(NearbyParamsBuilder.newInstance().build()).toBlocking().first();
-        standAt(31.2404, 121.4737);
         long near = ServerLogin.logInWithWeibo(server, "21302");
+        standAt(31.2404, 121.4737);
         ConfigClient.getInstance().getNearbyIndex(NearbyParamsBuilder.newInstance().build()).toBlocking().first();
-        standAt(31.2314, 121.4737);
         long me = ImUsers.logIn(server, "21303");
+        standAt(31.2314, 121.4737);
 
         MainActivity main = open(Robolectric.buildActivity(MainActivity.class));
         NearbyIndexFragment nearby = showTab(main, NearbyIndexFragment.class);
@@ -233,18 +234,18 @@ public class LiveTabListsTest {
     // The rules of the nearby users list: sex and age filters, one wave a user, a cleared place.
     @Test
     public void nearbyUsersAreFilteredGreetedOnceAndHiddenOnceCleared() throws Exception {
-        standAt(35.6812, 139.7671);
         long her = ServerLogin.logInWithWeibo(server, "21311");
+        standAt(35.6812, 139.7671);
         UpdateUserParams profile = new UpdateUserParams();
         profile.setGender(Gender.GENDER_FEMALE);
         profile.setBirthday(new GregorianCalendar(1990, Calendar.MAY, 3).getTime());
         FpnnClient.getInstance().updateUserInfo(new FpnnSecureRequest<>(profile)).toBlocking().first();
         nearbyUids(NearbyParamsBuilder.newInstance());
-        standAt(35.6822, 139.7671);
         long him = ServerLogin.logInWithWeibo(server, "21312");
+        standAt(35.6822, 139.7671);
         nearbyUids(NearbyParamsBuilder.newInstance());
-        standAt(35.6832, 139.7671);
         ServerLogin.logInWithWeibo(server, "21313");
+        standAt(35.6832, 139.7671);
 
         assertEquals(Arrays.asList(him, her), nearbyUids(NearbyParamsBuilder.newInstance(), him, her));
         assertEquals(Collections.singletonList(her), nearbyUids(NearbyParamsBuilder.newInstance().setGender(2), him, her));

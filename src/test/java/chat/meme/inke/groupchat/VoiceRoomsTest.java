@@ -160,6 +160,9 @@ public class VoiceRoomsTest {
         CastActivity cast = controller.get();
         ((EditText) cast.findViewById(R.id.et_title)).setText(title);
         await("the stream status", () -> cast.streamStatusFetched);
+        // A group room starts once the server has said the host may open one (the panel spins till then).
+        await("the group room check",
+                () -> castType != CastSettingsPanel.CAST_TYPE_GROUP || cast.castStarter.multiChatAllowed);
         View facebook = cast.findViewById(R.id.facebook_share);
         if (facebook.getAlpha() == 1f) {
             facebook.performClick(); // the chosen share (shown undimmed) is turned off: no share before the start

@@ -85,7 +85,9 @@ public class HqPreviewTest {
         Activity again = againController.get();
         ServerLogin.await("the card is not counted", () -> text(again, R.id.card_num).endsWith(" 1"));
         // Once invited, the entry is for a card code: its label says so, and a code the operator issued gives its cards.
-        assertEquals(again.getString(R.string.code_inputreminder), text(again, R.id.tv_input_invite));
+        // (the invitation state comes in its own answer, apart from the card count)
+        ServerLogin.await("the entry is not for a card code",
+                () -> again.getString(R.string.code_inputreminder).equals(text(again, R.id.tv_input_invite)));
         server.issueHqCode("SPRING2", 2, System.currentTimeMillis() + 60_000L, 5);
         again.findViewById(R.id.tv_input_invite).performClick();
         Intent cardInput = shadowOf(again).getNextStartedActivityForResult().intent;

@@ -52,8 +52,11 @@ public class IMRequest {
                     Logger2.e("%s fetchImToken: no token", "MEME-IM");
                     return;
                 }
-                LoginResponse loginResponse = SettingsHandler.getLoginResponse();
-                if (loginResponse != null && loginResponse.getUid() == uid) {
+                synchronized (SettingsHandler.class) { // a login saved meanwhile is not replaced by this older one
+                    LoginResponse loginResponse = SettingsHandler.getLoginResponse();
+                    if (loginResponse == null || loginResponse.getUid() != uid) {
+                        return; // another user logged in (or none is) since the token was asked for
+                    }
                     loginResponse.setImToken(response.token);
                     SettingsHandler.saveLoginResponse(loginResponse);
                 }

@@ -101,9 +101,10 @@ public class InteractionNotificationsTest {
         MessageListFragment messages = (MessageListFragment) main.getSupportFragmentManager().findFragmentById(R.id.frag_message);
         RecyclerView rows = messages.getRecyclerView();
         String title = main.getString(R.string.interact_notification);
-        ServerLogin.await("no notification row", () -> ImUsers.texts(rows).size() > 0 && ImUsers.texts(rows).get(0).equals(title));
-        assertEquals("the row: its title, the newest notification, 3 unread", Arrays.asList(title,
-                nameA + " " + main.getString(R.string.comment_on_me) + ": lovely", "3"), ImUsers.texts(rows));
+        List<String> row = Arrays.asList(title, nameA + " " + main.getString(R.string.comment_on_me) + ": lovely", "3");
+        // the row shows once the first of the three has come with the login's sync, and counts each that follows
+        ServerLogin.await("the row: its title, the newest notification, 3 unread",
+                () -> row.equals(ImUsers.texts(rows)));
 
         rows.getChildAt(0).performClick();
         ActivityController<BaseFragmentWrapperActivity> screen = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
