@@ -235,6 +235,9 @@ public class ViewerRoomTest {
         ServerLogin.await("no tweet", () -> shadowOf(room).peekNextStartedActivity() != null);
         String tweet = Uri.decode(String.valueOf(shadowOf(room).getNextStartedActivity().getData()));
         assertTrue(tweet, tweet.contains(page));
+        tapShare(room, "Facebook"); // the Facebook SDK asks its log-in first, in its own activity
+        ServerLogin.await("no Facebook", () -> shadowOf(room).peekNextStartedActivity() != null);
+        assertEquals("com.facebook.FacebookActivity", shadowOf(room).getNextStartedActivity().getComponent().getClassName());
         room.finish();
     }
 
