@@ -92,8 +92,12 @@ public class CastPreviewDialogTest {
         ServerLogin.await("the Me tab shows no preview", () -> row.getVisibility() == View.VISIBLE
                 && time.getText().toString().endsWith(" 20:30"));
 
+        // As a user sees the dialog load before tapping: it asks for the preview afresh as it opens, and that answer
+        // (which would bring back a preview withdrawn before it comes) replaces the one the app keeps.
+        Object shown = LivePreviewManager.getInstance().fetchPreview(false);
         row.performClick();
         dialog = awaitDialog(R.string.forecast_withdraw1);
+        ServerLogin.await("the dialog's preview has not come", () -> LivePreviewManager.getInstance().fetchPreview(false) != shown);
         dialog.btn_ok.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitOffer(dialog, R.string.forecast_save);
