@@ -643,6 +643,8 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isInner", true);
                 bundle.putParcelable("data", response);
+                bundle.putLong("streamId", streamId);
+                bundle.putLong("streamUid", userId);
                 dialog.setArguments(bundle);
                 dialog.showDialog(this);
             } else {
