@@ -3,6 +3,7 @@ package chat.meme.inke.pay.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +17,15 @@ import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.utils.LoginSession;
 import chat.meme.inke.view.MemeToast;
 
+import chat.meme.inke.pay.OnPayResultListener;
+import chat.meme.inke.pay.PayManager;
+
 import com.alipay.sdk.app.PayTask;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,7 +40,8 @@ import server.StubServer;
 /**
  * Recharge (job G1, MyMCoinActivity): the screen lists the payment gateway's packages (fetched over
  * https from the server stand-in's gateway), and an Alipay package that Alipay reports as paid adds
- * its coins to the balance shown; one left unpaid adds none.
+ * its coins to the balance shown; one left unpaid adds none, and a Google Play package reaches the
+ * store, whose purchase the user cancels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
@@ -106,5 +116,39 @@ public class RechargeTest {
                 .toBlocking().first().getReturnObject(UserInfo.class);
         assertEquals(0, held.getBalance());
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_mcoin)).getText().toString());
+    }
+
+    @Test
+    public void aGooglePlayPurchaseTheUserCancelsAddsNoCoins() throws Exception {
+        BillingClient.setSkuDetails(Collections.singletonList(new SkuDetails(
+                "{\"productId\":\"coins_330\",\"type\":\"inapp\",\"price\":\"US$4.99\"}")));
+        try {
+            MyMCoinActivity activity = openRecharge("32003");
+            ViewGroup tabs = activity.findViewById(R.id.pay_item_container);
+            ArrayList<View> label = new ArrayList<>();
+            tabs.findViewsWithText(label, activity.getString(R.string.payment_googlepay), View.FIND_VIEWS_WITH_TEXT);
+            ((View) label.get(0).getParent().getParent()).performClick();
+            int[] code = {-100};
+            OnPayResultListener result = new OnPayResultListener() {
+                public void onPaySucceed(String productId) {
+                    code[0] = 0;
+                }
+
+                public void onPayFailed(String productId, int resultCode) {
+                    code[0] = resultCode;
+                }
+
+                public void onBeforeCallPayClient() {
+                }
+            };
+            PayManager.getPayClient("GooglePay").addOnPayResultListener(result);
+            buy(activity, "330");
+            ServerLogin.await("no answer from the store", () -> code[0] != -100);
+            assertEquals(BillingClient.BillingResponse.USER_CANCELED, code[0]);
+            assertEquals(activity.getString(R.string.payment_back_failed), toast());
+            assertEquals("0", ((TextView) activity.findViewById(R.id.tv_mcoin)).getText().toString());
+        } finally {
+            BillingClient.resetTestState();
+        }
     }
 }
