@@ -24,6 +24,8 @@ for d in "$aar"/*/; do
   [ -d "$d/res" ] && [ -n "$(find "$d/res" -type f -print -quit)" ] || continue
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | sed 's/package="//;s/"$//')
   [ -n "$p" ] && pkgs+=("$p")
+  # androidx.core (Fresco's Pools) holds support-compat's very res files; aapt refuses their enum attrs twice
+  [ "${d##*/}" = androidx.core.core ] && [ -d "$aar/com.android.support.support-compat/res" ] && continue
   sargs+=(-S "$d/res")
 done
 case " ${pkgs[*]} " in *" com.helpshift "*) ;; *) pkgs+=(com.helpshift);; esac

@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.fenvonor.meme.common.BaseApplication;
 import com.github.sahasbhop.apngview.ApngImageLoader;
 import com.helpshift.Core;
@@ -103,7 +106,8 @@ public class StreamingApplication extends BaseApplication {
                 "TD_APP_ID_PLACEHOLDER", "default", SDKEnvironment.PRODUCTION);
         SdkManager.registerLifecycleCallbacks(this);
         SettingsHandler.initialize(this);
-        Fresco.initialize(this);
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build(), null, false);
         ApngImageLoader.getInstance().init(this);
         FacebookSdk.setApplicationId("FACEBOOK_APP_ID_PLACEHOLDER");
         FacebookSdk.sdkInitialize(this);
