@@ -12,13 +12,14 @@ import java.util.concurrent.ConcurrentSkipListSet;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 /**
  * Stands in for the iRoom room server that the absent base library (libpilivebase) posts to
- * (Room_Server_Post_With_Header; its default answer, null, reads as a failed post): registered only by the runs
- * that co-stream. Rooms are kept in memory per peer uid: a change's leave commands take the peer out of those
- * rooms, its other commands put it in; every answer names the rooms the peer is in, and an empty list is how
- * the peer learns it has left them all.
+ * (Room_Server_Post_With_Header; its default answer, null, reads as a failed post): registered for every run in
+ * robolectric.properties. Rooms are kept in memory per peer uid, emptied when a test ends: a change's leave
+ * commands take the peer out of those rooms, its other commands put it in; every answer names the rooms the
+ * peer is in, and an empty list is how the peer learns it has left them all.
  */
 @Implements(value = PIiLiveBaseJNI.class, isInAndroidSdk = false)
 public class ShadowRoomServer {
@@ -27,6 +28,11 @@ public class ShadowRoomServer {
     /** The rooms the peer is in. */
     public static Set<Long> rooms(String uid) {
         return ROOMS.computeIfAbsent(uid, key -> new ConcurrentSkipListSet<>());
+    }
+
+    @Resetter
+    public static void reset() {
+        ROOMS.clear();
     }
 
     @Implementation

@@ -33,7 +33,6 @@ import com.ixnefen.transcoder.Transcoder;
 import com.ixnefen.transcoder.TranscoderCallbacks;
 import com.ixnefen.transcoder.TranscoderConfigV2;
 
-import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
@@ -312,8 +311,8 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
     /**
      * Leaves the channel, then schedules a forced shutdown of the peer unless onLeftAlliRoom
      * arrives first. The wait is 2000 ms after stopPush and 5000 ms otherwise. The timer task
-     * holds only a WeakReference, so it does nothing if the peer has been collected. A second call
-     * does nothing because peer is cleared here.
+     * holds the peer until then (nothing else does once peer is cleared). A second call does
+     * nothing because peer is cleared here.
      */
     @Override
     public void release() {
@@ -321,16 +320,13 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
             leaveChannel();
 
             int stopTime = manuallyStopped ? 2000 : 5000;
-            WeakReference<PIiRoomPeer> peerRef = new WeakReference<>(peer);
+            PIiRoomPeer p = peer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Log.i(TAG, "run: leavedAllRoom: " + allRoomsLeft);
                     if (!allRoomsLeft) {
-                        PIiRoomPeer p = peerRef.get();
-                        if (p != null) {
-                            p.forceShutdown();
-                        }
+                        p.forceShutdown();
                     }
                 }
             }, stopTime);

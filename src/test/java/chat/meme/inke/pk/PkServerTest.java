@@ -2,6 +2,8 @@ package chat.meme.inke.pk;
 
 import static chat.meme.inke.handler.ServerLogin.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -22,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +48,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import chat.meme.china.R;
 import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.activity.LiveFinishActivity;
 import chat.meme.inke.activity.LiveRoomScreensTest;
 
 import chat.meme.inke.bean.parameter.GiftParams;
@@ -76,11 +79,11 @@ import server.StubServer;
  * the host already waiting; both rooms hear of the match over RTM; the PK's scores (told to both rooms
  * as a gift comes) and result count the gifts each side's live got. An invitation to a friend reaches that host's room.
  * From the cast screen: a host invites a friend on air, who accepts on its own device; the host's room shows the
- * co-stream (PK view, the iRoom engine's window) with its score until the host leaves the PK and both lives go on alone;
- * then the friend invites the host, who accepts from the invitation shown, until the friend leaves.
+ * co-stream (PK view, the iRoom engine's window) with its score, its push in both lives' iRoom rooms, until the host
+ * leaves the PK (and the rooms) and both lives go on alone; then the friend invites the host, who accepts from the
+ * invitation shown, and ends its live during that PK: the room is left and the summary shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowRoomServer.class)
 public class PkServerTest {
 
     private static StubServer server;
@@ -229,7 +232,7 @@ public class PkServerTest {
     }
 
     @Test
-    public void aHostAndAFriendInviteEachOtherAndCoStreamUntilOneLeavesThePk() throws Exception {
+    public void aHostAndAFriendInviteEachOtherAndCoStreamUntilTheHostLeavesThePkOrItsLive() throws Exception {
         long me = ServerLogin.logIn(server, "13800000106");
         Host friend = new Host("13800000107");
         follow(me);
@@ -268,6 +271,11 @@ public class PkServerTest {
             return pkView.getVisibility() == View.VISIBLE;
         });
         assertEquals(1, ((ViewGroup) cast.findViewById(R.id.remote_video_view_container)).getChildCount());
+        // Its push (iRoom) is in both lives' rooms, with the opponent's half laid over the camera view.
+        List<Long> bothRooms = Arrays.asList(friend.streamId, myStream);
+        await("the push is not in both rooms", () -> bothRooms.equals(new ArrayList<>(ShadowRoomServer.rooms(String.valueOf(me)))));
+        assertEquals("the camera view, the opponent's head and three backgrounds", 5,
+                ((ViewGroup) cast.findViewById(R.id.local_video_view_container)).getChildCount());
 
         // A gift to the host's live is its score; the host leaves the PK from the PK button.
         server.credit(friend.uid, 100);
@@ -285,8 +293,9 @@ public class PkServerTest {
         await("the co-stream view stays", () -> pkView.getVisibility() == View.GONE
                 && ((ViewGroup) cast.findViewById(R.id.remote_video_view_container)).getChildCount() == 0);
         assertEquals(NewPKManager.STATUS_NONE, NewPKManager.getInstance().getStatus());
+        assertTrue("the push is still in a room", ShadowRoomServer.rooms(String.valueOf(me)).isEmpty());
 
-        // The friend invites the host back; the host accepts from the invitation shown, and the friend leaves.
+        // The friend invites the host back; the host accepts from the invitation shown.
         JsonObject invite = new JsonObject();
         invite.addProperty("uid", me);
         invite.addProperty("mode", 1);
@@ -298,8 +307,13 @@ public class PkServerTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return pkView.getVisibility() == View.VISIBLE;
         });
-        friend.call("exitPK", new JsonObject());
-        await("the co-stream view stays", () -> pkView.getVisibility() == View.GONE);
+        await("the next PK's push is not in both rooms", () -> bothRooms.equals(new ArrayList<>(ShadowRoomServer.rooms(String.valueOf(me)))));
+
+        // The host ends its live during this PK: the room is left and the summary shows.
+        cast.findViewById(R.id.btn_cast_leave).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the cast screen does not finish", cast::isFinishing);
+        assertEquals(LiveFinishActivity.class.getName(), shadowOf(cast).getNextStartedActivity().getComponent().getClassName());
         friend.manager.stop();
         controller.pause().stop().destroy();
     }
