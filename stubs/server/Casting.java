@@ -20,6 +20,7 @@
  * both rooms over RTM (pkMatched, pkInvite, pkRejected, pkResult, then pkFinished when the result's
  * time ends or a host leaves, as NewPKManager reads them), and
  * a gift to a live in a PK's contest tells both rooms the scores (pkUpdate).
+ * Streams: the stream port (STREAM_PORT) that the lives' addresses name, where hosts push and viewers play.
  */
 package server;
 
@@ -31,6 +32,9 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -68,6 +72,46 @@ final class Casting implements Area {
         } catch (IOException | RuntimeException e) {
             throw new IllegalStateException("server/topics.json is not on the class path", e);
         }
+    }
+
+    /**
+     * The stream port (one for the process, on loopback): the address of every live, pushed and played, is
+     * rtmp://127.0.0.1:{port}/live/{streamId} (Views.streamUrl). It accepts a host's push and a viewer's
+     * player and holds each connection until its end; no media is carried.
+     */
+    static final int STREAM_PORT;
+
+    static {
+        try {
+            ServerSocket streams = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            STREAM_PORT = streams.getLocalPort();
+            daemon(() -> {
+                try {
+                    while (true) {
+                        Socket connection = streams.accept();
+                        daemon(() -> {
+                            try (Socket open = connection) {
+                                while (open.getInputStream().read(new byte[4096]) >= 0) {
+                                    // what a push sends is read and dropped
+                                }
+                            } catch (IOException ended) {
+                                // the connection ended
+                            }
+                        });
+                    }
+                } catch (IOException e) {
+                    // the process ends
+                }
+            });
+        } catch (IOException e) {
+            throw new IllegalStateException("no loopback port for the streams", e);
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work, "stub-streams");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private static final Set<String> FPNN = new HashSet<>(Arrays.asList("fetchConfigs", "setAutoQueue", "livePause",

@@ -12,9 +12,9 @@ final class Views {
     private Views() {
     }
 
-    /** Where a live's video would be pushed and played; the stand-in carries no media. */
+    /** Where a live's video is pushed and played: the stream port (Casting.STREAM_PORT); no media is carried. */
     static String streamUrl(long streamId) {
-        return "rtmp://127.0.0.1/live/" + streamId;
+        return "rtmp://127.0.0.1:" + Casting.STREAM_PORT + "/live/" + streamId;
     }
 
     static JsonObject userInfo(State state, State.User user, State.Live live) {

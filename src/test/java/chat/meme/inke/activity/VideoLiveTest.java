@@ -22,6 +22,7 @@ import com.obterex.duplex.DuplexClientManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -33,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.response.HostInfo;
@@ -46,7 +49,8 @@ import server.StubServer;
 
 /**
  * A video live on the streaming SDK's plain stand-in (D1): the host's fans hear of it and its end shows
- * the summary; during it the host's tools button gives the beauty panel, filters and stickers (D4).
+ * the summary; during it the host's tools button gives the beauty panel, filters and stickers (D4), and
+ * switches the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLiveTest {
@@ -146,6 +150,12 @@ public class VideoLiveTest {
         assertEquals(View.VISIBLE, beauty.findViewById(R.id.beauty_panel).getVisibility());
         beauty.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+
+        tool(cast, 2); // Camera: switched, and a second later switched back; the facing saved is the camera's
+        assertEquals(SettingsHandler.getCameraFacing(), ShadowCamera.getLastOpenedCameraId());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tool(cast, 2);
+        assertEquals(SettingsHandler.getCameraFacing(), ShadowCamera.getLastOpenedCameraId());
 
         tool(cast, 3); // Stickers: a text sticker on the picture
         ViewGroup labels = cast.findViewById(R.id.label_container);

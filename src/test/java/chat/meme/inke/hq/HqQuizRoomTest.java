@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.graphics.SurfaceTexture;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -74,8 +73,9 @@ public class HqQuizRoomTest {
 
     private ActivityController<HQLiveRoomActivity> openShow(String hostNumber, String playerNumber, int deleteWrongProps) throws Exception {
         long host = ServerLogin.logIn(server, hostNumber);
-        streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
-                .toBlocking().first().getReturnObject(StartCastResponse.class).getStreamId();
+        StartCastResponse live = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
+                .toBlocking().first().getReturnObject(StartCastResponse.class);
+        streamId = live.getStreamId();
         player = ServerLogin.logIn(server, playerNumber);
         // As from the main screen: the app is connected before it opens the room.
         RtmHandler.connectIfNeeded();
@@ -84,7 +84,7 @@ public class HqQuizRoomTest {
         StreamFeed feed = new StreamFeed();
         feed.setUid(host);
         feed.setStreamId(streamId);
-        feed.setStreamUrl("rtmp://127.0.0.1:1/live/" + streamId);
+        feed.setStreamUrl(live.getPushUrl()); // the server plays a live at the address it is pushed to
         feed.setAlive(true);
         feed.newLiveRoomType = 1;
         server.scheduleHq(host, System.currentTimeMillis(), 900);
@@ -98,8 +98,11 @@ public class HqQuizRoomTest {
         for (int card : new int[]{R.id.hq_eliminate_dialog_view, R.id.hq_win_dialog_view, R.id.hq_late_tips_dialog_view}) {
             assertFalse(room.findViewById(card).isShown());
         }
-        // The video view's surface comes (Robolectric draws none): the room plays and watches the live.
-        room.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        // The video view gets its surface once laid out: the room plays the live (its cover goes) and watches it.
+        ServerLogin.await("the live does not play", () -> {
+            ShadowLooper.idleMainLooper();
+            return room.findViewById(R.id.cover_placeholder).getVisibility() == View.GONE;
+        });
         ServerLogin.await("no audience count", () -> "1".equals(String.valueOf(
                 ((TextView) room.findViewById(R.id.audience_num)).getText())));
         return controller;
