@@ -77,6 +77,8 @@ public class HqQuizRoomTest {
                 .toBlocking().first().getReturnObject(StartCastResponse.class);
         streamId = live.getStreamId();
         player = ServerLogin.logIn(server, playerNumber);
+        // The app asks for the profile, then closes the last login's RTM connection: connect after that.
+        ServerLogin.awaitProfile();
         // As from the main screen: the app is connected before it opens the room.
         RtmHandler.connectIfNeeded();
         ServerLogin.await("the app is not connected", () -> RTMClient.getInstance().isConnected());
