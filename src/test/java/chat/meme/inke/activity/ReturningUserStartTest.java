@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import chat.meme.china.R;
@@ -36,9 +41,11 @@ import server.StubServer;
 /**
  * A returning user's start (JOBS section 1): the splash finds the saved login and opens the ad
  * splash, which (no ad booked) opens MainActivity; its four tabs show as the bottom bar picks them.
- * A splash ad the operator booked (A1) shows, counts down and opens its link when tapped.
+ * A splash ad the operator booked (A1) shows its picture, counts down and opens its link when tapped.
+ * Native graphics: Fresco decodes into a pooled bitmap, which legacy graphics leaves blank.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReturningUserStartTest {
 
     private static StubServer server;
@@ -105,6 +112,14 @@ public class ReturningUserStartTest {
         }
     }
 
+    /** The colour drawn at the centre of the activity's window. */
+    private static int centre(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap.getPixel(root.getWidth() / 2, root.getHeight() / 2);
+    }
+
     @Test
     public void aBookedSplashAdShowsCountsDownAndOpensItsLinkWhenTapped() throws Exception {
         long uid = LoginSession.getUid();
@@ -113,6 +128,7 @@ public class ReturningUserStartTest {
                 .setup().get();
         ServerLogin.await("the ad's picture is not fetched", () -> ADSplashManager.getInstance().getAdInfo() != null
                 && ADSplashManager.getInstance().getAdInfo().valid());
+        int picture = BitmapFactory.decodeFile(ADSplashManager.getInstance().getAdInfo().getFilePath()).getPixel(0, 0);
         ActivityController<ADSplashActivity> controller = Robolectric.buildActivity(ADSplashActivity.class,
                 next(splash, ADSplashActivity.class)).setup();
         ADSplashActivity ad = controller.get();
@@ -128,6 +144,11 @@ public class ReturningUserStartTest {
         assertEquals(GeneralUserInfoActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(uid, link.getLongExtra("uid", 0));
         assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        // the picture fades in as the clock moves
+        ServerLogin.await("the ad's picture is not drawn", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return centre(ad) == picture;
+        });
         controller.pause().stop().destroy();
     }
 }
