@@ -315,7 +315,7 @@ public class ContributionUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             // overrides both labels.
             String spend = context.getString(viewMode == 1 ? R.string.send_bean : R.string.received);
             if (this.rankType == 4) {
-                spend = context.getString(R.string.list_length);
+                spend = context.getString(R.string.list_length) + ":";
             }
             SpannableBuilder spentBuilder = new SpannableBuilder();
             spentBuilder.pushSpan(new ForegroundColorSpan(textColor)).appendText(spend).popSpan();

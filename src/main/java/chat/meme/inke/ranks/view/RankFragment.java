@@ -406,7 +406,7 @@ public class RankFragment extends Fragment implements View.OnClickListener, Rank
         // both with the duration label.
         String action = dataSource == 1 ? getString(R.string.send_bean) : getString(R.string.received);
         if (mType == 4) {
-            action = getString(R.string.list_length);
+            action = getString(R.string.list_length) + ":";
         }
         int scoreColor = getResources().getColor(R.color.new_main_embellishment_color);
         SpannableBuilder spanBuilder = new SpannableBuilder();
