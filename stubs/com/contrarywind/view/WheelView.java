@@ -98,18 +98,26 @@ public class WheelView extends View {
         return mCyclic ? ((index % count) + count) % count : Math.max(0, Math.min(index, count - 1));
     }
 
-    /** Redraws after the adapter's items changed; the current item is kept inside the list. */
+    /** Redraws (and measures again) after the adapter's items changed; the current item is kept inside the list. */
     public void dataChanged() {
         if (!mCyclic && count() > 0) {
             mOffset = Math.max(0, Math.min(mOffset, (count() - 1) * mItemHeight));
         }
+        requestLayout();
         invalidate();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = resolveSize((int) (mItemHeight * VISIBLE_ITEMS), heightMeasureSpec);
-        int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        // At wrap_content the wheel is as wide as its widest item, with a text size of room on either side.
+        float widest = 0;
+        for (int i = 0; i < count(); i++) {
+            Object item = mAdapter.getItem(i);
+            widest = Math.max(widest, mPaint.measureText(item == null ? "" : item.toString()));
+        }
+        int width = resolveSize(Math.max(getSuggestedMinimumWidth(), (int) Math.ceil(widest + 2 * mPaint.getTextSize())),
+                widthMeasureSpec);
         setMeasuredDimension(width, height);
     }
 
@@ -186,7 +194,7 @@ public class WheelView extends View {
                 }
                 mScroller.startScroll(0, (int) mOffset, 0, (int) (target - mOffset), 400);
                 mSettling = true;
-                postInvalidateOnAnimation();
+                postOnAnimation(mSettle);
                 break;
             default:
                 break;
@@ -201,23 +209,27 @@ public class WheelView extends View {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (!mSettling) {
-            return;
-        }
-        if (mScroller.computeScrollOffset()) {
-            mOffset = mScroller.getCurrY();
-            postInvalidateOnAnimation();
-        } else {
-            mSettling = false;
-            mOffset = getCurrentItemRaw() * mItemHeight;
-            invalidate();
-            if (mOnItemSelectedListener != null) {
-                mOnItemSelectedListener.onItemSelected(this, getCurrentItem());
+    /** Moves the wheel one animation frame towards the item it snaps to; at rest, reports that item. */
+    private final Runnable mSettle = new Runnable() {
+        @Override
+        public void run() {
+            if (!mSettling) {
+                return;
+            }
+            if (mScroller.computeScrollOffset()) {
+                mOffset = mScroller.getCurrY();
+                invalidate();
+                postOnAnimation(this);
+            } else {
+                mSettling = false;
+                mOffset = getCurrentItemRaw() * mItemHeight;
+                invalidate();
+                if (mOnItemSelectedListener != null) {
+                    mOnItemSelectedListener.onItemSelected(WheelView.this, getCurrentItem());
+                }
             }
         }
-    }
+    };
 
     private int getCurrentItemRaw() {
         return Math.round(mOffset / mItemHeight);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import chat.meme.china.R;
@@ -26,6 +29,8 @@ import chat.meme.infrastructure.ui.MeMeGoTo;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.profile.ProfileFragment;
 import server.StubServer;
+
+import com.contrarywind.view.WheelView;
 
 /**
  * A live preview (JOBS D7): a host books the next live in the preview dialog (a time already passed
@@ -58,6 +63,39 @@ public class CastPreviewDialogTest {
         return dialog;
     }
 
+    private static void touch(CastPreviewDialog dialog, int action, long time, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        dialog.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A finger drags the wheel where it is drawn by rows (up, to later items, when positive) and lets go; it settles. */
+    private static void drag(CastPreviewDialog dialog, WheelView wheel, int rows) {
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f;
+        float y = at[1] + wheel.getHeight() / 2f;
+        float distance = rows * wheel.getHeight() / 7f;
+        long start = SystemClock.uptimeMillis();
+        touch(dialog, MotionEvent.ACTION_DOWN, start, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(dialog, MotionEvent.ACTION_MOVE, start + i * 50, x, y - distance * i / 10);
+        }
+        touch(dialog, MotionEvent.ACTION_MOVE, start + 900, x, y - distance);
+        touch(dialog, MotionEvent.ACTION_UP, start + 1000, x, y - distance);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** A finger taps the view where it is drawn. */
+    private static void tap(CastPreviewDialog dialog, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        touch(dialog, MotionEvent.ACTION_DOWN, now, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(dialog, MotionEvent.ACTION_UP, now + 50, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void aHostBooksTheNextLiveAndWithdrawsItFromTheMeTab() throws Exception {
         ServerLogin.logIn(server, "13800003101");
@@ -85,12 +123,20 @@ public class CastPreviewDialogTest {
                 && me.get().getString(R.string.forecast_expired).equals(((TextView) ShadowToast.getLatestToast()
                 .getView().findViewById(R.id.toast_content)).getText().toString()));
 
-        dialog.wheel_views[0].setCurrentItem(1);
-        dialog.wheel_views[1].setCurrentItem(20);
-        dialog.wheel_views[2].setCurrentItem(30);
-        dialog.btn_ok.performClick();
+        // The wheels now offer the server's time today; the host drags them to tomorrow, three hours and seven
+        // minutes away from it, and the labels follow.
+        int hour = dialog.wheel_views[1].getCurrentItem();
+        int minute = dialog.wheel_views[2].getCurrentItem();
+        int hours = hour < 12 ? 3 : -3;
+        int minutes = minute < 30 ? 7 : -7;
+        drag(dialog, dialog.wheel_views[0], 1);
+        drag(dialog, dialog.wheel_views[1], hours);
+        drag(dialog, dialog.wheel_views[2], minutes);
+        String picked = String.format("%02d:%02d", hour + hours, minute + minutes);
+        assertEquals(picked, dialog.tv_time.getText().toString());
+        tap(dialog, dialog.btn_ok);
         ServerLogin.await("the Me tab shows no preview", () -> row.getVisibility() == View.VISIBLE
-                && time.getText().toString().endsWith(" 20:30"));
+                && time.getText().toString().endsWith(" " + picked));
 
         row.performClick();
         dialog = awaitDialog(R.string.forecast_withdraw1);
