@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer): the lists of the Live tab, made from the lives on air,
  * the guest seats of their rooms and the places users are at. CFG GET /hot/rank/blend/index (HotFeedBean:
- * a "columns" row of the lives on air, most watched first, and a "regionRecommend" row of the lives
+ * a "columns" row of the lives on air, most watched first, two cards a row, and a "regionRecommend" row of the lives
  * of the asker's region, whose "more" opens meme://open/hotrank/?region=<region>; radio is true while a
  * radio room is on air), /rest/liverank/hot/f[?region=] (StreamFeedList2, paged by offset and fetch),
  * /hot/rank/blend/radio (ListResponseWrapper of the radio rooms on air), /hot/rank/blend/multi/chat
@@ -132,6 +132,8 @@ final class HomeLists implements Area {
         if (rooms.size() > 0) {
             JsonObject row = new JsonObject();
             row.addProperty("layoutType", "columns");
+            // Cards per row (1, 2 or 3): the app's grid gives a card with no such count no width.
+            row.addProperty("layout", 2);
             row.add("list", rooms);
             list.add(row);
         }
