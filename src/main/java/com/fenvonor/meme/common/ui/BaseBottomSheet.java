@@ -38,6 +38,9 @@ public abstract class BaseBottomSheet extends BottomSheetDialogFragment {
             return;
         }
         ViewPagerBottomSheetBehavior<View> sheetBehavior = new ViewPagerBottomSheetBehavior<>();
+        // Made in code, the behaviour peeks 0 px (the dialog's own, from its layout, peeks automatically),
+        // so a sheet that is not full screen would stay collapsed below the window.
+        sheetBehavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
         sheetBehavior.setHideable(true);
         sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
