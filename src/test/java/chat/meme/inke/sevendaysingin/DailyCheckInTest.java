@@ -2,6 +2,10 @@ package chat.meme.inke.sevendaysingin;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import chat.meme.china.R;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
@@ -35,9 +41,10 @@ import server.StubServer;
 /**
  * Daily check-in and tasks (job G6, MyDayTasksActivity): checking in from the tasks screen signs the
  * day in (once: a second check-in that day is refused) and counts for the check-in task, whose reward
- * is then given once.
+ * is then given once: the task's Collect, tapped where it is drawn, takes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DailyCheckInTest {
     private static StubServer server;
 
@@ -75,6 +82,19 @@ public class DailyCheckInTest {
         throw new AssertionError("no check-in task");
     }
 
+    private static View findText(View view, String words) {
+        if (view instanceof TextView && view.isShown() && words.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void checkingInSignsTheDayOnceAndCountsForTheTask() throws Exception {
         long uid = ServerLogin.logInWithWeibo(server, "32501");
@@ -99,10 +119,27 @@ public class DailyCheckInTest {
         WishTaskAwardResponse tasks = FpnnClient.getInstance().getWishTaskState(new FpnnSecureRequest<>(new WishTaskStateRequest(uid)))
                 .toBlocking().first().getReturnObject(WishTaskAwardResponse.class);
         assertEquals(2, (int) checkInTask(tasks).states.get(0));
-        WishTaskAwardResponse taken = FpnnClient.getInstance().getWishTaskAward(new FpnnSecureRequest<>(new WishTaskAwardRequest(2, 1)))
-                .toBlocking().first().getReturnObject(WishTaskAwardResponse.class);
-        assertEquals(0, taken.code);
-        assertEquals(3, (int) checkInTask(taken).states.get(0));
+        screen.pause().stop().destroy();
+
+        // Back on the tasks screen the check-in task offers Collect; a tap where it is drawn takes the reward.
+        screen = Robolectric.buildActivity(MyDayTasksActivity.class).setup();
+        ViewGroup window = (ViewGroup) screen.get().getWindow().getDecorView();
+        String collect = activity.getString(R.string.wish_task_status_can_get);
+        View list = screen.get().findViewById(R.id.wish_task_bottom_recyclerview);
+        ServerLogin.await("no Collect on the check-in task", () -> findText(list, collect) != null);
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+        View label = findText(list, collect);
+        Rect place = new Rect(0, 0, label.getWidth(), label.getHeight());
+        window.offsetDescendantRectToMyCoords(label, place);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, place.centerX(), place.centerY(), 0));
+        }
+        ShadowLooper.idleMainLooper();
+        ServerLogin.await("the reward was not taken", () -> checkInTask(FpnnClient.getInstance()
+                .getWishTaskState(new FpnnSecureRequest<>(new WishTaskStateRequest(uid)))
+                .toBlocking().first().getReturnObject(WishTaskAwardResponse.class)).states.get(0) == 3);
         WishTaskAwardResponse twice = FpnnClient.getInstance().getWishTaskAward(new FpnnSecureRequest<>(new WishTaskAwardRequest(2, 1)))
                 .toBlocking().first().getReturnObject(WishTaskAwardResponse.class);
         assertEquals(1, twice.code);
