@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -88,8 +92,8 @@ public class LiveRoomScreensTest {
         TextView line = chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.chat_message);
         assertTrue(line.getText().toString(), line.getText().toString().contains("hello room"));
 
-        // The host's card opens from the host's avatar.
-        room.findViewById(R.id.portrait_panel).performClick();
+        // The host's card opens from the host's name panel, tapped where the room shows it.
+        tap(room, room.findViewById(R.id.portrait_panel));
         ServerLogin.await("no user card", () -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
         Dialog card = ShadowDialog.getLatestDialog();
         View groupChatButtons = card.findViewById(R.id.group_chat_btn_container);
@@ -174,8 +178,25 @@ public class LiveRoomScreensTest {
         if (facebook.getAlpha() == 1f) {
             facebook.performClick(); // the chosen share (shown undimmed) is turned off
         }
-        cast.findViewById(R.id.set_cast_button).performClick();
+        tap(cast, cast.findViewById(R.id.set_cast_button));
         return controller;
+    }
+
+    /**
+     * A finger's tap at the middle of the view as the window lays it out: a control under another,
+     * past the window's edge or of 0 px is missed, as a person misses it.
+     */
+    public static void tap(Activity activity, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether the server has the live on. */

@@ -22,6 +22,7 @@ import com.obterex.duplex.DuplexClientManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.response.HostInfo;
@@ -70,12 +72,13 @@ public class VideoLiveTest {
     private static ActivityController<CastActivity> goLive(String title) throws Exception {
         ActivityController<CastActivity> controller = LiveRoomScreensTest.goLive(title);
         await("the room has its stream", () -> controller.get().streamInfo != null);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the 3-2-1 countdown, then the room's controls fade in
         return controller;
     }
 
-    /** A tap on the item at that place of the tools bar the cast screen's tools button opens. */
+    /** A tap on the item at that place of the tools bar the cast screen's tools button (tapped where it shows) opens. */
     private static void tool(CastActivity cast, int item) {
-        cast.findViewById(R.id.btn_filter).performClick();
+        LiveRoomScreensTest.tap(cast, cast.findViewById(R.id.btn_filter));
         PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         layOut(bar.getContentView().findViewById(R.id.re_content)).getChildAt(item).findViewById(R.id.item_content)
                 .performClick();
@@ -118,7 +121,7 @@ public class VideoLiveTest {
         fanRtm.stop();
         Thread.sleep(1100); // a second on air
 
-        cast.findViewById(R.id.btn_cast_leave).performClick();
+        LiveRoomScreensTest.tap(cast, cast.findViewById(R.id.btn_cast_leave)); // Close, where the room shows it
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent end = shadowOf(cast).getNextStartedActivity();

@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,6 +39,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -248,8 +250,11 @@ public class VoiceRoomsTest {
         CastActivity cast = controller.get();
 
         RecyclerView seats = cast.findViewById(R.id.group_chat_recyclerview);
-        await("the room's six seats show", () -> seats.isShown() && seats.getAdapter() != null
-                && seats.getAdapter().getItemCount() == 6);
+        // The room's controls, the seats among them, show once the start's 3-2-1 countdown is over.
+        await("the room's six seats show", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return seats.isShown() && seats.getAdapter() != null && seats.getAdapter().getItemCount() == 6;
+        });
         await("the host is in the voice channel",
                 () -> AgoraVoiceLiveEngine.getVoiceLiveEngine(app).isJoin((int) host));
         long streamId = RtmHandler.getCurrentStreamId();
