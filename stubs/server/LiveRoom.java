@@ -164,7 +164,7 @@ final class LiveRoom implements Area {
                 return UserGate.empty();
             }
             case "sendProp": {
-                // A bullet: refused to one banned in the live, charged the prop's price.
+                // A bullet: refused to one banned in the live, charged the prop's price, pushed to the live's group.
                 State.Live live = state.live(streamId);
                 synchronized (state) {
                     if (live.banned.contains(me)) {
@@ -179,6 +179,19 @@ final class LiveRoom implements Area {
                     throw new State.Fault(State.ERROR_INVALID_PARAMS, "empty bullet");
                 }
                 state.spend(me, prop.get("diamond").getAsLong());
+                // Everyone in the live's group, the sender too, sees it (BarrageMessage, type 118).
+                State.User sender = state.user(me);
+                JsonObject bullet = new JsonObject();
+                bullet.addProperty("liveId", live.streamId);
+                bullet.addProperty("from", me);
+                bullet.addProperty("nickname", sender.nickName);
+                bullet.addProperty("portaitUrl", sender.portraitUrl);
+                bullet.addProperty("level", Views.level(sender));
+                bullet.addProperty("invisible", sender.invisible);
+                bullet.addProperty("content", StubServer.string(p, "content"));
+                bullet.addProperty("propId", prop.get("propid").getAsInt());
+                bullet.addProperty("activeBadgeId", StubServer.number(p, "activeBadgeId"));
+                rtm.pushGroupMessage(live.streamId, me, RtmGateway.TYPE_BULLET, bullet.toString());
                 return UserGate.code(session, 0, null);
             }
             case "getGiftInBag": {

@@ -16,7 +16,7 @@
  * pushMessage, ...), in the payloads the app's rooms read (TextRTMProcessor, LiveShowActivity,
  * HQLiveRoomActivity): a viewer entering (101), the viewer list (103) and their count (102) after
  * viewLive, a gift (104) and the host's tickets (105) after sendGift, and the end of a live
- * (120 streamFinish) after liveFinish.
+ * (120 streamFinish) after liveFinish. (A bullet, 118, is pushed by LiveRoom's sendProp.)
  */
 package server;
 
@@ -51,6 +51,7 @@ public final class RtmGateway {
     public static final byte TYPE_TICKETS = 105;
     public static final byte TYPE_ACTION = 106;
     public static final byte TYPE_CONTROL = 120;
+    public static final byte TYPE_BULLET = 118;
 
     /** rtmGatedException code of a call made before auth. */
     private static final int CODE_NOT_AUTHED = 100002;

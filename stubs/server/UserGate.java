@@ -35,6 +35,8 @@ final class UserGate {
     private final List<Area> areas;
     private final RtmGateway rtm;
     private final Certification certification;
+    /** ErrorStatus code of a noble gift sent by one below its rank. */
+    static final int CODE_NOT_NOBLE = 100003;
 
     /** The calls answered here (each case of handle's switch); the areas answer theirs (see Area). */
     private static final Set<String> SERVED = new HashSet<>(Arrays.asList("getUserInfo", "getUserCardInfo", "modify",
@@ -186,6 +188,14 @@ final class UserGate {
             case "getStreamInfo":
                 return result(session, streamInfo(state.live(StubServer.number(p, "streamId"))));
             case "sendGift": {
+                // A noble gift (its nobleLevel in gifts.json) only from a noble of that rank or above.
+                for (JsonElement gift : State.GIFTS.getAsJsonArray("gifts")) {
+                    if (gift.getAsJsonObject().get("id").getAsLong() == StubServer.number(p, "giftId")
+                            && gift.getAsJsonObject().has("nobleLevel")
+                            && Membership.nobleRank(state, me) < gift.getAsJsonObject().get("nobleLevel").getAsInt()) {
+                        throw new State.Fault(CODE_NOT_NOBLE, "for nobles of its rank");
+                    }
+                }
                 long worth = state.sendGift(me, StubServer.number(p, "streamId"), StubServer.number(p, "giftId"),
                         StubServer.number(p, "count"), StubServer.number(p, "guestUid"));
                 rtm.giftSent(state.live(StubServer.number(p, "streamId")), me, StubServer.number(p, "giftId"),

@@ -846,7 +846,8 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
                 public void onError(Throwable e) {
                     super.onError(e);
                     hostActivity.cachedBalances[arrayIndex] += totalValue;
-                    ErrorStatus status = getErrorStatus(e);
+                    // The status super.onError read from the answer (its body can be read only once).
+                    ErrorStatus status = errorStatus;
                     showSendError(status);
                 }
             };
@@ -966,7 +967,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
                 default:
                     break;
             }
-            MemeToast.makeShortResText(StreamingApplication.getContext(), textId);
+            MemeToast.makeShortResText(StreamingApplication.getContext(), textId).show();
 
             LogEvent.forTag("gift-process")
                     .addDetail("sub-flow", "call sendGift to server")

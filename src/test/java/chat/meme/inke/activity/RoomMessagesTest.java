@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obterex.EmptyIfaceImpl;
 import com.obterex.RTMClient;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.parameter.StartCastParams;
@@ -50,8 +52,10 @@ import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.live.bullet.LiveManager;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.schema.WatchStreamAction;
+import chat.meme.inke.svip.bean.BuyVipParams;
 import chat.meme.inke.gift.GiftHandler;
 import chat.meme.inke.gift.GiftItem3;
+import chat.meme.inke.rtm.BarrageMessage;
 import chat.meme.inke.rtm.ChatMessage2;
 import chat.meme.inke.rtm.GiftMessage;
 import chat.meme.inke.rtm.TextRTMManager;
@@ -63,8 +67,8 @@ import server.StubServer;
 /**
  * Live rooms over the RTM gateway (C2 chat, C5 viewer list, C3 gift, D5 PK invitation): a host and
  * a second viewer are the app's own RTM client (com.obterex) with their own logins; the first viewer
- * is the app, in the viewer's room. Each sees the others' chat lines; an empty line is not sent. A
- * host's PK invitation reaches the invited host's room.
+ * is the app, in the viewer's room. Each sees the others' chat lines and bullets; an empty line is not sent. A
+ * noble gift (G5) is refused below its rank. A host's PK invitation reaches the invited host's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMessagesTest {
@@ -77,6 +81,7 @@ public class RoomMessagesTest {
         final String token;
         final List<ChatMessage2> lines = Collections.synchronizedList(new ArrayList<>());
         final List<GiftMessage> gifts = Collections.synchronizedList(new ArrayList<>());
+        final List<BarrageMessage> bullets = Collections.synchronizedList(new ArrayList<>());
         /** Room actions (106) and the group each came in. */
         final List<String> actions = Collections.synchronizedList(new ArrayList<>());
         final List<Long> actionGroups = Collections.synchronizedList(new ArrayList<>());
@@ -93,6 +98,8 @@ public class RoomMessagesTest {
                 lines.add(JsonUtils.fromJson(content, ChatMessage2.class));
             } else if (mtype == 104) {
                 gifts.add(JsonUtils.fromJson(content, GiftMessage.class));
+            } else if (mtype == 118) {
+                bullets.add(JsonUtils.fromJson(content, BarrageMessage.class));
             } else if (mtype == 106) {
                 actionGroups.add(groupId);
                 actions.add(content);
@@ -274,6 +281,13 @@ public class RoomMessagesTest {
             PersonalInfoHandler.getUserInfoOrFetch(true);
             return PersonalInfoHandler.getCachedUserInfo().getBalance() == 4;
         });
+        // The host and the other viewer get it, and it runs across the viewer's own room.
+        for (Member member : new Member[]{room.host, room.other}) {
+            await("member " + member.uid + " gets no bullet", () -> member.bullets.stream().anyMatch(b ->
+                    b.fromUid == room.viewerUid && "Bullet: go!".equals(b.content) && b.propId == 1));
+        }
+        await("the viewer's room runs no bullet", () -> "Bullet: go!".equals(((TextView) room.activity
+                .findViewById(R.id.bullet_container1).findViewById(R.id.tv_content)).getText().toString()));
     }
 
     @Test
@@ -299,6 +313,23 @@ public class RoomMessagesTest {
         GiftMessage gift = room.other.gifts.get(0);
         assertEquals(room.viewerUid, gift.getFromUid());
         assertEquals(2, gift.getGiftId());
+
+        // A noble gift (G5): refused to one below its rank, who is told only nobles may use it.
+        server.credit(room.viewerUid, 200);
+        PersonalInfoHandler.getUserInfoOrFetch(true);
+        await("the viewer's coins", () -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 210);
+        shadowOf(Looper.getMainLooper()).idle();
+        room.activity.findViewById(R.id.btn_gift).performClick(); // the panel opens on the coins now held
+        GiftItem3 scepter = GiftHandler.getInstance().getGiftItem(6);
+        assertTrue(room.activity.giftPanel.sendGift(scepter, 1, "panel"));
+        await("no refusal shown", () -> ShadowToast.getLatestToast() != null && room.activity.getString(R.string.noble_feigui)
+                .equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString()));
+        // 8000 + 3000 coins on VIP packages this month make the viewer a noble of the first rank, who sends it.
+        server.credit(room.viewerUid, 11000);
+        FpnnClient.getInstance().buyVip(new FpnnSecureRequest<>(new BuyVipParams(2))).toBlocking().first();
+        FpnnClient.getInstance().buyVip(new FpnnSecureRequest<>(new BuyVipParams(1))).toBlocking().first();
+        assertTrue(room.activity.giftPanel.sendGift(scepter, 1, "panel"));
+        await("the host's room gets the noble gift", () -> room.host.gifts.size() == 2 && room.host.gifts.get(1).getGiftId() == 6);
     }
 
     @Test
