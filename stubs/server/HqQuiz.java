@@ -13,7 +13,9 @@
  * and its host is on air, it asks the questions of the data file hq_questions.json in turn, each for
  * the question time then its result for the result time (StubServer.hqPace). getHQ (HQDataResponse:
  * hqStatus 0 idle, 1 question, 2 result with rightAnswer, counts and useHqResult 1 right / 0 out on
- * a wrong answer / 2 out without one, 3 over; userHqSeq the player's right answers so far), submitHQ
+ * a wrong answer / 2 out without one, or 0 for one out before it or late, 3 over; userHqSeq the player's right
+ * answers so far; errorCode 410001 to a player who came after the first question was asked, 410002 to one out
+ * before this question, 410008 for a question or result the room showed already), submitHQ
  * (an answer of a player still in, during its question; 410003 out of time, 410002 out; an add-time prop gives the player its seconds more), propHQ (a prop of the player's
  * stock, given by the operator with StubServer.giveHqProps, on the question asked now, each prop once a
  * question and before answering: 1 add-time {propTime}, 2 reminder {propValue: the right answer's text},
@@ -61,6 +63,10 @@ final class HqQuiz implements Area {
         final List<Map<Long, String>> answers = new ArrayList<>();
         /** Each question's props used, by player: PropValueInfo keyed by prop id ("1".."3"). */
         final List<Map<Long, JsonObject>> propsUsed = new ArrayList<>();
+        /** Players shown the first question while it was asked (the others came late). */
+        final Set<Long> askedFirst = new HashSet<>();
+        /** The phase (2 * question + 1 for its result) last shown to each player. */
+        final Map<Long, Integer> shown = new HashMap<>();
         long streamId;
         long quizStart;
         long endTime;
@@ -515,8 +521,8 @@ final class HqQuiz implements Area {
         }
     }
 
-    /** HQData for the player at this moment of the host's show. */
-    private JsonObject hqData(long hostUid, long uid) {
+    /** HQData for the player at this moment of the host's show; the reply's errorCode set as it goes with it. */
+    private JsonObject hqData(long hostUid, long uid, boolean roomsFirst, JsonObject reply) {
         long now = System.currentTimeMillis();
         Show show = running(hostUid);
         JsonObject data = new JsonObject();
@@ -548,6 +554,17 @@ final class HqQuiz implements Area {
         data.addProperty("hqId", show.id + "-" + seq);
         data.addProperty("hqSeq", seq + 1);
         data.add("hqContent", content);
+        // 410001 a player not shown the first question while it was asked (late), 410002 one out before
+        // this question (both only watch); 410008 this question or result was shown to the player (in
+        // an earlier poll of the same room) already.
+        if (asking && seq == 0) {
+            show.askedFirst.add(uid);
+        }
+        boolean late = !show.askedFirst.contains(uid);
+        boolean out = seq > 0 && !inBefore(show, uid, seq);
+        int phase = 2 * seq + (asking ? 0 : 1);
+        Integer before = show.shown.put(uid, phase);
+        reply.addProperty("errorCode", !roomsFirst && before != null && before == phase ? 410008 : late ? 410001 : out ? 410002 : 0);
         int rightSoFar = 0;
         while (rightSoFar < (asking ? seq : seq + 1) && right(rightSoFar).equals(show.answers.get(rightSoFar).get(uid))) {
             rightSoFar++;
@@ -586,7 +603,7 @@ final class HqQuiz implements Area {
                 counts.addProperty(option, count);
             }
             data.add("hqResult", counts);
-            data.addProperty("useHqResult", inNow ? 1 : answer != null ? 0 : 2);
+            data.addProperty("useHqResult", inNow ? 1 : answer != null || late || out ? 0 : 2);
             // The player's share of the prize should the players in now all stay in.
             int in = alive(show, seq + 1).size();
             data.addProperty("userMoney", CURRENCY + (inNow && in > 0 ? show.prize / in : 0));
@@ -686,7 +703,10 @@ final class HqQuiz implements Area {
             }
             case "/rest/contest/getHQ": {
                 long uid = session != null ? session.uid : StubServer.parseLong(query.get("uid"));
-                return StubServer.Reply.json(Controls.ok(hqData(StubServer.parseLong(query.get("anchorId")), uid)));
+                JsonObject reply = Controls.ok(null);
+                reply.add("data", hqData(StubServer.parseLong(query.get("anchorId")), uid,
+                        StubServer.parseLong(query.get("times")) == 0, reply));
+                return StubServer.Reply.json(reply);
             }
             case "/rest/contest/submitHQ": {
                 JsonObject request = StubServer.parseObject(body);

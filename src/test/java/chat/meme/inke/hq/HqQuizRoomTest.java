@@ -39,6 +39,7 @@ import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.utils.CommonUtils;
+import chat.meme.inke.utils.LoginSession;
 import com.obterex.RTMClient;
 import server.StubServer;
 
@@ -70,14 +71,31 @@ public class HqQuizRoomTest {
 
     /** The host goes live with a show booked at once; the player opens its room from a quiz feed, which plays. */
     private long streamId;
+    private long host;
     private long player;
 
     private ActivityController<HQLiveRoomActivity> openShow(String hostNumber, String playerNumber, int deleteWrongProps) throws Exception {
-        long host = ServerLogin.logIn(server, hostNumber);
+        host = ServerLogin.logIn(server, hostNumber);
         streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
                 .toBlocking().first().getReturnObject(StartCastResponse.class).getStreamId();
         player = ServerLogin.logIn(server, playerNumber);
-        // As from the main screen: the app is connected before it opens the room.
+        server.scheduleHq(host, System.currentTimeMillis(), 900);
+        server.giveHqProps(player, 3, deleteWrongProps);
+        ActivityController<HQLiveRoomActivity> controller = enter(host);
+        // No result card shows before a result comes.
+        for (int card : new int[]{R.id.hq_eliminate_dialog_view, R.id.hq_win_dialog_view, R.id.hq_late_tips_dialog_view}) {
+            assertFalse(controller.get().findViewById(card).isShown());
+        }
+        ServerLogin.await("no audience count", () -> "1".equals(String.valueOf(
+                ((TextView) controller.get().findViewById(R.id.audience_num)).getText())));
+        return controller;
+    }
+
+    /** The player logged in opens the host's room from a quiz feed, which plays. */
+    private ActivityController<HQLiveRoomActivity> enter(long host) throws Exception {
+        // As from the main screen, once the login is whole (its profile fetched): the app is connected
+        // before it opens the room.
+        ServerLogin.awaitProfile();
         RtmHandler.connectIfNeeded();
         ServerLogin.await("the app is not connected", () -> RTMClient.getInstance().isConnected());
         Application app = RuntimeEnvironment.getApplication();
@@ -87,27 +105,21 @@ public class HqQuizRoomTest {
         feed.setStreamUrl("rtmp://127.0.0.1:1/live/" + streamId);
         feed.setAlive(true);
         feed.newLiveRoomType = 1;
-        server.scheduleHq(host, System.currentTimeMillis(), 900);
-        server.giveHqProps(player, 3, deleteWrongProps);
         CommonUtils.startLiveRoom(app, feed, "", 0, "", true, null);
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<HQLiveRoomActivity> controller = Robolectric.buildActivity(HQLiveRoomActivity.class, started).setup();
         HQLiveRoomActivity room = controller.get();
-        // The room joins its stream's group; no result card shows before a result comes.
-        ServerLogin.await("the room is not in its RTM group", () -> server.rtmGroup(streamId).contains(player));
-        for (int card : new int[]{R.id.hq_eliminate_dialog_view, R.id.hq_win_dialog_view, R.id.hq_late_tips_dialog_view}) {
-            assertFalse(room.findViewById(card).isShown());
-        }
+        // The room joins its stream's group.
+        ServerLogin.await("the room is not in its RTM group", () -> server.rtmGroup(streamId).contains(LoginSession.getUid()));
         // The video view's surface comes (Robolectric draws none): the room plays and watches the live.
         room.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
-        ServerLogin.await("no audience count", () -> "1".equals(String.valueOf(
-                ((TextView) room.findViewById(R.id.audience_num)).getText())));
         return controller;
     }
 
-    /** Waits for the question to be asked on the room's question card. */
+    /** Waits for the question to be asked on the room's question card (the looper's clock, which times the polls, moving on). */
     private static void awaitQuestion(HQLiveRoomActivity room, String question) throws Exception {
         ServerLogin.await("\"" + question + "\" is not asked", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             TextView title = room.findViewById(R.id.hq_title);
             return title != null && title.isShown() && question.equals(title.getText().toString());
         });
@@ -147,8 +159,10 @@ public class HqQuizRoomTest {
         }
 
         awaitText(room, R.id.win_bonus, "¥900");
-        ServerLogin.await("the quiz did not end", () -> ConfigClient.getInstance().getHistory(0, 10)
-                .toBlocking().first().data.list.size() == 1);
+        ServerLogin.await("the quiz did not end", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return ConfigClient.getInstance().getHistory(0, 10).toBlocking().first().data.list.size() == 1;
+        });
         // Me > HQ lists the show won and the money won in all.
         ActivityController<HQInfoActivity> record = Robolectric.buildActivity(HQInfoActivity.class).setup();
         RecyclerView shows = record.get().findViewById(R.id.recycler_view);
@@ -172,6 +186,16 @@ public class HqQuizRoomTest {
         room.findViewById(R.id.hq_item_first).performClick();
         awaitText(room, R.id.hq_result_title, room.getString(R.string.wronganswer));
         awaitText(room, R.id.result_content_one, room.getString(R.string.rightones, 3, "0"));
+        // The next card is only to watch: a tap on an option says the player is out, and sends nothing.
+        awaitQuestion(room, "Which planet is closest to the sun?");
+        room.findViewById(R.id.hq_item_first).performClick();
+        awaitText(room, R.id.eliminate_hint, room.getString(R.string.outonlywatch1));
         controller.pause().stop().destroy();
+
+        // One who comes in after the first question was asked is told so, and its card is only to watch.
+        ServerLogin.logIn(server, "13800000285");
+        ActivityController<HQLiveRoomActivity> late = enter(host);
+        awaitText(late.get(), R.id.hint_title, late.get().getString(R.string.youarelate));
+        late.pause().stop().destroy();
     }
 }
