@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.graphics.SurfaceTexture;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -72,12 +71,15 @@ public class HqQuizRoomTest {
     /** The host goes live with a show booked at once; the player opens its room from a quiz feed, which plays. */
     private long streamId;
     private long host;
+    private String pushUrl;
     private long player;
 
     private ActivityController<HQLiveRoomActivity> openShow(String hostNumber, String playerNumber, int deleteWrongProps) throws Exception {
         host = ServerLogin.logIn(server, hostNumber);
-        streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
-                .toBlocking().first().getReturnObject(StartCastResponse.class).getStreamId();
+        StartCastResponse live = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
+                .toBlocking().first().getReturnObject(StartCastResponse.class);
+        streamId = live.getStreamId();
+        pushUrl = live.getPushUrl();
         player = ServerLogin.logIn(server, playerNumber);
         server.scheduleHq(host, System.currentTimeMillis(), 900);
         server.giveHqProps(player, 3, deleteWrongProps);
@@ -93,16 +95,16 @@ public class HqQuizRoomTest {
 
     /** The player logged in opens the host's room from a quiz feed, which plays. */
     private ActivityController<HQLiveRoomActivity> enter(long host) throws Exception {
-        // As from the main screen, once the login is whole (its profile fetched): the app is connected
-        // before it opens the room.
+        // The app asks for the profile, then closes the last login's RTM connection: connect after that.
         ServerLogin.awaitProfile();
+        // As from the main screen: the app is connected before it opens the room.
         RtmHandler.connectIfNeeded();
         ServerLogin.await("the app is not connected", () -> RTMClient.getInstance().isConnected());
         Application app = RuntimeEnvironment.getApplication();
         StreamFeed feed = new StreamFeed();
         feed.setUid(host);
         feed.setStreamId(streamId);
-        feed.setStreamUrl("rtmp://127.0.0.1:1/live/" + streamId);
+        feed.setStreamUrl(pushUrl); // the server plays a live at the address it is pushed to
         feed.setAlive(true);
         feed.newLiveRoomType = 1;
         CommonUtils.startLiveRoom(app, feed, "", 0, "", true, null);
@@ -111,8 +113,11 @@ public class HqQuizRoomTest {
         HQLiveRoomActivity room = controller.get();
         // The room joins its stream's group.
         ServerLogin.await("the room is not in its RTM group", () -> server.rtmGroup(streamId).contains(LoginSession.getUid()));
-        // The video view's surface comes (Robolectric draws none): the room plays and watches the live.
-        room.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        // The video view gets its surface once laid out: the room plays the live (its cover goes) and watches it.
+        ServerLogin.await("the live does not play", () -> {
+            ShadowLooper.idleMainLooper();
+            return room.findViewById(R.id.cover_placeholder).getVisibility() == View.GONE;
+        });
         return controller;
     }
 
