@@ -18,6 +18,7 @@ import com.obterex.EmptyIfaceImpl;
 import com.obterex.duplex.DuplexClientManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -171,6 +172,20 @@ public class PkServerTest {
         ServerLogin.stopServer(server);
     }
 
+    /** The live and the friend of the co-stream test, closed even when it fails, so that no PK outlives it. */
+    private ActivityController<CastActivity> live;
+    private Host friendOnAir;
+
+    @After
+    public void closeTheLive() {
+        if (friendOnAir != null) {
+            friendOnAir.manager.stop();
+        }
+        if (live != null && !live.get().isDestroyed()) {
+            live.pause().stop().destroy();
+        }
+    }
+
     /** As the PK panels do: startPK for a random rival (0) or a friend. */
     private static PkRivalsResponse startPk(long friend) throws Exception {
         AtomicReference<PkRivalsResponse> answer = new AtomicReference<>();
@@ -235,11 +250,13 @@ public class PkServerTest {
     public void aHostAndAFriendInviteEachOtherAndCoStreamUntilTheHostLeavesThePkOrItsLive() throws Exception {
         long me = ServerLogin.logIn(server, "13800000106");
         Host friend = new Host("13800000107");
+        friendOnAir = friend;
         follow(me);
         ServerLogin.logIn(server, "13800000106");
         ServerLogin.awaitProfile();
         follow(friend.uid);
         ActivityController<CastActivity> controller = LiveRoomScreensTest.goLive("my live");
+        live = controller;
         CastActivity cast = controller.get();
         await("the live is not on", () -> RtmHandler.getCurrentStreamId() > friend.streamId);
         long myStream = RtmHandler.getCurrentStreamId();
@@ -274,8 +291,9 @@ public class PkServerTest {
         // Its push (iRoom) is in both lives' rooms, with the opponent's half laid over the camera view.
         List<Long> bothRooms = Arrays.asList(friend.streamId, myStream);
         await("the push is not in both rooms", () -> bothRooms.equals(new ArrayList<>(ShadowRoomServer.rooms(String.valueOf(me)))));
-        assertEquals("the camera view, the opponent's head and three backgrounds", 5,
-                ((ViewGroup) cast.findViewById(R.id.local_video_view_container)).getChildCount());
+        // (the engine lays the window out on the main looper once the push has joined)
+        await("the camera view, the opponent's head and three backgrounds",
+                () -> ((ViewGroup) cast.findViewById(R.id.local_video_view_container)).getChildCount() == 5);
 
         // A gift to the host's live is its score; the host leaves the PK from the PK button.
         server.credit(friend.uid, 100);
@@ -314,8 +332,6 @@ public class PkServerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the cast screen does not finish", cast::isFinishing);
         assertEquals(LiveFinishActivity.class.getName(), shadowOf(cast).getNextStartedActivity().getComponent().getClassName());
-        friend.manager.stop();
-        controller.pause().stop().destroy();
     }
 
     private static void follow(long uid) throws Exception {
