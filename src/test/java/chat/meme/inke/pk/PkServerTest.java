@@ -177,7 +177,7 @@ public class PkServerTest {
     private Host friendOnAir;
 
     @After
-    public void closeTheLive() {
+    public void closeTheLive() throws Exception {
         if (friendOnAir != null) {
             friendOnAir.manager.stop();
         }
