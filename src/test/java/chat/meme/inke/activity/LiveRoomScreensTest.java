@@ -145,6 +145,7 @@ public class LiveRoomScreensTest {
     @Test
     public void aHostSignedInAfterAnotherUserSharesTheirOwnPage() throws Exception {
         ServerLogin.logIn(server, "13800000195");
+        ServerLogin.awaitProfile();
         ServerLogin.await("no share page", () -> PersonalInfoHandler.getSharedUrl() != null);
         ServerLogin.logOut();
         long host = ServerLogin.logIn(server, "13800000196");
