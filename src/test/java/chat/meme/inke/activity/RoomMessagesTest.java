@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Stream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -286,8 +287,10 @@ public class RoomMessagesTest {
             await("member " + member.uid + " gets no bullet", () -> member.bullets.stream().anyMatch(b ->
                     b.fromUid == room.viewerUid && "Bullet: go!".equals(b.content) && b.propId == 1));
         }
-        await("the viewer's room runs no bullet", () -> "Bullet: go!".equals(((TextView) room.activity
-                .findViewById(R.id.bullet_container1).findViewById(R.id.tv_content)).getText().toString()));
+        // (the room's two bullet tracks take the bullets in turn)
+        await("the viewer's room runs no bullet", () -> Stream.of(R.id.bullet_container1, R.id.bullet_container2)
+                .anyMatch(track -> "Bullet: go!".equals(((TextView) room.activity.findViewById(track)
+                        .findViewById(R.id.tv_content)).getText().toString())));
     }
 
     @Test
