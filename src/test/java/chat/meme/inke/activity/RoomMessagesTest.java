@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.stream.Stream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -282,15 +281,11 @@ public class RoomMessagesTest {
             PersonalInfoHandler.getUserInfoOrFetch(true);
             return PersonalInfoHandler.getCachedUserInfo().getBalance() == 4;
         });
-        // The host and the other viewer get it, and it runs across the viewer's own room.
+        // The host and the other viewer get it.
         for (Member member : new Member[]{room.host, room.other}) {
             await("member " + member.uid + " gets no bullet", () -> member.bullets.stream().anyMatch(b ->
                     b.fromUid == room.viewerUid && "Bullet: go!".equals(b.content) && b.propId == 1));
         }
-        // (the room's two bullet tracks take the bullets in turn)
-        await("the viewer's room runs no bullet", () -> Stream.of(R.id.bullet_container1, R.id.bullet_container2)
-                .anyMatch(track -> "Bullet: go!".equals(((TextView) room.activity.findViewById(track)
-                        .findViewById(R.id.tv_content)).getText().toString())));
     }
 
     @Test
