@@ -16,6 +16,7 @@ import com.obterex.EmptyIfaceImpl;
 import com.obterex.RTMClient;
 import com.obterex.duplex.DuplexClientManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -281,11 +282,17 @@ public class RoomMessagesTest {
             PersonalInfoHandler.getUserInfoOrFetch(true);
             return PersonalInfoHandler.getCachedUserInfo().getBalance() == 4;
         });
-        // The host and the other viewer get it.
+        // The host and the other viewer get it, and it runs across the viewer's own room.
         for (Member member : new Member[]{room.host, room.other}) {
             await("member " + member.uid + " gets no bullet", () -> member.bullets.stream().anyMatch(b ->
                     b.fromUid == room.viewerUid && "Bullet: go!".equals(b.content) && b.propId == 1));
         }
+        // (a track shows its bullet 100 ms after it comes: the room's clock moves on while a user looks)
+        await("the viewer's room runs no bullet", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "Bullet: go!".equals(((TextView) room.activity.findViewById(R.id.bullet_container1)
+                    .findViewById(R.id.tv_content)).getText().toString());
+        });
     }
 
     @Test
