@@ -7,15 +7,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import chat.meme.china.R;
 import chat.meme.inke.activity.GeneralUserInfoActivity;
+import chat.meme.inke.activity.LiveRoomScreensTest;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.ServerLogin;
@@ -100,21 +99,6 @@ public class PrivateMessagesTest {
         return content == null ? null : content.getText().toString();
     }
 
-    /** A finger taps the view where the screen draws it. */
-    private static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        activity.getWindow().getDecorView().dispatchTouchEvent(down);
-        activity.getWindow().getDecorView().dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-    }
-
     private static void send(Activity chat, String line) {
         ((EditText) chat.findViewById(R.id.im_send_edittext)).setText(line);
         chat.findViewById(R.id.im_send_tv).performClick();
@@ -129,7 +113,7 @@ public class PrivateMessagesTest {
         Activity profile = open(Robolectric.buildActivity(GeneralUserInfoActivity.class,
                 GeneralUserInfoActivity.createIntent(RuntimeEnvironment.getApplication(), b)));
         ServerLogin.await("B's profile is not shown", () -> {
-            tap(profile, profile.findViewById(R.id.usercard_open_im));
+            LiveRoomScreensTest.tap(profile, profile.findViewById(R.id.usercard_open_im));
             return shadowOf(profile).peekNextStartedActivity() != null;
         });
         Intent open = shadowOf(profile).getNextStartedActivity();
