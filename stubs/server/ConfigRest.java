@@ -11,13 +11,20 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 final class ConfigRest {
     private final State state;
@@ -174,13 +181,23 @@ final class ConfigRest {
 
     /**
      * Makes and keeps a code for the phone and "sends" it: the stand-in has no SMS gateway, so the
-     * code goes to its log and to StubServer.smsInbox. smsRet carries {seqId} as a string.
+     * code goes to its log and to StubServer.smsInbox. smsRet carries {seqId} as a string. A repeated
+     * request is answered 100012 with the picture code asked (State.pictureCode) as a Base64 PNG in
+     * data.verifyCode, until the request carries that code in verifyCode.
      */
-    private JsonObject sendSms(Map<String, String> query) {
+    private JsonObject sendSms(Map<String, String> query) throws IOException {
         String countryCode = query.get("countryCode");
         String number = query.get("number");
         State.SmsCode sms;
         try {
+            String picture = state.pictureCode(countryCode, number, query.get("verifyCode"));
+            if (picture != null) {
+                JsonObject data = new JsonObject();
+                data.addProperty("verifyCode", Base64.getEncoder().encodeToString(picture(picture)));
+                JsonObject json = error(State.ERROR_PICTURE_CODE_ASKED, "type the code in the picture");
+                json.add("data", data);
+                return json;
+            }
             sms = state.sendSms(countryCode, number);
         } catch (State.Fault fault) {
             return error(fault.code, fault.getMessage());
@@ -191,6 +208,21 @@ final class ConfigRest {
         JsonObject data = new JsonObject();
         data.addProperty("smsRet", smsRet.toString());
         return ok(data);
+    }
+
+    /** A picture code drawn for its reader: dark digits on a light ground, a 120x48 PNG. */
+    private static byte[] picture(String code) throws IOException {
+        BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0xEEEEEE));
+        graphics.fillRect(0, 0, 120, 48);
+        graphics.setColor(new Color(0x333333));
+        graphics.setFont(new Font(Font.MONOSPACED, Font.BOLD, 32));
+        graphics.drawString(code, 20, 35);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** StreamFeedList2: data is a StreamFeedList {total, list}, newest lives first. */

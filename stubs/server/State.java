@@ -37,6 +37,9 @@ final class State {
     /** A user the host (or a room agent) put out of the live watches it again (SimpleSubscriber.STATUS_USER_KICKED_OUT). */
     static final int ERROR_KICKED_OUT = 100014;
     static final int ERROR_WRONG_VERIFY_CODE = 100015;
+    /** SendSmsNoBrushResponse codes: a picture code is asked for (its picture in data.verifyCode), a wrong one typed. */
+    static final int ERROR_PICTURE_CODE_ASKED = 100012;
+    static final int ERROR_WRONG_PICTURE_CODE = 100013;
     /** CodeFpnnResponse code of a refused bind or unbind (1: the account is another user's). */
     static final int CODE_REFUSED = 1;
     /** CodeFpnnResponse code of a bind of a kind the user already has bound. */
@@ -48,6 +51,8 @@ final class State {
     static final long INITIAL_BALANCE = 0;
     /** An SMS code is good for this long, and for one login. */
     static final long SMS_CODE_LIFETIME_MS = 10 * 60 * 1000L;
+    /** A number that asks again for an SMS code within this long of an unused one is asked for a picture code. */
+    static final long SMS_REPEAT_MS = 60 * 1000L;
     /** The gift catalogue, the data file gifts.json beside this class ({gifts, tabs, regions}). */
     static final JsonObject GIFTS;
     /** Gift id to price in coins ("values" in the catalogue). */
@@ -144,6 +149,7 @@ final class State {
         final String code;
         final String seqId;
         final long expiresAt;
+        final long sentAt = System.currentTimeMillis();
 
         SmsCode(String code, String seqId, long expiresAt) {
             this.code = code;
@@ -275,6 +281,8 @@ final class State {
     private final Map<String, Session> sessions = new HashMap<>();
     /** Last code sent to each phone ("86-138..."). */
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
+    /** The picture code asked of each phone that repeated its SMS code request, until it is typed right. */
+    private final Map<String, String> pictureCodes = new HashMap<>();
     private final Map<Long, Live> lives = new LinkedHashMap<>();
     private final Map<Long, Moment> moments = new LinkedHashMap<>();
     private final Map<Long, Photo> photos = new HashMap<>();
@@ -299,6 +307,37 @@ final class State {
         SmsCode sms = new SmsCode(code, randomHex(8), System.currentTimeMillis() + SMS_CODE_LIFETIME_MS);
         smsCodes.put(phoneKey(countryCode, number), sms);
         return sms;
+    }
+
+    /**
+     * Null when an SMS code may be sent: the phone's last code is used or over SMS_REPEAT_MS old and no
+     * picture code is asked, or the typed one is the one asked (which is then spent). Otherwise a new
+     * picture code asked of the phone, to be drawn for its owner; a wrong one typed is refused.
+     */
+    synchronized String pictureCode(String countryCode, String number, String typed) {
+        if (isEmpty(countryCode) || isEmpty(number)) {
+            return null;
+        }
+        String phone = phoneKey(countryCode, number);
+        String asked = pictureCodes.get(phone);
+        SmsCode last = smsCodes.get(phone);
+        if (asked == null && (last == null || System.currentTimeMillis() - last.sentAt >= SMS_REPEAT_MS)) {
+            return null;
+        }
+        if (asked != null && !isEmpty(typed)) {
+            if (!asked.equals(typed)) {
+                throw new Fault(ERROR_WRONG_PICTURE_CODE, "wrong picture code");
+            }
+            pictureCodes.remove(phone);
+            return null;
+        }
+        asked = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
+        pictureCodes.put(phone, asked);
+        return asked;
+    }
+
+    synchronized String pictureCodeAsked(String countryCode, String number) {
+        return pictureCodes.get(phoneKey(countryCode, number));
     }
 
     synchronized String smsInbox(String countryCode, String number) {

@@ -138,6 +138,11 @@ public final class StubServer {
         return state.smsInbox(countryCode, number);
     }
 
+    /** The picture code asked of this phone and not yet typed right (what its owner reads in the picture), or null. */
+    public String pictureCode(String countryCode, String number) {
+        return state.pictureCodeAsked(countryCode, number);
+    }
+
     /** Adds coins to a user's balance, as a paid deposit would; only tests call it (billing here answers unpaid). */
     public void credit(long uid, long coins) {
         state.credit(uid, coins);
