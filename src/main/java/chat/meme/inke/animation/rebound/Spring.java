@@ -162,7 +162,7 @@ public class Spring {
             spring.addListener(springListener);
         }
 
-        spring.setEndValue(getEndValue(fromValue, toValue));
+        spring.setCurrentValue(getEndValue(fromValue, toValue));
         spring.addListener(new SimpleSpringListener() {
 
             @Override
@@ -177,7 +177,7 @@ public class Spring {
                     reboundListener.onReboundUpdate(mapProgress(spring.getCurrentValue(), fromValue, toValue));
                 }
             }
-        }).setVelocity(getStartValue(fromValue, toValue));
+        }).setEndValue(getStartValue(fromValue, toValue));
     }
 
     /**
