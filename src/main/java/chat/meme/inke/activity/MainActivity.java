@@ -1127,6 +1127,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
         newerGuideButton.setVisibility(View.VISIBLE);
         newerGuideBottom.setVisibility(View.VISIBLE);
         interceptTouchEventViewGroup.setVisibility(View.VISIBLE);
+        mNewerGuideAnimCLick.setVisibility(View.VISIBLE);
 
         interceptTouchEventViewGroup.setOnClickListener(nothingListener);
         newerGuideButton.setOnClickListener(nothingListener);
@@ -1153,6 +1154,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
         rootView.removeView(newerGuideButton);
         rootView.removeView(newerGuideBottom);
         rootView.removeView(interceptTouchEventViewGroup);
+        rootView.removeView(mNewerGuideAnimCLick);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

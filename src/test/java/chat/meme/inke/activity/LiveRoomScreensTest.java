@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -188,12 +189,17 @@ public class LiveRoomScreensTest {
      * past the window's edge or of 0 px is missed, as a person misses it.
      */
     public static void tap(Activity activity, View view) {
+        tap(activity.getWindow(), view);
+    }
+
+    /** The same tap in the given window (a dialog's). */
+    public static void tap(Window in, View view) {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
+        View window = in.getDecorView();
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -1,10 +1,13 @@
 package chat.meme.inke.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -15,7 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import chat.meme.china.R;
 import chat.meme.inke.handler.ServerLogin;
@@ -23,7 +30,8 @@ import server.StubServer;
 
 /**
  * The main screen (JOBS section 1, MainActivity): it opens on the live tab; the bottom bar
- * switches the shown tab; a guest who opens "Me" is sent to the login chooser.
+ * switches the shown tab; a guest who opens "Me" is sent to the login chooser; a new user leaves the
+ * guide and casts from the cast button's chooser (A3, D1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -68,5 +76,27 @@ public class MainScreenTest {
             next = shadowOf(main).getNextStartedActivity();
         }
         assertNotNull("a guest opening Me gets the login chooser", next);
+    }
+
+    @Test
+    public void aNewUserLeavesTheGuideAndTheCastButtonOffersTheVideoLive() throws Exception {
+        ServerLogin.logIn(server, "13800000421");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            LiveRoomScreensTest.tap(main, main.findViewById(R.id.newer_guide_anim_click));
+            LiveRoomScreensTest.tap(main, main.findViewById(R.id.button_cast));
+            Dialog chooser = ShadowDialog.getLatestDialog();
+            assertTrue("the cast button opened no chooser", chooser != null && chooser.isShowing()
+                    && chooser.findViewById(R.id.cast_title_view) != null);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the panel springs up
+            LiveRoomScreensTest.tap(chooser.getWindow(), chooser.findViewById(R.id.cast_title_view));
+            // a new user's profile is completed first; its result starts the cast screen
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(CompleteUserInfoActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        } finally {
+            ServerLogin.logOut();
+        }
     }
 }
