@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,7 +52,7 @@ import server.StubServer;
 /**
  * A video live on the streaming SDK's plain stand-in (D1): the host's fans hear of it and its end shows
  * the summary; during it the host's tools button gives the beauty panel, filters and stickers (D4), and
- * switches the camera.
+ * switches the camera; with stickers on, Close still ends the live.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLiveTest {
@@ -137,6 +139,8 @@ public class VideoLiveTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 screen, its texts drawn to their real sizes
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHostSetsTheBeautyAFilterAndASticker() throws Exception {
         ServerLogin.logIn(server, "13800003103");
         ServerLogin.awaitProfile();
@@ -158,13 +162,25 @@ public class VideoLiveTest {
         tool(cast, 2);
         assertEquals(SettingsHandler.getCameraFacing(), ShadowCamera.getLastOpenedCameraId());
 
-        tool(cast, 3); // Stickers: a text sticker on the picture
+        tool(cast, 3); // Stickers: three text stickers on the picture; a tap on one opens the bar to write it
         ViewGroup labels = cast.findViewById(R.id.label_container);
         int before = labels.getChildCount();
-        layOut(ShadowDialog.getLatestDialog().findViewById(R.id.sticker_content)).getChildAt(0).performClick();
-        assertEquals(before + 1, labels.getChildCount());
+        RecyclerView stickers = layOut(ShadowDialog.getLatestDialog().findViewById(R.id.sticker_content));
+        stickers.getChildAt(0).performClick();
+        stickers.getChildAt(1).performClick();
+        stickers.getChildAt(0).performClick();
+        assertEquals(before + 3, labels.getChildCount());
         assertTrue(labels.isShown());
-        cast.finish();
+        ShadowDialog.getLatestDialog().cancel();
+        LiveRoomScreensTest.tap(cast, labels.getChildAt(before));
+        assertTrue(cast.findViewById(R.id.label_send).isShown());
+
+        // With the stickers on and the bar open, Close (tapped where the room shows it) still ends the live.
+        LiveRoomScreensTest.tap(cast, cast.findViewById(R.id.btn_cast_leave));
+        assertTrue("Close asked nothing", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LiveFinishActivity.class.getName(), shadowOf(cast).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 }
