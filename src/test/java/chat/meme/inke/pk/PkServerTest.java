@@ -319,8 +319,12 @@ public class PkServerTest {
         invite.addProperty("mode", 1);
         friend.call("startPK", invite);
         RecyclerView invitations = cast.findViewById(R.id.invite_panel_rv);
-        await("no invitation shown", () -> ImUsers.texts(invitations).contains("user" + friend.uid));
-        invitations.getChildAt(0).findViewById(R.id.accept_view).performClick();
+        await("no invitation shown", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return invitations.getChildCount() > 0;
+        });
+        assertEquals("user" + friend.uid, ((TextView) invitations.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
+        LiveRoomScreensTest.tap(cast, invitations.getChildAt(0).findViewById(R.id.accept_view)); // Confirm, where it shows
         await("no co-stream view", () -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return pkView.getVisibility() == View.VISIBLE;
