@@ -188,12 +188,16 @@ public class LiveRoomScreensTest {
      * past the window's edge or of 0 px is missed, as a person misses it.
      */
     public static void tap(Activity activity, View view) {
+        tap(activity.getWindow().getDecorView(), view);
+    }
+
+    /** The same tap in another window (a dialog's, a floating window's), given its root view. */
+    public static void tap(View window, View view) {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -18,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import chat.meme.china.R;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.HotListRooms;
+import chat.meme.inke.activity.LiveRoomScreensTest;
 import chat.meme.inke.bean.parameter.GiftParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.handler.RtmHandler;
@@ -86,6 +87,10 @@ public class SeasonalEventsTest {
         ServerLogin.await("the monster is not shown", () -> room.findViewById(R.id.tv_blood) != null
                 && "300 / 300".equals(((TextView) room.findViewById(R.id.tv_blood)).getText().toString()));
         assertEquals(View.VISIBLE, ((View) room.findViewById(R.id.main_container).getParent()).getVisibility());
+        // While it is shown the room's controls still answer a finger: its "+" follows the host.
+        View follow = room.findViewById(R.id.live_follow);
+        LiveRoomScreensTest.tap(room, follow);
+        ServerLogin.await("the room's + did not answer", () -> follow.getVisibility() == View.GONE);
 
         give(streamId, 2, 3);
         ServerLogin.await("the hit is not shown", () ->
