@@ -210,7 +210,8 @@ public class SeasonalEventsTest {
             return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_ok) != null
                     && dialog.findViewById(R.id.tv_time) != null;
         });
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        android.app.Dialog packet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        LiveRoomScreensTest.tap(packet.getWindow().getDecorView(), packet.findViewById(R.id.btn_ok));
         ServerLogin.await("the red packet's prize is not shown", () -> latestDialogText("x 2"));
     }
 
