@@ -32,7 +32,7 @@ import server.StubServer;
 /**
  * Keep listening in a floating window (job C11): leaving a radio room, when the app may draw over
  * other apps, starts the floating window service for that stream with the way back into the room
- * (the service shows the radio panel);
+ * (the service shows the radio panel: the host's picture, which leads back, and a close button);
  * without that permission the room just closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +86,14 @@ public class RadioPipTest {
         View window = PipManager.getInstance().getContainerView();
         assertTrue(window instanceof PipContainer);
         assertNotNull(window.findViewById(R.id.pip_radio_close));
+        // A tap on the host's picture leads back into the room.
+        View picture = window.findViewById(R.id.pip_radio_iv);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        LiveRoomScreensTest.tap(window, picture);
+        Intent room2 = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap on the window opened nothing", room2);
+        assertEquals(AudienceActivity.class.getName(), room2.getComponent().getClassName());
         // Its close button ends the floating window.
         window.findViewById(R.id.pip_radio_close).performClick();
         assertFalse(PipManager.getInstance().isShown());
