@@ -41,6 +41,7 @@ import chat.meme.inke.hours_rank.HoursRankFragment;
 import chat.meme.inke.image.MeMeDraweeView;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.pay.ui.MyMCoinActivity;
 import chat.meme.inke.rtm.LabelItem;
 import chat.meme.inke.rtm.RtmEventMessage;
 import chat.meme.inke.utils.JsonUtils;
@@ -50,10 +51,10 @@ import server.StubServer;
 /**
  * A viewer's room, opened by tapping a live on the hot list: it shows its host's name, account and
  * portrait from the server (C1), its gift button opens the panel of the server's gifts and a rose
- * chosen there is sent (C3), it shows the activities the server names for the room (C6), its
- * badge turns the host's hour rank as the server counts it (C9), a group room offers its guest
- * seats (C13), its share sheet shares the host's page (C10), and the labels the host places come
- * into the room over RTM.
+ * chosen there is sent (C3) while the panel shows the viewer's coins, which open recharge (C1),
+ * it shows the activities the server names for the room (C6), its badge turns the host's hour rank
+ * as the server counts it (C9), a group room offers its guest seats (C13), its share sheet shares
+ * the host's page (C10), and the labels the host places come into the room over RTM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerRoomTest {
@@ -148,6 +149,12 @@ public class ViewerRoomTest {
                 .toBlocking().first().data.incomeBeans == 1);
         PersonalInfoHandler.getUserInfoOrFetch(true);
         ServerLogin.await("the viewer's coins", () -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 19);
+        // The panel, opened again, shows the viewer's own coins, and a tap on them opens recharge.
+        LiveRoomScreensTest.tap(room, room.findViewById(R.id.btn_gift));
+        TextView coins = panel.findViewById(R.id.tv_mbean);
+        ServerLogin.await("the panel shows not the viewer's coins", () -> "19".equals(coins.getText().toString()));
+        LiveRoomScreensTest.tap(room, coins);
+        assertEquals(MyMCoinActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
         // The room's chat shows the rose, its picture sized to the row's text.
         RecyclerView chat = room.findViewById(R.id.reaction_view);
         ServerLogin.await("the chat shows no rose", () -> {
