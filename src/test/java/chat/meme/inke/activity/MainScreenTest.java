@@ -91,7 +91,7 @@ public class MainScreenTest {
             assertTrue("the cast button opened no chooser", chooser != null && chooser.isShowing()
                     && chooser.findViewById(R.id.cast_title_view) != null);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the panel springs up
-            LiveRoomScreensTest.tap(chooser.getWindow(), chooser.findViewById(R.id.cast_title_view));
+            LiveRoomScreensTest.tap(chooser.getWindow().getDecorView(), chooser.findViewById(R.id.cast_title_view));
             // a new user's profile is completed first; its result starts the cast screen
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(CompleteUserInfoActivity.class.getName(), next == null ? null : next.getComponent().getClassName());

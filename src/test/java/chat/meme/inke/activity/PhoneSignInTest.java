@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -91,7 +89,7 @@ public class PhoneSignInTest {
 
         ((EditText) asked.findViewById(R.id.verify_code)).setText(picture.equals("0000") ? "1111" : "0000");
         ShadowToast.reset();
-        tap(asked, asked.findViewById(R.id.submit));
+        LiveRoomScreensTest.tap(asked.getWindow().getDecorView(), asked.findViewById(R.id.submit));
         ServerLogin.await("the wrong code was not refused", () -> ShadowToast.getLatestToast() != null);
         assertEquals(login.getString(R.string.verify_code_error),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString());
@@ -99,7 +97,7 @@ public class PhoneSignInTest {
         assertEquals(first, server.smsInbox("1", number));
 
         ((EditText) asked.findViewById(R.id.verify_code)).setText(picture);
-        tap(asked, asked.findViewById(R.id.submit));
+        LiveRoomScreensTest.tap(asked.getWindow().getDecorView(), asked.findViewById(R.id.submit));
         ServerLogin.await("no second code was sent", () -> !first.equals(server.smsInbox("1", number)));
         ServerLogin.await("the dialog did not close", () -> !asked.isShowing());
         ((EditText) login.findViewById(R.id.verify_code)).setText(server.smsInbox("1", number));
@@ -108,18 +106,6 @@ public class PhoneSignInTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         phone.pause().stop().destroy();
         ServerLogin.logOut();
-    }
-
-    /** A finger's tap at the middle of a view in a dialog's window. */
-    private static void tap(Dialog dialog, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     /** Signs in from the chooser's phone entry with the code the server sent; the screens the sign-in opened. */
