@@ -59,6 +59,7 @@ public class GiftChildTabView extends TwoWayView {
                 if (getContext()==null)
                 return;
                 Intent intent = new Intent(getContext(), NobilityDetailActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 StreamingApplication.getContext().startActivity(intent);
             }
         }
