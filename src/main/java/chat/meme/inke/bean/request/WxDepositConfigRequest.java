@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class WxDepositConfigRequest extends SecureParams {
     @Expose
-    @SerializedName("channel")
+    @SerializedName("title")
     public String channel;
 
     @Expose

@@ -8,17 +8,25 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import chat.meme.china.R;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.HotListRooms;
+import chat.meme.inke.activity.LiveRoomScreensTest;
 import chat.meme.inke.bean.response.FetchConfigAndroidSKUReponse;
 import chat.meme.inke.bean.response.FetchConfigFirstPayResponse;
 import chat.meme.inke.bean.response.FetchSmallChargeResponse;
 import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.onewall.OneWallDialogFragment;
+import chat.meme.inke.pay.OnPayResultListener;
+import chat.meme.inke.pay.PayManager;
 import chat.meme.inke.pay.google.SkuListParser;
+import chat.meme.inke.pay.ui.MyMCoinActivity;
 import chat.meme.inke.pay.ui.UserFirstRechargeDialogFragment;
+import chat.meme.inke.pay.wechat.WeChatPayClientImpl;
 import chat.meme.inke.utils.ShareUtil;
 import chat.meme.inke.view.MemeToast;
 
@@ -29,6 +37,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,7 +53,8 @@ import server.StubServer;
 
 /**
  * The offers (job G2): the first-charge offer goes only to a user who has never paid; the small charge is a wallet
- * package. In a viewer's room the offer's Buy starts the purchase with WeChat, which the user leaves unpaid.
+ * package. In a viewer's room the offer's Buy starts the purchase with WeChat, which the user leaves unpaid; on the
+ * recharge screen the small-charge offer's pay hands WeChat an order of the server's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstChargeOfferTest {
@@ -77,12 +87,26 @@ public class FirstChargeOfferTest {
         ServerLogin.stopServer(server);
     }
 
-    /** ButterKnife's click debounce flag may be left off by an earlier test's looper reset. */
+    /**
+     * ButterKnife's click debounce flag may be left off by an earlier test's looper reset, and the WeChat pay client
+     * (one per process) drops a purchase within 2 s of the last one on the clock, which each test starts again.
+     */
     @Before
     public void enableBoundClicks() throws Exception {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        Field last = WeChatPayClientImpl.class.getDeclaredField("lastRequestTime");
+        last.setAccessible(true);
+        last.setLong(WeChatPayClientImpl.getInstance(), 0);
+    }
+
+    /** The device has WeChat. */
+    private static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = ShareUtil.WECHAT_PACKAGE;
+        weChat.signatures = new Signature[] {new Signature(WECHAT_SIGNATURE)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     private static Object[] firstCharge() throws Exception {
@@ -125,11 +149,7 @@ public class FirstChargeOfferTest {
         ServerLogin.logInWithWeibo(server, "32311");
         HotListRooms.goLive("live of 32311", 0);
         ServerLogin.logInWithWeibo(server, "32312");
-        // The device has WeChat.
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = ShareUtil.WECHAT_PACKAGE;
-        weChat.signatures = new Signature[] {new Signature(WECHAT_SIGNATURE)};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        installWeChat();
         ActivityController<AudienceActivity> room = HotListRooms.open("live of 32311");
 
         room.get().findViewById(R.id.user_first_recharge_iv).performClick();
@@ -146,5 +166,51 @@ public class FirstChargeOfferTest {
                 && failed.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString()));
         assertTrue("unpaid, the offer stays", (Boolean) firstCharge()[0]);
         room.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSmallChargeOfferOnTheRechargeScreenHandsWeChatAnOrder() throws Exception {
+        ServerLogin.logInWithWeibo(server, "32321");
+        installWeChat();
+        ActivityController<MyMCoinActivity> recharge = Robolectric.buildActivity(MyMCoinActivity.class).setup();
+        View entrance = recharge.get().findViewById(R.id.one_wall_container_view);
+        ServerLogin.await("no small-charge offer", entrance::isShown);
+        LiveRoomScreensTest.tap(recharge.get(), entrance);
+        AtomicReference<DialogFragment> offer = new AtomicReference<>();
+        ServerLogin.await("no offer shown", () -> {
+            offer.set((DialogFragment) recharge.get().getSupportFragmentManager().findFragmentByTag(OneWallDialogFragment.class.getSimpleName()));
+            return offer.get() != null && offer.get().getDialog() != null && offer.get().getDialog().isShowing();
+        });
+        boolean[] handedToWeChat = {false};
+        int[] failed = {-1};
+        OnPayResultListener result = new OnPayResultListener() {
+            public void onPaySucceed(String productId) {
+            }
+
+            public void onPayFailed(String productId, int code) {
+                failed[0] = code;
+            }
+
+            public void onBeforeCallPayClient() {
+                handedToWeChat[0] = true;
+            }
+        };
+        PayManager.getPayClient("WeChatPay").addOnPayResultListener(result);
+        try {
+            // A finger's tap on the offer's pay, in the offer's window.
+            View pay = offer.get().getDialog().findViewById(R.id.one_wall_pay_tv);
+            int[] at = new int[2];
+            pay.getLocationInWindow(at);
+            View window = offer.get().getDialog().getWindow().getDecorView();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + pay.getWidth() / 2f, at[1] + pay.getHeight() / 2f, 0));
+            }
+            // The server's WeChat order goes to WeChat, which takes no unsigned order: unpaid.
+            ServerLogin.await("no answer from the payment", () -> failed[0] != -1);
+            assertTrue("the order did not reach WeChat", handedToWeChat[0]);
+        } finally {
+            PayManager.getPayClient("WeChatPay").removePayResultListener(result);
+        }
+        recharge.pause().stop().destroy();
     }
 }
