@@ -2,12 +2,14 @@ package chat.meme.inke.pay.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import chat.meme.china.R;
+import chat.meme.inke.activity.LiveRoomScreensTest;
 import chat.meme.inke.bean.parameter.UserInfoParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.UserInfo;
@@ -127,7 +129,10 @@ public class RechargeTest {
             ViewGroup tabs = activity.findViewById(R.id.pay_item_container);
             ArrayList<View> label = new ArrayList<>();
             tabs.findViewsWithText(label, activity.getString(R.string.payment_googlepay), View.FIND_VIEWS_WITH_TEXT);
-            ((View) label.get(0).getParent().getParent()).performClick();
+            // The gateways' strip scrolls: the user brings the Google Play tile into view and taps it.
+            View tile = (View) label.get(0).getParent().getParent();
+            tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
+            LiveRoomScreensTest.tap(activity, tile);
             int[] code = {-100};
             OnPayResultListener result = new OnPayResultListener() {
                 public void onPaySucceed(String productId) {
