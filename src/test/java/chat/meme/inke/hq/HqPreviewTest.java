@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import chat.meme.china.R;
 import chat.meme.inke.activity.HQADActivity;
 import chat.meme.inke.activity.HQCodeInputActivity;
+import chat.meme.inke.activity.LiveRoomScreensTest;
 import chat.meme.inke.handler.ServerLogin;
 import server.StubServer;
 
@@ -76,7 +77,7 @@ public class HqPreviewTest {
         Activity code = codeController.get();
         assertEquals(preview.getString(R.string.hq_inputplease), ((EditText) code.findViewById(R.id.et_code)).getHint().toString());
         ((EditText) code.findViewById(R.id.et_code)).setText(String.valueOf(inviter));
-        code.findViewById(R.id.tv_ok).performClick();
+        LiveRoomScreensTest.tap(code, code.findViewById(R.id.tv_ok));
         ServerLogin.await("the invite was not taken", code::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
 
@@ -95,7 +96,7 @@ public class HqPreviewTest {
         EditText cardCode = cardController.get().findViewById(R.id.et_code);
         assertEquals(text(again, R.id.tv_input_invite), cardCode.getHint().toString());
         cardCode.setText("spring2");
-        cardController.get().findViewById(R.id.tv_ok).performClick();
+        LiveRoomScreensTest.tap(cardController.get(), cardController.get().findViewById(R.id.tv_ok));
         ServerLogin.await("the card code was not taken", cardController.get()::isFinishing);
         shadowOf(again).receiveResult(cardInput, Activity.RESULT_OK, null);
         ServerLogin.await("the code's cards are not counted", () -> text(again, R.id.card_num).endsWith(" 3"));
