@@ -136,7 +136,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
 
     private void setupIndicator(MagicIndicator indicator) {
         commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdjustMode(true);
+        commonNavigator.setAdjustMode(false);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
