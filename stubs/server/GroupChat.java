@@ -246,6 +246,7 @@ final class GroupChat implements Area {
         if (room == null) {
             room = new Room();
             room.seats.put(0, live.uid);
+            room.topic = live.topic;
             rooms.put(live.streamId, room);
         }
         return room;

@@ -177,6 +177,8 @@ final class State {
         final Set<Long> banned = new LinkedHashSet<>();
         /** The host lets guest-seat applicants queue on their own (setAutoQueue; getChatRoomInfo reports it). */
         boolean autoQueue;
+        /** The topic the host chose at the start (liveStart's topic; the room starts with it, GroupChat). */
+        int topic;
 
         Live(long streamId, long uid, String title, String location, int roomType) {
             this.streamId = streamId;

@@ -423,6 +423,7 @@ final class UserGate {
             return json;
         }
         State.Live live = state.startLive(uid, StubServer.string(p, "title"), StubServer.string(p, "location"), roomType);
+        live.topic = (int) StubServer.number(p, "topic");
         JsonObject json = new JsonObject();
         json.addProperty("streamId", live.streamId);
         json.addProperty("publishAddr", Views.streamUrl(live.streamId));

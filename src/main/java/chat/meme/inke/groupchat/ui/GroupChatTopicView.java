@@ -206,6 +206,7 @@ public class GroupChatTopicView extends FrameLayout implements IGroupChatTopicLi
             }
 
             styleAdapter.setSelectedKey(key);
+            styleAdapter.notifyDataSetChanged();
             if (topicListener != null) {
                 topicListener.onGetTopic(styleAdapter.findByKey(key));
             }
