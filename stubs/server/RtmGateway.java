@@ -15,7 +15,8 @@
  * The server stand-in's own events reach the rooms through the methods below (pushGroupMessage,
  * pushMessage, ...), in the payloads the app's rooms read (TextRTMProcessor, LiveShowActivity,
  * HQLiveRoomActivity): a viewer entering (101), the viewer list (103) and their count (102) after
- * viewLive, a gift (104) and the host's tickets (105) after sendGift, and the end of a live
+ * viewLive, a gift (104) and the host's tickets (105) after sendGift, a level reached (115) by the
+ * giver or the receiver of a gift or by the host at a ping (time on air), and the end of a live
  * (120 streamFinish) after liveFinish. (A bullet, 118, is pushed by LiveRoom's sendProp.)
  */
 package server;
@@ -37,6 +38,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -50,6 +52,7 @@ public final class RtmGateway {
     public static final byte TYPE_GIFT = 104;
     public static final byte TYPE_TICKETS = 105;
     public static final byte TYPE_ACTION = 106;
+    public static final byte TYPE_LEVEL = 115;
     public static final byte TYPE_CONTROL = 120;
     public static final byte TYPE_BULLET = 118;
 
@@ -61,6 +64,8 @@ public final class RtmGateway {
     private final List<Connection> connections = new CopyOnWriteArrayList<>();
     private final AtomicInteger pushSeq = new AtomicInteger();
     private final AtomicLong nextMid = new AtomicLong(1);
+    /** The level each user's rooms were last told ("perform <uid>" for a host's); every level starts at 1. */
+    private final Map<String, Long> toldLevels = new ConcurrentHashMap<>();
 
     RtmGateway(State state) throws IOException {
         this.state = state;
@@ -189,6 +194,28 @@ public final class RtmGateway {
         tickets.addProperty("liveId", live.streamId);
         tickets.addProperty("tickets", live.tickets);
         pushGroupMessage(live.streamId, live.uid, TYPE_TICKETS, tickets.toString());
+        levelReached(live, sender, false);
+        levelReached(live, receiver, true);
+    }
+
+    /**
+     * LevelChangeMessage {type, uid, nickName, level} (115) to the live's group and to the user, once the
+     * user's level (levelChange: coins spent) or host's level (performLevelChange: tickets and time on
+     * air) is above the one last told.
+     */
+    void levelReached(State.Live live, State.User user, boolean perform) {
+        long level = State.levelOf(perform ? State.performExperience(user, state.liveOf(user.uid)) : State.experience(user));
+        Long told = toldLevels.put((perform ? "perform " : "") + user.uid, level);
+        if (level > (told == null ? 1 : told)) {
+            JsonObject change = new JsonObject();
+            change.addProperty("liveId", live.streamId);
+            change.addProperty("type", perform ? "performLevelChange" : "levelChange");
+            change.addProperty("uid", user.uid);
+            change.addProperty("nickName", user.nickName);
+            change.addProperty("level", level);
+            pushGroupMessage(live.streamId, user.uid, TYPE_LEVEL, change.toString());
+            pushMessage(user.uid, user.uid, TYPE_LEVEL, change.toString());
+        }
     }
 
     /** After the liveFinish that ends the live: streamFinish with the room's figures. */

@@ -181,6 +181,9 @@ final class UserGate {
             }
             case "ping": {
                 state.ping(me, StubServer.number(p, "streamId"));
+                // A minute more on air may lift the host a level.
+                State.Live pinged = state.live(StubServer.number(p, "streamId"));
+                rtm.levelReached(pinged, state.user(pinged.uid), true);
                 JsonObject json = new JsonObject();
                 json.addProperty("time", System.currentTimeMillis());
                 return result(session, json);

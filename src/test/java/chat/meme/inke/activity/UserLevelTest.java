@@ -1,9 +1,24 @@
 package chat.meme.inke.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -13,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.parameter.GiftParams;
@@ -20,13 +36,18 @@ import chat.meme.inke.bean.parameter.StartCastParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.rtm.ChatMessage2;
+import chat.meme.inke.rtm.TextRTMManager;
+import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
 /**
  * The level screen (JOBS F6): the user's level page shows the level the user gate gives and the
- * next one.
+ * next one. A viewer's gift that lifts the host a level is told to the host's cast screen (C1): the
+ * level dialog and the chat line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLevelTest {
@@ -82,5 +103,42 @@ public class UserLevelTest {
         String current = activity.getString(R.string.level_value, 3);
         ServerLogin.await("no level shown", () -> current.equals(text(activity, R.id.level_current)));
         assertEquals(activity.getString(R.string.level_value, 4), text(activity, R.id.level_next));
+    }
+
+    @Test
+    public void aViewersGiftThatLiftsTheHostALevelShowsOnTheCastScreen() throws Exception {
+        // The viewer, on its own device: its calls are sealed with its session's key, as its app seals them.
+        long viewer = ServerLogin.logIn(server, "13800000094");
+        String viewerSession = LoginSession.getSessionToken();
+        Cipher seal = Cipher.getInstance("AES/CFB/NoPadding");
+        seal.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(LoginSession.getKey(), "AES"), new IvParameterSpec(LoginSession.getIv()));
+        server.credit(viewer, 10);
+        long host = ServerLogin.logIn(server, "13800000095");
+        String nick = ServerLogin.awaitProfile().getNickName();
+        ActivityController<CastActivity> controller = LiveRoomScreensTest.goLive("level up");
+        CastActivity cast = controller.get();
+        ServerLogin.await("the host's room is not on air", () -> RtmHandler.getCurrentStreamId() > 0
+                && server.rtmGroup(RtmHandler.getCurrentStreamId()).contains(host));
+
+        // A heart of 10 coins: 10 tickets lift the new host to level 2.
+        JSONObject gift = new JSONObject().put("streamId", RtmHandler.getCurrentStreamId()).put("giftId", 2).put("count", 1);
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/service/sendGift").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(new JSONObject().put("sessionToken", viewerSession).put("params", Base64.getEncoder()
+                    .encodeToString(seal.doFinal(gift.toString().getBytes(StandardCharsets.UTF_8)))).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+        ServerLogin.await("no level dialog", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment dialog = (DialogFragment) cast.getSupportFragmentManager().findFragmentByTag("BroadcasterLevelChangeDialog");
+            return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()
+                    && "Lv.2".equals(((TextView) dialog.getDialog().findViewById(R.id.level_value)).getText().toString());
+        });
+        String line = cast.getString(R.string.broadcast_level_changed_hint, nick, 2L);
+        ServerLogin.await("no level line", () -> TextRTMManager.getInstance().getMessages().stream()
+                .map(ChatMessage2::getChatContent).anyMatch(line::equals));
+        cast.finish();
+        controller.pause().stop().destroy();
     }
 }
