@@ -7,7 +7,9 @@
  * tickets), /rest/third/control (BindResponse: no partner app is bound here), the profile's entry
  * cards (/rest/window/config/getWindowConfig, WindowConfigResponse) and the window controls by code
  * (POST /rest/window/config/getWindowConfigByCode, NewControlInfo: Protection names the regions where
- * guards are offered). The web pages the entries open (/web/...) are made from the user's state.
+ * guards are offered). MeMeFloat2, the hot list's floating HQ entry, is served while an HQ show is
+ * booked or on air (HqQuiz.floatEntry). The web pages the entries open (/web/...) are made from the
+ * user's state.
  */
 package server;
 
@@ -30,6 +32,8 @@ final class Controls implements Area {
 
     private final State state;
     private final String baseUrl;
+    /** The HQ quiz, whose shows the hot list's floating entry (MeMeFloat2) tells of. */
+    HqQuiz hq;
 
     Controls(State state, String baseUrl) {
         this.state = state;
@@ -121,6 +125,13 @@ final class Controls implements Area {
                 break;
             case "RechargeRecord":
                 url = baseUrl + "/web/recharge/" + uid;
+                break;
+            case "MeMeFloat2":
+                // The hot list's floating HQ entry, while a show is booked or on air; none otherwise.
+                payload = hq.floatEntry(baseUrl + "/controls/art/" + code + ".png");
+                if (payload == null) {
+                    return null;
+                }
                 break;
             case "DeleteAccount":
                 // Read as getControlBoolean("DeleteAccount", default): the key is the build's

@@ -3,7 +3,8 @@
  * (StubServer.scheduleHq: host, start, prize); card codes too (StubServer.issueHqCode).
  * CFG /rest/activity/hq/getMultiForeshow (HQRewardResponse: the booked shows not yet over),
  * getForeshow (HQRankResponse: the booked hosts on air now), getHistory (HQHistoryResp: the asker's
- * quizzes, total the money won), getRank (RankUserResult: users by prize money won). FPNN
+ * quizzes, total the money won), getRank (RankUserResult: users by prize money won), rooms
+ * (StreamFeedList2: the rooms of the shows on air, which the hot list's floating entry opens). FPNN
  * getRevivalCard (DebrisResponse {number, debrisNumber}), addRevivalCardDebris (InviteParams: the invitee names the inviter's uid;
  * the invitee gets a revival card and the inviter a debris, three debris make a card; answerCode 1
  * no such inviter, 2 the device was used for an invite, 3 oneself, 5 the invitee already has an
@@ -246,6 +247,20 @@ final class HqQuiz implements Area {
                 return StubServer.Reply.json(Controls.ok(history(session, query)));
             case "/rest/activity/hq/getRank":
                 return StubServer.Reply.json(Controls.ok(prizeRank(session, query)));
+            case "/rest/activity/hq/rooms": {
+                // StreamFeedList {list}: the rooms of the shows on air, as HQ rooms (newLiveRoomType 1).
+                JsonArray list = new JsonArray();
+                for (Show show : shows) {
+                    if (onAir(show)) {
+                        JsonObject feed = Views.streamFeed(state.liveOf(show.hostUid), state.user(show.hostUid));
+                        feed.addProperty("newLiveRoomType", 1);
+                        list.add(feed);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                return StubServer.Reply.json(Controls.ok(data));
+            }
             case "/hq/rules": {
                 String html = "<html><body><p>Answer every question right to share the prize.</p></body></html>";
                 return StubServer.Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
@@ -254,6 +269,32 @@ final class HqQuiz implements Area {
                 return path.startsWith("/rest/contest/") || path.startsWith("/rest/activity/room/hq/new/")
                         ? contest(path, query, session, body) : null;
         }
+    }
+
+    /** Whether the show is on air: booked, not over, its start come and its host on air. */
+    private boolean onAir(Show show) {
+        return show.endTime == 0 && show.startTime <= System.currentTimeMillis() && state.liveOf(show.hostUid) != null;
+    }
+
+    /**
+     * MeMeFloat2's payload (HQMeMeFloatView) while a show is booked or on air, else null: isLiving 1 while one
+     * is on air (a tap opens its room, hqRoomUrl), else 0 (a tap opens h5Url, the rules page); floatType 2
+     * shows it until tapped.
+     */
+    synchronized JsonObject floatEntry(String iconUrl) {
+        JsonObject payload = null;
+        for (Show show : shows) {
+            if (show.endTime == 0 && show.startTime + SHOW_LENGTH_MS > System.currentTimeMillis()
+                    && (payload == null || onAir(show))) {
+                payload = new JsonObject();
+                payload.addProperty("iconUrl", iconUrl);
+                payload.addProperty("floatType", 2);
+                payload.addProperty("isLiving", onAir(show) ? 1 : 0);
+                payload.addProperty("h5Url", "meme://open/url/" + baseUrl + "/hq/rules");
+                payload.addProperty("hqRoomUrl", "/rest/activity/hq/rooms");
+            }
+        }
+        return payload;
     }
 
     /** RewardData: the shows not yet over, soonest first. */

@@ -83,12 +83,14 @@ public final class StubServer {
         areas.add(groupChat);
         homeLists = new HomeLists(state, groupChat);
         areas.add(homeLists);
-        areas.add(new Controls(state, baseUrl()));
+        Controls controls = new Controls(state, baseUrl());
+        areas.add(controls);
         areas.add(new ImServer(state, baseUrl()));
         areas.add(new Ranks(state));
         accountHome = new AccountHome(state, baseUrl());
         areas.add(accountHome);
         hqQuiz = new HqQuiz(state, baseUrl());
+        controls.hq = hqQuiz;
         areas.add(hqQuiz);
         areas.add(new Wallet(state, "https://" + loopback.getHostAddress() + ":" + https.getAddress().getPort()));
         areas.add(new Links());

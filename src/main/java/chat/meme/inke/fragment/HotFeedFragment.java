@@ -192,6 +192,9 @@ public class HotFeedFragment extends BaseTabFragment implements OnRefreshListene
     @Override
     public void onViewCreated(View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
+        // The pager makes its pages again when a tab comes or goes (the controls' first answer opens the
+        // chat tab): the new view shows the floating entry of the controls already fetched.
+        onControlFetchedEvent(null);
         swipeRefresher.setPrimaryColorsId(chat.meme.china.R.color.lightgray);
         swipeRefresher.setOnRefreshListener(this);
         swipeRefresher.setEnableHeaderTranslationContent(false);
