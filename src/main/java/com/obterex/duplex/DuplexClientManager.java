@@ -1036,7 +1036,6 @@ public class DuplexClientManager {
               // for push notification
               byte[] bs = new byte[4];
               // Takes frame bytes 8 to 11 as a big-endian int. Bytes 00 00 00 2A give seq id 42.
-              // It is stored under the messageQueue lock, the same lock the writer side holds.
               System.arraycopy(b, 8, bs, 0, 4);
               int n = (bs[0] & 0xff) << 24 |
                   (bs[1] & 0xff) << 16 |
@@ -1046,10 +1045,6 @@ public class DuplexClientManager {
                 System.out.println("[rtm]read push seqid: " + n);
               }
 
-              synchronized (messageQueue) {
-                messageQueue.seqId = n;
-              }
-
               if (header.name.equals("bye")) {
                 statusTracer.recordAction("bye(push)");
               } else if (header.name.equals("kickout")) {
@@ -1057,7 +1052,12 @@ public class DuplexClientManager {
               }
 
               statusTracer.addIo("process");
-              pushProcessor.process(inProtocol, outProtocol, processor);
+              // The reply goes out through the senders' transport, so it is written under their
+              // lock (the messageQueue) with this push's seqId, never into a frame being sent.
+              synchronized (messageQueue) {
+                messageQueue.seqId = n;
+                pushProcessor.process(inProtocol, outProtocol, processor);
+              }
               statusTracer.finishIo();
 
               // Registers both read and write so that anything the processor queued in

@@ -120,7 +120,12 @@ public class ViewerRoomTest {
         assertEquals(View.GONE, panel.getVisibility());
         room.findViewById(R.id.btn_gift).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
-        ServerLogin.await("the panel lists no rose", () -> cellOf(panel, "Rose") != null);
+        // A tab fills its page 300 ms after it is shown, on the room's clock, which nothing else
+        // need move: the wait moves it on as a user looks.
+        ServerLogin.await("the panel lists no rose", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return cellOf(panel, "Rose") != null;
+        });
         room.finish();
     }
 
@@ -135,7 +140,10 @@ public class ViewerRoomTest {
                 && PersonalInfoHandler.getCachedUserInfo().getBalance() == 20);
         room.findViewById(R.id.btn_gift).performClick();
         ViewGroup panel = room.findViewById(R.id.bottom_gift_view);
-        ServerLogin.await("the panel lists no rose", () -> cellOf(panel, "Rose") != null);
+        ServerLogin.await("the panel lists no rose", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return cellOf(panel, "Rose") != null;
+        });
         // A gift is chosen once its pictures and preview are on disk, fetched 2 s (of the looper
         // clock) after the tabs come.
         ServerLogin.await("the rose's preview is not fetched", () -> {
