@@ -1,11 +1,14 @@
 package chat.meme.inke.monster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,10 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import chat.meme.china.R;
 import chat.meme.inke.activity.AudienceActivity;
+import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.activity.HotListRooms;
 import chat.meme.inke.activity.LiveRoomScreensTest;
 import chat.meme.inke.bean.parameter.GiftParams;
@@ -34,7 +40,8 @@ import server.StubServer;
  * hot list: the monster loses the blood of each gift given in the live (MonsterView), the pink box
  * opens once enough of its gift was given (PinkBoxController), a vote counts its options' gifts
  * (VoteManager), the music show's score follows the room's gifts (MusicShowWidget), a speed card earned with gifts runs for the room (CereFlashController), and a red
- * packet the room's gifts drop gives from its pool (CereArpOverlay).
+ * packet the room's gifts drop gives from its pool (CereArpOverlay). On the host's cast screen (D1) the
+ * monster and the host's speed cards leave its controls answering.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeasonalEventsTest {
@@ -106,6 +113,10 @@ public class SeasonalEventsTest {
                 && room.findViewById(R.id.count_down_container).getVisibility() == View.VISIBLE
                 && ((TextView) room.findViewById(R.id.count_down_container).findViewById(R.id.tv_time)).getText().toString()
                 .startsWith("09:"));
+        // While it is shown the room's controls still answer a finger: its "+" follows the host.
+        View follow = room.findViewById(R.id.live_follow);
+        LiveRoomScreensTest.tap(room, follow);
+        ServerLogin.await("the room's + did not answer", () -> follow.getVisibility() == View.GONE);
 
         // The box's gift (a Heart) three times opens it at once.
         give(streamId, 2, 2);
@@ -113,7 +124,7 @@ public class SeasonalEventsTest {
         ServerLogin.await("the box did not open", () ->
                 room.findViewById(R.id.count_down_container).getVisibility() == View.GONE);
         View box = (View) room.findViewById(R.id.count_down_container).getParent();
-        box.performClick();
+        LiveRoomScreensTest.tap(room, box);
         ServerLogin.await("the box's prize is not shown", () -> latestDialogText("You got 5 x Rose"));
     }
 
@@ -190,6 +201,23 @@ public class SeasonalEventsTest {
                 && running.equals(((TextView) root.findViewById(R.id.tv_title)).getText().toString()));
         // The host's two cards, and the one running.
         assertEquals("3", card.getText().toString());
+    }
+
+    @Test
+    public void theHostsCloseAnswersWhileTheMonsterAndTheSpeedCardsShow() throws Exception {
+        server.switchEvent("MONSTER", true);
+        server.switchEvent("FLASH", true);
+        ServerLogin.logInWithWeibo(server, "31080");
+        ServerLogin.awaitProfile();
+        ActivityController<CastActivity> controller = LiveRoomScreensTest.goLive("live of 31080");
+        CastActivity cast = controller.get();
+        ServerLogin.await("the monster and the host's cards are not shown", () -> cast.findViewById(R.id.tv_blood) != null
+                && cast.findViewById(R.id.tv_blood).isShown() && cast.findViewById(R.id.tv_card_num).isShown());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the 3-2-1 countdown, then the room's controls fade in
+        // Close, tapped where the cast screen shows it, asks to end the live.
+        LiveRoomScreensTest.tap(cast, cast.findViewById(R.id.btn_cast_leave));
+        assertTrue("Close asked nothing", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        controller.pause().stop().destroy();
     }
 
     @Test
