@@ -152,9 +152,14 @@ public class SeasonalEventsTest {
         server.credit(fan, 100);
         give(streamId, 2, 4);
         AudienceActivity room = openFromHotList("31042", streamId);
-        ServerLogin.await("the music show is not shown", () -> room.findViewById(R.id.tv1) != null
-                && ((View) room.findViewById(R.id.tv1).getParent()).getVisibility() == View.VISIBLE
-                && "Warm-up: 40 / 100".equals(((TextView) room.findViewById(R.id.tv1)).getText().toString()));
+        // The widget asks for the score 100 ms after its config, on the app's clock, which the paused looper
+        // moves only when told: the wait moves it.
+        ServerLogin.await("the music show is not shown", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return room.findViewById(R.id.tv1) != null
+                    && ((View) room.findViewById(R.id.tv1).getParent()).getVisibility() == View.VISIBLE
+                    && "Warm-up: 40 / 100".equals(((TextView) room.findViewById(R.id.tv1)).getText().toString());
+        });
         assertEquals("60 to the next stage", ((TextView) room.findViewById(R.id.tv2)).getText().toString());
 
         // The viewer's gifts move it as the room hears them: a step, then the next stage.
