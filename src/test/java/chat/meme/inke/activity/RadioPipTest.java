@@ -94,8 +94,8 @@ public class RadioPipTest {
         Intent room2 = shadowOf(app).getNextStartedActivity();
         assertNotNull("the tap on the window opened nothing", room2);
         assertEquals(AudienceActivity.class.getName(), room2.getComponent().getClassName());
-        // Its close button ends the floating window.
-        window.findViewById(R.id.pip_radio_close).performClick();
+        // Its close button, tapped where it shows, ends the floating window.
+        LiveRoomScreensTest.tap(window, window.findViewById(R.id.pip_radio_close));
         assertFalse(PipManager.getInstance().isShown());
     }
 
