@@ -25,6 +25,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
 final class State {
@@ -293,7 +294,12 @@ final class State {
     private final List<Consumer<Gift>> giftWatchers = new CopyOnWriteArrayList<>();
     private final List<Movement> movements = new ArrayList<>();
     private long nextUid = 100001;
-    private long nextStreamId = 1;
+    /**
+     * Stream ids go on across the stand-ins of one process, as a server never gives one twice: the app
+     * re-sends a live's end (StreamActionDispatcher) as whoever is logged in until it is answered, and one
+     * an earlier stand-in left unanswered would end a later one's live of the same id.
+     */
+    private static final AtomicLong STREAM_IDS = new AtomicLong();
     private long nextMomentId = 1;
     private long nextCommentId = 1;
     private long nextPhotoId = 1;
@@ -621,7 +627,7 @@ final class State {
         if (open != null) {
             return open;
         }
-        Live live = new Live(nextStreamId++, uid, title == null ? "" : title,
+        Live live = new Live(STREAM_IDS.incrementAndGet(), uid, title == null ? "" : title,
                 location == null ? "" : location, roomType);
         lives.put(live.streamId, live);
         return live;
