@@ -276,24 +276,32 @@ final class HqQuiz implements Area {
         return show.endTime == 0 && show.startTime <= System.currentTimeMillis() && state.liveOf(show.hostUid) != null;
     }
 
+    /** Whether the booked show is not over yet: not ended, and its hour not past. */
+    private static boolean notOver(Show show, long now) {
+        return show.endTime == 0 && show.startTime + SHOW_LENGTH_MS > now;
+    }
+
     /**
      * MeMeFloat2's payload (HQMeMeFloatView) while a show is booked or on air, else null: isLiving 1 while one
      * is on air (a tap opens its room, hqRoomUrl), else 0 (a tap opens h5Url, the rules page); floatType 2
      * shows it until tapped.
      */
     synchronized JsonObject floatEntry(String iconUrl) {
-        JsonObject payload = null;
+        Show told = null;
         for (Show show : shows) {
-            if (show.endTime == 0 && show.startTime + SHOW_LENGTH_MS > System.currentTimeMillis()
-                    && (payload == null || onAir(show))) {
-                payload = new JsonObject();
-                payload.addProperty("iconUrl", iconUrl);
-                payload.addProperty("floatType", 2);
-                payload.addProperty("isLiving", onAir(show) ? 1 : 0);
-                payload.addProperty("h5Url", "meme://open/url/" + baseUrl + "/hq/rules");
-                payload.addProperty("hqRoomUrl", "/rest/activity/hq/rooms");
+            if (notOver(show, System.currentTimeMillis()) && (told == null || onAir(show))) {
+                told = show;
             }
         }
+        if (told == null) {
+            return null;
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("iconUrl", iconUrl);
+        payload.addProperty("floatType", 2);
+        payload.addProperty("isLiving", onAir(told) ? 1 : 0);
+        payload.addProperty("h5Url", "meme://open/url/" + baseUrl + "/hq/rules");
+        payload.addProperty("hqRoomUrl", "/rest/activity/hq/rooms");
         return payload;
     }
 
@@ -302,7 +310,7 @@ final class HqQuiz implements Area {
         long now = System.currentTimeMillis();
         List<Show> coming = new ArrayList<>();
         for (Show show : shows) {
-            if (show.endTime == 0 && show.startTime + SHOW_LENGTH_MS > now) {
+            if (notOver(show, now)) {
                 coming.add(show);
             }
         }
@@ -479,10 +487,9 @@ final class HqQuiz implements Area {
     private Show running(long hostUid) {
         long now = System.currentTimeMillis();
         for (Show show : shows) {
-            State.Live live = state.liveOf(hostUid);
-            if (show.hostUid == hostUid && show.endTime == 0 && live != null && show.startTime <= now) {
+            if (show.hostUid == hostUid && onAir(show)) {
                 if (show.streamId == 0) {
-                    show.streamId = live.streamId;
+                    show.streamId = state.liveOf(hostUid).streamId;
                     show.quizStart = Math.max(now, show.startTime);
                 }
                 return show;

@@ -10,13 +10,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import chat.meme.china.R;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.HotListRooms;
+import chat.meme.inke.activity.LiveRoomScreensTest;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.gift.GiftHandler;
 import chat.meme.inke.gift.GiftItem3;
@@ -122,14 +122,7 @@ public class NobilityRankTest {
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         // A finger's tap on Go, in the dialog's window.
-        View go = offer.getButton(DialogInterface.BUTTON_POSITIVE);
-        int[] at = new int[2];
-        go.getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            offer.getWindow().getDecorView().dispatchTouchEvent(
-                    MotionEvent.obtain(0, 0, action, at[0] + go.getWidth() / 2f, at[1] + go.getHeight() / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        LiveRoomScreensTest.tap(offer.getWindow().getDecorView(), offer.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NobilityDetailActivity.class.getName(), opened.getComponent().getClassName());
         room.pause().stop().destroy();

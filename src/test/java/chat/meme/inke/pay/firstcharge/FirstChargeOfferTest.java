@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -198,13 +197,8 @@ public class FirstChargeOfferTest {
         PayManager.getPayClient("WeChatPay").addOnPayResultListener(result);
         try {
             // A finger's tap on the offer's pay, in the offer's window.
-            View pay = offer.get().getDialog().findViewById(R.id.one_wall_pay_tv);
-            int[] at = new int[2];
-            pay.getLocationInWindow(at);
-            View window = offer.get().getDialog().getWindow().getDecorView();
-            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + pay.getWidth() / 2f, at[1] + pay.getHeight() / 2f, 0));
-            }
+            LiveRoomScreensTest.tap(offer.get().getDialog().getWindow().getDecorView(),
+                    offer.get().getDialog().findViewById(R.id.one_wall_pay_tv));
             // The server's WeChat order goes to WeChat, which takes no unsigned order: unpaid.
             ServerLogin.await("no answer from the payment", () -> failed[0] != -1);
             assertTrue("the order did not reach WeChat", handedToWeChat[0]);
