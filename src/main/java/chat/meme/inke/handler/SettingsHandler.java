@@ -562,8 +562,10 @@ public class SettingsHandler {
             // commit() writes synchronously, so the wipe has reached disk before the restoring
             // writes that follow. The in-memory caches are dropped next so getters do not hand
             // back the old account's objects.
-            instance.sharedPreferences.edit().clear().commit();
-            instance.loginResponse = null;
+            synchronized (SettingsHandler.class) { // an IM token answer's read-and-save does not write the login back
+                instance.sharedPreferences.edit().clear().commit();
+                instance.loginResponse = null;
+            }
             instance.giftCharts = null;
             if (clearFollowers) {
                 SettingsHandler.saveSystemConfig(systemConfig);

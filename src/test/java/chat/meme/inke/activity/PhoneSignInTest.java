@@ -124,7 +124,7 @@ public class PhoneSignInTest {
                 && !server.smsInbox("1", number).equals(before));
         ((EditText) login.findViewById(R.id.verify_code)).setText(server.smsInbox("1", number));
         app.clearNextStartedActivities();
-        login.findViewById(R.id.confirm_button).performClick();
+        LiveRoomScreensTest.tap(login, login.findViewById(R.id.confirm_button));
         ServerLogin.await("not signed in", login::isFinishing);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         List<String> opened = new ArrayList<>();
