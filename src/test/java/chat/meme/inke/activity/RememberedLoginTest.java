@@ -53,8 +53,6 @@ public class RememberedLoginTest {
     public void aRememberedWeiboAccountShowsItsIconAndSignsInWithWeibo() throws Exception {
         long uid = ServerLogin.logInWithWeibo(server, "40018");
         ServerLogin.awaitProfile();
-        // the login's IM token is saved with the session; a logout before that would be undone by it
-        ServerLogin.await("no IM token", () -> SettingsHandler.getLoginResponse().getImToken() != null);
         ServerLogin.logOut();
 
         LoginChooseActivity2 chooser = Robolectric.buildActivity(LoginChooseActivity2.class).setup().get();
