@@ -28,6 +28,7 @@ public class RadioPlayBackAdapter$PbackViewHolder_ViewBinding<T extends RadioPla
         target.selectView = Utils.findRequiredViewAsType(source, R.id.item_radio_pback_select_view, "field 'selectView'", ImageView.class);
         target.portraitView = Utils.findRequiredViewAsType(source, R.id.item_radio_pback_portrait_view, "field 'portraitView'", MeMeDraweeView.class);
         target.playStatusView = Utils.findRequiredViewAsType(source, R.id.item_radio_pback_play_status_view, "field 'playStatusView'", ImageView.class);
+        target.playWordView = Utils.findRequiredViewAsType(source, R.id.item_radio_pback_play_word_view, "field 'playWordView'", TextView.class);
         target.titleView = Utils.findRequiredViewAsType(source, R.id.item_radio_pback_title_view, "field 'titleView'", TextView.class);
         target.timeView = Utils.findRequiredViewAsType(source, R.id.item_radio_pback_time_view, "field 'timeView'", TextView.class);
         target.playCountView = Utils.findRequiredViewAsType(source, R.id.item_radio_pback_play_count_view, "field 'playCountView'", TextView.class);
@@ -52,6 +53,7 @@ public class RadioPlayBackAdapter$PbackViewHolder_ViewBinding<T extends RadioPla
         target.selectView = null;
         target.portraitView = null;
         target.playStatusView = null;
+        target.playWordView = null;
         target.titleView = null;
         target.timeView = null;
         target.playCountView = null;

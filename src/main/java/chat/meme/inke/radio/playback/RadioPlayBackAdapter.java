@@ -322,6 +322,8 @@ public class RadioPlayBackAdapter extends RecyclerView.Adapter {
         MeMeDraweeView portraitView;
         @BindView(R.id.item_radio_pback_play_status_view)
         ImageView playStatusView;
+        @BindView(R.id.item_radio_pback_play_word_view)
+        TextView playWordView;
         @BindView(R.id.item_radio_pback_title_view)
         TextView titleView;
         @BindView(R.id.item_radio_pback_time_view)
@@ -405,7 +407,7 @@ public class RadioPlayBackAdapter extends RecyclerView.Adapter {
 
                             if (state == 4) {
                                 updatePlayStatus();
-                                playStatusView.setImageResource(R.drawable.playl_icon_radio);
+                                setPlayIcon(false);
 
                                 return;
                             } else if (state == 21
@@ -413,7 +415,7 @@ public class RadioPlayBackAdapter extends RecyclerView.Adapter {
                                     || state == 7
                                     || state == 9) {
                                 updatePlayStatus();
-                                playStatusView.setImageResource(R.drawable.suspend_icon_radio);
+                                setPlayIcon(true);
 
                                 return;
                             }
@@ -500,7 +502,7 @@ public class RadioPlayBackAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onChangePlayIcon() {
                         setLoading(false);
-                        playStatusView.setImageResource(R.drawable.suspend_icon_radio);
+                        setPlayIcon(true);
                     }
 
                     @Override
@@ -521,7 +523,7 @@ public class RadioPlayBackAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onPaused() {
                         setLoading(false);
-                        playStatusView.setImageResource(R.drawable.playl_icon_radio);
+                        setPlayIcon(false);
                     }
                 });
 
@@ -575,11 +577,11 @@ public class RadioPlayBackAdapter extends RecyclerView.Adapter {
                     playPbContainerView.setVisibility(View.GONE);
                 }
             } else if (lastPlayingPosition == position) {
-                playStatusView.setImageResource(R.drawable.playl_icon_radio);
+                setPlayIcon(false);
                 playPbContainerView.setVisibility(View.GONE);
                 updatePlayStatus();
             } else {
-                playStatusView.setImageResource(R.drawable.playl_icon_radio);
+                setPlayIcon(false);
                 playPbContainerView.setVisibility(View.GONE);
                 setLoading(false);
             }
@@ -597,6 +599,13 @@ public class RadioPlayBackAdapter extends RecyclerView.Adapter {
             // The spinner and the play button are never visible together.
             loadingView.setVisibility(isLoading ? View.VISIBLE : View.GONE);
             playStatusView.setVisibility(isLoading ? View.GONE : View.VISIBLE);
+            playWordView.setVisibility(isLoading ? View.GONE : View.VISIBLE);
+        }
+
+        /** The placeholder art has no mark, so the word over it says what a tap does. */
+        private void setPlayIcon(boolean playing) {
+            playStatusView.setImageResource(playing ? R.drawable.suspend_icon_radio : R.drawable.playl_icon_radio);
+            playWordView.setText(playing ? R.string.i48_pause : R.string.i48_play);
         }
     }
 }
