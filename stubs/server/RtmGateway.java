@@ -53,6 +53,8 @@ public final class RtmGateway {
     public static final byte TYPE_TICKETS = 105;
     public static final byte TYPE_ACTION = 106;
     public static final byte TYPE_LEVEL = 115;
+    /** The user's own level-up, to the user alone (TextRTMProcessor.handleSelfLevelChange). */
+    public static final byte TYPE_SELF_LEVEL = 112;
     public static final byte TYPE_CONTROL = 120;
     public static final byte TYPE_BULLET = 118;
 
@@ -201,7 +203,7 @@ public final class RtmGateway {
     /**
      * LevelChangeMessage {type, uid, nickName, level} (115) to the live's group and to the user, once the
      * user's level (levelChange: coins spent) or host's level (performLevelChange: tickets and time on
-     * air) is above the one last told.
+     * air) is above the one last told; a user's own levelChange also goes to the user as 112.
      */
     void levelReached(State.Live live, State.User user, boolean perform) {
         long level = State.levelOf(perform ? State.performExperience(user, state.liveOf(user.uid)) : State.experience(user));
@@ -215,6 +217,9 @@ public final class RtmGateway {
             change.addProperty("level", level);
             pushGroupMessage(live.streamId, user.uid, TYPE_LEVEL, change.toString());
             pushMessage(user.uid, user.uid, TYPE_LEVEL, change.toString());
+            if (!perform) {
+                pushMessage(user.uid, user.uid, TYPE_SELF_LEVEL, change.toString());
+            }
         }
     }
 

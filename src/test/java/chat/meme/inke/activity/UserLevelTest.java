@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.OutputStream;
@@ -13,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -29,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.parameter.GiftParams;
 import chat.meme.inke.bean.parameter.StartCastParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
@@ -47,7 +52,7 @@ import server.StubServer;
 /**
  * The level screen (JOBS F6): the user's level page shows the level the user gate gives and the
  * next one. A viewer's gift that lifts the host a level is told to the host's cast screen (C1): the
- * level dialog and the chat line.
+ * level dialog and the chat line; one that lifts the viewer a level, to the viewer's own room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLevelTest {
@@ -139,6 +144,43 @@ public class UserLevelTest {
         ServerLogin.await("no level line", () -> TextRTMManager.getInstance().getMessages().stream()
                 .map(ChatMessage2::getChatContent).anyMatch(line::equals));
         cast.finish();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aViewersGiftThatLiftsTheViewerALevelShowsTheGiversOwnLineInTheRoom() throws Exception {
+        long host = ServerLogin.logIn(server, "13800000096");
+        StreamFeed feed = new StreamFeed();
+        feed.setUid(host);
+        feed.setStreamId(HotListRooms.goLive("my level", 0));
+        feed.setAlive(true);
+        long viewer = ServerLogin.logIn(server, "13800000097");
+        String nick = ServerLogin.awaitProfile().getNickName();
+        server.credit(viewer, 10);
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class,
+                AudienceActivity.newIntent(RuntimeEnvironment.getApplication(), feed)).setup();
+        AudienceActivity room = controller.get();
+        ServerLogin.await("the viewer is not in the room", () -> RtmHandler.getCurrentStreamId() > 0
+                && server.rtmGroup(RtmHandler.getCurrentStreamId()).contains(viewer));
+
+        // A heart of 10 coins: 10 points lift the new viewer to level 2; the room's chat says so in the giver's own line.
+        FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(new GiftParams(RtmHandler.getCurrentStreamId(), 2, 1, true, 1, 0)))
+                .toBlocking().first();
+        RecyclerView chat = room.findViewById(R.id.reaction_view);
+        ServerLogin.await("no own level line", () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            chat.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+            chat.layout(0, 0, 480, 360);
+            for (int i = 0; i < chat.getChildCount(); i++) {
+                TextView line = chat.getChildAt(i).findViewById(R.id.chat_message);
+                if (line != null && line.getText().toString().endsWith(nick + " I reached level 2!")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        room.finish();
         controller.pause().stop().destroy();
     }
 }
