@@ -112,7 +112,9 @@ public class NobilityRankTest {
             return scepter.isPreviewReady() && scepter.isApngReady() && scepter.isSmallReady();
         });
         ArrayList<View> title = new ArrayList<>();
+        // A tab fills its page 300 ms after it is shown, on the room's clock: the wait moves it on.
         ServerLogin.await("the panel lists no scepter", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             title.clear();
             room.get().findViewById(R.id.bottom_gift_view).findViewsWithText(title, "Scepter", View.FIND_VIEWS_WITH_TEXT);
             return !title.isEmpty();
