@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -50,6 +51,7 @@ import chat.meme.china.R;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.activity.CastSettingsPanel;
+import chat.meme.inke.activity.LiveRoomScreensTest;
 import chat.meme.inke.bean.parameter.StartCastParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.StartCastResponse;
@@ -244,6 +246,7 @@ public class VoiceRoomsTest {
     public void aHostRunsAGroupRoomAndSeesWhoAsksForASeat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Peer viewer = new Peer("13800002502");
+        Peer other = new Peer("13800002507");
         long host = ServerLogin.logIn(server, "13800002503");
         ServerLogin.awaitProfile();
         ActivityController<CastActivity> controller = startCast(CastSettingsPanel.CAST_TYPE_GROUP, "Talk together");
@@ -261,23 +264,22 @@ public class VoiceRoomsTest {
 
         viewer.enter(streamId);
         assertEquals(200, viewer.call("joinChat", new JSONObject().put("streamId", streamId)));
+        other.enter(streamId);
+        assertEquals(200, other.call("joinChat", new JSONObject().put("streamId", streamId)));
         TextView waiting = cast.findViewById(R.id.group_chat_join_wait_tv);
-        await("the host sees one viewer waiting for a seat",
-                () -> cast.getString(R.string.multi_select2, "1").equals(waiting.getText().toString()));
+        await("the host sees two viewers waiting for a seat",
+                () -> cast.getString(R.string.multi_select2, "2").equals(waiting.getText().toString()));
 
-        // The host opens the list, accepts the viewer and picks seat 2 for them (D3).
-        cast.findViewById(R.id.group_chat_join_tv).performClick();
+        // The host opens the list, where both applicants show, accepts the first and taps seat 2 for
+        // them (D3), each where it is drawn; the room hears it.
+        LiveRoomScreensTest.tap(cast, cast.findViewById(R.id.group_chat_join_tv));
         RecyclerView applicants = cast.findViewById(R.id.view_group_chat_join_list);
-        await("the list shows the applicant", () -> {
-            applicants.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            applicants.layout(0, 0, 720, 800);
-            return applicants.getChildCount() == 1;
-        });
-        applicants.getChildAt(0).findViewById(R.id.item_join_list_accept_tv).performClick();
+        await("the list shows both applicants", () -> applicants.getChildCount() == 2
+                && applicants.getChildAt(1).findViewById(R.id.item_join_list_accept_tv).getGlobalVisibleRect(new Rect()));
+        LiveRoomScreensTest.tap(cast, applicants.getChildAt(0).findViewById(R.id.item_join_list_accept_tv));
         assertEquals(View.VISIBLE, cast.groupChatPlaceView.getVisibility());
-        cast.groupChatPlaceView.findViewById(R.id.group_place_2).performClick();
-        await("the room hears the viewer seated on seat 2", () -> viewer.heard("accept", "pos", 2));
+        LiveRoomScreensTest.tap(cast, cast.groupChatPlaceView.findViewById(R.id.group_place_2));
+        await("the room hears an applicant seated on seat 2", () -> viewer.heard("accept", "pos", 2));
 
         // The host's menu mutes every guest, then lifts it.
         muteAllFromTheMenu(cast, R.string.multi_allforbid);
