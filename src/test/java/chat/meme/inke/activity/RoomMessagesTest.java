@@ -321,8 +321,15 @@ public class RoomMessagesTest {
 
         // A noble gift (G5): refused to one below its rank, who is told only nobles may use it.
         server.credit(room.viewerUid, 200);
-        PersonalInfoHandler.getUserInfoOrFetch(true);
-        await("the viewer's coins", () -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 210);
+        // The rose lifted the viewer a level, and the room refetches the profile on that push: an
+        // answer asked for before the credit may come in last, so the wait asks again.
+        await("the viewer's coins", () -> {
+            if (PersonalInfoHandler.getCachedUserInfo().getBalance() == 210) {
+                return true;
+            }
+            PersonalInfoHandler.getUserInfoOrFetch(true);
+            return false;
+        });
         shadowOf(Looper.getMainLooper()).idle();
         room.activity.findViewById(R.id.btn_gift).performClick(); // the panel opens on the coins now held
         GiftItem3 scepter = GiftHandler.getInstance().getGiftItem(6);
