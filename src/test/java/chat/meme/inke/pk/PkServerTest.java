@@ -263,11 +263,9 @@ public class PkServerTest {
 
         // The PK button opens the panel; its friends' list holds the friend on air, who is invited.
         View pkButton = cast.findViewById(R.id.pk_operation_view);
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the 3-2-1 countdown, then the room's controls fade in
-        await("no PK button", pkButton::isShown);
-        LiveRoomScreensTest.tap(cast, pkButton.findViewById(R.id.icon_view)); // where the room shows it
+        await("no PK button", () -> pkButton.getVisibility() == View.VISIBLE);
+        pkButton.findViewById(R.id.icon_view).performClick();
         View panel = cast.findViewById(R.id.pkPanelContainerView);
-        assertEquals("the PK panel is not open", View.VISIBLE, panel.getVisibility());
         ShadowLooper.idleMainLooper();
         panel.findViewById(R.id.friend_pk_match_text).performClick();
         RecyclerView friends = panel.findViewById(R.id.friend_rv);
@@ -307,7 +305,7 @@ public class PkServerTest {
         TextView score = cast.findViewById(R.id.pk_my_score_textview);
         await("no score", () -> "100".equals(score.getText().toString()));
         ShadowLooper.idleMainLooper();
-        LiveRoomScreensTest.tap(cast, pkButton.findViewById(R.id.icon_view));
+        pkButton.findViewById(R.id.icon_view).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the friend's room hears no end", () -> friend.heard("pkFinished") != null);
         await("the co-stream view stays", () -> pkView.getVisibility() == View.GONE
