@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import chat.meme.inke.bean.request.SendSmsNoBrushRequestBuilder;
@@ -20,7 +19,6 @@ import chat.meme.inke.network.FlavorConfig;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LoginSession;
-import org.greenrobot.eventbus.EventBus;
 
 import server.StubServer;
 
@@ -34,34 +32,9 @@ public final class ServerLogin {
 
     /** A server stand-in on a free loopback port, named as the app's config server. */
     public static StubServer startServer() throws IOException {
-        rearmMainThreadEvents();
         StubServer server = StubServer.start(0);
         System.setProperty(FlavorConfig.CONFIG_SERVER_PROPERTY, server.baseUrl());
         return server;
-    }
-
-    /**
-     * Robolectric empties the main looper between tests, and an EventBus main-thread delivery that an
-     * earlier test left queued goes with it; the process's one EventBus would then wait for it for
-     * good and deliver no main-thread event again (a started live's answer, say). Re-arms it.
-     */
-    private static void rearmMainThreadEvents() {
-        try {
-            Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
-            defaultBus.setAccessible(true);
-            Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
-            posterField.setAccessible(true);
-            Object bus = defaultBus.get(null);
-            Object poster = bus == null ? null : posterField.get(bus);
-            if (poster == null) {
-                return;
-            }
-            Field active = poster.getClass().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            active.setBoolean(poster, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     public static void stopServer(StubServer server) {
@@ -85,7 +58,6 @@ public final class ServerLogin {
      * behind it, so the fetch is asked for again while waiting.
      */
     public static void awaitConfig(StubServer server) throws Exception {
-        rearmMainThreadEvents();
         await("no system config from the server", () -> {
             boolean applied = server.baseUrl().equals(FpnnClient.getBaseUrl());
             if (!applied) {

@@ -10,11 +10,6 @@ import android.widget.TextView;
 
 import chat.meme.china.R;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +21,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallChargeOfferTest {
-
-    /**
-     * ButterKnife's click debounce is one static flag that a posted runnable turns back on; an
-     * earlier test's looper reset can drop that runnable and leave every bound click ignored.
-     */
-    @Before
-    public void enableBoundClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     @Test
     public void offerShowsItsPriceAndCloses() {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import chat.meme.china.R;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
@@ -77,17 +73,6 @@ public class MeScreensTest {
     @AfterClass
     public static void stopServer() {
         ServerLogin.stopServer(server);
-    }
-
-    /**
-     * ButterKnife's click debounce is one static flag that a posted runnable turns back on; an
-     * earlier test's looper reset can drop that runnable and leave every bound click ignored.
-     */
-    @Before
-    public void enableBoundClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @After

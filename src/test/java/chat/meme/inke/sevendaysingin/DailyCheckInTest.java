@@ -20,8 +20,6 @@ import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
@@ -59,15 +57,11 @@ public class DailyCheckInTest {
     }
 
     /**
-     * ButterKnife's click debounce flag may be left off by an earlier test's looper reset, and the
-     * check-in manager (one per process) drops a check-in within 2 s of the last one on the clock,
+     * The check-in manager (one per process) drops a check-in within 2 s of the last one on the clock,
      * which each test starts again.
      */
     @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void forgetTheLastCheckIn() throws Exception {
         Field last = DaySignInManager.class.getDeclaredField("lastRequestTime");
         last.setAccessible(true);
         last.setLong(DaySignInManager.getInstance(), 0);

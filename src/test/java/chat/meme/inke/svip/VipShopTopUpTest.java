@@ -21,11 +21,6 @@ import com.google.gson.Gson;
 import java.io.Serializable;
 import java.util.List;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipShopTopUpTest {
-
-    /**
-     * ButterKnife's click debounce is one static flag that a posted runnable turns back on; an
-     * earlier test's looper reset can drop that runnable and leave every bound click ignored.
-     */
-    @Before
-    public void enableBoundClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     private static final String VIP_LIST = "{\"vipList\":[{\"id\":1,\"price\":3000,\"text\":\"VIP (1 month)\"}],"
             + "\"svipList\":[{\"id\":11,\"price\":30000,\"text\":\"SVIP (1 month)\"},"

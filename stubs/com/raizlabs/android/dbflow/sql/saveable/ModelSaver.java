@@ -7,7 +7,10 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
- * Saves a model through its adapter: an update when its row exists, else an insert.
+ * Saves a model through its adapter: an update when its row exists, else an insert. It holds no lock
+ * of its own: a transaction on the transaction thread keeps the database's connection while it saves,
+ * and a save on another thread that held a lock here while it waited for that connection would leave
+ * both waiting for good.
  */
 public class ModelSaver<TModel> {
 
@@ -23,7 +26,7 @@ public class ModelSaver<TModel> {
         return modelAdapter;
     }
 
-    public synchronized boolean save(TModel model, DatabaseWrapper wrapper) {
+    public boolean save(TModel model, DatabaseWrapper wrapper) {
         boolean exists = modelAdapter.exists(model, wrapper);
         if (exists) {
             exists = update(model, wrapper);
@@ -34,7 +37,7 @@ public class ModelSaver<TModel> {
         return exists;
     }
 
-    public synchronized boolean update(TModel model, DatabaseWrapper wrapper) {
+    public boolean update(TModel model, DatabaseWrapper wrapper) {
         modelAdapter.saveForeignKeys(model, wrapper);
         DatabaseStatement statement = modelAdapter.getUpdateStatement(wrapper);
         try {
@@ -45,7 +48,7 @@ public class ModelSaver<TModel> {
         }
     }
 
-    public synchronized long insert(TModel model, DatabaseWrapper wrapper) {
+    public long insert(TModel model, DatabaseWrapper wrapper) {
         modelAdapter.saveForeignKeys(model, wrapper);
         DatabaseStatement statement = modelAdapter.getInsertStatement(wrapper);
         try {
@@ -65,7 +68,7 @@ public class ModelSaver<TModel> {
         return id;
     }
 
-    public synchronized boolean delete(TModel model, DatabaseWrapper wrapper) {
+    public boolean delete(TModel model, DatabaseWrapper wrapper) {
         modelAdapter.deleteForeignKeys(model, wrapper);
         DatabaseStatement statement = modelAdapter.getDeleteStatement(wrapper);
         try {

@@ -29,8 +29,6 @@ import chat.meme.inke.pay.wechat.WeChatPayClientImpl;
 import chat.meme.inke.utils.ShareUtil;
 import chat.meme.inke.view.MemeToast;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -87,14 +85,11 @@ public class FirstChargeOfferTest {
     }
 
     /**
-     * ButterKnife's click debounce flag may be left off by an earlier test's looper reset, and the WeChat pay client
-     * (one per process) drops a purchase within 2 s of the last one on the clock, which each test starts again.
+     * The WeChat pay client (one per process) drops a purchase within 2 s of the last one on the clock, which each
+     * test starts again.
      */
     @Before
-    public void enableBoundClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void forgetTheLastPurchase() throws Exception {
         Field last = WeChatPayClientImpl.class.getDeclaredField("lastRequestTime");
         last.setAccessible(true);
         last.setLong(WeChatPayClientImpl.getInstance(), 0);

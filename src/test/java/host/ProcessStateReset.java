@@ -1,0 +1,57 @@
+package host;
+
+import android.support.v4.util.SimpleArrayMap;
+
+import com.fenvonor.meme.common.util.SpHelper;
+
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+import chat.meme.inke.handler.SettingsHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Host adaptation for Robolectric, run before every test's application is made (registered in
+ * META-INF/services): all tests of a JVM share one sandbox, so the statics of the app and its
+ * libraries live on from test to test, while Robolectric gives each test a new application, new
+ * preference files and a main looper emptied of what the last test left queued. What a test would
+ * otherwise find of an earlier one is put back as a new process has it:
+ * <ul>
+ * <li>ButterKnife's click debounce flag and EventBus's main-thread delivery are turned back on by a
+ * runnable they post to the main looper; one that the last test left queued is gone, and every bound
+ * click, or every main-thread event, would be dropped for good;</li>
+ * <li>the preferences that SpHelper and SettingsHandler keep open are an earlier application's, with its
+ * values (a cached push token, say).</li>
+ * </ul>
+ */
+public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            set(DebouncingOnClickListener.class, "enabled", null, true);
+            EventBus bus = (EventBus) get(EventBus.class, "defaultInstance", null);
+            Object poster = bus == null ? null : get(EventBus.class, "mainThreadPoster", bus);
+            if (poster != null) {
+                set(poster.getClass(), "handlerActive", poster, false);
+            }
+            ((SimpleArrayMap<?, ?>) get(SpHelper.class, "instances", null)).clear();
+            set(SettingsHandler.class, "persistPreferences", null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object get(Class<?> type, String name, Object owner) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static void set(Class<?> type, String name, Object owner, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+}
