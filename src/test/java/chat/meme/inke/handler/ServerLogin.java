@@ -12,15 +12,18 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import chat.meme.inke.bean.request.SendSmsNoBrushRequestBuilder;
+import chat.meme.inke.bean.response.LoginResponse;
 import chat.meme.inke.bean.response.SendSmsNoBrushResponse;
 import chat.meme.inke.bean.response.SystemConfig;
 import chat.meme.inke.bean.response.UserInfo;
+import chat.meme.inke.event.Events;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FlavorConfig;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LoginSession;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import server.StubServer;
 
@@ -114,10 +117,35 @@ public final class ServerLogin {
         String code = server.smsInbox("86", number);
         assertNotNull("no code was sent", code);
 
+        return awaitLogin(() -> AccountHandler.loginPhone(number, 86, code, seqId));
+    }
+
+    /** The app's login event, which comes once the login is applied whole. */
+    public static class LoginApplied {
+        volatile LoginResponse response;
+
+        @Subscribe
+        public void onLogin(Events.LoginEvent event) {
+            response = event.response;
+        }
+    }
+
+    /**
+     * Runs the login and waits for its login event, not just the saved session: the app queues
+     * the close of the earlier RTM connection after saving the session, so a connection made
+     * before that close is queued would be closed by it.
+     */
+    private static long awaitLogin(Runnable login) throws Exception {
         String sessionBefore = LoginSession.getSessionToken();
-        AccountHandler.loginPhone(number, 86, code, seqId);
-        await("no login", () -> LoginSession.getSessionToken() != null
-                && !LoginSession.getSessionToken().equals(sessionBefore));
+        LoginApplied applied = new LoginApplied();
+        EventBus.getDefault().register(applied);
+        try {
+            login.run();
+            await("no login", () -> applied.response != null && LoginSession.getSessionToken() != null
+                    && !LoginSession.getSessionToken().equals(sessionBefore));
+        } finally {
+            EventBus.getDefault().unregister(applied);
+        }
         return LoginSession.getUid();
     }
 
@@ -128,11 +156,7 @@ public final class ServerLogin {
     public static long logInWithWeibo(StubServer server, String weiboUid) throws Exception {
         System.setProperty(FlavorConfig.CONFIG_SERVER_PROPERTY, server.baseUrl());
         awaitConfig(server);
-        String before = LoginSession.getSessionToken();
-        AccountHandler.loginWeibo("token-" + weiboUid, weiboUid);
-        await("no login", () -> LoginSession.getSessionToken() != null
-                && !LoginSession.getSessionToken().equals(before));
-        return LoginSession.getUid();
+        return awaitLogin(() -> AccountHandler.loginWeibo("token-" + weiboUid, weiboUid));
     }
 
     /** Logs out through the app, so that no later test finds a user logged in. */
