@@ -648,7 +648,8 @@ public class DuplexClientManager {
             @Override
             public void onCompleted() {
               RTMClient rtmClient = RTMClient.getInstance();
-              if (rtmClient != null) {
+              // Only this connection: a newer one that the client holds by now is not broken.
+              if (rtmClient != null && rtmClient.getManager() == DuplexClientManager.this) {
                 try {
                   rtmClient.close();
                 } catch (RTMClient.RTMException e) {
