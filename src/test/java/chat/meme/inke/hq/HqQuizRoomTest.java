@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import chat.meme.china.R;
 import chat.meme.inke.activity.HQInfoActivity;
@@ -74,7 +78,8 @@ public class HqQuizRoomTest {
     private String pushUrl;
     private long player;
 
-    private ActivityController<HQLiveRoomActivity> openShow(String hostNumber, String playerNumber, int deleteWrongProps) throws Exception {
+    private ActivityController<HQLiveRoomActivity> openShow(String hostNumber, String playerNumber, int deleteWrongProps,
+            Consumer<HQLiveRoomActivity> watch) throws Exception {
         host = ServerLogin.logIn(server, hostNumber);
         StartCastResponse live = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
                 .toBlocking().first().getReturnObject(StartCastResponse.class);
@@ -83,7 +88,7 @@ public class HqQuizRoomTest {
         player = ServerLogin.logIn(server, playerNumber);
         server.scheduleHq(host, System.currentTimeMillis(), 900);
         server.giveHqProps(player, 3, deleteWrongProps);
-        ActivityController<HQLiveRoomActivity> controller = enter(host);
+        ActivityController<HQLiveRoomActivity> controller = enter(host, watch);
         // No result card shows before a result comes.
         for (int card : new int[]{R.id.hq_eliminate_dialog_view, R.id.hq_win_dialog_view, R.id.hq_late_tips_dialog_view}) {
             assertFalse(controller.get().findViewById(card).isShown());
@@ -93,8 +98,8 @@ public class HqQuizRoomTest {
         return controller;
     }
 
-    /** The player logged in opens the host's room from a quiz feed, which plays. */
-    private ActivityController<HQLiveRoomActivity> enter(long host) throws Exception {
+    /** The player logged in opens the host's room from a quiz feed, which plays; the quiz's cards are watched for (watch) from the room's start. */
+    private ActivityController<HQLiveRoomActivity> enter(long host, Consumer<HQLiveRoomActivity> watch) throws Exception {
         // The app asks for the profile, then closes the last login's RTM connection: connect after that.
         ServerLogin.awaitProfile();
         // As from the main screen: the app is connected before it opens the room.
@@ -111,6 +116,8 @@ public class HqQuizRoomTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<HQLiveRoomActivity> controller = Robolectric.buildActivity(HQLiveRoomActivity.class, started).setup();
         HQLiveRoomActivity room = controller.get();
+        // The quiz can ask a question as soon as the room polls: a card could come and go during the waits below.
+        watch.accept(room);
         // The room joins its stream's group.
         ServerLogin.await("the room is not in its RTM group", () -> server.rtmGroup(streamId).contains(LoginSession.getUid()));
         // The video view gets its surface once laid out: the room plays the live (its cover goes) and watches it.
@@ -121,49 +128,95 @@ public class HqQuizRoomTest {
         return controller;
     }
 
-    /** Waits for the question to be asked on the room's question card (the looper's clock, which times the polls, moving on). */
-    private static void awaitQuestion(HQLiveRoomActivity room, String question) throws Exception {
-        ServerLogin.await("\"" + question + "\" is not asked", () -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            TextView title = room.findViewById(R.id.hq_title);
-            return title != null && title.isShown() && question.equals(title.getText().toString());
+    /**
+     * Runs the step from a Handler tick on the main looper, every 50 ms of its clock, until the step is done (done[0]
+     * is set): one idle call can run a whole quiz card in and out while it animates (the looper's clock moves
+     * with every frame), so a card is watched from inside the looper rather than between idle calls.
+     */
+    private static void watch(boolean[] done, Callable<Boolean> step) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    done[0] = step.call();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                if (!done[0]) {
+                    handler.postDelayed(this, 50);
+                }
+            }
         });
     }
 
-    /** Runs the main looper in steps (a timed card shows seconds after its result) until the view reads the text. */
-    private static void awaitText(HQLiveRoomActivity room, int id, String text) throws Exception {
-        ServerLogin.await("no \"" + text + "\"", () -> {
+    /** Runs the main looper in steps (the app's polls are timed on its clock) until the watched step is done. */
+    private static void await(String what, boolean[] done) throws Exception {
+        ServerLogin.await(what, () -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return done[0];
+        });
+    }
+
+    /** Watches for the question to be asked on the room's question card, and then runs the step (a tap) on it. */
+    private static void onQuestion(boolean[] done, HQLiveRoomActivity room, String question, Callable<Boolean> step) {
+        watch(done, () -> {
+            TextView title = room.findViewById(R.id.hq_title);
+            return title != null && title.isShown() && question.equals(title.getText().toString()) && step.call();
+        });
+    }
+
+    private static Callable<Boolean> tap(View option) {
+        return () -> {
+            option.performClick();
+            return true;
+        };
+    }
+
+    /** Watches for the view to read the text (a timed card shows seconds after its result). */
+    private static Callable<Boolean> reads(HQLiveRoomActivity room, int id, String text) {
+        return () -> {
             TextView view = room.findViewById(id);
             return view.isShown() && text.equals(String.valueOf(view.getText()));
-        });
+        };
     }
 
     @Test
     public void aPlayerWhoAnswersEachQuestionRightWins() throws Exception {
-        ActivityController<HQLiveRoomActivity> controller = openShow("13800000281", "13800000282", 1);
-        HQLiveRoomActivity room = controller.get();
-
         // The right answers of the data file's first three questions: B, A, C.
         int[] answers = {R.id.hq_item_second, R.id.hq_item_first, R.id.hq_item_third};
         String[] questions = {"How many legs does a spider have?", "Which planet is closest to the sun?", "What do bees make?"};
-        for (int i = 0; i < 3; i++) {
-            awaitQuestion(room, questions[i]);
-            if (i == 0) {
-                // The player's delete-wrong prop strikes a wrong option of the question: A (Six).
-                room.findViewById(R.id.deletewrong_icon).performClick();
-                ServerLogin.await("no option struck", () -> {
-                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                    TextView first = room.findViewById(R.id.hq_item_first_content);
-                    return (first.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0 && "Six".contentEquals(first.getText());
+        boolean[][] answered = {{false}, {false}, {false}};
+        boolean[] propTapped = {false};
+        boolean[] firstClickable = {true};
+        boolean[] won = {false};
+        ActivityController<HQLiveRoomActivity> controller = openShow("13800000281", "13800000282", 1, room -> {
+            View prop = room.findViewById(R.id.deletewrong_icon);
+            TextView first = room.findViewById(R.id.hq_item_first_content);
+            for (int i = 0; i < 3; i++) {
+                View option = room.findViewById(answers[i]);
+                onQuestion(answered[i], room, questions[i], i > 0 ? tap(option) : () -> {
+                    // The player's delete-wrong prop strikes a wrong option of the question, A (Six), before the answer is tapped.
+                    if (!propTapped[0]) {
+                        propTapped[0] = true;
+                        prop.performClick();
+                    }
+                    if ((first.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == 0 || !"Six".contentEquals(first.getText())) {
+                        return false;
+                    }
+                    firstClickable[0] = room.findViewById(R.id.hq_item_first).isClickable();
+                    return tap(option).call();
                 });
-                assertFalse(room.findViewById(R.id.hq_item_first).isClickable());
             }
-            View option = room.findViewById(answers[i]);
-            option.performClick();
+            watch(won, reads(room, R.id.win_bonus, "¥900"));
+        });
+        HQLiveRoomActivity room = controller.get();
+        for (int i = 0; i < 3; i++) {
+            await("\"" + questions[i] + "\" is not asked, or not answered on its card", answered[i]);
         }
+        assertFalse(firstClickable[0]);
 
-        awaitText(room, R.id.win_bonus, "¥900");
+        await("no \"¥900\"", won);
         ServerLogin.await("the quiz did not end", () -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return ConfigClient.getInstance().getHistory(0, 10).toBlocking().first().data.list.size() == 1;
@@ -184,23 +237,34 @@ public class HqQuizRoomTest {
 
     @Test
     public void aWrongFirstAnswerShowsItAndEliminatesThePlayer() throws Exception {
-        ActivityController<HQLiveRoomActivity> controller = openShow("13800000283", "13800000284", 0);
-        HQLiveRoomActivity room = controller.get();
-        awaitQuestion(room, "How many legs does a spider have?");
-        // A (Six) is chosen; B is right.
-        room.findViewById(R.id.hq_item_first).performClick();
-        awaitText(room, R.id.hq_result_title, room.getString(R.string.wronganswer));
-        awaitText(room, R.id.result_content_one, room.getString(R.string.rightones, 3, "0"));
-        // The next card is only to watch: a tap on an option says the player is out, and sends nothing.
-        awaitQuestion(room, "Which planet is closest to the sun?");
-        room.findViewById(R.id.hq_item_first).performClick();
-        awaitText(room, R.id.eliminate_hint, room.getString(R.string.outonlywatch1));
+        Application app = RuntimeEnvironment.getApplication();
+        String wrong = app.getString(R.string.wronganswer);
+        String none = app.getString(R.string.rightones, 3, "0");
+        String late = app.getString(R.string.youarelate);
+        boolean[] chosen = {false};
+        boolean[] shownWrong = {false};
+        boolean[] shownNone = {false};
+        boolean[] watched = {false};
+        ActivityController<HQLiveRoomActivity> controller = openShow("13800000283", "13800000284", 0, room -> {
+            // A (Six) is chosen; B is right.
+            onQuestion(chosen, room, "How many legs does a spider have?", tap(room.findViewById(R.id.hq_item_first)));
+            watch(shownWrong, reads(room, R.id.hq_result_title, wrong));
+            watch(shownNone, reads(room, R.id.result_content_one, none));
+            // The next card is only to watch: a tap on an option says the player is out, and sends nothing.
+            onQuestion(watched, room, "Which planet is closest to the sun?", () -> tap(room.findViewById(R.id.hq_item_first)).call()
+                    && reads(room, R.id.eliminate_hint, app.getString(R.string.outonlywatch1)).call());
+        });
+        await("the first question is not asked, or not answered on its card", chosen);
+        await("no \"" + wrong + "\"", shownWrong);
+        await("no \"" + none + "\"", shownNone);
+        await("the second question is not asked, or the player not told on its card that he is out", watched);
         controller.pause().stop().destroy();
 
         // One who comes in after the first question was asked is told so, and its card is only to watch.
         ServerLogin.logIn(server, "13800000285");
-        ActivityController<HQLiveRoomActivity> late = enter(host);
-        awaitText(late.get(), R.id.hint_title, late.get().getString(R.string.youarelate));
-        late.pause().stop().destroy();
+        boolean[] told = {false};
+        ActivityController<HQLiveRoomActivity> lateRoom = enter(host, room -> watch(told, reads(room, R.id.hint_title, late)));
+        await("no \"" + late + "\"", told);
+        lateRoom.pause().stop().destroy();
     }
 }
