@@ -51,7 +51,6 @@ public class PaidCheckInTest {
     @Before
     public void startServer() throws Exception {
         server = ServerLogin.startServer();
-        enableClicks();
     }
 
     private static void enableClicks() throws Exception {
