@@ -228,11 +228,11 @@ final class Guards implements Area {
         return 0;
     }
 
-    /** The gifts a task for reaching this level asks for: the first {@code level} paid gifts of the catalogue. */
+    /** The gifts a task for reaching this level asks for: the first {@code level} gifts of the catalogue priced in coins. */
     static List<Long> taskGifts(long level) {
         List<Long> ids = new ArrayList<>();
         for (Map.Entry<Long, Long> gift : State.GIFT_PRICES.entrySet()) {
-            if (gift.getValue() > 0 && ids.size() < level) {
+            if (gift.getValue() > 0 && !State.WISH_GIFTS.contains(gift.getKey()) && ids.size() < level) {
                 ids.add(gift.getKey());
             }
         }

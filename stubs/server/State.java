@@ -56,8 +56,10 @@ final class State {
     static final long SMS_REPEAT_MS = 60 * 1000L;
     /** The gift catalogue, the data file gifts.json beside this class ({gifts, tabs, regions}). */
     static final JsonObject GIFTS;
-    /** Gift id to price in coins ("values" in the catalogue). */
+    /** Gift id to price ("values" in the catalogue), in coins or, for a gift in WISH_GIFTS, in wishes. */
     static final Map<Long, Long> GIFT_PRICES = new LinkedHashMap<>();
+    /** The gifts priced in wishes (currency "vcurrency" in the catalogue, as GiftItem3 reads it). */
+    static final Set<Long> WISH_GIFTS = new LinkedHashSet<>();
 
     static {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("gifts.json"), StandardCharsets.UTF_8)) {
@@ -67,6 +69,9 @@ final class State {
         }
         for (JsonElement gift : GIFTS.getAsJsonArray("gifts")) {
             GIFT_PRICES.put(gift.getAsJsonObject().get("id").getAsLong(), gift.getAsJsonObject().get("values").getAsLong());
+            if (gift.getAsJsonObject().has("currency") && gift.getAsJsonObject().get("currency").getAsString().equals("vcurrency")) {
+                WISH_GIFTS.add(gift.getAsJsonObject().get("id").getAsLong());
+            }
         }
     }
 
@@ -105,6 +110,8 @@ final class State {
         /** The profile photo wall: ProfilePic {srcUrl, littleUrl} entries (UpdateMyPhotos). */
         JsonArray photoList = new JsonArray();
         long balance = INITIAL_BALANCE;
+        /** Wishes (the app's vDiamonds, "free coins"), kept apart from the coins: check-in prizes and task rewards. */
+        long wishes;
         long tickets;
         long spends;
         final Set<Long> following = new LinkedHashSet<>();
@@ -237,7 +244,7 @@ final class State {
         final long giftId;
         final long count;
         final long coins;
-        /** False for a gift from the sender's bag (free coins). */
+        /** False for a gift not paid in coins: from the sender's bag, or priced in wishes (free coins). */
         final boolean paid;
         final long time = System.currentTimeMillis();
 
@@ -252,7 +259,7 @@ final class State {
         }
     }
 
-    /** One change of a user's coins (TransactionInfo): a deposit, a gift, a purchase, an award. */
+    /** One change of a user's coins or wishes (TransactionInfo): a deposit, a gift, a purchase, an award. */
     static final class Movement {
         final long uid;
         final long amount;
@@ -293,6 +300,7 @@ final class State {
     private final List<Gift> gifts = new ArrayList<>();
     private final List<Consumer<Gift>> giftWatchers = new CopyOnWriteArrayList<>();
     private final List<Movement> movements = new ArrayList<>();
+    private final List<Movement> wishMovements = new ArrayList<>();
     private long nextUid = 100001;
     /**
      * Stream ids go on across the stand-ins of one process, as a server never gives one twice: the app
@@ -561,6 +569,28 @@ final class State {
         return result;
     }
 
+    /** Adds (or with a negative amount takes) wishes and records the movement; refused when they are short. */
+    synchronized long moveWishes(long uid, long amount, String reason) {
+        User user = user(uid);
+        if (user.wishes + amount < 0) {
+            throw new Fault(ERROR_BALANCE_SHORT, "wishes short");
+        }
+        user.wishes += amount;
+        wishMovements.add(new Movement(uid, amount, reason));
+        return user.wishes;
+    }
+
+    /** The user's wish movements, newest first. */
+    synchronized List<Movement> wishMovements(long uid) {
+        List<Movement> result = new ArrayList<>();
+        for (Movement movement : wishMovements) {
+            if (movement.uid == uid) {
+                result.add(0, movement);
+            }
+        }
+        return result;
+    }
+
     /** Takes coins from a user's balance (a red envelope, a wheel draw); refused when it is short. */
     synchronized void spend(long uid, long coins) {
         User user = user(uid);
@@ -755,8 +785,8 @@ final class State {
     // ---- gifts ----
 
     /**
-     * Moves price x count coins from the sender to the host (or to the guest it names) and returns
-     * them. Refused when the balance is short.
+     * Moves price x count coins (wishes for a gift priced in wishes) from the sender to the host (or
+     * to the guest it names) and returns them. Refused when the balance (the wishes) is short.
      */
     long sendGift(long uid, long streamId, long giftId, long count, long guestUid) {
         Gift gift;
@@ -794,7 +824,10 @@ final class State {
         User sender = user(uid);
         User receiver = user(guestUid > 0 ? guestUid : live.uid);
         long cost = price * Math.max(count, 1);
-        if (paid) {
+        if (paid && WISH_GIFTS.contains(giftId)) {
+            moveWishes(uid, -cost, "gift");
+            paid = false;
+        } else if (paid) {
             if (sender.balance < cost) {
                 throw new Fault(ERROR_BALANCE_SHORT, "balance short");
             }

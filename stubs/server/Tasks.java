@@ -5,7 +5,8 @@
  * {userSignPrizeInfoList: the seven days' prizes [{id, name, type, count, day, sign}],
  * currentSignInfo {sign, canBuy, runningDays, uday, remain, useqId}}}; GET /rest/sign/do signs today
  * in (IsSignInBean {data {signCode 0, anchorId, vCurrencyLimit, currentSignInfo}}) and gives the
- * day's prize: a wish prize (type 1) as coins, an experience prize (type 2) is only listed; the fourth
+ * day's prize: a wish prize (type 1) adds to the user's wishes (State.moveWishes, apart from the
+ * coins), an experience prize (type 2) is only listed; the fourth
  * day lists the paid check-in's pack (type 5, see PaidCheckIn), bought apart (canBuy). A day is
  * signed once: a second sign-in that day is refused with errorCode 2000709. runningDays counts the
  * days signed in a row up to today (or yesterday before today's sign-in); uday is the day of the
@@ -16,7 +17,7 @@
  * getTaskState answers WishTaskAwardResponse {code, availableTasks, limit, list: [{taskId, action,
  * value, maxValue, states}]}: what the user did today (gifts sent, today's check-in, moments
  * published) against each goal, a state per goal (0 not done, 2 done and its reward waiting, 3 taken);
- * getTaskAward {taskId, goalId} gives a done goal's reward in coins, once (code 1 when not done or
+ * getTaskAward {taskId, goalId} gives a done goal's reward in wishes, once (code 1 when not done or
  * taken), and answers the states.
  */
 package server;
@@ -38,7 +39,7 @@ final class Tasks implements Area {
     /** IsSignInBean.SIGN_IN_CODE: today is signed already. */
     static final int ALREADY_SIGNED = 2000709;
     static final int CYCLE = 7;
-    /** Each day of the cycle: type (1 wish coins, 2 experience, 5 the paid check-in's pack), name, count. */
+    /** Each day of the cycle: type (1 wishes, 2 experience, 5 the paid check-in's pack), name, count. */
     private static final Object[][] PRIZES = {
             {1, "wish", 10}, {2, "exp", 20}, {1, "wish", 20}, {5, "pack", 0},
             {1, "wish", 30}, {2, "exp", 60}, {1, "wish", 100},
@@ -46,7 +47,7 @@ final class Tasks implements Area {
     static final int TASK_GIFTS = 1;
     static final int TASK_SIGN_IN = 2;
     static final int TASK_MOMENT = 3;
-    /** taskId, type (1 top, 2 bottom), action, title, goals {goalId, target, reward coins}. */
+    /** taskId, type (1 top, 2 bottom), action, title, goals {goalId, target, reward in wishes}. */
     private static final Object[][] TASKS = {
             {TASK_GIFTS, 1, 1, "Send gifts", new int[][]{{1, 1, 10}, {2, 10, 50}}},
             {TASK_SIGN_IN, 2, 1, "Check in", new int[][]{{1, 1, 5}}},
@@ -119,7 +120,7 @@ final class Tasks implements Area {
         JsonObject current = current(uid);
         Object[] prize = PRIZES[current.get("uday").getAsInt() - 1];
         if ((int) prize[0] == 1) {
-            state.move(uid, (int) prize[2], "check-in");
+            state.moveWishes(uid, (int) prize[2], "check-in");
         }
         JsonObject data = new JsonObject();
         data.addProperty("signCode", 0);
@@ -199,7 +200,7 @@ final class Tasks implements Area {
                             return 1;
                         }
                     }
-                    state.move(uid, goal[2], "task award");
+                    state.moveWishes(uid, goal[2], "task award");
                     return 0;
                 }
             }
@@ -276,7 +277,7 @@ final class Tasks implements Area {
                 json.addProperty("goalId", goal[0]);
                 json.addProperty("goal", String.valueOf(goal[1]));
                 json.addProperty("reward", String.valueOf(goal[2]));
-                json.addProperty("content", task[3] + ": " + goal[1] + " today, " + goal[2] + " coins");
+                json.addProperty("content", task[3] + ": " + goal[1] + " today, " + goal[2] + " wishes");
                 goals.add(json);
             }
             JsonObject json = new JsonObject();

@@ -30,7 +30,8 @@ final class Views {
         json.addProperty("birthday", user.birthday);
         json.addProperty("gender", user.gender);
         json.addProperty("tickets", user.tickets);
-        // The income: every ticket received, those of gifts from the givers' bags apart, and HQ winnings.
+        // The income: every ticket received, those of gifts not paid in coins (from the givers' bags or
+        // in wishes) apart, and HQ winnings.
         json.addProperty("accumulatedMBeans", user.tickets);
         long fromBags = 0;
         for (State.Gift gift : state.gifts()) {
@@ -47,6 +48,7 @@ final class Views {
         json.addProperty("streamId", live == null ? 0 : live.streamId);
         json.addProperty("newLiveRoomType", live == null ? 0 : live.roomType);
         json.addProperty("balance", user.balance);
+        json.addProperty("vDiamonds", user.wishes);
         json.addProperty("ctime", user.ctime);
         json.addProperty("country", user.country);
         json.addProperty("region", user.country);

@@ -18,8 +18,9 @@
  * nothing is sold), once per token; it answers Balance {balance, depositCount}. A refusal's ex is
  * the gateway's {code, reason} (3006: already deposited, 3005: not paid). wxDepositForActive opens
  * a WeChat order for a small-charge offer and answers WxDepositResponse {FunbankResult} (the
- * WeChatPayParams JSON). transactionList answers TransactionResponse {list: [{amount, reason, date}],
- * offset}: every movement of the user's coins, newest first, 20 a page.
+ * WeChatPayParams JSON). transactionList (the wish page's record, MyFreeCoinListActivity) answers
+ * TransactionResponse {list: [{amount, reason, date}], offset}: every movement of the user's wishes
+ * (State.moveWishes), newest first, 20 a page.
  *
  * Offers: fetchFirstChargeConfig answers FetchConfigFirstPayResponse {content: {list: [sku]},
  * timestamp, disabled, valid, bonus}: the catalogue's first-purchase packages (type "wx" for
@@ -318,7 +319,7 @@ final class Wallet implements Area {
                 return UserGate.result(session, json);
             }
             default: { // transactionList
-                List<State.Movement> movements = state.movements(me);
+                List<State.Movement> movements = state.wishMovements(me);
                 int offset = (int) Math.max(0, Math.min(StubServer.number(p, "offset"), movements.size()));
                 int end = Math.min(movements.size(), offset + TRANSACTION_PAGE);
                 JsonArray list = new JsonArray();

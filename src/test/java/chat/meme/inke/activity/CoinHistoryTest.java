@@ -7,7 +7,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import chat.meme.china.R;
+import chat.meme.inke.bean.request.FpnnSecureRequest;
+import chat.meme.inke.bean.request.WishTaskAwardRequest;
 import chat.meme.inke.handler.ServerLogin;
+import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.utils.LoginSession;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** The coin history (job G3, MyFreeCoinListActivity) lists every movement of the user's coins, newest first. */
+/** The free coins record (job G3, MyFreeCoinListActivity) lists every movement of the user's wishes, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinHistoryTest {
     private static StubServer server;
@@ -38,10 +43,12 @@ public class CoinHistoryTest {
     }
 
     @Test
-    public void historyListsTheUsersCoinMovements() throws Exception {
-        long uid = ServerLogin.logInWithWeibo(server, "32201");
-        server.credit(uid, 100);
-        server.credit(uid, 20);
+    public void historyListsTheUsersWishMovements() throws Exception {
+        ServerLogin.logInWithWeibo(server, "32201");
+        server.credit(LoginSession.getUid(), 100);
+        // The day's check-in gives 10 wishes, and the check-in task's reward 5 more.
+        ConfigClient.getInstance().doSignIn().toBlocking().first();
+        FpnnClient.getInstance().getWishTaskAward(new FpnnSecureRequest<>(new WishTaskAwardRequest(2, 1))).toBlocking().first();
 
         MyFreeCoinListActivity activity = Robolectric.buildActivity(MyFreeCoinListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
@@ -51,8 +58,8 @@ public class CoinHistoryTest {
             return list.getAdapter().getCount() == 2;
         });
         View newest = list.getAdapter().getView(0, null, list);
-        assertEquals("+20", text(newest, R.id.tv_amount));
-        assertEquals("deposit", text(newest, R.id.tv_reason));
-        assertEquals("+100", text(list.getAdapter().getView(1, null, list), R.id.tv_amount));
+        assertEquals("+5", text(newest, R.id.tv_amount));
+        assertEquals("task award", text(newest, R.id.tv_reason));
+        assertEquals("+10", text(list.getAdapter().getView(1, null, list), R.id.tv_amount));
     }
 }

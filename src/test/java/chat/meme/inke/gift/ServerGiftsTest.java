@@ -94,7 +94,7 @@ public class ServerGiftsTest {
             firstTab.add(item.getDescriptionTitle("en") + " " + item.values);
         }
         assertEquals("Gifts", tab.getTabTitle("en").getTitle());
-        assertEquals("[Clover 0, Rose 1, Heart 10, Crown 100]", firstTab.toString());
+        assertEquals("[Clover 0, Rose 1, Heart 10, Crown 100, Wishing Star 8]", firstTab.toString());
 
         GiftItem3 crown = GiftHandler.getInstance().getGiftItem(3);
         assertNotNull(crown);
