@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -243,6 +244,7 @@ public class VoiceRoomsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen: on the default 320x470 dp the entrance lies on the bottom bar's Gift
     public void aHostRunsAGroupRoomAndSeesWhoAsksForASeat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Peer viewer = new Peer("13800002502");
