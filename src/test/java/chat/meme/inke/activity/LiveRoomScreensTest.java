@@ -142,6 +142,13 @@ public class LiveRoomScreensTest {
         ActivityController<CastActivity> second = goLive("second live");
         ServerLogin.await("the second live is not on", () -> RtmHandler.getCurrentStreamId() > one
                 && isOn(RtmHandler.getCurrentStreamId()));
+        // On air, the room's wishes control opens the wish panel.
+        ServerLogin.await("no wishes control", () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return second.get().wishTaskManager != null && second.get().findViewById(R.id.iv_vcurrency).isShown();
+        });
+        tap(second.get(), second.get().findViewById(R.id.iv_vcurrency));
+        assertTrue(second.get().findViewById(R.id.wish_task_bottom_view).isShown());
         second.get().finish();
         second.pause().stop().destroy();
     }

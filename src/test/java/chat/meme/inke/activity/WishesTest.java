@@ -36,9 +36,10 @@ import server.StubServer;
 
 /**
  * Wishes (G3, G6): a returning viewer's start checks the day in, whose prize is 10 wishes: Me reads
- * Wishes 10 and the coins stay 0. In a host's room the wish panel shows the 10; the Wishing Star
- * (8 wishes) sent from the gift panel leaves 2 and gives the host 8 tickets, and a second one,
- * beyond the 2 left, is refused as the app refuses it.
+ * Wishes 10 and the coins stay 0. In a host's room the wish panel shows the 10, and the done
+ * check-in task's reward (5) collected there makes 15; the Wishing Star (8 wishes) sent from the
+ * gift panel leaves 7 and gives the host 8 tickets, and a second one, beyond the 7 left, is refused
+ * as the app refuses it. Me then reads 7.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -109,6 +110,15 @@ public class WishesTest {
         ServerLogin.await("the wish panel shows no tasks", () -> room.findViewById(R.id.wish_task_bottom_recyclerview) != null
                 && titled(room.findViewById(R.id.wish_task_bottom_recyclerview), "Check in (1/1)") != null);
         assertEquals("10", text(room.findViewById(R.id.wish_task_count_text)));
+        // The done check-in's reward (5), collected where the panel draws it; the panel shows it when opened again.
+        View checkIn = (View) titled(room.findViewById(R.id.wish_task_bottom_recyclerview), "Check in (1/1)").getParent().getParent();
+        LiveRoomScreensTest.tap(room, checkIn.findViewById(R.id.wish_task_bottom_status_viewgroup));
+        ServerLogin.await("no reward", () -> PersonalInfoHandler.getCachedUserInfo().vDiamonds == 15);
+        assertEquals("Collected", text(checkIn.findViewById(R.id.wish_task_bottom_status_text)));
+        room.onBackPressed();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        LiveRoomScreensTest.tap(room, room.findViewById(R.id.iv_vcurrency));
+        assertEquals("15", text(room.findViewById(R.id.wish_task_count_text)));
         room.onBackPressed();
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -122,16 +132,20 @@ public class WishesTest {
         LiveRoomScreensTest.tap(room, room.findViewById(R.id.send_btn));
         ServerLogin.await("the host got no tickets", () -> ConfigClient.getInstance().getSummary2(streamId)
                 .toBlocking().first().data.incomeBeans == 8);
-        ServerLogin.await("the room's wishes", () -> "2".equals(text(room.findViewById(R.id.tv_vcurrency))));
+        ServerLogin.await("the room's wishes", () -> "7".equals(text(room.findViewById(R.id.tv_vcurrency))));
 
-        // The panel, opened again, keeps the star chosen; 2 wishes do not buy it.
+        // The panel, opened again, keeps the star chosen; 7 wishes do not buy it.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         LiveRoomScreensTest.tap(room, room.findViewById(R.id.btn_gift));
         LiveRoomScreensTest.tap(room, room.findViewById(R.id.send_btn));
         assertEquals(room.getString(R.string.tip_finish_wish), toast());
         assertEquals(8, ConfigClient.getInstance().getSummary2(streamId).toBlocking().first().data.incomeBeans);
         PersonalInfoHandler.fetchUserInfo();
-        ServerLogin.await("the viewer's wishes", () -> PersonalInfoHandler.getCachedUserInfo().vDiamonds == 2);
+        ServerLogin.await("the viewer's wishes", () -> PersonalInfoHandler.getCachedUserInfo().vDiamonds == 7);
         controller.pause().stop().destroy();
+        ActivityController<MainActivity> me = Robolectric.buildActivity(MainActivity.class).setup();
+        LiveRoomScreensTest.tap(me.get(), me.get().findViewById(R.id.button_profile));
+        ServerLogin.await("Me reads no 7 wishes", () -> "7".equals(text(me.get().findViewById(R.id.tv_vcurrency)))); // 10 + 5 - 8
+        me.pause().stop().destroy();
     }
 }
