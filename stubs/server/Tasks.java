@@ -51,7 +51,7 @@ final class Tasks implements Area {
     private static final Object[][] TASKS = {
             {TASK_GIFTS, 1, 1, "Send gifts", new int[][]{{1, 1, 10}, {2, 10, 50}}},
             {TASK_SIGN_IN, 2, 1, "Check in", new int[][]{{1, 1, 5}}},
-            {TASK_MOMENT, 2, 3, "Share a moment", new int[][]{{1, 1, 5}}},
+            {TASK_MOMENT, 2, 1, "Share a moment", new int[][]{{1, 1, 5}}},
     };
 
     private final State state;
