@@ -5,9 +5,12 @@ import android.support.v4.util.SimpleArrayMap;
 import com.fenvonor.meme.common.util.SpHelper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import butterknife.internal.DebouncingOnClickListener;
+import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.manager.ServerControlManager;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -22,7 +25,13 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * runnable they post to the main looper; one that the last test left queued is gone, and every bound
  * click, or every main-thread event, would be dropped for good;</li>
  * <li>the preferences that SpHelper and SettingsHandler keep open are an earlier application's, with its
- * values (a cached push token, say).</li>
+ * values (a cached push token, say); SettingsHandler itself, made once, holds that application's
+ * preferences (the time the update offer was last shown, so that no later test's main screen offered
+ * it) and its login and config, and is made again by the next application;</li>
+ * <li>RtmHandler's current stream (its id, host and whether this device casts it) is the last live an
+ * earlier test left on, which the next host's PK call (StartPKParams) named instead of its own;</li>
+ * <li>ServerControlManager's controls are those an earlier test's main screen fetched: with VideoChat
+ * open, a live started later became a group video room (without the PK button).</li>
  * </ul>
  */
 public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
@@ -38,6 +47,13 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             }
             ((SimpleArrayMap<?, ?>) get(SpHelper.class, "instances", null)).clear();
             set(SettingsHandler.class, "persistPreferences", null, null);
+            set(SettingsHandler.class, "instance", null, null);
+            set(RtmHandler.class, "hostId", null, 0L);
+            set(RtmHandler.class, "currentStreamId", null, 0L);
+            set(RtmHandler.class, "streamFlag", null, false);
+            ServerControlManager controls = ServerControlManager.getInstance();
+            ((Map<?, ?>) get(ServerControlManager.class, "controlMap", controls)).clear();
+            set(ServerControlManager.class, "requesting", controls, false);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

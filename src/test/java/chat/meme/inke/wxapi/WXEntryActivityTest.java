@@ -14,6 +14,8 @@ import chat.meme.china.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +23,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import chat.meme.inke.handler.ServerLogin;
+import server.StubServer;
+
 // H6: WeChat's answer to a share is shown to the user and kept (shared or not), and the callback
 // screen closes.
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
+    private static StubServer server;
+
+    /**
+     * The app's server: without it the app's start fails to fetch its config and, at a time that
+     * depends on its threads, shows "Failed to load settings" over the share's toast.
+     */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerLogin.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerLogin.stopServer(server);
+    }
 
     private static String share(int errCode) {
         Intent callback = new Intent().putExtra("_wxapi_command_type", 2);
