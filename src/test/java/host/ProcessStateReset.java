@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import butterknife.internal.DebouncingOnClickListener;
+import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.manager.ServerControlManager;
@@ -30,6 +31,10 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * it) and its login and config, and is made again by the next application;</li>
  * <li>RtmHandler's current stream (its id, host and whether this device casts it) is the last live an
  * earlier test left on, which the next host's PK call (StartPKParams) named instead of its own;</li>
+ * <li>PersonalInfoHandler's profile (and follows and share links) is an earlier test's user: the stand-in
+ * server numbers its users from 100001 again for each class, so that profile could pass for the new
+ * login's (RememberedLoginTest then logged out before its own profile came, and found no remembered
+ * account); its own cleanUp, as a logout does, drops it;</li>
  * <li>ServerControlManager's controls are those an earlier test's main screen fetched: with VideoChat
  * open, a live started later became a group video room (without the PK button).</li>
  * </ul>
@@ -51,6 +56,7 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             set(RtmHandler.class, "hostId", null, 0L);
             set(RtmHandler.class, "currentStreamId", null, 0L);
             set(RtmHandler.class, "streamFlag", null, false);
+            PersonalInfoHandler.cleanUp();
             ServerControlManager controls = ServerControlManager.getInstance();
             ((Map<?, ?>) get(ServerControlManager.class, "controlMap", controls)).clear();
             set(ServerControlManager.class, "requesting", controls, false);
