@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.ImageView;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import chat.meme.china.R;
 import chat.meme.inke.handler.ServerLogin;
@@ -54,6 +56,11 @@ public class RememberedLoginTest {
         long uid = ServerLogin.logInWithWeibo(server, "40018");
         ServerLogin.awaitProfile();
         ServerLogin.logOut();
+        // The logout goes on after the user is gone: it writes the remembered account again (truncating
+        // its file first) and then opens the main screen; the chooser is opened once it is over.
+        Application app = RuntimeEnvironment.getApplication();
+        ServerLogin.await("the logout does not end", () -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).getNextStartedActivity();
 
         LoginChooseActivity2 chooser = Robolectric.buildActivity(LoginChooseActivity2.class).setup().get();
         ImageView icon = chooser.findViewById(R.id.iv_icon);
