@@ -34,6 +34,7 @@ import chat.meme.inke.bean.parameter.StreamId;
 import chat.meme.inke.beauty.sticker.StickerConstant;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.gift.GiftHandler;
+import chat.meme.inke.gift.GiftItem3;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.ServerLogin;
@@ -149,7 +150,8 @@ public class ViewerRoomTest {
         // clock) after the tabs come.
         ServerLogin.await("the rose's preview is not fetched", () -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return GiftHandler.getInstance().getGiftItem(1).isPreviewReady();
+            GiftItem3 rose = GiftHandler.getInstance().getGiftItem(1);
+            return rose != null && rose.isPreviewReady();
         });
         cellOf(panel, "Rose").performClick();
         room.findViewById(R.id.send_btn).performClick();
@@ -333,12 +335,16 @@ public class ViewerRoomTest {
     /**
      * The main screen loads the catalogue at its start (MainActivity), before any room is opened; the
      * one held first, kept under its version, may be an earlier test's server's, whose pictures are gone.
+     * While the catalogue loads (again) it has no gift: GiftHandler empties it before it parses the new
+     * one, and a miss asks for another load, so an item is looked up once per check.
      */
     private void loadThisServersGifts() throws Exception {
         SpHelper.getNamed("gift").clear();
         GiftHandler.getInstance().refreshGifts();
-        ServerLogin.await("no gift catalogue", () -> GiftHandler.getInstance().getGiftItem(1) != null
-                && GiftHandler.getInstance().getGiftItem(1).showPreviewUrl.startsWith(server.baseUrl()));
+        ServerLogin.await("no gift catalogue", () -> {
+            GiftItem3 rose = GiftHandler.getInstance().getGiftItem(1);
+            return rose != null && rose.showPreviewUrl.startsWith(server.baseUrl());
+        });
     }
 
     private static View cellOf(View view, String gift) {
