@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import chat.meme.china.R;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
@@ -64,7 +65,8 @@ public class RememberedLoginTest {
 
         LoginChooseActivity2 chooser = Robolectric.buildActivity(LoginChooseActivity2.class).setup().get();
         ImageView icon = chooser.findViewById(R.id.iv_icon);
-        assertNotNull("the remembered account's row is shown", icon);
+        assertNotNull("the remembered account's row is shown (remembered " + JsonUtils.toJson(SettingsHandler.getLoginInfo())
+                + ", uid " + LoginSession.getUid() + ")", icon);
         assertEquals(R.drawable.login_weibo, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         Oauth2AccessToken token = new Oauth2AccessToken("token-40018", "3600");
