@@ -139,19 +139,20 @@ public class PersonalInfoHandler {
           handleUserInfo((ObjectReturn) object);
         }
 
-        // Replaces the placeholder with the server object. If that object is null, userInfo
-        // becomes null, no events are posted, and the next getUserInfo() starts another fetch.
-        // TraceUtils.setUserProperties runs in either case.
+        // Replaces the placeholder with the server object. If that object is null (an answer that
+        // lands after a logout has no key to decrypt with), no events are posted and nothing is
+        // remembered. TraceUtils.setUserProperties runs in either case, last: its getUserInfo()
+        // puts a new empty placeholder in a null userInfo, which was saved as the remembered account.
         public void handleUserInfo(ObjectReturn<UserInfo> objectReturn) {
           super.onNext(objectReturn);
           userInfo = objectReturn.getReturnObject(UserInfo.class);
-          TraceUtils.setUserProperties();
           if (userInfo != null) {
             SettingsHandler.syncLoginInfo(userInfo);
             EventBus.getDefault().post(new Events.UserInfoEvent(userInfo));
             EventBus.getDefault().post(new Events.MoneyChangeEvent(Events.MoneyChangeType.blance_changed, userInfo.getUid()));
             Logger2.d(" s_userInfo = %s", userInfo.toString());
           }
+          TraceUtils.setUserProperties();
         }
       });
   }
