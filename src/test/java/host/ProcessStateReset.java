@@ -12,6 +12,9 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.manager.ServerControlManager;
+import chat.meme.videosdk.audio.AgoraVideoLiveEngine;
+import chat.meme.videosdk.audio.AgoraVoiceLiveEngine;
+import io.agora.rtc.RtcEngine;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -37,6 +40,10 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * account); its own cleanUp, as a logout does, drops it;</li>
  * <li>ServerControlManager's controls are those an earlier test's main screen fetched: with VideoChat
  * open, a live started later became a group video room (without the PK button).</li>
+ * <li>the call engines (the voice and video engines, each made once, and the SDK's engine under them)
+ * are an earlier test's: a room that test left open kept the voice engine in its channel, so that the
+ * next room's join was refused while the engine counted itself joined (VoiceRoomsTest's viewer, after
+ * its host test failed, was never on air); the SDK's destroy ends them as a process's end does.</li>
  * </ul>
  */
 public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
@@ -60,6 +67,9 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             ServerControlManager controls = ServerControlManager.getInstance();
             ((Map<?, ?>) get(ServerControlManager.class, "controlMap", controls)).clear();
             set(ServerControlManager.class, "requesting", controls, false);
+            RtcEngine.destroy();
+            set(AgoraVoiceLiveEngine.class, "voiceLiveEngine", null, null);
+            set(AgoraVideoLiveEngine.class, "videoLiveEngine", null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -282,6 +282,9 @@ public class VoiceRoomsTest {
         assertEquals(View.VISIBLE, cast.groupChatPlaceView.getVisibility());
         LiveRoomScreensTest.tap(cast, cast.groupChatPlaceView.findViewById(R.id.group_place_2));
         await("the room hears an applicant seated on seat 2", () -> viewer.heard("accept", "pos", 2));
+        // The host's seats load again on the accept; the menu is used once seat 2 shows the guest (a
+        // load still on its way would put back the seats as they were before the mute).
+        await("the host sees the guest on seat 2", () -> cast.groupChatView.getChatRoomData().get(2).uid == viewer.uid);
 
         // The host's menu mutes every guest, then lifts it.
         muteAllFromTheMenu(cast, R.string.multi_allforbid);
