@@ -8,10 +8,14 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import butterknife.internal.DebouncingOnClickListener;
+import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.manager.ServerControlManager;
+import chat.meme.videosdk.audio.AgoraVideoLiveEngine;
+import chat.meme.videosdk.audio.AgoraVoiceLiveEngine;
+import io.agora.rtc.RtcEngine;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -22,6 +26,10 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * preference files and a main looper emptied of what the last test left queued. What a test would
  * otherwise find of an earlier one is put back as a new process has it:
  * <ul>
+ * <li>the application (StreamingApplication.getInstance) is none until the new one is made: a thread
+ * that an earlier test left running (an RTM callback, say) otherwise made SettingsHandler again, after
+ * it was dropped below, with the earlier application and its preferences, and the new application
+ * kept that one (seen in one run of about 45 tests);</li>
  * <li>ButterKnife's click debounce flag and EventBus's main-thread delivery are turned back on by a
  * runnable they post to the main looper; one that the last test left queued is gone, and every bound
  * click, or every main-thread event, would be dropped for good;</li>
@@ -37,6 +45,10 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * account); its own cleanUp, as a logout does, drops it;</li>
  * <li>ServerControlManager's controls are those an earlier test's main screen fetched: with VideoChat
  * open, a live started later became a group video room (without the PK button).</li>
+ * <li>the call engines (the voice and video engines, each made once, and the SDK's engine under them)
+ * are an earlier test's: a room that test left open kept the voice engine in its channel, so that the
+ * next room's join was refused while the engine counted itself joined (VoiceRoomsTest's viewer, after
+ * its host test failed, was never on air); the SDK's destroy ends them as a process's end does.</li>
  * </ul>
  */
 public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
@@ -44,6 +56,7 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         try {
+            set(StreamingApplication.class, "sInstance", null, null);
             set(DebouncingOnClickListener.class, "enabled", null, true);
             EventBus bus = (EventBus) get(EventBus.class, "defaultInstance", null);
             Object poster = bus == null ? null : get(EventBus.class, "mainThreadPoster", bus);
@@ -60,6 +73,9 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             ServerControlManager controls = ServerControlManager.getInstance();
             ((Map<?, ?>) get(ServerControlManager.class, "controlMap", controls)).clear();
             set(ServerControlManager.class, "requesting", controls, false);
+            RtcEngine.destroy();
+            set(AgoraVoiceLiveEngine.class, "voiceLiveEngine", null, null);
+            set(AgoraVideoLiveEngine.class, "videoLiveEngine", null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
