@@ -8,7 +8,6 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import butterknife.internal.DebouncingOnClickListener;
-import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.SettingsHandler;
@@ -26,10 +25,6 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * preference files and a main looper emptied of what the last test left queued. What a test would
  * otherwise find of an earlier one is put back as a new process has it:
  * <ul>
- * <li>the application (StreamingApplication.getInstance) is none until the new one is made: a thread
- * that an earlier test left running (an RTM callback, say) otherwise made SettingsHandler again, after
- * it was dropped below, with the earlier application and its preferences, and the new application
- * kept that one (seen in one run of about 45 tests);</li>
  * <li>ButterKnife's click debounce flag and EventBus's main-thread delivery are turned back on by a
  * runnable they post to the main looper; one that the last test left queued is gone, and every bound
  * click, or every main-thread event, would be dropped for good;</li>
@@ -56,7 +51,6 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         try {
-            set(StreamingApplication.class, "sInstance", null, null);
             set(DebouncingOnClickListener.class, "enabled", null, true);
             EventBus bus = (EventBus) get(EventBus.class, "defaultInstance", null);
             Object poster = bus == null ? null : get(EventBus.class, "mainThreadPoster", bus);
