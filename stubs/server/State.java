@@ -560,13 +560,7 @@ final class State {
 
     /** The user's coin movements, newest first. */
     synchronized List<Movement> movements(long uid) {
-        List<Movement> result = new ArrayList<>();
-        for (Movement movement : movements) {
-            if (movement.uid == uid) {
-                result.add(0, movement);
-            }
-        }
-        return result;
+        return newestFirst(movements, uid);
     }
 
     /** Adds (or with a negative amount takes) wishes and records the movement; refused when they are short. */
@@ -582,8 +576,12 @@ final class State {
 
     /** The user's wish movements, newest first. */
     synchronized List<Movement> wishMovements(long uid) {
+        return newestFirst(wishMovements, uid);
+    }
+
+    private static List<Movement> newestFirst(List<Movement> all, long uid) {
         List<Movement> result = new ArrayList<>();
-        for (Movement movement : wishMovements) {
+        for (Movement movement : all) {
             if (movement.uid == uid) {
                 result.add(0, movement);
             }

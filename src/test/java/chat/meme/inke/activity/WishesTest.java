@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -32,6 +31,7 @@ import chat.meme.inke.gift.GiftHandler;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.sevendaysingin.DailyCheckInTest;
 import server.StubServer;
 
 /**
@@ -65,19 +65,6 @@ public class WishesTest {
         return ((TextView) view).getText().toString();
     }
 
-    private static View titled(View view, String words) {
-        if (view instanceof TextView && view.isShown() && words.equals(text(view))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = titled(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String toast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : text(toast.getView().findViewById(R.id.toast_content));
@@ -108,10 +95,10 @@ public class WishesTest {
         ServerLogin.await("the room has no stream", () -> room.streamInfo != null);
         LiveRoomScreensTest.tap(room, room.findViewById(R.id.iv_vcurrency));
         ServerLogin.await("the wish panel shows no tasks", () -> room.findViewById(R.id.wish_task_bottom_recyclerview) != null
-                && titled(room.findViewById(R.id.wish_task_bottom_recyclerview), "Check in (1/1)") != null);
+                && DailyCheckInTest.findText(room.findViewById(R.id.wish_task_bottom_recyclerview), "Check in (1/1)") != null);
         assertEquals("10", text(room.findViewById(R.id.wish_task_count_text)));
         // The done check-in's reward (5), collected where the panel draws it; the panel shows it when opened again.
-        View checkIn = (View) titled(room.findViewById(R.id.wish_task_bottom_recyclerview), "Check in (1/1)").getParent().getParent();
+        View checkIn = (View) DailyCheckInTest.findText(room.findViewById(R.id.wish_task_bottom_recyclerview), "Check in (1/1)").getParent().getParent();
         LiveRoomScreensTest.tap(room, checkIn.findViewById(R.id.wish_task_bottom_status_viewgroup));
         ServerLogin.await("no reward", () -> PersonalInfoHandler.getCachedUserInfo().vDiamonds == 15);
         assertEquals("Collected", text(checkIn.findViewById(R.id.wish_task_bottom_status_text)));
@@ -126,9 +113,9 @@ public class WishesTest {
         View panel = room.findViewById(R.id.bottom_gift_view);
         ServerLogin.await("the panel has no ready Wishing Star", () -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return titled(panel, "Wishing Star") != null && GiftHandler.getInstance().getGiftItem(7).isPreviewReady();
+            return DailyCheckInTest.findText(panel, "Wishing Star") != null && GiftHandler.getInstance().getGiftItem(7).isPreviewReady();
         });
-        LiveRoomScreensTest.tap(room, (View) titled(panel, "Wishing Star").getParent().getParent().getParent());
+        LiveRoomScreensTest.tap(room, (View) DailyCheckInTest.findText(panel, "Wishing Star").getParent().getParent().getParent());
         LiveRoomScreensTest.tap(room, room.findViewById(R.id.send_btn));
         ServerLogin.await("the host got no tickets", () -> ConfigClient.getInstance().getSummary2(streamId)
                 .toBlocking().first().data.incomeBeans == 8);

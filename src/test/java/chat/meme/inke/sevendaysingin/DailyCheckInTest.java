@@ -76,7 +76,7 @@ public class DailyCheckInTest {
         throw new AssertionError("no check-in task");
     }
 
-    private static View findText(View view, String words) {
+    public static View findText(View view, String words) {
         if (view instanceof TextView && view.isShown() && words.equals(((TextView) view).getText().toString())) {
             return view;
         }
