@@ -41,7 +41,9 @@
  *   type 1) whose pool of prizes is shared by the first users to grab it (/rest/arp/grab?batchId,
  *   CereGrapResp; pid 0 once the pool ran out or the user took one); a prize goes to the bag.
  *
- * The events' pictures are plain placeholders, zipped per event at /events/art/{event}.zip.
+ * The events' pictures are plain placeholders, zipped per event at /events/art/{event}.zip. A tap on
+ * the music show or the rabbit opens its room act's target, the event's page /events/page/{event}
+ * (its name).
  */
 package server;
 
@@ -252,11 +254,15 @@ final class SeasonalEvents implements Area {
                     bean.addProperty("name", table(event).get("name").getAsString());
                     bean.addProperty("position", "left");
                     bean.addProperty("statusUrl", "/rest/" + event.toLowerCase(Locale.ROOT) + "/status/" + live.streamId);
+                    if (event.equals(MUSICSHOW)) {
+                        bean.addProperty("target", "meme://open/url/" + baseUrl + "/events/page/musicshow");
+                    }
                     data.getAsJsonArray("left").add(bean);
                     break;
                 case DEVELOP:
                     bean.addProperty("name", table(event).get("name").getAsString());
                     bean.addProperty("statusUrl", "/rest/develop/status/" + live.streamId);
+                    bean.addProperty("target", "meme://open/url/" + baseUrl + "/events/page/develop");
                     data.getAsJsonArray("specialList").add(bean);
                     break;
                 case BOX:
@@ -1114,6 +1120,11 @@ final class SeasonalEvents implements Area {
                 return StubServer.Reply.bytes("application/zip", artZip(name.substring(0, name.length() - 4)));
             }
             return StubServer.Reply.image("png", placeholder());
+        }
+        if (path.startsWith("/events/page/") && TABLE.has(path.substring("/events/page/".length()))) {
+            String html = "<html><body><p>" + table(path.substring("/events/page/".length())).get("name").getAsString()
+                    + "</p></body></html>";
+            return StubServer.Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
         String[] parts = path.split("/");
         if (parts.length < 4 || !parts[1].equals("rest")) {

@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import chat.meme.china.R;
 import chat.meme.inke.activity.AudienceActivity;
+import chat.meme.inke.activity.BannerNotificationActivity;
 import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.activity.HotListRooms;
 import chat.meme.inke.activity.LiveRoomScreensTest;
@@ -182,6 +183,10 @@ public class SeasonalEventsTest {
         give(streamId, 3, 1);
         ServerLogin.await("the rabbit did not grow", () -> (room.getString(R.string.rabbit_attribute) + ":100")
                 .equals(((TextView) room.findViewById(R.id.tv_tip)).getText().toString()));
+        // A tap on it opens the event's page.
+        LiveRoomScreensTest.tap(room, room.findViewById(R.id.main_container));
+        assertEquals(server.baseUrl() + "/events/page/develop",
+                shadowOf(room).getNextStartedActivity().getStringExtra(BannerNotificationActivity.EXTRA_NOTIFICATION));
     }
 
     @Test
