@@ -5,18 +5,26 @@ import android.support.v4.util.SimpleArrayMap;
 import com.fenvonor.meme.common.util.SpHelper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import butterknife.internal.DebouncingOnClickListener;
+import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.manager.ServerControlManager;
 import chat.meme.videosdk.audio.AgoraVideoLiveEngine;
 import chat.meme.videosdk.audio.AgoraVoiceLiveEngine;
+import com.netease.nimlib.sdk.NIMClient;
 import io.agora.rtc.RtcEngine;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import rx.schedulers.Schedulers;
 
 /**
  * Host adaptation for Robolectric, run before every test's application is made (registered in
@@ -44,13 +52,29 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * are an earlier test's: a room that test left open kept the voice engine in its channel, so that the
  * next room's join was refused while the engine counted itself joined (VoiceRoomsTest's viewer, after
  * its host test failed, was never on air); the SDK's destroy ends them as a process's end does.</li>
+ * <li>the earlier test's background work, which posts to the main looper from its own threads after
+ * that test has ended: Robolectric empties the main looper right after this plugin, but what came in
+ * later ran in the next test's set-up (FreeGiftCooldownTest: AccountHandler's config-failure toast,
+ * Toast.show before the new application was made, NullPointerException in ShadowToast) or body.
+ * Seen coming in after a test's end: the IM stand-in's status notices and call results, RxJava's
+ * main-thread deliveries (up to 1.3 s late), EventBus's main-thread events and AccountHandler's toast.
+ * So that nothing comes in after this plugin, that work is ended as a process's end ends it, and
+ * waited for (WAIT_MS at most): AccountHandler is stopped (as the next application's initialize
+ * does: its worker takes no more tasks); the IM stand-in stops asking the server (as its init does);
+ * AccountHandler's worker and RxJava's threads are waited for until none is running, and the IM
+ * stand-in's one thread until it has done what was queued; then RxJava's schedulers, idle, are shut
+ * down, which drops their timers and delays (an earlier screen's ticks), and started afresh. This
+ * comes first: what that work does on its way out (an event posted to the main thread turns
+ * EventBus's main-thread delivery off until it runs, and Robolectric drops it) is put back below.</li>
  * </ul>
  */
 public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
+    private static final long WAIT_MS = 10_000;
 
     @Override
     public void onSetupApplicationState() {
         try {
+            endBackgroundWork();
             set(DebouncingOnClickListener.class, "enabled", null, true);
             EventBus bus = (EventBus) get(EventBus.class, "defaultInstance", null);
             Object poster = bus == null ? null : get(EventBus.class, "mainThreadPoster", bus);
@@ -70,8 +94,53 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             RtcEngine.destroy();
             set(AgoraVoiceLiveEngine.class, "voiceLiveEngine", null, null);
             set(AgoraVideoLiveEngine.class, "videoLiveEngine", null, null);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static void endBackgroundWork() throws ReflectiveOperationException, InterruptedException {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        AccountHandler accounts = (AccountHandler) get(AccountHandler.class, "sInstance", null);
+        if (accounts != null) {
+            accounts.stop();
+        }
+        Object engine = get(NIMClient.class, "ENGINE", null);
+        Method stopPolling = engine.getClass().getDeclaredMethod("stopPolling");
+        stopPolling.setAccessible(true);
+        stopPolling.invoke(engine);
+        awaitIdle(end);
+        try {
+            ((ExecutorService) get(engine.getClass(), "io", engine)).submit(() -> { })
+                    .get(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+        } catch (ExecutionException | TimeoutException e) {
+            // a call that hangs past the bound is left
+        }
+        // no task is running now: the shutdown drops what waits to run (timers, delays); a sleeping
+        // one (StreamService's location wait) ignores the interrupt and goes on, posting nothing
+        Schedulers.shutdown();
+        Schedulers.start();
+    }
+
+    /**
+     * Waits, until end at most, until AccountHandler's worker and RxJava's threads are each waiting,
+     * sleeping or ended, seen twice in a row (a task that ends may hand work to another). A worker
+     * that sleeps after a failed config fetch has posted its toast already, and ends when it wakes.
+     */
+    private static void awaitIdle(long end) throws InterruptedException {
+        // RxJava names its threads Rx...; those of another sandbox (another Config) post to that
+        // sandbox's main looper
+        ClassLoader sandbox = ProcessStateReset.class.getClassLoader();
+        for (int idle = 0; idle < 2 && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            idle++;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                Thread.State state = thread.getState();
+                if ((thread.getClass().getEnclosingClass() == AccountHandler.class
+                        || thread.getName().startsWith("Rx") && thread.getContextClassLoader() == sandbox)
+                        && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                    idle = 0;
+                }
+            }
         }
     }
 
