@@ -6,7 +6,11 @@ import com.fenvonor.meme.common.util.SpHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -66,6 +70,12 @@ import rx.schedulers.Schedulers;
  * down, which drops their timers and delays (an earlier screen's ticks), and started afresh. This
  * comes first: what that work does on its way out (an event posted to the main thread turns
  * EventBus's main-thread delivery off until it runs, and Robolectric drops it) is put back below.</li>
+ * <li>a preference write that Robolectric's reset dropped: the reset empties QueuedWork's waits and its
+ * writes one after the other, without QueuedWork's lock, so an apply() of an earlier test's thread in
+ * between left a wait whose write was gone, and every later apply(), which under Robolectric waits
+ * for all writes, waited for it for ever (UserGateRulesTest hung in StreamingApplication.onCreate:
+ * Helpshift's install waited on its runner thread, which waited on such a write). The wait of a write
+ * that is neither queued nor being written is ended, its write dropped as the reset meant.</li>
  * </ul>
  */
 public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
@@ -75,6 +85,7 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         try {
             endBackgroundWork();
+            endDroppedWrites();
             set(DebouncingOnClickListener.class, "enabled", null, true);
             EventBus bus = (EventBus) get(EventBus.class, "defaultInstance", null);
             Object poster = bus == null ? null : get(EventBus.class, "mainThreadPoster", bus);
@@ -96,6 +107,35 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             set(AgoraVideoLiveEngine.class, "videoLiveEngine", null, null);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void endDroppedWrites() throws ReflectiveOperationException {
+        Class<?> queuedWork = Class.forName("android.app.QueuedWork");
+        // QueuedWork writes under sProcessingWork and queues under sLock
+        synchronized (get(queuedWork, "sProcessingWork", null)) {
+            synchronized (get(queuedWork, "sLock", null)) {
+                Set<Object> queued = new HashSet<>();
+                for (Runnable write : (List<Runnable>) get(queuedWork, "sWork", null)) {
+                    queued.add(commitOf(write));
+                }
+                for (Runnable wait : (List<Runnable>) get(queuedWork, "sFinishers", null)) {
+                    Object commit = commitOf(wait);
+                    if (commit != null && !queued.contains(commit)) {
+                        ((CountDownLatch) get(commit.getClass(), "writtenToDiskLatch", commit)).countDown();
+                    }
+                }
+            }
+        }
+    }
+
+    /** The commit (SharedPreferencesImpl.MemoryCommitResult) that apply()'s write or wait holds. */
+    private static Object commitOf(Runnable runnable) throws ReflectiveOperationException {
+        try {
+            return get(runnable.getClass(), "val$mcr", runnable);
+        } catch (NoSuchFieldException e) {
+            return null;
         }
     }
 

@@ -1,7 +1,6 @@
 package chat.meme.inke.gift;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -96,8 +95,14 @@ public class ServerGiftsTest {
         assertEquals("Gifts", tab.getTabTitle("en").getTitle());
         assertEquals("[Clover 0, Rose 1, Heart 10, Crown 100, Wishing Star 8]", firstTab.toString());
 
-        GiftItem3 crown = GiftHandler.getInstance().getGiftItem(3);
-        assertNotNull(crown);
+        // A catalogue load that comes after the one that filled the tab empties the catalogue while it
+        // parses (parseGiftJson); the app looks a gift up again after the load (MarkerEventO), and so does this.
+        AtomicReference<GiftItem3> found = new AtomicReference<>();
+        ServerLogin.await("no Crown in the catalogue", () -> {
+            found.set(GiftHandler.getInstance().getGiftItem(3));
+            return found.get() != null;
+        });
+        GiftItem3 crown = found.get();
         FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(
                 new GiftParams(streamId, crown.id, 1, true, 1, 0))).toBlocking().first();
         assertEquals(50, userInfo(viewer).getBalance());
