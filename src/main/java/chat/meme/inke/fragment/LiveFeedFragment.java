@@ -319,6 +319,9 @@ public class LiveFeedFragment extends ShowHideFragment {
         } catch (Exception e) {
             Logger2.e(e);
         }
+        // A switch list fetched while this tab was not registered (MainActivity.onResume asks for it
+        // just before) sent its event to no one; the tabs follow the switches as they are now.
+        onControlFetchedEvent(null);
     }
 
     @Override
