@@ -100,8 +100,15 @@ public class UserLevelTest {
         // Five hearts of 10 coins: 50 points, past level 3 (40) and short of level 4 (90).
         FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(new GiftParams(streamId, 2, 1, true, 5, 0)))
                 .toBlocking().first();
-        PersonalInfoHandler.fetchUserInfo();
-        ServerLogin.await("no new level", () -> PersonalInfoHandler.getCachedUserInfo().getLevel() == 3);
+        // The login's own profile fetch may answer after this one, with the level before the gifts (the
+        // last answer to land is kept), so the profile is asked for again while waiting.
+        ServerLogin.await("no new level", () -> {
+            boolean levelled = PersonalInfoHandler.getCachedUserInfo().getLevel() == 3;
+            if (!levelled) {
+                PersonalInfoHandler.fetchUserInfo();
+            }
+            return levelled;
+        });
         Activity activity = Robolectric.buildActivity(UserLevelActivity.class,
                 UserLevelActivity.createOtherLevelIntent(RuntimeEnvironment.getApplication(), me)).setup().get();
 
