@@ -231,6 +231,11 @@ final class SeasonalEvents implements Area {
         return on.containsKey(event);
     }
 
+    /** The link a room act's target carries to the event's page, served by rest. */
+    private String page(String event) {
+        return "meme://open/url/" + baseUrl + "/events/page/" + event.toLowerCase(Locale.ROOT);
+    }
+
     private static JsonObject table(String event) {
         return TABLE.getAsJsonObject(event.toLowerCase(Locale.ROOT));
     }
@@ -255,14 +260,14 @@ final class SeasonalEvents implements Area {
                     bean.addProperty("position", "left");
                     bean.addProperty("statusUrl", "/rest/" + event.toLowerCase(Locale.ROOT) + "/status/" + live.streamId);
                     if (event.equals(MUSICSHOW)) {
-                        bean.addProperty("target", "meme://open/url/" + baseUrl + "/events/page/musicshow");
+                        bean.addProperty("target", page(event));
                     }
                     data.getAsJsonArray("left").add(bean);
                     break;
                 case DEVELOP:
                     bean.addProperty("name", table(event).get("name").getAsString());
                     bean.addProperty("statusUrl", "/rest/develop/status/" + live.streamId);
-                    bean.addProperty("target", "meme://open/url/" + baseUrl + "/events/page/develop");
+                    bean.addProperty("target", page(event));
                     data.getAsJsonArray("specialList").add(bean);
                     break;
                 case BOX:
@@ -1121,9 +1126,9 @@ final class SeasonalEvents implements Area {
             }
             return StubServer.Reply.image("png", placeholder());
         }
-        if (path.startsWith("/events/page/") && TABLE.has(path.substring("/events/page/".length()))) {
-            String html = "<html><body><p>" + table(path.substring("/events/page/".length())).get("name").getAsString()
-                    + "</p></body></html>";
+        String page = path.startsWith("/events/page/") ? path.substring("/events/page/".length()) : null;
+        if (page != null && TABLE.has(page)) {
+            String html = "<html><body><p>" + table(page).get("name").getAsString() + "</p></body></html>";
             return StubServer.Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
         String[] parts = path.split("/");
