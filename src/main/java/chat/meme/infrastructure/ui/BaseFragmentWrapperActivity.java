@@ -27,6 +27,10 @@ public class BaseFragmentWrapperActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_fragment_wrapper);
+        if (savedInstanceState != null) {
+            // The fragment manager restores the hosted fragment.
+            return;
+        }
         // GOTO_ITEM must hold a GotoTarget. Its target field is used as the fragment class name.
         MeMeGoTo.GotoTarget gotoTarget = getIntent().getParcelableExtra(GOTO_ITEM);
         Fragment fragment = Fragment.instantiate(this, gotoTarget.target, getIntent().getExtras());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -92,5 +94,21 @@ public class AccountSettingsTest {
 
         ServerLogin.await("the web page was not signed in", () -> server.qrCodeUser(code) == me);
         ServerLogin.await("the confirm screen stays open", page::isFinishing);
+    }
+
+    @Test
+    public void aRotatedWebLoginConfirmPageShowsItOnce() throws Exception {
+        ServerLogin.logIn(server, "13800000253");
+        String code = server.newQrCode();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.qrcode_login).performClick();
+        Intent scan = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
+
+        ActivityController<BaseFragmentWrapperActivity> page = Robolectric.buildActivity(
+                BaseFragmentWrapperActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        page.recreate();
+        ViewGroup container = page.get().findViewById(R.id.fragment_container);
+        assertEquals("confirm pages stacked after the rotation", 1, container.getChildCount());
     }
 }
