@@ -124,6 +124,10 @@ public class MarqueeTextView extends android.support.v7.widget.AppCompatTextView
 
     private boolean startFromRight;
 
+    private boolean scrollPaused;
+
+    private boolean scrollBeforePause;
+
 
     public MarqueeTextView(Context context) {
         this(context, null);
@@ -165,11 +169,11 @@ public class MarqueeTextView extends android.support.v7.widget.AppCompatTextView
         textHeight = metricsInt.bottom - metricsInt.top;
 
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(desireWidth + lrPadding, textHeight);
+            setMeasuredDimension(Math.min(desireWidth + lrPadding, widthSize), textHeight);
         } else if (widthMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(desireWidth + lrPadding, heightSize);
+            setMeasuredDimension(Math.min(desireWidth + lrPadding, widthSize), heightSize);
         } else if (heightMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(widthSize + lrPadding, textHeight);
+            setMeasuredDimension(widthSize, textHeight);
         } else {
             setMeasuredDimension(widthSize, heightSize);
         }
@@ -236,10 +240,12 @@ public class MarqueeTextView extends android.support.v7.widget.AppCompatTextView
     }
 
     /**
-     * Only the paint color changes, and the custom layouts draw with that paint.
+     * The stored text color and the paint color both change, and the custom layouts draw with
+     * that paint.
      */
     @Override
     public void setTextColor(@ColorInt int color) {
+        super.setTextColor(color);
         getPaint().setColor(color);
     }
 
@@ -296,6 +302,7 @@ public class MarqueeTextView extends android.support.v7.widget.AppCompatTextView
                     stateCallback.onScrollStateChanged(isScrolling);
                 }
                 BoringLayout.Metrics boringMetrics = BoringLayout.isBoring(MarqueeTextView.this.text, getPaint());
+                loopLayout = null;
                 if (boringMetrics == null) {
                     mainLayout = new DynamicLayout(MarqueeTextView.this.text, getPaint(), (int) textWidth, Layout.Alignment.ALIGN_NORMAL, 1.f, 0.0f, true);
                     if (isScrolling && sequenceAnimation) {
@@ -331,31 +338,45 @@ public class MarqueeTextView extends android.support.v7.widget.AppCompatTextView
     }
 
     /**
-     * Attaching turns scrolling on whatever the MarqueeAction. invalidate restarts the onDraw
+     * Attaching restores the scrolling state saved when paused. invalidate restarts the onDraw
      * loop.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        isScrolling = true;
-        invalidate();
+        resumeScroll();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        isScrolling = false;
+        pauseScroll();
+    }
+
+    private void pauseScroll() {
+        if (!scrollPaused) {
+            scrollPaused = true;
+            scrollBeforePause = isScrolling;
+            isScrolling = false;
+        }
+    }
+
+    private void resumeScroll() {
+        if (scrollPaused) {
+            scrollPaused = false;
+            isScrolling = scrollBeforePause;
+            invalidate();
+        }
     }
 
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        // Becoming visible also turns scrolling on regardless of the chosen action.
+        // Becoming visible also restores the scrolling state saved when hidden.
         if (visibility == View.VISIBLE) {
-            isScrolling = true;
-            invalidate();
+            resumeScroll();
         } else {
-            isScrolling = false;
+            pauseScroll();
         }
     }
 
@@ -416,6 +437,9 @@ public class MarqueeTextView extends android.support.v7.widget.AppCompatTextView
                 // the two alternate.
                 if (scrollX <= -textWidth) {
                     scrollX = loopOffsetX + textWidth + divider;
+                    if (!sequenceAnimation) {
+                        loopOffsetX = scrollX + textWidth + divider;
+                    }
                     marqueeTimes--;
                 }
                 if (loopOffsetX <= -textWidth && sequenceAnimation) {
