@@ -51,6 +51,7 @@ public class CastChooseDialog extends BaseDialog {
   private List<Spring> springs;
   private ValueAnimator contentAlphaAnimator;
   private ValueAnimator closeRotateAnimator;
+  private boolean destroyed;
 
   public void setChooseCallback(OnChooseCallback chooseCallback) {
     this.chooseCallback = chooseCallback;
@@ -110,6 +111,7 @@ public class CastChooseDialog extends BaseDialog {
         new Runnable() {
           @Override
           public void run() {
+            if (destroyed) return;
             Spring bmSpring =
                 Spring.createSpring(0.0F, ScreenUtils.dpToPxWithAppContext(164.0F))
                     .setSpringConfig(10.0, 16.0)
@@ -133,6 +135,7 @@ public class CastChooseDialog extends BaseDialog {
         new Runnable() {
           @Override
           public void run() {
+            if (destroyed) return;
             // One set is cloned once and shared by all four springs. applyTo writes every margin
             // in the set, so separate clones would snap the other entries back to their clone-time
             // margins on each frame.
@@ -228,6 +231,7 @@ public class CastChooseDialog extends BaseDialog {
 
   @Override
   public void onDestroy() {
+    destroyed = true;
     super.onDestroy();
     // Springs are added by delayed runnables, so the list may hold fewer than five.
     if (springs != null) {
