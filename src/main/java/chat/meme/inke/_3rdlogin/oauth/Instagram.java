@@ -70,17 +70,21 @@ public class Instagram {
 		}
 
 		private void requestAccessToken(String code, InstagramAuthListener listener) {
+			HttpURLConnection connection = null;
 			try {
 				InstagramLog.i("Getting access token (login type " + loginType + ")");
-				HttpURLConnection connection = (HttpURLConnection) new URL(InstagramConstants.ACCESS_TOKEN_URL).openConnection();
+				connection = (HttpURLConnection) new URL(InstagramConstants.ACCESS_TOKEN_URL).openConnection();
 				connection.setRequestMethod("POST");
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
 				String body = "client_id=" + Uri.encode(CLIENT_ID) + "&client_secret=" + Uri.encode(CLIENT_SECRET)
 						+ "&grant_type=authorization_code&redirect_uri=" + Uri.encode(REDIRECT_URI) + "&code=" + Uri.encode(code);
 				OutputStream out = connection.getOutputStream();
-				out.write(body.getBytes("UTF-8"));
-				out.close();
+				try {
+					out.write(body.getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
 				JSONObject json = new JSONObject(StreamUtils.readStream(connection.getInputStream()));
 				InstagramUser user = new InstagramUser();
 				user.accessToken = json.getString("access_token");
@@ -95,6 +99,10 @@ public class Instagram {
 			} catch (Exception e) {
 				InstagramLog.logError(InstagramConstants.TAG, "Getting access token failed", e);
 				listener.onError(e.getMessage());
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 	}
