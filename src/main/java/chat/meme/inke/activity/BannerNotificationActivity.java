@@ -185,6 +185,7 @@ public class BannerNotificationActivity extends BaseActivity {
             return;
         }
         if (TextUtils.isEmpty(url)) {
+            finish();
             return;
         }
         if (!isFinishing()) {
@@ -345,6 +346,9 @@ public class BannerNotificationActivity extends BaseActivity {
                 }
                 Uri result =  intent == null || resultCode != RESULT_OK ? null : intent.getData();
                 filePathCallback.onReceiveValue(new Uri[]{result});
+                filePathCallback = null;
+            } else if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
                 filePathCallback = null;
             }
         } else {
