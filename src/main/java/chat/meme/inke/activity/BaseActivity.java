@@ -117,7 +117,7 @@ public class BaseActivity extends AppCompatActivity implements ComponentLifeCycl
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 // Re-enter immersive mode once the system bars are shown again.
-                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                     enableImmersiveMode();
                 }
             }
