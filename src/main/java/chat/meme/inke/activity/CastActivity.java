@@ -354,7 +354,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             protected void proceedToStart() {
                 // Guards against a second start while one is in flight, for example from both
                 // onResume's shareReady path and the settings panel. handleStartResponse clears
-                // the flag on the authentication path.
+                // the flag whenever the start does not go ahead.
                 if (startCastInProgress) {
                     Timber.d("dup startCast!");
                     return;
@@ -653,6 +653,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (resultCode == RESULT_OK) {
             if (requestCode == 12222) {
                 if (data != null && data.getBooleanExtra("result", false)) {
+                    destroyVideoSdk();
                     setupVideoEngine();
                     startCast();
                 }
@@ -1155,6 +1156,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
             if (!response.isCanStart()) {
                 MemeToast.makeShortResText(this, R.string.radio_level).show();
+                startCastInProgress = false;
                 return;
             }
 
@@ -1195,6 +1197,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             setAutoQueue2(castStarter.autoLineup, null);
             GuardManager.getInstance().loadGuardInfo(this, userId, false);
         } else {
+            startCastInProgress = false;
             checkNetworkAndFetchStatus();
             Toast.makeText(this, getString(R.string.failed_start_live), Toast.LENGTH_LONG).show();
         }
@@ -1972,11 +1975,15 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                             list.add(groupVideoContainer);
                         }
                     }
-                    list.add(videoSdk.getGlView());
+                    if (videoSdk != null) {
+                        list.add(videoSdk.getGlView());
+                    }
                     iRoomEngine.collectViews(list);
                 }
             } else {
-                list.add(videoSdk.getGlView());
+                if (videoSdk != null) {
+                    list.add(videoSdk.getGlView());
+                }
                 iRoomEngine.collectViews(list);
             }
             list.add(castRootView);
@@ -2331,7 +2338,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
      */
     @Override
     public void onRoomStop() {
-        clearHeartBeat();
+        subscriptions.clear();
 
         if (castType != 1) {
             videoSdk.destroy();
