@@ -536,8 +536,8 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
             params.setLongitude(0);
         } else {
             params.setLocation(location);
-            params.setLatitude(LocationUtils.getLongitude());
-            params.setLongitude(LocationUtils.getLatitude());
+            params.setLatitude(LocationUtils.getLatitude());
+            params.setLongitude(LocationUtils.getLongitude());
         }
 
         // init start cast parameters
@@ -800,6 +800,9 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
      * revealed. The same animation instance runs on every listed view.
      */
     private void setBeautyPanelVisible(boolean visible) {
+        if (beautyPanel == null) {
+            return;
+        }
         beautyPanel.show(visible);
         View[] views = {closeButton,
                 locationView, locationIcon,
