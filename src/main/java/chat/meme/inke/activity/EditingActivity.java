@@ -234,6 +234,7 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
         if (photoPicker != null) {
             photoPicker.clear();
         }
+        ProfilePicManager.getInstance().setUploadListener(null);
     }
 
 
