@@ -106,6 +106,12 @@ public class FakeCastActivity extends BaseFollowActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        sharedUrl = null;
+        title = null;
+        long streamId = intent.getLongExtra(EXTRA_STREAM, -1);
+        if (streamId > 0) {
+            loadStreamInfo(streamId);
+        }
         updateUserFromIntent(intent);
 
         if (userInfo == null) {
@@ -148,6 +154,12 @@ public class FakeCastActivity extends BaseFollowActivity {
         if (intent.hasExtra(EXTRA_INFO)) {
             userInfo = intent.getParcelableExtra(EXTRA_INFO);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(EXTRA_INFO, userInfo);
     }
 
     private void bindUserInfo() {
