@@ -126,9 +126,7 @@ public class FansActivity extends BaseFollowActivity implements DataProvider.Pro
         userAdapter.replaceCards(data, hasMore);
         refreshLayout.setEnableLoadmore(true);
       }
-      if (!hasMore) {
-        refreshLayout.finishLoadmore();
-      }
+      refreshLayout.finishLoadmore();
     });
   }
 

@@ -127,9 +127,7 @@ public class FollowersActivity extends BaseFollowActivity implements DataProvide
         userAdapter.replaceCards(data, hasMore);
         refreshLayout.setEnableLoadmore(true);
       }
-      if (!hasMore) {
-        refreshLayout.finishLoadmore();
-      }
+      refreshLayout.finishLoadmore();
     });
   }
 
