@@ -716,8 +716,10 @@ public class GeneralUserInfoActivity extends BaseFollowActivity implements DataP
         loadContributionRank();
         bindMedal();
 
-        setupTabs();
-        setupAppBarListener();
+        if (fragments == null) {
+            setupTabs();
+            setupAppBarListener();
+        }
 
         FansBorderInfo fansBorderInfo = userInfo.getFansBorder();
         if (fansBorderInfo != null && fansBorderInfo.valid()) {
@@ -737,6 +739,9 @@ public class GeneralUserInfoActivity extends BaseFollowActivity implements DataP
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnEventMainThread(Events.PathEvent event) {
         if (event.flag) {
+            if (userInfo == null || userInfo.getUid() != LoginSession.getUid()) {
+                return;
+            }
             Logger2.e("GeneralUserInfoActivity 头像变化 event url = %s", event.path);
             userInfo.setCoverUrl(event.path);
             userInfo.setPortraitUrl(event.path);
