@@ -177,12 +177,12 @@ public class HQADActivity extends BaseActivity implements View.OnClickListener {
 
                         if (TextUtils.isEmpty(savedTimes)) return;
 
-                        // only the first 20 saved entries are read
+                        // only the last 20 saved entries are read
                         String[] times = savedTimes.trim().split("\n");
                         if (times.length > 20) {
                             String[] tmp = new String[20];
                             for (int i = 0; i < 20; i++) {
-                                tmp[i] = times[i];
+                                tmp[i] = times[times.length - 20 + i];
                             }
                             times = tmp;
                         }
