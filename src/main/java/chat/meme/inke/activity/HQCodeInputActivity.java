@@ -38,6 +38,8 @@ import chat.meme.inke.view.SoftKeyboardStateHelper;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import java.util.Locale;
+
 /**
  * Dialog-style screen for entering either an inviter's numeric uid or a password card code, chosen
  * once by the required "hasInvite" extra.
@@ -189,7 +191,7 @@ public class HQCodeInputActivity extends BaseActivity {
                     // The code is sent upper-cased, so case typed by the user does not matter. The
                     // request runs on the io scheduler and the result is delivered on the main
                     // thread, because the handler writes to views.
-                    FpnnClient.getInstance().getPasswdCard(new FpnnSecureRequest<>(new GetPasswdCardParams(code.toUpperCase()))).subscribeOn(Schedulers.io()).observeOn(
+                    FpnnClient.getInstance().getPasswdCard(new FpnnSecureRequest<>(new GetPasswdCardParams(code.toUpperCase(Locale.ROOT)))).subscribeOn(Schedulers.io()).observeOn(
                         AndroidSchedulers.mainThread()).subscribe(subscriber);
                 }
                 break;

@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
 
 import chat.meme.china.R;
 import chat.meme.inke.activity.HQADActivity;
@@ -105,5 +108,25 @@ public class HqPreviewTest {
         againController.pause().stop().destroy();
         codeController.pause().stop().destroy();
         previewController.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCardCodeTypedOnATurkishDeviceIsTaken() throws Exception {
+        ServerLogin.logIn(server, "13800000273");
+        server.issueHqCode("WINTER3", 2, System.currentTimeMillis() + 60_000L, 5);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Intent input = new Intent(RuntimeEnvironment.getApplication(), HQCodeInputActivity.class).putExtra("hasInvite", false);
+            ActivityController<HQCodeInputActivity> codeController = Robolectric.buildActivity(HQCodeInputActivity.class, input).setup();
+            Activity code = codeController.get();
+            ((EditText) code.findViewById(R.id.et_code)).setText("winter3");
+            LiveRoomScreensTest.tap(code, code.findViewById(R.id.tv_ok));
+            ServerLogin.await("the card code was not taken", code::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
+            codeController.pause().stop().destroy();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
