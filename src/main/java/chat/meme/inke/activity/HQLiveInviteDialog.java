@@ -25,6 +25,7 @@ import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.utils.LoginSession;
 import chat.meme.inke.utils.ShareUtil;
+import chat.meme.inke.view.MemeToast;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -116,8 +117,8 @@ public class HQLiveInviteDialog extends Dialog {
 
     @OnClick({R.id.tv_share})
     public void click() {
-        // Any failure while building or sharing the link is swallowed, and the click then does
-        // nothing.
+        // Any failure while building or sharing the link is logged and told with a share-failed
+        // toast.
         try {
             // The link is the configured web base plus the invite path with the user's uid. The
             // channel and then the room's HQ parameters are appended to it.
@@ -137,6 +138,8 @@ public class HQLiveInviteDialog extends Dialog {
                     shareUrl, title, text
             );
         } catch (Exception ex) {
+            Logger2.e(ex);
+            MemeToast.makeShortResText(activity, R.string.share_failure).show();
         }
     }
 
