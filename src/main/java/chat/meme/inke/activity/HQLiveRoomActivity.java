@@ -883,6 +883,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
                         if (event.statusCode == 100018) {
                             loadStreamSummary(streamFeed.getStreamId());
                         } else if (event.statusCode == 100014) {
+                            releaseResources();
                             finish();
                             new MemeToast(this, getString(R.string.youare_ticked_out)).show();
                         }
@@ -1137,8 +1138,10 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
         // main handler with the application context so it can still show after this activity
         // finishes.
         if (liveActionMessage.getUid() == LoginSession.getUid()) {
-            releaseResources();
-            finish();
+            runOnUiThread(() -> {
+                releaseResources();
+                finish();
+            });
             StreamingApplication.mainHandler.post(() -> {
                         Context context = StreamingApplication.getInstance();
                         new MemeToast(context, context.getString(R.string.youare_ticked_out)).show();
@@ -1618,6 +1621,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
                         // A null summary is ignored, and only a stream the server reports as not
                         // alive ends the room.
                         if (summary != null && !summary.isAlive()) {
+                            releaseResources();
                             showLiveEnd(null);
                         }
                     }
