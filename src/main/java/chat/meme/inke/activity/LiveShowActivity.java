@@ -2492,7 +2492,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                             } else {
                                 exitLiveRoom();
                             }
-                        } else {
+                        } else if (streamInfo != null) {
                             // Landscape rooms hide the nice-live-room banner, group chat rooms
                             // leave it alone, and every other room shows it. Only a viewer reacts
                             // to playback, and gifts are reloaded for this user and room type.
@@ -3048,7 +3048,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                 // isFollowPending is true only while setViewerList runs on the main thread.
                 isFollowPending = true;
                 viewersAdapter.setViewerList(msg);
-                if (msg != null || msg.viewerList != null && msg.viewerList.size() > 12 && !totalView.hasFixedSize()) {
+                if (msg != null && msg.viewerList != null && msg.viewerList.size() > 12 && !totalView.hasFixedSize()) {
                     totalView.setHasFixedSize(false);
                 }
                 isFollowPending = false;
@@ -4692,7 +4692,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                 envelopeGlowRight.setVisibility(View.INVISIBLE);
                 envelopeGrabIcon.setVisibility(View.INVISIBLE);
                 redEnvelopeIcon.setVisibility(View.INVISIBLE);
-                if (apngDrawableLeft.equals(imageView.getDrawable())) {
+                if (!apngDrawableLeft.equals(imageView.getDrawable())) {
                     imageView.setImageDrawable(apngDrawableLeft);
                 }
                 if (imageView.getVisibility() != View.VISIBLE) {
@@ -7164,7 +7164,10 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                         return;
                     }
                     BarrageMessage barrageMessage = JsonUtils.fromJson(content, BarrageMessage.class);
-                    chatManager.addBarrage(barrageMessage);
+                    BarrageManager barrageManager = chatManager;
+                    if (barrageMessage != null && barrageManager != null) {
+                        barrageManager.addBarrage(barrageMessage);
+                    }
                 }
                 break;
 
