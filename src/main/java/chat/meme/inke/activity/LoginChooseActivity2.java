@@ -48,7 +48,6 @@ import chat.meme.inke.view.MemeToast;
 
 import com.helpshift.support.Support;
 
-import java.net.URLEncoder;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -71,6 +70,7 @@ public class LoginChooseActivity2 extends BaseActivity {
 	@BindView(R.id.main_container)
 	ImageView main_container;
 	private Dialog bannedDialog;
+	private String bannedMailtoUri;
 	/**
 	 * Starts true so an ErrorEvent arriving before onStart shows no dialog. It follows
 	 * onStart/onStop.
@@ -626,11 +626,12 @@ public class LoginChooseActivity2 extends BaseActivity {
 		// appeal text followed by " 123".
 		String body = String.format("MeMe ID: %d\nVersion: %s (%d)",
 				uid, "3.0.0", 718);
-		// URLEncoder applies form encoding, so spaces become '+'.
-		final String mailtoUri = email + "?subject=" + URLEncoder.encode(subject) + "&body=" + URLEncoder.encode(body);
+		// Uri.encode percent-encodes, so spaces become %20.
+		final String mailtoUri = email + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);
+		bannedMailtoUri = mailtoUri;
 
-		// The dialog is built once and reshown for later events. Its listener keeps the mailtoUri
-		// from the first event.
+		// The dialog is built once and reshown for later events. Its listener reads the mail link
+		// of the latest event.
 		if (bannedDialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -639,7 +640,7 @@ public class LoginChooseActivity2 extends BaseActivity {
 					if (button == AlertDialog.BUTTON_POSITIVE) {
 						try {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
-							intent.setData(Uri.parse(mailtoUri));
+							intent.setData(Uri.parse(bannedMailtoUri));
 							// If no app can handle the mail link, the failure is swallowed.
 							startActivity(intent);
 						} catch (Exception e) {

@@ -48,7 +48,6 @@ import chat.meme.inke.view.dialog.VerifyCodeInputDialog;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -98,6 +97,7 @@ public class PhoneLoginActivity extends BaseActivity implements OnItemClickListe
     private String phoneNumber;
 
     private Dialog bannedDialog;
+    private String bannedMailUri;
 
 
     /**
@@ -525,10 +525,12 @@ public class PhoneLoginActivity extends BaseActivity implements OnItemClickListe
         }
         String subject = getString(R.string.accout_appeal) + " " + uid;
         String body = String.format("MeMe ID: %d\nVersion: %s (%d)", uid, "3.0.0", 718);
-        // Subject and body are form-encoded so spaces and newlines survive as query parameters.
-        final String mailUri = mail + "?subject=" + URLEncoder.encode(subject) + "&body=" + URLEncoder.encode(body);
-        // The dialog is built once and shown again on later events. Its listener keeps the mailUri
-        // built for the first event.
+        // Subject and body are percent-encoded (spaces become %20) so spaces and newlines survive
+        // as query parameters.
+        final String mailUri = mail + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);
+        bannedMailUri = mailUri;
+        // The dialog is built once and shown again on later events. Its listener reads the mailUri
+        // of the latest event.
         if (bannedDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -537,7 +539,7 @@ public class PhoneLoginActivity extends BaseActivity implements OnItemClickListe
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(mailUri));
+                            intent.setData(Uri.parse(bannedMailUri));
                             startActivity(intent);
                         } catch (Exception e) {
                             // if no email app installed
