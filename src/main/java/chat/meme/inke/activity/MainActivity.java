@@ -589,6 +589,9 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
             permissionDialog.dismiss();
             permissionDialog = null;
         }
+        if (cameraItem != null && cameraItem.dialog.isShowing()) {
+            cameraItem.dialog.dismiss();
+        }
 
         ReviveInfoCache.getInstance().clear();
 
