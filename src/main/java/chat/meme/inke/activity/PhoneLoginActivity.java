@@ -158,7 +158,9 @@ public class PhoneLoginActivity extends BaseActivity implements OnItemClickListe
             phoneNumText.setText(loginInfo.getPhoneNumber());
         } else {
             selectedCountry = DialCodeUtils.getCountryForDevice(this);
-            Logger2.d("获取的国家区号：" + selectedCountry.countryISO + " -> " + selectedCountry.countryName);
+            if (selectedCountry != null) {
+                Logger2.d("获取的国家区号：" + selectedCountry.countryISO + " -> " + selectedCountry.countryName);
+            }
             verifyCodeText.setText(null);
         }
         // If no country could be resolved, countryCode stays 0 and the country label keeps its
