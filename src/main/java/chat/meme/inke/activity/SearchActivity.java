@@ -245,9 +245,10 @@ public class SearchActivity extends BaseFollowActivity
 				try
 				{
 					// keyword is a single field overwritten by each message. isCurrentKeyword
-					// compares it with currentKeyword, which the main thread writes, so replies
-					// for an older keyword are dropped.
+					// compares it with currentKeyword, which the main thread writes. Each search
+					// keeps its own keyword, so replies for an older keyword are dropped.
 					keyword = msg.obj.toString();
+					final String requestKeyword = keyword;
 
 					if (!isCurrentKeyword())
 					{
@@ -305,7 +306,7 @@ public class SearchActivity extends BaseFollowActivity
 						{
 							super.onNext(obj);
 
-							if (!isCurrentKeyword())
+							if (!isCurrentKeyword() || !TextUtils.equals(requestKeyword, currentKeyword))
 							{
 								return;
 							}
@@ -318,7 +319,8 @@ public class SearchActivity extends BaseFollowActivity
 							{
 								public void run()
 								{
-									showSearchResults(userCards);
+									if (TextUtils.equals(requestKeyword, currentKeyword))
+										showSearchResults(userCards);
 								}
 							});
 						}
@@ -328,7 +330,7 @@ public class SearchActivity extends BaseFollowActivity
 						{
 							super.onError(throwable);
 
-							if (!isCurrentKeyword())
+							if (!isCurrentKeyword() || !TextUtils.equals(requestKeyword, currentKeyword))
 							{
 								return;
 							}
@@ -337,7 +339,8 @@ public class SearchActivity extends BaseFollowActivity
 							{
 								public void run()
 								{
-									showSearchResults(Collections.<UserCard>emptyList());
+									if (TextUtils.equals(requestKeyword, currentKeyword))
+										showSearchResults(Collections.<UserCard>emptyList());
 								}
 							});
 						}
