@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 int flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
-                intent.setFlags(flags);
+                intent.addFlags(flags);
                 startActivity(intent);
                 finish();
                 return;
