@@ -68,6 +68,9 @@ class TranslateURLThread extends Thread{
             Logger2.e("TranslateURL: %s", throwable.toString());
             translatedUrl = null;
         } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
 
             // The listener is called even after an exception. An empty or missing answer yields
             // the original URL, and originalUrl is cleared after each run.
