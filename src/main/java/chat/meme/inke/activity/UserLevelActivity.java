@@ -40,6 +40,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
@@ -63,6 +64,7 @@ public class UserLevelActivity extends BaseActivity {
   private int initialTab = TYPE_OWN;
   private UserInfo userInfo;
   private List<BaseLevelFragment> fragments;
+  private Subscription privilegeSubscription;
 
   /**
    * The "type" extra is the page index to open first (TYPE_OWN is 0, TYPE_OTHER is 1). With
@@ -236,7 +238,7 @@ public class UserLevelActivity extends BaseActivity {
               }
             };
 
-            ConfigClient.getInstance()
+            privilegeSubscription = ConfigClient.getInstance()
                     .getPrivilegeUser()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -252,6 +254,14 @@ public class UserLevelActivity extends BaseActivity {
 	    viewPager.setCurrentItem(initialTab);
 	  }
 	});
+  }
+
+  @Override protected void onDestroy() {
+    if (privilegeSubscription != null) {
+      privilegeSubscription.unsubscribe();
+      privilegeSubscription = null;
+    }
+    super.onDestroy();
   }
 
   public UserLevelFragment createUserLevelFragment(String title) {
