@@ -361,9 +361,10 @@ public class AlbumPhotoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // A null or empty page is ignored when appending.
                 if (CollectionUtils.isListEmpty(photoAlbumInfoList) || photoAlbumInfoList.isEmpty()) return;
                 // Read before the photos are added.
-                int scopeStart = getItemCount();
+                int oldItemCount = getItemCount();
+                int scopeStart = photoAlbumManager.getPhotoList().size();
                 photoAlbumManager.addPhotos(photoAlbumInfoList);
-                notifyItemRangeInserted(scopeStart, photoAlbumManager.getPhotoList().size());
+                notifyItemRangeInserted(scopeStart, getItemCount() - oldItemCount);
             }
         });
     }
