@@ -260,7 +260,7 @@ public class ContributionUserAdapter extends RecyclerView.Adapter<RecyclerView.V
         private void onFollowResult(FollowAnimView view, boolean isSuccess) {
             boolean isFollowed = PersonalInfoHandler.isFollowed(user.getUid());
             if (!isSuccess) {
-                applyFollowState(!isFollowed);
+                applyFollowState(isFollowed);
             }
             followPending = false;
         }

@@ -342,7 +342,7 @@ public class NotificationFollowFragment extends BaseRefreshListFragment implemen
         public void onFollowResult(FollowAnimView v, boolean success) {
             boolean followed = PersonalInfoHandler.isFollowed(uid);
             if (!success) {
-                setFollowing(!followed);
+                setFollowing(followed);
             }
             // requesting is cleared on success and on failure alike.
             requesting = false;

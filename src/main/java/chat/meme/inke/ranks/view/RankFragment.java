@@ -730,7 +730,7 @@ public class RankFragment extends Fragment implements View.OnClickListener, Rank
         if (user != null) {
             boolean followed = PersonalInfoHandler.isFollowed(user.getUid());
             if (!succ) {
-                anim.setFollowedAnimated(!followed);
+                anim.setFollowedAnimated(followed);
             }
         }
     }
