@@ -54,8 +54,12 @@ public class CountryCodeAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(CountryInfoHolder holder, int position) {
         DialCodeUtils.CountryInfo countryInfo = countries.get(position);
-        // A null entry leaves the recycled row with its previous title and click handler.
-        if (countryInfo == null) return;
+        // A null entry clears the recycled row's title and click handler.
+        if (countryInfo == null) {
+            holder.titleView.setText(null);
+            holder.itemView.setOnClickListener(null);
+            return;
+        }
         holder.titleView.setText(countryInfo.getDisplayName());
         // listener is called without a null check, so a listener must be supplied.
         holder.itemView.setOnClickListener(v -> listener.onItemClick(countryInfo));
