@@ -116,7 +116,7 @@ public class GiftReactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             appendMessage(message);
             try {
                 GiftMessage amountMessage = (GiftMessage) message.clone();
-                String languageType = LocaleUtils.getLanguageCode(mContext);
+                String languageType = LocaleUtils.getLanguageCode(recyclerView.getContext());
                 amountMessage.sendInfo = message.getGiftItem().getSendBatchMessage(message.count, languageType);
                 appendMessage(amountMessage);
             } catch (CloneNotSupportedException ignored) {
