@@ -427,8 +427,11 @@ public class LiveRoomPagerAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     // Looked up again at click time, so the bubble currently stored for this
                     // position is the one dismissed.
+                    if (activity == null || activity.niceLiveRoomManager == null) {
+                        return;
+                    }
                     ActPagerHolder actPagerHolder = activity.niceLiveRoomManager.roomActHolders.get(actPosition);
-                    if (actPagerHolder.bubbleRef != null) {
+                    if (actPagerHolder != null && actPagerHolder.bubbleRef != null) {
                         BubblePopup popup = actPagerHolder.bubbleRef.get();
                         if (popup != null) {
                             popup.dismiss();
@@ -450,7 +453,9 @@ public class LiveRoomPagerAdapter extends PagerAdapter {
             popup.showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0], location[1] + anchorView
                     .getHeight());
             // Held weakly so the holder does not keep a dismissed popup alive.
-            actPagerHolder.bubbleRef = new WeakReference<BubblePopup>(popup);
+            if (actPagerHolder != null) {
+                actPagerHolder.bubbleRef = new WeakReference<BubblePopup>(popup);
+            }
         } else {
             if (popup.isShowing()) {
                 popup.dismiss();
