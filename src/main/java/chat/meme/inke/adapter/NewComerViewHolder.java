@@ -74,13 +74,14 @@ public class NewComerViewHolder extends ReactionViewHolder implements GiftReacti
         String giftCount = giftMessage.luckyGift == 0 ? String.valueOf(giftMessage.getNumber()) : "";
 
         GiftItem3 mGift = giftMessage.getGiftItem();
+        String giftTitle = null;
         if (mGift != null) {
-            mGift.getDescriptionTitle(null);
+            giftTitle = mGift.getDescriptionTitle(null);
         }
         this.giftText = String.format(itemView.getContext().
                         getString(R.string.send_gift_message),
                 giftCount,
-                mGift);
+                giftTitle);
 
         if (TextUtils.isEmpty(giftText)) return;
         super.setUserInfo(giftMessage.getNickName(),giftMessage.getFromUid(),giftMessage.getLevel());
