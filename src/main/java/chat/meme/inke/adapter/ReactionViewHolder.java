@@ -144,7 +144,6 @@ public class ReactionViewHolder extends BaseReactionViewHolder {
 
         if (LocaleUtils.isEnglish()) {
             builder.pushSpan(new StyleSpan(Typeface.BOLD));
-            builder.popSpan();
         }
 
         if (NobilityUtil.isLowestNobility(chatMessage.invisible)) {
@@ -166,6 +165,9 @@ public class ReactionViewHolder extends BaseReactionViewHolder {
                     ? new GradientTextSpan(new int[]{Color.parseColor("#fae4b6"), Color.parseColor("#d49443")}, nickname)
                     : new ForegroundColorSpan(context.getResources().getColor(R.color.message_username)));
             builder.appendText(nickname);
+            builder.popSpan();
+        }
+        if (LocaleUtils.isEnglish()) {
             builder.popSpan();
         }
         return builder;
@@ -254,7 +256,7 @@ public class ReactionViewHolder extends BaseReactionViewHolder {
                 }
                 // The space keeps the gift icon clear of the text.
                 builder.appendText(" ");
-                if (drawable != null) {
+                if (drawable != null && chatView != null) {
                     // The icon is scaled to the measured height of content, so it matches the line
                     // height.
                     builder.appendScaledImage(drawable, measureTextHeight(content, chatView.getPaint()), 1);
