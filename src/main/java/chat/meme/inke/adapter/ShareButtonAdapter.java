@@ -269,9 +269,9 @@ public class ShareButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         ShareUtil.shareToWechatWithImageUrl(StringUtils2.isEmpty(title)?AppUtils.getAppName():title,
-                wxShareInfo.getWxshare().getDescription(),
-                TextUtils.isEmpty(wxShareInfo.getWxshare().getWxurl()) ? wxShareInfo.getUrl() : wxShareInfo.getWxshare().getWxurl(),
-                wxShareInfo.getWxshare().getImg(),
+                wxshare == null ? null : wxshare.getDescription(),
+                wxshare == null || TextUtils.isEmpty(wxshare.getWxurl()) ? wxShareInfo.getUrl() : wxshare.getWxurl(),
+                wxshare == null ? null : wxshare.getImg(),
                         scene);
         // The activity is finished right after the share call, without waiting for a result.
         context.finish();

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebViewClient;
 
+import chat.meme.china.R;
 import chat.meme.inke.activity.BannerNotificationActivity;
+import chat.meme.inke.activity.LiveRoomScreensTest;
+import chat.meme.inke.activity.ShareActivity;
+import chat.meme.inke.pay.firstcharge.FirstChargeOfferTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +53,27 @@ public class WebPageTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("http://127.0.0.1:1/files/game.apk", download.getDataString());
+    }
+
+    /** A page's share to WeChat that carries no WeChat section shares the page's address, and the sheet closes. */
+    @Test
+    public void aPageSharesToWeChatWithoutAWeChatSection() {
+        Application app = RuntimeEnvironment.getApplication();
+        FirstChargeOfferTest.installWeChat();
+        String page = "http://127.0.0.1:1/misc/event?id=7";
+        BannerNotificationActivity activity = Robolectric.buildActivity(BannerNotificationActivity.class,
+                BannerNotificationActivity.newIntent(app, page)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((WebAppBridge) shadowOf(activity.webView).getJavascriptInterface("MeMeApp"))
+                .callHandler(WebAppBridge.SHARE, "{\"url\":\"" + page + "\",\"channel\":\"Wechat\"}", "onShared", null);
+        Intent toShare = shadowOf(activity).getNextStartedActivity();
+        while (toShare != null && !ShareActivity.class.getName().equals(toShare.getComponent().getClassName())) {
+            toShare = shadowOf(activity).getNextStartedActivity();
+        }
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, toShare).setup().get();
+        RecyclerView buttons = share.findViewById(R.id.share_view_bottom);
+        LiveRoomScreensTest.tap(share, buttons.getChildAt(0));
+        assertTrue("the sheet stays open", share.isFinishing());
     }
 }

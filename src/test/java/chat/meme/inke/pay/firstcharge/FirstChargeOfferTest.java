@@ -96,7 +96,7 @@ public class FirstChargeOfferTest {
     }
 
     /** The device has WeChat. */
-    private static void installWeChat() {
+    public static void installWeChat() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = ShareUtil.WECHAT_PACKAGE;
         weChat.signatures = new Signature[] {new Signature(WECHAT_SIGNATURE)};
