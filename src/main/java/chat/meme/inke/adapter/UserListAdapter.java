@@ -280,7 +280,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onFollowResult(FollowAnimView sourceView, boolean isSuccessed) {
             boolean iffFollow = PersonalInfoHandler.isFollowed(userCard.getUid());
             if (!isSuccessed) {
-                setFollowing(!iffFollow);
+                setFollowing(iffFollow);
             }
             followPending = false;
         }
