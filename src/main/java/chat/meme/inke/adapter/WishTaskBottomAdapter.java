@@ -120,6 +120,8 @@ public class WishTaskBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private void updateStatus(WishTaskBottomInfo info) {
             int status = info.getStatus();
             final Context mlContext = StreamingApplication.getMultiLangContext();
+            mStatusTextView.setOnClickListener(null);
+            mStatusTextView.setClickable(false);
             switch (status) {
                 case 0:
                 case 1:
