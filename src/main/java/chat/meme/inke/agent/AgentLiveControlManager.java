@@ -22,6 +22,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.utils.LoginSession;
 import chat.meme.inke.view.MemeToast;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -75,9 +76,11 @@ public class AgentLiveControlManager implements ILiveControlManager {
             public void run() {
                 // Stored as newline-separated uids, the format init() parses back.
                 StringBuffer sb = new StringBuffer();
-                for ( Long l : casterUids ) {
-                    sb.append(l.longValue());
-                    sb.append('\n');
+                synchronized (casterUids) {
+                    for ( Long l : casterUids ) {
+                        sb.append(l.longValue());
+                        sb.append('\n');
+                    }
                 }
 
                 SharedPreferences sp = SettingsHandler.getSharedPreferences();
@@ -156,7 +159,7 @@ public class AgentLiveControlManager implements ILiveControlManager {
             // 已经初始化过了
             return;
         }
-        casterUids = new HashSet<Long>();
+        casterUids = Collections.synchronizedSet(new HashSet<Long>());
         SharedPreferences sp = SettingsHandler.getSharedPreferences();
         if ( sp != null ) {
             String v = sp.getString(AGENT_CASTER_KEY,null);
