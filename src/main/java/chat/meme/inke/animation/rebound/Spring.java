@@ -145,7 +145,10 @@ public class Spring {
             throw new NullPointerException("Hi , You must call one of the method configBouncinessAndSpeed and configTensionAndFriction to make mConfig");
         }
 
-        // Each start() creates a new underlying spring; only the latest one is kept for destroy().
+        // Each start() destroys the previous underlying spring and creates a new one.
+        if (spring != null) {
+            spring.destroy();
+        }
         spring = springSystem.createSpring();
         spring.setSpringConfig(springConfig);
         configureSpring(spring);
