@@ -165,6 +165,7 @@ public class QrCodeCaptureActivity extends BaseActivity implements SurfaceHolder
             setCropHeight(cropHeight);
 
         } catch (Exception e) {
+            return;
         }
 
         if (captureHandler == null) {
