@@ -51,7 +51,8 @@ public class QrScanLoginFragment extends BaseFragment {
     @OnClick(R.id.confirm_login)
     void onConfirmLoginClick() {
         // Sends the scanned code as-is, whether it is empty or null.
-        ConfigClient.getInstance().qrcodeLogin(QrcodeLoginParams.fromQrCode(qrCode))
+        // Released when the fragment is destroyed (event 2), so no reply reaches a destroyed fragment.
+        bindingEvent(ConfigClient.getInstance().qrcodeLogin(QrcodeLoginParams.fromQrCode(qrCode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JavaBaseResponse>() {
@@ -90,7 +91,7 @@ public class QrScanLoginFragment extends BaseFragment {
                         }
 
                     }
-                });
+                }), 2);
     }
 
     @OnClick(R.id.cancel_login)
