@@ -63,12 +63,18 @@ public final class CaptureHandler extends Handler {
                 requestPreviewAndDecode();
                 break;
             case R.id.decode_succeeded:
+                if (state == ScanState.DONE) {
+                    break;
+                }
                 // Leaving the state at SUCCESS lets a later restart_preview_and_decode message
                 // resume scanning through requestPreviewAndDecode.
                 state = ScanState.SUCCESS;
                 activity.finishWithResult((String) message.obj);
                 break;
             case R.id.decode_failed:
+                if (state == ScanState.DONE) {
+                    break;
+                }
                 // We're decoding as fast as possible, so when one decode fails, start another.
                 state = ScanState.PREVIEW;
                 // Asks for the next frame directly, without a new focus request, because the focus
