@@ -78,6 +78,7 @@ public class StartCastParams extends SecureParams implements Parcelable {
      * mirrored in the other.
      */
     protected StartCastParams(Parcel in) {
+        lang = LocaleUtils.getLanguageTag();
         title = in.readString();
         location = in.readString();
         latitude = in.readDouble();
@@ -85,6 +86,8 @@ public class StartCastParams extends SecureParams implements Parcelable {
         tags = in.createStringArrayList();
         pkSupported = in.readInt();
         status = in.readInt();
+        roomType = in.readInt();
+        topic = in.readLong();
         // The map comes back as the Serializable stored in a Bundle under the "payload" key.
         Bundle bundle = in.readBundle(getClass().getClassLoader());
         payload = (Map<String, String>) bundle.getSerializable(PARCELED_MAP_NAME);
@@ -143,6 +146,8 @@ public class StartCastParams extends SecureParams implements Parcelable {
         dest.writeStringList(tags);
         dest.writeInt(pkSupported);
         dest.writeInt(status);
+        dest.writeInt(roomType);
+        dest.writeLong(topic);
         Bundle bundle = new Bundle();
         // payload must stay a Serializable map such as HashMap, or this cast fails at runtime.
         bundle.putSerializable(PARCELED_MAP_NAME, (Serializable) payload);
