@@ -59,7 +59,7 @@ public class HQNumberResp extends JavaBaseResponse {
              */
             @Override
             public int hashCode() {
-                return this.nick.hashCode() + new Long(this.uid).hashCode();
+                return (this.nick == null ? 0 : this.nick.hashCode()) + new Long(this.uid).hashCode();
             }
 
             @Override
