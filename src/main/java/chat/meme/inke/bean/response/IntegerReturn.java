@@ -76,13 +76,13 @@ public class IntegerReturn extends FpnnResponse {
     }
 
     /**
-     * Returns 0 only when nothing could be parsed. Otherwise the value is looked up by exact key.
+     * Returns 0 when nothing could be parsed or the key is absent. Otherwise the value is looked up by exact key.
      */
     public long getValue(String key) {
         if (response == null)
             extractContent();
 
-        if (response == null)
+        if (response == null || !response.containsKey(key))
             return 0;
 
         return response.get(key);
