@@ -56,7 +56,7 @@ public class WishTaskAwardResponse extends FpnnResponse implements Serializable 
      * Progress of one task. value counts toward maxValue, and states holds per-step integers as
      * sent by the server.
      */
-    public static class TaskState {
+    public static class TaskState implements Serializable {
         @Expose
         @SerializedName("taskId")
         public int taskId;
