@@ -52,11 +52,15 @@ public class BeautyController {
     private NetworkUtils.ProgressListener progressListener = new NetworkUtils.ProgressListener() {
         @Override
         public void onProgress(final int hash, final int value) {
-            List<NetworkUtils.ProgressListener> listeners = listenerMap.get(hash);
+            List<NetworkUtils.ProgressListener> listeners;
+            synchronized (listenerMap) {
+                List<NetworkUtils.ProgressListener> registered = listenerMap.get(hash);
+                listeners = registered == null ? null : new ArrayList<NetworkUtils.ProgressListener>(registered);
+            }
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
-            for (final NetworkUtils.ProgressListener listener : listenerMap.get(hash)) {
+            for (final NetworkUtils.ProgressListener listener : listeners) {
                 if (listener != null) {
                     handler.post(new Runnable() {
                         @Override
@@ -117,7 +121,11 @@ public class BeautyController {
         }
         // Works on a snapshot copy, so handlePair can remove entries from the live list while
         // pairs are being processed.
-        Observable.from(new ArrayList<>(pendingResources)).observeOn(scheduler).subscribe(new Subscriber() {
+        final List<Pair<String, String>> snapshot;
+        synchronized (pendingResources) {
+            snapshot = new ArrayList<>(pendingResources);
+        }
+        Observable.from(snapshot).observeOn(scheduler).subscribe(new Subscriber() {
             @Override
             public void onNext(Object config) {
                 handlePair((Pair<String, String>) config);
@@ -136,7 +144,9 @@ public class BeautyController {
                 // A file already at the target path counts as done and drops the pair from the
                 // queue. Otherwise the download starts with the URL hash as the progress key.
                 if (new File(pair.second).exists()) {
-                    pendingResources.remove(pair);
+                    synchronized (pendingResources) {
+                        pendingResources.remove(pair);
+                    }
                     return;
                 }
                 NetworkUtils.downloadFileImpl(pair.first, pair.second, hashOf(pair.first), progressListener);
@@ -159,14 +169,16 @@ public class BeautyController {
         if (listenerMap == null || listener == null) {
             return;
         }
-        List<NetworkUtils.ProgressListener> listeners = listenerMap.get(hash);
-        if (listeners == null) {
-            listeners = new ArrayList<>();
-            listeners.add(listener);
-            listenerMap.put(hash, listeners);
-        }
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        synchronized (listenerMap) {
+            List<NetworkUtils.ProgressListener> listeners = listenerMap.get(hash);
+            if (listeners == null) {
+                listeners = new ArrayList<>();
+                listeners.add(listener);
+                listenerMap.put(hash, listeners);
+            }
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 
@@ -177,9 +189,11 @@ public class BeautyController {
         if (listenerMap == null || listener == null) {
             return;
         }
-        List<NetworkUtils.ProgressListener> listeners = listenerMap.get(hash);
-        if (listeners != null && listeners.contains(listener)) {
-            listeners.remove(listener);
+        synchronized (listenerMap) {
+            List<NetworkUtils.ProgressListener> listeners = listenerMap.get(hash);
+            if (listeners != null && listeners.contains(listener)) {
+                listeners.remove(listener);
+            }
         }
     }
 
@@ -242,8 +256,10 @@ public class BeautyController {
                             }
                             // The queue must reflect only this config. prepareResources refills it
                             // for each missing bundle.
-                            if (!pendingResources.isEmpty()) {
-                                pendingResources.clear();
+                            synchronized (pendingResources) {
+                                if (!pendingResources.isEmpty()) {
+                                    pendingResources.clear();
+                                }
                             }
                             callback.fetchMagicData(prepareResources(beautyConfig.getMagics()));
                             callback.fetchStickerData(prepareResources(beautyConfig.getDecorations()));
@@ -271,7 +287,9 @@ public class BeautyController {
 
             File file = new File(resource.getLocalPath());
             if (!file.exists()) {
-                pendingResources.add(new Pair<>(resource.getResourceUrl(), resource.getLocalPath()));
+                synchronized (pendingResources) {
+                    pendingResources.add(new Pair<>(resource.getResourceUrl(), resource.getLocalPath()));
+                }
             }
         }
         return items;
@@ -349,7 +367,7 @@ public class BeautyController {
         if (sharedPreferences == null) {
             return;
         }
-        sharedPreferences.edit().clear();
+        sharedPreferences.edit().clear().apply();
     }
 
     /**
