@@ -179,10 +179,10 @@ public class ToolsBarPop {
             if (item == null) {
                 return;
             }
-            // Disabled items use disabledResource and disabledTextColor, which stay 0 unless their
-            // setters are called.
-            Drawable resource = item.enable ? context.getResources().getDrawable(item.resource) : context.getResources().getDrawable(item.disabledResource);
-            int textColor = item.enable ? item.textColor : item.disabledTextColor;
+            // Disabled items use disabledResource and disabledTextColor, falling back to the normal
+            // icon and text color while those stay 0 because their setters were not called.
+            Drawable resource = context.getResources().getDrawable(item.enable || item.disabledResource == 0 ? item.resource : item.disabledResource);
+            int textColor = item.enable || item.disabledTextColor == 0 ? item.textColor : item.disabledTextColor;
             contentView.setCompoundDrawablesWithIntrinsicBounds(resource, null, null, null);
 
             contentView.setText(item.content);
