@@ -55,7 +55,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
   }
 
   public void setPendingPosition(int pendingPosition) {
-    if (this.pendingPosition >= getItemCount()) {
+    if (pendingPosition >= getItemCount()) {
       this.pendingPosition = initialPosition;
       return;
     }
@@ -99,6 +99,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
         updateItemBackground(selectedItem, false, selectedPosition);
         selectedItem = holder.itemView;
         selectedPosition = position;
+        pendingPosition = position;
       }
     });
   }
@@ -182,7 +183,12 @@ public class BeautyAdapter extends RecyclerView.Adapter {
 
       @Override
       public void onFail(int id) {
-
+        mHandler.post(new Runnable() {
+          @Override
+          public void run() {
+            itemView.hideProgress();
+          }
+        });
       }
     });
   }
