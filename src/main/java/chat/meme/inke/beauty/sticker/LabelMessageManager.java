@@ -27,7 +27,7 @@ public class LabelMessageManager {
 
     /**
      * messages is what gets sent. savedMessages is a copy kept so labels can be restored after
-     * setEnabled(false). It is refreshed only by addMessage.
+     * setEnabled(false). It is refreshed by addMessage and when a label is removed.
      */
     private Map<Integer, LabelItem> messages = new ConcurrentHashMap<>();
     private Map<Integer, LabelItem> savedMessages = new ConcurrentHashMap<>();
@@ -52,8 +52,8 @@ public class LabelMessageManager {
     }
 
     /**
-     * Disabling empties the live set but keeps the saved copy. Enabling again puts back the labels
-     * from the last addMessage.
+     * Disabling empties the live set but keeps the saved copy. Enabling again puts back the saved
+     * labels.
      */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -98,6 +98,7 @@ public class LabelMessageManager {
             // flag. Later sends leave it out.
             if(remove) {
                 messages.remove(index);
+                savedMessages.remove(index);
             }
         }
     }
