@@ -120,6 +120,7 @@ public class AccountAdapter extends RecyclerView.Adapter {
             itemIcon.setImageResource(item.iconRes);
             itemName.setText(item.textRes);
             itemBind.setVisibility(View.VISIBLE);
+            bindNum.setVisibility(View.GONE);
             itemBind.setSelected(!item.checked);
             itemBind.setText(item.checked ? R.string.binding_off : R.string.account_binding_on);
             // While enabled is set, the "binding_in" text replaces the bound/unbound text chosen
