@@ -180,11 +180,13 @@ public class PhoneBindActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                verifyButton.setEnabled(true);
             }
 
             @Override
             public void receiveErrorStatus(ErrorStatus status) {
                 super.receiveErrorStatus(status);
+                verifyButton.setEnabled(true);
                 if(errorStatus.code == 100014) {
                     MemeToast.makeText(PhoneBindActivity.this, R.string.verification_times, Toast.LENGTH_SHORT).show();
                 } else {
@@ -198,8 +200,8 @@ public class PhoneBindActivity extends BaseActivity {
                 // seqId for the bind step.
                 seqId = "";
                 final AccountBindResponse accountBindResponse = response.getReturnObject(AccountBindResponse.class);
-                // Re-enabled whatever the response code is. A countdown only starts for codes
-                // other than 1 and 2.
+                // Re-enabled here, and disabled again while a countdown runs. A countdown only
+                // starts for codes other than 1 and 2.
                 verifyButton.setEnabled(true);
                 if (accountBindResponse == null) {
                     return;
@@ -211,6 +213,7 @@ public class PhoneBindActivity extends BaseActivity {
                     } else if (accountBindResponse.code == 2) {
                         MemeToast.makeText(PhoneBindActivity.this, R.string.account_binding_replace, Toast.LENGTH_SHORT).show();
                     } else {
+                        verifyButton.setEnabled(false);
                         startCountDown(COUNTDOWN_SECONDS);
                     }
                 }

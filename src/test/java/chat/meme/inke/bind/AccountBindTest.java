@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -26,6 +28,7 @@ import java.util.List;
 import chat.meme.china.R;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.infrastructure.ui.MeMeGoTo;
+import chat.meme.inke.activity.LiveRoomScreensTest;
 import chat.meme.inke.bean.parameter.SecureParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bind.bean.BindItem;
@@ -84,6 +87,20 @@ public class AccountBindTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ServerLogin.await("WeChat still shown bound", () -> !item(adapter, BindDataFactory.BindType.WEICHAT).checked);
         assertEquals("[1]", boundTypes().toString());
+    }
+
+    /** A code asked for to bind a phone starts the minute's countdown, and until it ends the button sends no other code. */
+    @Test
+    public void theBindCodeButtonWaitsOutItsCountdown() throws Exception {
+        ServerLogin.logIn(server, "13800000102");
+        String number = "2025550191";
+        PhoneBindActivity bind = Robolectric.buildActivity(PhoneBindActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.phone_num)).setText(number);
+        TextView verify = bind.findViewById(R.id.verify_btn);
+        LiveRoomScreensTest.tap(bind, verify);
+        ServerLogin.await("no code was sent", () -> server.smsInbox("1", number) != null);
+        ServerLogin.await("no countdown shown", () -> verify.getText().toString().equals(bind.getString(R.string.count_down, "60")));
+        assertFalse("the button can send another code during the countdown", verify.isEnabled());
     }
 
     private static BindItem item(AccountAdapter adapter, BindDataFactory.BindType type) {
