@@ -91,15 +91,16 @@ public class AudienceListCache extends MessageQueueCache<String, ViewerListMessa
         }
 
         // The listener has been collected, so stop the consumer loop.
-        if (listenerRef.get() == null) {
+        AudienceListener listener = listenerRef.get();
+        if (listener == null) {
             stop();
             return;
         }
 
-        listenerRef.get().updateAudienceList(message);
+        listener.updateAudienceList(message);
 
         // Passes the live top3Users list, which the next parse clears and refills.
-        listenerRef.get().updateTop3UserList(top3Users);
+        listener.updateTop3UserList(top3Users);
 
         try {
             long delay = computeDelay();
