@@ -201,6 +201,7 @@ public class DaySignInConfirmDialog extends Dialog {
         TextView goTv;
         @BindView(R.id.day_sign_in_confirm_radiation_iv)
         ImageView confirmRadiationIv;
+        private ObjectAnimator rotationAnimator;
 
         /**
          * 打开背景放射状的光旋转
@@ -213,6 +214,23 @@ public class DaySignInConfirmDialog extends Dialog {
             animator.setDuration(10000);
             animator.setInterpolator(new LinearInterpolator());
             animator.start();
+            rotationAnimator = animator;
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (rotationAnimator != null && !rotationAnimator.isStarted()) {
+                rotationAnimator.start();
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            if (rotationAnimator != null) {
+                rotationAnimator.cancel();
+            }
+            super.onDetachedFromWindow();
         }
 
         public DaySignInConfirmView(@NonNull Context context) {
