@@ -119,6 +119,7 @@ public class PaySignInDialog extends Dialog {
      */
     private void startPay(String payModelName) {
         if (signPrizeInfo == null || signPrizeInfo.ext == null || signPrizeInfo.ext.get("price") == null) {
+            hideProgress();
             if (activityRef != null && activityRef.get() != null) {
                 MemeToast.makeShortText(activityRef.get(), activityRef.get().getString(R.string.qrcode_login_unknow_error)).show();
             }
@@ -143,7 +144,7 @@ public class PaySignInDialog extends Dialog {
             return;
         }
 
-        // The amount is sent as price times 100, truncated to int: a price of 6.5 becomes 650.
+        // The amount is sent as price times 100, rounded to int: a price of 6.5 becomes 650.
         if (payClient instanceof WeChatPayClient) {
             // WeChat must be installed. Otherwise a toast naming WeChat is shown and no payment
             // starts.
@@ -151,9 +152,9 @@ public class PaySignInDialog extends Dialog {
                 MemeToast.makeShortText(activityRef.get(), activityRef.get().getString(R.string.pay_text4, activityRef.get().getString(R.string.wechat_name))).show();
                 return;
             }
-            ((WeChatPayClient) payClient).pay(activityRef.get(), "", (int) (price * 100), 0, 3, signPrizeInfo.name);
+            ((WeChatPayClient) payClient).pay(activityRef.get(), "", (int) Math.round(price * 100), 0, 3, signPrizeInfo.name);
         } else {
-            ((AliPayClient) payClient).pay(activityRef.get(), "", String.valueOf((int) (price * 100)), 0, 3);
+            ((AliPayClient) payClient).pay(activityRef.get(), "", String.valueOf((int) Math.round(price * 100)), 0, 3);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -131,5 +132,30 @@ public class PaidCheckInTest {
         assertTrue(after.currentSignInfo.isSigned);
         assertFalse(after.currentSignInfo.canBuy);
         ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    // A pack the server lists without a price: the payment choice says it cannot pay, and its
+    // "loading" spinner, which no tap can close, does not stay over the screen.
+    @Test
+    public void aPackWithoutAPriceLeavesNoSpinnerOnTheScreen() throws Exception {
+        ServerLogin.logInWithWeibo(server, "32602");
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DaySignInBean.DataInfo offer = display();
+        for (DaySignInBean.SignPrizeInfo prize : offer.prizeInfoList) {
+            if (prize.type == 5) {
+                prize.ext.remove("price");
+            }
+        }
+        PaySignInDialog payment = openPayment(activity, offer);
+
+        enableClicks();
+        payment.findViewById(R.id.view_pay_ali_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.qrcode_login_unknow_error), toast());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("the spinner stays", shown instanceof ProgressDialog && shown.isShowing());
+        }
+        assertTrue(payment.isShowing());
+        assertEquals(0, balance());
     }
 }
