@@ -90,6 +90,16 @@ public class DaySignInAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof DaySignInGroupViewHolder) {
+            ((DaySignInGroupViewHolder) holder).cancelShineAnimation();
+        } else if (holder instanceof DaySignInViewHolder) {
+            ((DaySignInViewHolder) holder).cancelShineAnimation();
+        }
+    }
+
+    @Override
     public int getItemCount() {
         if (prizes == null) {
             return 0;
@@ -213,6 +223,8 @@ public class DaySignInAdapter extends RecyclerView.Adapter {
         @BindView(R.id.day_sign_in_item_sign_view)
         ImageView day_sign_in_item_sign_view;
 
+        AnimatorSet shineAnimatorSet;
+
         public DaySignInGroupViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
@@ -246,10 +258,19 @@ public class DaySignInAdapter extends RecyclerView.Adapter {
             bottomRotation.setRepeatCount(-1);
             animatorSet.setInterpolator(new LinearInterpolator());
             animatorSet.play(topRotation).with(bottomRotation);
+            shineAnimatorSet = animatorSet;
             animatorSet.start();
         }
 
+        private void cancelShineAnimation() {
+            if (shineAnimatorSet != null) {
+                shineAnimatorSet.cancel();
+                shineAnimatorSet = null;
+            }
+        }
+
         public void bind(int position) {
+            cancelShineAnimation();
             DaySignInBean.SignPrizeInfo prize = prizes.get(position);
 
             if (prize == null) {
@@ -321,6 +342,8 @@ public class DaySignInAdapter extends RecyclerView.Adapter {
         @BindView(R.id.day_sign_in_item_sign_view)
         ImageView day_sign_in_item_sign_view;
 
+        ObjectAnimator shineAnimator;
+
         public DaySignInViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
@@ -343,10 +366,19 @@ public class DaySignInAdapter extends RecyclerView.Adapter {
             rotation.setRepeatCount(-1);
             rotation.setDuration(30 * 1000);
             rotation.setInterpolator(new LinearInterpolator());
+            shineAnimator = rotation;
             rotation.start();
         }
 
+        private void cancelShineAnimation() {
+            if (shineAnimator != null) {
+                shineAnimator.cancel();
+                shineAnimator = null;
+            }
+        }
+
         public void bind(int position) {
+            cancelShineAnimation();
             DaySignInBean.SignPrizeInfo prize = prizes.get(position);
             if (prize == null) {
                 return;
