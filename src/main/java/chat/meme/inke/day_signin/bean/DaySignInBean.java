@@ -70,10 +70,12 @@ public class DaySignInBean extends JavaBaseResponse implements Parcelable {
 
 
         /**
-         * Reads the list in the form writeTypedList produces, so a null list comes back as null.
+         * Reads the list in the form writeTypedList produces, so a null list comes back as null,
+         * then the current sign-in state, in writeToParcel's order.
          */
         protected DataInfo(Parcel in) {
             prizeInfoList = in.createTypedArrayList(SignPrizeInfo.CREATOR);
+            currentSignInfo = in.readParcelable(IsSignInBean.CurrentSignInBean.class.getClassLoader());
         }
 
         public static final Creator<DataInfo> CREATOR = new Creator<DataInfo>() {
@@ -96,6 +98,7 @@ public class DaySignInBean extends JavaBaseResponse implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeTypedList(prizeInfoList);
+            dest.writeParcelable(currentSignInfo, flags);
         }
     }
 
