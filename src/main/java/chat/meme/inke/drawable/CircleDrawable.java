@@ -31,7 +31,7 @@ public class CircleDrawable extends Drawable {
             return;
         }
 
-        // Integer halves: 100x60 bounds give center (50,30) and radius 30. A side under 2 pixels
+        // Integer halves: 100x60 bounds give center (left+50,top+30) and radius 30. A side under 2 pixels
         // yields 0, and nothing is drawn.
         int width = bounds.width() / 2;
         int height = bounds.height() / 2;
@@ -40,11 +40,11 @@ public class CircleDrawable extends Drawable {
             return;
         }
 
-        canvas.drawCircle(width, height, Math.min(width, height), mPaint);
+        canvas.drawCircle(bounds.left + width, bounds.top + height, Math.min(width, height), mPaint);
     }
 
     @Override public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override public void setAlpha(int alpha) {
