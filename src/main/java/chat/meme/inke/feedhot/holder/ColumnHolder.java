@@ -108,6 +108,7 @@ public class ColumnHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(item.coverUrl)) {
             ImageLoader.with(mBgView).placeholder(R.drawable.ic_home_live).failure(R.drawable.ic_home_live).load(item.coverUrl);
         } else {
+            mBgView.setImageDrawable(null);
             mBgView.setBackgroundColor(Color.parseColor("#eceff0"));
         }
 
