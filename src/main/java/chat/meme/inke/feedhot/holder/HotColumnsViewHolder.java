@@ -76,6 +76,8 @@ public class HotColumnsViewHolder extends GuideViewHolder {
 
         // Only for new users is the first businessLiveRoom cell recorded. Its index decides which
         // cell carries the guide, and its feed is what onGuideDismissed opens.
+        businessIndex = -1;
+        liveRoomFeed = null;
         if (LoginSession.isNewUser()) {
             for (int i = 0; i < columnData.list.size(); i++) {
                 if (TextUtils.equals(columnData.list.get(i).type, "businessLiveRoom")) {
