@@ -75,6 +75,8 @@ public class HotRecommendViewHolder extends RecyclerView.ViewHolder {
                     Drawable drawable = context.getResources().getDrawable(R.drawable.icon_hot_next);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     recommendMoreTv.setCompoundDrawables(null, null, drawable, null);
+                } else {
+                    recommendMoreTv.setCompoundDrawables(null, null, null, null);
                 }
             }
         } else {
