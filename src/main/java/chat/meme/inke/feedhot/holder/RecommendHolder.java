@@ -45,6 +45,7 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(hotListItemSubList.coverUrl)) {
             ImageLoader.with(mCoverView).defaultOptions().load(hotListItemSubList.coverUrl);
         } else {
+            mCoverView.setImageDrawable(null);
             mCoverView.setBackgroundColor(Color.parseColor("#eceff0"));
         }
     }
