@@ -82,6 +82,7 @@ public class HotFeedAdapter extends RecyclerView.Adapter {
         if(feedItem != null)
             items.addAll(feedItem);
         if (LoginSession.isNewUser()) {
+            guidePosition = -1;
             // the guide goes on the first "columns" item that holds a live room
             for (int i = 0; i < items.size(); i++) {
                 if (TextUtils.equals(items.get(i).layoutType, "columns")) {
@@ -283,7 +284,7 @@ public class HotFeedAdapter extends RecyclerView.Adapter {
                     }else if(viewType == TYPE_EMPTY){
                         return 6;
                     }
-                    return 0;
+                    return 6;
                 }
             });
         }
