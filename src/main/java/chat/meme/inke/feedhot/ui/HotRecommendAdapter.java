@@ -86,8 +86,8 @@ public class HotRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // The count is only the feed size, so an empty list gives zero items.
-        return feeds.size();
+        // An empty list still gives one item, the empty-state view.
+        return feeds.isEmpty() ? 1 : feeds.size();
     }
 
     @Override
@@ -138,12 +138,12 @@ public class HotRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
 
-            int itemCount = getItemCount();
+            int itemCount = feeds.size();
             feeds.addAll(feedList);
-            // Removals shift positions, so a full refresh is used. Otherwise the new items are
-            // reported as a range at the old end, for example 10 old plus 5 new gives an insert at
-            // 10 with a count of 5.
-            if (needUpdateAllData) {
+            // Removals shift positions, and a first fill replaces the empty view, so a full
+            // refresh is used. Otherwise the new items are reported as a range at the old end, for
+            // example 10 old plus 5 new gives an insert at 10 with a count of 5.
+            if (needUpdateAllData || itemCount == 0) {
                 notifyDataSetChanged();
             } else {
                 notifyItemRangeInserted(itemCount, feedList.size());
