@@ -85,6 +85,7 @@ public class NewerGuideManager {
             pointImg.setVisibility(View.GONE);
             constraintRootLayout.removeView(pointImg);
         }
+        constraintRootLayout = null;
     }
 
     public boolean isGuideShown(){
