@@ -1,6 +1,7 @@
 package chat.meme.inke.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -26,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +41,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import chat.meme.china.R;
 import chat.meme.inke.activity.MainActivity;
@@ -284,6 +292,29 @@ public class LiveTabListsTest {
         List<String> texts = ImUsers.texts(rooms);
         assertTrue(texts.toString(), texts.contains("user" + host));
         assertTrue(texts.toString(), texts.contains("Night talk"));
+    }
+
+    // B5: the region page pulled to refresh while the device is offline says so and ends the
+    // refresh.
+    @Test
+    public void theRegionPageRefreshedOfflineEndsTheRefresh() throws Exception {
+        ServerLogin.logInWithWeibo(server, "21513");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendCastActivity.class)
+                .putExtra("scheme", "meme://open/hotrank/?region=TW").putExtra("title", "Nearby");
+        Activity region = open(Robolectric.buildActivity(RecommendCastActivity.class, intent));
+        RecyclerView lives = region.findViewById(R.id.hot_feeds);
+        ServerLogin.await("the region's lives are not loaded", () -> lives.getAdapter() != null);
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        SmartRefreshLayout refresh = region.findViewById(R.id.swipe_refresh_hotfeed);
+        refresh.autoRefresh();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(region.getString(R.string.cast_network_state),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse("the refresh goes on", refresh.isRefreshing());
     }
 
     @Test

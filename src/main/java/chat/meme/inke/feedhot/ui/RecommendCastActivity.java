@@ -114,9 +114,10 @@ public class RecommendCastActivity extends BaseActivity implements OnRefreshList
      */
     public void requestFeeds(boolean isRefresh) {
 
-        // When offline only a toast is shown and no request starts.
+        // When offline a toast is shown, the refresh is finished and no request starts.
         if (!NetworkUtils.isNetworkConnected()) {
             new MemeToast(StreamingApplication.getInstance(), StreamingApplication.getInstance().getString(R.string.cast_network_state)).show();
+            swipeRefresher.finishRefresh();
         } else {
             SimpleSubscriber simpleSubscriber = new SimpleSubscriber(StreamingApplication.getInstance()) {
                 @Override
@@ -128,6 +129,7 @@ public class RecommendCastActivity extends BaseActivity implements OnRefreshList
                 public void onError(Throwable e) {
                     super.onError(e);
                     Logger2.e(e);
+                    swipeRefresher.finishRefresh();
                 }
 
                 public void onHotFeedsReceived(StreamFeedList2 response) {
