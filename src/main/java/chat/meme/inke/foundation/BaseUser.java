@@ -75,6 +75,11 @@ public class BaseUser implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
