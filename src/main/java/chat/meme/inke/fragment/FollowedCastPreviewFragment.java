@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
@@ -66,6 +67,7 @@ public class FollowedCastPreviewFragment extends ShowHideFragment implements Vie
     private List<ForecastDay> days;
     private long baseTime;
     private ForecastDay selectedDay = null;
+    private Subscription previewSubscription;
 
     /**
      * Rows are liveCasts followed by previewCasts. With 3 followed and 2 recommended items,
@@ -274,7 +276,8 @@ public class FollowedCastPreviewFragment extends ShowHideFragment implements Vie
         // list reloads every two minutes.
         StreamingApplication.mainHandler.removeCallbacks(refreshRunnable);
         StreamingApplication.mainHandler.postDelayed(refreshRunnable, 1 * 60 * 2 * 1000L);
-        ConfigClient.getInstance().getLivePreviewList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Object>(null) {
+        if (previewSubscription != null) previewSubscription.unsubscribe();
+        previewSubscription = ConfigClient.getInstance().getLivePreviewList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Object>(null) {
             @Override
             public void onNext(Object o) {
                 onResult((CastPreviewListResp) o);
@@ -460,6 +463,7 @@ public class FollowedCastPreviewFragment extends ShowHideFragment implements Vie
     @Override
     public void onDetach() {
         super.onDetach();
+        if (previewSubscription != null) previewSubscription.unsubscribe();
     }
 
     /**
