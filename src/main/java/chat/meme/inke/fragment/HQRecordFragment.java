@@ -35,6 +35,7 @@ import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LoginSession;
 import chat.meme.inke.utils.SpannableBuilder;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import app.log.Logger2;
@@ -65,6 +66,7 @@ public class HQRecordFragment extends BaseFragment {
 
     HistoryAdapter historyAdapter;
     private List<HQHistoryResp.DataBean.ListBean> historyItems = new ArrayList<>();
+    private Subscription historySubscription;
 
     public static HQRecordFragment newInstance(String tabTitle) {
         Bundle args = new Bundle();
@@ -95,6 +97,18 @@ public class HQRecordFragment extends BaseFragment {
         recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
         historyAdapter = new HistoryAdapter();
         recycler_view.setAdapter(historyAdapter);
+    }
+
+    /**
+     * A pending request is dropped with the view, since its result writes into the views. A new
+     * view loads again in onResume, through onRefresh.
+     */
+    @Override
+    public void onDestroyView() {
+        if (historySubscription != null) {
+            historySubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -144,7 +158,10 @@ public class HQRecordFragment extends BaseFragment {
                 Logger2.e(e);
             }
         };
-        ConfigClient.getInstance().getHistory(0L, 10000L).subscribeOn(Schedulers.io())
+        if (historySubscription != null) {
+            historySubscription.unsubscribe();
+        }
+        historySubscription = ConfigClient.getInstance().getHistory(0L, 10000L).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(listener);
     }
 
