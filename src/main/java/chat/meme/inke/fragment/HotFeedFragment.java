@@ -211,11 +211,11 @@ public class HotFeedFragment extends BaseTabFragment implements OnRefreshListene
             HotFeedBean hotFeedBean = JsonUtils.fromJson(cachedJson, HotFeedBean.class);
             if (hotFeedBean == null || hotFeedBean.data == null || hotFeedBean.data.list == null || hotFeedBean.data.list.isEmpty()) {
                 Logger2.e("hot feed data is empty ");
-                return;
+            } else {
+                // Clear before adding so the list is replaced, not appended to.
+                feedAdapter.clearItems();
+                feedAdapter.addItems(HotFeedManager.getInstance().arrangeItems(hotFeedBean.data.list));
             }
-            // Clear before adding so the list is replaced, not appended to.
-            feedAdapter.clearItems();
-            feedAdapter.addItems(HotFeedManager.getInstance().arrangeItems(hotFeedBean.data.list));
         }
         reload();
         loadableFeedsView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -60,6 +61,7 @@ import chat.meme.inke.home.nearby.model.UserIdRequest;
 import chat.meme.inke.im.ImUsers;
 import chat.meme.inke.im.chat.ChatActivity;
 import chat.meme.inke.bean.response.StartCastResponse;
+import chat.meme.inke.feedhot.HotFeedManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.radio.home.HomeRadioFragment;
@@ -354,5 +356,20 @@ public class LiveTabListsTest {
         List<String> texts = ImUsers.texts(lives);
         assertTrue(texts.toString(), texts.contains("user" + host));
         assertTrue(texts.toString(), texts.contains("Hello from home"));
+    }
+
+    // B1: the hot list kept from an earlier visit holds no rows; the tab still asks the server and
+    // shows the lives on air.
+    @Test
+    public void anEmptyKeptHotListStillLoadsTheLivesOnAir() throws Exception {
+        goLive("21511", 0, "Morning coffee");
+        ServerLogin.logInWithWeibo(server, "21512");
+        HotFeedManager.getInstance().saveCache("{\"errorCode\":0,\"data\":{\"list\":[]}}", "hot");
+
+        FragmentActivity main = open(Robolectric.buildActivity(FragmentActivity.class));
+        HotFeedFragment hot = (HotFeedFragment) HotFeedFragment.newInstance("Hot");
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
+        RecyclerView rows = hot.getView().findViewById(R.id.hot_feeds);
+        ServerLogin.await("the hot list stays empty", () -> ImUsers.texts(rows).contains("Morning coffee"));
     }
 }
