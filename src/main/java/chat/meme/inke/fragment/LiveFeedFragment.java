@@ -188,7 +188,8 @@ public class LiveFeedFragment extends ShowHideFragment {
                         appBarLayout.setExpanded(true, true);
                         // Every page change expands the title bar and shows the bottom bar again,
                         // so a tab never opens with them scrolled away.
-                        bottomBarBehavior.setHidden(bottomBarBehavior.navBar.getNavBar(), false);
+                        if (bottomBarBehavior.navBar != null)
+                            bottomBarBehavior.setHidden(bottomBarBehavior.navBar.getNavBar(), false);
                         // The nearby tab pins the title bar and keeps the bottom bar fixed. Every
                         // other tab lets both hide on scroll.
                         if (pagerAdapter != null && (pagerAdapter.getItem(position) instanceof NearbyIndexFragment)) {
