@@ -76,13 +76,17 @@ public class LoginObject extends LoginView implements View.OnClickListener {
         // loginType picks the primary login: 1 is phone and 2 is Facebook. onLoginClick and
         // onClick both follow it.
         if (info != null && info.getLoginType() == 1) {
-            tv_login.setBackgroundResource(R.drawable.btn_gradient);
-            tv_login.setText(R.string.phone_login);
+            if (tv_login != null) {
+                tv_login.setBackgroundResource(R.drawable.btn_gradient);
+                tv_login.setText(R.string.phone_login);
+            }
             loginType = 1;
 
         } else {
-            tv_login.setBackgroundResource(R.drawable.btn_fb_blue);
-            tv_login.setText(R.string.tip_facebook_login);
+            if (tv_login != null) {
+                tv_login.setBackgroundResource(R.drawable.btn_fb_blue);
+                tv_login.setText(R.string.tip_facebook_login);
+            }
             loginType = 2;
         }
 
