@@ -166,10 +166,14 @@ public class NewestMomentsFragment extends ShowHideFragment implements MomentsPu
             handleLoadResult((ObjectReturn<UserMomentsResponse>) response);
           }
 
+          @Override public void onError(Throwable e) {
+            super.onError(e);
+            refreshLayout.finishLoadmore(100);
+          }
+
           public void handleLoadResult(ObjectReturn<UserMomentsResponse> response) {
             super.onNext(response);
-            // Only the success path is handled here. The indicator is finished before the result
-            // is inspected.
+            // The indicator is finished before the result is inspected.
             refreshLayout.finishLoadmore(100);
             if (response != null) {
               UserMomentsResponse data = response.getReturnObject(UserMomentsResponse.class);
