@@ -140,7 +140,7 @@ public class GiftAdapterHelper {
         // Epoch seconds, the same unit as FreeGiftState.endTime (last send time plus interval).
         int currentTime = (int) (System.currentTimeMillis() / 1000l);
         boolean isRunning = state.endTime > currentTime;
-        canSend = isRunning && canSend ? true : canSend;
+        canSend = isRunning ? false : canSend;
         listenerDispatcher.onItemSelected(giftItem, isSelected, isRunning, canSend);
     }
 
