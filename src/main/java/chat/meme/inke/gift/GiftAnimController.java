@@ -594,8 +594,9 @@ public class GiftAnimController {
         CommonUtils.reserved(true);
         if (isFaceGift) {
             // On a screen that is not casting, the face gift is dropped here without setting
-            // animating or posting showNextRunnable.
+            // animating, and the queue is tried again 500 ms later.
             if (!activity.isCast()) {
+                mHandler.postDelayed(showNextRunnable, QUEUE_POLL_MS * 10);
                 return;
             }
             // One toast is kept and reused. onTracking shows it while the face is not tracked and
@@ -686,6 +687,7 @@ public class GiftAnimController {
             // A notice queued for a different wheelManager than the activity's current one is
             // skipped, and the queue resumes after 500 ms.
             if (wheelNotice.wm != activity.wheelManager) {
+                animating = false;
                 mHandler.postDelayed(showNextRunnable, QUEUE_POLL_MS * 10);
                 return;
             }
