@@ -240,6 +240,7 @@ public class GiftFragment extends Fragment implements ViewPager.OnPageChangeList
 
     private void setupPager() {  //关于礼物的adatperViewPager
         pagerAdapter = new GiftTabPagerAdapter(getChildFragmentManager(), buildTabFragments()); //构建list<tabfragment>
+        giftPager.removeOnPageChangeListener(this);
         giftPager.addOnPageChangeListener(this);
         giftPager.setAdapter(pagerAdapter);
         // Sets the limit to the tab count so every tab fragment stays alive. With zero tabs,
