@@ -151,7 +151,7 @@ public class GiftHandler implements Handler.Callback {
     }
 
     public String getGiftDir() {
-        return CACHE_DIR + "gift/";
+        return CACHE_DIR + File.separator + "gift/";
     }
 
     public void requestConfig() {
@@ -604,10 +604,10 @@ public class GiftHandler implements Handler.Callback {
             if (id == item.id) {
                 item.setChecked(false);
                 if (!items.contains(item)) {
-                    // The position checked is 0 for the first item and size + 1 after that.
+                    // The position checked is the index the item gets, as in the flags below.
                     // Example: with two items already added, the third item is checked against
-                    // position 3.
-                    boolean isBig = isInList(bigGifts, items.isEmpty() ? 0 : items.size() + 1);
+                    // position 2.
+                    boolean isBig = isInList(bigGifts, items.size());
                     if (isBig) {
                         try {
                             // A big item is added as a clone, so the isBigGift flag set below
@@ -657,7 +657,7 @@ public class GiftHandler implements Handler.Callback {
                 return true;
             }
         }
-        return true;
+        return false;
     }
 
     private void requestDefaultGifts() {
@@ -698,8 +698,11 @@ public class GiftHandler implements Handler.Callback {
         if (defaultGiftResp == null || TextUtils.isEmpty(region)) {
             return Collections.emptyList();
         }
+        if (defaultGiftResp.getData() == null) {
+            return Collections.emptyList();
+        }
         GiftDefaultResp.RegionCountry regionCoutry = defaultGiftResp.getData().getRegionCountry();
-        if (regionCoutry == null || defaultGiftResp.getData() == null) {
+        if (regionCoutry == null) {
             return Collections.emptyList();
         }
         if (regionCoutry.getDefualtRegion().contains(region)) {
@@ -1039,7 +1042,9 @@ public class GiftHandler implements Handler.Callback {
      */
     public void resetAll() {
         if (progressListeners != null) {
-            progressListeners.clear();
+            synchronized (progressListeners) {
+                progressListeners.clear();
+            }
         }
         if (bagGifts != null) {
             bagGifts.clear();
@@ -1064,16 +1069,18 @@ public class GiftHandler implements Handler.Callback {
         if (progressListeners == null || listener == null) {
             return;
         }
-        List<NetworkUtils.ProgressListener> listeners = progressListeners.get(giftId);
-        if (listeners == null) {
-            listeners = new ArrayList<>();
-            listeners.add(listener);
-            progressListeners.put(giftId, listeners);
-        }
-        // The first registration creates the list with the listener already in it, so this check
-        // prevents a second copy.
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        synchronized (progressListeners) {
+            List<NetworkUtils.ProgressListener> listeners = progressListeners.get(giftId);
+            if (listeners == null) {
+                listeners = new CopyOnWriteArrayList<>();
+                listeners.add(listener);
+                progressListeners.put(giftId, listeners);
+            }
+            // The first registration creates the list with the listener already in it, so this check
+            // prevents a second copy.
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 
@@ -1081,9 +1088,17 @@ public class GiftHandler implements Handler.Callback {
         if (progressListeners == null || listener == null) {
             return;
         }
-        List<NetworkUtils.ProgressListener> listeners = progressListeners.get(giftId);
-        if (listeners != null && listeners.contains(listener)) {
-            listeners.remove(listener);
+        synchronized (progressListeners) {
+            List<NetworkUtils.ProgressListener> listeners = progressListeners.get(giftId);
+            if (listeners != null && listeners.contains(listener)) {
+                listeners.remove(listener);
+            }
+        }
+    }
+
+    private List<NetworkUtils.ProgressListener> getListeners(int id) {
+        synchronized (progressListeners) {
+            return progressListeners.get(id);
         }
     }
 
@@ -1094,7 +1109,7 @@ public class GiftHandler implements Handler.Callback {
     private NetworkUtils.ProgressListener progressListener = new NetworkUtils.ProgressListener() {
         @Override
         public void onProgress(final int id, final int progress) {
-            List<NetworkUtils.ProgressListener> listeners = progressListeners.get(id);
+            List<NetworkUtils.ProgressListener> listeners = getListeners(id);
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
@@ -1113,7 +1128,7 @@ public class GiftHandler implements Handler.Callback {
 
         @Override
         public void onFinish(final int id) {
-            List<NetworkUtils.ProgressListener> listeners = progressListeners.get(id);
+            List<NetworkUtils.ProgressListener> listeners = getListeners(id);
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
@@ -1132,7 +1147,7 @@ public class GiftHandler implements Handler.Callback {
 
         @Override
         public void onFail(final int id) {
-            List<NetworkUtils.ProgressListener> listeners = progressListeners.get(id);
+            List<NetworkUtils.ProgressListener> listeners = getListeners(id);
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
