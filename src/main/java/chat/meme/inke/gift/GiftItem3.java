@@ -418,8 +418,8 @@ public class GiftItem3 implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        // Worked number: id 10, version 2, isGiftFlag false gives (10 + 32 + 2) * 32 = 1408.
-        return (int) (id + (isGiftFlag ? 23 : 32) + version) * 32;
+        // Worked number: id 10, version 2 gives (10 + 32 + 2) * 32 = 1408.
+        return (int) (id + 32 + version) * 32;
     }
 
     public String getFragPicPath() {
