@@ -111,6 +111,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
     public TextView tv_vcurrency; //钻石数量
     private boolean bagGiftFlag = false;
     private SpringAnimation springAnimation;
+    private int sendsInFlight; // coin/diamond sends not yet answered
 
     private transient SparseArray<Drawable> drawableCache = new SparseArray<>();
 
@@ -258,18 +259,18 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
     }
 
     /**
-     * Each cached balance is overwritten whenever it is unset or differs from the profile, which
-     * drops any local deduction still in flight.
+     * Each cached balance is overwritten whenever it is unset or, while no send is in flight,
+     * differs from the profile; a local deduction still in flight is kept.
      */
     public void syncBalances() {
         if (liveShowActivity == null) {
             return;
         }
 
-        if (liveShowActivity.cachedBalances[0] < 0 || liveShowActivity.cachedBalances[0] != PersonalInfoHandler.getUserInfo().getBalance()) {
+        if (liveShowActivity.cachedBalances[0] < 0 || (sendsInFlight == 0 && liveShowActivity.cachedBalances[0] != PersonalInfoHandler.getUserInfo().getBalance())) {
             liveShowActivity.cachedBalances[0] = PersonalInfoHandler.getUserInfo().getBalance();
         }
-        if (liveShowActivity.cachedBalances[1] < 0 || liveShowActivity.cachedBalances[1] != PersonalInfoHandler.getUserInfo().getvDiamonds()) {
+        if (liveShowActivity.cachedBalances[1] < 0 || (sendsInFlight == 0 && liveShowActivity.cachedBalances[1] != PersonalInfoHandler.getUserInfo().getvDiamonds())) {
             liveShowActivity.cachedBalances[1] = PersonalInfoHandler.getUserInfo().getvDiamonds();
         }
     }
@@ -323,10 +324,13 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
     }
 
     /**
-     * Passing true replaces the singleton without calling destroy on the old instance, which stays
-     * registered for events.
+     * Passing true replaces the singleton without calling destroy on the old instance, which is
+     * unregistered from events.
      */
     public static GiftPanel getInstance(boolean destroy) {
+        if (destroy && sInstance != null && EventBus.getDefault().isRegistered(sInstance)) {
+            EventBus.getDefault().unregister(sInstance);
+        }
         if (sInstance == null || destroy) {
             sInstance = new GiftPanel();
 
@@ -793,9 +797,11 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
 
             final LiveShowActivity hostActivity = activity;
             final boolean stateSelfGiftMessage = showSelfGiftMessage;
+            sendsInFlight++;
             SimpleSubscriber<ObjectReturn<SentGiftInfo>> mGiftSubscriber = new SimpleSubscriber<ObjectReturn<SentGiftInfo>>(activity) {
                 @Override
                 public void onNext(ObjectReturn<SentGiftInfo> GiftReturn) {
+                    sendsInFlight--;
                     super.onNext(GiftReturn);
                     // Reported entry is 2 for the "fast" entry and 1 for everything else.
                     int entryI = "fast".equals(entry) ? 2 : 1;
@@ -844,6 +850,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
 
                 @Override
                 public void onError(Throwable e) {
+                    sendsInFlight--;
                     super.onError(e);
                     hostActivity.cachedBalances[arrayIndex] += totalValue;
                     // The status super.onError read from the answer (its body can be read only once).

@@ -2,6 +2,7 @@ package chat.meme.inke.activity;
 
 import static chat.meme.inke.handler.ServerLogin.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -342,6 +343,31 @@ public class RoomMessagesTest {
         FpnnClient.getInstance().buyVip(new FpnnSecureRequest<>(new BuyVipParams(1))).toBlocking().first();
         assertTrue(room.activity.giftPanel.sendGift(scepter, 1, "panel"));
         await("the host's room gets the noble gift", () -> room.host.gifts.size() == 2 && room.host.gifts.get(1).getGiftId() == 6);
+    }
+
+    @Test
+    public void aGiftSentAgainBeforeTheFirstIsAnsweredCountsTheFirstsCoins() throws Exception {
+        enterRoom("13900002341", "13900002342", "13900002343");
+        server.credit(room.viewerUid, 15);
+        PersonalInfoHandler.getUserInfoOrFetch(true);
+        await("the viewer's coins", () -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 15);
+        GiftHandler.getInstance().requestConfig();
+        GiftHandler.getInstance().loadGifts(room.host.uid, 0);
+        AtomicReference<GiftItem3> heart = new AtomicReference<>();
+        await("no gifts", () -> {
+            if (heart.get() == null) {
+                heart.set(GiftHandler.getInstance().getGiftItem(2)); // 10 coins
+            }
+            return heart.get() != null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        room.activity.findViewById(R.id.btn_gift).performClick(); // the panel opens on the 15 coins held
+        assertTrue(room.activity.giftPanel.sendGift(heart.get(), 1, "panel"));
+        // The send closed the panel; the viewer opens it again before the room has the answer: the
+        // 5 coins left do not pay for a second heart.
+        room.activity.findViewById(R.id.btn_gift).performClick();
+        assertFalse(room.activity.giftPanel.sendGift(heart.get(), 1, "panel"));
+        await("the host's room gets the gift", () -> room.host.gifts.size() == 1);
     }
 
     @Test
