@@ -316,16 +316,28 @@ public class GiftTabFragment extends Fragment implements ViewPager.OnPageChangeL
     }
 
     /**
-     * This is ceiling division. In portrait, 12 gifts with one big gift count as 15, giving 15/10
-     * = 1 plus a remainder, so 2 pages. 7 gifts give 1 page, and 20 give 2.
+     * Walks gifts the same way takePageGifts slices displayGifts. In portrait, 12 gifts with one
+     * big gift among the first 10 give 7 and then 5, so 2 pages. 7 gifts give 1 page, and 20 give 2.
      */
     private int getPageCount() {
         if (gifts == null || gifts.isEmpty()) return 0;
-        int totalCount = getTotalCount();
         int pageSize = getPageSize();
-        int pageCount = totalCount / pageSize;
-        if (pageCount == 0) return 1;
-        if (totalCount % (pageSize * pageCount) != 0) pageCount++;
+        int pageCount = 0;
+        int start = 0;
+        while (start < gifts.size()) {
+            int visibleSize = pageSize;
+            if (isPortrait) {
+                int end = Math.min(start + pageSize, gifts.size());
+                for (int i = start; i < end; ++i) {
+                    if (gifts.get(i).isBigGift) {
+                        visibleSize -= 3;
+                        break;
+                    }
+                }
+            }
+            start += visibleSize;
+            pageCount++;
+        }
         return pageCount;
     }
 
@@ -369,8 +381,12 @@ public class GiftTabFragment extends Fragment implements ViewPager.OnPageChangeL
     private List<GiftItem3> takePageGifts() {
         if (displayGifts == null) return Collections.emptyList();
         int visibleSize = getVisibleSize();
-        // When the rest fits, displayGifts itself is returned as the last page, not a copy.
-        if (visibleSize >= displayGifts.size()) return displayGifts;
+        // When the rest fits, it is returned whole as the last page and displayGifts is emptied.
+        if (visibleSize >= displayGifts.size()) {
+            List<GiftItem3> rest = new ArrayList<>(displayGifts);
+            displayGifts.clear();
+            return rest;
+        }
         List<GiftItem3> result = new ArrayList<>();
         Iterator<GiftItem3> iterator = displayGifts.iterator();
         while (visibleSize > 0 && iterator.hasNext()) {
