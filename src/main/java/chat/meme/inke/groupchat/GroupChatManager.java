@@ -366,7 +366,7 @@ public class GroupChatManager implements GroupVideoViewCallback {
             return;
         }
         // An existing tile is reused after being detached from the container.
-        GroupBaseGuestView grurp = guestViews.remove(_uid);
+        GroupBaseGuestView grurp = guestViews.remove((long) _uid);
         if (null != grurp) {
             Logger2.tag(TAG).e("Add view already exist!");
             guestContainer.removeView((View) grurp);
@@ -463,12 +463,12 @@ public class GroupChatManager implements GroupVideoViewCallback {
             activity.activityBoxManager.onGuestViewAdded();
         }
 
-        // The flag is reassigned on every add and is true only if the icon was visible at this
-        // moment.
+        // The flag is set when an add hides a visible icon and stays set until the icon is
+        // restored.
         View v = activity.findViewById(R.id.user_first_recharge_iv);
         if (null != v) {
-            firstRechargeHidden = v.getVisibility() == View.VISIBLE;
-            if (firstRechargeHidden) {
+            if (v.getVisibility() == View.VISIBLE) {
+                firstRechargeHidden = true;
                 v.setVisibility(View.INVISIBLE);
             }
         }
@@ -486,7 +486,7 @@ public class GroupChatManager implements GroupVideoViewCallback {
                     @Override
                     public void onNext(ObjectReturn<CodeFpnnResponse> result) {
                         super.onNext(result);
-                        if (isRadio) {
+                        if (isRadio && null != guestContainer) {
                             guestContainer.removeAllViews();
                             guestViews.clear();
                         }
