@@ -92,9 +92,10 @@ public class GroupRadioGuestView extends FrameLayout implements GroupBaseGuestVi
         for (int i = 0; i < arrays.size(); i++) {
             Logger2.d("updateVoiceWebPAnim----" + arrays.get(i).uid + "---" + arrays.get(i).valume);
             VoicerBean bean = arrays.get(i);
-            // An entry with uid 0 is taken for this tile unless it is the owner's. The bean is
-            // changed in place, so any later reader of the same list sees the new uid.
-            if (bean.uid == 0 && !isOwner) {
+            // An entry with uid 0 is taken for this tile when it shows the local user and is not
+            // the owner's. The bean is changed in place, so any later reader of the same list sees
+            // the new uid.
+            if (bean.uid == 0 && !isOwner && uid == LoginSession.getUid()) {
                 // The cast keeps only the low 32 bits, so the check below matches only when uid
                 // fits in an int.
                 bean.uid = (int) uid;
@@ -123,8 +124,7 @@ public class GroupRadioGuestView extends FrameLayout implements GroupBaseGuestVi
 
     /**
      * Each call inflates another copy of the layout into this view, so it should run once. The
-     * voice handler added here is removed in onDetachedFromWindow and is not added again on
-     * re-attach.
+     * voice handler added here is removed in onDetachedFromWindow and added again on re-attach.
      */
     public void bindUser(long uid, boolean isOwner) {
         this.isOwner = isOwner;
@@ -207,6 +207,9 @@ public class GroupRadioGuestView extends FrameLayout implements GroupBaseGuestVi
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        AgoraVoiceLiveEngine
+                .getVoiceLiveEngine(StreamingApplication.getInstance())
+                .addEventHandler(voiceEventListener);
         GroupChatManager.getInstance().addCallback(this);
     }
 
