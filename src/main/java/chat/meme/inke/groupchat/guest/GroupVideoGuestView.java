@@ -83,8 +83,10 @@ public class GroupVideoGuestView extends FrameLayout implements GroupBaseGuestVi
                 iv_mute.setImageResource(R.drawable.mg_live_ic_voice_open);
                 showPortrait = true;
             } else {
-                // isLocalVideoMuted reports this device's camera, whichever uid the tile shows.
-                boolean videoMute = AgoraVideoLiveEngine.getVideoLiveEngine(iv_mute.getContext())
+                // isLocalVideoMuted reports this device's camera, so it is consulted only for the
+                // viewer's own tile.
+                boolean videoMute = uid == LoginSession.getUid()
+                        && AgoraVideoLiveEngine.getVideoLiveEngine(iv_mute.getContext())
                         .isLocalVideoMuted();
                 iv_mute.setImageResource(videoMute
                         ? R.drawable.mg_live_ic_voice_open
@@ -208,9 +210,9 @@ public class GroupVideoGuestView extends FrameLayout implements GroupBaseGuestVi
                         // it.
                         videoLiveEngine.muteLocalVideoStream(!muted);
 
-                        // If the camera was on (muted false), this sends 0; if it was off, it
-                        // sends 1.
-                        MuteParams params = new MuteParams(!muted ? 0L : 1L);
+                        // If the camera was on (muted false), this sends 1; if it was off, it
+                        // sends 0.
+                        MuteParams params = new MuteParams(!muted ? 1L : 0L);
                         FpnnClient.getInstance()
                                 .muteChat(new FpnnSecureRequest<>(params))
                                 .subscribeOn(Schedulers.io())
