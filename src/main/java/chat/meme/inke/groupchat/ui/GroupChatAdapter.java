@@ -133,7 +133,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         }
-        if (empty == members.size() - 1) {
+        if (members == null || empty == members.size() - 1) {
             return false;
         } else {
             return allMute;
@@ -180,6 +180,9 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void updateScore(long uid, long score) {
         // A score below the stored ticket is ignored, so tickets only grow, while an equal score
         // still refreshes. Only the first seat with this uid is touched.
+        if (members == null) {
+            return;
+        }
         for (int i = 0; i < members.size(); i++) {
             ChatRoomResp.RoomMember member = members.get(i);
             if (member.uid == uid) {
@@ -377,6 +380,9 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     pic2Iv.setVisibility(View.GONE);
                     pic3Iv.setVisibility(View.GONE);
                 } else {
+                    pic1Iv.setVisibility(View.GONE);
+                    pic2Iv.setVisibility(View.GONE);
+                    pic3Iv.setVisibility(View.GONE);
                     // At most three contributor portraits are shown, each on an oval of its own
                     // color.
                     for (int i = 0; i < member.contributors.size(); i++) {
