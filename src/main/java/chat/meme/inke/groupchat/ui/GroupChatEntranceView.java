@@ -244,13 +244,13 @@ public class GroupChatEntranceView extends FrameLayout implements IGroupChatList
         if (isGroupVideoRoom() || isRadioRoom()) {
           setVisibility(View.VISIBLE);
         }
-      }
 
-      // This runs for every user who quits, not only the current one. It is clamped so a quit with
-      // no matching accept cannot make it negative.
-      joinedCount -= 1;
-      if (joinedCount < 0L) {
-        joinedCount = 0L;
+        // This runs only for the current user. It is clamped so a quit with no matching accept
+        // cannot make it negative.
+        joinedCount -= 1;
+        if (joinedCount < 0L) {
+          joinedCount = 0L;
+        }
       }
     }
 
@@ -411,11 +411,12 @@ public class GroupChatEntranceView extends FrameLayout implements IGroupChatList
       return;
     }
 
-    // Status 1 and any unknown value hide the button. Status 2 keeps its current visibility.
+    // Status 1 and any unknown value hide the button. Status 2 shows it again.
     switch (joinStatus) {
       case 2: {
         groupChatJoinTv.setText(R.string.multi_in);
         groupChatJoinTv.setSelected(true);
+        groupChatJoinTv.setVisibility(View.VISIBLE);
         break;
       }
       case 3: {
