@@ -167,8 +167,21 @@ public class GroupChatChoicePlaceView extends FrameLayout implements IGroupChatP
      */
     public void hide() {
         Animation outAnim = AnimationUtils.loadAnimation(getContext(), R.anim.group_chat_out);
+        outAnim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                setVisibility(GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
         rootContainer.startAnimation(outAnim);
-        setVisibility(GONE);
         // 恢复占用位置激活状态
         for (int i = 0; i < placeView.size(); i++) {
             TextView textView = placeView.get(i);

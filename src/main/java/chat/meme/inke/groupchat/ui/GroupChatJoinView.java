@@ -150,8 +150,8 @@ public class GroupChatJoinView extends FrameLayout implements IGroupChatListener
 
     //初始化 设置数据源 & 观察者
     public   void  setJoinParams(boolean isOwner,int roomType,long joinChatId,long  joinOwnerId){
-        // Sets the panel up. Run it before the view is used: the adapter is attached to joinListRv
-        // only here. Non-owners get the join button shown and the title aligned left.
+        // Sets the panel up. Run it before the view is used. Non-owners get the join button shown
+        // and the title aligned left.
         this.isOwner    =  isOwner;
         this.roomType   =  roomType;
         this.joinChatId =  joinChatId;
@@ -255,6 +255,8 @@ public class GroupChatJoinView extends FrameLayout implements IGroupChatListener
             if(joinAdapter==null){
                 joinAdapter       =  new GroupJoinListAdapter();
                 joinAdapter.setOnJoinListener(joinListener);
+                joinListRv.setAdapter(joinAdapter);
+                joinListRv.setLayoutManager(new LinearLayoutManager(getContext()));
             }
             joinAdapter.updateApplicants(isOwner,v.users);
         }
@@ -362,8 +364,21 @@ public class GroupChatJoinView extends FrameLayout implements IGroupChatListener
 
     public  void     hide(){
         final Animation animation  =  AnimationUtils.loadAnimation(getContext(), R.anim.group_chat_out);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                setVisibility(GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
         rootView.startAnimation(animation);
-        setVisibility(GONE);
     }
 
     public  boolean hideIfShown(){
