@@ -293,7 +293,11 @@ public class GroupChatTopView extends FrameLayout implements  IGroupChatTopListe
         isOwner        =   false;
         allMuted       =   false;
         isStyleOpen    =   false;
+        if (operaPopup != null) {
+            operaPopup.dismiss();
+        }
         operaPopup     =   null;
+        dismissStylePopup();
         stylePopup     =   null;
         setVisibility(GONE);
 
