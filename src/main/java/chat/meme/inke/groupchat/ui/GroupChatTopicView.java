@@ -189,6 +189,7 @@ public class GroupChatTopicView extends FrameLayout implements IGroupChatTopicLi
         // Only code 0 changes the selection; any other result leaves the current topic selected.
         if (resp != null && resp.code == 0) {
             styleAdapter.setSelectedKey(newKey);
+            styleAdapter.notifyDataSetChanged();
             if (topicListener != null) {
                 topicListener.onGetTopic(styleAdapter.findByKey(newKey));
             }
