@@ -369,7 +369,7 @@ public class GroupChatView extends FrameLayout {
                                     members.add(i, seat);
                                 }
                             } else {
-                                members.add(memberMap.get(i).pos, memberMap.get(i));
+                                members.add(memberMap.get(i));
                             }
                         }
                     }
