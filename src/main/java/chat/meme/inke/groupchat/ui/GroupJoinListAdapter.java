@@ -32,8 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 public class GroupJoinListAdapter extends RecyclerView.Adapter {
 
     /**
-     * Picks both the row layout and the holder class; rows are only rebuilt with the new type when
-     * holders are created again.
+     * Picks both the row layout and the holder class, through the view type.
      */
     private boolean isOwner = false;
     private List<JoinListResponse.JoinUser> applicants;
@@ -84,7 +83,7 @@ public class GroupJoinListAdapter extends RecyclerView.Adapter {
                 this.notifyItemRangeChanged(index, getItemCount());
             }
         }
-        return applicants.size();
+        return getItemCount();
     }
 
     @Override
@@ -92,7 +91,7 @@ public class GroupJoinListAdapter extends RecyclerView.Adapter {
         // Kept for the audience row's placeholder text. Holders are always created before they are
         // bound, so this is set before bind reads it.
         mContext = parent.getContext();
-        if (isOwner) {
+        if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_group_join_list, parent, false);
             return new JoinListViewHolder(view);
@@ -105,15 +104,19 @@ public class GroupJoinListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // There is a single view type, so this cast only holds if the holder was created under the
-        // same isOwner value.
-        if (isOwner) {
+        // The view type follows isOwner, so each holder is bound as the class it was created as.
+        if (holder instanceof JoinListViewHolder) {
             JoinListViewHolder joinListViewHolder = (JoinListViewHolder) holder;
             joinListViewHolder.bind(position);
         } else {
             JoinListAudienceViewHolder audienceViewHolder = (JoinListAudienceViewHolder) holder;
             audienceViewHolder.bind(position);
         }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isOwner ? 1 : 0;
     }
 
     @Override
