@@ -22,11 +22,13 @@ import java.util.List;
 public class SlideRemoveAnimator extends DefaultItemAnimator {
     private ArrayList<RecyclerView.ViewHolder> pendingRemovals = new ArrayList<>();
     private ArrayList<RecyclerView.ViewHolder> mRemoveAnimations = new ArrayList<>();
+    private ArrayList<Animator> mRemoveAnimators = new ArrayList<>();
 
     @Override
     public void runPendingAnimations() {
         Logger2.e("runPendingAnimations: ");
         boolean removalsPending = !pendingRemovals.isEmpty();
+        super.runPendingAnimations();
 
         if (!removalsPending) {
             return;
@@ -72,14 +74,22 @@ public class SlideRemoveAnimator extends DefaultItemAnimator {
 
     @Override
     public boolean isRunning() {
-        // Reports running while any removal is still queued or any slide has not yet ended.
-        return (!pendingRemovals.isEmpty() || !mRemoveAnimations.isEmpty());
+        // Reports running while any removal is still queued, any slide has not yet ended, or the
+        // parent animator is still running.
+        return (!pendingRemovals.isEmpty() || !mRemoveAnimations.isEmpty() || super.isRunning());
     }
 
 
     @Override
     public void endAnimations() {
         Logger2.e("endAnimations: ");
+        for (RecyclerView.ViewHolder holder : pendingRemovals) {
+            dispatchRemoveFinished(holder);
+        }
+        pendingRemovals.clear();
+        for (Animator animator : new ArrayList<>(mRemoveAnimators)) {
+            animator.end();
+        }
         super.endAnimations();
     }
 
@@ -96,6 +106,7 @@ public class SlideRemoveAnimator extends DefaultItemAnimator {
         // 1080 px short side the row ends at -1080 px.
         final ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", view.getTranslationX(), -ScreenUtils.getScreenShortSide());
         animator.setDuration(1000);
+        mRemoveAnimators.add(animator);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -107,7 +118,9 @@ public class SlideRemoveAnimator extends DefaultItemAnimator {
                 // The holder is dropped before isRunning is checked, so only the last removal to
                 // finish sends dispatchAnimationsFinished.
                 mRemoveAnimations.remove(holder);
-                // The view goes back for reuse, so its opacity is restored to 1 here.
+                mRemoveAnimators.remove(animation);
+                // The view goes back for reuse, so its offset and opacity are restored here.
+                view.setTranslationX(0);
                 view.setAlpha(1);
                 dispatchRemoveFinished(holder);
                 if (!isRunning()) {
