@@ -73,9 +73,11 @@ public class MagicGiftAdapter extends RecyclerView.Adapter {
             holder.giftIcon.setDrawHandler(null);
         }
         if(item.isBagGift){
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
 
+        holder.itemView.setVisibility(View.VISIBLE);
         holder.bind(item, i);
     }
 
@@ -173,6 +175,9 @@ public class MagicGiftAdapter extends RecyclerView.Adapter {
                     return;
                 }
             }
+            sendView.setEnabled(true);
+            giftIcon.setAlpha(1f);
+            sendView.setText(R.string.magicguard_send);
 
         }
         private void updateBadge() {
