@@ -250,7 +250,7 @@ public class MagicGuardView extends LinearLayout {
                 giftAdapter.setListener(listener);
             }
 
-            if(unreadyGifts != null && unreadyGifts.isEmpty()){
+            if(unreadyGifts != null && !unreadyGifts.isEmpty()){
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -334,7 +334,7 @@ public class MagicGuardView extends LinearLayout {
         if(event.gift != null && guardData != null && guardData.giftList != null && !guardData.giftList.isEmpty()){
             int len = guardData.giftList.size();
             for(int i=0; i<len; i++){
-                if(guardData.giftList.get(i).giftId == event.gift.id){
+                if(guardData.giftList.get(i) != null && guardData.giftList.get(i).giftId == event.gift.id){
                     refresh();
                     return;
                 }
