@@ -156,13 +156,13 @@ public class AccountHandler {
 
 
     /**
-     * Twitter is not accepted here because it also needs a secret, which loginTwitter takes. An
-     * empty token is dropped without notice.
+     * Twitter, WeChat, Weibo and QQ are not accepted here because they need more than a token,
+     * which loginTwitter, loginWeChat, loginWeibo and loginQq take. An empty token is dropped
+     * without notice.
      */
     public static void loginSocial(AccountAction action, String accessToken) {
         if (action != AccountAction.ACTION_FACEBOOK_LOG_IN && action != AccountAction.ACTION_LINE_LOG_IN
-                && action != AccountAction.ACTION_WECHAT_LOG_IN && action != AccountAction.ACTION_INST_LOG_IN
-                && action != AccountAction.ACTION_WEIBO_LOG_IN && action != AccountAction.ACTION_QQ_LOG_IN ) {
+                && action != AccountAction.ACTION_INST_LOG_IN) {
             throw new IllegalArgumentException();
         }
 
@@ -698,11 +698,15 @@ public class AccountHandler {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response.isSuccessful() && response.body() != null) {
-                        String result = response.body().string();
-                        if (!TextUtils.isEmpty(result)) {
-                            NetworkUtils.setClientIp(result.trim());
+                    try {
+                        if (response.isSuccessful() && response.body() != null) {
+                            String result = response.body().string();
+                            if (!TextUtils.isEmpty(result)) {
+                                NetworkUtils.setClientIp(result.trim());
+                            }
                         }
+                    } finally {
+                        response.close();
                     }
 
                 }
