@@ -198,6 +198,9 @@ public class PersonalInfoHandler {
       public void handleShareInfo(ObjectReturn<ShareInfo> objectReturn) {
         super.onNext(objectReturn);
         ShareInfo shareInfoInfo = objectReturn.getReturnObject(ShareInfo.class);
+        if (shareInfoInfo == null) {
+          return;
+        }
         sharedUrl = shareInfoInfo.getSharedUrl();
         wechatShareUrl = shareInfoInfo.getShareUrlWechat();
       }
@@ -237,7 +240,7 @@ public class PersonalInfoHandler {
               UserInfoRepository.saveFollowedUids(followCache.getUids());
             }
           }
-          Logger2.d("获取follower Size: %d -> %s", followCache.size(), followCache.uids.toString());
+          Logger2.d("获取follower Size: %d -> %s", followCache.size(), followCache.getUids().toString());
         }
 
         @Override
@@ -374,18 +377,6 @@ public class PersonalInfoHandler {
       return;
     }
 
-    // A uid missing from the cache counts as already unfollowed. While the cache is empty, no
-    // unfollow request is sent and success is reported.
-    if (!followCache.containsUid(followUid)) {
-      if (followListener != null) {
-        followListener.onActionResult(followAnim, true);
-      }
-      UserInfoRepository.removeFollowedUser(followUid);
-      EventBus.getDefault().post(new MessageModels.UserIdKey(followUid));
-      EventBus.getDefault().post(new Events.UserResultEvent(followUid, true));
-      return;
-    }
-
     UserInfoParams params = new UserInfoParams(followUid);
     FpnnClient.unfollow(null, null, Schedulers.io(), AndroidSchedulers.mainThread(), params,
       new SimpleSubscriber<Object>(null) {
@@ -480,8 +471,7 @@ public class PersonalInfoHandler {
   }
 
   /**
-   * Every method synchronizes on the cache. getUids returns the backing set itself rather than a
-   * copy.
+   * Every method synchronizes on the cache. getUids returns a copy of the backing set.
    */
   private static class FollowCache {
     private Set<Long> uids = new HashSet<>();
@@ -517,7 +507,7 @@ public class PersonalInfoHandler {
     }
 
     public synchronized Set<Long> getUids() {
-      return uids;
+      return new HashSet<>(uids);
     }
   }
 

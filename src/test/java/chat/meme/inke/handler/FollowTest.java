@@ -15,7 +15,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import chat.meme.inke.bean.parameter.FollowParams;
 import chat.meme.inke.bean.parameter.SearchParams;
+import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.bean.response.UserCard;
 import chat.meme.inke.bean.response.UserCardList;
@@ -78,6 +80,28 @@ public class FollowTest {
         assertTrue(followed.get());
         assertEquals(Collections.singletonList(me), fansOf(host));
 
+        AtomicReference<Boolean> unfollowed = new AtomicReference<>();
+        PersonalInfoHandler.unfollow(host, (anim, success) -> unfollowed.set(success), null);
+        ServerLogin.await("no unfollow result", () -> unfollowed.get() != null);
+        assertTrue(unfollowed.get());
+        assertEquals(Collections.emptyList(), fansOf(host));
+    }
+
+    @Test
+    public void anUnfollowReachesTheServerForAFollowMadeOnAnotherDevice() throws Exception {
+        long host = ServerLogin.logIn(server, "13800000043");
+        long friend = ServerLogin.logIn(server, "13800000044");
+        ServerLogin.logIn(server, "13800000045");
+        AtomicReference<Boolean> followed = new AtomicReference<>();
+        PersonalInfoHandler.follow(friend, (anim, success) -> followed.set(success), "", null);
+        ServerLogin.await("no follow result", () -> followed.get() != null);
+        // The user comes back: the app loads the list of whom the user follows.
+        long me = ServerLogin.logIn(server, "13800000045");
+        ServerLogin.await("the follow list is loaded", () -> PersonalInfoHandler.isFollowed(friend));
+
+        // The user follows the host on another device, then unfollows the host in this app.
+        FpnnClient.getInstance().follow(new FpnnSecureRequest<>(new FollowParams(host))).toBlocking().first();
+        assertEquals(Collections.singletonList(me), fansOf(host));
         AtomicReference<Boolean> unfollowed = new AtomicReference<>();
         PersonalInfoHandler.unfollow(host, (anim, success) -> unfollowed.set(success), null);
         ServerLogin.await("no unfollow result", () -> unfollowed.get() != null);
