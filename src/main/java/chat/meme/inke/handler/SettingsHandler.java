@@ -567,6 +567,7 @@ public class SettingsHandler {
                 instance.loginResponse = null;
             }
             instance.giftCharts = null;
+            instance.systemConfig = null;
             if (clearFollowers) {
                 SettingsHandler.saveSystemConfig(systemConfig);
                 SettingsHandler.saveGiftCharts(giftCharts);
