@@ -245,7 +245,7 @@ public class StreamActionDispatcher {
                 super.onError(e);
                 // Status is -1 when the error carries no status.
                 EventBus.getDefault().post(new Events.StreamActionEvent(WatchStreamAction.ACTION_START, null, hashCode, (errorStatus == null ? -1 : errorStatus.getCode())));
-                Logger2.e("start live failed %s", errorStatus.getErrorMessage());
+                Logger2.e("start live failed %s", errorStatus == null ? e.getMessage() : errorStatus.getErrorMessage());
             }
         });
     }
