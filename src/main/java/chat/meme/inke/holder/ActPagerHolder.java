@@ -149,6 +149,10 @@ public class ActPagerHolder {
             }
             activity.onGiftCom(list.get(0), root);
         } else {
+            View giftRoot = actContainer.findViewById(R.id.gift_com_root_view);
+            if (giftRoot != null) {
+                giftRoot.setVisibility(View.GONE);
+            }
             // A new adapter is built on every update.
             pagerAdapter = new LiveRoomPagerAdapter(activity, list, position, this);
 
@@ -156,10 +160,11 @@ public class ActPagerHolder {
             viewPager.setInfiniteRatio(300);
 
             // With zero or one item there is nothing to cycle. Looping and auto-scroll are off,
-            // and the indicator is not bound.
+            // and the indicator is hidden.
             if (CollectionUtils.isCollectionEmpty(list) || list.size() <= 1) {
                 viewPager.setInfiniteLoop(false);
                 viewPager.disableAutoScroll();
+                pagerIndicator.setVisibility(View.INVISIBLE);
             } else {
                 viewPager.setInfiniteLoop(true);
                 // 20 * 1000 = 20000 ms between automatic page turns.
