@@ -232,7 +232,7 @@ public class BroadcastHolder {
                 }
             });
         } else if (delayChanged == true) {
-            layoutScaleAnimator.setStartDelay(duration - LONG_DURATION_MS - MEDIUM_DURATION_MS);
+            layoutScaleAnimator.setStartDelay(duration - SHORT_DURATION_MS - MEDIUM_DURATION_MS);
         }
         if (null == btnAlphaAnimator) {
             btnAlphaAnimator = ObjectAnimator.ofFloat(btnDetail, "alpha", new float[]{0, 1});
