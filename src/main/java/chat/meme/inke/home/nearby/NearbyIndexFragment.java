@@ -397,6 +397,7 @@ public class NearbyIndexFragment extends AutoRefreshFragment
                         // NearbyBlankItem. With neither, the list stays empty.
                         final List<BaseNearby> items = new ArrayList<>();
                         boolean hasLiveList = response.liveList != null && response.liveList.size() > 0;
+                        liveGroups = null;
                         if (hasLiveList) {
                             // Kept so loadNearbyUsers can rebuild the live section and
                             // gotoLiveRoom can gather every live.
