@@ -407,7 +407,9 @@ public class NearbyIndexFragment extends AutoRefreshFragment
                         }
                         boolean hasUserList = response.userList != null && response.userList.size() > 0;
                         if (hasUserList) {
-                            smartRefreshLayout.setEnableLoadmore(true);
+                            if (smartRefreshLayout != null) {
+                                smartRefreshLayout.setEnableLoadmore(true);
+                            }
                             items.add(new NearbyFlag(locationCleared));
                             items.addAll(response.userList);
                         } else if (hasLiveList) {
@@ -487,7 +489,9 @@ public class NearbyIndexFragment extends AutoRefreshFragment
                         nearbyItems.add(new NearbyFlag(locationCleared));
                         if (page.isValidList()) {
                             nearbyItems.addAll(page.list);
-                            smartRefreshLayout.setEnableLoadmore(true);
+                            if (smartRefreshLayout != null) {
+                                smartRefreshLayout.setEnableLoadmore(true);
+                            }
                         } else {
                             nearbyItems.add(new NearbyBlankItem());
                         }
@@ -576,11 +580,18 @@ public class NearbyIndexFragment extends AutoRefreshFragment
     }
 
     private void showEmptyState() {
+        // These fields are null once the binding has been unbound.
+        if (recyclerView == null || emptyView == null) {
+            return;
+        }
         recyclerView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }
 
     private void showContentState() {
+        if (recyclerView == null || emptyView == null) {
+            return;
+        }
         recyclerView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
     }

@@ -125,7 +125,10 @@ public class NearbyListFragment extends BaseFragment implements OnRefreshListene
   }
 
   private void showRecyclerView() {
-
+    // These fields are null once the binding has been unbound.
+    if (emptyView == null || recyclerView == null) {
+      return;
+    }
     recyclerView.setVisibility(View.VISIBLE);
     emptyView.setVisibility(View.INVISIBLE);
   }
