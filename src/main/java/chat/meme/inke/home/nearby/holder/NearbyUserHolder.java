@@ -113,9 +113,10 @@ public class NearbyUserHolder extends BaseViewHolder<NearbyUserPage.NearbyUser> 
             MemeToast.makeShortResText(getContext(), R.string.noble_sayhi).show();
             return;
         }
-        // The callbacks read the holder's user field when the response arrives. A holder rebound
-        // in the meantime applies the result to the user it now shows.
-        ConfigClient.getInstance().nearbyCall(new UserIdRequest(user.uid))
+        // The callbacks use the user captured at tap time. A holder rebound in the meantime keeps
+        // the views of the user it now shows.
+        final NearbyUserPage.NearbyUser target = user;
+        ConfigClient.getInstance().nearbyCall(new UserIdRequest(target.uid))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<CallRequest>() {
             @Override
@@ -139,13 +140,15 @@ public class NearbyUserHolder extends BaseViewHolder<NearbyUserPage.NearbyUser> 
                 if (callRequest.rCall == 0 && !TextUtils.isEmpty(callRequest.callMsg)) {
                     // Setting call to 1 keeps the text showing if the row is bound again from the
                     // same item.
-                    user.call = 1;
-                    greetTextView.setVisibility(View.VISIBLE);
-                    greetView.setVisibility(View.GONE);
+                    target.call = 1;
+                    if (user == target) {
+                        greetTextView.setVisibility(View.VISIBLE);
+                        greetView.setVisibility(View.GONE);
+                    }
 
-                    PersonalInfoHandler.follow(new FollowParams(user.uid), null);
+                    PersonalInfoHandler.follow(new FollowParams(target.uid), null);
 
-                    MeMeUserInfo userInfo = toUserInfo(user);
+                    MeMeUserInfo userInfo = toUserInfo(target);
                     Intent intent = ChatActivity.createIntent(getContext(), userInfo);
 
                     intent.putExtra("key_from", 10001);
