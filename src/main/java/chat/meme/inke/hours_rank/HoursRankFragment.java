@@ -492,7 +492,11 @@ public class HoursRankFragment extends BaseBottomSheet implements View.OnClickLi
 
         // For zero or less, visibility is left as it is.
         if (millis > 0) {
-            timeLabel.setVisibility(View.VISIBLE);
+            HoursRankListFragment currentRankList = getCurrentRankList();
+
+            if (null == currentRankList || currentRankList.getRankTime() == 0) {
+                timeLabel.setVisibility(View.VISIBLE);
+            }
         }
 
         // Also runs for zero. The first tick then finishes at once and triggers a reload half a
