@@ -68,7 +68,7 @@ public class HQEventDispatcherImpl implements HQPresenter.HQEventDispatcher {
             if (data.defShowTime < 0) {
                 return HQPresenter.DEFAULT_POLL_INTERVAL;
             } else {
-                return data.defShowTime;
+                return data.defShowTime * 1000;
             }
         } else {
             return (data.pendingCount + pendingFlag) * 1000;
