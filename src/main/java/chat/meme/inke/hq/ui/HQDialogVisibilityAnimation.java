@@ -94,8 +94,8 @@ public class HQDialogVisibilityAnimation {
   public void dismissWithDelay(long delayMillis) {
     // Negative delays count as 0.
     delayMillis = Math.max(0, delayMillis);
-    // A call while the fade-out is running is ignored, so the fade-out is not restarted.
-    if (fadeOutAnimator.isRunning()) {
+    // A call while the fade-out is waiting or running is ignored, so the fade-out is not restarted.
+    if (fadeOutAnimator.isStarted()) {
       return;
     }
     fadeOutAnimator.setStartDelay(delayMillis);
