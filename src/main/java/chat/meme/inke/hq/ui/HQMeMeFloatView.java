@@ -129,11 +129,14 @@ public class HQMeMeFloatView extends MeMeDraweeView implements View.OnClickListe
             openH5Url();
         }
         // A count of 1 hides the view here and drops to 0, so a later updateDisappearVisibility
-        // keeps it hidden. A count of 3 allows three clicks.
+        // keeps it hidden. A count of 3 allows three clicks. Without a count a click hides the
+        // view and the count stays -1, so a later payload's count is still read.
         if (disappearCount <= 1) {
             setVisibility(GONE);
         }
-        disappearCount--;
+        if (disappearCount != -1) {
+            disappearCount--;
+        }
         TraceUtils.traceCustomEvent("homepage_guess_click", 0, 0, "", "", 0, "");
     }
 
