@@ -218,12 +218,12 @@ public class HQQuestionDialogView extends BaseHQDialogView
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // The bounce repeats every 300 ms after it ends. It stops once add-time is in use,
-                // or once 3 seconds or less remain with the icon locked.
+                // or once the icon is locked.
                 if (addTimeActive) {
                     animation.cancel();
                     return;
                 }
-                if (remainingTime <= 3 && !addtimeIconView.isClickable()) {
+                if (!addtimeIconView.isClickable()) {
                     return;
                 }
                 bounceAnimator.setStartDelay(300);
@@ -674,7 +674,7 @@ public class HQQuestionDialogView extends BaseHQDialogView
                         timeProgressView.setProgressRingColor(progressCautionColor);
                     }
                     hqTimerView.setText(String.valueOf(remainingTime));
-                    timeProgressView.setProgress(remainingTime);
+                    timeProgressView.setProgress((int) ((float) (questionData.defShowTime - remainingTime) / (float) questionData.defShowTime * fullProgress));
                     startAddTimeCountdown(addTimeSeconds);
                 } else {
                     startAnswerCountdown(remaining);
@@ -706,7 +706,7 @@ public class HQQuestionDialogView extends BaseHQDialogView
         constraintSet.setHorizontalBias(R.id.timer_progress_view, .5f);
         constraintSet.setVisibility(R.id.addtime_timer, GONE);
         constraintSet.setVisibility(R.id.reminderContentView, GONE);
-        // setFlags on the strike-through replaces every paint flag, so the flags read in the
+        // The strike-through is added to the paint flags, so the flags read in the
         // constructor are put back on all three options before each question.
         hqItemFirstContentView.getPaint().setFlags(originalPaintFlags);
         hqItemSecondContentView.getPaint().setFlags(originalPaintFlags);
@@ -835,7 +835,7 @@ public class HQQuestionDialogView extends BaseHQDialogView
         // option must be a key present in optionKeyMap. It is turned into the display slot whose
         // option is struck through, greyed and made unclickable.
         String viewKey = optionKeyMap.get(option);
-        contentViews.get(viewKey).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        contentViews.get(viewKey).getPaint().setFlags(contentViews.get(viewKey).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         bgViews.get(viewKey).setImageResource(R.drawable.bg_hq_dialog_item_question_eliminate_selector);
         ButterKnife.apply(containerViews.get(viewKey), clickableSetter, false);
         deletewrongIconView.setImageResource(R.drawable.cmsj_btn_cancel_d);
@@ -937,6 +937,7 @@ public class HQQuestionDialogView extends BaseHQDialogView
         int initialProgress = (int) ((float) (questionData.defShowTime - seconds) / (float) questionData.defShowTime * fullProgress);
         timeProgressView.setProgress(initialProgress);
 
+        progressAnimator.cancel();
         startProgressAnimation(initialProgress);
         progressAnimator.setDuration(seconds * 1000);
         progressAnimator.start();
