@@ -195,7 +195,14 @@ public class QuestionResultProgressView extends View {
                     return true;
                 }
 
+                // A rebuild keeps the alpha each segment had already faded in to.
+                List<ProgressSegment> previous = segments;
                 buildSegments();
+                if (previous != null) {
+                    for (int i = 0; i < segments.size() && i < previous.size(); i++) {
+                        segments.get(i).alpha = previous.get(i).alpha;
+                    }
+                }
 
                 getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
