@@ -385,7 +385,7 @@ public class ImMessager implements ImMessageDataInterface {
                 if (isBlocked) {
                     sendBlockedNotice(msg.getSessionId(), 8001);
                 }
-                // On 7101 the message is sent again with the resend flag. Only success of that
+                // On 7101 the message is sent again with the resend flag. The result of that
                 // retry reaches the UI and the callback.
                 if (7101 == code) {
                     msgService.sendMessage(msg, true).setCallback(new RequestCallback() {
@@ -401,10 +401,24 @@ public class ImMessager implements ImMessageDataInterface {
 
                         @Override
                         public void onFailed(int code) {
+                            Logger2.tag("ImMessager").e("resend onFailed " + code);
+                            if (uiInterface != null) {
+                                uiInterface.onStatusChange(new NIMMessageContent(msg));
+                            }
+                            if (callback != null) {
+                                callback.onFailed(null,code);
+                            }
                         }
 
                         @Override
                         public void onException(Throwable exception) {
+                            Logger2.e(exception);
+                            if (uiInterface != null) {
+                                uiInterface.onStatusChange(new NIMMessageContent(msg));
+                            }
+                            if (callback != null) {
+                                callback.onFailed(exception,2);
+                            }
                         }
                     });
                 } else {
