@@ -601,8 +601,8 @@ public class ChatFragment extends ImBaseFragment implements IEmoticonSelectedLis
      */
     @OnClick(R.id.add_favor)
     public void followPerson(View view) {
-        // Only one follow or unfollow can run per fragment instance. canFollow is cleared here and
-        // in updateFollowState, and nothing in this class sets it back.
+        // Only one follow or unfollow can succeed per fragment instance. canFollow is cleared here
+        // and in updateFollowState, and is set back only when a request fails.
         if (canFollow && !followPending) {
             canFollow = false;
             if (PersonalInfoHandler.isFollowed(presenter.getUserInfo().getAccount())) {
@@ -730,12 +730,13 @@ public class ChatFragment extends ImBaseFragment implements IEmoticonSelectedLis
      * 关注动画回调
      */
     public void onFollowAnimFinished(FollowAnimView view, boolean success) {
-        // On failure the animation goes back to the opposite of the current follow state, undoing
-        // the optimistic update. On success the follow bar is hidden. followPending is cleared
-        // either way.
+        // On failure the animation goes back to the current follow state, undoing the optimistic
+        // update, and taps are allowed again. On success the follow bar is hidden. followPending
+        // is cleared either way.
         boolean isFollowing = PersonalInfoHandler.isFollowed(this.targetAccount);
         if (!success) {
-            updateFollowState(!isFollowing);
+            updateFollowState(isFollowing);
+            canFollow = true;
         } else {
             if (followAnimViewLayout != null) followAnimViewLayout.setVisibility(View.GONE);
         }
