@@ -95,8 +95,8 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
         // popped.
         messageListFragment = new LiveMessageListFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (fragmentManager.findFragmentByTag("message_list") != null) {
-            transaction.remove(fragmentManager.findFragmentByTag("message_list"));
+        if (fragmentManager.findFragmentByTag(LiveMessageListFragment.class.getName()) != null) {
+            transaction.remove(fragmentManager.findFragmentByTag(LiveMessageListFragment.class.getName()));
         }
         transaction.add(R.id.main_container, messageListFragment, LiveMessageListFragment.class.getName());
         // commitAllowingStateLoss lets this run even after state is saved. The transaction may
@@ -212,10 +212,14 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger2.e("onActivityResult requestCode: " + requestCode);
-        // Request 10001 is forwarded to chatFragment, which is only assigned once gotoChatFragment
-        // has run.
+        // Request 10001 is forwarded to chatFragment, or to the chat found by tag while the field
+        // is not yet assigned in this instance.
         if (requestCode == 10001) {
-            chatFragment.onActivityResult(requestCode, resultCode, data);
+            Fragment target = chatFragment != null ? chatFragment
+                    : fragmentManager.findFragmentByTag(LiveChatFragment.class.getName());
+            if (target != null) {
+                target.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
