@@ -32,7 +32,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
         try {
             JsonObject obj = new JsonParser().parse(json).getAsJsonObject();// 获取Json解析器
             int type = obj.get(KEY_TYPE).getAsInt();
-            String dataString = obj.get(KEY_DATA).getAsString();
+            String dataString = obj.get(KEY_DATA).isJsonPrimitive() ? obj.get(KEY_DATA).getAsString() : obj.get(KEY_DATA).toString();
             new JSONObject().opt(dataString);
             switch (type) {
                 case TYPE_SUPER_USER:
