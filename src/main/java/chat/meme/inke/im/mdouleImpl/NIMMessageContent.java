@@ -46,17 +46,15 @@ public class NIMMessageContent extends IMessageContent<IMMessage> {
     }
 
     /**
-     * Parses the sender account as a number and caches it in fromUid. A non-numeric account is
-     * logged and counts as not mine.
+     * Parses the sender account as a number and compares it with the current user's uid. A
+     * non-numeric account is logged and counts as not mine.
      */
     @Override
     public boolean isMe() {
         boolean res = false;
         try {
-            if (fromUid < 0) {
-                fromUid = Long.parseLong(getModule().getFromAccount());
-            }
-            res = (fromUid == myUid);
+            long senderUid = Long.parseLong(getModule().getFromAccount());
+            res = (senderUid == myUid);
         } catch (Exception e) {
             Logger2.e(e);
         }
@@ -244,9 +242,9 @@ public class NIMMessageContent extends IMessageContent<IMMessage> {
         } else if (100 == type) {
             // 自定义消息：5 为拉黑提示，6 为解除拉黑提示
             if (getModule().getLocalExtension() != null) {
-                if ((int) getModule().getLocalExtension().get("CUSTOM_MESSAGE_LOCAL_TYPE_BLOCKED_NOTICE") == 8001) {
+                if (Integer.valueOf(8001).equals(getModule().getLocalExtension().get("CUSTOM_MESSAGE_LOCAL_TYPE_BLOCKED_NOTICE"))) {
                     return 5;
-                } else if ((int) getModule().getLocalExtension().get("CUSTOM_MESSAGE_LOCAL_TYPE_BLOCKED_NOTICE") == 8002) {
+                } else if (Integer.valueOf(8002).equals(getModule().getLocalExtension().get("CUSTOM_MESSAGE_LOCAL_TYPE_BLOCKED_NOTICE"))) {
                     return 6;
                 }
             } else if (getModule().getRemoteExtension() != null) {
@@ -255,7 +253,7 @@ public class NIMMessageContent extends IMessageContent<IMMessage> {
                     Logger2.e("getRemoteExtension meMeUserInfo: %d", meMeUserInfo.isAdmin());
                 // A remote userType of 1, or an admin sender, gives 7 before the attachment is
                 // checked for 10 or 11.
-                if ((int) getModule().getRemoteExtension().get(extensionname) == 1) {
+                if (Integer.valueOf(1).equals(getModule().getRemoteExtension().get(extensionname))) {
                     return 7;
                 } else if (meMeUserInfo != null && meMeUserInfo.isAdmin() == 1) {
                     return 7;
