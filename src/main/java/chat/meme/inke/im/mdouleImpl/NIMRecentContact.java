@@ -113,17 +113,20 @@ public class NIMRecentContact extends IRecentContact<RecentContact> {
 
     @Override
     public int getPerformLevel() {
-        return getRemoteExtension() != null ? (int) getRemoteExtension().get("performLevel") : 0;
+        Map<String, Object> ext = getRemoteExtension();
+        return ext != null && ext.get("performLevel") != null ? (int) ext.get("performLevel") : 0;
     }
 
     @Override
     public int getLevel() {
-        return getRemoteExtension() != null ? (int) getRemoteExtension().get("level") : 0;
+        Map<String, Object> ext = getRemoteExtension();
+        return ext != null && ext.get("level") != null ? (int) ext.get("level") : 0;
     }
 
     @Override
     public Gender getGender() {
-        return Gender.getGenderFromIndex(getRemoteExtension() != null ? (int) getRemoteExtension().get("level") : 0);
+        Map<String, Object> ext = getRemoteExtension();
+        return Gender.getGenderFromIndex(ext != null && ext.get("level") != null ? (int) ext.get("level") : 0);
     }
 
     @Override
