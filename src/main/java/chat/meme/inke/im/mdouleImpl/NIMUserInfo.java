@@ -160,7 +160,9 @@ public class NIMUserInfo extends MeMeUserInfo<UserInfoExt, NimUserInfo> {
         userCard.setLevel(getLevel());
         userCard.setNickName(getName());
         userCard.setPortraitUrl(getAvatar());
-        userCard.setGender(getGender().ordinal());
+        if (getGender() != null) {
+            userCard.setGender(getGender().ordinal());
+        }
         userCard.setUid(getAccount());
         return userCard;
     }
