@@ -79,10 +79,10 @@ public class SnapChatAttachment extends FileAttachment {
     protected void load(JsonObject json) {
         try {
             Logger2.e("load JsonObject~~~:%s", json.toString());
-            path = json.getAsJsonObject(KEY_PATH).getAsString();
-            md5 = json.getAsJsonObject(KEY_MD5).getAsString();
-            url = json.getAsJsonObject(KEY_URL).getAsString();
-            size = json.has(KEY_SIZE) ? json.getAsJsonObject(KEY_SIZE).getAsLong() : 0;
+            path = json.get(KEY_PATH).getAsString();
+            md5 = json.get(KEY_MD5).getAsString();
+            url = json.get(KEY_URL).getAsString();
+            size = json.has(KEY_SIZE) ? json.get(KEY_SIZE).getAsLong() : 0;
         } catch (Exception e) {
             Logger2.e(e);
         }
