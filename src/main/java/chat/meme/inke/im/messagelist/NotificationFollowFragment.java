@@ -129,6 +129,7 @@ public class NotificationFollowFragment extends BaseRefreshListFragment implemen
                 // on it. It must therefore be mutable, or loading more throws
                 // UnsupportedOperationException.
                 recentContacts = notifyMessages;
+                currentPage++;
                 adapter.notifyDataSetChanged();
                 if (refreshLayout != null) {
                     refreshLayout.setEnableLoadmore(true);
@@ -148,8 +149,8 @@ public class NotificationFollowFragment extends BaseRefreshListFragment implemen
     }
 
     /**
-     * Appends the next query result to the current list. A null or empty result returns without
-     * touching the refresh layout.
+     * Appends the next query result to the current list. A null or empty result only finishes
+     * the load-more indicator.
      */
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
@@ -157,9 +158,11 @@ public class NotificationFollowFragment extends BaseRefreshListFragment implemen
             @Override
             public void onResult(List<FollowNotifyMessage> notifyMessages) {
                 if(notifyMessages==null||notifyMessages.isEmpty()){
+                    getRefreshLayout().finishLoadmore(true);
                     return;
                 }
                 recentContacts.addAll(notifyMessages);
+                currentPage++;
                 adapter.notifyDataSetChanged();
                 getRefreshLayout().finishLoadmore(true);
                 EventBus.getDefault().post(new MomentEvents.RefreshEvent());
@@ -283,7 +286,7 @@ public class NotificationFollowFragment extends BaseRefreshListFragment implemen
                                     }
                                 }
                             }).show();
-                    return false;
+                    return true;
                 }
             });
 

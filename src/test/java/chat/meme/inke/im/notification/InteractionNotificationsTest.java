@@ -16,6 +16,7 @@ import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.im.ImUsers;
 import chat.meme.inke.im.messagelist.MessageListFragment;
+import chat.meme.inke.im.messagelist.NotificationFollowFragment;
 import chat.meme.inke.moments.model.MomentContentParams;
 import chat.meme.inke.moments.model.MomentRefParams;
 import chat.meme.inke.moments.model.UserMoment;
@@ -117,6 +118,41 @@ public class InteractionNotificationsTest {
         ServerLogin.await("the like is not listed", () -> listed(notifications, NotificationLikeFragment.class).size() > 0);
         List<String> like = listed(notifications, NotificationLikeFragment.class);
         assertEquals(Arrays.asList(nameA, like.get(1), main.getString(R.string.likes_you, nameA)), like);
+        screen.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
+    @Test
+    public void fansPastTheFirstPageAreListedOnceEachAfterLoadingMore() throws Exception {
+        long b = ImUsers.logIn(server, "42102");
+        NotifyMessageCenter.getInstance().clearByType("follow");
+        ServerLogin.logOut();
+        // one page holds 20
+        for (int i = 0; i < 21; i++) {
+            ServerLogin.logIn(server, "139421001" + (10 + i));
+            FpnnClient.getInstance().follow(new FpnnSecureRequest<>(new FollowParams(b))).toBlocking().first();
+        }
+        ServerLogin.logOut();
+
+        ImUsers.logIn(server, "42102");
+        ServerLogin.await("the 21 follows have not come",
+                () -> NotifyMessageCenter.getInstance().getUnreadCountByType("follow") == 21);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        main.findViewById(R.id.button_message).performClick();
+        MessageListFragment messages = (MessageListFragment) main.getSupportFragmentManager().findFragmentById(R.id.frag_message);
+        RecyclerView rows = messages.getRecyclerView();
+        ServerLogin.await("no notification row", () -> !ImUsers.texts(rows).isEmpty());
+        rows.getChildAt(0).performClick();
+        ActivityController<BaseFragmentWrapperActivity> screen = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        NotificationFollowFragment fans = page(screen.get(), NotificationFollowFragment.class);
+        ServerLogin.await("the first page is not listed", () -> fans.getItemCount() == 20);
+
+        // what the list calls when the user scrolls to its end
+        fans.onLoadmore(fans.getRefreshLayout());
+        ServerLogin.await("no more fans are listed", () -> fans.getItemCount() > 20);
+        assertEquals(21, fans.getItemCount());
         screen.pause().stop().destroy();
         home.pause().stop().destroy();
     }
