@@ -102,6 +102,11 @@ public class IMBlockListFragment extends BaseListFragment implements OnItemClick
                         // empty account list the loop never runs, and no refresh happens here.
                         if (userCount == total) {
                             notifyDataSetChanged();
+                            if (userList.isEmpty()) {
+                                showEmptyTips();
+                            } else {
+                                hideEmptyTips();
+                            }
                         }
                     }
                 });
@@ -192,7 +197,7 @@ public class IMBlockListFragment extends BaseListFragment implements OnItemClick
         long userAccount;
 
         /**
-         * Position at bind time. The row at this position is removed after a successful unblock.
+         * Position at bind time.
          */
         int index;
 
@@ -227,15 +232,20 @@ public class IMBlockListFragment extends BaseListFragment implements OnItemClick
         @OnClick(R.id.unblock)
         public void onUnblock() {
             // The list changes only on success. On failure or exception the row stays as it is.
+            final long account = userAccount;
             IMRequest.removeFromBlackList2(String.valueOf(userAccount), new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void param) {
-                    // If showing the toast or removing the row throws, for example for an index
-                    // past the end of the list, the exception is printed and swallowed. The
-                    // empty-tip update below still runs.
+                    // If showing the toast or removing the row throws, the exception is printed
+                    // and swallowed. The empty-tip update below still runs.
                     try {
                         new MemeToast(getContext(), getString(R.string.unblocked_tip)).show();
-                        userList.remove(index);
+                        for (int i = 0; i < userList.size(); i++) {
+                            if (userList.get(i).getAccount() == account) {
+                                userList.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -12,15 +12,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+
 import chat.meme.china.R;
+import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.inke.activity.GeneralUserInfoActivity;
 import chat.meme.inke.activity.LiveRoomScreensTest;
 import chat.meme.inke.activity.MainActivity;
+import chat.meme.inke.activity.SettingActivity;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.im.ImUsers;
+import chat.meme.inke.im.mdouleImpl.UserInfoCompat;
 import chat.meme.inke.im.messagelist.MessageListFragment;
 import chat.meme.inke.im.network.IMRequest;
+import chat.meme.inke.im.model.UserInfoExt;
+import chat.meme.inke.im.settings.IMBlockListFragment;
 import chat.meme.inke.im.settings.IMSettingActivity;
 
 import com.netease.nimlib.sdk.Observer;
@@ -164,5 +171,38 @@ public class PrivateMessagesTest {
         send(again, "hello?");
         ServerLogin.await("the line to a user who blocked A is not refused", () -> "hello?".equals(lastLine(linesToB))
                 && lastRow(linesToB).findViewById(R.id.msg_fail_iv).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aBlockedUserIsShownInTheBlockList() throws Exception {
+        long a = ImUsers.logIn(server, "41011");
+        String nameA = ServerLogin.awaitProfile().getNickName();
+        ServerLogin.logOut();
+        ImUsers.logIn(server, "41012");
+        UserInfoExt userA = new UserInfoExt();
+        userA.uid = a;
+        userA.nickName = nameA;
+        Activity chatSettings = open(Robolectric.buildActivity(IMSettingActivity.class,
+                IMSettingActivity.createIntent(RuntimeEnvironment.getApplication(), new UserInfoCompat(userA))));
+        chatSettings.findViewById(R.id.in_black_list).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerLogin.await("A is not blocked", () -> IMRequest.isInBlackList(String.valueOf(a)));
+
+        Activity settings = open(Robolectric.buildActivity(SettingActivity.class));
+        settings.findViewById(R.id.block_list_layout).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        BaseFragmentWrapperActivity screen = open(Robolectric.buildActivity(BaseFragmentWrapperActivity.class, next));
+        IMBlockListFragment blocked = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof IMBlockListFragment) {
+                blocked = (IMBlockListFragment) fragment;
+            }
+        }
+        RecyclerView list = blocked.getRecyclerView();
+        ServerLogin.await("A is not listed", () -> ImUsers.texts(list).contains(nameA));
+        assertEquals("the list is hidden behind the empty tip", View.VISIBLE, list.getVisibility());
     }
 }
