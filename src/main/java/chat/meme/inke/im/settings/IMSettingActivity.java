@@ -39,9 +39,10 @@ public class IMSettingActivity extends BaseActivity {
     setContentView(R.layout.activity_im_setting);
     ButterKnife.bind(this);
     userInfo = (MeMeUserInfo) getIntent().getSerializableExtra(EXTRA_USER_INFO);
-    // finish() does not return from onCreate. The lines below still run with userInfo null.
+    // finish() does not return from onCreate, so return right after it when userInfo is null.
     if (userInfo == null) {
       finish();
+      return;
     }
     settingFragment = (IMSettingFragment) getSupportFragmentManager().findFragmentById(R.id.im_setting_fragment);
     settingFragment.setUserInfo(userInfo);

@@ -1,6 +1,7 @@
 package chat.meme.inke.im.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,5 +33,14 @@ public class IMSettingActivityTest {
         assertEquals("Ann", ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
         assertEquals(activity.getString(R.string.signnature_null),
                 ((TextView) activity.findViewById(R.id.signature)).getText().toString());
+    }
+
+    @Test
+    public void settingsOpenedWithoutAUserClose() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMSettingActivity.class);
+
+        Activity activity = Robolectric.buildActivity(IMSettingActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
     }
 }
