@@ -107,8 +107,8 @@ public class IMUserInfoCache {
 
             public void handleResult(int code, List<NimUserInfo> users, Throwable exception) {
                 if (exception != null) {
-                    if (callback != null) {
-                        callback.onException(exception);
+                    for (RequestCallback<NimUserInfo> cb : pendingCallbacks.get(account)) {
+                        cb.onException(exception);
                     }
                     pendingCallbacks.remove(account);
                     return;
