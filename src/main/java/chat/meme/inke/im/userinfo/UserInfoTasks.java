@@ -47,7 +47,7 @@ public class UserInfoTasks {
             sb.append(account).append(" ");
         }
         sb.append(", total size=" + accounts.size());
-        Timber.i(className, sb.toString());
+        Timber.tag(className).i(sb.toString());
     }
 
 }
