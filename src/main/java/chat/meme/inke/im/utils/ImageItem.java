@@ -21,7 +21,7 @@ public class ImageItem implements Serializable {
      */
     public String thumbnailPath;
     public String imagePath;//原图路径
-    public Bitmap mBitmap;
+    public transient Bitmap mBitmap;
     public String mUri;
     public String videosize;
 
