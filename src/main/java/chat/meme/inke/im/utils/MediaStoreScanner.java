@@ -132,6 +132,7 @@ public class MediaStoreScanner {
         // Get all the thumbnails
         scanThumbnails();
 
+        boolean failed = false;
         if (!isVideo) {
             // Image Columns
             String[] IMAGE_PROJECTION = new String[]{
@@ -204,6 +205,8 @@ public class MediaStoreScanner {
                     } while (cur.moveToNext());
                 }
             } catch (Exception e) {
+                failed = true;
+                Logger2.e(e);
             } finally {
                 if (cur != null) {
                     cur.close();
@@ -276,6 +279,8 @@ public class MediaStoreScanner {
                     } while (cur.moveToNext());
                 }
             } catch (Exception e) {
+                failed = true;
+                Logger2.e(e);
             } finally {
                 if (cur != null) {
                     cur.close();
@@ -284,8 +289,8 @@ public class MediaStoreScanner {
         }
         // Newest first by file lastModified. A missing file reports 0 and sorts last.
         Collections.sort(imageList, new ImageTimeComparator());
-        // Set even when the query failed, so later non-refresh calls reuse the result.
-        scanned = true;
+        // Set only when the query succeeded, so a failed scan is repeated by the next call.
+        scanned = !failed;
         long timeEnd = System.currentTimeMillis();
         bucketList.clear();
         //通过bucketMap转换成bucketList
@@ -307,14 +312,13 @@ public class MediaStoreScanner {
                         return null;
                     }
                     for (int i = 0; i < bucketList.size(); i++) {
-                        // Only buckets of at most two images are sorted here. Larger buckets keep
-                        // the order the query returned.
-                        if (bucketList.get(i).getImageList() != null && bucketList.get(i).getImageList().size() <= 2) {
+                        // Every bucket with more than one image is sorted newest first here.
+                        if (bucketList.get(i).getImageList() != null && bucketList.get(i).getImageList().size() > 1) {
                             Collections.sort(bucketList.get(i).getImageList(), new ImageTimeComparator());
                         }
                     }
                     // Buckets are ranked by their first image's file time.
-                    if (bucketList.size() > 2) {
+                    if (bucketList.size() > 1) {
                         Collections.sort(bucketList, new BucketTimeComparator());
                     }
                 } catch (Exception e) {
