@@ -103,7 +103,8 @@ public class TimeFormatUtil {
 
     /**
      * Compares WEEK_OF_YEAR under the default locale's week rules. Across New Year, a
-     * late-December day counted in week 1 matches an early-January day.
+     * late-December day counted in week 1 matches an early-January day of the next year; within
+     * one year the two months must be adjacent.
      */
     public static boolean isSameWeek(Date date1, Date date2) {
         Calendar calendar1 = Calendar.getInstance();
@@ -114,7 +115,8 @@ public class TimeFormatUtil {
 
         int i = calendar1.get(Calendar.YEAR) - calendar2.get(Calendar.YEAR);
         if (0 == i) {
-            if (calendar1.get(Calendar.WEEK_OF_YEAR) == calendar2.get(Calendar.WEEK_OF_YEAR)) {
+            if (calendar1.get(Calendar.WEEK_OF_YEAR) == calendar2.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(calendar1.get(Calendar.MONTH) - calendar2.get(Calendar.MONTH)) <= 1) {
                 return true;
             }
         } else if (1 == i && 11 == calendar2.get(Calendar.MONTH)) { // 跨年
