@@ -49,7 +49,7 @@ public class ImImageMessageHolder extends ImBaseMessageHolder {
 
     /**
      * Any failure while reading the attachment is logged and skipped, so the time label still
-     * updates. If parsing fails, snapChatAttachment keeps the value from the previous bind.
+     * updates. If parsing fails, snapChatAttachment is left null and image actions do nothing.
      */
     @Override
     public void bind(IMessageContent content, long lastMessageTime) {
@@ -58,6 +58,7 @@ public class ImImageMessageHolder extends ImBaseMessageHolder {
         UserInfoRepository.loadUserInfo(
                 String.valueOf(content.getUid()), avatarCallback);
 
+        snapChatAttachment = null;
         try {
             MsgAttachment msgAttachment = (MsgAttachment) content.getMessageAttachment();
             String json = msgAttachment.toJson(false);
@@ -89,6 +90,9 @@ public class ImImageMessageHolder extends ImBaseMessageHolder {
      */
     @OnClick(R.id.im_image_iv)
     public void clickLargeImage() {
+        if (snapChatAttachment == null) {
+            return;
+        }
         String path;
         if (snapChatAttachment.getUrl() == null) {
             path = snapChatAttachment.getPath();
@@ -116,6 +120,9 @@ public class ImImageMessageHolder extends ImBaseMessageHolder {
                         public void onClick(int position) {
                             switch (position) {
                                 case 1  :
+                                    if (snapChatAttachment == null) {
+                                        break;
+                                    }
                                     String path;
                                     if (snapChatAttachment.getUrl() == null) {
                                         path = snapChatAttachment.getPath();
