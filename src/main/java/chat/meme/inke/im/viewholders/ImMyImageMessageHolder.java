@@ -37,12 +37,13 @@ public class ImMyImageMessageHolder extends ImImageMessageHolder {
     }
 
     /**
-     * Only sending, success and fail change the views, and sending leaves the fail icon as it was.
+     * Only sending, success and fail change the views, and sending hides the fail icon.
      * Any other status keeps what the previous bind left.
      */
     private void updateStatus(IMessageContent content) {
         if (content.getStatus() == IMsgStatus.sending) {
             msgProgress.setVisibility(View.VISIBLE);
+            msgFailIv.setVisibility(View.GONE);
         } else if (content.getStatus() == IMsgStatus.success) {
             msgProgress.setVisibility(View.GONE);
             msgFailIv.setVisibility(View.GONE);
