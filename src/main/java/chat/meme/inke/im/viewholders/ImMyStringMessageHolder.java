@@ -38,12 +38,13 @@ public class ImMyStringMessageHolder extends ImStringMessageHolder {
     }
 
     /**
-     * While sending, only the spinner is changed and the fail icon keeps its current visibility. A
+     * While sending, the spinner is shown and the fail icon is hidden. A
      * status other than these three leaves both views as they are.
      */
     private void updateSendStatus(IMessageContent content) {
         if (content.getStatus() == IMsgStatus.sending) {
             msgProgress.setVisibility(View.VISIBLE);
+            msgFailIv.setVisibility(View.GONE);
         } else if (content.getStatus() == IMsgStatus.success) {
             msgProgress.setVisibility(View.GONE);
             msgFailIv.setVisibility(View.GONE);
