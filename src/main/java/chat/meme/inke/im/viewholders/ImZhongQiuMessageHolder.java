@@ -29,7 +29,7 @@ import app.log.Logger2;
 public class ImZhongQiuMessageHolder extends ImBaseMessageHolder {
 
     /**
-     * Set only by extractLinkText when a link is found. Nothing in this holder resets it to null.
+     * Set by extractLinkText when a link is found. bind resets it to null before each extraction.
      */
     String url;
     @BindView(R.id.meme_layout)
@@ -54,9 +54,12 @@ public class ImZhongQiuMessageHolder extends ImBaseMessageHolder {
         UserInfoRepository.loadUserInfo(String.valueOf(rcvMessageContent.getUid()), avatarCallback);
         // Must run before the url check, which depends on the url this call sets. The link view is
         // only ever made visible here.
+        url = null;
         extractLinkText();
         if (!TextUtils.isEmpty(url)) {
             memeLinkText.setVisibility(View.VISIBLE);
+        } else {
+            memeLinkText.setVisibility(View.GONE);
         }
         updateTimeLabel(lastMsgtime, rcvMessageContent.getCreateTime());
     }
