@@ -81,6 +81,9 @@ public class ImagePicker {
             return false;
         }
         if (resultCode != Activity.RESULT_OK || activity == null) {
+            if (cameraUri != null && activity != null) {
+                activity.getContentResolver().delete(cameraUri, null, null);
+            }
             cameraUri = null;
             return true;
         }
