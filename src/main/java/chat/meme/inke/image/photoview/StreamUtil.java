@@ -8,12 +8,14 @@ public class StreamUtil {
 		try{
 			byte[] buffer = new byte[1024];
 			int length = 0;
-			// Copies in 1024-byte chunks until read returns -1. Any exception ends the copy
-			// silently, and neither stream is closed here.
+			// Copies in 1024-byte chunks until read returns -1. Any exception is rethrown
+			// unchecked, and neither stream is closed here.
 			while((length = inputStream.read(buffer, 0, buffer.length)) != StreamUtil.EOF){
 				outputStream.write(buffer, 0, length);
 			}
-		}catch(final Exception ignored){}
+		}catch(final Exception e){
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static final int EOF = -1;
