@@ -133,7 +133,7 @@ public class InkeLogManager {
                 ArrayList<PlayerLog> playerLogs = (ArrayList<PlayerLog>) JsonUtils.fromJsonArray(playerLogsArray, listType);
 
                 for (PlayerLog playerLog : playerLogs) {
-                    if (!TextUtils.isEmpty(playerLog.getServerIp())) {
+                    if (TextUtils.isEmpty(playerLog.getServerIp())) {
                         if (!TextUtils.isEmpty(fallbackServerIp)) {
                             playerLog.setServerIp(fallbackServerIp);
                         } else {
