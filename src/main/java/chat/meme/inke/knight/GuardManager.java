@@ -144,9 +144,12 @@ public class GuardManager {
                     FileUtils.saveObject(manifestPath, resp.data);
 
                     ResourceResp.ResourceRespInfo resInfo = resp.data.getResInfo(DYNAMIC_TYPE);
-                    File destFile = resolveResourceFile(manifestRootPath, resInfo.resourceName);
-                    if (destFile != null && destFile.exists()) {
-                        dynamicFile = destFile;
+                    File destFile = null;
+                    if (resInfo != null) {
+                        destFile = resolveResourceFile(manifestRootPath, resInfo.resourceName);
+                        if (destFile != null && destFile.exists()) {
+                            dynamicFile = destFile;
+                        }
                     }
                     resInfo = resp.data.getResInfo(ENTER_TYPE);
                     if (resInfo != null) {
@@ -402,6 +405,7 @@ public class GuardManager {
                 UserInfo userInfo = objectReturn.getReturnObject(UserInfo.class);
                 if (userInfo == null) return;
                 LiveShowActivity activity = getActivity();
+                if (activity == null) return;
                 long liveUid = activity.getLiveUid();
                 // Same stale-room check as for the guard reply.
                 if (liveActivity != activity || activity.isFinishing() || liveUid != uid) {
@@ -511,6 +515,7 @@ public class GuardManager {
             guardInfo.guardUid = guardUid;
             guardInfo.nick = guardName;
             guardInfo.portrait = guardPortrait;
+            guardInfo.invisible = invisibleChanged;
             liveActivity.runOnUiThread(() -> {
                 LiveShowActivity activity = getActivity();
                 if (activity == null || activity.isFinishing()) return;
@@ -525,7 +530,7 @@ public class GuardManager {
                     bindGuardViews();
                 }
                 // A gift broadcast is added only when a portrait is present.
-                if (activity.broadcastStatus != null && !TextUtils.isEmpty(guardInfo.portrait)) {
+                if (activity.broadcastStatus != null && guardInfo != null && !TextUtils.isEmpty(guardInfo.portrait)) {
                     GuideGift guideGift = new GuideGift(guardInfo.portrait);
                     activity.broadcastStatus.showBigAnim(guideGift, 0, true);
                 }
