@@ -159,6 +159,7 @@ public class GuideDrawHandler extends GiftDrawHandler {
         float px = -150f + 220f * (1f - (totalProgress - 85f) / 5f);
         sx = width * px / REF_WIDTH;
         canvas.translate(sx, 0);
+        sx = 0;
       }
       canvas.drawText(nick, sx, height * 0.6f, paint);
       // Restores only the save made in the clip branch, keeping save and restore paired.
