@@ -24,7 +24,7 @@ public class LocaleDelegate {
 
 
   /**
-   * Only the saved names of BN, KN, MR, TA and TE map back, e.g. "ta_IN" gives TA_IN. Any other or
+   * Only the saved names of BN, KN, MR, TA, TE and HI map back, e.g. "ta_IN" gives TA_IN. Any other or
    * missing value returns currentLocale unchanged.
    */
   public static Locale loadSavedLocale() {
@@ -43,6 +43,9 @@ public class LocaleDelegate {
     }
     if (TextUtils.equals(localName, MultiLanguage.TE_IN.toString())) {
       return MultiLanguage.TE_IN.getLocale();
+    }
+    if (TextUtils.equals(localName, MultiLanguage.HI_IN.toString())) {
+      return MultiLanguage.HI_IN.getLocale();
     }
     return currentLocale;
   }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import chat.meme.china.R;
 
 /**
- * The language setting (LanguageSettingActivity): picking Hindi saves it and closes the screen; opened again, Hindi is the selected row, and picking English switches back.
+ * The language setting (LanguageSettingActivity): picking Hindi saves it and closes the screen; opened again, Hindi is the selected row (also after the app starts again), and picking English switches back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSwitchTest {
@@ -41,5 +42,20 @@ public class LanguageSwitchTest {
         assertTrue(LanguageItems.getLanguages().get(0).selected);
         assertEquals(Locale.ENGLISH, pick(english));
         assertTrue(LanguageItems.getLanguages().get(english).selected);
+    }
+
+    @Test
+    public void hindiStaysChosenAfterTheAppStartsAgain() throws Exception {
+        int english = LanguageItems.getLanguages().size() - 1;
+        pick(0);
+        // A new process starts with the device's locale, then the application loads the saved one.
+        Field current = LocaleDelegate.class.getDeclaredField("currentLocale");
+        current.setAccessible(true);
+        current.set(null, Locale.getDefault());
+        LocaleDelegate.reloadLocale();
+        LanguageSettingActivity screen = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
+        assertEquals(LocaleDelegate.MultiLanguage.HI_IN.getLocale(), screen.getResources().getConfiguration().getLocales().get(0));
+        assertTrue(LanguageItems.getLanguages().get(0).selected);
+        pick(english);
     }
 }
