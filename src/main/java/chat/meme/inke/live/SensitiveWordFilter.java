@@ -77,9 +77,8 @@ public class SensitiveWordFilter {
         Set<String> wordSet = findWords(txt, matchType);
         for (String word : wordSet
                 ) {
-            // Each word is used as a regular expression and replaceChar as a replacement string,
-            // and every occurrence is replaced.
-            txt = txt.replaceAll(word, replaceChar);  // 替换敏感字词
+            // Each word and replaceChar are used as literal text, and every occurrence is replaced.
+            txt = txt.replace(word, replaceChar);  // 替换敏感字词
         }
         return txt;
     }
@@ -103,6 +102,7 @@ public class SensitiveWordFilter {
     public int matchLength(String txt, int posStart, int matchType) {
         Map nowMap = trie;    // 获取字符集
         int matchFlagLength = 0;      // 匹配字符的长度
+        int foundLength = 0;      // 最后一个完整敏感词的长度
         boolean hasFound = false;
         for (int i = posStart; i < txt.length(); i++) {
             char word = txt.charAt(i);
@@ -115,14 +115,15 @@ public class SensitiveWordFilter {
             // The end marker is stored as the string "1", not a boolean.
             if ("1".equals(nowMap.get("isEnd"))) {       // 如果为最后一个匹配规则，标记已找到
                 hasFound = true;
+                foundLength = matchFlagLength;
                 if (SensitiveWordFilter.MODE_SHORT == matchType) {// 最小规则，直接结束,最大规则还需继续查找
                     break;
                 }
             }
         }
         // Single-character entries never match, since a one-character hit returns 0.
-        if (matchFlagLength >= 2 && hasFound) {        // 长度必须大于等于2，为词
-            return matchFlagLength;
+        if (foundLength >= 2 && hasFound) {        // 长度必须大于等于2，为词
+            return foundLength;
         }
         return 0;
     }

@@ -34,4 +34,10 @@ public class SensitiveWordFilterTest {
         assertEquals("** and ** again",
                 filter.replaceWords("bad and bad again", SensitiveWordFilter.MODE_SHORT, "**"));
     }
+
+    @Test
+    public void aListedWordWithAStarIsMaskedAsItIsWritten() {
+        SensitiveWordFilter starred = new SensitiveWordFilter(new HashSet<>(Arrays.asList("f*ck")));
+        assertEquals("oh ** it", starred.replaceWords("oh f*ck it", SensitiveWordFilter.MODE_SHORT, "**"));
+    }
 }
