@@ -370,6 +370,12 @@ public class LiveNewsFragment extends BaseFragment implements OnLoadmoreListener
                 handleResponse(liveNewsResponseObjectReturn);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                refreshLayout.finishLoadmore(100);
+            }
+
             public void handleResponse(ObjectReturn<LiveNewsResponse> liveNewsResponseObjectReturn) {
                 super.onNext(liveNewsResponseObjectReturn);
                 // Called before the null check, so loading ends for every response that arrives,
