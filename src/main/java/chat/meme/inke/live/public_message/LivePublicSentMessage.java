@@ -104,7 +104,7 @@ public class LivePublicSentMessage extends LinearLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_public_message, this, true);
         ButterKnife.bind(this);
-        secretMeTv.setText(getContext().getString(R.string.secret_flycomment) + "-abc");
+        secretMeTv.setText(getContext().getString(R.string.secret_flycomment));
         meTopView.setImageResource(LocaleUtils.isChinese() ? R.drawable.dm_ic_me_cn : R.drawable.dm_ic_me_en);
         // Registered here so presenter results can reach this view before bindActivity starts the
         // first request.
