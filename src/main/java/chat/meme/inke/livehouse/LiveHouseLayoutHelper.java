@@ -202,6 +202,9 @@ public class LiveHouseLayoutHelper {
             // In vertical screens the container is pinned 125dp above the parent bottom instead of
             // being placed relative to the buttons.
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            if (hasSeatView) {
+                layoutParams.addRule(RelativeLayout.BELOW, R.id.group_chat_seat_view);
+            }
             layoutParams.bottomMargin = ScreenUtils.dpToPxWithAppContext(125f);
         } else {
             if (hasSeatView) {
