@@ -111,6 +111,7 @@ public class ActRtmStatusManager extends BaseManager {
                         subscriber.onNext(resp);
                         subscriber.onCompleted();
                     } else {
+                        response.close();
                         subscriber.onError(new Throwable(response.message()));
                     }
                 } catch (IOException e) {
