@@ -1,6 +1,8 @@
 package chat.meme.inke.manager;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -158,6 +160,12 @@ public class BarrageManager {
 
 		final Animation slideAnimation;
 
+		final Drawable defaultBackground;
+		final int defaultLeftMargin;
+		final int[] defaultPadding;
+		final ColorStateList defaultNickColors;
+		final ColorStateList defaultContentColors;
+
 		BarrageLine(View root) {
 			this.root = root;
 			levelView = (LevelView) root.findViewById(R.id.level);
@@ -168,6 +176,22 @@ public class BarrageManager {
 			msgCover = root.findViewById(R.id.p_msg_cover);
 			contentView = root.findViewById(R.id.re_content);
 			slideAnimation = AnimationUtils.loadAnimation(StreamingApplication.getInstance(), R.anim.slide_right_left);
+			defaultBackground = contentView.getBackground();
+			defaultLeftMargin = ((RelativeLayout.LayoutParams) contentView.getLayoutParams()).leftMargin;
+			defaultPadding = new int[]{contentView.getPaddingLeft(), contentView.getPaddingTop(),
+					contentView.getPaddingRight(), contentView.getPaddingBottom()};
+			defaultNickColors = tv_nick.getTextColors();
+			defaultContentColors = tv_content.getTextColors();
+		}
+
+		private void resetStyle() {
+			contentView.setBackgroundDrawable(defaultBackground);
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
+			lp.leftMargin = defaultLeftMargin;
+			contentView.setLayoutParams(lp);
+			contentView.setPadding(defaultPadding[0], defaultPadding[1], defaultPadding[2], defaultPadding[3]);
+			tv_nick.setTextColor(defaultNickColors);
+			tv_content.setTextColor(defaultContentColors);
 		}
 
 
@@ -191,9 +215,8 @@ public class BarrageManager {
 				return;
 			}
 			// Discards queued messages of the same kind before handling this one. This keeps at
-			// most one pending SHOW or HIDE, and it also removes ADDs still queued behind this
-			// one.
-			removeMessages(what);
+			// most one pending SHOW or HIDE, while ADDs still queued behind this one are kept.
+			if (MSG_ADD != what) removeMessages(what);
 			if (MSG_ADD == what) {
 				ChatMessage message = (ChatMessage) msg.obj;
 
@@ -263,6 +286,7 @@ public class BarrageManager {
 		 * Views are reused between barrages, so the topic-only icon and cover are hidden again.
 		 */
 		void showNormal(ChatMessage message) {
+			resetStyle();
 			personalIcon.setVisibility(View.GONE);
 			msgCover.setVisibility(View.GONE);
 			levelView.setLevel(message.level);
@@ -284,6 +308,7 @@ public class BarrageManager {
 		}
 
 		void showTopic(ChatMessage message) {
+			resetStyle();
 			levelView.setLevel(message.level);
 			tv_nick.setText(message.nickname);
 

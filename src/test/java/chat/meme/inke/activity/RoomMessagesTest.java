@@ -297,6 +297,37 @@ public class RoomMessagesTest {
     }
 
     @Test
+    public void threeBulletsThatComeTogetherAllRunAcrossTheRoom() throws Exception {
+        enterRoom("13900002341", "13900002342", "13900002343");
+        for (String text : new String[]{"bullet one", "bullet two", "bullet three"}) {
+            BarrageMessage bullet = new BarrageMessage();
+            bullet.fromUid = room.host.uid;
+            bullet.nickname = "member" + room.host.uid;
+            bullet.content = text;
+            bullet.propId = 1;
+            room.host.manager.getGatedClient().sendSendBroadcastGroupMsg(room.streamId, RTMClient.IdGenerator.get(),
+                    (byte) 118, JsonUtils.toJson(bullet), null);
+        }
+        // All three reach the room before its main thread runs again (a third goes to the first track).
+        long end = System.currentTimeMillis() + 20_000;
+        while (room.other.bullets.size() < 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        List<String> shown = new ArrayList<>();
+        await("the viewer's room runs all three bullets", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int track : new int[]{R.id.bullet_container1, R.id.bullet_container2}) {
+                CharSequence text = ((TextView) room.activity.findViewById(track).findViewById(R.id.tv_content)).getText();
+                if (!shown.contains(text.toString())) {
+                    shown.add(text.toString());
+                }
+            }
+            return shown.contains("bullet one") && shown.contains("bullet two") && shown.contains("bullet three");
+        });
+    }
+
+    @Test
     public void theRoomListsItsViewersAndAGiftReachesTheOthers() throws Exception {
         enterRoom("13900002311", "13900002312", "13900002313");
         await("the viewer list shows both viewers", () -> room.activity.viewersAdapter.getItemCount() == 2);
