@@ -177,8 +177,8 @@ public class CeremonyManager {
 
             public void handleStatusResponse(CeremonyResp ceremonyResp) {
                 super.onNext(ceremonyResp);
-                if (activity.isFinishing() || ceremonyResp == null) {
-                    Logger2.e("onNext out:" + activity.isFinishing());
+                if (activity == null || activity.isFinishing() || ceremonyResp == null) {
+                    Logger2.e("onNext out:" + (activity == null || activity.isFinishing()));
                     callback.callback(false);
                 }else {
                     if (ceremonyResp.getErrorCode() != 0||ceremonyResp.data == null) {
