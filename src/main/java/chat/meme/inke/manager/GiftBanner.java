@@ -44,6 +44,7 @@ public class GiftBanner implements View.OnClickListener, Runnable {
     public static final long GIFT_DISPLAY_DELAY = 20000L;
 
     private GiftCarousel carousel = new GiftCarousel();
+    private boolean hidden = false;
 
     public ViewGroup rootView;
     TextView messageView;
@@ -76,14 +77,14 @@ public class GiftBanner implements View.OnClickListener, Runnable {
         StreamingApplication.mainHandler.removeCallbacks(this);
 
         // With data, the ranks are applied after 2 s. With null data or an error, the whole
-        // request is retried every 3 s while the activity is alive. After data is applied, nothing
-        // here polls again.
+        // request is retried every 3 s while the activity is alive and the banner is not hidden.
+        // After data is applied, nothing here polls again.
         SimpleSubscriber o = new SimpleSubscriber<GiftComResp>(null) {
             public void onNext(final GiftComResp response) {
                 super.onNext(response);
                 LiveShowActivity activity = activityRef == null ? null : activityRef.get();
                 if (activity == null) return;
-                if (activity.isFinishing() || response == null) {
+                if (activity.isFinishing() || response == null || hidden) {
                     return;
                 }
                 if (response.data != null) {
@@ -103,7 +104,7 @@ public class GiftBanner implements View.OnClickListener, Runnable {
                 Logger2.exception(e, "" + MYTAG);
                 LiveShowActivity activity = activityRef == null ? null : activityRef.get();
                 if (activity == null) return;
-                if (activity.isFinishing()) return;
+                if (activity.isFinishing() || hidden) return;
                 StreamingApplication.mainHandler.postDelayed(GiftBanner.this, 3000L);
             }
         };
@@ -162,8 +163,8 @@ public class GiftBanner implements View.OnClickListener, Runnable {
 
         if (rootView == null) return;
 
-        roomActPosition = activityData.roomActPostion();
         if (activityData != null) {
+            roomActPosition = activityData.roomActPostion();
             targetUrl = activityData != null ? activityData.targetUrl : "";
         }
         // Sends the first status request at once. The banner stays hidden until data arrives.
@@ -176,6 +177,7 @@ public class GiftBanner implements View.OnClickListener, Runnable {
      * only touched while the activity is still reachable.
      */
     public void hide() {
+        hidden = true;
         carousel.cancel();
         LiveShowActivity activity = activityRef == null ? null : activityRef.get();
         if (activity == null) return;
@@ -189,6 +191,7 @@ public class GiftBanner implements View.OnClickListener, Runnable {
      * Remove-then-post keeps at most one copy of this request queued.
      */
     public void start() {
+        hidden = false;
         StreamingApplication.mainHandler.removeCallbacks(this);
         StreamingApplication.mainHandler.post(this);
     }
@@ -202,7 +205,7 @@ public class GiftBanner implements View.OnClickListener, Runnable {
         if (activity == null) {
             return;
         }
-        if (info == null) {
+        if (info == null || hidden) {
             return;
         }
 
@@ -343,8 +346,9 @@ public class GiftBanner implements View.OnClickListener, Runnable {
 
             Logger2.d(" 显示礼物： " + (giftItem == null ? "null" : giftItem.getDescriptionTitle(null)));
             if (giftItem == null) {
-                // index is not advanced, so the same rank is looked up again 1 ms later.
+                // index is advanced, so the next rank is looked up 1 ms later.
                 delay = 1;
+                index++;
             } else {
                 // The text shown is the rank number itself.
                 showGiftItem(giftItem, "" + rank.rank);
