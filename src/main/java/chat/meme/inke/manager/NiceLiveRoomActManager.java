@@ -127,6 +127,9 @@ public class NiceLiveRoomActManager {
                                 ? GetLiveRoomListEventResponse.RoomActPosition.RIGHT2
                                 : GetLiveRoomListEventResponse.RoomActPosition.LEFT1));
 
+                        if (list == null) {
+                            continue;
+                        }
                         Iterator<LiveRoomActBean> iterator = list.iterator();
                         while (iterator.hasNext()) {
                             LiveRoomActBean ba = iterator.next();
@@ -183,6 +186,9 @@ public class NiceLiveRoomActManager {
 
                 // A list that is empty after the removals above is skipped by setRoomActs. That
                 // position then keeps whatever beans and pager content it already had.
+                if (liveRoomListEventResponse.data == null) {
+                    return;
+                }
                 setRoomActs(GetLiveRoomListEventResponse.RoomActPosition.LEFT1, liveRoomListEventResponse.data.leftList);
                 setRoomActs(GetLiveRoomListEventResponse.RoomActPosition.LEFT2, liveRoomListEventResponse.data.leftList2);
                 setRoomActs(GetLiveRoomListEventResponse.RoomActPosition.RIGHT1, liveRoomListEventResponse.data.rightList);
@@ -205,6 +211,9 @@ public class NiceLiveRoomActManager {
         // A null or empty list is ignored instead of clearing the position, so stale content can
         // stay visible.
         if (CollectionUtils.isCollectionEmpty(liveRoomActBeen)) {
+            return;
+        }
+        if (roomActBeans == null || roomActHolders == null) {
             return;
         }
         roomActBeans.put(position, liveRoomActBeen);
