@@ -87,7 +87,7 @@ public class PhotoAlbumManager extends ToastManager {
             public void onError(Throwable e) {
                 super.onError(e);
                 Timber.e(e);
-                EventBus.getDefault().post(new Events.PhotoAlbumEvent(null, uid, true));
+                EventBus.getDefault().post(new Events.MomentListEvent(null, uid, true));
             }
 
             // A missing response or list still posts an event, with a null list, so subscribers
@@ -303,21 +303,25 @@ public class PhotoAlbumManager extends ToastManager {
 
                 if (response.getErrorCode() != 0 || null == response.getData()) {
                     showToast(R.string.meme_photo_album_upload_failed);
-                    photos.remove(0);
-                    if (listener != null) {
-                        listener.deleteOneInfo(uploadInfo, 0);
+                    if (photos.get(0).equals(uploadInfo)) {
+                        photos.remove(0);
+                        if (listener != null) {
+                            listener.deleteOneInfo(uploadInfo, 0);
+                        }
                     }
                 } else {
                     TraceUtils.traceCustomEvent("photo_upload",0L,0L,"","",1L,"");
                     showToast(R.string.meme_photo_album_upload_successed);
                     // Swaps the local placeholder for the server's record at the same position.
-                    photos.remove(0);
-                    photos.add(0, response.getData());
-                    mData.setList(photos);
-                    if (listener != null) {
-                        listener.exchangeOneInfo(response.getData(), 0);
-                    } else {
-                        EventBus.getDefault().post(new Events.PhotoAlbumEvent(mData, userInfo.getUid(), true));
+                    int pos = photos.indexOf(uploadInfo);
+                    if (pos >= 0) {
+                        photos.set(pos, response.getData());
+                        mData.setList(photos);
+                        if (listener != null) {
+                            listener.exchangeOneInfo(response.getData(), pos);
+                        } else {
+                            EventBus.getDefault().post(new Events.PhotoAlbumEvent(mData, userInfo.getUid(), true));
+                        }
                     }
                 }
             }

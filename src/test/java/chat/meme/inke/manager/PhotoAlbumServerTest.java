@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
@@ -135,6 +136,35 @@ public class PhotoAlbumServerTest {
         assertEquals("1", upvotes.getText().toString());
         await("the server counts the upvote", () -> album(owner).getList().get(0).getUpvote() == 1);
         theirs.pause().stop().destroy();
+    }
+
+    @Test
+    public void twoPhotosAddedInTurnAreBothShownAsKept() throws Exception {
+        long owner = ServerLogin.logIn(server, "13800002861");
+        UserInfo me = ServerLogin.awaitProfile();
+        ActivityController<PhotoAlbumActivity> mine = open(me, true, new GetPhotoListResponse.PhotoAlbumDataList());
+        File picked = picked();
+        mine.get().onComplete(Uri.fromFile(picked));
+        mine.get().onComplete(Uri.fromFile(picked)); // a second one before the first upload ends
+        await("the server keeps both photos", () -> album(owner).getTotalNum() == 2);
+        RecyclerView list = mine.get().findViewById(R.id.photo_album_recycler_view);
+        await("the album shows both as uploaded", () -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() != 3) {
+                return false;
+            }
+            // tall enough for both photo rows
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 4000);
+            for (int row = 0; row < 2; row++) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+                if (holder == null || holder.itemView.findViewById(R.id.loading_layout).getVisibility() == View.VISIBLE) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        mine.pause().stop().destroy();
     }
 
     @Test
