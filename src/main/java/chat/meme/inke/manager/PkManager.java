@@ -615,7 +615,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
     void setAnim(final TextView textView) {
         try {
             // The tag flag limits the colour and bold change to the first pulse of each countdown.
-            if (!((boolean) textView.getTag(R.id.tag_need_change_style))) {
+            if (!Boolean.TRUE.equals(textView.getTag(R.id.tag_need_change_style))) {
                 textView.setTag(R.id.tag_need_change_style, true);
                 textView.setTextColor(textView.getResources().getColor(R.color.new_reaction_notice_color));
                 textView.getPaint().setTypeface(Typeface.DEFAULT_BOLD);
@@ -648,7 +648,8 @@ public class PkManager implements PkProcessView.OnCLickListener {
     }
 
     /**
-     * Cancels the stored round, popup, result and cooldown timers.
+     * Cancels the stored round, popup, result and cooldown timers, and dismisses a join tip still
+     * showing.
      */
     public void release() {
         if (roundTimer != null) {
@@ -657,6 +658,10 @@ public class PkManager implements PkProcessView.OnCLickListener {
 
         if (autoCancelTimer != null) {
             autoCancelTimer.cancel();
+        }
+
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
 
         if (resultShowTimer != null) {
