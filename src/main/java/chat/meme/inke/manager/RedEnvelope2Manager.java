@@ -169,7 +169,7 @@ public class RedEnvelope2Manager {
                 Timber.e(sendRedEnvelopeResultResponse.toString());
                 // Stored before the listener reads the available count from envelopeData.
                 setData(sendRedEnvelopeResultResponse.getData());
-                if (listener != null) {
+                if (listener != null && envelopeData != null) {
                     listener.onRedEnvelopeCountChange(envelopeData.getRedbagsAvailable());
                 }
             }
@@ -283,7 +283,9 @@ public class RedEnvelope2Manager {
             void handleList(GetRedEnvelope2Response response) {
                 super.onNext(response);
                 Timber.e(response.toString());
-                EventBus.getDefault().post(new Events.RedEventRankListEvent(response.getData().getList()));
+                if (response.getData() != null) {
+                    EventBus.getDefault().post(new Events.RedEventRankListEvent(response.getData().getList()));
+                }
             }
         };
         //开始路由追踪
