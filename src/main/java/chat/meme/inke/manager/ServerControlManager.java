@@ -31,7 +31,7 @@ public class ServerControlManager {
      * when the reply or error arrives.
      */
     private volatile boolean requesting = false;
-    private HashMap<String, ControlInfo.ControlData> controlMap = new HashMap<>();
+    private volatile HashMap<String, ControlInfo.ControlData> controlMap = new HashMap<>();
 
     private ServerControlManager() {
     }
@@ -154,18 +154,19 @@ public class ServerControlManager {
                 if (data == null || data.getErrorCode() != 0) {
                     return;
                 }
-                // The map is cleared before refilling so codes missing from the new reply are
+                // A new map is filled and then swapped in, so codes missing from the new reply are
                 // dropped. An empty list still clears it and sends the event. Entries are keyed by
                 // code, so a repeated code keeps the last entry.
-                controlMap.clear();
+                final HashMap<String, ControlInfo.ControlData> newMap = new HashMap<>();
 
                 final ControlInfo.ControlDataList controlDataList = data.getData();
                 if (controlDataList.list != null && !controlDataList.list.isEmpty()) {
                     for (ControlInfo.ControlData controlData : controlDataList.list) {
                         final String code = controlData.getCode();
-                        controlMap.put(code, controlData);
+                        newMap.put(code, controlData);
                     }
                 }
+                controlMap = newMap;
                 // Reached only after a successful reply, once the map holds the new values.
                 EventBus.getDefault().post(new ControlChangedEvent());
             }
