@@ -24,8 +24,8 @@ public class ShareBottomViewManager {
 
     private ArrayList<ShareButtonBean> shareButtons = new ArrayList<>();
     /**
-     * Starts empty for each instance, so recordShareOrder saves only the buttons chosen through
-     * this instance, newest first.
+     * Starts empty for each instance and holds the buttons chosen through this instance, newest
+     * first. recordShareOrder saves only the newest one.
      */
     private ArrayList<ShareButtonBean> shareOrderCache = new ArrayList<>();
 
@@ -79,7 +79,7 @@ public class ShareBottomViewManager {
             shareOrderCache.remove(shareButtonBean);
             shareOrderCache.add(0, shareButtonBean);
             Logger2.d("mShareOrderCache : %s", shareOrderCache.toString());
-            SettingsHandler.setShareButtonOrder(JsonUtils.toJson(shareOrderCache));
+            SettingsHandler.setShareButtonOrder(JsonUtils.toJson(shareButtonBean));
 
         } catch (Exception e) {
             Logger2.e(e);
