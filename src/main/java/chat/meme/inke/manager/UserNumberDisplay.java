@@ -20,6 +20,7 @@ public class UserNumberDisplay {
 
     TigerMachineView digitViews[];
     TextView dotViews[];
+    private CharSequence dotText;
     public ImageView iconView;
 
     /**
@@ -43,6 +44,7 @@ public class UserNumberDisplay {
             dotViews = new TextView[2];
             dotViews[0] = (TextView) container.findViewById(R.id.tv_dot2);
             dotViews[1] = (TextView) container.findViewById(R.id.tv_dot1);
+            dotText = dotViews[0].getText();
 
             iconView = (ImageView) container.findViewById(R.id.iv_icon);
         }
@@ -70,12 +72,14 @@ public class UserNumberDisplay {
                 it.scrollToIdx(9, true, 0);
             }
             dotViews[0].setText("Fever");
+            dotViews[0].setVisibility(View.VISIBLE);
             dotViews[1].setVisibility(View.GONE);
         } else {
             TigerMachineView ptr;
             int digitIdx = digitViews.length - 1, strIdx = numberStr.length() - 1;
 
             if (strIdx >= 6) {
+                dotViews[0].setText(dotText);
                 dotViews[0].setVisibility(View.VISIBLE);
                 dotViews[1].setVisibility(View.VISIBLE);
             } else if (strIdx >= 3) {
