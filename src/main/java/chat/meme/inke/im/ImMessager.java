@@ -123,6 +123,14 @@ public class ImMessager implements ImMessageDataInterface {
         }
     }
 
+    /** The anchor time of the first page last asked for. */
+    long firstPageTime;
+
+    @Override
+    public long firstPageTime() {
+        return firstPageTime;
+    }
+
     @Override
     public void requestFirstDatas() {
         if (userInfo == null) {
@@ -130,7 +138,8 @@ public class ImMessager implements ImMessageDataInterface {
         }
         Logger2.e("requestFirstDatas: %d", userInfo.getAccount());
 
-        queryMessages(MessageBuilder.createEmptyMessage(String.valueOf(userInfo.getAccount()), SessionTypeEnum.P2P, System.currentTimeMillis()), QueryDirectionEnum.QUERY_OLD, PAGE_SIZE, false, new RequestCallback<List<IMMessage>>() {
+        firstPageTime = System.currentTimeMillis();
+        queryMessages(MessageBuilder.createEmptyMessage(String.valueOf(userInfo.getAccount()), SessionTypeEnum.P2P, firstPageTime), QueryDirectionEnum.QUERY_OLD, PAGE_SIZE, false, new RequestCallback<List<IMMessage>>() {
                     @Override
                     public void onSuccess(List<IMMessage> param) {
                         if (param != null && param.size() > 0) {

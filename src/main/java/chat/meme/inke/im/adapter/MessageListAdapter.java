@@ -212,8 +212,17 @@ public class MessageListAdapter extends RecyclerView.Adapter implements ImMessag
         if (refresh) {
             firstLoad = true;
             synchronized (lock) {
+                // The page holds the messages up to its anchor time; one shown while it was coming
+                // (a line sent or received since it was asked for) is later and stays after it.
+                List<IMessageContent> later = new ArrayList<>();
+                for (IMessageContent content : messageContents) {
+                    if (dataCallback != null && content.getCreateTime() > dataCallback.firstPageTime()) {
+                        later.add(content);
+                    }
+                }
                 messageContents = new ArrayList<>();
                 messageContents.addAll(historyMsgs);
+                messageContents.addAll(later);
             }
             notifyDataSetChanged();
             if (dataCallback != null) {

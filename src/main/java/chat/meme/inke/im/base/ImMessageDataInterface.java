@@ -11,4 +11,7 @@ public interface ImMessageDataInterface {
     boolean sendMessage(Object message, ImCallback<Object> callback);
 
     void sendUIHandleMessage(int toPosition);
+
+    /** The anchor time of the first page last asked for: the page holds the messages up to it. */
+    long firstPageTime();
 }
