@@ -321,39 +321,11 @@ public class GiftTabFragment extends Fragment implements ViewPager.OnPageChangeL
      */
     private int getPageCount() {
         if (gifts == null || gifts.isEmpty()) return 0;
-        int pageSize = getPageSize();
         int pageCount = 0;
-        int start = 0;
-        while (start < gifts.size()) {
-            int visibleSize = pageSize;
-            if (isPortrait) {
-                int end = Math.min(start + pageSize, gifts.size());
-                for (int i = start; i < end; ++i) {
-                    if (gifts.get(i).isBigGift) {
-                        visibleSize -= 3;
-                        break;
-                    }
-                }
-            }
-            start += visibleSize;
+        for (int start = 0; start < gifts.size(); start += getVisibleSize(gifts, start)) {
             pageCount++;
         }
         return pageCount;
-    }
-
-    private int getTotalCount() {
-        return gifts.size() + countBigGifts();
-    }
-
-    // big gifts take three extra slots in portrait mode
-    private int countBigGifts() {
-        if (!isPortrait) return 0;
-        int bigGiftCount = 0;
-        for (GiftItem3 gift : gifts) {
-            if (gift.isBigGift) ++bigGiftCount;
-        }
-        // For example, 2 big gifts add 6 to the total. In landscape they add nothing.
-        return bigGiftCount * 3;
     }
 
     private int getPageSize() {
@@ -361,15 +333,16 @@ public class GiftTabFragment extends Fragment implements ViewPager.OnPageChangeL
     }
 
     /**
-     * In portrait, a page loses 3 slots once if any of its first 10 candidates is big, however
-     * many big gifts there are. For example, 10 left with a big one at index 4 gives 7.
+     * The size of the page that starts at start in list. In portrait, a page loses 3 slots once if
+     * any of its first 10 candidates is big, however many big gifts there are. For example, 10
+     * left with a big one at index 4 gives 7.
      */
-    private int getVisibleSize() {
+    private int getVisibleSize(List<GiftItem3> list, int start) {
         int result = getPageSize();
         if (!isPortrait) return result;
-        int nearCount = result <= displayGifts.size() ? result : displayGifts.size();
-        for (int i = 0; i < nearCount; ++i) {
-            if (displayGifts.get(i).isBigGift) {
+        int end = Math.min(start + result, list.size());
+        for (int i = start; i < end; ++i) {
+            if (list.get(i).isBigGift) {
                 result -= 3;
                 break;
             }
@@ -380,7 +353,7 @@ public class GiftTabFragment extends Fragment implements ViewPager.OnPageChangeL
     // removes the gifts of the next page from displayGifts and returns them
     private List<GiftItem3> takePageGifts() {
         if (displayGifts == null) return Collections.emptyList();
-        int visibleSize = getVisibleSize();
+        int visibleSize = getVisibleSize(displayGifts, 0);
         // When the rest fits, it is returned whole as the last page and displayGifts is emptied.
         if (visibleSize >= displayGifts.size()) {
             List<GiftItem3> rest = new ArrayList<>(displayGifts);
