@@ -627,8 +627,7 @@ public class LoginChooseActivity2 extends BaseActivity {
 		String body = String.format("MeMe ID: %d\nVersion: %s (%d)",
 				uid, "3.0.0", 718);
 		// Uri.encode percent-encodes, so spaces become %20.
-		final String mailtoUri = email + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);
-		bannedMailtoUri = mailtoUri;
+		bannedMailtoUri = email + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);
 
 		// The dialog is built once and reshown for later events. Its listener reads the mail link
 		// of the latest event.

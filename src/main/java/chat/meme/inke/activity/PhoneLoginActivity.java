@@ -529,9 +529,8 @@ public class PhoneLoginActivity extends BaseActivity implements OnItemClickListe
         String body = String.format("MeMe ID: %d\nVersion: %s (%d)", uid, "3.0.0", 718);
         // Subject and body are percent-encoded (spaces become %20) so spaces and newlines survive
         // as query parameters.
-        final String mailUri = mail + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);
-        bannedMailUri = mailUri;
-        // The dialog is built once and shown again on later events. Its listener reads the mailUri
+        bannedMailUri = mail + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);
+        // The dialog is built once and shown again on later events. Its listener reads the mail link
         // of the latest event.
         if (bannedDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
