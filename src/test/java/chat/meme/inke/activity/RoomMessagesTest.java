@@ -327,24 +327,30 @@ public class RoomMessagesTest {
         });
     }
 
+    /** Credits the viewer, waits for the coins in the profile, loads the room's gifts and returns gift giftId. */
+    private GiftItem3 creditAndLoadGift(long coins, int giftId) throws Exception {
+        server.credit(room.viewerUid, coins);
+        PersonalInfoHandler.getUserInfoOrFetch(true);
+        await("the viewer's coins", () -> PersonalInfoHandler.getCachedUserInfo().getBalance() == coins);
+        GiftHandler.getInstance().requestConfig();
+        GiftHandler.getInstance().loadGifts(room.host.uid, 0);
+        AtomicReference<GiftItem3> gift = new AtomicReference<>();
+        await("no gifts", () -> {
+            if (gift.get() == null) {
+                gift.set(GiftHandler.getInstance().getGiftItem(giftId));
+            }
+            return gift.get() != null;
+        });
+        return gift.get();
+    }
+
     @Test
     public void theRoomListsItsViewersAndAGiftReachesTheOthers() throws Exception {
         enterRoom("13900002311", "13900002312", "13900002313");
         await("the viewer list shows both viewers", () -> room.activity.viewersAdapter.getItemCount() == 2);
 
-        server.credit(room.viewerUid, 20);
-        PersonalInfoHandler.getUserInfoOrFetch(true);
-        await("the viewer's coins", () -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 20);
-        GiftHandler.getInstance().requestConfig();
-        GiftHandler.getInstance().loadGifts(room.host.uid, 0);
-        AtomicReference<GiftItem3> rose = new AtomicReference<>();
-        await("no gifts", () -> {
-            if (rose.get() == null) {
-                rose.set(GiftHandler.getInstance().getGiftItem(2));
-            }
-            return rose.get() != null;
-        });
-        assertTrue(room.activity.giftPanel.sendGift(rose.get(), 1, "panel"));
+        GiftItem3 rose = creditAndLoadGift(20, 2);
+        assertTrue(room.activity.giftPanel.sendGift(rose, 1, "panel"));
         await("the host's room gets the gift", () -> room.host.gifts.size() == 1);
         await("the other viewer's room gets the gift", () -> room.other.gifts.size() == 1);
         GiftMessage gift = room.other.gifts.get(0);
@@ -379,25 +385,14 @@ public class RoomMessagesTest {
     @Test
     public void aGiftSentAgainBeforeTheFirstIsAnsweredCountsTheFirstsCoins() throws Exception {
         enterRoom("13900002341", "13900002342", "13900002343");
-        server.credit(room.viewerUid, 15);
-        PersonalInfoHandler.getUserInfoOrFetch(true);
-        await("the viewer's coins", () -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 15);
-        GiftHandler.getInstance().requestConfig();
-        GiftHandler.getInstance().loadGifts(room.host.uid, 0);
-        AtomicReference<GiftItem3> heart = new AtomicReference<>();
-        await("no gifts", () -> {
-            if (heart.get() == null) {
-                heart.set(GiftHandler.getInstance().getGiftItem(2)); // 10 coins
-            }
-            return heart.get() != null;
-        });
+        GiftItem3 heart = creditAndLoadGift(15, 2); // 10 coins
         shadowOf(Looper.getMainLooper()).idle();
         room.activity.findViewById(R.id.btn_gift).performClick(); // the panel opens on the 15 coins held
-        assertTrue(room.activity.giftPanel.sendGift(heart.get(), 1, "panel"));
+        assertTrue(room.activity.giftPanel.sendGift(heart, 1, "panel"));
         // The send closed the panel; the viewer opens it again before the room has the answer: the
         // 5 coins left do not pay for a second heart.
         room.activity.findViewById(R.id.btn_gift).performClick();
-        assertFalse(room.activity.giftPanel.sendGift(heart.get(), 1, "panel"));
+        assertFalse(room.activity.giftPanel.sendGift(heart, 1, "panel"));
         await("the host's room gets the gift", () -> room.host.gifts.size() == 1);
     }
 
