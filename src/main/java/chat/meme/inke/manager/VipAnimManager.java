@@ -148,7 +148,8 @@ public class VipAnimManager {
                 // re-enters here.
                 GuardManager.getInstance().playEnterAnimation(knightGuardView, runnable);
             } else if (!viewerQueue.isEmpty()) {
-                // Viewer slots start here only when the head message is one of these types.
+                // Viewer slots start here only when the head message is one of these types;
+                // a head of any other type is dropped and the next message is tried.
                 if (TextUtils.equals(viewerQueue.get(0).getType(),
                         VipTypes.typeR) || TextUtils.equals(viewerQueue.get(0).getType(),
                         VipTypes.typeHeight) || TextUtils.equals(viewerQueue.get(0).getType(),
@@ -158,6 +159,9 @@ public class VipAnimManager {
                     // queue still has one.
                     showViewer(bottomLayout, bottomTag);
                     showViewer(topLayout, topTag);
+                } else {
+                    viewerQueue.remove(0);
+                    tryShowNext();
                 }
             } else {
                 updateContainerHeight();
@@ -222,10 +226,12 @@ public class VipAnimManager {
     private void showSvipView(FrameLayout layout) {
         // The finish listener from createSvipView reports through onSlotFinished, which clears
         // bottomShowing.
+        updateContainerHeight();
         if (isAlive && !svipQueue.isEmpty()) {
             VipEnterMessage message = svipQueue.get(0);
             svipQueue.remove(0);
             SVipEnterView svipEnterView = createSvipView();
+            layout.removeAllViews();
             layout.addView(svipEnterView);
             svipEnterView.setContent(message);
             svipEnterView.play();
@@ -235,8 +241,9 @@ public class VipAnimManager {
 
     /**
      * Fills one viewer slot from the head of viewerQueue. It runs only while alive and while the
-     * slot is not visible. No exclusive or guard message may be queued, and no bottom effect may
-     * be playing. The slot tag comes back in the finish callback to tell which layout to free.
+     * slot is not visible. No exclusive, noble, svip or guard message may be queued, and no bottom
+     * effect may be playing. The slot tag comes back in the finish callback to tell which layout to
+     * free. viewerShowing is cleared again when neither slot ends up visible.
      */
     private void showViewer(FrameLayout layout, String slot) {
         updateContainerHeight();
@@ -246,6 +253,8 @@ public class VipAnimManager {
                 if (viewerQueue.size() > 0 && layout.getVisibility() != View.VISIBLE) {
                     if (exclusiveQueue.isEmpty()
                             && knightQueue.isEmpty()
+                            && nobleQueue.isEmpty()
+                            && svipQueue.isEmpty()
                             && !bottomShowing) {
                         Timber.d("showView show");
                         viewerShowing = true;
@@ -276,6 +285,10 @@ public class VipAnimManager {
                             } else {
                                 layout.setVisibility(View.INVISIBLE);
                             }
+                        }
+                        if (topLayout.getVisibility() != View.VISIBLE
+                                && bottomLayout.getVisibility() != View.VISIBLE) {
+                            viewerShowing = false;
                         }
                     }
                 }
@@ -309,12 +322,12 @@ public class VipAnimManager {
         isAlive = false;
         bottomShowing = false;
         viewerShowing = false;
-        runnable = null;
         topLayout.removeCallbacks(runnable);
         viewerQueue.clear();
         exclusiveQueue.clear();
         knightQueue.clear();
         svipQueue.clear();
+        nobleQueue.clear();
         topLayout.removeAllViews();
         bottomLayout.removeAllViews();
         exclusiveLayout.removeAllViews();
@@ -388,6 +401,7 @@ public class VipAnimManager {
         svipEnterView.setAnimFinishListener(new VipAnimFinishListener() {
             @Override
             public void onAnimFinish(String slot) {
+                exclusiveLayout.setVisibility(View.GONE);
                 if (!(TextUtils.isEmpty(slot))) {
                     onSlotFinished(slot);
                 } else {

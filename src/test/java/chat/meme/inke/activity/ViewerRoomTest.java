@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.parameter.GiftParams;
@@ -360,6 +361,32 @@ public class ViewerRoomTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void anEventVipsEntranceShowsAfterAnUntypedOne() throws Exception {
+        long streamId = startLive("30100", 0);
+        RtmHandler.connectIfNeeded();
+        AudienceActivity room = openFromHotList("30101");
+        long viewer = LoginSession.getUid();
+        ServerLogin.await("the viewer is not in the room's group", () -> server.rtmGroup(streamId).contains(viewer));
+
+        // A VIP entry pushed to the viewer (101) carries no effect type; the room queues it first.
+        server.rtm().pushMessage(viewer, 777001, (byte) 101,
+                "{\"liveId\":" + streamId + ",\"uid\":777001,\"nick\":\"plain\",\"level\":3}");
+        ServerLogin.await("the untyped entry did not reach the room", () -> ((java.util.Map<?, ?>) ReflectionHelpers.getField(
+                ReflectionHelpers.getField(room, "luckyBagManager"), "lastAddTimes")).containsKey(777001L));
+        // Then an event VIP with its own entrance art enters the room.
+        String art = "\"" + server.baseUrl() + "/gifts/art/2.png\"";
+        server.rtm().pushGroupMessage(streamId, 777002, (byte) 101,
+                "{\"liveId\":" + streamId + ",\"uid\":777002,\"nick\":\"star\",\"level\":40,\"isEventVip\":true,"
+                        + "\"bigFansEnter\":{\"headAnimUrl\":" + art + ",\"bodyAnimUrl\":" + art + ",\"tailAnimUrl\":" + art
+                        + ",\"bodyBackUrl\":" + art + ",\"iconBackUrl\":" + art + "}}");
+
+        ViewGroup bottom = room.findViewById(R.id.item_vipviewer_view_bottom);
+        ServerLogin.await("the event VIP's entrance is not shown", () -> bottom.getVisibility() == View.VISIBLE
+                && shows(bottom, "star"));
+        room.finish();
     }
 
     @Test
