@@ -746,7 +746,7 @@ public class WheelManager implements View.OnClickListener {
 
                     if (wonGift.type == 3) {
                         TraceUtils.traceCustomEventWithItems("lottery_click", RtmHandler.getHostId(), RtmHandler.getCurrentStreamId(),
-                                "", "", 2, "", isTenShot ? "ten" : "one", useTicket ? "ticket" : "coin", "", "", "",
+                                "", "", 2, "", isTen ? "ten" : "one", useTicket ? "ticket" : "coin", "", "", "",
                                 "", "", "", "", "", 0, 0, 0, 0, 0);
                     } else {
                         long hostId = RtmHandler.getHostId();
@@ -772,7 +772,7 @@ public class WheelManager implements View.OnClickListener {
                                 continue;
 
                             TraceUtils.traceCustomEventWithItems("lottery_click", hostId, currentStreamId,
-                                    obj_type, "", 1, obj_id, isTenShot ? "ten" : "one", useTicket ? "ticket" : "coin", "", "", "",
+                                    obj_type, "", 1, obj_id, isTen ? "ten" : "one", useTicket ? "ticket" : "coin", "", "", "",
                                     "", "", "", "", "", 0, 0, 0, 0, 0);
                         }
                     }
@@ -828,7 +828,7 @@ public class WheelManager implements View.OnClickListener {
 
                     Timber.tag(TAG);
                     TraceUtils.traceCustomEventWithItems("lottery_click", RtmHandler.getHostId(), RtmHandler.getCurrentStreamId(),
-                            "", "", 3, "", isTenShot ? "ten" : "one", useTicket ? "ticket" : "coin", "", "", "",
+                            "", "", 3, "", isTen ? "ten" : "one", useTicket ? "ticket" : "coin", "", "", "",
                             "", "", "", "", "", 0, 0, 0, 0, 0);
 
                     super.onError(throwable);
@@ -1215,7 +1215,7 @@ public class WheelManager implements View.OnClickListener {
 
                 void handleHistory(DrawRecordResponse result) {
                     loading = false;
-                    if (result.list == null || result.list.isEmpty()) {
+                    if (result == null || result.list == null || result.list.isEmpty()) {
                         // An empty page marks the end; the footer row then disappears from the
                         // count.
                         done = true;
