@@ -107,7 +107,10 @@ public class ImageSliderActivity extends BaseActivity {
                                     // If the gallery insert fails, the error is only logged and no
                                     // toast is shown.
                                     try {
-                                        MediaStore.Images.Media.insertImage(StreamingApplication.getInstance().getContentResolver(), bitmap, "MeMe_moments_image", "MeMe Moments image");
+                                        String savedUri = MediaStore.Images.Media.insertImage(StreamingApplication.getInstance().getContentResolver(), bitmap, "MeMe_moments_image", "MeMe Moments image");
+                                        if (savedUri == null) {
+                                            throw new IllegalStateException("insertImage returned null");
+                                        }
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
