@@ -171,6 +171,8 @@ public class MyMomentsActivity extends BaseActivity
             // shown.
             if (isRefresh) {
               showEmptyState();
+            } else {
+              getRefreshLayout().finishLoadmore();
             }
           }
         });
