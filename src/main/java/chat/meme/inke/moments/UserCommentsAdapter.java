@@ -143,8 +143,8 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Builds the text "reply <nick>" followed by a space and the content. The nickname opens that
      * user's profile and is drawn in the accent colour with no underline. The content is dark
-     * grey. This is a SpannableString, not HTML, so nothing is escaped. Each span sits at the
-     * first place indexOf finds its string.
+     * grey. This is a SpannableString, not HTML, so nothing is escaped. The nickname span sits at
+     * the first place indexOf finds it, and the content span at the end of the text.
      */
     private static SpannableString buildReplyText(Context context, final UserComment comment) {
         String nickName = comment.getToNickName();
@@ -174,7 +174,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
 
-        int contentStart = spanText.indexOf(content);
+        int contentStart = spanText.lastIndexOf(content);
         if (contentStart >= 0) {
             int contentEnd = contentStart + content.length();
             int color = 0xff3c3c3c;
@@ -364,8 +364,6 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (position == -1) {
             return;
         }
-        // The position is captured here, before the request is sent.
-        final int finalPosition = position;
         final CommentParams params = new CommentParams(momentId, commentId);
         FpnnClient.removeComment(null,
                 BaseActivity.LifeCycleEvent.ON_DESTROY,
@@ -381,8 +379,17 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        comments.remove(finalPosition);
-                        notifyItemRemoved(finalPosition);
+                        int index = -1;
+                        for (int i = 0; i < comments.size(); i++) {
+                            if (comments.get(i).getCommentId() == commentId) {
+                                index = i;
+                                break;
+                            }
+                        }
+                        if (index >= 0) {
+                            comments.remove(index);
+                            notifyItemRemoved(index);
+                        }
                         EventBus.getDefault().post(new MomentEvents.
                                 CommentDeletedEvent(momentId, commentId));
                         if (comments.isEmpty()) {
