@@ -129,6 +129,8 @@ public class UserCommentsFragment extends BaseRefreshListFragment implements OnL
                         // A failed load-more keeps the rows already shown.
                         if (refreshList) {
                             showEmptyView();
+                        } else {
+                            getRefreshLayout().finishLoadmore();
                         }
                     }
                 });
