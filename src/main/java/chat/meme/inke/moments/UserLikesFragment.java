@@ -127,6 +127,9 @@ public class UserLikesFragment extends BaseRefreshListFragment implements OnLoad
                             getEmptyTipsText().setText(getResources().getString(R.string.tip_for_no_like));
                         } catch (Exception ignore) {
                         }
+                        if (!refreshList) {
+                            getRefreshLayout().finishLoadmore();
+                        }
                     }
                 });
     }
