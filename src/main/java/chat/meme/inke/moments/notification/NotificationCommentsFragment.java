@@ -169,7 +169,10 @@ public class NotificationCommentsFragment extends BaseRefreshListFragment implem
             userInfoView.hideContextAction();
 
             if (!TextUtils.isEmpty(this.comment.coverUrl)) {
+                momentThumb.setVisibility(View.VISIBLE);
                 ImageLoader.with(momentThumb).load(this.comment.coverUrl);
+            } else {
+                momentThumb.setVisibility(View.INVISIBLE);
             }
 
             updateCommentText();

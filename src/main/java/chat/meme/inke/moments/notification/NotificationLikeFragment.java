@@ -220,10 +220,14 @@ public class NotificationLikeFragment extends BaseRefreshListFragment implements
             userInfoView.setUserCard(this.likeMessage.getUserCard());
             userInfoView.setTime(TimeFormatUtils.formatTimeAgo(userInfoView.getContext(), this.likeMessage.ctime));
             userInfoView.hideContextAction();
-            // Without a cover URL, no image load is issued for momentThumb.
+            // Without a cover URL, no image load is issued and momentThumb is hidden, so a
+            // recycled row does not keep the previous cover.
             if (!TextUtils.isEmpty(this.likeMessage.coverUrl)) {
+                momentThumb.setVisibility(View.VISIBLE);
                 ImageLoader.with(momentThumb)
                         .load(this.likeMessage.coverUrl);
+            } else {
+                momentThumb.setVisibility(View.INVISIBLE);
             }
             // likes_you takes the liker's name as its only format argument.
             String commentFormat = String.format(NotificationLikeFragment.this.getResources().getString(R.string.likes_you), this.likeMessage.getName());
