@@ -188,7 +188,9 @@ public class NotificationLikeFragment extends BaseRefreshListFragment implements
      * Empties the list in place, so the adapter sees zero rows and the empty tips come back.
      */
     public void reset() {
-        likeMessages.clear();
+        if (likeMessages != null) {
+            likeMessages.clear();
+        }
         adapter.notifyDataSetChanged();
         showEmptyTips();
     }
