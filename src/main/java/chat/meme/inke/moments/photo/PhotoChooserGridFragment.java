@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -57,6 +58,7 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
 
     private PhotoGridAdapter photoAdapter;
     PopPhotoDirFragment dirFragment;
+    private Subscription imagesSubscription;
     protected int selectMode;
     private int maxNum;
 
@@ -161,6 +163,9 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (imagesSubscription != null) {
+            imagesSubscription.unsubscribe();
+        }
         if (photoAdapter != null) {
             photoAdapter.release();
         }
@@ -194,6 +199,7 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
             if (cursor != null) {
                 int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 int allCount = 0;
+                try {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(dataIndex);
                     File file = new File(path);
@@ -225,7 +231,9 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
                         photo.setCount(photo.getCount() + 1);
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
                 if (allCount > 0) {
                     PhotoManager.getInstance().getPhoto(0).setCount(allCount);
                 }
@@ -235,7 +243,7 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
             }
         });
         // Results are observed on the main thread because the subscriber touches dirTextView.
-        observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        imagesSubscription = observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(aBoolean -> {
                     dirTextView.setClickable(true);
                 }, throwable -> {
@@ -288,7 +296,7 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (dirFragment.isVisible()) {
-            ft.hide(dirFragment).commitAllowingStateLoss();
+            popBackStack();
         } else {
             // Showing the panel adds a back-stack entry, so back closes it; onSelected and
             // onCancelSelect pop that entry.
@@ -366,17 +374,18 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
 
     private Cursor queryCursor(String folder) {
         String sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " DESC";
-        // The folder filter is a LIKE prefix match: folder "/sdcard/DCIM" gives the argument
-        // "/sdcard/DCIM%".
-        String folderLimit = TextUtils.isEmpty(folder) ? "" : " and " + MediaStore.Images.Media.DATA + " like ? ";
+        // The folder filter keeps only files directly inside the folder: folder "/sdcard/DCIM" gives
+        // "/sdcard/DCIM/%" and excludes "/sdcard/DCIM/%/%".
+        String folderLimit = TextUtils.isEmpty(folder) ? "" : " and " + MediaStore.Images.Media.DATA + " like ? and "
+                + MediaStore.Images.Media.DATA + " not like ? ";
         String selection = "(" + MediaStore.Images.Media.MIME_TYPE + "=? or "
                 + MediaStore.Images.Media.MIME_TYPE + "=?) and " + MediaStore.Images.Media.SIZE + ">0 " + folderLimit;
         String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE,
                 MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.SIZE};
-        // The number of arguments must match the placeholders: two without a folder, three with
+        // The number of arguments must match the placeholders: two without a folder, four with
         // one.
         String[] selectionArgs = TextUtils.isEmpty(folder) ? new String[]{"image/jpeg", "image/png"}
-                : new String[]{"image/jpeg", "image/png", folder + "%"};
+                : new String[]{"image/jpeg", "image/png", folder + "/%", folder + "/%/%"};
         return getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
 
     }
