@@ -173,6 +173,7 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
             // removing the last image: removing index 4 of 5 lands on index 3.
             index = Math.min(index, imagePaths.size() - 1);
             updateTitle(index);
+            checkView.setSelected(PhotoManager.getInstance().isSelected(imagePaths.get(index)));
             viewPager.setCurrentItem(index);
         }
     }
