@@ -183,16 +183,22 @@ public class MomentsCacheManager {
         }
 
         FileInputStream fis = new FileInputStream(src);
-        FileOutputStream fos = new FileOutputStream(target);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = fis.read(buf)) != -1) {
-            fos.write(buf, 0, len);
-        }
+        try {
+            FileOutputStream fos = new FileOutputStream(target);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = fis.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                }
 
-        fos.flush();
-        fos.close();
-        fis.close();
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
+        }
         return true;
     }
 
