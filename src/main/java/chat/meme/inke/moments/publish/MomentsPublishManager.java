@@ -417,8 +417,12 @@ public class MomentsPublishManager {
         Logger2.e("%s,MomentsPublishManager clearCache", "MeMe-Moments");
         MomentsCacheManager.getInstance().clearAll();
         state = TaskState.IDLE;
-        uploadedUrls.clear();
-        pendingImages.clear();
+        if (uploadedUrls != null) {
+            uploadedUrls.clear();
+        }
+        if (pendingImages != null) {
+            pendingImages.clear();
+        }
         progress = 0;
         currentImage = "";
     }
