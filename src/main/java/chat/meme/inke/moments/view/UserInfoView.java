@@ -146,8 +146,8 @@ public class UserInfoView extends RelativeLayout {
             followView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    followView.setEnabled(!followed);
-                    followView.setClickable(!followed);
+                    followView.setEnabled(false);
+                    followView.setClickable(false);
                     followView.setImageResource(R.drawable.btn_followed_2);
                     PersonalInfoHandler.followWithSource(FollowParams.generateMomentsFollow(userCard.getUid(), momentId), new PersonalInfoHandler.FollowListener() {
                         @Override
