@@ -21,13 +21,15 @@ public class UserMomentItemAnimator extends DefaultItemAnimator {
     private ArrayList<RecyclerView.ViewHolder> pendingRemovals = new ArrayList<>();
     private ArrayList<RecyclerView.ViewHolder> addAnimations = new ArrayList<>();
     private ArrayList<RecyclerView.ViewHolder> mRemoveAnimations = new ArrayList<>();
+    private ArrayList<Animator> runningAnimators = new ArrayList<>();
 
     /**
-     * Removals are started before additions; with nothing queued this returns at once.
+     * Moves and changes queued in the superclass are started first; removals are started before additions.
      */
     @Override
     public void runPendingAnimations() {
         Timber.e("runPendingAnimations: ");
+        super.runPendingAnimations();
         boolean removalsPending = !pendingRemovals.isEmpty();
         boolean additionsPending = !pendingAdditions.isEmpty();
         if (!removalsPending && !additionsPending) {
@@ -100,6 +102,17 @@ public class UserMomentItemAnimator extends DefaultItemAnimator {
     public void endAnimations() {
         Timber.e("endAnimations: ");
         super.endAnimations();
+        for (RecyclerView.ViewHolder holder : pendingRemovals) {
+            dispatchRemoveFinished(holder);
+        }
+        pendingRemovals.clear();
+        for (RecyclerView.ViewHolder holder : pendingAdditions) {
+            dispatchAddFinished(holder);
+        }
+        pendingAdditions.clear();
+        for (Animator animator : new ArrayList<>(runningAnimators)) {
+            animator.end();
+        }
     }
 
     @Override
@@ -114,6 +127,7 @@ public class UserMomentItemAnimator extends DefaultItemAnimator {
         final View itemView = holder.itemView;
         // translationY goes from 0 to 1 pixel over 2000 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(itemView, "translationY", 0.0f, 1.f);
+        runningAnimators.add(animator);
         animator.setDuration(1000 * 2);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -130,6 +144,8 @@ public class UserMomentItemAnimator extends DefaultItemAnimator {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                runningAnimators.remove(animation);
+                itemView.setTranslationY(0f);
                 dispatchAddFinished(holder);
                 addAnimations.remove(holder);
                 // The batch is reported finished only when all four lists are empty.
@@ -146,6 +162,7 @@ public class UserMomentItemAnimator extends DefaultItemAnimator {
         final View itemView = holder.itemView;
         // translationY goes from 1 to 2 pixels over 1000 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(itemView, "translationY", 1.0f, 2.f);
+        runningAnimators.add(animator);
         animator.setDuration(1000);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -158,7 +175,9 @@ public class UserMomentItemAnimator extends DefaultItemAnimator {
                 // Removed from the list before the isRunning() check below, so the last removal to
                 // end reports the batch finished.
                 mRemoveAnimations.remove(holder);
+                runningAnimators.remove(animation);
                 itemView.setAlpha(1.0f);
+                itemView.setTranslationY(0f);
                 dispatchRemoveFinished(holder);
                 if (!isRunning()) {
                     dispatchAnimationsFinished();
