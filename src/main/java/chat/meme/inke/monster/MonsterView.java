@@ -173,8 +173,11 @@ public class MonsterView {
 
                                 // 2. 解压
                                 InputStream inputStream = new FileInputStream(zipPath);
-                                unzip(inputStream, dirPath);
-                                inputStream.close();
+                                try {
+                                    unzip(inputStream, dirPath);
+                                } finally {
+                                    inputStream.close();
+                                }
                                 // 3. 删除zip包
                                 File file = new File(zipPath);
                                 file.delete();
@@ -294,13 +297,15 @@ public class MonsterView {
                 // with a given last segment wins.
                 if (!file.exists()) {
                     FileOutputStream fileOutputStream = new FileOutputStream(extractPlace + newPath);
+                    try {
+                        while ((size = zipInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, size);
+                        }
 
-                    while ((size = zipInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, size);
+                        zipInputStream.closeEntry();
+                    } finally {
+                        fileOutputStream.close();
                     }
-
-                    zipInputStream.closeEntry();
-                    fileOutputStream.close();
                 }
             }
         }
@@ -415,7 +420,8 @@ public class MonsterView {
                     return;
                 }
                 if (R.layout.monster_main_view != currentLayout) {
-                    this.imageQueue.clear();
+                    this.tipQueue.clear();
+                    tipShowing = false;
                     return;
                 }
                 showNextTip();
@@ -1428,6 +1434,7 @@ public class MonsterView {
             }
             if (gift == null) {
                 dismiss();
+                return;
             }
             setCancelable(false);
             MeMeDraweeView giftImageView = (MeMeDraweeView) findViewById(R.id.iv_gift2);
