@@ -170,8 +170,11 @@ public abstract class RoomActivityHandler {
                 NetworkUtils.downloadFile(zipurl, zipTmpLocalFilePath, null);
 
                 FileInputStream is = new FileInputStream(zipTmpLocalFilePath);
-                MonsterView.unzip(is, resDir);
-                is.close();
+                try {
+                    MonsterView.unzip(is, resDir);
+                } finally {
+                    is.close();
+                }
                 new File(zipTmpLocalFilePath).delete();
                 Logger2.tag(TAG).d("下载并解压 " + zipTmpLocalFilePath + " -> " + resDirFile);
 
@@ -180,9 +183,12 @@ public abstract class RoomActivityHandler {
                 // this version again.
                 try {
                     FileOutputStream fos = new FileOutputStream(manifest);
-                    fos.write(String.valueOf(millis).getBytes());
-                    fos.write('\n');
-                    fos.close();
+                    try {
+                        fos.write(String.valueOf(millis).getBytes());
+                        fos.write('\n');
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception ignored) {
                 }
             }
@@ -212,11 +218,14 @@ public abstract class RoomActivityHandler {
                                 toDeleteList.add(path);
                             } else {
                                 BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(mf)));
-                                long time = Long.valueOf(in.readLine());
-                                if (millis < time || millis - time > (long) -1702967296) {
-                                    toDeleteList.add(path);
+                                try {
+                                    long time = Long.valueOf(in.readLine());
+                                    if (millis < time || millis - time > 30L * 24 * 60 * 60 * 1000) {
+                                        toDeleteList.add(path);
+                                    }
+                                } finally {
+                                    in.close();
                                 }
-                                in.close();
                             }
                         }
                     } catch (Throwable ignored) {
@@ -312,7 +321,7 @@ public abstract class RoomActivityHandler {
                         int len = is.read(buf);
                         is.close();
                         if (len > 0) {
-                            long lastTime = Long.valueOf(new String(buf, 0, len));
+                            long lastTime = Long.valueOf(new String(buf, 0, len).trim());
                             // A manifest time that is not in the future and within the window
                             // keeps the directory.
                             if (lastTime <= now &&
