@@ -215,11 +215,11 @@ public class MonsterInfoResponse extends JavaBaseResponse {
     }
 
     public TaskInfo getTaskInfo(final long scoreType) {
-        return null == data ? null : data.taskInfoList.get(scoreType);
+        return null == data || null == data.taskInfoList ? null : data.taskInfoList.get(scoreType);
     }
 
     public PrizeInfo getPrizeInfo(final long id) {
-        return null == data ? null : data.prizeInfoList.get(id);
+        return null == data || null == data.prizeInfoList ? null : data.prizeInfoList.get(id);
     }
 
 
