@@ -60,7 +60,7 @@ public class ProcessColorResponse extends JavaBaseResponse {
          * least progress, else the last. Example: 30, 70, 100 with progress 50 gives the 70 entry.
          */
         public Drawable getDrawableForProgress(final float progress) {
-            if (null == processColorInfo) {
+            if (null == processColorInfo || processColorInfo.isEmpty()) {
                 return null;
             }
             for (int i = 0; i < processColorInfo.size(); i++) {
