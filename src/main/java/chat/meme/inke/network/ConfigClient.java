@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -114,7 +115,12 @@ public class ConfigClient {
      * web page sends with its own body.
      */
     public static void addHttpHeader(StringBuffer postData) {
-        JsonElement body = TextUtils.isEmpty(postData) ? new JsonObject() : new JsonParser().parse(postData.toString());
+        JsonElement body;
+        try {
+            body = TextUtils.isEmpty(postData) ? new JsonObject() : new JsonParser().parse(postData.toString());
+        } catch (JsonParseException e) {
+            return;
+        }
         if (!body.isJsonObject()) {
             return;
         }
