@@ -122,9 +122,9 @@ public class NobleBadgeSpan extends ReplacementSpan {
         if (bitmap == null) {
             return;
         }
-        // The bitmap is drawn at y 0 of the canvas, not at top. The text sits on the line baseline
+        // The bitmap is drawn at the line top. The text sits on the line baseline
         // y, inset by half the padding.
-        canvas.drawBitmap(bitmap, x, 0, textPaint);
+        canvas.drawBitmap(bitmap, x, top, textPaint);
         canvas.drawText(this.text, x + textOffset, y, textPaint);
     }
 }
