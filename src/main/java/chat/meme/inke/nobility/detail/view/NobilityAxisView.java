@@ -336,7 +336,7 @@ public class NobilityAxisView extends View {
         setupLabelPaint(textSize, textColor);
         try {
           if (text.length() > 0) {
-            return new StaticLayout(text, labelPaint, maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
+            return new StaticLayout(text, new TextPaint(labelPaint), maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -517,7 +517,7 @@ public class NobilityAxisView extends View {
     // space.
     chartPlotWidth = chartRightEdge - chartLeftX - chartEndPadding;
     labelY = chartBottomY + xLabelOffset + labelTextHeight;
-    valueLabelY = chartBottomY + valueLabelMaxHeight + bottomMargin;
+    valueLabelY = labelY + valueLabelMaxHeight + bottomMargin;
     // This needs chartPlotWidth from above, and clampValue needs overflowValue, so these lines
     // keep their order. A value set before layout was clamped while overflowValue was still 0, so
     // it is clamped again here.
@@ -655,13 +655,13 @@ public class NobilityAxisView extends View {
   }
 
   /**
-   * Both axis-name layouts share labelPaint, so the colour is set again before each draw.
+   * Each axis-name layout keeps its own paint, and its colour is set again before each draw.
    */
   private void drawLayout(Canvas canvas, StaticLayout layout, float x, float y, @ColorInt int textColor) {
     if (layout != null) {
       canvas.save();
       canvas.translate(x, y);
-      labelPaint.setColor(textColor);
+      layout.getPaint().setColor(textColor);
       layout.draw(canvas);
       canvas.restore();
     }
@@ -1017,6 +1017,7 @@ public class NobilityAxisView extends View {
   public void setValueAnimated(double value, boolean animated) {
     double old = currentValue;
     setValueClamped(value);
+    requestLayout();
     if (animated) {
       animateValue(old);
     } else {
@@ -1145,11 +1146,11 @@ public class NobilityAxisView extends View {
     }
 
     /**
-     * The difference is truncated to int, so values less than 1 apart compare equal and keep their
-     * input order under the stable object sort.
+     * Values are compared numerically, so only equal values compare equal and keep their input
+     * order under the stable object sort.
      */
     public int compareValue(@NonNull ValuePoint another) {
-      return (int) (value - another.value);
+      return Double.compare(value, another.value);
     }
   }
 
