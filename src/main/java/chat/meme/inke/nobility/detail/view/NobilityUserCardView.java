@@ -81,9 +81,10 @@ public class NobilityUserCardView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         try {
-            // Measurements are taken again only when the bounds change. Otherwise the cached width
-            // and offset are reused.
-            if (changed) {
+            // Measurements are taken again when the bounds or the privacy button's width change.
+            // Otherwise the cached width and offset are reused.
+            if (changed || privacyView.getWidth()
+                    + ((MarginLayoutParams) privacyView.getLayoutParams()).leftMargin != privacyOffset) {
                 int privacyWidth = privacyView.getWidth();
                 MarginLayoutParams privacyLayoutParams = (MarginLayoutParams) privacyView.getLayoutParams();
                 int rootWidth = getWidth();
