@@ -153,11 +153,11 @@ public class NobilityEnterEffect extends FrameLayout{
         String nobleName = NobilityUtil.getNobleName(getContext(), enterUser.getNoble());
         nobleLevelView.setText(nobleName);
 
-        // The gradient runs in pixels from length/2 to length of the name and mirrors outside that
-        // span. A 4-character name gives a span from x=2 to x=4.
+        // The gradient runs in pixels across the measured width of the name and mirrors outside
+        // that span.
         int[] colors = {Color.parseColor("#492e13"), Color.parseColor("#76420c"), Color.parseColor("#36210f")};
         //线性渐变
-        LinearGradient shader = new LinearGradient(nobleName.length()/2, 0, nobleName.length(), 0, colors, null, Shader.TileMode.MIRROR);
+        LinearGradient shader = new LinearGradient(0, 0, nobleLevelView.getPaint().measureText(nobleName), 0, colors, null, Shader.TileMode.MIRROR);
         nobleLevelView.getPaint().setShader(shader);
 
         // These parts start hidden. The handler messages and slideCenterPic() reveal them during
