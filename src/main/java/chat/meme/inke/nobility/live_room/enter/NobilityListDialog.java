@@ -59,6 +59,8 @@ public class NobilityListDialog extends BaseBottomSheet {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        showingPlaceholder = false;
+        liveRoomFragment = null;
         refreshContent();
     }
 
