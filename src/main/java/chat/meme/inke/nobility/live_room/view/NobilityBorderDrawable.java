@@ -36,7 +36,7 @@ public class NobilityBorderDrawable extends Drawable {
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-        // Rects and gradients are built from the bounds at the first draw and reused after that.
+        // Rects and gradients are built from the bounds at the first draw and reused until the bounds change.
         if (borderRect == null) {
             Rect rect = getBounds();
             // A stroke is centred on its path, so insetting by half the width keeps it inside the
@@ -57,7 +57,7 @@ public class NobilityBorderDrawable extends Drawable {
             fillGradient = new LinearGradient(borderRect.left, borderRect.top, borderRect.right, borderRect.bottom
                     , Color.parseColor("#66747270"), Color.parseColor("#66150a01"), Shader.TileMode.MIRROR);
         }
-        paint.reset();
+        resetPaint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setShader(fillGradient);
@@ -69,12 +69,29 @@ public class NobilityBorderDrawable extends Drawable {
             strokeGradient = new LinearGradient(borderRect.left, borderRect.top, borderRect.right, borderRect.bottom
                     , Color.parseColor("#d49443"), Color.parseColor("#f9e2b1"), Shader.TileMode.MIRROR);
         }
-        paint.reset();
+        resetPaint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(borderWidth);
         paint.setShader(strokeGradient);
         canvas.drawRoundRect(borderRect, radius, radius, paint);
+    }
+
+    private void resetPaint() {
+        int alpha = paint.getAlpha();
+        ColorFilter colorFilter = paint.getColorFilter();
+        paint.reset();
+        paint.setAlpha(alpha);
+        paint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        borderRect = null;
+        innerRect = null;
+        strokeGradient = null;
+        fillGradient = null;
     }
 
     @Override
