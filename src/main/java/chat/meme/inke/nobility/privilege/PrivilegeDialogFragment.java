@@ -125,7 +125,7 @@ public class PrivilegeDialogFragment extends DialogFragment implements View.OnCl
         // onPageSelected.
         viewPager.setCurrentItem(privilegeIndex, false);
         //两者都是0，不会触发selected回调，手动调用一下
-        if (privilegeIndex == viewPager.getCurrentItem()) {
+        if (privilegeIndex == 0) {
             showPrivilege(privilegeIndex);
         }
     }
@@ -140,8 +140,10 @@ public class PrivilegeDialogFragment extends DialogFragment implements View.OnCl
             NobleConfigResponse.NobleItem item = privileges.get(position);
             if (item != null) {
                 nameTv.setText(item.getRightName());
-                String iconUrl = item.getIcon().getHighLight();
-                ImageLoader.with(cardIv).load(iconUrl);
+                if (item.getIcon() != null) {
+                    String iconUrl = item.getIcon().getHighLight();
+                    ImageLoader.with(cardIv).load(iconUrl);
+                }
                 descTv.setText(item.getRightDesc());
                 // The counter is 1-based: position 0 of 5 items shows "1/5".
                 indexTv.setText((position + 1) + "/" + privileges.size());
