@@ -222,8 +222,8 @@ public class PrivilegeFragment extends BasePanelFragment implements PrivilegeCon
     public void onItemClick(int position) {
         if (introMode) return;
 
-        // A position missing from ownedStates counts as owned and opens the dialog.
-        if (presenter.getOwnedStates().get(position, true)) {
+        // A position missing from ownedStates counts as not owned and opens nothing.
+        if (presenter.getOwnedStates().get(position, false)) {
             PrivilegeDialogFragment.newInstance(nobleLevel, nobleId, nobleIndex, position, ownedPrivileges)
                     .show(getChildFragmentManager(), "privilege_dialog");
         }
