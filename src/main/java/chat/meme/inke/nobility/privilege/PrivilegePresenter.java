@@ -54,8 +54,10 @@ public class PrivilegePresenter implements PrivilegeContract.IPresenter<NobleCon
         try {
             baseData.clear();
             ownedPrivileges.clear();
-            // A null list throws here. The catch swallows it, so onSuccess is never called.
-            baseData.addAll(data);
+            // A null list leaves the grid empty, and the view is still notified.
+            if (data != null) {
+                baseData.addAll(data);
+            }
 
             // With null ids no states are written and nothing is owned, but the view is still
             // notified.
