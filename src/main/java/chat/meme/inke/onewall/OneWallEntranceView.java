@@ -91,6 +91,7 @@ public class OneWallEntranceView extends FrameLayout {
         //未显示过
         if (!SettingsHandler.isLiveAutoSmallShown(uid + "live")){
             //自动弹出对话框
+            mHandler.removeCallbacks(runnable);
             mHandler.postDelayed(runnable,chargeResponse.getTime() * 1000L);
         }
 
@@ -225,9 +226,7 @@ public class OneWallEntranceView extends FrameLayout {
                                 //修改视图
                                 setVisibility(GONE);
                                 //提示框还在就要关闭
-                                if (dialogFragment != null && dialogFragment.isHidden()){
-                                    dialogFragment.dismiss();
-                                }
+                                hideDialog();
                             }
                         });
                         // Unregistered after the first expiry, so the hide is posted only once.
