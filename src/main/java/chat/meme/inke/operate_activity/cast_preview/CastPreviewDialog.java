@@ -385,7 +385,7 @@ public class CastPreviewDialog extends Dialog implements View.OnClickListener {
             // Nothing can be submitted before data is loaded. requesting blocks a second submit
             // while a request is in flight.
             if (livePreview == null) return;
-            if (requesting) return;
+            if (requesting || dismissing) return;
 
             if (LivePreviewManager.getInstance().hasPreview()) {
                 // 取消预告
@@ -466,6 +466,7 @@ public class CastPreviewDialog extends Dialog implements View.OnClickListener {
      */
     private void finishWithAnimation() {
         if (dismissing) return;
+        dismissing = true;
 
         final int startHeight = anim_container.getHeight();
 
@@ -499,6 +500,7 @@ public class CastPreviewDialog extends Dialog implements View.OnClickListener {
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
+                                    dismissing = false;
                                     dismiss();
                                 }
 
@@ -510,8 +512,8 @@ public class CastPreviewDialog extends Dialog implements View.OnClickListener {
                             root_view.startAnimation(anim);
                         }, 2000);
                     } else {
-                        dismissing = false;
                         anim_container.postDelayed(()->{
+                            dismissing = false;
                             dismiss();
                         }, 500);
                     }
