@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * Process-wide cache of the live preview, with at most one fetch in flight. Nothing is
@@ -29,15 +30,17 @@ public class LivePreviewManager {
 
     private boolean fetching = false;
     private AppointmentData preview;
+    private Subscription fetchSubscription;
 
     private LivePreviewManager(){
 
     }
 
     /**
-     * A response still in flight will fill preview again when it lands.
+     * A response still in flight is dropped and will not fill preview again.
      */
     public void clear() {
+        if (fetchSubscription != null) fetchSubscription.unsubscribe();
         preview = null;
         fetching = false;
     }
@@ -112,7 +115,7 @@ public class LivePreviewManager {
         if (force || preview == null) {
             if (fetching) return preview;
             fetching = true;
-            ConfigClient.getInstance()
+            fetchSubscription = ConfigClient.getInstance()
                     .getLivePreview(0L)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
