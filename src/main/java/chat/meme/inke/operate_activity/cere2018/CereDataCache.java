@@ -106,7 +106,7 @@ public class CereDataCache {
         final String region = actBean.region;
 
         if (!jinliGiftIdByRegion.isEmpty()
-                && !jinliGiftIdByRegion.containsKey(region)
+                && jinliGiftIdByRegion.containsKey(region)
                 && !cardInfoMap.isEmpty()
                 && !badgeInfoMap.isEmpty()
                 ) {
