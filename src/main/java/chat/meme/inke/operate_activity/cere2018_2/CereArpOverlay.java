@@ -54,6 +54,7 @@ public class CereArpOverlay extends RoomActivityHandler {
     CereConfigResp.Data configData;
 
     private RedPacketRunnable scheduledTask = new RedPacketRunnable();
+    private RedPacketDialog redPacketDialog;
     View anim_view;
     TextView animCountView;
 
@@ -298,6 +299,10 @@ public class CereArpOverlay extends RoomActivityHandler {
         // stop() runs while roomAct is still set; after that the references are dropped and the
         // bus registration is removed.
         stop();
+        if (redPacketDialog != null && redPacketDialog.isShowing()) {
+            redPacketDialog.dismiss();
+        }
+        redPacketDialog = null;
         roomAct = null;
         activityRef = null;
         if (EventBus.getDefault().isRegistered(this)) {
@@ -503,7 +508,8 @@ public class CereArpOverlay extends RoomActivityHandler {
                 return;
             }
 
-            new RedPacketDialog(activity, corpsInfo, batchId).show();
+            redPacketDialog = new RedPacketDialog(activity, corpsInfo, batchId);
+            redPacketDialog.show();
         }
     }
 
@@ -593,7 +599,7 @@ public class CereArpOverlay extends RoomActivityHandler {
                 // both response and error.
                 if (grabbing) { return; }
                 grabbing = true;
-                mainHandler.removeCallbacks(this);
+                mainContainer.removeCallbacks(this);
 
                 final long streamId = RtmHandler.getCurrentStreamId();
                 ConfigClient.getInstance().arpGrabRedPackage(roomAct == null ? "Default" : roomAct.region, batchId, streamId)
