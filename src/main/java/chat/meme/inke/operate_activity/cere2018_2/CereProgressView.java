@@ -23,6 +23,7 @@ public class CereProgressView extends View {
     final Paint paint = new Paint();
     protected int targetX = 0;
     protected int currentX = 0;
+    private int lastProgress = 0;
     String progressText;
     String previousText;
     final TimedAnimation rollbackAnimator = new TimedAnimation(0) {
@@ -72,6 +73,7 @@ public class CereProgressView extends View {
         rollbackAnimator.startJustNow();
         previousText = progressText;
         progressText = "0 / 10";
+        lastProgress = 0;
         targetX = padding;
         postInvalidate();
     }
@@ -87,6 +89,7 @@ public class CereProgressView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        targetX = (w - 2 * padding) * lastProgress / 100 + padding;
     }
 
     public void setProgress(int progress, String text) {
@@ -96,8 +99,9 @@ public class CereProgressView extends View {
             progress = 100;
         }
         progressText = text;
+        lastProgress = progress;
         // For example, width 212, padding 6 and progress 50 give 200*50/100+6 = 106. This uses the
-        // current width, so it needs a laid-out view.
+        // current width, and onSizeChanged recomputes it when the width changes.
         targetX = (getWidth() - 2 * padding) * progress / 100 + padding;
         // A rollback in progress is not interrupted. onDraw snaps to targetX once it ends.
         if (!isAnimating() && targetX != currentX) {
