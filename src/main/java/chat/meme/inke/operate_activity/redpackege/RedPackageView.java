@@ -69,7 +69,7 @@ public class RedPackageView extends RelativeLayout {
         }
 
         // Only the first call after attach plays the marquee. If the text is empty or a countdown
-        // is running, that call does nothing more and firstShow stays true.
+        // is running, that call schedules the countdown instead.
         if (firstShow) {
 
             if (!TextUtils.isEmpty(act.getActivityContent()) && state != STATE_COUNTDOWN) {
@@ -94,6 +94,8 @@ public class RedPackageView extends RelativeLayout {
                 firstShow = false;
                 return;
             }
+            firstShow = false;
+            scheduleCountdown();
         } else {
             scheduleCountdown();
         }
@@ -163,24 +165,28 @@ public class RedPackageView extends RelativeLayout {
         super.onAttachedToWindow();
         // Detach sets the handler to null, so a re-attach needs a new one.
         if (mHandler == null) {
-            mHandler = new Handler();
+            mHandler = createHandler();
         }
     }
 
     /**
      * Any message, whatever its code, ends the marquee and schedules the countdown.
      */
-    Handler mHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            if (textView != null) {
-                textView.startMarquee("");
-                textView.setVisibility(View.INVISIBLE);
+    Handler mHandler = createHandler();
+
+    private Handler createHandler() {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (textView != null) {
+                    textView.startMarquee("");
+                    textView.setVisibility(View.INVISIBLE);
+                }
+                scheduleCountdown();
             }
-            scheduleCountdown();
-        }
-    };
+        };
+    }
 
     @Override
     protected void onDetachedFromWindow() {
