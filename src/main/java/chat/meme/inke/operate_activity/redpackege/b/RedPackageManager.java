@@ -142,6 +142,9 @@ public class RedPackageManager {
                 if (actData != null && actData.optInt("type") == 2) {
 
                     JSONObject  countdown = actData.optJSONObject("countdown");
+                    if (countdown == null) {
+                        return;
+                    }
                     // optLong gives 0 for a missing key. The info then has no text or icon and
                     // carries only begin and end.
                     info.setBegin(countdown.optLong("begin"));
@@ -188,7 +191,7 @@ public class RedPackageManager {
     }
 
     private void updateInfo(RedPackageInfo info) {
-        if (info == null) {
+        if (info == null || roomActBean == null) {
             return;
         }
 
