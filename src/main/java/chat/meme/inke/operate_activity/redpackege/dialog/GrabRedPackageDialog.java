@@ -218,7 +218,8 @@ public class GrabRedPackageDialog extends Dialog implements GrabRedPackageConstr
     mainContainerView.setVisibility(View.VISIBLE);
     // The prize is looked up by the returned pid. An unknown pid closes the dialog even though the
     // success state is already set.
-    CereConfigResp.PrizeInfo prizeInfo = redData.getPrizeInfo(grapResult.data.pid);
+    CereConfigResp.PrizeInfo prizeInfo =
+        redData == null ? null : redData.getPrizeInfo(grapResult.data.pid);
     if (prizeInfo == null) {
       dismiss();
       return;
