@@ -191,7 +191,7 @@ public class VoteManager {
                         View container3 = containerSrc.findViewById(R.id.vote_container3);
                         View container4 = containerSrc.findViewById(R.id.vote_container4);
                         ViewGroup.LayoutParams lp3 = container3.getLayoutParams();
-                        ViewGroup.LayoutParams lp4 = container3.getLayoutParams();
+                        ViewGroup.LayoutParams lp4 = container4.getLayoutParams();
                         containerSrc.removeView(container3);
                         containerSrc.removeView(container4);
                         LinearLayout containerDst = new LinearLayout(activity);
