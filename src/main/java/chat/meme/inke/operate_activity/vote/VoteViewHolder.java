@@ -117,6 +117,9 @@ class VoteViewHolder {
                 if (iv_close != null) {
                     iv_close.setVisibility(View.GONE);
                 }
+                if (tv_time != null) {
+                    tv_time.setVisibility(View.VISIBLE);
+                }
                 int id = root.getId();
                 if (voteButton != null) {
                     voteButton.setVisibility(View.VISIBLE);
