@@ -46,11 +46,12 @@ public class FirstChargeManager {
     }
 
     public static void fetchFirstChargeConfig(BaseActivity activity, final OnFetchFirstChargeConfigListener listener) {
-        // lastUid is recorded only while it is still 0. Later, a session uid that differs from it
+        // lastUid follows the session uid. A session uid that differs from it
         // makes this request send timestamp 0.
         if (lastUid == 0) {
             lastUid = LoginSession.getUid();
         } else if (lastUid != LoginSession.getUid()) {
+            lastUid = LoginSession.getUid();
             lastTimestamp = 0;
         }
 
