@@ -327,7 +327,7 @@ public class PayOrderCache {
 							// With checkTimes starting at 0, values 0 to 9 are sent, giving 10
 							// attempts. Orders of another uid or past the limit leave memory but
 							// keep their table row, so the next disk load adds them back.
-							if (TextUtils.equals(order.uid, String.valueOf(LoginSession.getUid())) && order.checkTimes < MAX_CHECK_TIMES){
+							if (order != null && TextUtils.equals(order.uid, String.valueOf(LoginSession.getUid())) && order.checkTimes < MAX_CHECK_TIMES){
 								++order.checkTimes;
 
 								requestServerCheck(order);
