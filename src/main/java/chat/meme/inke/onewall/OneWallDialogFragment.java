@@ -160,9 +160,8 @@ public class OneWallDialogFragment extends BaseDialog implements OnPayResultList
                 return;
             }
 
-            // Converts yuan to cents by truncation, e.g. 6.0 becomes 600. The cast drops any
-            // fraction left after multiplying.
-            long amountCent = (long) (productPrice * 100);
+            // Converts yuan to cents by rounding, e.g. 6.0 becomes 600.
+            long amountCent = Math.round(productPrice * 100);
             ((WeChatPayClient) payClient).pay(mContext, productId, amountCent, 0L, 2, fillPriceTemplate(title,String.valueOf("￥" + productPrice)));
         }
     }

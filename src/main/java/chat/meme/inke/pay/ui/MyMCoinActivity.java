@@ -307,9 +307,9 @@ public class MyMCoinActivity extends BaseActivity {
                     Logger2.tag(TAG).e("Bad amount: " + gp.amount);
                     return;
                 }
-                // Converts the price in yuan to fen by truncating the cast, e.g. "6.00" -> 600 and
+                // Converts the price in yuan to fen by rounding, e.g. "6.00" -> 600 and
                 // "0.5" -> 50.
-                int fen = (int) (p * 100);
+                int fen = (int) Math.round(p * 100);
                 if (payClient instanceof WeChatPayClient) {
                     if (!WXApiHolder.getApi().isWXAppInstalled()) {
                         MemeToast.makeShortText(MyMCoinActivity.this, getString(R.string.pay_text4, getString(R.string.wechat_name))).show();
@@ -367,7 +367,7 @@ public class MyMCoinActivity extends BaseActivity {
                 if (select) {
                     payClient.addOnPayResultListener(this);
                 } else {
-                    payClient.addOnPayResultListener(this);
+                    payClient.removePayResultListener(this);
                 }
             }
         }
@@ -764,6 +764,9 @@ public class MyMCoinActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (selectedMethod != null) {
+            selectedMethod.setSelected(false);
+        }
 
         // A balance higher than at onCreate also counts as paid. This covers the web gateways,
         // which never call onPaySucceed. hasPaid is static, so it persists for later instances in
@@ -870,7 +873,7 @@ public class MyMCoinActivity extends BaseActivity {
                         tv_charge.setEnabled(false);
                         tv_charge.setTextColor(0xffbcbcbc);
                     } else {
-                        tv_mbean.setText(String.format(getString(R.string.profile_mbean), credit * mcoinRate));
+                        tv_mbean.setText(mcoinRate <= 0 ? null : String.format(getString(R.string.profile_mbean), credit * mcoinRate));
                         tv_charge.setEnabled(true);
                         tv_charge.setTextColor(0xFFFF1E76);
                     }

@@ -239,7 +239,7 @@ public class UserFirstRechargeDialogFragment extends BaseDialog implements OnPay
         }
         String subject = getContext().getString(R.string.pay_text6, productName);
         // The price is converted to cents for WeChat; for example, 6.0 becomes 600.
-        long amount = (long) (selectedSku.getPrice() * 100.0);
+        long amount = Math.round(selectedSku.getPrice() * 100.0);
         ((WeChatPayClient) payClient).pay(getContext(), selectedSku.getProductId(), amount,
             selectedSku.getTitle(), 1, subject);
       }

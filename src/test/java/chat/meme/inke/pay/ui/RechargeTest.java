@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -118,6 +119,30 @@ public class RechargeTest {
                 .toBlocking().first().getReturnObject(UserInfo.class);
         assertEquals(0, held.getBalance());
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_mcoin)).getText().toString());
+    }
+
+    @Test
+    public void aClosedRechargeScreenIsNotToldOfALaterPayment() throws Exception {
+        long uid = ServerLogin.logInWithWeibo(server, "32004");
+        ServerLogin.await("no profile", () -> PersonalInfoHandler.getCachedUserInfo() != null
+                && PersonalInfoHandler.getCachedUserInfo().getUid() == uid);
+        // As in a new process: no payment made from this screen yet (the flag outlives the screens).
+        MyMCoinActivity.hasPaid = false;
+        ActivityController<MyMCoinActivity> closed = Robolectric.buildActivity(MyMCoinActivity.class).setup();
+        ListView closedList = closed.get().findViewById(R.id.listview);
+        ServerLogin.await("no packages", () -> closedList.getVisibility() == View.VISIBLE && closedList.getAdapter().getCount() > 0);
+        closed.pause().stop().destroy();
+
+        MyMCoinActivity activity = Robolectric.buildActivity(MyMCoinActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        ServerLogin.await("no packages", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
+        PayTask.setNextResult(PayTask.RESULT_STATUS_PAID);
+        buy(activity, "300");
+        TextView balance = activity.findViewById(R.id.tv_mcoin);
+        ServerLogin.await("the coins are not shown", () -> "300".equals(balance.getText().toString()));
+        // The screen closed before the payment does not handle it: its list is as it was left.
+        assertEquals("CNY 1.00", ((TextView) closedList.getAdapter().getView(0, null, closedList)
+                .findViewById(R.id.tv_charge)).getText().toString());
     }
 
     @Test
