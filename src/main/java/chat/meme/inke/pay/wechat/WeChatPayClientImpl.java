@@ -412,7 +412,7 @@ public class WeChatPayClientImpl implements WeChatPayClient {
                                 .addException(e)
                                 .send();
                         Timber.e(e, "%s ,WeChat 支付：weiChatPayCheck Response", "MeMe-Pay");
-                        PayBIUtils.reportDepositSuccess(pendingOrder.productId, pendingOrder.mcoin, "weixin");
+                        PayBIUtils.reportDepositError(pendingOrder.productId, pendingOrder.mcoin, "weixin");
                         payController.notifyPayFailed("", 4);
                     }
                 });
