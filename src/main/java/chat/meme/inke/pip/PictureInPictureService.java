@@ -89,6 +89,10 @@ public class PictureInPictureService extends Service implements BackgroundDetect
 
     private NotificationManager mNotificationManager;
 
+    private MediaSessionCompat mediaSession;
+
+    private boolean notificationShown;
+
     /**
      * Every command goes through startService; a null context does nothing.
      */
@@ -312,6 +316,7 @@ public class PictureInPictureService extends Service implements BackgroundDetect
                         // update client role
                         setClientRole(true);
                         PipManager.getInstance().setPipType(1);
+                        pipType = 1;
                     }
                 } else if ("mute".equals(operator)) {
                     // A guestUid of 0 applies the mute here whatever the user; status 1 mutes, any
@@ -324,14 +329,15 @@ public class PictureInPictureService extends Service implements BackgroundDetect
                         PipManager.getInstance().setPipType(2);
                     }
                 } else if ("quit".equals(operator)) {
-                    // pipType is the field set by the last start command; the setPipType calls in
-                    // this method never change it.
+                    // pipType is the field set by the last start command and kept in step by the
+                    // accept and quit pushes.
                     if (pipType == 1 && json.getLong("guestUid") == PersonalInfoHandler.getUserInfo().getUid()) {
                         setClientRole(false);
                         PipManager.getInstance().setPipType(2);
+                        pipType = 2;
                     }
                 } else if ("refuse".equals(operator)) {
-                    long guestId = json.getInt("uid");
+                    long guestId = json.getLong("uid");
                     long userId = PersonalInfoHandler.getUserInfo().getUid();
                     if (guestId == userId) {
                         PipManager.getInstance().setPipType(2);
@@ -389,6 +395,12 @@ public class PictureInPictureService extends Service implements BackgroundDetect
 
         unregisterPushListener();
 
+        notificationShown = false;
+        if (mediaSession != null) {
+            mediaSession.release();
+            mediaSession = null;
+        }
+
         if (handler != null) {
             // Drops queued destroy and toast messages. With the handler null, later sends do
             // nothing.
@@ -440,6 +452,7 @@ public class PictureInPictureService extends Service implements BackgroundDetect
             if (pipView != null && pipView.getVisibility() == View.VISIBLE) {
                 pipView.setVisibility(View.GONE);
 
+                notificationShown = true;
                 startForeground(NOTIFICATION_ID, buildNotification());
             }
         }
@@ -461,9 +474,10 @@ public class PictureInPictureService extends Service implements BackgroundDetect
             mediaStyle = new android.support.v4.media.app.NotificationCompat.MediaStyle();
             try {
                 mediaStyle.setShowCancelButton(true);
-                android.support.v4.media.session.MediaSessionCompat lMediaSession
-                        = new android.support.v4.media.session.MediaSessionCompat(this, TAG);
-                android.support.v4.media.session.MediaSessionCompat.Token token = lMediaSession.getSessionToken();
+                if (mediaSession == null) {
+                    mediaSession = new android.support.v4.media.session.MediaSessionCompat(this, TAG);
+                }
+                android.support.v4.media.session.MediaSessionCompat.Token token = mediaSession.getSessionToken();
                 mediaStyle.setMediaSession(token);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -524,7 +538,9 @@ public class PictureInPictureService extends Service implements BackgroundDetect
                             builder.setLargeIcon(resource);
                             // Posting again under the same id replaces the shown notification, now
                             // with the cover as large icon.
-                            mNotificationManager.notify(NOTIFICATION_ID, builder.build());
+                            if (notificationShown) {
+                                mNotificationManager.notify(NOTIFICATION_ID, builder.build());
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -562,6 +578,7 @@ public class PictureInPictureService extends Service implements BackgroundDetect
     @Override
     public void onForeground() {
         // Removes the notification first; the view is shown again only if the panel still exists.
+        notificationShown = false;
         stopForeground(true);
         if (PipManager.getInstance().isShown()) {
             View pipView = PipManager.getInstance().getContainerView();
