@@ -229,6 +229,9 @@ public class PipContainer extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         mWindowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        if (mVelocityTracker == null && mScroller != null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
 
         try {
             // Stays 0 when the system dimension is absent.
@@ -247,6 +250,10 @@ public class PipContainer extends FrameLayout {
         super.onDetachedFromWindow();
         // Stops springs from writing positions after the window is gone.
         cancelAnimations(springX, springY);
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
     }
 
     private void cancelAnimations(DynamicAnimation ... springs) {
