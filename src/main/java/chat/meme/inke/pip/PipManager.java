@@ -117,6 +117,7 @@ public class PipManager {
             public void onPipDestroy() {
                 // Reached from the panel's close button, after the panel has already destroyed
                 // itself.
+                panel = null;
                 reset();
                 if (lifeCycleListener != null) {
                     lifeCycleListener.onPipDestroy();
