@@ -517,7 +517,7 @@ public class NewPKManager {
                                     notifyCallbacks(event, new RunPKCallback() {
                                         @Override
                                         public void run(PKCallback cb) {
-                                            if ("pkFinished" == event) {
+                                            if ("pkStatus".equals(event)) {
                                                 final UserInfo user = PersonalInfoHandler
                                                         .getUserInfo();
                                                 cb.onPKFinished(

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -336,6 +338,38 @@ public class PkServerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the cast screen does not finish", cast::isFinishing);
         assertEquals(LiveFinishActivity.class.getName(), shadowOf(cast).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPkStatusOfAPkTheServerHasEndedEndsThePkInTheRoom() throws Exception {
+        ServerLogin.logIn(server, "13800000108");
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        NewPKManager manager = NewPKManager.getInstance();
+        long[] finished = {0};
+        // held here: NewPKManager keeps its listeners weakly
+        NewPKManager.PKCallback callback = new NewPKManager.PKCallbackAdapter() {
+            @Override
+            public void onPKFinished(long streamId, String myNick, String oppNick, boolean restart) {
+                finished[0] = streamId;
+            }
+        };
+        manager.attachActivity(room);
+        manager.addCallback(callback);
+        try {
+            // The room shows PK 9; the gateway then tells of PK 10, which the server reports as not ongoing.
+            manager.onRtmEvent("pkMatched", "{\"liveid\":501,\"pkId\":9,\"uid\":11,\"oppUid\":22,\"oppStreamId\":502,"
+                    + "\"nick\":\"me\",\"oppNick\":\"rival\",\"oppPortrait\":\"http://127.0.0.1/r.png\",\"endTime\":1000,"
+                    + "\"contestEndTime\":900,\"exitPKTimes\":1,\"contestBeginTime\":600,\"restart\":0}");
+            ShadowLooper.idleMainLooper();
+            assertEquals(NewPKManager.STATUS_MATCHED, manager.getStatus());
+            manager.onRtmEvent("pkStatus", "{\"pkId\":10,\"liveid\":501}");
+            await("the room is not told the PK has ended", () -> finished[0] == 501);
+            assertEquals(NewPKManager.STATUS_NONE, manager.getStatus());
+        } finally {
+            manager.removeCallback(callback);
+            manager.onDetach();
+            manager.attachActivity(null);
+        }
     }
 
     private static void follow(long uid) throws Exception {
