@@ -85,7 +85,7 @@ public class PKTopIncomeProgressView extends FrameLayout {
         int progress = 50;
 
         // Uses the stored scores. For example, left 300 and right 100 give (300 / 400) * 100 = 75.
-        if (leftScore != 0 || rightScore != 0) {
+        if (this.leftScore != 0 || this.rightScore != 0) {
             float leftFloat = this.leftScore;
             float allFloat = this.rightScore + this.leftScore;
             progress = (int) ((leftFloat / allFloat) * 100);
