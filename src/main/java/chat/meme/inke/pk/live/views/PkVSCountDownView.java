@@ -223,7 +223,7 @@ public class PkVSCountDownView extends FrameLayout {
 
     public void showChatCountDown() {
         Logger2.tag("PKVs").e("showChatTime-------");
-        long countDownTime = RtmHandler.toLocalTimestamp(punishEndTime * 1000) - System.currentTimeMillis();
+        long countDownTime = RtmHandler.toLocalTimestamp(chatEndTime * 1000) - System.currentTimeMillis();
         startCountDown(true, getContext().getResources().getString(R.string.pk_exchange), countDownTime / 1000);
     }
 
