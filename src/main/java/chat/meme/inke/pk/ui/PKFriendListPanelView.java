@@ -235,6 +235,7 @@ public class PKFriendListPanelView extends ConstraintLayout {
             if (friend == null) {
                 return;
             }
+            final long uid = friend.uid;
             PKTracker.trackFriendChoose(friend.uid);
             inviteView.setEnabled(false);
             StartPKParams params = new StartPKParams(friend.uid);
@@ -264,8 +265,10 @@ public class PKFriendListPanelView extends ConstraintLayout {
                                     } else {
                                         // Recording the uid keeps the button disabled when this
                                         // row is rebound after scrolling.
-                                        markInvited(friend.uid);
-                                        inviteView.setEnabled(false);
+                                        markInvited(uid);
+                                        if (friend.uid == uid) {
+                                            inviteView.setEnabled(false);
+                                        }
                                     }
                                 }
                             } else {
@@ -332,13 +335,14 @@ public class PKFriendListPanelView extends ConstraintLayout {
     void onInviteBlockSwitch() {
         // Tracks the state being requested, which is the opposite of the current one.
         PKTracker.trackFriendSet(!blocked);
+        final boolean requested = !blocked;
         // The local flag changes only in onNext. A failed call leaves the switch as it was.
-        FpnnClient.blockPK(Schedulers.io(), AndroidSchedulers.mainThread(), !blocked, new SimpleSubscriber<Object>(getContext()){
+        FpnnClient.blockPK(Schedulers.io(), AndroidSchedulers.mainThread(), requested, new SimpleSubscriber<Object>(getContext()){
             @Override
             public void onNext(Object o) {
                 super.onNext(o);
-                // The flag is flipped locally rather than read from the reply.
-                blocked = !blocked;
+                // The flag is set to the requested state rather than read from the reply.
+                blocked = requested;
                 updateBlockState(blocked);
                 if(blocked)
                     MemeToast.makeShortResText(PKFriendListPanelView.this.getContext(), R.string.pk_unaccept).show();
