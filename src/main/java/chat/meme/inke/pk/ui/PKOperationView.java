@@ -178,6 +178,7 @@ public class PKOperationView extends ConstraintLayout {
 
     public void clear() {
         EventBus.getDefault().unregister(this);
+        NewPKManager.getInstance().removeCallback(stateListener);
     }
 
     public interface ClickOperationListener {
