@@ -201,6 +201,6 @@ public class PKPanelContainerView extends ConstraintLayout {
     }
 
     public void clear() {
-
+        NewPKManager.getInstance().removeCallback(matchedListener);
     }
 }
