@@ -245,8 +245,8 @@ public class PKRandomMatchingPanelView extends ConstraintLayout {
 
                 }
 
-                // With no server rivals and no usable cache, candidates stays empty and
-                // startCountdown starts nothing.
+                // With no server rivals and no usable cache, candidates stays empty, but
+                // startCountdown still runs the countdown so the timeout is reached.
                 startCountdown();
             }
         });
@@ -274,12 +274,12 @@ public class PKRandomMatchingPanelView extends ConstraintLayout {
     }
 
     /**
-     * Runs only on a non-empty candidate list. Otherwise no countdown runs, and the timeout path
-     * below is never reached.
+     * Runs on any candidate list. With an empty list no avatar is shown, but the timeout path
+     * below is still reached.
      */
     private void startCountdown() {
 
-        if (candidates == null || candidates.size() == 0) {
+        if (candidates == null) {
             return;
         }
 
