@@ -46,6 +46,7 @@ public abstract class BasePlayer implements Player {
                             // This must be read before applyFocusState() runs, because its pause()
                             // makes isPlaying() false.
                             resumeOnFocus = isPlaying();
+                            keepFocusOnPause = resumeOnFocus;
                             break;
                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                             audioFocusState = FOCUS_DUCK;
@@ -55,6 +56,7 @@ public abstract class BasePlayer implements Player {
                     }
 
                     applyFocusState();
+                    keepFocusOnPause = false;
                 }
             };
     /**
@@ -110,6 +112,7 @@ public abstract class BasePlayer implements Player {
      * 失去音频焦点后是否需要在获得焦点是继续播放
      */
     private boolean resumeOnFocus;
+    private boolean keepFocusOnPause;
     private boolean receiverRegistered;
     private OnProgressChangeListener progressListener;
     private OnPlaybackStateListener playbackStateListener;
@@ -158,7 +161,9 @@ public abstract class BasePlayer implements Player {
 
     @Override
     public void pause() {
-        abandonAudioFocus();
+        if (!keepFocusOnPause) {
+            abandonAudioFocus();
+        }
         unregisterNoisyReceiver();
         playRequested = false;
         autoPlay = false;
@@ -184,6 +189,7 @@ public abstract class BasePlayer implements Player {
 
     @Override
     public void reset() {
+        stopProgressUpdates();
         playRequested = false;
         setState(PlayState.PREPARED);
         // Runs on the main looper, so progress callbacks always arrive on the main thread.
@@ -251,7 +257,8 @@ public abstract class BasePlayer implements Player {
      * 获得音频焦点后应用焦点状态
      */
     private void applyFocusState() {
-        // pause() here also abandons focus and unregisters the noisy receiver.
+        // pause() here also unregisters the noisy receiver, and abandons focus unless a transient
+        // loss is waiting to resume.
         if (audioFocusState == FOCUS_NONE) {
             // If we don't have audio focus and can't duck, we pause the playback.
             pause();

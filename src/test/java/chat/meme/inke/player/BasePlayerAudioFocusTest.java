@@ -2,6 +2,7 @@ package chat.meme.inke.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,16 @@ public class BasePlayerAudioFocusTest {
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue("a transient loss resumes when focus comes back", player.isPlaying());
         assertEquals(1.0f, player.volume, 0f);
+    }
+
+    @Test
+    public void aTransientLossKeepsTheFocusRequestSoTheGainCanCome() {
+        player.play();
+        focusListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+
+        assertFalse(player.isPlaying());
+        assertNull("the system sends the gain only to a request that was not abandoned",
+                audio.getLastAbandonedAudioFocusListener());
     }
 
     @Test
