@@ -92,6 +92,7 @@ public class ExoPlayerImpl extends BasePlayer {
         } else {
             // Not prepared yet: the STATE_READY callback decides whether to start, based on
             // playRequested or playWhenReady.
+            playRequested = true;
             prepareAsync();
         }
     }
