@@ -60,6 +60,7 @@ public class KsyPlayerImpl extends BasePlayer {
             ksyPlayer.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            setState(PlayState.ERROR);
         }
     }
 
@@ -168,7 +169,7 @@ public class KsyPlayerImpl extends BasePlayer {
         public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
             setState(PlayState.ERROR);
             stopProgressUpdates();
-            return false;
+            return true;
         }
 
         @Override
