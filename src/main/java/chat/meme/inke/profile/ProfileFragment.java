@@ -290,6 +290,9 @@ public class ProfileFragment extends ShowHideFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         userInfo = PersonalInfoHandler.getUserInfo();
         tv_qtime.setText(LocaleStrings.getString(R.string.hq_qqme));
         // Bold faces apply only to English; other locales keep the layout's typefaces.
@@ -642,12 +645,17 @@ public class ProfileFragment extends ShowHideFragment {
         GeneralUserInfoActivity.launch(getContext(), LoginSession.getUid());
     }
 
+    private AppBarStateChangeListener appBarListener;
+
     /**
-     * Registered again on every updateProfileViews call. Each registered listener animates the
-     * same view to the same alpha, so repeats end in the same state.
+     * Called on every updateProfileViews call. The previously added listener is removed first,
+     * so only one listener stays attached.
      */
     private void setupAppBarListener() {
-        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
+        if (appBarListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(appBarListener);
+        }
+        appBarListener = new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (state == State.COLLAPSED) {
@@ -656,7 +664,8 @@ public class ProfileFragment extends ShowHideFragment {
                     nicknameCollapsed.animate().alpha(0).setDuration(200).start();
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(appBarListener);
     }
 
     /**
