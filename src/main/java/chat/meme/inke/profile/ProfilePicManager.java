@@ -206,6 +206,11 @@ public class ProfilePicManager {
                 .doOnNext(new Action1<ProfilePic>() {
                     @Override
                     public void call(ProfilePic profilePic) {
+                        if (profilePic.getState() == TaskState.ERROR) {
+                            // A retried picture takes back the slot its failure freed.
+                            picCount++;
+                            profilePic.setState(TaskState.UPLOADING);
+                        }
                         notifyUploading(profilePic);
                     }
 
@@ -315,7 +320,7 @@ public class ProfilePicManager {
     public void removePic(int index) {
         if (picList == null || picList.isEmpty() || index >= picList.size() || index < 0)
             return;
-        picCount--;
+        if (picList.get(index).getState() != TaskState.ERROR) picCount--;
         picList.remove(index);
         syncPicsToServer(filterPics(true));
     }
@@ -339,9 +344,11 @@ public class ProfilePicManager {
 
                 File f = new File(pic.getLocalPath());
                 // Restored pictures have an empty local path and land here too. They are passed on
-                // as SUCCESS with whatever URLs they already hold.
+                // as SUCCESS with the URLs they already hold; a picture without both URLs is
+                // passed on as ERROR.
                 if (!f.exists()) { // 文件不存在
-                    pic.setState(TaskState.SUCCESS);
+                    pic.setState(TextUtils.isEmpty(pic.getSrcUrl()) || TextUtils.isEmpty(pic.getThumbUrl())
+                            ? TaskState.ERROR : TaskState.SUCCESS);
                     subscriber.onNext(pic);
                     subscriber.onCompleted();
                     return;
@@ -365,7 +372,9 @@ public class ProfilePicManager {
                     photoBase64 = new String(Base64.encodeToString(imagePhoto, Base64.NO_WRAP));
                 } catch (Throwable e) {
                     // 如果在压缩图片或转成base64的过程中出错
-                    subscriber.onError(e);
+                    pic.setState(TaskState.ERROR);
+                    subscriber.onNext(pic);
+                    subscriber.onCompleted();
                     return;
                 }
 
