@@ -111,7 +111,8 @@ public class NotificationPushProcessor implements PushMessageProcessor {
         }
         if (pushBundle.schemaType == SchemaType.SCHEMA_WATCH_LIVE) {
             // One notification per broadcaster, so a newer live push replaces the older one
-            int id = (int) (pushBundle.uid & 0xFFFF);
+            // The top bit is set so these ids stay negative, apart from the counter's values
+            int id = (int) (pushBundle.uid | 0x80000000L);
             // The request code equals the notification id, so FLAG_UPDATE_CURRENT refreshes the
             // extras of this notification's intent only.
             PendingIntent pendingIntent = buildPendingIntent(pushBundle, id);
