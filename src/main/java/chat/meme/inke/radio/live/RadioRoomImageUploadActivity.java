@@ -97,7 +97,7 @@ public class RadioRoomImageUploadActivity extends BaseActivity implements
         // 显示上传等待
         showUploadingState();
 
-        Uri uploadFileUri = UriUtil.getUriForFile(new File(imagePath));
+        Uri uploadFileUri = Uri.parse(imagePath);
         // If this check passes, the path is set as background directly. Otherwise the file is
         // uploaded first, and only when the manager is idle.
         if (UriUtil.isNetworkUri(uploadFileUri)) {
@@ -180,6 +180,13 @@ public class RadioRoomImageUploadActivity extends BaseActivity implements
         progressBar.setVisibility(View.GONE);
         restoreButtons();
         MemeToast.makeShortResText(RadioRoomImageUploadActivity.this, R.string.radio_failure).show();
+    }
+
+    @Override protected void onDestroy() {
+        if (uploadManager != null) {
+            uploadManager.setListener(null);
+        }
+        super.onDestroy();
     }
 
     @Override public void onBackPressed() {
