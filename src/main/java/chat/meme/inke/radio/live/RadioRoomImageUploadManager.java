@@ -164,9 +164,12 @@ public class RadioRoomImageUploadManager {
 
               @Override
               public void onError(Throwable e) {
-                // A failure here, such as in compression, returns to IDLE but does not call
+                // A failure here, such as in compression, returns to IDLE and calls
                 // onUploadError.
                 uploadState = TaskState.IDLE;
+                if (listener != null) {
+                  listener.onUploadError();
+                }
               }
             });
   }
