@@ -75,7 +75,7 @@ public class RadioRoomNoticePopupView extends ConstraintLayout {
         public boolean onEditorAction(TextView textView, int id, KeyEvent event) {
           // Either the DONE action or any key-down event submits the fields. Returning true marks
           // the event as handled.
-          if (id == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.ACTION_DOWN) {
+          if (id == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
             hideKeyboard(titleEditView);
             submitContent();
             return true;
@@ -87,7 +87,7 @@ public class RadioRoomNoticePopupView extends ConstraintLayout {
       desEditView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView textView, int id, KeyEvent event) {
-          if (id == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.ACTION_DOWN) {
+          if (id == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
             hideKeyboard(desEditView);
             submitContent();
             return true;
