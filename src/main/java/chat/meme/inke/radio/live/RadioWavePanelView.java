@@ -171,13 +171,13 @@ public class RadioWavePanelView extends ConstraintLayout implements CompoundButt
     public void flashNoticePopup(){
         if (autoDismissPopup != null && autoDismissPopup.isShowing()) return;
         showNoticeEditor();
+        final EasyPopup flashedPopup = autoDismissPopup;
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Checks whatever autoDismissPopup points to 3 s later, which may be a popup
-                // opened after this one.
-                if (autoDismissPopup != null && autoDismissPopup.isShowing()) {
-                    autoDismissPopup.dismiss();
+                // Checks only the popup opened by this call, not one opened after it.
+                if (flashedPopup != null && flashedPopup.isShowing()) {
+                    flashedPopup.dismiss();
                 }
             }
         }, 3000);
@@ -227,6 +227,9 @@ public class RadioWavePanelView extends ConstraintLayout implements CompoundButt
      */
     public void startTimer() {
         elapsedTime = initialRadioTime;
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
+        }
         // TickAction holds the view weakly, so the subscription does not keep the panel alive.
         // Ticks continue until reset() or destroy() unsubscribes.
         timerSubscription = Observable.interval(1, TimeUnit.SECONDS)
@@ -458,6 +461,9 @@ public class RadioWavePanelView extends ConstraintLayout implements CompoundButt
                             showMutedState();
                         }else {
                             clearMuteState();
+                        }
+                        if (response.code != 0) {
+                            return;
                         }
                         // Local audio is flipped from the engine's own current state, not from
                         // isMuted. The trace records the state before the flip: muted before gives
