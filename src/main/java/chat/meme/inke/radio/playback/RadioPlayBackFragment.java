@@ -302,6 +302,7 @@ public class RadioPlayBackFragment extends BaseFragment implements RadioPBackCon
     // A refresh clears the list and updates the header total, while a load-more only appends.
     if (isRefresh) {
       adapter.clear();
+      smartRefreshLayout.setEnableLoadmore(true);
       updateHeader(response.total);
     } else {
       if (response.streams.size() < 10) {

@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+
 import chat.meme.china.R;
 import chat.meme.inke.bean.parameter.StartCastParams;
 import chat.meme.inke.bean.parameter.StreamId;
@@ -74,5 +77,36 @@ public class RadioReplayServerTest {
         list.layout(0, 0, 720, 1280);
         TextView title = list.getChildAt(0).findViewById(R.id.item_radio_pback_title_view);
         assertEquals(profile.getString(R.string.radio_title1) + "late night talk", title.getText().toString());
+    }
+
+    @Test
+    public void aRefreshAfterTheLastPageOffersLoadingMoreAgain() throws Exception {
+        long host = ServerLogin.logIn(server, "13800000093");
+        castAndFinish("first talk", 128);
+        ServerLogin.logIn(server, "13800000094");
+
+        FragmentActivity profile = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RadioPlayBackFragment replays = RadioPlayBackFragment.newInstance("Replays", host);
+        profile.getSupportFragmentManager().beginTransaction().add(android.R.id.content, replays).commitNow();
+        RecyclerView list = profile.findViewById(R.id.recyclerView);
+        ServerLogin.await("no replay listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        SmartRefreshLayout layout = profile.findViewById(R.id.refreshLayout);
+        View footer = null;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof RefreshFooter) {
+                footer = layout.getChildAt(i);
+            }
+        }
+        View loadMore = footer;
+        // Pulling up past the only replay finds no more, so loading more is switched off.
+        replays.onLoadmore(layout);
+        ServerLogin.await("loading more still offered after the last page", () -> loadMore.getVisibility() == View.GONE);
+
+        ServerLogin.logIn(server, "13800000093");
+        castAndFinish("second talk", 128);
+        ServerLogin.logIn(server, "13800000094");
+        replays.onRefresh(layout);
+        ServerLogin.await("the new replay is not listed", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("a refreshed list offers loading more again", View.VISIBLE, loadMore.getVisibility());
     }
 }
