@@ -273,6 +273,7 @@ public class ContributionActivity extends BaseFollowActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        BannerNotificationActivity.inForeground = false;
     }
 
     @Override
