@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import timber.log.Timber;
 
 /**
@@ -24,7 +25,7 @@ import timber.log.Timber;
  */
 public class PushDispatcher extends EmptyIfaceImpl {
 
-    private List<EmptyIfaceImpl> listeners = new ArrayList<>();
+    private List<EmptyIfaceImpl> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * A listener already present, by equals(), is not added again, so each listener receives every
