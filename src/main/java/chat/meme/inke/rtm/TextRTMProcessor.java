@@ -454,6 +454,9 @@ class TextRTMProcessor {
     private void handleChatText(String json) {
         if (!TextUtils.isEmpty(json)) {
             ChatMessage chat = JsonUtils.fromJson(json, ChatMessage.class);
+            if (chat == null) {
+                return;
+            }
             ChatMessage2 chatMessage2 = new ChatMessage2(chat.content);
             // Only props 1, 2 and 3 are shown; 1 and 3 share a display type.
             if (chat.propId == 1L || chat.propId == 2L || chat.propId == 3L) {
