@@ -102,6 +102,7 @@ public class MyDayTasksActivity extends BaseActivity implements View.OnClickList
                 _red_point.setVisibility(bean.canBuy ? View.VISIBLE : View.GONE);
                 // This makes the status container visible again after a null bean hid it.
                 showSignInDays(bean.runningDays);
+                tv_status.setVisibility(View.VISIBLE);
                 updateSignInStatus(bean.isSigned);
             }
         }
