@@ -158,7 +158,7 @@ public class QqShareManager {
 
             if (callback != null) {
                 callback.onShareResult(ShareBottomViewManager.ShareDestination.QQ,
-                        ShareResultCallback.SUCCESS);
+                        ret == 0 ? ShareResultCallback.SUCCESS : ShareResultCallback.FAILURE);
             }
         }
 
