@@ -114,8 +114,21 @@ public class SonicRuntimeImpl extends SonicRuntime {
     }
 
     @Override
-    public void postTaskToThread(Runnable runnable, long delayMills) {
-        new Thread(runnable, "SonicThread").start();
+    public void postTaskToThread(final Runnable runnable, final long delayMills) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (delayMills > 0) {
+                    try {
+                        Thread.sleep(delayMills);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+                runnable.run();
+            }
+        }, "SonicThread").start();
     }
 
     @Override
