@@ -17,8 +17,8 @@ import chat.meme.inke.utils.ScreenUtils;
 
 /**
  * Draws a rounded border filled with a gradient stroke, over a translucent gradient fill. The
- * rects and both gradients are built once, from the bounds at the first draw, and reused after
- * that.
+ * rects and both gradients are built from the bounds at the first draw after the bounds change,
+ * and reused until the bounds change again.
  */
 public class GradientBorderDrawable extends Drawable {
 
@@ -58,7 +58,7 @@ public class GradientBorderDrawable extends Drawable {
             this.fillGradient = new LinearGradient(borderRect.left, borderRect.top, borderRect.right, borderRect.bottom,
                                                    Color.parseColor("#66747270"), Color.parseColor("#66150a01"), Shader.TileMode.MIRROR);
         }
-        paint.reset();
+        resetPaint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setShader(fillGradient);
@@ -70,12 +70,29 @@ public class GradientBorderDrawable extends Drawable {
             this.strokeGradient = new LinearGradient(borderRect.left, borderRect.top, borderRect.right, borderRect.bottom,
                                                      Color.parseColor("#d49443"), Color.parseColor("#f9e2b1"), Shader.TileMode.MIRROR);
         }
-        paint.reset();
+        resetPaint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         paint.setShader(strokeGradient);
         canvas.drawRoundRect(borderRect, radius, radius, paint);
+    }
+
+    private void resetPaint() {
+        int alpha = paint.getAlpha();
+        ColorFilter colorFilter = paint.getColorFilter();
+        paint.reset();
+        paint.setAlpha(alpha);
+        paint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        borderRect = null;
+        innerRect = null;
+        strokeGradient = null;
+        fillGradient = null;
     }
 
     @Override
