@@ -236,19 +236,36 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @BindView(R.id.svip_detail_svip_sheji_title_tv) TextView svipDesignDescTv;
 
         /**
-         * Every message restarts the shine, whatever its what value. The no-argument Handler uses
-         * the looper of the thread that builds the holder.
+         * Every message restarts the shine unless shineStopped is set, whatever its what value. The
+         * no-argument Handler uses the looper of the thread that builds the holder.
          */
         private Handler mHandler = new Handler() {
             @Override public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                startShine();
+                if (!shineStopped) {
+                    startShine();
+                }
             }
         };
+
+        private ObjectAnimator runningShineAnimator;
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override public void onViewAttachedToWindow(View v) {
+                    if (!shineStopped) {
+                        startShine();
+                    }
+                }
+
+                @Override public void onViewDetachedFromWindow(View v) {
+                    stopShine();
+                    cancelShine();
+                }
+            });
 
 
             // The card is the screen's short side minus 30dp wide, at a 330:190 ratio. For
@@ -377,12 +394,14 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * The next run is queued 4s later, so one cycle takes 8.5s.
          */
         public void startShine() {
+            cancelShine();
             shineLineView.clearAnimation();
             ObjectAnimator shineAnimator = ObjectAnimator.ofFloat(shineLineView, ImageView.TRANSLATION_X,
                     -ScreenUtils.dpToPxWithAppContext(250F), ScreenUtils.dpToPxWithAppContext(360F));
             shineAnimator.setDuration(2000);
             shineAnimator.setRepeatCount(1);
             shineAnimator.setStartDelay(500);
+            runningShineAnimator = shineAnimator;
             shineAnimator.start();
             shineAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override public void onAnimationEnd(Animator animation) {
@@ -405,6 +424,14 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          */
         public void stopShine() {
             mHandler.removeCallbacksAndMessages(null);
+        }
+
+        private void cancelShine() {
+            if (runningShineAnimator != null) {
+                runningShineAnimator.removeAllListeners();
+                runningShineAnimator.cancel();
+                runningShineAnimator = null;
+            }
         }
 
     }
