@@ -100,12 +100,12 @@ public class SVipShopListFragment extends BaseFragment {
         // refreshList below selects the tab matching showSvip again, but only once both lists are
         // present.
         if (showSvip) {
-            selectVipTab();
+            selectSvipTab();
             // Opened with showSvip, the VIP tab title is hidden, so the user cannot switch to the
             // VIP list.
             vipTabTitle.setVisibility(View.GONE);
         } else {
-            selectSvipTab();
+            selectVipTab();
             vipTabTitle.setVisibility(View.VISIBLE);
         }
         refreshList();
@@ -166,9 +166,11 @@ public class SVipShopListFragment extends BaseFragment {
                 super.onNext(result);
                 CodeFpnnResponse buyRet = result.getReturnObject(CodeFpnnResponse.class);
                 // Only code 0 refreshes user info; any other code or an empty return object
-                // changes nothing here.
+                // only dismisses the progress dialog.
                 if (buyRet != null && buyRet.code == 0) {
                     PersonalInfoHandler.fetchUserInfo();
+                } else if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
             }
         });

@@ -69,4 +69,18 @@ public class VipShopTopUpTest {
         assertNotNull(next);
         assertEquals(MyMCoinActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void theShopOpenedForVipBeforeTheListsArriveHighlightsTheVipTab() {
+        // As the membership page opens it before its package lists have loaded: only is_svip.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentWrapperActivity.class);
+        intent.putExtra(SVipShopListFragment.IS_SVIP_KEY, false);
+        intent.putExtra("goto_item", new MeMeGoTo.GotoTarget(SVipShopListFragment.class.getName()));
+        BaseFragmentWrapperActivity shop = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1.0f, shop.findViewById(R.id.svip_title_vip_tv).getAlpha(), 0f);
+        assertEquals(0.6f, shop.findViewById(R.id.svip_title_svip_tv).getAlpha(), 0f);
+    }
 }
