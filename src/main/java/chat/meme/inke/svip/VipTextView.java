@@ -106,6 +106,7 @@ public class VipTextView extends AppCompatTextView {
         }
 
         mStarted = false;
+        mRunning = false;
         if (!effectEnabled) {
             setText(text);
             return;
