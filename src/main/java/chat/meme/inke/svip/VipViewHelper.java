@@ -8,6 +8,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.util.Property;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -113,17 +114,25 @@ public class VipViewHelper {
                                                                           }
                                                                       }, 0, 100);
             objectAnimator.setEvaluator(new FloatEvaluator());
+            final AnimatedGradientSpan gradientSpan = animatedGradientSpan;
             // Setting the same spannable again on every frame makes the view redraw with the
             // span's new progress.
             objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
+                    // Once the view shows other text, this animator is no longer needed.
+                    CharSequence current = view.getText();
+                    if (!(current instanceof Spanned) || ((Spanned) current).getSpanStart(gradientSpan) < 0) {
+                        animation.cancel();
+                        return;
+                    }
                     view.setText(spannableString);
                 }
             });
             objectAnimator.setInterpolator(new LinearInterpolator());
             objectAnimator.setDuration(120000);
             objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            view.setText(spannableString);
             objectAnimator.start();
 
             // The animator repeats forever and holds the view. Cancelling it on detach is the only
