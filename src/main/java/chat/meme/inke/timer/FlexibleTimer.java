@@ -78,6 +78,10 @@ public class FlexibleTimer {
      */
     private long startTime;
     /**
+     * Elapsed time measured when the timer was last paused.
+     */
+    private long pausedElapsedTime;
+    /**
      * 已执行的循环次数
      */
     private int loopCount;
@@ -333,6 +337,7 @@ public class FlexibleTimer {
         // The remaining wait becomes the new delay. Example: delay 5000 paused after 2000 leaves
         // 3000. In both branches the result never drops below 0.
         long elapsedTime = this.getElapsedTime();
+        this.pausedElapsedTime = elapsedTime;
         Timber.d("timer %s: paused, elapsed time = %d",
                 this.timerName,
                 elapsedTime);
@@ -395,21 +400,24 @@ public class FlexibleTimer {
     }
 
     private void internalRun(boolean isStart) {
-        if (this.persistent) {
+        if (this.persistent && isStart) {
             // Stored time from earlier cancels is replayed. Example, recursive with interval 1000,
             // stored 2500, repeatCount 5: repeatCount becomes 3 and delay shrinks by 500.
             long elapsedTime = SettingsHandler.getLongValue(this.elapseKey);
 
             if (this.recursive) {
-                this.repeatCount -= elapsedTime / this.interval;
+                boolean limited = this.repeatCount > 0;
+                if (limited) {
+                    this.repeatCount -= elapsedTime / this.interval;
+                }
                 this.delay -= elapsedTime % this.interval;
                 if (this.delay < 0) {
                     this.delay = 0;
                 }
 
-                // A negative count means the stored time covers more loops than were asked for.
+                // A count of zero or less means the stored time covers all loops that were asked for.
                 // The timer is completed without subscribing.
-                if (this.repeatCount < 0) {
+                if (limited && this.repeatCount <= 0) {
                     // 这个timer时间已经到，不再继续run
                     this.onCompleted();
                     this.status = TimerState.COMPLETED;
@@ -431,12 +439,12 @@ public class FlexibleTimer {
             this.delay = 0;
         }
 
+        this.status = TimerState.RUNNING;
         Subscription subscription = createSubscription(this.delay, this.interval, isStart);
         // null means no loops remain. The status goes straight to COMPLETED without calling
         // onCompleted().
         if (subscription != null) {
             this.subscriptions.add(subscription);
-            this.status = TimerState.RUNNING;
         } else {
             this.status = TimerState.COMPLETED;
         }
@@ -451,11 +459,15 @@ public class FlexibleTimer {
             return;
         }
 
-        // Adds the time since startTime to the stored total. Example: stored 3000 plus 1200 now
-        // gives 4200.
+        // Adds the time run in this session (completed loops included for recursive timers) to
+        // the stored total. Example: stored 3000 plus 1200 now gives 4200.
         if (this.persistent) {
             long oldTime = SettingsHandler.getLongValue(this.elapseKey);
-            long elapsedTime = this.getElapsedTime();
+            long elapsedTime = this.isPaused() ? this.pausedElapsedTime
+                    : (this.startTime > 0 ? this.getElapsedTime() : 0);
+            if (this.recursive) {
+                elapsedTime += this.loopCount * this.interval;
+            }
             if (oldTime > 0) {
                 elapsedTime += oldTime;
             }
