@@ -96,13 +96,10 @@ public class TimerManager implements Application.ActivityLifecycleCallbacks {
                 }
             }
 
-        }
+            if (nameSame) {
+                cancelTimer(timer.getName());
+            }
 
-        if (nameSame) {
-            cancelTimer(timer.getName());
-        }
-
-        synchronized (timers) {
             timers.add(timer);
             if (timer.isAutoStart()) {
                 timer.start();
