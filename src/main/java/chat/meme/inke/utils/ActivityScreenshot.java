@@ -98,6 +98,9 @@ public class ActivityScreenshot {
      */
     private static void drawViews(KSYTextureView playerView, Bitmap bitmap, View[] views, boolean fitWidth) {
         Canvas canvas = new Canvas(bitmap);
+        if (views == null) {
+            return;
+        }
         for (int i = 0; i < views.length; i++) {
             View view = views[i];
             if (view != null && view.getVisibility() == 0 && i != views.length - 1) {
@@ -217,6 +220,8 @@ public class ActivityScreenshot {
                 countDownLatch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             // GL rows are bottom-up RGBA; flip them and swap red and blue for the bitmap
             int[] flippedPixels = new int[(width * height)];
