@@ -167,6 +167,7 @@ public class ApngUtil {
                         ApngDrawable drawable = new ApngDrawable(context, loadedImage, uri) {
                             @Override
                             public void stop() {
+                                super.stop();
                                 if (listenerRef.get() != null) {
                                     listenerRef.get().onStop();
                                 }
