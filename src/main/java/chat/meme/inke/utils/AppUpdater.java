@@ -175,7 +175,7 @@ public class AppUpdater {
                         HttpURLConnection hConn = (HttpURLConnection) conn;
                         lengthTotal = hConn.getContentLength();
                         if (lengthTotal <= 0) {
-                            lengthTotal = is.available();
+                            lengthTotal = 1;
                         }
                     }
 
@@ -259,6 +259,8 @@ public class AppUpdater {
                 } finally {
                     CommonUtils.closeInputStream(is);
                     CommonUtils.closeOutputStream(fos);
+                    ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                            .cancel(NOTIFICATION_ID);
                     downloading = false;
                 }
                 downloading = false;
