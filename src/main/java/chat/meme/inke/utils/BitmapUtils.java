@@ -51,8 +51,12 @@ public class BitmapUtils {
         if (context != null && uri != null) {
             try {
                 InputStream is = context.getContentResolver().openInputStream(uri);
-                ret = BitmapFactory.decodeStream(is);
-            } catch (FileNotFoundException e) {
+                try {
+                    ret = BitmapFactory.decodeStream(is);
+                } finally {
+                    if (is != null) is.close();
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -68,8 +72,12 @@ public class BitmapUtils {
         Bitmap ret = null;
         try {
             InputStream fis = new FileInputStream(path);
-            ret = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            try {
+                ret = BitmapFactory.decodeStream(fis);
+            } finally {
+                fis.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return ret;
@@ -92,13 +100,12 @@ public class BitmapUtils {
             // Integer division rounds the size down, so 1535 bytes counts as 1 KB and passes maxKb
             // = 1.
             while (baos.toByteArray().length / 1024 > maxKb) {
-                baos.reset();
-
                 options -= 5;
                 Logger2.i("options!%d", options);
                 if (options < 20) {
                     break;
                 }
+                baos.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             }
             Logger2.i("压缩后大小:%d", baos.toByteArray().length);
@@ -184,7 +191,7 @@ public class BitmapUtils {
 
     public static byte[] loadCompressedFile(String filePath, int outWidth, int outHeight, @Size(min = 1) int maxSizeKb) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        byte[] ret = new byte[1024];
+        byte[] ret = new byte[0];
         // The first pass reads only the dimensions, so the full-size image is never allocated
         // before inSampleSize is known.
         options.inJustDecodeBounds = true;
@@ -278,9 +285,12 @@ public class BitmapUtils {
             try {
                 File outputFile = new File(filePath);
                 FileOutputStream outputStream = new FileOutputStream(outputFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 ret = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -447,8 +457,10 @@ public class BitmapUtils {
                         }
                     } catch (InterruptedException e) {
                         Logger2.e(e);
+                        subscriber.onError(e);
                     } catch (Exception e) {
                         Logger2.e(e);
+                        subscriber.onError(e);
                     }
                 }
             }).subscribeOn(Schedulers.io()).subscribe(observer);
