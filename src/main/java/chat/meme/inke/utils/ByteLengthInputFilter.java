@@ -21,15 +21,16 @@ public class ByteLengthInputFilter implements InputFilter {
         int index = 0;
 
         for (; bytes <= maxBytes && index < dest.length(); ++index) {
+            if (index >= dstart && index < dend) continue;
             bytes += (dest.charAt(index) < 0x80) ? 1 : 2;
         }
 
-        if (bytes > maxBytes) return dest.subSequence(0, index - 1);
+        if (bytes > maxBytes) return "";
 
-        for (index = 0; bytes <= maxBytes && index < source.length(); ++index) {
+        for (index = start; bytes <= maxBytes && index < end; ++index) {
             bytes += (source.charAt(index) < 0x80) ? 1 : 2;
         }
 
-        return source.subSequence(0, bytes > maxBytes ? index - 1 : index);
+        return source.subSequence(start, bytes > maxBytes ? index - 1 : index);
     }
 }
