@@ -44,7 +44,7 @@ public class DateUtils2 {
         }
         String outDate = null;
         try {
-            outDate = new SimpleDateFormat(toFormat, Locale.ENGLISH).format(string);
+            outDate = new SimpleDateFormat(toFormat, Locale.ENGLISH).format(parseDate(string, DATE_FORMAT_RFC_LIKE));
         } catch (Exception e) {
             e.printStackTrace();
         }
