@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import chat.meme.china.R;
 import chat.meme.inke.StreamingApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.HashMap;
@@ -46,11 +47,11 @@ public class DialCodeUtils {
         try {
             int countryCodesResId = getCountryCodesResId(StreamingApplication.getInstance());
             ins = StreamingApplication.getInstance().getResources().openRawResource(countryCodesResId);
-            StringBuffer allContent = new StringBuffer();
+            ByteArrayOutputStream allContent = new ByteArrayOutputStream();
             byte[] buf = new byte[8 * 1024];
             int len;
             while ((len = ins.read(buf)) > 0) {
-                allContent.append(new String(buf, 0, len));
+                allContent.write(buf, 0, len);
             }
 
             ins.close();
