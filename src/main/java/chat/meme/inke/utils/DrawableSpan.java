@@ -29,9 +29,9 @@ public class DrawableSpan extends ReplacementSpan {
         Drawable drawable = getDrawable();
         if (drawable == null) return;
         int originH = drawable.getIntrinsicHeight();
-        int dh = Math.min(drawWidth, originH);
-        // Centring uses the smaller of width and height. Example: a line from 0 to 40 and a 20x30
-        // drawable give dh = 20 and transY = 10.
+        int dh = originH;
+        // Centring uses the drawable height. Example: a line from 0 to 40 and a 20x30
+        // drawable give dh = 30 and transY = 5.
         int transY = (bottom - top - dh) / 2 + top;
         drawable.setBounds((int) x, transY, drawWidth + (int) x, originH + transY);
         drawable.draw(canvas);
