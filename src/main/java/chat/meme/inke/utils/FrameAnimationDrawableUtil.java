@@ -16,6 +16,7 @@ import app.log.Logger2;
 import chat.meme.inke.event.Events;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.Vector;
 
@@ -96,6 +97,7 @@ public class FrameAnimationDrawableUtil {
         }
         // startPlayback posts frame 0 to animationHandler, so the handler has to exist before this
         // call.
+        animationHandler.removeMessages(MSG_SHOW_FRAME);
         startPlayback();
 
     }
@@ -150,6 +152,18 @@ public class FrameAnimationDrawableUtil {
         }
     }
 
+    private void postNextBitmapFrame() {
+        final AnimationHandler handler = animationHandler;
+        if (handler != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    playNextBitmapFrame();
+                }
+            });
+        }
+    }
+
     /**
      * Bitmap path. Each <item> of the animation-list gets its raw drawable bytes decoded into a
      * BitmapFrame. The first queued frame starts playing at once, and later ones are pulled as
@@ -161,9 +175,8 @@ public class FrameAnimationDrawableUtil {
             animationHandler = new AnimationHandler();
         }
 
-        // The Runnable is built once per instance, so later calls re-run it with the resId
-        // captured by the first call.
-        if (mThread == null) {
+        // A new Runnable is built for each call, so it uses the resId of that call.
+        if (mThread == null || mThread.getState() != Thread.State.NEW) {
             mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -188,9 +201,14 @@ public class FrameAnimationDrawableUtil {
                                                 // Every item needs a drawable attribute, because
                                                 // data is dereferenced below.
                                                 int frameResId = Integer.parseInt(xml.getAttributeValue(i).substring(1));
-                                                data = IOUtils.toByteArray(mImageView.getContext()
-                                                                                     .getResources()
-                                                                                     .openRawResource(frameResId));
+                                                InputStream in = mImageView.getContext()
+                                                                           .getResources()
+                                                                           .openRawResource(frameResId);
+                                                try {
+                                                    data = IOUtils.toByteArray(in);
+                                                } finally {
+                                                    in.close();
+                                                }
                                             } else if (xml.getAttributeName(i).equals("duration")) {
                                                 // Falls back to 1000 ms when the value is not an
                                                 // integer.
@@ -212,7 +230,7 @@ public class FrameAnimationDrawableUtil {
                                             if (lastFrameTime == 0) {
                                                 lastFrameTime = System.currentTimeMillis();
                                             }
-                                            playNextBitmapFrame();
+                                            postNextBitmapFrame();
                                         }
                                     }
                                     break;
@@ -225,20 +243,22 @@ public class FrameAnimationDrawableUtil {
                         frame.isLast = true;
                         bitmapFrames.add(frame);
                         // If the queue drained before parsing ended, the sentinel is dispatched
-                        // directly so the finish callback still fires.
+                        // right away so the finish callback still fires.
                         if (!frameBusy && bitmapFrames.size() == 1) {
                             lastFrameTime = System.currentTimeMillis();
-                            playNextBitmapFrame();
+                            postNextBitmapFrame();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
                 }
             });
         }
-        mThread.run();
+        mThread.start();
     }
 
     /**
@@ -398,6 +418,8 @@ public class FrameAnimationDrawableUtil {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                } finally {
+                    xml.close();
                 }
                 if (animMode == MODE_ONCE && isFirst) {
                     running = true;
