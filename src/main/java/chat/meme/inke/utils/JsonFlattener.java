@@ -83,7 +83,7 @@ public final class JsonFlattener {
             Object[] listArr = (Object[])theList;
             for (int idx = 0; idx < listArr.length; idx++) {
                 String keyContent = joinKey(theKey, idx, KEY_SEPARATOR);
-                map.putAll(flatten(keyContent, listArr[idx]));
+                putIndexed(map, keyContent, listArr[idx]);
             }
         } else if(theList instanceof Iterable) {
             // The lambda needs an effectively final counter. This one gives 0-based indexes in
@@ -91,11 +91,21 @@ public final class JsonFlattener {
             final AtomicInteger idxProcess = new AtomicInteger(0);
             ((Iterable)theList).forEach(o -> {
                 String keyContent = joinKey(theKey, idxProcess.getAndAdd(1), KEY_SEPARATOR);
-                map.putAll(flatten(keyContent, o));
+                putIndexed(map, keyContent, o);
             });
 
         }
         return map;
+    }
+
+    private static void putIndexed(Map<String, Object> map, String keyContent, Object element) {
+        // Scalar elements are kept as values. Other elements are flattened further.
+        if(element instanceof String || element instanceof Number
+                || element instanceof Boolean || element instanceof Character) {
+            map.put(keyContent, element);
+        } else {
+            map.putAll(flatten(keyContent, element));
+        }
     }
 
     // ===========================================================
