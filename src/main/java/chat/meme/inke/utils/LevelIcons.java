@@ -91,7 +91,7 @@ public class LevelIcons {
      */
     public static int getLivePopIcon(long level, boolean normal) {
         if (level < 11)       return normal ? R.drawable.live_pop_level_1 : R.drawable.live_pop_opposite_level_1;
-        if (level < 21)       return normal ? R.drawable.live_pop_level_2 : R.drawable.live_pop_opposite_level_1;
+        if (level < 21)       return normal ? R.drawable.live_pop_level_2 : R.drawable.live_pop_opposite_level_2;
         if (level < 31)       return normal ? R.drawable.live_pop_level_3 : R.drawable.live_pop_opposite_level_3;
         if (level < 46)       return normal ? R.drawable.live_pop_level_4 : R.drawable.live_pop_opposite_level_4;
         if (level < 61)       return normal ? R.drawable.live_pop_level_5 : R.drawable.live_pop_opposite_level_5;
