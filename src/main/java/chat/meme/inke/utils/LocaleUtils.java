@@ -192,6 +192,10 @@ public class LocaleUtils {
                 locale = localeList.get(1);
                 ret = locale.getLanguage() + "-" + locale.getCountry();
                 ret = ret.toLowerCase();
+                second = ret.equals(LANG_ZH_TW) || ret.equals(LANG_ZH_CN) || ret.equals(LANG_JA_JP)
+                        || ret.equals(LANG_HI_IN)  || ret.equals(LANG_BN_IN)
+                        || ret.equals(LANG_KN_IN)  || ret.equals(LANG_MR_IN)
+                        || ret.equals(LANG_TA_IN)  || ret.equals(LANG_TE_IN);
                 if (second){
                     return ret;
                 }
