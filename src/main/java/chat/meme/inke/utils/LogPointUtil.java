@@ -11,6 +11,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.OnDeviceIdsRead;
 import com.obterex.sdk.SdkManager;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 
@@ -48,12 +49,14 @@ public class LogPointUtil {
      */
     public static String getWifiMac() {
         String mac = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime()
+            pp = Runtime.getRuntime()
                                 .exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             String str;
             while ((str = input.readLine()) != null) {
@@ -63,6 +66,16 @@ public class LogPointUtil {
             return mac;
         } catch (Exception ex) {
             Logger2.d("e");
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignore) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return mac;
     }
