@@ -245,7 +245,7 @@ public class NetworkUtils {
         sum += read;
         if (listener != null) {
           // report when nothing was reported yet or the percentage changed
-          int newProgress = (int) (sum * 100 / bytesTotalFinal) % 100;
+          int newProgress = (int) Math.min(100, sum * 100 / bytesTotalFinal);
           // Example: 4096 of 16384 bytes read gives 25.
           if (progress == 0 || newProgress != progress) {
             listener.onProgress(uniqueId, newProgress);
