@@ -102,10 +102,12 @@ public class PhoneUtil {
      */
     private static String getCpuSerial() {
         String result = "0000000000000000";
+        java.lang.Process pp = null;
+        LineNumberReader input = null;
         try {
-            java.lang.Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             for (int i = 1; i < 100; i++) {
                 String str = input.readLine();
                 if (str == null) break;
@@ -118,6 +120,20 @@ public class PhoneUtil {
             return result;
         } catch (Exception e) {
             Logger2.logException(e, "getCPUSerial");
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (pp != null) {
+                try {
+                    pp.getErrorStream().close();
+                } catch (Exception ignored) {
+                }
+                pp.destroy();
+            }
         }
 
         return result;
