@@ -48,6 +48,7 @@ public class PortraitPicker {
     public File tempFile;
     private String[] albumOptions;
     private String requestTag = null;
+    private boolean pendingAlbum = false;
 
     public interface CropCallback {
         void onComplete(Uri resultUri);
@@ -130,7 +131,8 @@ public class PortraitPicker {
 
     public void pickFromAlbum() {
         // If storage permission is missing, it is requested and this call ends. A later grant
-        // starts the camera from onRequestPermissionsResult, not the album.
+        // opens the album from onRequestPermissionsResult.
+        pendingAlbum = true;
         if (!checkPermissions()) {
             return;
         }
@@ -149,6 +151,7 @@ public class PortraitPicker {
      * has a FileProvider Uri to write into.
      */
     public void takePhoto() {
+        pendingAlbum = false;
         if (!checkPermissions(Manifest.permission.CAMERA)) {
             return;
         }
@@ -230,8 +233,12 @@ public class PortraitPicker {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than OK is dropped here before the request code is looked at.
-        if (resultCode != Activity.RESULT_OK) {
+        // Any result other than OK is dropped here, except crop results, which are always handled.
+        if (resultCode != Activity.RESULT_OK && requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            if (requestCode == REQUEST_CAMERA && tempFile != null) {
+                tempFile.delete();
+                tempFile = null;
+            }
             return;
         }
         switch (requestCode) {
@@ -330,7 +337,11 @@ public class PortraitPicker {
         // Only the first grant result is checked.
         if (requestCode == REQUEST_PERMISSION && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            takePhoto();
+            if (pendingAlbum) {
+                pickFromAlbum();
+            } else {
+                takePhoto();
+            }
         }
     }
 
