@@ -212,10 +212,12 @@ public class PromotionHelper implements Runnable {
     }
 
     /**
-     * May be called from any thread, since the work is posted to the UI thread. It acts only while
-     * the popup is showing, so repeated calls release the web view once.
+     * May be called from any thread, since the work is posted to the UI thread. It cancels any
+     * pending delayed show, and dismisses only while the popup is showing, so repeated calls
+     * release the web view once.
      */
     public void dismissPopup() {
+        StreamingApplication.mainHandler.removeCallbacks(this);
         if (activityRef.get() == null) {
             return;
         }
