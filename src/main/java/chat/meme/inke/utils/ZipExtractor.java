@@ -25,14 +25,20 @@ public class ZipExtractor {
      * Extracts raw resource archive to location specified.
      */
     public static void extractRawResource(Context context, int resourceId, String destFolder) {
+        InputStream is = null;
         try {
             if (destFolder == null || destFolder.length() == 0) {
                 destFolder = context.getFilesDir().getAbsolutePath();
             }
-            InputStream is = context.getResources().openRawResource(resourceId);
+            if (destFolder.charAt(destFolder.length() - 1) != '/') {
+                destFolder += "/";
+            }
+            is = context.getResources().openRawResource(resourceId);
             unzipStream(is, destFolder, 0);
         } catch (Exception e) {
             Logger2.errorWithTag(e, MYTAG);
+        } finally {
+            CommonUtils.closeInputStream(is);
         }
     }
 
@@ -99,12 +105,24 @@ public class ZipExtractor {
                     // An existing file is kept, and getNextEntry skips the unread data of this
                     // entry.
                     if (!file.exists()) {
+                        file.getParentFile().mkdirs();
                         FileOutputStream out = new FileOutputStream(destFolder + entryName);
-                        while ((count = zin.read(buf)) != -1) {
-                            out.write(buf, 0, count);
+                        boolean written = false;
+                        try {
+                            while ((count = zin.read(buf)) != -1) {
+                                out.write(buf, 0, count);
+                            }
+                            written = true;
+                        } finally {
+                            try {
+                                out.close();
+                            } finally {
+                                if (!written) {
+                                    file.delete();
+                                }
+                            }
                         }
                         zin.closeEntry();
-                        out.close();
                     }
                 }
             }
