@@ -57,6 +57,9 @@ public class AutoFitTextView extends TextView {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (sizeCache != null) {
+            sizeCache.clear();
+        }
         autofit();
     }
 
@@ -97,7 +100,8 @@ public class AutoFitTextView extends TextView {
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        textSizePx = size;
+        textSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getContext().getResources().getDisplayMetrics());
+        sizeCache.clear();
         autofit();
     }
 
@@ -105,6 +109,9 @@ public class AutoFitTextView extends TextView {
     public void setLines(int lines) {
         super.setLines(lines);
         maxLines = lines;
+        if (sizeCache != null) {
+            sizeCache.clear();
+        }
         autofit();
     }
 
@@ -112,6 +119,9 @@ public class AutoFitTextView extends TextView {
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
         maxLines = singleLine ? 1 : UNSET;
+        if (sizeCache != null) {
+            sizeCache.clear();
+        }
         autofit();
     }
 
@@ -119,6 +129,9 @@ public class AutoFitTextView extends TextView {
     public void setMaxLines(int maxlines) {
         super.setMaxLines(maxlines);
         maxLines = maxlines;
+        if (sizeCache != null) {
+            sizeCache.clear();
+        }
         autofit();
     }
 
