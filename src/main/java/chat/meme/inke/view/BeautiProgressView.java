@@ -115,9 +115,9 @@ public class BeautiProgressView extends View {
             levelDrawable.setAlpha(255);
             mPaint.setColor(Color.WHITE);
         }
-        int progressX = ((width * mProgress) / 100);
+        int progressX = sideMargin/2 + (((width - sideMargin) * mProgress) / 100);
         // Clamped so the bubble, sideMargin wide and centred on progressX, stays inside the view.
-        // For example, width 1000, sideMargin 180 and progress 5 give 50, which is raised to 90.
+        // For example, width 1000, sideMargin 180 and progress 5 give 90 + 41 = 131.
         if (progressX < sideMargin/2) {
             progressX = sideMargin/2;
         } else if (progressX > width - sideMargin/2) {
@@ -140,7 +140,7 @@ public class BeautiProgressView extends View {
     private void drawTrack(Canvas canvas, int width, int height) {
         final int sliderHeight = height*2/3;
         final int arcHeight = height/6;
-        int progressX = ((width * mProgress) / 100);
+        int progressX = sideMargin/2 + (((width - sideMargin) * mProgress) / 100);
         if (progressX < sideMargin/2) {
             progressX = sideMargin/2;
         } else if (progressX > width - sideMargin/2) {
