@@ -172,6 +172,10 @@ public class BottomUserProfileView extends RelativeLayout {
                                 return;
                             }
                             contribution.setVisibility(View.VISIBLE);
+                            for (RelativeLayout container : contriContainers) {
+                                container.setVisibility(View.GONE);
+                                container.setOnClickListener(null);
+                            }
                             // At most the first three cards are shown, each bound to the slot with
                             // the same index. For example, 5 cards fill slots 0, 1 and 2.
                             if (cards.size() == 1) {
