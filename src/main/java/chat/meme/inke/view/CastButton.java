@@ -64,13 +64,13 @@ public class CastButton extends FrameLayout {
 
         // A size other than the 140dp default gives the background the full height and the title
         // and animated image 120/140 of it. For example, 280dp gives 280dp and 240dp.
-        if (ScreenUtils.pxToDp(mContext, lp.height) != DEFAULT_SIZE) {
+        if (lp.height >= 0 && ScreenUtils.pxToDp(mContext, lp.height) != DEFAULT_SIZE) {
             bgLp.height = lp.height;
             tvLp.height = scaleSize(lp.height);
             aLp.height = scaleSize(lp.height);
         }
 
-        if (ScreenUtils.pxToDp(mContext, lp.width) != DEFAULT_SIZE) {
+        if (lp.width >= 0 && ScreenUtils.pxToDp(mContext, lp.width) != DEFAULT_SIZE) {
             bgLp.width = lp.width;
             tvLp.width = scaleSize(lp.width);
             aLp.width = scaleSize(lp.width);
