@@ -15,7 +15,7 @@ import android.widget.TextView;
  * scaling those spaces horizontally. getText returns the text without the inserted spaces.
  */
 public class FancyTextView extends TextView {
-    private CharSequence        text = "";
+    private CharSequence        text;
     private float               spacing;
     public static Typeface      mTypeface;
 
