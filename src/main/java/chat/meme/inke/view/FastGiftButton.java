@@ -176,6 +176,9 @@ public class FastGiftButton extends View implements View.OnClickListener {
             // a combo runs out.
             EventBus.getDefault().post(new Events.GiftSendEvent(null, 0, true, 2));
         } else {
+            if (comboExpireTime <= System.currentTimeMillis()) {
+                comboId = 0;
+            }
             comboExpireTime = System.currentTimeMillis() + COMBO_WINDOW_MS + 500;
             setVisibility(VISIBLE);
 
@@ -309,7 +312,7 @@ public class FastGiftButton extends View implements View.OnClickListener {
         if (!valid()) {
             return;
         }
-        // Every send in one round shares this id until onDraw resets it to 0 on expiry.
+        // Every send in one round shares this id until it is reset to 0 once the round expires.
         if (comboId == 0) {
             // 新一轮连击，以当前时间作为连击 id
             comboId = System.currentTimeMillis();
