@@ -80,7 +80,7 @@ public class FastScroller extends RelativeLayout {
             }
             setRecyclerViewPosition(event.getY());
             return true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // 触摸结束 延迟一段时间后隐藏 FastScroller
             this.getHandler().postDelayed(hideRunnable, HIDE_DELAY_MS);
             return true;
@@ -231,7 +231,7 @@ public class FastScroller extends RelativeLayout {
             View firstVisibleView = FastScroller.this.recyclerView.getChildAt(0);
             int firstVisibleItemPosition = FastScroller.this.recyclerView.getChildAdapterPosition(firstVisibleView);
             int visibleItemCount = FastScroller.this.recyclerView.getChildCount();
-            int lastVisibleItemPosition = firstVisibleItemPosition + visibleItemCount;
+            int lastVisibleItemPosition = firstVisibleItemPosition + visibleItemCount - 1;
             float proportion;
             int itemCount = FastScroller.this.recyclerView.getAdapter().getItemCount();
             if (firstVisibleItemPosition == 0) {// RecyclerView 到达最顶部
