@@ -63,6 +63,7 @@ public class GiftComboController {
 
         if (!isSameGift) {
             stopCombo();
+            comboId = 0;
             EventBus.getDefault().post(new Events.GiftSendEvent(null, 0L, true, 1));
         }
         currentGift = gift;
