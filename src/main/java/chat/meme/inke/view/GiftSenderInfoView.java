@@ -99,6 +99,7 @@ public class GiftSenderInfoView extends RelativeLayout implements View.OnClickLi
   public synchronized void showGift(GiftSenderInfo info) {
     if (info == null) return;
     giftInfo = info;
+    hideAnimator.cancel();
 
     // The view is shown at zero alpha so that new content never appears at full opacity before the
     // fade-in.
@@ -183,6 +184,7 @@ public class GiftSenderInfoView extends RelativeLayout implements View.OnClickLi
   public synchronized void showText(CharSequence text) {
     // Clearing giftInfo makes taps on a plain-text banner do nothing.
     giftInfo = null;
+    hideAnimator.cancel();
 
     senderInfoView.startMarqueeWithDelay(text, MarqueeTextView.MarqueeAction.Marquee_While_Incomplete_Display, 200);
     showAnimator.start();
