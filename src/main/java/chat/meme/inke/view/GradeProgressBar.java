@@ -92,13 +92,13 @@ public class GradeProgressBar extends View {
     backgroundDrawable.setBounds(left, 0, right, bottom);
     backgroundDrawable.draw(canvas);
 
-    // The fill is drawn only while progress is positive and strictly below max. At max or above,
-    // and when max is 0, only the track shows.
-    if (progress > 0 && max > progress) {
+    // The fill is drawn only while progress and max are positive. At max or above it fills the
+    // whole track, and when max is 0 only the track shows.
+    if (progress > 0 && max > 0) {
       int radius = bottom / 2;
       // The multiplication is done in long before the cast. Width 300 with progress 20 of 100
       // gives 60.
-      int progressWidth = (int)(right * progress / max);
+      int progressWidth = (int)(right * Math.min(progress, max) / max);
       // The fill is held at least one radius wide so its rounded end stays whole. Height 20 with
       // progress 1 of 1000 gives 10 instead of 0.
       if (progressWidth < radius) {
