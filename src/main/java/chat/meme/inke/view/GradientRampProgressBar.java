@@ -75,10 +75,11 @@ public class GradientRampProgressBar extends View {
         // the numbers below are attribute indices within the GradientRampProgressBar styleable
         int count = a.getInt(1, 1);
         // The count attribute picks 1 to 4 gradient colors. They are read from attribute indices
-        // 2, 4, 6 and then 3, in that order. Any other count leaves mColors unassigned.
+        // 2, 4, 6 and then 3, in that order. A single color, or any other count, fills two stops.
         switch (count) {
             case 1:
-                mColors = new int[]{a.getColor(2, getResources().getColor(R.color.red_envelope_progress_third_color))};
+                int single = a.getColor(2, getResources().getColor(R.color.red_envelope_progress_third_color));
+                mColors = new int[]{single, single};
                 break;
             case 2:
                 mColors = new int[]{a.getColor(2, getResources().getColor(R.color.red_envelope_progress_third_color)),
@@ -98,6 +99,8 @@ public class GradientRampProgressBar extends View {
                 };
                 break;
             default:
+                mColors = new int[]{getResources().getColor(R.color.red_envelope_progress_third_color),
+                        getResources().getColor(R.color.red_envelope_progress_third_color)};
                 break;
         }
 
@@ -176,7 +179,7 @@ public class GradientRampProgressBar extends View {
         if (squarePaint != null) canvas.drawRoundRect(strokeRect, radius, radius, squarePaint);
 
 
-        float percent = currentCount / maxCount;
+        float percent = maxCount > 0 ? currentCount / maxCount : 0;
         progressRect.set(0, 0, mWidth * percent, mHeight);
 
         // There are four cases: empty, fill no wider than the left cap, fill between the caps, and

@@ -221,7 +221,7 @@ public class MaLaSongProgressBar extends View {
         if (squarePaint != null) canvas.drawRoundRect(bgRect, radius, radius, squarePaint);
         // Empty or negative progress draws the zero gradient, whose two colors are both
         // transparent.
-        float ratio = currentCount / maxCount;
+        float ratio = maxCount > 0 ? currentCount / maxCount : 0;
         if (ratio <= 0) {
             progressPaint.setShader(zeroGradient);
             canvas.drawRoundRect(progressRect, barRadius, barRadius, progressPaint);
