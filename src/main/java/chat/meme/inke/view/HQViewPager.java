@@ -3,6 +3,7 @@ package chat.meme.inke.view;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 public class HQViewPager extends ViewPager {
 
@@ -28,5 +29,15 @@ public class HQViewPager extends ViewPager {
     public void scrollTo(int x, int y) {
         if (canScroll)
             super.scrollTo(x, y);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return canScroll && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return canScroll && super.onTouchEvent(ev);
     }
 }
