@@ -133,8 +133,8 @@ public class LargeLevelView extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The size computed here replaces whatever super.onMeasure set.
-        int width = measureSize(widthMeasureSpec, defaultWidth);
-        int height = measureSize(heightMeasureSpec, defaultHeight);
+        int width = measureSize(widthMeasureSpec, getMeasuredWidth());
+        int height = measureSize(heightMeasureSpec, getMeasuredHeight());
 
         if (height > 0 && width > 0) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) progressIv.getLayoutParams();
