@@ -27,8 +27,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,6 +47,8 @@ public class LatestFeedView extends FrameLayout implements DataProvider.Provider
 
     private LatestFeedFragment feedFragment;
     private List<StreamFeed> feedList;
+    private Subscription feedSubscription;
+    private boolean reloadOnAttach;
 
     /**
      * Uses bound views, so call it only after inflation has finished.
@@ -133,18 +137,22 @@ public class LatestFeedView extends FrameLayout implements DataProvider.Provider
                         HotFeedManager.getInstance().saveCache(result.toString(), chatFeed ? "chat" : "new");
                     }
 
-                    onDataLoaded(result.getList().getList(), true);
+                    onDataLoaded(result.getList() == null || result.getList().getList() == null
+                            ? new ArrayList<StreamFeed>() : result.getList().getList(), true);
                 } catch (Exception e) {
                 }
             }
         };
+        if (feedSubscription != null) {
+            feedSubscription.unsubscribe();
+        }
         if (chatFeed) {
-            ConfigClient.getInstance().getChatRoomFeedList()
+            feedSubscription = ConfigClient.getInstance().getChatRoomFeedList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         } else {
-            ConfigClient.getInstance().getDetailLatestChart(100, Locale.getDefault().getLanguage(),
+            feedSubscription = ConfigClient.getInstance().getDetailLatestChart(100, Locale.getDefault().getLanguage(),
                     SearchResultType.TYPE_FULL.getDescription(), 0)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -155,11 +163,19 @@ public class LatestFeedView extends FrameLayout implements DataProvider.Provider
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (reloadOnAttach) {
+            reloadOnAttach = false;
+            reload();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (feedSubscription != null && !feedSubscription.isUnsubscribed()) {
+            feedSubscription.unsubscribe();
+            reloadOnAttach = true;
+        }
     }
 
     private void updateEmptyState(boolean showEmpty) {
