@@ -139,7 +139,7 @@ public class LiveFinishView extends FrameLayout {
 
     /**
      * The fields are stored before initView and the network load, both of which read them. A null
-     * summary starts a fetch; a non-null one is stored but not rendered here.
+     * summary starts a fetch; a non-null one is stored and rendered here.
      */
     public void bindData(long streamId, long uid, String background, int result, LiveStreamSummary summary) {
         this.streamId = streamId;
@@ -155,6 +155,8 @@ public class LiveFinishView extends FrameLayout {
         }
         if (summary == null) {
             getLiveDataFromNetwork();
+        } else {
+            updateSummaryViews();
         }
     }
 

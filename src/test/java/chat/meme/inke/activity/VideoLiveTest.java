@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import chat.meme.china.R;
 import chat.meme.inke.bean.response.HostInfo;
+import chat.meme.inke.bean.response.LiveStreamSummary;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.handler.SettingsHandler;
@@ -135,6 +136,25 @@ public class VideoLiveTest {
         ActivityController<LiveFinishActivity> summary = Robolectric.buildActivity(LiveFinishActivity.class, end).setup();
         TextView onAir = summary.get().findViewById(R.id.live_finish_online_time);
         await("the summary shows the time on air", () -> onAir.getText().toString().trim().startsWith("00:0"));
+        summary.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSummaryHandedToTheFinishScreenIsShown() throws Exception {
+        // As the app hands it over when the host comes back to a live that has ended meanwhile.
+        long host = ServerLogin.logIn(server, "13800003104");
+        ServerLogin.awaitProfile();
+        LiveStreamSummary ended = new LiveStreamSummary();
+        ended.duration = 65;
+        ended.heat = 12;
+        ended.alive = false;
+        Intent end = new Intent(RuntimeEnvironment.getApplication(), LiveFinishActivity.class);
+        end.putExtra("live_finish_mode", 3);
+        end.putExtra("anchor_uid", host);
+        end.putExtra("LIVE_SUMMARY", ended);
+        ActivityController<LiveFinishActivity> summary = Robolectric.buildActivity(LiveFinishActivity.class, end).setup();
+        assertEquals("01:05", ((TextView) summary.get().findViewById(R.id.live_finish_online_time)).getText().toString().trim());
+        assertEquals("12", ((TextView) summary.get().findViewById(R.id.live_finish_viewers)).getText().toString());
         summary.pause().stop().destroy();
     }
 
