@@ -135,7 +135,7 @@ public class LoadableLatestFeedView extends RecyclerView {
     }
 
     public void setLatestFeed(List<StreamFeed> latestFeed, boolean animate) {
-        if (feeds == null || adapter == null) {
+        if (adapter == null) {
             return;
         }
         if (animate) {
