@@ -145,6 +145,7 @@ public class MaLaSongThirdView extends RelativeLayout {
                 .setScheduler(AndroidSchedulers.mainThread())
                 .setRepeatCount((int) duration + 5)
                 .start();
+        textTimer.setText(AppUtils.formatDuration((int) duration));
         textTitle.setText(mlsResp.taskTitle);
         textScore.setText(mlsResp.diamond + "/" + getString(mlsResp.totalScore));
         textNotice.setText(mlsResp.taskContent);
