@@ -54,8 +54,7 @@ public class ProgressView extends View {
         int clipRight = progress * width / 100;
         int height = getHeight();
         clipPath.reset();
-        // With zero length or no height the path stays empty and nothing is invalidated. onDraw
-        // also skips progress 0.
+        // With zero length or no height the path stays empty. onDraw also skips progress 0.
         if (clipRight > 0 && height > 0) {
             RectF rectF = new RectF();
             int radius = Math.min(width, height);
@@ -73,8 +72,8 @@ public class ProgressView extends View {
             rectF.set(0, 0, radius, height);
             clipPath.arcTo(rectF, 90, 180);
             clipPath.close();
-            postInvalidate();
         }
+        postInvalidate();
     }
 
     @Override
@@ -83,7 +82,7 @@ public class ProgressView extends View {
         int height = getHeight();
         if (width > 0 && height > 0) {
             if (progress != 0 && progressDrawable != null) {
-                int clipRight = progress * width / 100;
+                int clipRight = Math.max(progress * width / 100, Math.min(width, height));
                 canvas.save();
                 canvas.clipPath(clipPath);
                 progressDrawable.setBounds(0, 0, clipRight, height);
