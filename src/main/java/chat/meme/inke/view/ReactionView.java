@@ -132,7 +132,7 @@ public class ReactionView extends RecyclerView {
             }
             return false;
         }  else {
-            if (showMoreView != null && showMoreView.getVisibility() == View.VISIBLE) {
+            if (showMoreView != null && (reactionHidden || showMoreView.getVisibility() == View.VISIBLE)) {
                 if (reactionHidden) {
                     showMoreAutoHidden = false;
                 } else {
