@@ -128,6 +128,7 @@ public class ReboundScrollView extends ScrollView {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 // 如果未越过边缘，不需要做任何处理
                 if (!isOverscrolled) {
