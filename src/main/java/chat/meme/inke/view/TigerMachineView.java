@@ -82,9 +82,9 @@ public class TigerMachineView extends View {
                 // through all ten digits.
                 offset = upward ? height * digits.length : -height * digits.length;
             }else if(upward && offset < 0){
-                offset -= height * digits.length;
-            }else if (!upward && offset > 0){
                 offset += height * digits.length;
+            }else if (!upward && offset > 0){
+                offset -= height * digits.length;
             }
             mScroller.startScroll(0, startY, 0, offset, duration);
             // curIdx takes the target at once. onDraw shows it as soon as the scroller finishes.
@@ -122,7 +122,7 @@ public class TigerMachineView extends View {
         int w = getWidth();
         int h = getHeight();
         // Advances the scroller. The roll is driven by onDraw reposting itself every 40 ms while
-        // between digits.
+        // the scroller is running.
         mScroller.computeScrollOffset();
         int idx;
         int currY;
@@ -146,6 +146,8 @@ public class TigerMachineView extends View {
         if(currY != 0){
             idx = (idx == digits.length - 1) ? 0 : idx + 1;
             drawDigit(canvas, idx, currY-h, w, h);
+        }
+        if(!mScroller.isFinished()){
             postInvalidateDelayed(40);
         }
     }
