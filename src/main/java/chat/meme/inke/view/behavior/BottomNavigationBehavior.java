@@ -192,7 +192,7 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
         if (!hidden && this.hidden) {
             this.animateTo(view, 0);
         } else if (hidden && !this.hidden){
-            this.animateTo(view, -view.getHeight());
+            this.animateTo(view, view.getHeight());
         }
         // The state is stored even when no animation is needed.
         this.hidden = hidden;
