@@ -55,6 +55,8 @@ public class ComboAnimView extends FrameLayout {
                     ComboAnimView.this.comboAnimator.setDuration(giftItem3.comboEffects.type == 2 ? 3000L : 2000L);
                     ComboAnimView.this.comboAnimator.startJustNow();
                     ComboAnimView.this.postInvalidate();
+                } else if (!ComboAnimView.this.pendingGifts.isEmpty()) {
+                    ComboAnimView.this.post(this);
                 }
             }
         };
