@@ -213,6 +213,7 @@ public class ActionSheetDialog {
     }
 
     public void show() {
+        contentLayout.removeAllViews();
         populateItems();
         dialog.show();
     }
