@@ -59,7 +59,7 @@ public class RewardDialog extends Dialog {
                 try {
                     // "$1" is replaced by the coin amount, "$2" is shown as the coin icon
                     int pos = ssb.toString().indexOf("$1");
-                    if (pos > 0) {
+                    if (pos >= 0) {
                         // Replacing "$1" changes the text length, so "$2" is searched for again
                         // afterwards instead of being located up front. For example, amount 1500
                         // replaces 2 characters with 4 and shifts the later text by 2.
@@ -71,7 +71,7 @@ public class RewardDialog extends Dialog {
                     }
 
                     pos = ssb.toString().indexOf("$2");
-                    if (pos > 0) {
+                    if (pos >= 0) {
                         Drawable d = context.getResources().getDrawable(R.drawable.con);
                         // The "$2" characters stay in the text; the span covers those two
                         // characters.
