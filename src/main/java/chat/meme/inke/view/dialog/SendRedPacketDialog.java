@@ -115,7 +115,7 @@ public class SendRedPacketDialog extends Dialog {
     }
 
     private void updateCounts(RedEventData redEventData) {
-        if (redEventData == null)
+        if (redEventData == null || mTotal == null)
             return;
         try {
             Context context = getContext();
