@@ -260,6 +260,9 @@ public class UserInfoDialog extends Dialog  {
                             public void onClick(DialogInterface dialog, int which) {
                                 Observable<ObjectReturn<CodeFpnnResponse>> call;
                                 if (cast) {
+                                    if (chatMember == null) {
+                                        return;
+                                    }
                                     GuestParams params = new GuestParams(chatMember.uid);
                                     call = FpnnClient.getInstance().blockChat(new FpnnSecureRequest<>(params));
                                 } else {
