@@ -30,7 +30,7 @@ public class BadgeTitleAdapter extends BaseTitleAdapter {
         super(pager, adapter);
 
         // This sets capacity only and the list starts empty.
-        badgeViews = new ArrayList<>(adapter.getCount());
+        badgeViews = new ArrayList<>(adapter == null ? 0 : adapter.getCount());
     }
 
     @Override
