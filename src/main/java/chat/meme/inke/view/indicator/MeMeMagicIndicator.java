@@ -39,6 +39,9 @@ public class MeMeMagicIndicator extends MagicIndicator implements ViewPager.OnAd
 
     private CommonNavigator commonNavigator;
     private BaseTitleAdapter titleAdapter;
+    private final AdapterDataObserver dataObserver = new AdapterDataObserver();
+    private PagerAdapter observedAdapter;
+    private boolean observerRegistered;
 
     public MeMeMagicIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -84,10 +87,38 @@ public class MeMeMagicIndicator extends MagicIndicator implements ViewPager.OnAd
         CommonNavigatorAdapter adapter = createAdapter(viewPager, pagerAdapter1);
         commonNavigator.setAdapter(adapter);
         this.setNavigator(commonNavigator);
-        // A new observer is added on each adapter change; onChanged refreshes the navigator.
-        if (pagerAdapter1 != null) {
-            pagerAdapter1.registerDataSetObserver(new AdapterDataObserver());
+        // The observer moves to the new adapter on each adapter change; onChanged refreshes the navigator.
+        setObserverRegistered(false);
+        observedAdapter = pagerAdapter1;
+        setObserverRegistered(true);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (observedAdapter != null && !observerRegistered) {
+            setObserverRegistered(true);
+            // Changes made while detached were not observed, so the titles catch up now.
+            commonNavigator.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        setObserverRegistered(false);
+        super.onDetachedFromWindow();
+    }
+
+    private void setObserverRegistered(boolean register) {
+        if (observedAdapter == null || observerRegistered == register) {
+            return;
+        }
+        if (register) {
+            observedAdapter.registerDataSetObserver(dataObserver);
+        } else {
+            observedAdapter.unregisterDataSetObserver(dataObserver);
+        }
+        observerRegistered = register;
     }
 
     @NonNull
