@@ -1,6 +1,7 @@
 package chat.meme.inke.view.qcomment;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -28,6 +29,14 @@ public class QuickCommentAnimator {
     ObjectAnimator tranEnd = ObjectAnimator.ofFloat(end, View.TRANSLATION_Y, 100.f, 0.f);
     ObjectAnimator tranEnd1 = ObjectAnimator.ofFloat(end, View.TRANSLATION_X, 0f, -400.0f);
     animatorSet.addListener(animateFinishedListener);
+    animatorSet.addListener(new AnimatorListenerAdapter() {
+      @Override
+      public void onAnimationEnd(Animator animation) {
+        if (animatorSet == animation) {
+          animatorSet = null;
+        }
+      }
+    });
     // The start view scales in, then shrinks. Its shrink runs together with the end view growing
     // and rising from 100px below.
     animatorSet.play(tranIn).with(tranIn1).before(tranOut);
