@@ -101,6 +101,7 @@ public class QuickCommentView extends RecyclerView {
     if (pendingComments.isEmpty()) return false;
 
     final float ALPHA_THRESHOLD = 0.3f;
+    setVisibility(VISIBLE);
     animate()
         .alpha(isInteractive() ? 1f : ALPHA_THRESHOLD)
         .setDuration(200)
