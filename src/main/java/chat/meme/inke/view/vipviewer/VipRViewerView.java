@@ -134,6 +134,7 @@ public class VipRViewerView extends LinearLayout {
                     // INVISIBLE rather than GONE, so the banner still takes its space in the
                     // layout.
                     rootView.setVisibility(View.INVISIBLE);
+                    setClickable(false);
                     if (animFinishListener != null) {
                         animFinishListener.onAnimFinish(finishTag);
                     }
@@ -166,7 +167,7 @@ public class VipRViewerView extends LinearLayout {
             this.finishTag = finishTag;
             viewerUid = message.getUid();
 
-            if (message.getUid() > 99) {
+            if (message.getLevel() > 99) {
                 levelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 levelViewLv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             } else {
