@@ -58,6 +58,7 @@ public class VipExclusiveView extends LinearLayout {
     private String nickName;
     private AnimTaskRunnable hideTask;
     private AnimTaskRunnable finishTask;
+    private boolean finishNotified;
     private Animation textEnterAnim;
     private Animation textLeaveAnim;
     private Animation layoutEnterAnim;
@@ -125,6 +126,7 @@ public class VipExclusiveView extends LinearLayout {
         nickName = vipMsg.getNickName();
         hideTask = new AnimTaskRunnable(false, vipMessage.getLiveId());
         finishTask = new AnimTaskRunnable(true, vipMessage.getLiveId());
+        finishNotified = false;
 
         textView.setText(nickName);
     }
@@ -231,7 +233,7 @@ public class VipExclusiveView extends LinearLayout {
         public void onAnimationStop(AnimatedDrawable2 drawable) {
             rootView.setVisibility(INVISIBLE);
             clear();
-            if (animFinishListener != null) {
+            if (animFinishListener != null && !finishNotified) {
                 animFinishListener.onAnimFinish("bottom");
             }
         }
@@ -302,6 +304,7 @@ public class VipExclusiveView extends LinearLayout {
             if (isFinishTask) {
                 // 结束任务：通知动画完成
                 if (animFinishListener != null && vipMessage != null && vipMessage.getLiveId() == uid) {
+                    finishNotified = true;
                     animFinishListener.onAnimFinish("bottom");
                 }
             } else {
