@@ -139,7 +139,7 @@ public abstract class ActivityWebEventListener implements WebAppBridge.WebEventL
         try {
             uid = Long.parseLong(webListRespone.getUid());
         }catch (Exception e){
-            callJsWithBoolean(webView, jsCallback, false);
+            Logger2.e(e);
         }
 
         if (uid != 0 && activity != null ) {
@@ -249,7 +249,7 @@ public abstract class ActivityWebEventListener implements WebAppBridge.WebEventL
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(jsBlock, null);
                 } else {
-                    webView.loadUrl(jsBlock);
+                    webView.loadUrl("javascript:" + jsBlock);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -269,7 +269,7 @@ public abstract class ActivityWebEventListener implements WebAppBridge.WebEventL
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(jsBlock, null);
             } else {
-                webView.loadUrl(jsBlock);
+                webView.loadUrl("javascript:" + jsBlock);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -289,7 +289,7 @@ public abstract class ActivityWebEventListener implements WebAppBridge.WebEventL
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(jsBlock, null);
             } else {
-                webView.loadUrl(jsBlock);
+                webView.loadUrl("javascript:" + jsBlock);
             }
         }catch (Exception e){
             e.printStackTrace();
