@@ -14,11 +14,15 @@ import android.support.annotation.Nullable;
 
 import org.apache.commons.io.FilenameUtils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class DownloadService extends Service{
 
     private DownloadManager downloadManager;
     private BroadcastReceiver receiver;
     private long downloadId;
+    private final Set<Long> pendingIds = new HashSet<>();
 
     private static final String MYTAG = "DownloadService";
 
@@ -35,8 +39,13 @@ public class DownloadService extends Service{
             @Override
             public void onReceive(Context context, Intent intent) {
                 long mDownloadId =intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                if (!pendingIds.remove(mDownloadId)) {
+                    return;
+                }
                 handleDownloadComplete(mDownloadId);
-                stopSelf();
+                if (pendingIds.isEmpty()) {
+                    stopSelf();
+                }
             }
         };
 
@@ -45,6 +54,12 @@ public class DownloadService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int  startId) {
+        if (intent == null) {
+            if (pendingIds.isEmpty()) {
+                stopSelf(startId);
+            }
+            return START_NOT_STICKY;
+        }
         Uri uri = intent.getData();
         String fileName = FilenameUtils.getName(uri.getPath());
         String mimeType = APK_MIME_TYPE;
@@ -56,6 +71,7 @@ public class DownloadService extends Service{
         request.setMimeType(mimeType);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,fileName);
         downloadId = downloadManager.enqueue(request);
+        pendingIds.add(downloadId);
         return START_STICKY;
     }
 
@@ -74,6 +90,9 @@ public class DownloadService extends Service{
 
     private void handleDownloadComplete(long id){
         Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+        if (cursor == null) {
+            return;
+        }
         try {
             if (cursor.moveToFirst()) {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -83,8 +102,8 @@ public class DownloadService extends Service{
                     String apkName = FilenameUtils.getName(tmpUri.getPath());
                     if(apkName.endsWith(".apk")){ //Launch installer UI
                         Intent launch = new Intent(Intent.ACTION_VIEW);
-                        launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        launch.setDataAndType(tmpUri,APK_MIME_TYPE);
+                        launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        launch.setDataAndType(downloadManager.getUriForDownloadedFile(id),APK_MIME_TYPE);
                         startActivity(launch);
                     }
                 } else {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebViewClient;
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowWebView;
 
 // B9: an in-app web page loads its address (with the app's channel) and exposes the JS bridge;
@@ -75,5 +80,48 @@ public class WebPageTest {
         RecyclerView buttons = share.findViewById(R.id.share_view_bottom);
         LiveRoomScreensTest.tap(share, buttons.getChildAt(0));
         assertTrue("the sheet stays open", share.isFinishing());
+    }
+
+    /** Two APK links tapped one after the other: each finished download opens the installer. */
+    @Test
+    public void eachOfTwoApkDownloadsOpensTheInstaller() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
+        DownloadService service = controller.get();
+        service.onStartCommand(new Intent(app, DownloadService.class)
+                .setData(Uri.parse("http://127.0.0.1:1/files/one.apk")), 0, 1);
+        service.onStartCommand(new Intent(app, DownloadService.class)
+                .setData(Uri.parse("http://127.0.0.1:1/files/two.apk")), 0, 2);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE));
+        assertEquals(2, downloads.getRequestCount());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens started before the downloads
+        }
+
+        long[] ids = {0, 1};
+        boolean destroyed = false;
+        for (long id : ids) {
+            shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!destroyed && shadowOf(service).isStoppedBySelf()) {
+                // the system destroys a service that stopped itself
+                controller.destroy();
+                destroyed = true;
+            }
+            Intent installer = shadowOf(app).getNextStartedActivity();
+            assertTrue("download " + id + " opens the installer",
+                    installer != null && Intent.ACTION_VIEW.equals(installer.getAction()));
+        }
+    }
+
+    /** The system restarts the download service without an intent: it stops quietly. */
+    @Test
+    public void theDownloadServiceRestartedWithoutAnIntentStops() {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        ShadowService shadow = shadowOf(service);
+        assertTrue(shadow.isStoppedBySelf());
     }
 }
