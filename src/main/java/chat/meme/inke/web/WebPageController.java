@@ -184,7 +184,7 @@ public class WebPageController {
                 return true;
             } catch (ActivityNotFoundException ex) {
                 view.loadUrl("http://play.google.com/store/apps/" + schemeUri.getHost() + "?" + schemeUri.getQuery());
-                return false;
+                return true;
             }
         }
         if (null != schemeUri.getPath() && schemeUri.getPath().endsWith(APK_SUFFIX)) {

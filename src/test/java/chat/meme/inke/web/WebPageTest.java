@@ -82,6 +82,21 @@ public class WebPageTest {
         assertTrue("the sheet stays open", share.isFinishing());
     }
 
+    /** A store link on a phone without a store app opens the web store page and stays there. */
+    @Test
+    public void aStoreLinkWithoutAStoreAppOpensTheWebStore() {
+        Application app = RuntimeEnvironment.getApplication();
+        String page = "http://127.0.0.1:1/misc/event?id=7";
+        BannerNotificationActivity activity = Robolectric.buildActivity(BannerNotificationActivity.class,
+                BannerNotificationActivity.newIntent(app, page)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).checkActivities(true);
+
+        ShadowWebView web = shadowOf(activity.webView);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(activity.webView, "market://details?id=chat.meme.game"));
+        assertEquals("http://play.google.com/store/apps/details?id=chat.meme.game", web.getLastLoadedUrl());
+    }
+
     /** Two APK links tapped one after the other: each finished download opens the installer. */
     @Test
     public void eachOfTwoApkDownloadsOpensTheInstaller() {
