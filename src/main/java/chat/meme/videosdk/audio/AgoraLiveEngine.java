@@ -61,10 +61,10 @@ public abstract class AgoraLiveEngine {
         ensureRtcEngineReadyLock();
 
         // 1 = broadcaster, 2 = audience
-        if (initIsP) {
+        if (mRtcEngine != null && initIsP) {
             mRtcEngine.setClientRole(1);
         }
-        else {
+        else if (mRtcEngine != null) {
             mRtcEngine.setClientRole(2);
         }
 
@@ -80,8 +80,8 @@ public abstract class AgoraLiveEngine {
             isPublisher = false;
             rtmpUrl = "";
         }
-        // userConfigs doubles as a "handler already registered" flag. exit() and
-        // clearEventHandler() set it to null, so the next init registers a fresh handler.
+        // userConfigs doubles as a "handler already registered" flag. clearEventHandler()
+        // sets it to null, so the next init registers a fresh handler.
         if (userConfigs != null) {
             return;
         }
@@ -342,7 +342,7 @@ public abstract class AgoraLiveEngine {
     }
 
     public void exit() {
-        userConfigs = null;
+        resetTranscoding();
         try {
             RtcEngine.destroy();
         } catch (Exception e) {
@@ -357,7 +357,9 @@ public abstract class AgoraLiveEngine {
 
     public void switchCamera() {
         ensureRtcEngineReadyLock();
-        mRtcEngine.switchCamera();
+        if (mRtcEngine != null) {
+            mRtcEngine.switchCamera();
+        }
     }
 
     public boolean isJoin(int uid) {
