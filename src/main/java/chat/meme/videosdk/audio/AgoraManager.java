@@ -60,7 +60,7 @@ public class AgoraManager {
      */
     private void updateLiveRoom() {
         if (roomViews.size() > 0) {
-            Iterator<Integer> iterator = roomViews.keySet().iterator();
+            Iterator<Integer> iterator = roomViews.values().iterator();
             List<SurfaceView> videos = new LinkedList<>();
             while (iterator.hasNext()) {
                 int index = iterator.next();
@@ -69,6 +69,10 @@ public class AgoraManager {
             mLiveRoomContainer.removeAllViews();
             for (int i = videos.size() - 1; i >= 0; i--) {
                 mLiveRoomContainer.addView((View) videos.get(i));
+            }
+            int position = videos.size() - 1;
+            for (Map.Entry<Integer, Integer> entry : roomViews.entrySet()) {
+                entry.setValue(position--);
             }
         }
         else {
