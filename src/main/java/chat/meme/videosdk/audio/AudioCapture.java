@@ -53,6 +53,9 @@ public class AudioCapture implements Runnable {
         Log.i(TAG, "startAudioCapture -- enter");
 
         mStartTs = ts;
+        if (mAudioRec != null) {
+            stopAudioCapture();
+        }
         int ret = initCapture();
         if (ret < 0) {
             return -1;
@@ -116,6 +119,7 @@ public class AudioCapture implements Runnable {
 
         if (audioRec.getState() != AudioRecord.STATE_INITIALIZED) {
             Log.e(TAG, "initCapture failed: wrong state after new " + audioRec.getState() + " != " + AudioRecord.STATE_INITIALIZED);
+            audioRec.release();
             return -1;
         }
         mAudioRec = audioRec;
@@ -132,10 +136,12 @@ public class AudioCapture implements Runnable {
             }
             if (mAudioRec.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 Log.e(TAG, "initCapture failed: wrong state after start " + audioRec.getState() + " != " + AudioRecord.RECORDSTATE_RECORDING);
+                close();
                 return -1;
             }
         } catch (Exception e) {
             Log.e(TAG, "initCapture failed: " + e.getMessage());
+            close();
             return -1;
         }
         // Set only after recording has started, so the run loop never reads from a recorder that
@@ -185,6 +191,9 @@ public class AudioCapture implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mAudioRec != null) {
+            mAudioRec.release();
         }
         mAudioRec = null;
     }
