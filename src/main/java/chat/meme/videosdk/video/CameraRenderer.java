@@ -63,6 +63,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
     private int inputHeight;
     private int previewWidth = 480;
     private int previewHeight = 640;
+    private boolean previewSizeSet;
     private int viewWidth;
     private int viewHeight;
 
@@ -91,6 +92,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
     public void setPreviewSize(int width, int height) {
         previewWidth = width;
         previewHeight = height;
+        previewSizeSet = true;
     }
 
     /**
@@ -99,7 +101,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
     public void setInputSize(int width, int height) {
         inputWidth = width;
         inputHeight = height;
-        if (width > 0 && height > 0) {
+        if (!previewSizeSet && width > 0 && height > 0) {
             previewWidth = width;
             previewHeight = height;
         }
