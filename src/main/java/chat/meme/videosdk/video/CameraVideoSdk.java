@@ -201,8 +201,8 @@ public class CameraVideoSdk extends VideoSdk implements CameraRenderer.GLSurface
 
     @Override
     public void destroy() {
-        // Guards against queueing release twice. The flag is cleared on the GL thread once release
-        // has run.
+        // Guards against queueing release twice. The flag is cleared on the UI thread once the
+        // view has been removed.
         if (glView == null || destroying) {
             return;
         }
@@ -218,7 +218,6 @@ public class CameraVideoSdk extends VideoSdk implements CameraRenderer.GLSurface
             public void run() {
                 Log.i(TAG, "run: release");
                 release();
-                destroying = false;
             }
         });
     }
@@ -234,6 +233,9 @@ public class CameraVideoSdk extends VideoSdk implements CameraRenderer.GLSurface
         if (faceUnity != null){
             faceUnity.release();
             faceUnity = null;
+        }
+        if (faceEffectManager != null) {
+            faceEffectManager.setListener(null);
         }
         faceEffectManager = null;
 
@@ -255,6 +257,7 @@ public class CameraVideoSdk extends VideoSdk implements CameraRenderer.GLSurface
                 // Once this is null, onFrameAvailable and the face-effect callbacks stop queueing
                 // work.
                 glView = null;
+                destroying = false;
             }
         });
     }
@@ -328,6 +331,9 @@ public class CameraVideoSdk extends VideoSdk implements CameraRenderer.GLSurface
             if (faceUnity == null){
                 faceUnity = new FaceUnityRenderer(context);
             }
+            if (faceEffectManager == null){
+                faceEffectManager = FaceEffectManager.getInstance(context);
+            }
 
             // Loading runs as a chain: base data, then beauty item, then sticker. Every step hops
             // to the GL thread because the face renderer makes GL calls.
@@ -338,6 +344,8 @@ public class CameraVideoSdk extends VideoSdk implements CameraRenderer.GLSurface
                         glView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
+                                if (faceUnity == null || faceEffectManager == null)
+                                    return;
                                 faceUnity.setup(true, toneBuffer);
                                 faceUnity.setMirrorEnabled(true);
                                 faceEffectManager.loadBeautyItem();
@@ -367,7 +375,8 @@ public class CameraVideoSdk extends VideoSdk implements CameraRenderer.GLSurface
                         glView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                faceUnity.setStickerItem(itemHandle, 0);
+                                if (faceUnity != null)
+                                    faceUnity.setStickerItem(itemHandle, 0);
                             }
                         });
                     }
@@ -379,7 +388,8 @@ public class CameraVideoSdk extends VideoSdk implements CameraRenderer.GLSurface
                         glView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                faceUnity.setMagicItem(newItem, cameraOrientation, cameraSource.getCameraFacing());
+                                if (faceUnity != null)
+                                    faceUnity.setMagicItem(newItem, cameraOrientation, cameraSource.getCameraFacing());
                             }
                         });
                     }
