@@ -57,6 +57,7 @@ public class FaceEffectManager {
     private String stickerName;
     private String effectPath;
     private int nextItemHandle = 1;
+    private Runnable effectEnd;
 
     private FaceEffectManager(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -244,17 +245,22 @@ public class FaceEffectManager {
      * hears when it ends.
      */
     public void applyEffect(String path, final IFaceEffectCallback callback) {
-        synchronized (this) {
-            effectPath = path;
-        }
-        loadSticker();
-        callback.onTracking(true);
-        handler.postDelayed(new Runnable() {
+        final Runnable end = new Runnable() {
             @Override
             public void run() {
                 resetSticker();
                 callback.onEffectFinish();
             }
-        }, EFFECT_MS);
+        };
+        synchronized (this) {
+            effectPath = path;
+            if (effectEnd != null) {
+                handler.removeCallbacks(effectEnd);
+            }
+            effectEnd = end;
+        }
+        loadSticker();
+        callback.onTracking(true);
+        handler.postDelayed(end, EFFECT_MS);
     }
 }
