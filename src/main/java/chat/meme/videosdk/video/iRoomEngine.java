@@ -9,6 +9,8 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -328,6 +330,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
                     if (!allRoomsLeft) {
                         p.forceShutdown();
                     }
+                    timer.cancel();
                 }
             }, stopTime);
             // Cleared at once so the static helpers and the instance methods become no-ops. From
@@ -345,7 +348,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
     /**
      * Must run on the UI thread. If the frame layout's first child is not a GLSurfaceView, the
      * method returns before any overlay is added. Background views are reused if present, but a
-     * new head image view is added on every call.
+     * new head image view replaces the previous one on every call.
      */
     private void addRemoteViews() {
         Rect viewRect = getRemoteViewRect();
@@ -371,6 +374,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
         headImageViewLP.topMargin = viewRect.top;
         headImageViewLP.width = viewRect.width();
         headImageViewLP.height = viewRect.height();
+        if (headImageView != null) layout.removeView(headImageView);
         headImageView = new ImageView(activity);
         // A null or empty URL shows the default head drawable directly.
         if (headImageUrl != null && headImageUrl.length() != 0) {
@@ -489,7 +493,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                headImageView.setVisibility(View.GONE);
+                                if (headImageView != null) headImageView.setVisibility(View.GONE);
                             }
                         });
                         break;
@@ -639,7 +643,7 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
      */
     public synchronized void stopPush() {
         if (peer != null) {
-            IRoomHelper.stopPk(peer, anchorId, anchorRoomId, roomIdentifier);
+            IRoomHelper.stopPk(peer, anchorId, anchorRoomId, roomId);
             windowAdded = false;
             manuallyStopped = true;
             activity.runOnUiThread(new Runnable() {
@@ -652,19 +656,20 @@ public class iRoomEngine extends VideoEngine implements AudioCapture.AudioFrameL
     }
 
     /**
-     * The manager and callback are created once. The first caller's activity and messages are used
-     * for every later result.
+     * The manager and callback are created once. The first caller's application context and
+     * messages are used for every later result.
      */
     public static void uploadLogs(final Activity activity, long liveId,
                                   final String successMessage, final String failureMessage) {
         if(logManager == null) {
+            final Context appContext = activity.getApplicationContext();
             logCallback = new PSLogManager.LogManagerCallback() {
                 @Override
                 public void onUploadResult(int i) {
-                    activity.runOnUiThread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(activity, i == 0 ? successMessage : failureMessage,
+                            Toast.makeText(appContext, i == 0 ? successMessage : failureMessage,
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
