@@ -43,9 +43,11 @@ public final class IpDetector {
      */
     private static String ping(String ip, PingResult result) {
         String str = "";
+        Process process = null;
+        BufferedReader buf = null;
         try {
-            Process process = Runtime.getRuntime().exec(new String[] {"ping", "-c", "3", "-w", "10", ip});
-            BufferedReader buf = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec(new String[] {"ping", "-c", "3", "-w", "10", ip});
+            buf = new BufferedReader(new InputStreamReader(process.getInputStream()));
             while (true) {
                 String tmp = buf.readLine();
                 if (tmp == null) {
@@ -83,6 +85,17 @@ public final class IpDetector {
             e.printStackTrace();
         } catch (InterruptedException e2) {
             e2.printStackTrace();
+        } finally {
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return str;
@@ -91,6 +104,8 @@ public final class IpDetector {
 	private void collectResults() {
 		for (String ip : (List<String>) ipList){
 			PingResult result = new PingResult(ip);
+			// Counts as full loss unless ping reports a summary line.
+			result.packetLoss = 100;
 			ping(ip, result);
 			results.add(result);
 		}
@@ -130,9 +145,11 @@ public final class IpDetector {
 				listener.onStartTask();
 			}
 
+			HttpURLConnection conn = null;
+			BufferedReader sb = null;
 			try {
 				URL url = new URL("http://sdk.example/");
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(5000);
@@ -144,7 +161,7 @@ public final class IpDetector {
 				conn.setRequestProperty("WS_URL_TYPE", "1");
 				int code = conn.getResponseCode();
 				if (code == 200) {
-					BufferedReader sb = new BufferedReader(
+					sb = new BufferedReader(
 							new InputStreamReader(conn.getInputStream()));
 					while (true) {
 						String str = sb.readLine();
@@ -169,12 +186,25 @@ public final class IpDetector {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (sb != null) {
+					try {
+						sb.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			// Gives up after three fetch attempts that yield no IPs.
-			if (count == 3 && listener != null && ipList.size() == 0) {
-				listener.onFailed(602,
-						"center can not provider iplist now.");
+			if (count == 3 && ipList.size() == 0) {
+				if (listener != null) {
+					listener.onFailed(602,
+							"center can not provider iplist now.");
+				}
 				return;
 			}
 
