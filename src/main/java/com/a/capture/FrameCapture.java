@@ -3,6 +3,7 @@ package com.a.capture;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
@@ -25,6 +26,7 @@ public class FrameCapture {
 	private int mHeight = 1080;
 	private String mPath = null;
 	private Object frameLock = new Object();
+	private boolean frameReady = false;
 	private Bitmap mBitmap = null;
 
 	public FrameCapture() {
@@ -75,6 +77,9 @@ public class FrameCapture {
 			throw new RuntimeException("Illegal State");
 		}
 
+		synchronized (frameLock) {
+			frameReady = false;
+		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -84,9 +89,13 @@ public class FrameCapture {
 
 		synchronized (frameLock) {
 			try {
-				frameLock.wait();
+				while (!frameReady) {
+					frameLock.wait();
+				}
 			} catch (final InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 
@@ -115,6 +124,7 @@ public class FrameCapture {
 						// Notify only after mBitmap is set, so the waiting caller reads the new
 						// frame.
 						synchronized (frameLock) {
+							frameReady = true;
 							frameLock.notify();
 						}
 						extractor.release();
@@ -126,8 +136,13 @@ public class FrameCapture {
 		boolean ret = extractor.extractFrame(timeUs);
 		// No frame will arrive after a failure, so wake the caller here with a null bitmap.
 		if (!ret) {
+			extractor.release();
+			surfaceTexture.release();
+			surface.release();
+			GLES20.glDeleteTextures(1, new int[] { texId }, 0);
 			mBitmap = null;
 			synchronized (frameLock) {
+				frameReady = true;
 				frameLock.notify();
 			}
 		}
