@@ -19,6 +19,7 @@ public class FrameExtractor {
 
     private MediaExtractor extractor;
     private MediaCodec decoder;
+    private boolean outputSeen;
 
     public FrameExtractor(String path, Surface surface) {
         try {
@@ -49,6 +50,10 @@ public class FrameExtractor {
             return false;
         }
         extractor.seekTo(timeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        // A flush before the first output would drop the codec-specific data given in configure.
+        if (outputSeen) {
+            decoder.flush();
+        }
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         boolean inputDone = false;
         for (int tries = 0; tries < 1000; tries++) {
@@ -67,6 +72,9 @@ public class FrameExtractor {
                 }
             }
             int out = decoder.dequeueOutputBuffer(info, TIMEOUT_US);
+            if (out >= 0 || out == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                outputSeen = true;
+            }
             if (out >= 0) {
                 boolean last = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                 boolean wanted = info.presentationTimeUs >= timeUs || last;
