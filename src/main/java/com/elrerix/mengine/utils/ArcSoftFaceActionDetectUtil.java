@@ -41,10 +41,10 @@ public class ArcSoftFaceActionDetectUtil {
         double eyesLeftBottomY = points[FACE_EYES_LEFT_BOTTOM_Y];
 
         // Each value is a point's distance from the image origin. For example, top (30,40) and
-        // bottom (30,48) give 50 and about 56.6, an open value of about 6.6.
+        // bottom (30,48) give 50 and about 56.6; the open value is the distance between the points, 8.
         double leftTop_leftEyes = Math.sqrt((eyesLeftBottomX * eyesLeftBottomX) + (eyesLeftBottomY * eyesLeftBottomY));
         double leftBottom_leftEyes = Math.sqrt((eyesLeftTopX * eyesLeftTopX) + (eyesLeftTopY * eyesLeftTopY));
-        double leftEyeOpenValue = leftTop_leftEyes - leftBottom_leftEyes;
+        double leftEyeOpenValue = Math.sqrt((eyesLeftBottomX - eyesLeftTopX) * (eyesLeftBottomX - eyesLeftTopX) + (eyesLeftBottomY - eyesLeftTopY) * (eyesLeftBottomY - eyesLeftTopY));
         //右眼的
         double eyesRightTopX = points[FACE_EYES_RIGHT_TOP_X];
         double eyesRightTopY = points[FACE_EYES_RIGHT_TOP_Y];
@@ -54,7 +54,7 @@ public class ArcSoftFaceActionDetectUtil {
 
         double leftTop_rightEyes = Math.sqrt((eyesRightBottomX * eyesRightBottomX) + (eyesRightBottomY * eyesRightBottomY));
         double leftBottom_rightEyes = Math.sqrt((eyesRightTopX * eyesRightTopX) + (eyesRightTopY * eyesRightTopY));
-        double rightEyeOpenValue = leftTop_rightEyes - leftBottom_rightEyes;
+        double rightEyeOpenValue = Math.sqrt((eyesRightBottomX - eyesRightTopX) * (eyesRightBottomX - eyesRightTopX) + (eyesRightBottomY - eyesRightTopY) * (eyesRightBottomY - eyesRightTopY));
 
         //眼睛睁开大概能达到70px的距离， 如果眼睛闭上，那么距离就是个位数。
         boolean iPersonEyeAction= Math.abs(leftEyeOpenValue) <= 8 ||
@@ -76,7 +76,7 @@ public class ArcSoftFaceActionDetectUtil {
         double lipsBottomY = points[FACE_MOUTH_BOTTOM_Y];
 
         //嘴巴能达到38左右的大小，啊~张开大概有50以上，所以可以根据差值拉开大于10.
-        double leftOpenValue = Math.abs(Math.sqrt((lipsTopX * lipsTopX) + (lipsTopY * lipsTopY)) - Math.sqrt((lipsBottomX * lipsBottomX) + (lipsBottomY * lipsBottomY)));
+        double leftOpenValue = Math.sqrt((lipsBottomX - lipsTopX) * (lipsBottomX - lipsTopX) + (lipsBottomY - lipsTopY) * (lipsBottomY - lipsTopY));
         return leftOpenValue >= 10;
     }
 }

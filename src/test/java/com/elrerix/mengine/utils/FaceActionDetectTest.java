@@ -44,4 +44,16 @@ public class FaceActionDetectTest {
         p[97] = 102;
         assertTrue(ArcSoftFaceActionDetectUtil.personEyeAction(new LanmarkList(p)));
     }
+
+    @Test
+    public void anOpenFaceOnTheRightOfTheFrameIsNoBlinkAndAnOpenMouth() {
+        int[] p = face();
+        // the same open eyes and open mouth, 500 px further right
+        for (int i : new int[] {84, 96, 108, 120, 178, 186}) {
+            p[i] += 500;
+        }
+        p[187] = 230;
+        assertFalse(ArcSoftFaceActionDetectUtil.personEyeAction(new LanmarkList(p)));
+        assertTrue(ArcSoftFaceActionDetectUtil.personMouthAction(new LanmarkList(p)));
+    }
 }
