@@ -72,6 +72,13 @@ public class MKEngineWrap {
 	public void destroy() {
 		if (mThread != null) {
 			mThread.stopThread();
+			if (mThread != Thread.currentThread()) {
+				try {
+					mThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			mThread = null;
 		}
 	}
@@ -174,7 +181,7 @@ public class MKEngineWrap {
 	 * 引擎线程
 	 */
 	private class MaThread extends Thread {
-		boolean isStop = false;
+		volatile boolean isStop = false;
 
 		MaThread() {
 			isStop = false;
