@@ -409,4 +409,20 @@ public class ViewerRoomTest {
         assertEquals(View.VISIBLE, container.getVisibility());
         room.finish();
     }
+
+    @Test
+    public void aHighLevelViewersEntranceShows() throws Exception {
+        long streamId = startLive("30200", 0);
+        RtmHandler.connectIfNeeded();
+        AudienceActivity room = openFromHotList("30201");
+        long viewer = LoginSession.getUid();
+        ServerLogin.await("the viewer is not in the room's group", () -> server.rtmGroup(streamId).contains(viewer));
+        server.rtm().pushGroupMessage(streamId, 777003, (byte) 101,
+                "{\"liveId\":" + streamId + ",\"uid\":777003,\"nick\":\"highone\",\"level\":45,\"isHighLevel\":true}");
+        ViewGroup bottom = room.findViewById(R.id.item_vipviewer_view_bottom);
+        ViewGroup top = room.findViewById(R.id.item_vipviewer_view_top);
+        // VipViewerView plays R.anim.vip_view_layout as an AnimationSet
+        ServerLogin.await("the high-level entrance is not shown", () -> shows(bottom, "highone") || shows(top, "highone"));
+        room.finish();
+    }
 }
