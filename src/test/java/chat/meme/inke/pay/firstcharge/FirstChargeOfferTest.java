@@ -145,6 +145,8 @@ public class FirstChargeOfferTest {
         ServerLogin.logInWithWeibo(server, "32312");
         installWeChat();
         ActivityController<AudienceActivity> room = HotListRooms.open("live of 32311");
+        // Nothing in the room binds its small-charge entry to an offer, and a tap on an unbound entry opens nothing.
+        assertFalse(room.get().findViewById(R.id.one_wall_recharge_iv).isShown());
 
         room.get().findViewById(R.id.user_first_recharge_iv).performClick();
         AtomicReference<DialogFragment> offer = new AtomicReference<>();
