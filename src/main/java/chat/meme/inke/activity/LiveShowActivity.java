@@ -1674,6 +1674,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
     @Override
     protected void onPause() {
         super.onPause();
+        isForeground = false;
 
         com.github.sahasbhop.apngview.ApngImageLoader.getInstance().pause();
         isLiveStarted = false;
@@ -1710,6 +1711,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
     @Override
     protected void onResume() {
         super.onResume();
+        isForeground = true;
         // With a room-stats message held, the finish flow runs and the rest of onResume is
         // skipped. This includes the share report and setting isLiveStarted to true.
         if (messageSession != null) {

@@ -34,6 +34,7 @@ import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.operate_activity.cere2018.CereBagItem;
 import chat.meme.inke.operate_activity.cere2018.CereFlashController;
 import chat.meme.inke.operate_activity.vote.VoteProgressView;
+import chat.meme.inke.view.dialog.SendRedPacketDialog;
 import server.StubServer;
 
 /**
@@ -227,6 +228,24 @@ public class SeasonalEventsTest {
         // Close, tapped where the cast screen shows it, asks to end the live.
         LiveRoomScreensTest.tap(cast, cast.findViewById(R.id.btn_cast_leave));
         assertTrue("Close asked nothing", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theHostsRedEnvelopeEntryOpensTheSendPanel() throws Exception {
+        ServerLogin.logInWithWeibo(server, "31090");
+        ServerLogin.awaitProfile();
+        ActivityController<CastActivity> controller = LiveRoomScreensTest.goLive("live of 31090");
+        CastActivity cast = controller.get();
+        // The red envelope entry shows on the host's screen with the count the server gives.
+        ServerLogin.await("the red envelope entry shows no count", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return cast.findViewById(R.id.red_envelope_image) != null && cast.findViewById(R.id.red_envelope_image).isShown()
+                    && ((TextView) cast.findViewById(R.id.red_envelope_count_text)).getText().length() > 0;
+        });
+        LiveRoomScreensTest.tap(cast, cast.findViewById(R.id.red_envelope_image));
+        assertTrue("the entry opened no send panel", ShadowDialog.getLatestDialog() instanceof SendRedPacketDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         controller.pause().stop().destroy();
     }
 
