@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Rect;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,6 +50,7 @@ import chat.meme.inke.rtm.LabelItem;
 import chat.meme.inke.rtm.RtmEventMessage;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LoginSession;
+import chat.meme.inke.view.dialog.UserInfoDialog;
 import server.StubServer;
 
 /**
@@ -423,6 +426,34 @@ public class ViewerRoomTest {
         ViewGroup top = room.findViewById(R.id.item_vipviewer_view_top);
         // VipViewerView plays R.anim.vip_view_layout as an AnimationSet
         ServerLogin.await("the high-level entrance is not shown", () -> shows(bottom, "highone") || shows(top, "highone"));
+        room.finish();
+    }
+
+    @Test
+    public void theHostsCardShowsEachContributor() throws Exception {
+        long streamId = startLive("30300", 0);
+        for (String fan : new String[]{"30301", "30302"}) {
+            server.credit(ServerLogin.logInWithWeibo(server, fan), 10);
+            FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(new GiftParams(streamId, 2, 1, true, 1, 0)))
+                    .toBlocking().first();
+        }
+        AudienceActivity room = openFromHotList("30303");
+        LiveRoomScreensTest.tap(room, room.findViewById(R.id.portrait_panel));
+        ServerLogin.await("the host's card is not shown", () -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog card = ShadowDialog.getLatestDialog();
+        View first = card.findViewById(R.id.first_container);
+        View second = card.findViewById(R.id.second_container);
+        ServerLogin.await("the card lists not both contributors", () -> first.getVisibility() == View.VISIBLE
+                && second.getVisibility() == View.VISIBLE);
+        View window = card.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+        // Each contributor's portrait has its own place in the row (the first one's corner badge
+        // once stretched its container over the whole row, leaving the second none).
+        assertTrue("the second contributor has no room", second.getWidth() > 0);
+        assertEquals(first.getWidth(), second.getWidth());
         room.finish();
     }
 }
