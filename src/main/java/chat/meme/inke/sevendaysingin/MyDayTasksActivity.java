@@ -78,6 +78,9 @@ public class MyDayTasksActivity extends BaseActivity implements View.OnClickList
         @Override
         public void showDaySignInDialog(DaySignInBean.DataInfo dataInfo) {
             new DaySignInDialog(MyDayTasksActivity.this, R.style.Theme_Dialog).showSignIn(dataInfo, MyDayTasksActivity.this, false);
+            // The check-in just made shows on the status row too.
+            showSignInDays(dataInfo.currentSignInfo.runningDays);
+            updateSignInStatus(dataInfo.currentSignInfo.isSigned);
         }
 
 

@@ -140,4 +140,24 @@ public class DailyCheckInTest {
         // Leaving the screen stops its task polling.
         screen.pause().stop().destroy();
     }
+
+    /** After checking in from the tasks screen, its status row shows the day checked in. */
+    @Test
+    public void theTasksScreenShowsTheCheckInJustMade() throws Exception {
+        ServerLogin.logInWithWeibo(server, "32502");
+        ActivityController<MyDayTasksActivity> screen = Robolectric.buildActivity(MyDayTasksActivity.class).setup();
+        MyDayTasksActivity activity = screen.get();
+        TextView status = activity.findViewById(R.id.tv_status);
+        ServerLogin.await("no check-in state", () -> activity.getString(R.string.signin_no_finish).equals(status.getText().toString()));
+
+        status.performClick();
+        ServerLogin.await("not checked in", () -> ShadowDialog.getLatestDialog() instanceof DaySignInDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.day_sign_in_iknow_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.signin_finish), status.getText().toString());
+        assertEquals(activity.getString(R.string.signin_x_days, "1"),
+                ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
+        screen.pause().stop().destroy();
+    }
 }
