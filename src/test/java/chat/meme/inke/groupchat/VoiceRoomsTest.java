@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
@@ -67,6 +68,7 @@ import chat.meme.inke.utils.LoginSession;
 import chat.meme.videosdk.audio.AgoraVoiceLiveEngine;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
+import chat.meme.inke.radio.live.RadioRoomImageUploadActivity;
 import server.StubServer;
 
 /**
@@ -358,5 +360,15 @@ public class VoiceRoomsTest {
         await("the viewer is on air for the host", () -> onAir.contains((int) viewer));
         close(controller);
         hostEngine.leaveChannel();
+    }
+
+    /** Back leaves the room background screen before its picture is sent. */
+    @Test
+    public void backLeavesTheRoomBackgroundScreenBeforeTheUpload() {
+        Intent picked = new Intent(RuntimeEnvironment.getApplication(), RadioRoomImageUploadActivity.class)
+                .putExtra(RadioRoomImageUploadActivity.KEY_IMAGE_PATH, "/sdcard/Pictures/bg.jpg");
+        RadioRoomImageUploadActivity screen = Robolectric.buildActivity(RadioRoomImageUploadActivity.class, picked).setup().get();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 }
