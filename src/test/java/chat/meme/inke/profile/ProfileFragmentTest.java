@@ -2,9 +2,11 @@ package chat.meme.inke.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import chat.meme.china.R;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.infrastructure.ui.MeMeGoTo;
+import chat.meme.inke.activity.LiveRoomScreensTest;
 import chat.meme.inke.bean.parameter.GiftParams;
 import chat.meme.inke.bean.parameter.StartCastParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
@@ -29,6 +32,7 @@ import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.ranks.view.ContributionActivity;
 import server.StubServer;
 
 /**
@@ -83,6 +87,27 @@ public class ProfileFragmentTest {
         assertEquals("1", text(activity, R.id.fans_num));
         assertEquals("0", text(activity, R.id.follow_num));
         assertEquals("Beans: 120", text(activity, R.id.income_num));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theContributionRowOpensTheRanking() throws Exception {
+        ServerLogin.logIn(server, "13800000063");
+        String myName = ServerLogin.awaitProfile().getNickName();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentWrapperActivity.class)
+                .putExtra(BaseFragmentWrapperActivity.GOTO_ITEM, new MeMeGoTo.GotoTarget(ProfileFragment.class.getName()));
+        ActivityController<BaseFragmentWrapperActivity> screen =
+                Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup();
+        Activity activity = screen.get();
+        ServerLogin.await("no profile shown", () -> myName.equals(text(activity, R.id.nickname)));
+
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        LiveRoomScreensTest.tap(root, activity.findViewById(R.id.tv_top_fans));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContributionActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
         screen.pause().stop().destroy();
     }
 }
