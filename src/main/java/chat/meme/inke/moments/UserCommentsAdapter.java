@@ -348,20 +348,23 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
+    /** The row of the comment with this id, or -1. */
+    private int indexOfComment(long commentId) {
+        for (int i = 0; i < comments.size(); i++) {
+            if (comments.get(i).getCommentId() == commentId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * The row is found by id first; an id not in the list returns without a request. On success
      * the row is removed and notified, and CommentDeletedEvent is posted. CommentsEmptyEvent is
      * also posted once the list is empty, and UserCommentsFragment turns that into its empty view.
      */
     private void deleteComment(Context context, final long momentId, final long commentId) {
-        int position = -1;
-        for (int i = 0; i < comments.size(); i++) {
-            if (comments.get(i).getCommentId() == commentId) {
-                position = i;
-                break;
-            }
-        }
-        if (position == -1) {
+        if (indexOfComment(commentId) == -1) {
             return;
         }
         final CommentParams params = new CommentParams(momentId, commentId);
@@ -379,13 +382,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        int index = -1;
-                        for (int i = 0; i < comments.size(); i++) {
-                            if (comments.get(i).getCommentId() == commentId) {
-                                index = i;
-                                break;
-                            }
-                        }
+                        int index = indexOfComment(commentId);
                         if (index >= 0) {
                             comments.remove(index);
                             notifyItemRemoved(index);

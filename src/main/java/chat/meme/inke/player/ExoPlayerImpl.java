@@ -69,10 +69,10 @@ public class ExoPlayerImpl extends BasePlayer {
     @Override
     public void play() {
         super.play();
+        playRequested = true;
         // prepared stays true after an error or stop(), so this branch also restarts a player that
         // dropped back to STATE_IDLE.
         if (prepared) {
-            playRequested = true;
             if (!exoPlayer.getPlayWhenReady()) {
                 // STARTED is reported before playWhenReady flips, so listeners see it ahead of the
                 // READY callback.
@@ -92,7 +92,6 @@ public class ExoPlayerImpl extends BasePlayer {
         } else {
             // Not prepared yet: the STATE_READY callback decides whether to start, based on
             // playRequested or playWhenReady.
-            playRequested = true;
             prepareAsync();
         }
     }

@@ -900,7 +900,7 @@ public class ProfileFragment extends ShowHideFragment {
         }
     }
 
-    @OnClick(R.id.mine_contribution)
+    @OnClick(R.id.contribution)
     @NonNull
     void startContribution() {
         final Intent intent = ContributionActivity.buildIntent(getContext(), LoginSession.getUid(), 2, userInfo.getCoverUrl());

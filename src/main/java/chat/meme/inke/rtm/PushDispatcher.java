@@ -12,7 +12,6 @@ import com.facebook.thrift.TException;
 import com.obterex.EmptyIfaceImpl;
 import com.obterex.rtmGatedPushService;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -174,9 +174,6 @@ public class AppUpdater {
                     if (conn instanceof HttpURLConnection) {
                         HttpURLConnection hConn = (HttpURLConnection) conn;
                         lengthTotal = hConn.getContentLength();
-                        if (lengthTotal <= 0) {
-                            lengthTotal = 1;
-                        }
                     }
 
                     if (lengthTotal <= 0) lengthTotal = 1;

@@ -99,9 +99,8 @@ public class AutoFitTextView extends TextView {
 
     @Override
     public void setTextSize(float size) {
+        // TextView hands this on to setTextSize(int, float) with sp, which keeps the size in pixels.
         super.setTextSize(size);
-        textSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getContext().getResources().getDisplayMetrics());
-        sizeCache.clear();
         autofit();
     }
 

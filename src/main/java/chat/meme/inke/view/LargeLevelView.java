@@ -46,8 +46,6 @@ public class LargeLevelView extends RelativeLayout {
 
     private ObjectAnimator rotateAnimator;
 
-    private int defaultWidth;
-    private int defaultHeight;
 
     public LargeLevelView(Context context) {
         this(context, null, 0);

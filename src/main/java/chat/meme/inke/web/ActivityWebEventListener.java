@@ -238,42 +238,12 @@ public abstract class ActivityWebEventListener implements WebAppBridge.WebEventL
     public void sendResultToJs(String jsonStr){
         WebView webView = webViewRef==null ? null : webViewRef.get();
         if (webView != null && jsCallbackName != null) {
-            if (TextUtils.isEmpty(jsCallbackName)){
-                return;
-            }
-
-            try {
-                String jsBlock = String.format("%s(%s)", jsCallbackName, jsonStr);
-                Logger2.d("invoke JS function %s", jsBlock);
-
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    webView.evaluateJavascript(jsBlock, null);
-                } else {
-                    webView.loadUrl("javascript:" + jsBlock);
-                }
-            }catch (Exception e){
-                e.printStackTrace();
-            }
+            callJsWithString(webView, jsCallbackName, jsonStr);
         }
     }
 
     private void callJsWithBoolean(final WebView webView,  final String jsCallback, final boolean jsFlag) {
-        if (TextUtils.isEmpty(jsCallback)){
-            return;
-        }
-
-        try {
-            String jsBlock = String.format("%1$s(%2$s)", jsCallback, Boolean.toString(jsFlag));
-            Logger2.d("invoke JS function %s", jsBlock);
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                webView.evaluateJavascript(jsBlock, null);
-            } else {
-                webView.loadUrl("javascript:" + jsBlock);
-            }
-        }catch (Exception e){
-            e.printStackTrace();
-        }
+        callJsWithString(webView, jsCallback, Boolean.toString(jsFlag));
     }
 
 

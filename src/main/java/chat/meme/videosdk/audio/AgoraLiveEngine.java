@@ -58,15 +58,7 @@ public abstract class AgoraLiveEngine {
 
     //sets the client role and registers the transcoding handler once
     protected void init(boolean initIsP, String url) {
-        ensureRtcEngineReadyLock();
-
-        // 1 = broadcaster, 2 = audience
-        if (mRtcEngine != null && initIsP) {
-            mRtcEngine.setClientRole(1);
-        }
-        else if (mRtcEngine != null) {
-            mRtcEngine.setClientRole(2);
-        }
+        setClientRole(initIsP);
 
         // The client only counts as a publisher if it has the broadcaster role and also a
         // non-empty RTMP url. Otherwise rtmpUrl becomes "" and no transcoding is ever pushed.

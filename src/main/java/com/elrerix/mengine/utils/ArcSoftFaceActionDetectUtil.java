@@ -40,10 +40,7 @@ public class ArcSoftFaceActionDetectUtil {
         double eyesLeftBottomX = points[FACE_EYES_LEFT_BOTTOM_X];
         double eyesLeftBottomY = points[FACE_EYES_LEFT_BOTTOM_Y];
 
-        // Each value is a point's distance from the image origin. For example, top (30,40) and
-        // bottom (30,48) give 50 and about 56.6; the open value is the distance between the points, 8.
-        double leftTop_leftEyes = Math.sqrt((eyesLeftBottomX * eyesLeftBottomX) + (eyesLeftBottomY * eyesLeftBottomY));
-        double leftBottom_leftEyes = Math.sqrt((eyesLeftTopX * eyesLeftTopX) + (eyesLeftTopY * eyesLeftTopY));
+        // The open value is the distance between the top and bottom points, e.g. (30,40)-(30,48) gives 8.
         double leftEyeOpenValue = Math.sqrt((eyesLeftBottomX - eyesLeftTopX) * (eyesLeftBottomX - eyesLeftTopX) + (eyesLeftBottomY - eyesLeftTopY) * (eyesLeftBottomY - eyesLeftTopY));
         //右眼的
         double eyesRightTopX = points[FACE_EYES_RIGHT_TOP_X];
@@ -52,8 +49,6 @@ public class ArcSoftFaceActionDetectUtil {
         double eyesRightBottomX = points[FACE_EYES_RIGHT_BOTTOM_X];
         double eyesRightBottomY = points[FACE_EYES_RIGHT_BOTTOM_Y];
 
-        double leftTop_rightEyes = Math.sqrt((eyesRightBottomX * eyesRightBottomX) + (eyesRightBottomY * eyesRightBottomY));
-        double leftBottom_rightEyes = Math.sqrt((eyesRightTopX * eyesRightTopX) + (eyesRightTopY * eyesRightTopY));
         double rightEyeOpenValue = Math.sqrt((eyesRightBottomX - eyesRightTopX) * (eyesRightBottomX - eyesRightTopX) + (eyesRightBottomY - eyesRightTopY) * (eyesRightBottomY - eyesRightTopY));
 
         //眼睛睁开大概能达到70px的距离， 如果眼睛闭上，那么距离就是个位数。

@@ -215,8 +215,9 @@ public class MessageListAdapter extends RecyclerView.Adapter implements ImMessag
                 // The page holds the messages up to its anchor time; one shown while it was coming
                 // (a line sent or received since it was asked for) is later and stays after it.
                 List<IMessageContent> later = new ArrayList<>();
+                long anchor = dataCallback == null ? Long.MAX_VALUE : dataCallback.firstPageTime();
                 for (IMessageContent content : messageContents) {
-                    if (dataCallback != null && content.getCreateTime() > dataCallback.firstPageTime()) {
+                    if (content.getCreateTime() > anchor) {
                         later.add(content);
                     }
                 }

@@ -293,11 +293,10 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
 
     @OnClick(R.id.dir_view)
     void onDirChooseClick() {
-        FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (dirFragment.isVisible()) {
             popBackStack();
         } else {
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             // Showing the panel adds a back-stack entry, so back closes it; onSelected and
             // onCancelSelect pop that entry.
             ft.addToBackStack(PopPhotoDirFragment.class.getName());

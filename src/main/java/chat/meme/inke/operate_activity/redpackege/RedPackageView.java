@@ -95,10 +95,8 @@ public class RedPackageView extends RelativeLayout {
                 return;
             }
             firstShow = false;
-            scheduleCountdown();
-        } else {
-            scheduleCountdown();
         }
+        scheduleCountdown();
 
     }
 

@@ -48,12 +48,11 @@ public class FirstChargeManager {
     public static void fetchFirstChargeConfig(BaseActivity activity, final OnFetchFirstChargeConfigListener listener) {
         // lastUid follows the session uid. A session uid that differs from it
         // makes this request send timestamp 0.
-        if (lastUid == 0) {
-            lastUid = LoginSession.getUid();
-        } else if (lastUid != LoginSession.getUid()) {
-            lastUid = LoginSession.getUid();
+        long uid = LoginSession.getUid();
+        if (lastUid != 0 && lastUid != uid) {
             lastTimestamp = 0;
         }
+        lastUid = uid;
 
         FetchFirstChargeConfigRequest request = new FetchFirstChargeConfigRequest("androidSKU_FirstCharge", lastTimestamp, LocaleUtils.getLanguageCode(StreamingApplication.getInstance()), "meme");
         FpnnClient.fetchFirstChargeConfig(activity, null, Schedulers.io(), AndroidSchedulers.mainThread(), request, new SimpleSubscriber<ObjectReturn<FetchConfigFirstPayResponse>>(StreamingApplication.getInstance()) {

@@ -29,7 +29,6 @@ import chat.meme.inke.view.MemeToast;
 
 import com.facebook.common.util.UriUtil;
 
-import java.io.File;
 
 /**
  * Preview of the cropped image. Apply uploads the file when needed, then sets it as the room
@@ -184,7 +183,7 @@ public class RadioRoomImageUploadActivity extends BaseActivity implements
 
     @Override protected void onDestroy() {
         if (uploadManager != null) {
-            uploadManager.setListener(null);
+            uploadManager.clearListener();
         }
         super.onDestroy();
     }

@@ -640,14 +640,14 @@ public class NobilityAxisView extends View {
     try {
       if (yAxisNameLayout != null) {
         float y = chartCenterY - yAxisNameLayout.getHeight() / 2;
-        drawLayout(canvas, yAxisNameLayout, contentLeft, y, yAxisNameColor);
+        drawLayout(canvas, yAxisNameLayout, contentLeft, y);
       }
       if (xAxisNameLayout != null) {
         float x = xAxisArrowStartX;
         // xAxisArrowLeftX is the top of the x arrow, so the name sits xAxisNameGap above the
         // arrow, starting at its base.
         float y = xAxisArrowLeftX - xAxisNameGap - xAxisNameLayout.getHeight();
-        drawLayout(canvas, xAxisNameLayout, x, y, xAxisNameColor);
+        drawLayout(canvas, xAxisNameLayout, x, y);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -655,13 +655,12 @@ public class NobilityAxisView extends View {
   }
 
   /**
-   * Each axis-name layout keeps its own paint, and its colour is set again before each draw.
+   * Each axis-name layout keeps its own paint, built with its colour.
    */
-  private void drawLayout(Canvas canvas, StaticLayout layout, float x, float y, @ColorInt int textColor) {
+  private void drawLayout(Canvas canvas, StaticLayout layout, float x, float y) {
     if (layout != null) {
       canvas.save();
       canvas.translate(x, y);
-      layout.getPaint().setColor(textColor);
       layout.draw(canvas);
       canvas.restore();
     }

@@ -83,15 +83,13 @@ public class NobilityUserCardView extends FrameLayout {
         try {
             // Measurements are taken again when the bounds or the privacy button's width change.
             // Otherwise the cached width and offset are reused.
-            if (changed || privacyView.getWidth()
-                    + ((MarginLayoutParams) privacyView.getLayoutParams()).leftMargin != privacyOffset) {
-                int privacyWidth = privacyView.getWidth();
-                MarginLayoutParams privacyLayoutParams = (MarginLayoutParams) privacyView.getLayoutParams();
+            MarginLayoutParams privacyLayoutParams = (MarginLayoutParams) privacyView.getLayoutParams();
+            //隐私按钮宽度+其左侧间隔
+            int fixedWidth = privacyView.getWidth() + privacyLayoutParams.leftMargin;
+            if (changed || fixedWidth != privacyOffset) {
                 int rootWidth = getWidth();
                 int rootPadding = getPaddingEnd();
                 int nameLeft = nameView.getLeft();
-                //隐私按钮宽度+其左侧间隔
-                int fixedWidth = privacyWidth + privacyLayoutParams.leftMargin;
                 //计算名称所能占用最大空间 = 根布局的宽度-根布局的Padding-名称距离左边距离-隐私按钮宽度及其左右间隔
                 nameMaxWidth = rootWidth - nameLeft - fixedWidth - privacyLayoutParams.rightMargin - rootPadding;
                 //隐私按钮偏移宽度
