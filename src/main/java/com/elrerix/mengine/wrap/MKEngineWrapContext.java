@@ -150,6 +150,7 @@ public class MKEngineWrapContext {
 		
 		if (egl10Surface == null || egl10Surface == EGL10.EGL_NO_SURFACE) {
 			egl10.eglGetError();
+			return;
 		}
 		egl10.eglMakeCurrent(eglDisplay, egl10Surface, egl10Surface, eglContext);
 		scenemap.put(scenename, egl10Surface);
