@@ -32,7 +32,7 @@ public class MKYKMessageEvent {
 
     public void onEffectTimeout(String scene) {
         if (onEffectListener != null) {
-            onEffectListener.onEffectLoadComplete(scene);
+            onEffectListener.onEffectLoadError(scene);
         }
     }
 
