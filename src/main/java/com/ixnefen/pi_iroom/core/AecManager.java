@@ -124,7 +124,7 @@ class AecManager implements AudioDeviceManager.Callback {
     }
 
     if (mode != MODE_AUTO) {
-      applyAec(false);
+      applyAec(mode == MODE_ON);
       return;
     }
 
