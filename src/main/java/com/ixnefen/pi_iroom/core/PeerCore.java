@@ -1194,6 +1194,7 @@ public class PeerCore implements Player2.PlayerCallback {
         // must go unanswered before this fires.
         if (System.currentTimeMillis() - lastAliveMs > ALIVE_TIMEOUT_MS) {
             stateCheckFail(HB_REASON);
+            lastAliveMs = System.currentTimeMillis();
             return;
         }
         if (!pusher.isPaused()) {
@@ -1228,8 +1229,8 @@ public class PeerCore implements Player2.PlayerCallback {
     }
 
     /**
-     * lastAliveMs advances only on a successful report. A failure is dropped here and surfaces
-     * later through the timeout in stateCheck.
+     * lastAliveMs advances on a successful report, and stateCheck restarts it after reporting a
+     * timeout. A failure is dropped here and surfaces later through the timeout in stateCheck.
      */
     private void aliveCheck() {
         if (!pusher.isPaused() && playerMap.size() == 0) {
