@@ -82,24 +82,31 @@ public class PeerManager implements NetworkReachability.ReachabilityCallback {
         int id = roomContext.pusher.scheduleScreenshot(timeMillis, path, c);
         if (id == -1) {
           roomContext.logger.error("PIiRoomPeer", "scheduleScreenshot request self, but transcoder is null");
-          return -1;
+          return cancelPartial(event);
         }
         event.addEntry(streamId, id);
       } else {
         PeerPlayer peerPlayer = peerPlayerMap.get(streamId);
         if (peerPlayer != null) {
           int id = peerPlayer.scheduleScreenshot(timeMillis, path, c);
-          if (id == -1) return -1;
+          if (id == -1) return cancelPartial(event);
           event.addEntry(streamId, id);
         } else {
           roomContext.logger.error("PIiRoomPeer", "scheduleScreenshot request " + streamId + ", but player is null");
-          return -1;
+          return cancelPartial(event);
         }
       }
     }
     // Stored under the serial so cancelScheduledScreenshot can find each per-stream id again.
     screenshotTasks.put(event.getSerial(), event);
     return event.getSerial();
+  }
+
+  private int cancelPartial(EventLog event) {
+    screenshotTasks.put(event.getSerial(), event);
+    cancelScheduledScreenshot(event.getSerial());
+    screenshotTasks.remove(event.getSerial());
+    return -1;
   }
 
   /**
