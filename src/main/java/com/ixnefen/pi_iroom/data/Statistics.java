@@ -57,22 +57,22 @@ public class Statistics {
 
     @ObjectiveCName("logInternal")
     public void log() {
-        Long startJoin = statisticsArray.get(START_JOIN);
-        Long rsRequest = statisticsArray.get(RS_REQUEST);
-        Long rsResponse = statisticsArray.get(RS_RESPONSE);
-        Long pushSuccess = statisticsArray.get(PUSH_SUCCESS);
-        Long firstReceiveSuccess = statisticsArray.get(FIRST_RECEIVE_SUCCESS);
-        Long sigConnStart = statisticsArray.get(SIG_CONN_START);
-        Long sigConnSuccess = statisticsArray.get(SIG_CONN_SUCCESS);
         // Each figure is a later timestamp minus an earlier one. For example, START_JOIN at 1000
         // and PUSH_SUCCESS at 1850 log 850.
         String metrics = String.format(
                 Locale.ENGLISH,
-                "PUSH_SUCCESS - START_JOIN : %d, FIRST_RECEIVE_SUCCESS - START_JOIN : %d, RS_RESPONSE - RS_REQUEST : %d, RS_REQUEST - START_JOIN : %d, SIG_CONN_SUCCESS - SIG_CONN_START : %d",
-                pushSuccess - startJoin, firstReceiveSuccess - startJoin, rsResponse - rsRequest, rsRequest - startJoin,
-                sigConnSuccess - sigConnStart
+                "PUSH_SUCCESS - START_JOIN : %s, FIRST_RECEIVE_SUCCESS - START_JOIN : %s, RS_RESPONSE - RS_REQUEST : %s, RS_REQUEST - START_JOIN : %s, SIG_CONN_SUCCESS - SIG_CONN_START : %s",
+                elapsed(PUSH_SUCCESS, START_JOIN), elapsed(FIRST_RECEIVE_SUCCESS, START_JOIN), elapsed(RS_RESPONSE, RS_REQUEST), elapsed(RS_REQUEST, START_JOIN),
+                elapsed(SIG_CONN_SUCCESS, SIG_CONN_START)
         );
         // PSLogger routes severe to its info-level output, not to error.
         logger.severe(TAG, metrics);
+    }
+
+    private String elapsed(int later, int earlier) {
+        if (statisticsArray.get(later) == null || statisticsArray.get(earlier) == null) {
+            return "n/a";
+        }
+        return String.valueOf(statisticsArray.get(later) - statisticsArray.get(earlier));
     }
 }
