@@ -55,6 +55,9 @@ public class AndroidReachability implements NetworkReachability {
         // Replaces any earlier callback. Monitor events are only forwarded while this field is
         // non-null.
         listener = callback;
+        if (networkMonitor != null) {
+            networkMonitor.destroy();
+        }
         networkMonitor =
                 new NetworkMonitorAutoDetect(
                         new SimpleNetworkObserver() {
@@ -98,6 +101,7 @@ public class AndroidReachability implements NetworkReachability {
             networkMonitor = null;
         }
         listener = null;
+        handler.removeCallbacks(applyFeatureRunnable);
         logger.severe(TAG, "stopped");
     }
 
