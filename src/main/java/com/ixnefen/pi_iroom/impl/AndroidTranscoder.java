@@ -82,7 +82,7 @@ public class AndroidTranscoder implements Pusher {
         if (delay == 0) {
             applyWindowLayout();
         } else {
-            // The delayed run does not hold this object's lock. applyWindowLayout rechecks the
+            // The delayed run takes this object's lock in applyWindowLayout, which rechecks the
             // transcoder, so a destroy in between just skips the layout.
             dispatcher.runOnUiThreadDelayed(
                     new Runnable() {
@@ -174,7 +174,7 @@ public class AndroidTranscoder implements Pusher {
 
     @Override
     public synchronized boolean isStreaming() {
-        return transcoder != null && transcoder.getToggleAecStatus();
+        return transcoder != null && transcoder.streaming();
     }
 
     @Override
@@ -247,7 +247,8 @@ public class AndroidTranscoder implements Pusher {
     }
 
     @Override
-    public boolean isDestroyed() {
+    public synchronized boolean isDestroyed() {
+        // PeerCore reads this as "the push is running": addPush starts a push only while it is false.
         if (transcoder != null)
             return transcoder.streaming();
         else
@@ -255,7 +256,7 @@ public class AndroidTranscoder implements Pusher {
     }
 
     @Override
-    public void sendStreamEvent(long barrierTs, int position, List<ChangeRefreshResult.StreamEventCmd.Event> list) {
+    public synchronized void sendStreamEvent(long barrierTs, int position, List<ChangeRefreshResult.StreamEventCmd.Event> list) {
         if (transcoder != null) {
             // An empty list posts nothing.
             for (ChangeRefreshResult.StreamEventCmd.Event event : list) {
@@ -338,7 +339,7 @@ public class AndroidTranscoder implements Pusher {
     }
 
 
-    public void setExternalPreview(View view) {
+    public synchronized void setExternalPreview(View view) {
         // Reapplies the window layout after the preview view is set; does nothing without a
         // transcoder.
         if (transcoder != null) {
@@ -350,7 +351,7 @@ public class AndroidTranscoder implements Pusher {
     /**
      * Acts only when the container is tagged with a UserWindow, as initTranscoder does.
      */
-    private void applyWindowLayout() {
+    private synchronized void applyWindowLayout() {
         if (this.transcoder == null
                 || this.transcoder.getViewContainer() == null
                 || (!(this.transcoder.getViewContainer().getTag() instanceof UserWindow)))
