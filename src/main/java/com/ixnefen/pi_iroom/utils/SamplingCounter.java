@@ -14,7 +14,7 @@ public class SamplingCounter {
    */
   public boolean shouldSample() {
     count++;
-    return count % period == 1;
+    return (count - 1) % period == 0;
   }
 
   public void reset() {
