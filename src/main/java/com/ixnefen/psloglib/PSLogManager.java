@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Uploads the streaming SDK's log files (the files of logDir) to the log server and deletes them
@@ -44,31 +45,37 @@ public class PSLogManager {
                     if (files == null || files.length == 0) {
                         result = 1;
                     } else {
-                        URL url = new URL("http://" + serverHost + "/log/upload?task=" + taskId + "&device=" + device
-                                + "&desc=" + description + "&app=" + appId + "&type=" + logType);
+                        URL url = new URL("http://" + serverHost + "/log/upload?task=" + taskId + "&device=" + URLEncoder.encode(device, "UTF-8")
+                                + "&desc=" + URLEncoder.encode(description, "UTF-8") + "&app=" + appId + "&type=" + logType);
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                        conn.setRequestMethod("POST");
-                        conn.setDoOutput(true);
-                        conn.setConnectTimeout(10000);
-                        conn.setReadTimeout(10000);
-                        OutputStream out = conn.getOutputStream();
-                        byte[] buf = new byte[8192];
-                        for (File f : files) {
-                            if (f.isFile()) {
-                                InputStream in = new FileInputStream(f);
-                                try {
-                                    int n;
-                                    while ((n = in.read(buf)) > 0) {
-                                        out.write(buf, 0, n);
+                        try {
+                            conn.setRequestMethod("POST");
+                            conn.setDoOutput(true);
+                            conn.setConnectTimeout(10000);
+                            conn.setReadTimeout(10000);
+                            OutputStream out = conn.getOutputStream();
+                            try {
+                                byte[] buf = new byte[8192];
+                                for (File f : files) {
+                                    if (f.isFile()) {
+                                        InputStream in = new FileInputStream(f);
+                                        try {
+                                            int n;
+                                            while ((n = in.read(buf)) > 0) {
+                                                out.write(buf, 0, n);
+                                            }
+                                        } finally {
+                                            in.close();
+                                        }
                                     }
-                                } finally {
-                                    in.close();
                                 }
+                            } finally {
+                                out.close();
                             }
+                            result = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? 0 : conn.getResponseCode();
+                        } finally {
+                            conn.disconnect();
                         }
-                        out.close();
-                        result = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? 0 : conn.getResponseCode();
-                        conn.disconnect();
                     }
                 } catch (IOException e) {
                     result = -1;
