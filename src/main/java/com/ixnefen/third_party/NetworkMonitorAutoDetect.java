@@ -56,6 +56,10 @@ public class NetworkMonitorAutoDetect extends BroadcastReceiver {
         this.observer = observer;
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.connectionType = currentType();
+        if (connectionType != ConnectionType.CONNECTION_NONE) {
+            connected = new NetworkInformation(connectionType.name(), connectionType);
+            observer.onNetworkConnect(connected);
+        }
         this.context.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
