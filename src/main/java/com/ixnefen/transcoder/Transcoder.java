@@ -157,7 +157,11 @@ public class Transcoder {
      * Goes to the background: keeps pushing (behavior 2) or stops capture after transitionMs.
      */
     public void stop(int behavior, int transitionMs) {
-        if (state.advanceTo(TranscoderState.BACKGROUND_STREAMING)) {
+        if (state.getState() == TranscoderState.PREVIEWING) {
+            if (state.advanceTo(TranscoderState.IDLE)) {
+                nativeStop(handle, behavior, transitionMs);
+            }
+        } else if (state.advanceTo(TranscoderState.BACKGROUND_STREAMING)) {
             nativeStop(handle, behavior, transitionMs);
         }
     }
