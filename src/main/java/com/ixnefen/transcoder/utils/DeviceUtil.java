@@ -43,7 +43,16 @@ public final class DeviceUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
-        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+        MediaCodecInfo[] infos;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            infos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
+        } else {
+            infos = new MediaCodecInfo[MediaCodecList.getCodecCount()];
+            for (int i = 0; i < infos.length; i++) {
+                infos[i] = MediaCodecList.getCodecInfoAt(i);
+            }
+        }
+        for (MediaCodecInfo info : infos) {
             if (info.isEncoder()) {
                 for (String type : info.getSupportedTypes()) {
                     if ("video/avc".equalsIgnoreCase(type)) {
