@@ -19,7 +19,7 @@ public abstract class SimpleNetworkObserver implements NetworkMonitorAutoDetect.
 
     @Override
     public final void onNetworkDisconnect(long networkHandle) {
-        if (connected != null) {
+        if (connected != null && connected.type.ordinal() == networkHandle) {
             NetworkMonitorAutoDetect.NetworkInformation lost = connected;
             connected = null;
             onNetworkDisconnect(lost);
