@@ -45,6 +45,7 @@ public class AsyncClient2 {
    */
   public static class AsyncClientFactory {
     private static DuplexClientManager duplexManager;
+    private final DuplexClientManager manager;
     private final TProtocol inputProtocol;
     private final TProtocol outputProtocol;
 
@@ -52,13 +53,14 @@ public class AsyncClient2 {
       synchronized (AsyncClientFactory.class) {
         duplexManager = manager;
       }
+      this.manager = manager;
       this.inputProtocol = inputProtocol;
       this.outputProtocol = outputProtocol;
     }
 
     public AsyncClient2 createDuplexClient() {
       synchronized (AsyncClientFactory.class) {
-        return new AsyncClient2(duplexManager, inputProtocol, outputProtocol);
+        return new AsyncClient2(manager, inputProtocol, outputProtocol);
       }
     }
 
