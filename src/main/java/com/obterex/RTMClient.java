@@ -91,6 +91,13 @@ public class RTMClient {
     return manager;
   }
 
+  /**
+   * The connection's client, or null when there is no connection (never connected, or closed).
+   */
+  public synchronized AsyncClient2 getGatedClient() {
+    return manager == null ? null : manager.getGatedClient();
+  }
+
   public synchronized boolean isConnected() {
     return manager != null && manager.isRunning() && (manager.getState() == DuplexClientManager.RTMState.AUTH_SUCCESS
         || manager.getState() == DuplexClientManager.RTMState.PING_STARTED);
@@ -116,10 +123,14 @@ public class RTMClient {
   }
 
   private AsyncClient2 client() throws RTMException {
-    if (!isConnected()) {
-      throw new RTMException("RTM not connected");
+    DuplexClientManager m;
+    synchronized (this) {
+      if (!isConnected()) {
+        throw new RTMException("RTM not connected");
+      }
+      m = manager;
     }
-    return getManager().getGatedClient();
+    return m.getGatedClient();
   }
 
   private static RTMException failed(String call, Exception e) {

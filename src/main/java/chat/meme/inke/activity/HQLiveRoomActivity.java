@@ -1385,7 +1385,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
                 RTMClient.IdGenerator.get(),
                 type,
                 content,
-                new BroadcastGroupCallback(client.getManager().getGatedClient()));
+                new BroadcastGroupCallback(client.getGatedClient()));
     }
 
     public void suspendRtm() {
@@ -2229,7 +2229,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
                 RTMClient.IdGenerator.get(),
                 messageType,
                 msg,
-                new BroadcastGroupCallback(client.getManager().getGatedClient()));
+                new BroadcastGroupCallback(client.getGatedClient()));
     }
 
     @Override

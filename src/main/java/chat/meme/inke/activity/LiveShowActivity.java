@@ -1405,7 +1405,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         // Empty messages are dropped without sending.
         if (TextUtils.isEmpty(message)) return;
         RTMClient client = RTMClient.getInstance();
-        RtmHandler.sendMessage(streamId, RTMClient.IdGenerator.get(), cmd, message, new BroadcastGroupCallback(client.getManager().getGatedClient()));
+        RtmHandler.sendMessage(streamId, RTMClient.IdGenerator.get(), cmd, message, new BroadcastGroupCallback(client.getGatedClient()));
     }
 
     protected void sendRtmMessage(ChatMessage2 msg, byte type) {
@@ -1419,7 +1419,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         content = replaceNewlines(content);
         msg.setChatContent(replaceNewlines(msg.getChatContent()));
         RTMClient client = RTMClient.getInstance();
-        RtmHandler.sendMessage(streamId, RTMClient.IdGenerator.get(), type, content, new BroadcastGroupCallback(client.getManager().getGatedClient()));
+        RtmHandler.sendMessage(streamId, RTMClient.IdGenerator.get(), type, content, new BroadcastGroupCallback(client.getGatedClient()));
     }
 
     private String replaceNewlines(String content) {

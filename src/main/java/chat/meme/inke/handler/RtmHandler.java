@@ -286,7 +286,7 @@ public class RtmHandler {
         vars.put(VARIABLE_STREAM_ID, String.valueOf(streamId));
         RTMClient client = RTMClient.getInstance();
         try {
-            client.addVariable(vars, new AddVariableCallback(client.getManager().getGatedClient(), streamId, true));
+            client.addVariable(vars, new AddVariableCallback(client.getGatedClient(), streamId, true));
         } catch (RTMClient.RTMException e) {
             Timber.tag(TAG).e(e, "join %d", streamId);
         }

@@ -241,6 +241,18 @@ public class RoomMessagesTest {
         assertEquals("the empty line was not sent", 1, host.lines.stream().filter(l -> l.fromUid == viewerUid).count());
     }
 
+    @Test
+    public void aLineSentAfterTheGateDroppedTheViewerStaysInTheRoom() throws Exception {
+        enterRoom("13900002351", "13900002352", "13900002353");
+        server.rtm().kickout(room.viewerUid);
+        await("the app has not closed its dropped connection", () -> RTMClient.getInstance().getManager() == null);
+
+        EditText input = room.activity.findViewById(R.id.send_message);
+        input.setText("still here?");
+        room.activity.findViewById(R.id.audience_send_btn).performClick();
+        assertTrue("the viewer's own line is in its room", roomHas(room.viewerUid, "still here?"));
+    }
+
     /** The host's card, opened from the host's portrait in the viewer's room (C4). */
     private UserInfoDialog hostCard() throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();

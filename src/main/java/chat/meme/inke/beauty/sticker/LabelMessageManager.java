@@ -131,7 +131,7 @@ public class LabelMessageManager {
 
         RTMClient rtmClient = RTMClient.getInstance();
         RtmHandler.sendMessage(liveId, RTMClient.IdGenerator.get(), type, msg,
-                new BroadcastGroupCallback(rtmClient.getManager().getGatedClient()));
+                new BroadcastGroupCallback(rtmClient.getGatedClient()));
     }
 
 
