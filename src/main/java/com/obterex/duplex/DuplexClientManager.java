@@ -502,8 +502,8 @@ public class DuplexClientManager {
         appendError(
             "In startConnect() connect dispatch failed. status change to "
                 + state);
-        // Stops the loop before it starts. run then notifies the broken connection and returns
-        // without cleanup.
+        // Stops the loop before it starts. run then cleans up, which notifies the broken
+        // connection, and returns.
         running = false;
         throw new IOException("[rtm] Connect dispatch failed.");
       }
@@ -518,7 +518,7 @@ public class DuplexClientManager {
         } catch (IOException e) {
           e.printStackTrace();
           recordExceptionWithContext("startConnect() exception.", e);
-          notifyBroken();
+          cleanup();
           return;
         }
       } else {
@@ -526,6 +526,7 @@ public class DuplexClientManager {
           connectGate(this.gateHost, this.gatePort, null);
         } catch (IOException e) {
           e.printStackTrace();
+          running = false;
         }
       }
       while (running) {
@@ -842,7 +843,7 @@ public class DuplexClientManager {
           if (DuplexClientManager.debugLog) {
             System.out.println("blocked, listen for OP_READ");
           }
-          selKey.interestOps(SelectionKey.OP_READ);
+          selKey.interestOps(SelectionKey.OP_READ | SelectionKey.OP_WRITE);
           return;
         }
       }
@@ -884,7 +885,8 @@ public class DuplexClientManager {
           if (DuplexClientManager.debugLog) {
             System.out.println("queue is not fully written to wire!");
           }
-          break;
+          selKey.interestOps(SelectionKey.OP_READ | SelectionKey.OP_WRITE);
+          return;
         }
       }
       selKey.interestOps(SelectionKey.OP_READ);
@@ -1156,7 +1158,7 @@ public class DuplexClientManager {
           System.out
               .println("------------------[ do which exception ]--------------------");
         }
-        return;
+        throw new IOException("can not create connect to server");
       }
     }
 
