@@ -7,6 +7,7 @@ import com.facebook.thrift.transport.THeaderTransport;
 import com.facebook.thrift.transport.TTransportException;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -96,7 +97,7 @@ public class FrameTransport extends com.facebook.thrift.transport.TMemoryBuffer 
         // Only replies with a seqId assigned since the last flush get the extra header. Everything
         // else is queued as written.
         if (header.type == 2 && this.seqId != -1) {
-            byte[] data2 = addHeader(data);
+            byte[] data2 = addHeader(Arrays.copyOf(data, length()));
             ByteBuffer buf2 = ByteBuffer.wrap(data2, 0, data2.length);
             om = new OutboundMessage(header, buf2);
         } else {
