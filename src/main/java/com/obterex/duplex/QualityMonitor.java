@@ -15,7 +15,7 @@ public class QualityMonitor {
         enabled = ok;
     }
 
-    public static void resetCounters() {
+    public static synchronized void resetCounters() {
         // selectorSeq restarts at -1 because rounds pre-increment it, so the first round gets seq
         // 0.
         pingSeq = 0;
@@ -48,13 +48,14 @@ public class QualityMonitor {
 
         // Only pings get a sequence number; other calls keep seq 0.
         if (fname.equals("p")) {
-            pingSeq++;
-            pc.seq = pingSeq;
+            synchronized (QualityMonitor.class) {
+                pc.seq = ++pingSeq;
+            }
 
             // Every ping updates lastPingTime, but a ping is kept only when it comes more than
             // 5200 ms after the previous one. The first ping has no gap and is never kept. The
             // history holds at most 20 entries, and the oldest is dropped first.
-            PingRecord ping = new PingRecord(pingSeq, pc.startTime);
+            PingRecord ping = new PingRecord(pc.seq, pc.startTime);
             if (ping.isSlow()) {
                 pingHistory.add(ping);
                 if (pingHistory.size() > maxPingHistory) {
@@ -213,7 +214,7 @@ public class QualityMonitor {
     // Builds a JSON report of the connection quality: state inferred by checkHealth,
     // durations, counters, failed, key and uncompleted calls; the ping, selector and
     // event details are added only when monitoring is enabled.
-    public String toJson2() {
+    public synchronized String toJson2() {
         String js = "{";
 
         // The unauthenticated state takes precedence over the inferred state. The durations below
@@ -469,10 +470,12 @@ public class QualityMonitor {
             startTime = System.currentTimeMillis();
             maxWait = _max;
 
-            seq = ++selectorSeq;
-            if (authed) {
-                // authSeq counts only rounds started after auth and stays 0 before it.
-                authSeq = ++authSelectorSeq;
+            synchronized (QualityMonitor.class) {
+                seq = ++selectorSeq;
+                if (authed) {
+                    // authSeq counts only rounds started after auth and stays 0 before it.
+                    authSeq = ++authSelectorSeq;
+                }
             }
         }
 
