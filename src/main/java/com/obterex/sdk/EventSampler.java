@@ -89,36 +89,18 @@ class EventSampler {
         }
         md5Uid = md5Uid.toLowerCase();
 
-        // Counts set bits across the hex digest. 32 digits of at most 4 bits give 128, so the
-        // ratio stays within 0.0 to 1.0. For example, "f3" adds 4 + 2 = 6, giving 6/128.
-        int total = 0;
+        // Reads the hex digest as a fraction, digit by digit, so the ratio is spread evenly
+        // within 0.0 to 1.0. For example, "f3" gives 15/16 + 3/256.
+        double total = 0.0;
+        double scale = 1.0;
         for (char c: md5Uid.toCharArray()) {
+            scale /= 16;
             if (c >= '0' && c <= '9') {
-                total += bitCounts[c - '0'];
+                total += (c - '0') * scale;
             } else {
-                total += bitCounts[c - 'a' + 10];
+                total += (c - 'a' + 10) * scale;
             }
         }
-        return total / 128.0;
+        return total;
     }
-
-    // number of set bits in each hex digit
-    private static final int[] bitCounts = {
-            0, //0
-            1, //1
-            1, //2
-            2, //3
-            1, //4
-            2, //5
-            2, //6
-            3, //7
-            1, //8
-            2, //9
-            2, //a
-            3, //b
-            2, //c
-            3, //d
-            3, //e
-            4, //f
-    };
 }
