@@ -141,10 +141,11 @@ public class AdaptConfigMgr {
                 int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                 Calendar lastCalendar = Calendar.getInstance();
                 lastCalendar.setTimeInMillis(lastMilliSec);
-                // Only the day of year is compared. A timestamp from day 40 with today being day
-                // 40 gives 0 and uses the cache; day 41 gives 1 and refetches.
+                // The day of year is compared within the same year. A timestamp from day 40 with
+                // today being day 40 gives 0 and uses the cache; day 41 gives 1 and refetches.
                 int deltaDay = today - lastCalendar.get(Calendar.DAY_OF_YEAR);
-                if (deltaDay < 1 && isCacheSuccess) {
+                boolean sameYear = lastCalendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
+                if (deltaDay < 1 && sameYear && isCacheSuccess) {
                     if (aCallback != null) {
                         String info = mCache.getString(KEY_JSON_INFO_STRING, null);
                         if (!TextUtils.isEmpty(info)) {
@@ -180,8 +181,7 @@ public class AdaptConfigMgr {
                 aConnection = (HttpURLConnection) url.openConnection();
                 aConnection.setConnectTimeout(5000);
                 if (aConnection.getResponseCode() == 200) {
-                    // a 200 answer ends the retries even if reading the body fails
-                    responseCode = 200;
+                    // a 200 answer ends the retries once the body has been read
                     reader = new BufferedReader(new InputStreamReader(aConnection.getInputStream()));
 
                     aResult = new StringBuilder();
@@ -189,6 +189,7 @@ public class AdaptConfigMgr {
                     while ((aStr = reader.readLine()) != null) {
                         aResult.append(aStr);
                     }
+                    responseCode = 200;
                     // The state is marked successful before parse. The cached JSON and flags,
                     // however, are stored only if parse gets through every key.
                     mCache.edit().putBoolean(KEY_RESPONSE_STATE, true).apply();
