@@ -28,7 +28,7 @@ public class AudioRecorder {
     private int mSampleRate = 44100; //default
     private int mChannels = 2;
     private int mChannelConfig = AudioFormat.CHANNEL_IN_STEREO;
-    private boolean mStarted;
+    private volatile boolean mStarted;
     public static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
     public static final int AUDIO_CHANNEL_COUNT = 2; //default stero
     private int mBufferSize;
@@ -113,10 +113,11 @@ public class AudioRecorder {
     }
 
     /**
-     * mStarted is set by the task itself once recording has begun.
+     * mStarted is set here, before the task is submitted.
      */
     public void startRecord() {
         if (!mStarted) {
+            mStarted = true;
             mThreadPool.execute(new RecordTask());
         }
     }
@@ -143,14 +144,13 @@ public class AudioRecorder {
         @Override
         public void run() {
             mAudioRecord.startRecording();
-            mStarted = true;
 
             Log.e("dev", "audio RecordTask start");
             byte[] bytes = new byte[MAX_BYTES_PER_FRAME];
             while (mStarted) {
                 int ret = mAudioRecord.read(bytes, 0, MAX_BYTES_PER_FRAME);
                 // ret is passed as the size, so a short read forwards only the bytes filled.
-                if (ret != AudioRecord.ERROR_INVALID_OPERATION && ret != AudioRecord.ERROR_BAD_VALUE) {
+                if (ret >= 0) {
                     onAudioData(bytes, ret);
                 } else {
                     Log.e("dev", "audio record fail ret:" + ret);
@@ -158,6 +158,10 @@ public class AudioRecorder {
             }
             mAudioRecord.stop();
             mAudioRecord.release();
+            if (canceler != null) {
+                canceler.release();
+                canceler = null;
+            }
         }
     }
 }
