@@ -129,6 +129,7 @@ public class MediaCamera implements VideoEvent.EventListener {
 				if (cameraInfo.facing == index) {
 					try {
 						camera = Camera.open(i);
+						break;
 					} catch (Exception e) {
 						Log.e("ljc", "open lcamera is error");
 						camera = null;
@@ -679,6 +680,7 @@ public class MediaCamera implements VideoEvent.EventListener {
 					try {
 						camera = Camera.open(i);
 						cur_camera_port = i;
+						break;
 					} catch (Exception e) {
 						Log.e("ljc", "camera open err 1");
 						if (mEventListener != null) {
@@ -709,9 +711,8 @@ public class MediaCamera implements VideoEvent.EventListener {
 		Camera.Parameters cparams = null;
 
 		// Format and size are negotiated only on the first open. Later opens reuse vsize and
-		// mPreviewFormat until release() clears the flag. rotateCamera1 releases the camera
-		// without clearing it, so a switch through rotateCamera2 keeps the previous camera's
-		// vsize.
+		// mPreviewFormat until release() clears the flag. rotateCamera1 clears it as well, so a
+		// switch through rotateCamera2 negotiates again for the new camera.
 		if (!isSetParameters) {
 			try {
 				cparams = camera.getParameters();
@@ -749,9 +750,14 @@ public class MediaCamera implements VideoEvent.EventListener {
 			} catch (Exception e) {
 				Log.e("MediaCamera", "camera.setParameters failed.");
 				e.printStackTrace();
-				// Returns 0 even though the parameters were not applied. isSetParameters stays
-				// false, so the next init negotiates again.
-				return 0;
+				// Reported like the other setup failures. isSetParameters stays false, so the
+				// next init negotiates again.
+				initGL_notuse();
+				if (mEventListener != null) {
+					mEventListener.onVideoEvent(14);
+				}
+				release();
+				return -1;
 			}
 			isSetParameters = true;
 		} else {
@@ -769,7 +775,12 @@ public class MediaCamera implements VideoEvent.EventListener {
 			} catch (Exception e) {
 				Log.e("MediaCamera", "camera.setParameters failed.");
 				e.printStackTrace();
-				return 0;
+				initGL_notuse();
+				if (mEventListener != null) {
+					mEventListener.onVideoEvent(14);
+				}
+				release();
+				return -1;
 
 			}
 		}
@@ -1101,6 +1112,7 @@ public class MediaCamera implements VideoEvent.EventListener {
 		}
 
 		camera = null;
+		isSetParameters = false;
 	}
 
 	public void rotateCamera2() {
@@ -1173,7 +1185,7 @@ public class MediaCamera implements VideoEvent.EventListener {
 	private float mMaxScale = 1.f;         // 摄像头实际缩放最大倍数
 	private float mMinScale = 1.f;         // 摄像头实际缩放最小倍数
 	private int mMaxZoom = 1;              // 摄像头Zoom最大值
-	private int mMinZoom = 1;              // 摄像头Zoom最小值
+	private int mMinZoom = 0;              // 摄像头Zoom最小值
 	private float mZoomRatio = 1.f;        // 摄像头倍数和Zoom值的转换比
 	private float mBaseValue = 1.f;
 	private float mBaseScale = 1.f;
@@ -1276,8 +1288,8 @@ public class MediaCamera implements VideoEvent.EventListener {
 								mScale = scale;
 								// Maps the clamped scale to a driver zoom index. With max zoom 30:
 								// mMaxScale is 8.5 and mZoomRatio is 29/7, about 4.14, so scale
-								// 8.5 gives 31, clamped to 30. With mMinZoom at 1, a pinch never
-								// sets zoom 0.
+								// 8.5 gives 31, clamped to 30. With mMinZoom at 0, a pinch back to
+								// 1x sets zoom 0.
 								int zoom = (int) ((mScale - mMinScale) * mZoomRatio);
 								if (zoom < mMinZoom) {
 									zoom = mMinZoom;
@@ -1439,10 +1451,10 @@ public class MediaCamera implements VideoEvent.EventListener {
 	      Log.i("MediaCamera", "metering areas not supported");
 	    }
 	    
-	    // The current mode is captured before switching to macro, so the callback can put it back
+	    // The current mode is captured before switching to auto, so the callback can put it back
 	    // once this focus pass ends.
 	    final String currentFocusMode = parameters.getFocusMode();
-	    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+	    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 	    camera1.setParameters(parameters);
 	    // 对焦完成后恢复原对焦模式
 	    camera1.autoFocus(new Camera.AutoFocusCallback()
