@@ -264,6 +264,9 @@ public class VideoManager extends BroadcastReceiver implements VideoEvent.EventL
     {
         // After init_view the camera already exists. Init here only runs when it is missing.
         if ((USE_GL)) {
+            if (mediaCamera == null) {
+                mediaCamera = new MediaCamera(mContext);
+            }
             Camera camera = mediaCamera.getCamera();
             if(camera==null) {
                 int in_width = AdaptFeature.getInstance().mPreview_width;// mPreview_width
@@ -494,6 +497,7 @@ public class VideoManager extends BroadcastReceiver implements VideoEvent.EventL
             mVideoSender.release();
             mVideoSender = null;
         }
+        mCurNetworkClass = 0;
         if (mediaCamera != null) {
             mediaCamera.setVideoSender(null);
         }
