@@ -294,8 +294,8 @@ public class VideoPlayer {
     }
 
     public void start() {
-        // Guards against a second prepare. mTargetState becomes STATE_PLAYING even if preparing
-        // fails, so further calls are ignored until stop, error or release.
+        // Guards against a second prepare. mTargetState becomes STATE_PLAYING only once preparing
+        // has begun, so further calls are ignored until stop, error or release.
         if (isPlaying() || mTargetState == STATE_PLAYING) {
             return;
         }
@@ -341,9 +341,10 @@ public class VideoPlayer {
             QAContext.setStreamURL(false, mStreamUrl, finalUrl, serverIP, optimized);
             QAContext.submitPlayerOpenInfo();
             ijkMediaPlayer.setDataSource(finalUrl);
-            QAContext.submitPlayerOpenInfo();
 
         } catch (Exception e) {
+            // A stopped player still holds its source and refuses a new one; prepareAsync below
+            // opens it again.
             e.printStackTrace();
         }
         // mEventListener must be set before start(). Event 5 is the same event sent when buffering
@@ -354,6 +355,7 @@ public class VideoPlayer {
             ijkMediaPlayer.prepareAsync(); //异步调用
         } catch (Exception e) {
             Log.e("vp_debug", "start prepareAsync fail for:" + e);
+            return;
         }
 
         mTargetState = STATE_PLAYING;
@@ -409,6 +411,7 @@ public class VideoPlayer {
      */
     public void release() {
         if (mTargetState == STATE_IDLE) {
+            ijkMediaPlayer.release();
             return;
         }
 
