@@ -220,6 +220,7 @@ public class VideoWholeManager extends BroadcastReceiver implements VideoEvent.E
         mVideoSender.setNativeAudioCtx(mAudioSender.getmNativeContext());
         mAudioSender.setAudioMute(isAudioMute);
         mScreenCapture.setVideoSender(mVideoSender);
+        mCurNetworkClass = 0;
         updateNetworkClass();
 
         // The encoder's planar support picks YV12 frames, and everything else uses NV21. The
@@ -256,6 +257,7 @@ public class VideoWholeManager extends BroadcastReceiver implements VideoEvent.E
             mAudioSender.setSendMP4();
             mAudioSender.setAudioParams(16, audioRecordChannel, 44100);
             mAudioSender.startSend(2);
+            mCurrentState = State.StateSending;
         } else {
             mVideoSender.startSend();
             mScreenCapture.startCapture();
@@ -831,14 +833,14 @@ public class VideoWholeManager extends BroadcastReceiver implements VideoEvent.E
     }
 
     /**
-     * mediaCamera is torn down in this order and the reference is dropped.
+     * mediaCamera is torn down in this order and replaced with a fresh instance for the next preview.
      */
     private void stopPreview_gl() {
         mediaCamera.stop();
         mediaCamera.release();
         mediaCamera.releaseSurfaceDraw();
         mediaCamera.finalRelease();
-        mediaCamera = null;
+        mediaCamera = new MediaCamera(mContext);
     }
 
     private void startPreview_i() {
@@ -1005,6 +1007,7 @@ public class VideoWholeManager extends BroadcastReceiver implements VideoEvent.E
             mediaCamera.mCameraShader.encodeWidth = realWidth;
             mediaCamera.mCameraShader.encodeHeight = realHeight;
         }
+        mCurNetworkClass = 0;
         updateNetworkClass();
         // The camera info degree overrides the facing: 90 maps to 0 and 270 maps to 1. Any other
         // degree keeps mCameraFacing (0 back, 1 front) as the orientation value.
