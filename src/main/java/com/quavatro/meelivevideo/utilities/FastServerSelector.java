@@ -66,7 +66,17 @@ public final class FastServerSelector {
     static String replaceHost(String url, String ip) {
         try {
             URI u = new URI(url);
-            return new URI(u.getScheme(), u.getUserInfo(), ip, u.getPort(), u.getPath(), u.getQuery(), u.getFragment()).toString();
+            String s = new URI(u.getScheme(), u.getUserInfo(), ip, u.getPort(), null, null, null).toString();
+            if (u.getRawPath() != null) {
+                s += u.getRawPath();
+            }
+            if (u.getRawQuery() != null) {
+                s += "?" + u.getRawQuery();
+            }
+            if (u.getRawFragment() != null) {
+                s += "#" + u.getRawFragment();
+            }
+            return s;
         } catch (Exception e) {
             return url;
         }
