@@ -19,20 +19,33 @@ import org.robolectric.annotation.Resetter;
  * (Room_Server_Post_With_Header; its default answer, null, reads as a failed post): registered for every run in
  * robolectric.properties. Rooms are kept in memory per peer uid, emptied when a test ends: a change's leave
  * commands take the peer out of those rooms, its other commands put it in; every answer names the rooms the
- * peer is in, and an empty list is how the peer learns it has left them all.
+ * peer is in, and an empty list is how the peer learns it has left them all. The last foreground status that a
+ * peer told the base library (1 in front, 0 in the background) is kept too.
  */
 @Implements(value = PIiLiveBaseJNI.class, isInAndroidSdk = false)
 public class ShadowRoomServer {
     private static final Map<String, Set<Long>> ROOMS = new ConcurrentHashMap<>();
+    private static volatile int foreground = -1;
 
     /** The rooms the peer is in. */
     public static Set<Long> rooms(String uid) {
         return ROOMS.computeIfAbsent(uid, key -> new ConcurrentSkipListSet<>());
     }
 
+    /** The last foreground status told (-1: none yet). */
+    public static int foreground() {
+        return foreground;
+    }
+
     @Resetter
     public static void reset() {
         ROOMS.clear();
+        foreground = -1;
+    }
+
+    @Implementation
+    protected static void Base_Set_Foreground_Status(int status) {
+        foreground = status;
     }
 
     @Implementation

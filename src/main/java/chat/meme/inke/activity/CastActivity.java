@@ -1119,7 +1119,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // ACTION_RESUME starts a new check.
             case ACTION_PAUSE:
                 subscriptions.clear();
-                liveTimer.pause();
+                // The cast screen beats through startHeartBeatCheck; liveTimer is the audience's.
+                if (liveTimer != null) {
+                    liveTimer.pause();
+                }
                 if (liveStarted && videoSdk != null) {
                     videoSdk.onPause();
                 }

@@ -341,6 +341,45 @@ public class PkServerTest {
     }
 
     @Test
+    public void aHostInACoStreamGoesToTheBackgroundAndBackAndTheCoStreamGoesOn() throws Exception {
+        long me = ServerLogin.logIn(server, "13800000110");
+        ServerLogin.awaitProfile();
+        Host friend = new Host("13800000111");
+        friendOnAir = friend;
+        ServerLogin.logIn(server, "13800000110");
+        ServerLogin.awaitProfile();
+        live = LiveRoomScreensTest.goLive("my live");
+        CastActivity cast = live.get();
+        await("the live is not on", () -> RtmHandler.getCurrentStreamId() > friend.streamId);
+        assertEquals(0, startPk(friend.uid).code);
+        await("the friend's room hears no invitation", () -> friend.heard("pkInvite") != null);
+        JsonObject accept = new JsonObject();
+        accept.addProperty("oppUid", me);
+        accept.addProperty("streamId", friend.streamId);
+        accept.addProperty("accept", 1);
+        friend.call("acceptPK", accept);
+        View pkView = cast.findViewById(R.id.pk_show_view);
+        await("no co-stream view", () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return pkView.getVisibility() == View.VISIBLE;
+        });
+        await("the push is not in both rooms", () -> ShadowRoomServer.rooms(String.valueOf(me)).size() == 2);
+
+        // The cast screen goes to the background: the co-stream's peer is told; back in front, it goes on.
+        live.pause().stop();
+        await("the peer is not told of the background", () -> ShadowRoomServer.foreground() == 0);
+        live.restart().resume();
+        await("the peer is not told of the foreground", () -> ShadowRoomServer.foreground() == 1);
+        assertEquals(2, ShadowRoomServer.rooms(String.valueOf(me)).size());
+        assertEquals(View.VISIBLE, pkView.getVisibility());
+        friend.call("exitPK", new JsonObject());
+        await("the co-stream view stays", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return pkView.getVisibility() == View.GONE;
+        });
+    }
+
+    @Test
     public void aPkStatusOfAPkTheServerHasEndedEndsThePkInTheRoom() throws Exception {
         ServerLogin.logIn(server, "13800000108");
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
