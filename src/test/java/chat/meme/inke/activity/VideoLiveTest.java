@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -48,6 +50,7 @@ import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.utils.LoginSession;
 import chat.meme.videosdk.video.FaceEffectManager;
+import io.apptik.widget.MultiSlider;
 import server.StubServer;
 
 /**
@@ -201,6 +204,45 @@ public class VideoLiveTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LiveFinishActivity.class.getName(), shadowOf(cast).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBeautySliderShowsTheLevelItSets() throws Exception {
+        ServerLogin.logIn(server, "13800003105");
+        ServerLogin.awaitProfile();
+        ActivityController<CastActivity> controller = goLive("Slider hour");
+        CastActivity cast = controller.get();
+        tool(cast, 1); // Beautify, then its Beauty page: one slider for each level
+        Dialog beauty = ShadowDialog.getLatestDialog();
+        View window = beauty.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+        LiveRoomScreensTest.tap(window, beauty.findViewById(R.id.btn_choose_beauty));
+
+        // A finger laid on the slider's far end and drawn back to 40%.
+        MultiSlider color = beauty.findViewById(R.id.color_level);
+        int[] at = new int[2];
+        color.getLocationInWindow(at);
+        float left = at[0] + color.getPaddingLeft();
+        float span = color.getWidth() - color.getPaddingLeft() - color.getPaddingRight();
+        float y = at[1] + color.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left + span, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE,
+                    left + span - span * 0.6f * step / 6, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, left + span * 0.4f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        float level = FaceEffectManager.getInstance(cast).getColorLevel();
+        assertEquals(0.4f, level, 0.03f);
+        assertEquals("the slider shows the level set", Math.round(level * 100), color.getThumb(0).getValue(), 3);
+        beauty.dismiss();
         controller.pause().stop().destroy();
     }
 }
