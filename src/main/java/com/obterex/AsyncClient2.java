@@ -44,31 +44,18 @@ public class AsyncClient2 {
    * Makes the client of one duplex connection.
    */
   public static class AsyncClientFactory {
-    private static DuplexClientManager duplexManager;
     private final DuplexClientManager manager;
     private final TProtocol inputProtocol;
     private final TProtocol outputProtocol;
 
     public AsyncClientFactory(DuplexClientManager manager, TProtocol inputProtocol, TProtocol outputProtocol) {
-      synchronized (AsyncClientFactory.class) {
-        duplexManager = manager;
-      }
       this.manager = manager;
       this.inputProtocol = inputProtocol;
       this.outputProtocol = outputProtocol;
     }
 
     public AsyncClient2 createDuplexClient() {
-      synchronized (AsyncClientFactory.class) {
-        return new AsyncClient2(manager, inputProtocol, outputProtocol);
-      }
-    }
-
-    /**
-     * Forgets the manager of a stopped connection.
-     */
-    public static synchronized void clearDuplexManager() {
-      duplexManager = null;
+      return new AsyncClient2(manager, inputProtocol, outputProtocol);
     }
   }
 

@@ -247,7 +247,6 @@ public class DuplexClientManager {
     }
 
     selectThread.join();
-    com.obterex.AsyncClient2.AsyncClientFactory.clearDuplexManager();
 
     if (DuplexClientManager.debugLog) {
       System.out.println("[rtm]=====[finished stop]");
