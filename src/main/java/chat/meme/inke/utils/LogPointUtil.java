@@ -11,7 +11,6 @@ import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.OnDeviceIdsRead;
 import com.obterex.sdk.SdkManager;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 
@@ -67,12 +66,7 @@ public class LogPointUtil {
         } catch (Exception ex) {
             Logger2.d("e");
         } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException ignore) {
-                }
-            }
+            CommonUtils.closeReader(input);
             if (pp != null) {
                 pp.destroy();
             }

@@ -121,17 +121,9 @@ public class PhoneUtil {
         } catch (Exception e) {
             Logger2.logException(e, "getCPUSerial");
         } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (Exception ignored) {
-                }
-            }
+            CommonUtils.closeReader(input);
             if (pp != null) {
-                try {
-                    pp.getErrorStream().close();
-                } catch (Exception ignored) {
-                }
+                CommonUtils.closeInputStream(pp.getErrorStream());
                 pp.destroy();
             }
         }
