@@ -122,15 +122,11 @@ public class RTMClient {
     }
   }
 
-  private AsyncClient2 client() throws RTMException {
-    DuplexClientManager m;
-    synchronized (this) {
-      if (!isConnected()) {
-        throw new RTMException("RTM not connected");
-      }
-      m = manager;
+  private synchronized AsyncClient2 client() throws RTMException {
+    if (!isConnected()) {
+      throw new RTMException("RTM not connected");
     }
-    return m.getGatedClient();
+    return manager.getGatedClient();
   }
 
   private static RTMException failed(String call, Exception e) {
