@@ -87,7 +87,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The viewer's live room (job C1): plays the stream of the StreamFeed it is started with, joins
+ * The viewer's live room: plays the stream of the StreamFeed it is started with, joins
  * the room's messaging and tells the server that this user watches (and, on leaving, that the user
  * left). Everything shared with the host's room (messages, gifts, viewers, red envelopes, PK,
  * events) is LiveShowActivity's.
@@ -664,7 +664,7 @@ public class AudienceActivity extends LiveShowActivity implements TextureView.Su
 
     /**
      * Leaves the room: the server is told, then the player and the room are released. A radio room
-     * goes on playing in a floating window (job C11) when the app may draw over other apps; the
+     * goes on playing in a floating window when the app may draw over other apps; the
      * window tells the server when it is closed.
      */
     void leaveLiveRoom() {
