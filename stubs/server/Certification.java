@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StubServer): the real-name (credit) certification that a cast may
- * ask for (job A8). While StubServer.requireCertification is on, liveStart of a user not yet
+ * ask for. While StubServer.requireCertification is on, liveStart of a user not yet
  * certified answers statusCode -101 with sesame_cert_url, the credit service's page; the stand-in
  * has no outside credit service, so it serves that page itself (GET /sesame/certify?biz_no=). The
  * page takes the user's name and ID number; a well-formed number (18 characters, the GB 11643 check

@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StubServer): guards (knights) of a user, and magic-guard tasks
- * (GuardManager, GuideDialog, GeneralUserInfoActivity, MagicGuardView; job F8). FPNN userGuard
+ * (GuardManager, GuideDialog, GeneralUserInfoActivity, MagicGuardView). FPNN userGuard
  * (GuardQueryParams2 {guardDiamond, curGuardUid, guardedUid, streamId}) makes the caller the user's
  * guard for GUARD_DAYS: the bid is at least MIN_COINS and more than the current guard paid, and it
  * names the current guard (retCode 1 when another has taken over meanwhile, 2 when the bid is too

@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see StubServer): the paid check-in (job G6, PaySignInDialog). The
+ * Part of the server stand-in (see StubServer): the paid check-in (PaySignInDialog). The
  * seven-day check-in (Tasks) offers a check-in pack (a type-5 prize, its ext {price, productId,
  * priceTitle, list: [{url, count}]}) that a user may buy once a cycle (currentSignInfo.canBuy).
  * CFG GET /rest/activity/pay/initial?channel=alipay|weixin&passthrough= opens an order for the pack's

@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StubServer): the photo album (PhotoAlbumActivity,
- * PhotoAlbumManager; job F7). CFG POST /rest/photos (multipart, part "file") adds a picture to the
+ * PhotoAlbumManager). CFG POST /rest/photos (multipart, part "file") adds a picture to the
  * session user's album and answers OperatePhotoResponse {data: PhotoAlbumInfo {uid, pid, url, upvote,
  * ctime}}; the picture is served at /photo/<id> (State.savePhoto). GET /rest/photos?uid&pid&limit
  * answers GetPhotoListResponse {data {total, list, next, end}}: the user's photos, newest first,

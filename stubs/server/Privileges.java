@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see StubServer): the level privileges (UserLevelActivity, job F6). The
+ * Part of the server stand-in (see StubServer): the level privileges (UserLevelActivity). The
  * table is the data file privileges.json beside this class ({privileges: [{code, level, title,
  * subTitle}]}). GET rest/privilege/user answers PrivilegeResp {data {privilegeList}}, each with its
  * icons (plain placeholders at /privileges/art/<code>-on.png and -off.png; the app shows the first

@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see StubServer): the seasonal in-room events (job C8). Each event's
+ * Part of the server stand-in (see StubServer): the seasonal in-room events. Each event's
  * table is the data file events.json; an operator switches an event on or off
  * (StubServer.switchEvent), and while it is on, every live's room lists it (LiveRoom's room activity
  * list: MONSTER and MUSICSHOW on the left, BOX, DEVELOP and CEREMONY among the special ones) and the

@@ -164,7 +164,7 @@ public final class StubServer {
     }
 
     /**
-     * Names a newer build in the system config's updateInfo (job H3): its build number, the text the
+     * Names a newer build in the system config's updateInfo: its build number, the text the
      * app shows, whether it is forced (stateCode 2), and the package served at its download address.
      */
     public void offerUpdate(int releaseBuild, String desc, boolean force, byte[] apk) {
@@ -172,7 +172,7 @@ public final class StubServer {
     }
 
     /**
-     * Books the splash ad shown at the app's start (job A1; the operator's job): its picture's name, the
+     * Books the splash ad shown at the app's start (the operator's job): its picture's name, the
      * seconds it counts down, the link (a meme:// schema) a tap on it opens, and until when (ms) it runs.
      */
     public void bookSplashAd(String picture, int seconds, String link, long until) {
@@ -232,7 +232,7 @@ public final class StubServer {
         hqQuiz.pace(questionMs, resultMs);
     }
 
-    /** Makes liveStart ask a user not yet certified for the real-name certification (job A8; off unless set). */
+    /** Makes liveStart ask a user not yet certified for the real-name certification (off unless set). */
     public void requireCertification(boolean required) {
         certification.require(required);
     }
