@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-// H2: About, opened from Settings, shows the app's version and build as Settings does; its rating
+// About, opened from Settings, shows the app's version and build as Settings does; its rating
 // row opens the rating dialog, whose store button closes it and opens the app's store page.
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {

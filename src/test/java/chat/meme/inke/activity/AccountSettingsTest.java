@@ -32,8 +32,8 @@ import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
 /**
- * The settings screen's account jobs: deleting the account (JOBS A5) ends it on the server, so the
- * same phone then makes a new user; a web login code scanned and confirmed (A7) signs that web page
+ * The settings screen's account jobs: deleting the account ends it on the server, so the
+ * same phone then makes a new user; a web login code scanned and confirmed signs that web page
  * in as the user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import chat.meme.inke.network.FpnnClient;
 import server.StubServer;
 
 /**
- * The app update (JOBS H3): the main screen's offer, accepted, downloads the server's package and
+ * The app update: the main screen's offer, accepted, downloads the server's package and
  * hands it to the package installer through the app's file provider.
  */
 @RunWith(RobolectricTestRunner.class)

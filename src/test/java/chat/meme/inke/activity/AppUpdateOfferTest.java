@@ -28,7 +28,7 @@ import chat.meme.inke.network.FpnnClient;
 import server.StubServer;
 
 /**
- * The app update offer (JOBS H3): when the server names a newer build in the system config, the main
+ * The app update offer: when the server names a newer build in the system config, the main
  * screen asks to update, with the server's text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** The free coins record (job G3, MyFreeCoinListActivity) lists every movement of the user's wishes, newest first. */
+/** The free coins record (MyFreeCoinListActivity) lists every movement of the user's wishes, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinHistoryTest {
     private static StubServer server;

@@ -20,7 +20,7 @@ import chat.meme.china.R;
 import chat.meme.inke.utils.DialCodeUtils;
 
 /**
- * Phone login's country code (JOBS A3): the phone login screen opens the list of dialing codes
+ * Phone login's country code: the phone login screen opens the list of dialing codes
  * (nearby countries first); the code picked there comes back and is shown on the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import chat.meme.inke.handler.ServerLogin;
 import server.StubServer;
 
 /**
- * Editing the profile (JOBS F2): a nickname typed into the edit dialog and confirmed reaches the
+ * Editing the profile: a nickname typed into the edit dialog and confirmed reaches the
  * user gate; the profile fetched back carries it and the screen shows it. The row a person taps
  * shows its word.
  */

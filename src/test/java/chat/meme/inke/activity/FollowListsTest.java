@@ -27,7 +27,7 @@ import chat.meme.inke.handler.ServerLogin;
 import server.StubServer;
 
 /**
- * The following and fans lists (JOBS F5): after a follow, the follower's following list shows the
+ * The following and fans lists: after a follow, the follower's following list shows the
  * followed user, and the followed user's fans list shows the follower (and no empty note).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,9 +46,9 @@ import server.StubServer;
 
 /**
  * The live-room screens as a person meets them: the viewer's room with its chat rows, the host's
- * user card (C4) and its VIP entrance slots, and the caster's room with its settings panel, whose
- * live the back button ends after asking, and a second live after it (D1); a host who signed in
- * after another user logged out shares their own page when going live (A10).
+ * user card and its VIP entrance slots, and the caster's room with its settings panel, whose
+ * live the back button ends after asking, and a second live after it; a host who signed in
+ * after another user logged out shares their own page when going live.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomScreensTest {

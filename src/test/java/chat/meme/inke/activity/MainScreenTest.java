@@ -29,9 +29,9 @@ import chat.meme.inke.handler.ServerLogin;
 import server.StubServer;
 
 /**
- * The main screen (JOBS section 1, MainActivity): it opens on the live tab; the bottom bar
+ * The main screen (MainActivity): it opens on the live tab; the bottom bar
  * switches the shown tab; a guest who opens "Me" is sent to the login chooser; a new user leaves the
- * guide and casts from the cast button's chooser (A3, D1).
+ * guide and casts from the cast button's chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

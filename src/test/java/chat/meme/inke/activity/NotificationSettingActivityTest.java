@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// H1: the notification switches store the mode: do-not-disturb is mode 3; turning notifications off
+// The notification switches store the mode: do-not-disturb is mode 3; turning notifications off
 // (disturb on or not) stores mode 2 and hides the disturb row; turning them back on stores mode 1.
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingActivityTest {

@@ -36,7 +36,7 @@ import chat.meme.inke.view.dialog.VerifyCodeInputDialog;
 import server.StubServer;
 
 /**
- * Signing in by phone from the login chooser (JOBS A2, A3): one sign-in opens one next screen, the
+ * Signing in by phone from the login chooser: one sign-in opens one next screen, the
  * suggested hosts for a new user and the main screen for a returning one.
  */
 @RunWith(RobolectricTestRunner.class)

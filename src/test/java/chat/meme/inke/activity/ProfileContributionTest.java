@@ -27,7 +27,7 @@ import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.ranks.view.ContributionActivity;
 import server.StubServer;
 
-/** A host's profile offers its contribution ranking in one place, which lists the host's fans (C5). */
+/** A host's profile offers its contribution ranking in one place, which lists the host's fans. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileContributionTest {
     private StubServer server;

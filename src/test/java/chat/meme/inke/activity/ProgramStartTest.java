@@ -27,7 +27,7 @@ import chat.meme.china.R;
 import chat.meme.inke.deeplink.DeepLinkHandler;
 
 /**
- * Program start (JOBS section 1): the splash screen waits half a second, finds the storage and
+ * Program start: the splash screen waits half a second, finds the storage and
  * location permissions held and, with nobody logged in, opens the login chooser, whose social and
  * phone choices are shown; a profile link that started the app is kept for MainActivity.
  */

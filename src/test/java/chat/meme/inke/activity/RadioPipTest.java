@@ -30,7 +30,7 @@ import chat.meme.inke.pip.PipManager;
 import server.StubServer;
 
 /**
- * Keep listening in a floating window (job C11): leaving a radio room, when the app may draw over
+ * Keep listening in a floating window: leaving a radio room, when the app may draw over
  * other apps, starts the floating window service for that stream with the way back into the room
  * (the service shows the radio panel: the host's picture, which leads back, and a close button);
  * without that permission the room just closes.

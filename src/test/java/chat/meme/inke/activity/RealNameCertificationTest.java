@@ -45,7 +45,7 @@ import chat.meme.inke.web.WebAppBridge;
 import server.StubServer;
 
 /**
- * Real-name certification before a cast (JOBS A8): with the server asking for it, a host's start opens
+ * Real-name certification before a cast: with the server asking for it, a host's start opens
  * the certification page; the user certifies on it, the page hands on to the credit SDK through the
  * app's bridge, and back in the app the status query lets the cast go on air.
  */

@@ -31,7 +31,7 @@ import chat.meme.inke.schema.SearchResultType;
 import server.StubServer;
 
 /**
- * Following suggested hosts after sign-up (JOBS A4): the screen lists the user the server
+ * Following suggested hosts after sign-up: the screen lists the user the server
  * recommends, and confirming follows it, so that its fans list holds the new user.
  */
 @RunWith(RobolectricTestRunner.class)

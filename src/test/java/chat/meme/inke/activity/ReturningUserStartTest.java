@@ -39,9 +39,9 @@ import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
 /**
- * A returning user's start (JOBS section 1): the splash finds the saved login and opens the ad
+ * A returning user's start: the splash finds the saved login and opens the ad
  * splash, which (no ad booked) opens MainActivity; its four tabs show as the bottom bar picks them.
- * A splash ad the operator booked (A1) shows its picture, counts down and opens its link when tapped.
+ * A splash ad the operator booked shows its picture, counts down and opens its link when tapped.
  * Native graphics: Fresco decodes into a pooled bitmap, which legacy graphics leaves blank.
  */
 @RunWith(RobolectricTestRunner.class)

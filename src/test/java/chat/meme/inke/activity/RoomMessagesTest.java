@@ -67,10 +67,10 @@ import chat.meme.inke.view.dialog.UserInfoDialog;
 import server.StubServer;
 
 /**
- * Live rooms over the RTM gateway (C2 chat, C5 viewer list, C3 gift, D5 PK invitation): a host and
+ * Live rooms over the RTM gateway (chat, viewer list, gift, PK invitation): a host and
  * a second viewer are the app's own RTM client (com.obterex) with their own logins; the first viewer
  * is the app, in the viewer's room. Each sees the others' chat lines and bullets; an empty line is not sent. A
- * noble gift (G5) is refused below its rank. A host's PK invitation reaches the invited host's room.
+ * noble gift is refused below its rank. A host's PK invitation reaches the invited host's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMessagesTest {
@@ -253,7 +253,7 @@ public class RoomMessagesTest {
         assertTrue("the viewer's own line is in its room", roomHas(room.viewerUid, "still here?"));
     }
 
-    /** The host's card, opened from the host's portrait in the viewer's room (C4). */
+    /** The host's card, opened from the host's portrait in the viewer's room. */
     private UserInfoDialog hostCard() throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a looper turn
@@ -282,7 +282,7 @@ public class RoomMessagesTest {
         await("the server holds no report of the host", () -> server.reports().stream().anyMatch(r ->
                 r[0] == room.viewerUid && r[1] == room.host.uid && r[2] == room.streamId));
 
-        // A bullet (C2): the normal kind chosen, the line goes out as a prop of 1 coin.
+        // A bullet: the normal kind chosen, the line goes out as a prop of 1 coin.
         server.credit(room.viewerUid, 5);
         PersonalInfoHandler.getUserInfoOrFetch(true);
         await("the viewer's coins", () -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 5);
@@ -369,7 +369,7 @@ public class RoomMessagesTest {
         assertEquals(room.viewerUid, gift.getFromUid());
         assertEquals(2, gift.getGiftId());
 
-        // A noble gift (G5): refused to one below its rank, who is told only nobles may use it.
+        // A noble gift: refused to one below its rank, who is told only nobles may use it.
         server.credit(room.viewerUid, 200);
         // The rose lifted the viewer a level, and the room refetches the profile on that push: an
         // answer asked for before the credit may come in last, so the wait asks again.

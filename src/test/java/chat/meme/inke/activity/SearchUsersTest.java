@@ -20,7 +20,7 @@ import chat.meme.inke.handler.ServerLogin;
 import server.StubServer;
 
 /**
- * Searching users (JOBS B7): a name typed into the search box lists the user the user gate finds.
+ * Searching users: a name typed into the search box lists the user the user gate finds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchUsersTest {

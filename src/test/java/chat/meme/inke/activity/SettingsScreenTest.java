@@ -16,7 +16,7 @@ import chat.meme.inke.handler.ServerLogin;
 
 /**
  * The settings screen (SettingActivity): its notification row opens the notification settings
- * (H1), and its FAQ and feedback rows hand on to the help desk's screen (Helpshift, installed by
+ * and its FAQ and feedback rows hand on to the help desk's screen (Helpshift, installed by
  * the application at start).
  */
 @RunWith(RobolectricTestRunner.class)

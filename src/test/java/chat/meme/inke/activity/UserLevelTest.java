@@ -50,8 +50,8 @@ import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
 /**
- * The level screen (JOBS F6): the user's level page shows the level the user gate gives and the
- * next one. A viewer's gift that lifts the host a level is told to the host's cast screen (C1): the
+ * The level screen: the user's level page shows the level the user gate gives and the
+ * next one. A viewer's gift that lifts the host a level is told to the host's cast screen: the
  * level dialog and the chat line; one that lifts the viewer a level, to the viewer's own room.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,8 +54,8 @@ import io.apptik.widget.MultiSlider;
 import server.StubServer;
 
 /**
- * A video live on the streaming SDK's plain stand-in (D1): the host's fans hear of it and its end shows
- * the summary; during it the host's tools button gives the beauty panel, filters and stickers (D4), and
+ * A video live on the streaming SDK's plain stand-in: the host's fans hear of it and its end shows
+ * the summary; during it the host's tools button gives the beauty panel, filters and stickers, and
  * switches the camera; with stickers on, Close still ends the live.
  */
 @RunWith(RobolectricTestRunner.class)

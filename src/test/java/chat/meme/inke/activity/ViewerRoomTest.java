@@ -55,11 +55,11 @@ import server.StubServer;
 
 /**
  * A viewer's room, opened by tapping a live on the hot list: it shows its host's name, account and
- * portrait from the server (C1), its gift button opens the panel of the server's gifts and a rose
- * chosen there is sent (C3) while the panel shows the viewer's coins, which open recharge (C1),
- * it shows the activities the server names for the room (C6), its badge turns the host's hour rank
- * as the server counts it (C9), a group room offers its guest seats (C13), its share sheet shares
- * the host's page (C10), and the labels the host places come into the room over RTM.
+ * portrait from the server, its gift button opens the panel of the server's gifts and a rose
+ * chosen there is sent while the panel shows the viewer's coins, which open recharge,
+ * it shows the activities the server names for the room, its badge turns the host's hour rank
+ * as the server counts it, a group room offers its guest seats, its share sheet shares
+ * the host's page, and the labels the host places come into the room over RTM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerRoomTest {
@@ -293,7 +293,7 @@ public class ViewerRoomTest {
         ViewGroup finished = room.findViewById(R.id.finish_container_view);
         ServerLogin.await("the live-ended screen is not shown", () -> finished.getVisibility() == View.VISIBLE);
 
-        // A tap on the word "Follow" (C12).
+        // A tap on the word "Follow".
         TextView follow = finished.findViewById(R.id.btn_follow);
         assertEquals(room.getString(R.string.follow), follow.getText().toString());
         finished.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -25,7 +25,7 @@ import chat.meme.inke.handler.ServerLogin;
 import server.StubServer;
 
 /**
- * Watching a live room (job C1): a feed opens the viewer's room on that stream (the room's
+ * Watching a live room: a feed opens the viewer's room on that stream (the room's
  * messaging follows the stream and host), offers to follow the host, and the leave button closes
  * the room and detaches the messaging from the stream.
  */

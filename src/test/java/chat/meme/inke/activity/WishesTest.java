@@ -35,7 +35,7 @@ import chat.meme.inke.sevendaysingin.DailyCheckInTest;
 import server.StubServer;
 
 /**
- * Wishes (G3, G6): a returning viewer's start checks the day in, whose prize is 10 wishes: Me reads
+ * Wishes: a returning viewer's start checks the day in, whose prize is 10 wishes: Me reads
  * Wishes 10 and the coins stay 0. In a host's room the wish panel shows the 10, and the done
  * check-in task's reward (5) collected there makes 15; the Wishing Star (8 wishes) sent from the
  * gift panel leaves 7 and gives the host 8 tickets, and a second one, beyond the 7 left, is refused
