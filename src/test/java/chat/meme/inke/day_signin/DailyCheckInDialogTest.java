@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Daily check-in (job G6): the check-in dialog lays out the cycle's prizes in its grid, names
+ * Daily check-in: the check-in dialog lays out the cycle's prizes in its grid, names
  * today's reward (the prize of the user's day) and offers "I know" outside a live room.
  */
 @RunWith(RobolectricTestRunner.class)

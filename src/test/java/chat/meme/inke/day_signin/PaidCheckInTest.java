@@ -41,7 +41,7 @@ import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
 /**
- * Paid check-in (G6): from the check-in dialog, the pack's cell opens its offer and then the payment
+ * Paid check-in: from the check-in dialog, the pack's cell opens its offer and then the payment
  * choice (PaySignInDialog); paying it with Alipay signs the day in and gives the pack's coins, only
  * once the payment service reports it paid: a payment left unpaid adds nothing and keeps the offer.
  */

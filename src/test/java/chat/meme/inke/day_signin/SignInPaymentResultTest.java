@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Paid check-in (job G6, PaySignInDialog / DaySignInConfirmDialog): the payment dialog drops its
+ * Paid check-in (PaySignInDialog / DaySignInConfirmDialog): the payment dialog drops its
  * spinner when the pay client takes over, stays open with a toast when the payment fails, and
  * closes once it has gone through; the sign-in's shared handler then leaves the pay client.
  */

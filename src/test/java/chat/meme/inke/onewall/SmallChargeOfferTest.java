@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The small-charge offer (job G2, OneWallDialogFragment in the China flavor): the offer shows the
+ * The small-charge offer (OneWallDialogFragment in the China flavor): the offer shows the
  * server's title with its price filled in, and closes from its close button.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * A payment's result reaches the screens that wait for it (job G1: every pay client hands its
+ * A payment's result reaches the screens that wait for it (every pay client hands its
  * results to a PayResultDispatcher): each registered screen hears it once, a removed screen no
  * more, and a failure keeps its product and reason.
  */

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StubServer;
 
 /**
- * Daily check-in and tasks (job G6, MyDayTasksActivity): checking in from the tasks screen signs the
+ * Daily check-in and tasks (MyDayTasksActivity): checking in from the tasks screen signs the
  * day in (once: a second check-in that day is refused) and counts for the check-in task, whose reward
  * is then given once: the task's Collect, tapped where it is drawn, takes it.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StubServer;
 
 /**
- * Buying SVIP (job G4) from the membership page: the page and the shop show the server's packages,
+ * Buying SVIP from the membership page: the page and the shop show the server's packages,
  * and buying one takes its price, makes the user an SVIP member for its days, and gives a tenth back.
  */
 @RunWith(RobolectricTestRunner.class)

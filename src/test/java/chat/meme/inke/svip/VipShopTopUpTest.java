@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Buying SVIP (job G4, SVipShopListFragment): the shop lists the server's SVIP packages, and
+ * Buying SVIP (SVipShopListFragment): the shop lists the server's SVIP packages, and
  * confirming one whose price the user's coins do not cover sends the user to top up instead of buying.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,9 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
 /**
- * Nobility (job G5): the detail screen shows the rank the user's spending this month earns and what
+ * Nobility: the detail screen shows the rank the user's spending this month earns and what
  * is left to the next one; a user below the third rank may not hide in rooms (the privacy switch says so);
- * a viewer below a gift's rank who picks it in a room's gift panel (C3) is offered the nobility screen.
+ * a viewer below a gift's rank who picks it in a room's gift panel is offered the nobility screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NobilityRankTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A noble rank's privilege grid (job G5, PrivilegeFragment): of all privileges, those whose ids
+ * A noble rank's privilege grid (PrivilegeFragment): of all privileges, those whose ids
  * the rank grants are marked owned, in the grid's order, and the grid is told to redraw.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 import server.StubServer;
 
 /**
- * The offers (job G2): the first-charge offer goes only to a user who has never paid; the small charge is a wallet
+ * The offers: the first-charge offer goes only to a user who has never paid; the small charge is a wallet
  * package. In a viewer's room the offer's Buy starts the purchase with WeChat, which the user leaves unpaid; on the
  * recharge screen the small-charge offer's pay hands WeChat an order of the server's.
  */

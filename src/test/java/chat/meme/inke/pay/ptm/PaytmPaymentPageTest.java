@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Recharge through a web gateway (job G1): the recharge screen hands the gateway's deposit URL to
+ * Recharge through a web gateway: the recharge screen hands the gateway's deposit URL to
  * the payment page, which loads it with its JavaScript bridge and returns to the recharge screen;
  * the page's product list is read from its "list" array.
  */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.StubServer;
 
 /**
- * The server's Google Play deposit (FPNN deposit, job G1): a receipt credits coins only for a purchase
+ * The server's Google Play deposit (FPNN deposit): a receipt credits coins only for a purchase
  * the store sold, and only once.
  */
 @RunWith(RobolectricTestRunner.class)

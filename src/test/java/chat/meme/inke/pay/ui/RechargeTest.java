@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
 /**
- * Recharge (job G1, MyMCoinActivity): the screen lists the payment gateway's packages (fetched over
+ * Recharge (MyMCoinActivity): the screen lists the payment gateway's packages (fetched over
  * https from the server stand-in's gateway), and an Alipay package that Alipay reports as paid adds
  * its coins to the balance shown; one left unpaid adds none, and a Google Play package reaches the
  * store, whose purchase the user cancels.

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The VIP name's moving gradient (job G4, VipViewHelper): one gradient is built for the name and
+ * The VIP name's moving gradient (VipViewHelper): one gradient is built for the name and
  * the animation's progress shifts it by that many name widths.
  */
 @RunWith(RobolectricTestRunner.class)
