@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// E2: before polling the quiz, the room asks for the HQ server's address; the answer gives the address and the
+// Before polling the quiz, the room asks for the HQ server's address; the answer gives the address and the
 // poll interval, a busy answer or a failure is retried, and once retries run out the last known address is used.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StreamingApplication.class)

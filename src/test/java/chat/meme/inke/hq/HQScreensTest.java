@@ -36,8 +36,8 @@ import chat.meme.inke.utils.CommonUtils;
 import server.StubServer;
 
 /**
- * The quiz screens: the preview that the foreshow link opens (E1) with its rules and winners
- * buttons, and the quiz room (E2) that a feed of the quiz type opens, whose chat shows a line.
+ * The quiz screens: the preview that the foreshow link opens with its rules and winners
+ * buttons, and the quiz room that a feed of the quiz type opens, whose chat shows a line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HQScreensTest {

@@ -29,7 +29,7 @@ import chat.meme.inke.handler.ServerLogin;
 import server.StubServer;
 
 /**
- * The HQ preview (JOBS E1): it lists the show the operator booked with its prize, and an invitee who
+ * The HQ preview: it lists the show the operator booked with its prize, and an invitee who
  * enters the inviter's id gets a revival card, counted on the preview; then the entry takes a card code.
  */
 @RunWith(RobolectricTestRunner.class)

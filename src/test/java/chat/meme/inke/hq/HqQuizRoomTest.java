@@ -47,7 +47,7 @@ import com.obterex.RTMClient;
 import server.StubServer;
 
 /**
- * The HQ quiz room (JOBS E2, E3): the room joins its stream's RTM group and shows the audience count the
+ * The HQ quiz room: the room joins its stream's RTM group and shows the audience count the
  * gate pushes; the booked show of a host on air asks its questions in the room; a player who answers
  * each right on the question card is shown the win (a delete-wrong prop tapped on the card strikes a wrong option), and Me > HQ
  * lists it with the money won; a wrong answer is shown as such, and the player as eliminated with no right answer.

@@ -35,7 +35,7 @@ import chat.meme.inke.network.FpnnClient;
 import server.StubServer;
 
 /**
- * Levels grow with what the user did (JOBS F6): a user who spent coins shows that level where others
+ * Levels grow with what the user did: a user who spent coins shows that level where others
  * see them (a moment's likers), and the level page lists the server's privileges with the level
  * each needs.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-// F11: a moment opened from a feed shows its text, its likes and comments counts; a tap on the
+// A moment opened from a feed shows its text, its likes and comments counts; a tap on the
 // comments count where it is drawn turns the pager below the moment to its comments.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

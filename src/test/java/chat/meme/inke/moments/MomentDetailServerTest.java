@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-// F11: a moment's detail screen lists its likers and its comments from the server (comments paged by
+// A moment's detail screen lists its likers and its comments from the server (comments paged by
 // the last comment's id), its author deletes it, and another user reports it.
 @RunWith(RobolectricTestRunner.class)
 public class MomentDetailServerTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-// F12: My moments lists the signed-in user's own moments from the server, newest first.
+// My moments lists the signed-in user's own moments from the server, newest first.
 @RunWith(RobolectricTestRunner.class)
 public class MyMomentsActivityTest {
     private static StubServer server;

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
-// E2 (HQ quiz): after a question closes, the answer dialog shows each option's text and how many
+// HQ quiz: after a question closes, the answer dialog shows each option's text and how many
 // players chose it. The quiz state arrives as getHQ's JSON, parsed by the REST client's Gson.
 public class HQAnswerResultTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-// F13: a chat opened for a user the IM SDK knows carries that user to the chat screen, although the
+// A chat opened for a user the IM SDK knows carries that user to the chat screen, although the
 // SDK's own record cannot be serialized.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StubServer;
 
-// F13, F14: A opens a chat from B's profile and sends two lines (an empty line has no send button);
+// A opens a chat from B's profile and sends two lines (an empty line has no send button);
 // B's Messages tab lists A with 2 unread and one tap on the row opens the chat with both lines; B
 // blocks A in the chat settings and A's next line is refused.
 @RunWith(RobolectricTestRunner.class)

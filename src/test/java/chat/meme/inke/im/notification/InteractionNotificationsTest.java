@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
-// F15: a follow, a like and a comment on B's moment, made while B is signed out, reach B as the IM
+// A follow, a like and a comment on B's moment, made while B is signed out, reach B as the IM
 // service's notifications once B signs in: the Messages tab's notification row counts them, and the
 // notification screen lists the like and the comment each under its own tab.
 @RunWith(RobolectricTestRunner.class)

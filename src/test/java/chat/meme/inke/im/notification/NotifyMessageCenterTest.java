@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-// F15: interaction notifications are kept per user; the list shows the newest one and the unread
+// Interaction notifications are kept per user; the list shows the newest one and the unread
 // count of each kind until that kind is read.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// F14: the chat settings show whom the chat is with; a user without a signature gets the default line.
+// The chat settings show whom the chat is with; a user without a signature gets the default line.
 @RunWith(RobolectricTestRunner.class)
 public class IMSettingActivityTest {
 

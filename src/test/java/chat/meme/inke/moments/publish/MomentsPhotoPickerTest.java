@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// F10: photos picked from the album for a new moment open the moment editor with those photos.
+// Photos picked from the album for a new moment open the moment editor with those photos.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MomentsPhotoPickerTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
-// F10: the moment editor opens with the photos picked for it, plus the tile that adds more; what the
+// The moment editor opens with the photos picked for it, plus the tile that adds more; what the
 // user types into it is posted with the photo.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

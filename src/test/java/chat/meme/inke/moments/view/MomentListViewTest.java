@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// F9: a moments feed keeps its counts current: a comment written on a moment's detail screen or one
+// A moments feed keeps its counts current: a comment written on a moment's detail screen or one
 // deleted there changes that moment's count in the list.
 @RunWith(RobolectricTestRunner.class)
 public class MomentListViewTest {
