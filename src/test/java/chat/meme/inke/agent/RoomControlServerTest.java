@@ -31,7 +31,7 @@ import chat.meme.inke.schema.WatchStreamAction;
 import server.StubServer;
 
 /**
- * The host's room controls (C4): a viewer the host bans is refused the next bullet, and one the
+ * The host's room controls: a viewer the host bans is refused the next bullet, and one the
  * host puts out of the live is refused the next watch (code 100014, the room's kicked-out code).
  */
 @RunWith(RobolectricTestRunner.class)

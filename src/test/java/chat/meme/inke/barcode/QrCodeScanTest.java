@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-// A7: the QR code scanner reads a code (here from a picture) and hands its text back to the screen that asked.
+// The QR code scanner reads a code (here from a picture) and hands its text back to the screen that asked.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StreamingApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

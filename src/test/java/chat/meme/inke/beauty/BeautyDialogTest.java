@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// D4: the host sets the beauty levels from the cast screen's beauty sheet.
+// The host sets the beauty levels from the cast screen's beauty sheet.
 @RunWith(RobolectricTestRunner.class)
 public class BeautyDialogTest {
 

@@ -39,7 +39,7 @@ import chat.meme.inke.utils.ShareUtil;
 import server.StubServer;
 
 /**
- * Binding login accounts (JOBS A6): the account security screen shows the accounts the server
+ * Binding login accounts: the account security screen shows the accounts the server
  * lists, and binding then unbinding a WeChat account adds it on the server and removes it again.
  */
 @RunWith(RobolectricTestRunner.class)

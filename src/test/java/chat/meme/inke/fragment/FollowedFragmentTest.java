@@ -18,7 +18,7 @@ import chat.meme.china.R;
 import chat.meme.inke.handler.ServerLogin;
 import server.StubServer;
 
-// F9: the Follow tab (the main screen's frag_follow) gives its moments pager the room below the
+// The Follow tab (the main screen's frag_follow) gives its moments pager the room below the
 // tabs, and its publish button shows an icon.
 @RunWith(RobolectricTestRunner.class)
 public class FollowedFragmentTest {

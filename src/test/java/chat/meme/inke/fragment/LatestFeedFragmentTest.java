@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-// B2: the Latest tab asks the server for the newest lives and lists them, each under its host's name.
+// The Latest tab asks the server for the newest lives and lists them, each under its host's name.
 @RunWith(RobolectricTestRunner.class)
 public class LatestFeedFragmentTest {
     private static StubServer server;

@@ -70,7 +70,7 @@ import chat.meme.inke.utils.LocationUtils;
 import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
-// B2-B5: the lists of the main screen's Live tab, as the server makes them from what users did: the
+// The lists of the main screen's Live tab, as the server makes them from what users did: the
 // chat rooms on air with their guests, nearby users and lives by the places users send (and a wave at
 // one of them), the radio tab that shows while a radio room is on, and the region row of the hot list
 // with its "more" page.
@@ -296,7 +296,7 @@ public class LiveTabListsTest {
         assertTrue(texts.toString(), texts.contains("Night talk"));
     }
 
-    // B5: the region page pulled to refresh while the device is offline says so and ends the
+    // The region page pulled to refresh while the device is offline says so and ends the
     // refresh.
     @Test
     public void theRegionPageRefreshedOfflineEndsTheRefresh() throws Exception {
@@ -358,7 +358,7 @@ public class LiveTabListsTest {
         assertTrue(texts.toString(), texts.contains("Hello from home"));
     }
 
-    // B1: the hot list kept from an earlier visit holds no rows; the tab still asks the server and
+    // The hot list kept from an earlier visit holds no rows; the tab still asks the server and
     // shows the lives on air.
     @Test
     public void anEmptyKeptHotListStillLoadsTheLivesOnAir() throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// C3, free gifts: after each free send the gift cools down for the next interval of its limitTime list.
+// Free gifts: after each free send the gift cools down for the next interval of its limitTime list.
 @RunWith(RobolectricTestRunner.class)
 public class FreeGiftCooldownTest {
 

@@ -29,7 +29,7 @@ import com.fenvonor.meme.common.util.SpHelper;
 import server.StubServer;
 
 /**
- * The room's gifts (C3) and the hour rank they feed (C9): the gift panel's tabs and gifts come from
+ * The room's gifts and the hour rank they feed: the gift panel's tabs and gifts come from
  * the server's catalogue; a gift a viewer sends moves coins to the host's tickets; the host's hour
  * rank message counts the hour's tickets.
  */

@@ -72,8 +72,8 @@ import chat.meme.inke.radio.live.RadioRoomImageUploadActivity;
 import server.StubServer;
 
 /**
- * Voice rooms on the call engine: a host starts a radio room (D2), a group room (D3), and a viewer
- * takes a guest seat (C13). The other party of each room is a second user with its own login and
+ * Voice rooms on the call engine: a host starts a radio room, a group room, and a viewer
+ * takes a guest seat. The other party of each room is a second user with its own login and
  * RTM connection (the app's own RTM client), who hears the room's actions.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -275,7 +275,7 @@ public class VoiceRoomsTest {
                 () -> cast.getString(R.string.multi_select2, "2").equals(waiting.getText().toString()));
 
         // The host opens the list, where both applicants show, accepts the first and taps seat 2 for
-        // them (D3), each where it is drawn; the room hears it.
+        // them, each where it is drawn; the room hears it.
         LiveRoomScreensTest.tap(cast, cast.findViewById(R.id.group_chat_join_tv));
         RecyclerView applicants = cast.findViewById(R.id.view_group_chat_join_list);
         await("the list shows both applicants", () -> applicants.getChildCount() == 2

@@ -27,7 +27,7 @@ import chat.meme.inke.schema.SearchResultType;
 import server.StubServer;
 
 /**
- * Following and unfollowing a user (JOBS F4): the user gate's fans list of the followed user
+ * Following and unfollowing a user: the user gate's fans list of the followed user
  * holds the follower after a follow and no longer after the unfollow.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
 /**
- * Logging in with a phone number (JOBS A3): the SMS code comes from the server the system config
+ * Logging in with a phone number: the SMS code comes from the server the system config
  * names, and the login through the account worker and the user gate leaves a session that the
  * app's later calls carry; logging out drops it.
  */
@@ -93,7 +93,7 @@ public class PhoneLoginTest {
     }
 
     /**
-     * After a login the user's own profile is fetched from the user gate (JOBS A10).
+     * After a login the user's own profile is fetched from the user gate.
      */
     @Test
     public void loginFetchesTheUsersProfile() throws Exception {
@@ -105,7 +105,7 @@ public class PhoneLoginTest {
     }
 
     /**
-     * Logging out (JOBS A5) drops the saved login and goes back to the login chooser.
+     * Logging out drops the saved login and goes back to the login chooser.
      */
     @Test
     public void logOutClearsTheLoginAndOpensTheChooser() throws Exception {

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import server.StubServer;
 
 /**
- * For tests of jobs that need a logged-in user: starts the server stand-in, points the app at it,
+ * For tests that need a logged-in user: starts the server stand-in, points the app at it,
  * and logs in through the app's phone login with the SMS code the server sends.
  */
 public final class ServerLogin {

@@ -18,7 +18,7 @@ import chat.meme.inke.network.FpnnClient;
 import server.StubServer;
 
 /**
- * Program start (JOBS 1): the app asks the config server for the system config, keeps it, and
+ * Program start: the app asks the config server for the system config, keeps it, and
  * from then on sends FPNN calls to the user gate it names.
  */
 @RunWith(RobolectricTestRunner.class)

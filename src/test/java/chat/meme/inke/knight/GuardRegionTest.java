@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// F8: guarding a host is offered only where the server config turns it on, for the user's region and the host's.
+// Guarding a host is offered only where the server config turns it on, for the user's region and the host's.
 @RunWith(RobolectricTestRunner.class)
 public class GuardRegionTest {
 

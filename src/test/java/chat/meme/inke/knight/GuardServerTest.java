@@ -43,7 +43,7 @@ import chat.meme.inke.utils.LoginSession;
 import server.StubServer;
 
 /**
- * Guarding a host (JOBS F3, F8): from another user's profile the guard panel opens the guard dialog;
+ * Guarding a host: from another user's profile the guard panel opens the guard dialog;
  * buying the guard takes the coins and the profile then shows the guard. A later bid must name the
  * guard now and pay more; the guards' history keeps the one before. A week's magic-guard task is done
  * by sending its gifts to the host. The guard's pictures come from the server into the app's files.

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-// H5: an in-app link (meme://...) opens its page; anything else is left to the caller.
+// An in-app link (meme://...) opens its page; anything else is left to the caller.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SchemaRouterTest {

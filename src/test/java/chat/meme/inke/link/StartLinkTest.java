@@ -25,7 +25,7 @@ import chat.meme.inke.sevendaysingin.MyDayTasksActivity;
 import server.StubServer;
 
 /**
- * Links that start the app (H5), for a returning signed-in user: the splash keeps the link and opens the main
+ * Links that start the app, for a returning signed-in user: the splash keeps the link and opens the main
  * screen, which asks the server what the link opens and goes there: a memelive:// share link to
  * the profile it names, a meme:// schema link to its screen.
  */

@@ -47,7 +47,7 @@ import chat.meme.inke.network.FpnnClient;
 import server.StubServer;
 
 /**
- * The photo album (JOBS F7): a picture the user adds on their album screen is kept by the server and
+ * The photo album: a picture the user adds on their album screen is kept by the server and
  * shown; another user's upvote on the owner's album screen counts on the server. Upvotes count once a
  * user, only the owner deletes, nobody reports their own photo.
  */

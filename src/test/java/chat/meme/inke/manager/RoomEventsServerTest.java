@@ -32,7 +32,7 @@ import chat.meme.inke.network.FpnnClient;
 import server.StubServer;
 
 /**
- * A red envelope in a live (C7): a viewer sends one, paying its coins; the first grabbers split
+ * A red envelope in a live: a viewer sends one, paying its coins; the first grabbers split
  * them, each once, and the host's envelope rank lists what each took.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-// G6 (wish tasks): the wish-task sheet lists each goal of the top task with its target, reward and
+// Wish tasks: the wish-task sheet lists each goal of the top task with its target, reward and
 // state, and the bottom tasks with their progress; bottom tasks of action 2 are not listed.
 @RunWith(RobolectricTestRunner.class)
 public class WishTaskListTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Seasonal in-room events (job C8) draw from a resource pack the server names: the pack is
+ * Seasonal in-room events draw from a resource pack the server names: the pack is
  * unpacked flat into its res_ folder (the overlays read res_N/name.webp), entries that would land
  * outside it are skipped, and packs not refreshed for too long are removed.
  */

@@ -38,11 +38,11 @@ import chat.meme.inke.view.dialog.SendRedPacketDialog;
 import server.StubServer;
 
 /**
- * Seasonal in-room events (C8) an operator switched on, seen from a viewer's room opened from the
+ * Seasonal in-room events an operator switched on, seen from a viewer's room opened from the
  * hot list: the monster loses the blood of each gift given in the live (MonsterView), the pink box
  * opens once enough of its gift was given (PinkBoxController), a vote counts its options' gifts
  * (VoteManager), the music show's score follows the room's gifts (MusicShowWidget), a speed card earned with gifts runs for the room (CereFlashController), and a red
- * packet the room's gifts drop gives from its pool (CereArpOverlay). On the host's cast screen (D1) the
+ * packet the room's gifts drop gives from its pool (CereArpOverlay). On the host's cast screen the
  * monster and the host's speed cards leave its controls answering.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// D5: a PK with another host, as the RTM gateway tells the room of it.
+// A PK with another host, as the RTM gateway tells the room of it.
 @RunWith(RobolectricTestRunner.class)
 public class PkRtmEventsTest {
 

@@ -78,7 +78,7 @@ import host.ShadowRoomServer;
 import server.StubServer;
 
 /**
- * PK between hosts (D5): a host on air asks for a random PK, as the PK panel does, and is paired with
+ * PK between hosts: a host on air asks for a random PK, as the PK panel does, and is paired with
  * the host already waiting; both rooms hear of the match over RTM; the PK's scores (told to both rooms
  * as a gift comes) and result count the gifts each side's live got. An invitation to a friend reaches that host's room.
  * From the cast screen: a host invites a friend on air, who accepts on its own device; the host's room shows the

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioManager;
 
 /**
- * The replay player (job D8, RadioPlayBackAdapter) plays only while it holds audio focus: it
+ * The replay player (RadioPlayBackAdapter) plays only while it holds audio focus: it
  * pauses when focus is refused or lost, plays quieter while another app ducks it, resumes after a
  * transient loss, and pauses when the headphones are pulled.
  */

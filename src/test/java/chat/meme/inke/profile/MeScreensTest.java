@@ -56,10 +56,10 @@ import chat.meme.inke.radio.playback.bean.StreamListResponse;
 import server.StubServer;
 
 /**
- * The screens a person opens from the Me tab: the Following and Fans rows (F1), the settings
- * with a word on each row, the free coins page with its transactions button (G3), the Radio row
- * to my replays and Play on one (D8), My page once my radio live has ended, and my photo album with its add
- * button (F7, which nothing in the app opens, so it is started directly).
+ * The screens a person opens from the Me tab: the Following and Fans rows, the settings
+ * with a word on each row, the free coins page with its transactions button, the Radio row
+ * to my replays and Play on one, My page once my radio live has ended, and my photo album with its add
+ * button (which nothing in the app opens, so it is started directly).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {

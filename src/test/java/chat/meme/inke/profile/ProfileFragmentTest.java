@@ -36,7 +36,7 @@ import chat.meme.inke.ranks.view.ContributionActivity;
 import server.StubServer;
 
 /**
- * The Me tab (JOBS F1): the profile hub shows the logged-in user's name, id and counts as the
+ * The Me tab: the profile hub shows the logged-in user's name, id and counts as the
  * user gate has them, and the income the user's gifts brought.
  */
 @RunWith(RobolectricTestRunner.class)

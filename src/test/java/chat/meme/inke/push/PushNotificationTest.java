@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-// H4: a push that arrives is shown once as a system notification; the same push again is not shown twice.
+// A push that arrives is shown once as a system notification; the same push again is not shown twice.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StreamingApplication.class)
 public class PushNotificationTest {

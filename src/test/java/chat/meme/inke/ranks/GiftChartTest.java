@@ -30,7 +30,7 @@ import chat.meme.inke.ranks.view.GiftChartActivity;
 import server.StubServer;
 
 /**
- * The gift charts (JOBS B8), opened from the live tab: "Top streamers" ranks the hosts by the gifts they received today, and
+ * The gift charts, opened from the live tab: "Top streamers" ranks the hosts by the gifts they received today, and
  * "Time" by their time on air this week, as the server counted them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// C3 as other viewers see it: a gift sent in the room arrives over RTM (type 104) and becomes a chat line.
+// As other viewers see it: a gift sent in the room arrives over RTM (type 104) and becomes a chat line.
 @RunWith(RobolectricTestRunner.class)
 public class GiftChatLineTest {
 

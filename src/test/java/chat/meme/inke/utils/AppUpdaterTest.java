@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-// H3: a system config naming a newer build offers the update with the server's text; the offer is
+// A system config naming a newer build offers the update with the server's text; the offer is
 // not repeated within ten minutes.
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {

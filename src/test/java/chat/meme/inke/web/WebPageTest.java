@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowWebView;
 
-// B9: an in-app web page loads its address (with the app's channel) and exposes the JS bridge;
+// An in-app web page loads its address (with the app's channel) and exposes the JS bridge;
 // store links from the page open the store and APK links go to the download service.
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {

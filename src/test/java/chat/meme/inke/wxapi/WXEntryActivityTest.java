@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import chat.meme.inke.handler.ServerLogin;
 import server.StubServer;
 
-// H6: WeChat's answer to a share is shown to the user and kept (shared or not), and the callback
+// WeChat's answer to a share is shown to the user and kept (shared or not), and the callback
 // screen closes.
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-// A2: signing in with Instagram opens the authorize page; what the page redirects to decides the outcome.
+// Signing in with Instagram opens the authorize page; what the page redirects to decides the outcome.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InstagramSignInTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-// B7/F5 (search users, follow lists): an FPNN call goes out as {sessionToken, params: <the params
+// Search users and follow lists: an FPNN call goes out as {sessionToken, params: <the params
 // as JSON, AES-encrypted with the session's key and IV>}, and the user gate answers {"result": <the
 // list, encrypted the same way>}; the app decrypts it and reads the user cards.
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// B1: the hot list draws each row of the server's feed by its kind: a column of live rooms as live
+// The hot list draws each row of the server's feed by its kind: a column of live rooms as live
 // cells, a mixed column as a grid, a region row as a recommendation strip, a banner as a banner.
 @RunWith(RobolectricTestRunner.class)
 public class HotFeedAdapterTest {
@@ -54,7 +54,7 @@ public class HotFeedAdapterTest {
         assertTrue(holder(adapter, parent, 3) instanceof BannerHolder);
     }
 
-    // B5: the "more" link of a region row opens that region's live list under the row's title.
+    // The "more" link of a region row opens that region's live list under the row's title.
     @Test
     public void regionMoreOpensTheRegionalList() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -32,7 +32,7 @@ import chat.meme.inke.network.FpnnClient;
 import server.StubServer;
 
 /**
- * The live news of followed hosts (JOBS B6): a host the user follows who goes on air is listed
+ * The live news of followed hosts: a host the user follows who goes on air is listed
  * as on air.
  */
 @RunWith(RobolectricTestRunner.class)

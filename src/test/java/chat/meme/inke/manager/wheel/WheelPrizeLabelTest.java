@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// C7: each lucky-wheel prize is shown (result dialog, room notice) with an icon and a label by its type.
+// Each lucky-wheel prize is shown (result dialog, room notice) with an icon and a label by its type.
 @RunWith(RobolectricTestRunner.class)
 public class WheelPrizeLabelTest {
 

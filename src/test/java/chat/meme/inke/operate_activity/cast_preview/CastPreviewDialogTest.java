@@ -33,7 +33,7 @@ import server.StubServer;
 import com.contrarywind.view.WheelView;
 
 /**
- * A live preview (JOBS D7): a host books the next live in the preview dialog (a time already passed
+ * A live preview: a host books the next live in the preview dialog (a time already passed
  * is refused), the Me tab shows it, and its row opens the dialog that withdraws it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import chat.meme.inke.network.FpnnClient;
 import server.StubServer;
 
 /**
- * Radio replays (D7): a host's finished radio live is listed as a replay on the host's profile, and
+ * Radio replays: a host's finished radio live is listed as a replay on the host's profile, and
  * a video live is not.
  */
 @RunWith(RobolectricTestRunner.class)

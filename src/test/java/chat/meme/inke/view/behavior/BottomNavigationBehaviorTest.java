@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// The home page's bottom navigation bar (job B1): scrolling the feed up slides the bar out by its
+// The home page's bottom navigation bar: scrolling the feed up slides the bar out by its
 // height, scrolling down brings it back; a feed that is not shown moves nothing.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// B3: a row of nearby lives shows each live's host and distance; two lives take the row's last two
+// A row of nearby lives shows each live's host and distance; two lives take the row's last two
 // slots, a live without a distance shows the "far away" line.
 @RunWith(RobolectricTestRunner.class)
 public class NearbyLiveRowHolderTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Grabbing an in-room red envelope (job C6, GrabRedPackageDialog): the envelope waits 15 seconds
+ * Grabbing an in-room red envelope (GrabRedPackageDialog): the envelope waits 15 seconds
  * for a tap and then closes; a grab that wins shows the prize and its count with a fresh 15
  * seconds, and a grab that wins nothing closes the envelope.
  */
