@@ -395,7 +395,7 @@ public class WheelView extends View {
             };
             // Each phase is rescaled to 0..1; a spin progress of 0.9 gives (0.9 - 0.8) / 0.2 =
             // 0.5.
-            progress = (spinAnimator.getInterpolatedProgress() - HIGHLIGHT_THRESHOLD) / (float) (1 - HIGHLIGHT_THRESHOLD);
+            progress = (spinAnimator.getInterpolatedProgress() - HIGHLIGHT_THRESHOLD) / (1 - HIGHLIGHT_THRESHOLD);
         } else {
             lights = new Drawable[] {
                     getContext().getResources().getDrawable(R.drawable.ic_wheel_light_yellow),

@@ -95,7 +95,7 @@ public class VoteManager {
                     // Remaining seconds = beginTime + duration * 60 - now, with beginTime in
                     // seconds and duration in minutes. For example, beginTime 1000, duration 5 and
                     // now 1130 leave 170 s, shown as "02:50".
-                    long during = voteInfo.beginTime + (((long) voteInfo.duration) * 60L) - (System.currentTimeMillis() / 1000L);
+                    long during = voteInfo.beginTime + (voteInfo.duration * 60L) - (System.currentTimeMillis() / 1000L);
                     long mintus = during / 60L;
                     long secs = during % 60L;
                     String vote = StreamingApplication.getContext().getString(R.string.vote_one);
@@ -562,7 +562,7 @@ public class VoteManager {
         // The result is unused. The call matters only for its side effect of switching landscape
         // to the small container while the gift panel is open.
         getVoteContainer();
-        if (voteInfo.beginTime + (((long) voteInfo.duration) * 60L) < now) {
+        if (voteInfo.beginTime + (voteInfo.duration * 60L) < now) {
             return null;
         }
 

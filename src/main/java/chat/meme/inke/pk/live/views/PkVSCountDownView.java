@@ -293,7 +293,7 @@ public class PkVSCountDownView extends FrameLayout {
         ((FrameLayout.LayoutParams) mMePkResultIv.getLayoutParams()).topMargin = layoutTopMargin - UIUtil.dip2px(getContext(), 45);
         ((FrameLayout.LayoutParams) mOtherPkResultIv.getLayoutParams()).topMargin = layoutTopMargin - UIUtil.dip2px(getContext(), 45);
 
-        mVsImgView.getLayoutParams().width = (int) (screenWidth);
+        mVsImgView.getLayoutParams().width = screenWidth;
         // Keeps the 360:244 aspect of the VS image. A width of 1080 gives a height of 732.
         mVsImgView.getLayoutParams().height = (int) (244 * screenWidth / 360f);
 
