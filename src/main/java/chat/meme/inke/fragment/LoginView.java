@@ -298,7 +298,7 @@ public abstract class LoginView {
             public void success(Result<TwitterSession> result) {
                 Timber.e("onTwitterLogin success");
                 // The token and secret come from TwitterCore's active session, not from result.
-                TwitterAuthToken token = ((TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession()).getAuthToken();
+                TwitterAuthToken token = TwitterCore.getInstance().getSessionManager().getActiveSession().getAuthToken();
                 AccountHandler.loginTwitter(token.token, token.secret);
             }
 

@@ -272,7 +272,7 @@ public class StreamService {
                     public void onNext(ObjectReturn<UserInfo> objectReturn) {
                         super.onNext(objectReturn);
                         UserInfo info;
-                        info = (UserInfo) objectReturn.getReturnObject(UserInfo.class);
+                        info = objectReturn.getReturnObject(UserInfo.class);
                         if (info == null || context == null) {
                             return;
                         }

@@ -287,7 +287,7 @@ public class WishTaskManager {
                     if (info.getTaskId() == state.getTaskId()) {//归纳
                         if (info.getType() == TYPE_TOP) {
                             for (int i = 0; i < info.getList().size(); i++) {
-                                WishTaskConfigInfo.WishTaskConfigContent content = (WishTaskConfigInfo.WishTaskConfigContent) info.getList().get(i);
+                                WishTaskConfigInfo.WishTaskConfigContent content = info.getList().get(i);
                                 topTaskInfos.add(new WishTaskTopInfo(info.getTitle(), content.getGoal(), content.getReward(), getStatusText(state.getStates().get(i)), state.getStates().get(i), content.getGoalId(), state.getTaskId()));
                             }
                             Timber.e("packageShowData top list is " + topTaskInfos.size());
@@ -295,7 +295,7 @@ public class WishTaskManager {
                             // collected so far.
                             dataListener.onGetTopWishTask(topTaskInfos);
                         } else if (info.getType() == TYPE_BOTTOM) {
-                            WishTaskConfigInfo.WishTaskConfigContent content = (WishTaskConfigInfo.WishTaskConfigContent) info.getList().get(0);
+                            WishTaskConfigInfo.WishTaskConfigContent content = info.getList().get(0);
                             // Bottom tasks with action 2 are never listed.
                             if (((int) info.action) != 2) {
                                 bottomTaskInfos.add(new WishTaskBottomInfo(info.getTitle(), content.getContent(),

@@ -260,7 +260,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
                 new MomentUserParams(userId, momentId), new SimpleSubscriber<ObjectReturn<UserMoment>>(StreamingApplication.getInstance()) {
                     @Override
                     public void onNext(ObjectReturn<UserMoment> obj) {
-                        ObjectReturn<UserMoment> mret = (ObjectReturn<UserMoment>) obj;
+                        ObjectReturn<UserMoment> mret = obj;
                         super.onNext(mret);
                         // A null response or null object leaves the screen unbuilt, with no
                         // message shown.

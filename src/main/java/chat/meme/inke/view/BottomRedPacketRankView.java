@@ -338,7 +338,7 @@ public class BottomRedPacketRankView extends LinearLayout {
         public void onBindViewHolder(RedPacketRankItemHolder holder, int position) {
             // Same guard as getItemCount, so binding is skipped while no list is set.
             if (rankOutData != null && rankOutData.getList() != null) {
-                final RedEventRankData rankData = (RedEventRankData) rankOutData.getList().get(position);
+                final RedEventRankData rankData = rankOutData.getList().get(position);
                 holder.bindData(rankData);
 
                 // A new listener is created on each bind and captures this position's row. A

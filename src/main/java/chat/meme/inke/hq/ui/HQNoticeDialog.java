@@ -242,7 +242,7 @@ public class HQNoticeDialog extends BaseDialog {
                     @Override
                     public void call(Throwable o) {
                         // A failed request shows the same empty state as an empty list.
-                        handleError((Throwable) o);
+                        handleError(o);
                     }
 
                     public void handleError(Throwable throwable) {

@@ -130,7 +130,7 @@ public class MessageListPresenter {
                                 public void call(Throwable o) {
                                     // On error the view is not bound at all, so the previous list
                                     // stays on screen.
-                                    printError((Throwable) o);
+                                    printError(o);
                                 }
 
                                 public void printError(Throwable throwable) {

@@ -438,7 +438,7 @@ public class MediaStoreScanner {
             id = cursor.getInt(columnID);
             // The id is read as an int and widened to long before becoming the map key.
             imageID = "" + (long) cursor.getInt(columnImageID);
-            path = (String) cursor.getString(columnData);
+            path = cursor.getString(columnData);
             // A later row for the same id replaces an earlier one, so the last thumbnail wins.
             thumbnailPaths.put(imageID, path);
         }

@@ -227,7 +227,7 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
                         photo.setCount(1);
                         PhotoManager.getInstance().getPhotos().add(photo);
                     } else {
-                        PhotoItem photo = (PhotoItem) PhotoManager.getInstance().getPhotos().get(index);
+                        PhotoItem photo = PhotoManager.getInstance().getPhotos().get(index);
                         photo.setCount(photo.getCount() + 1);
                     }
                 }

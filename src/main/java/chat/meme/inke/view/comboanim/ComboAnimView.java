@@ -45,7 +45,7 @@ public class ComboAnimView extends FrameLayout {
                 if (ComboAnimView.this.pendingGifts.isEmpty()) {
                     return;
                 }
-                GiftItem3 giftItem3 = (GiftItem3) ComboAnimView.this.pendingGifts.remove(0);
+                GiftItem3 giftItem3 = ComboAnimView.this.pendingGifts.remove(0);
                 // A gift without comboEffects is taken off the queue and nothing is drawn for it.
                 if (giftItem3.comboEffects != null) {
                     ComboAnimView.this.buildPaths(giftItem3);
