@@ -156,8 +156,7 @@ public abstract class BaseFragment extends ShowHideFragment implements Toolbar.O
     public static class StateHolder {
 
         public static StateHolder create() {
-            StateHolder instance = new StateHolder();
-            return instance;
+            return new StateHolder();
         }
     }
 

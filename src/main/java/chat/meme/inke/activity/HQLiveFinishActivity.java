@@ -103,8 +103,7 @@ public class HQLiveFinishActivity extends BaseActivity {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                LiveFinishItemHolder holder = new LiveFinishItemHolder(inflater.inflate(R.layout.activity_hq_live_finish_item, null));
-                return holder;
+                return new LiveFinishItemHolder(inflater.inflate(R.layout.activity_hq_live_finish_item, null));
             }
 
             @Override

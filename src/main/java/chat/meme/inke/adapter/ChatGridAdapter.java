@@ -40,8 +40,7 @@ public class ChatGridAdapter extends StreamFeedAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_feed, parent, false);
-        ChatFeedViewHolder chatFeedViewHolder = new ChatFeedViewHolder(view);
-        return chatFeedViewHolder;
+        return new ChatFeedViewHolder(view);
     }
 
     @Override

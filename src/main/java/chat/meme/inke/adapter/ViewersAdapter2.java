@@ -76,8 +76,7 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewer_item, parent, false);
-        RecyclerView.ViewHolder vh = new ViewerHolder(v);
-        return vh;
+        return new ViewerHolder(v);
     }
 
     @Override

@@ -215,8 +215,7 @@ public class HQNumberDialogFragment extends BaseRefreshListFragment {
 
         public NumbersHolder createNumbersHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hq_numbers,parent,false);
-            NumbersHolder holder = new NumbersHolder(view);
-            return holder;
+            return new NumbersHolder(view);
         }
     }
 

@@ -120,8 +120,7 @@ public class HQNumbersFragment extends BaseFragment {
 
         public NumbersHolder createNumbersHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_red_packet_drawed, parent, false);
-            NumbersHolder holder = new NumbersHolder(view);
-            return holder;
+            return new NumbersHolder(view);
         }
     }
 

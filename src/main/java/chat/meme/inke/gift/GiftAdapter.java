@@ -87,8 +87,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
     @Override
     public GiftHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.gift_item, parent, false);
-        GiftHolder holder = new GiftHolder(inflate);
-        return holder;
+        return new GiftHolder(inflate);
     }
 
     @Override

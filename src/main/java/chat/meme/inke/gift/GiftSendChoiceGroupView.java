@@ -109,8 +109,7 @@ public class ChoiceGroupGiftAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_choice_group_gift, viewGroup, false);
-        GroupViewHolder viewHolder = new GroupViewHolder(view);
-        return viewHolder;
+        return new GroupViewHolder(view);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class MagicGiftAdapter extends RecyclerView.Adapter {
     @Override
     public GiftHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.magic_guard_gift_item, viewGroup, false);
-        GiftHolder holder = new GiftHolder(view);
-        return holder;
+        return new GiftHolder(view);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_user_comment, parent, false);
-        UserCommentHolder holder = new UserCommentHolder(v);
-        return holder;
+        return new UserCommentHolder(v);
     }
 
     @Override

@@ -220,8 +220,7 @@ public class GiftMessage extends BaseRtmMessage implements RTMNewComerInterface,
      * null.
      */
     public FansBorderInfo getFansBorder(){
-        FansBorderInfo info = new FansBorderInfo(giftIconUrl, giftBroadCastUrl);
-        return info;
+        return new FansBorderInfo(giftIconUrl, giftBroadCastUrl);
     }
 
     /**

@@ -109,8 +109,7 @@ public class HotColumnsViewHolder extends GuideViewHolder {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_column, parent, false);
-            ColumnHolder holder = new ColumnHolder(view);
-            return holder;
+            return new ColumnHolder(view);
         }
 
         @Override

@@ -109,8 +109,7 @@ public class HotRecommendViewHolder extends RecyclerView.ViewHolder {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_recommend_item, parent, false);
-            RecommendHolder recommendHolder = new RecommendHolder(view);
-            return recommendHolder;
+            return new RecommendHolder(view);
         }
 
         @Override
