@@ -241,7 +241,6 @@ public class SensitiveWordManager {
         if (matcher == null) {
             return text;
         }
-        String masked = matcher.replaceWords(text, SensitiveWordFilter.MODE_SHORT, "**");
-        return masked;
+        return matcher.replaceWords(text, SensitiveWordFilter.MODE_SHORT, "**");
     }
 }

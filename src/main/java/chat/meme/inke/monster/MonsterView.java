@@ -365,8 +365,7 @@ public class MonsterView {
             this.activityRef = null;
             return null;
         }
-        LiveShowActivity tmp = this.activityRef == null ? null : activityRef.get();
-        return tmp;
+        return this.activityRef == null ? null : activityRef.get();
     }
 
     private boolean switchLayout(int layoutId) {
@@ -785,8 +784,7 @@ public class MonsterView {
         String imageId = animationInfoRtm.getString("imageId");
         int version = this.monsterConfig.data.animationInfo.version;
         String dirPath = dataDir + RES_PREFIX + version + "/";
-        String imagePath = dirPath + imageId + ".webp";
-        return imagePath;
+        return dirPath + imageId + ".webp";
     }
 
     /**

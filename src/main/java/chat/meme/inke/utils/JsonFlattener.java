@@ -147,8 +147,7 @@ public final class JsonFlattener {
         // Returns null for null or empty input. Any parse Throwable is logged and also gives null.
         try {
             if (!TextUtils.isEmpty(json)) {
-                T t = gson.fromJson(json, typeToken.getType());
-                return t;
+                return gson.fromJson(json, typeToken.getType());
             }
         } catch (Throwable throwable) {
             Logger2.exception(throwable, "[parse] Could not parse string -> {}");

@@ -281,8 +281,7 @@ public class LocaleUtils {
         TimeZone tz = TimeZone.getDefault();
         // With daylight set to false this always gives the standard-time short name, even while
         // daylight saving is in effect.
-        String name = tz.getDisplayName(daylight, TimeZone.SHORT);
-        return name;
+        return tz.getDisplayName(daylight, TimeZone.SHORT);
     }
 
     public static int getTimeZoneOffsetSeconds() {

@@ -115,8 +115,7 @@ public class CastButton extends FrameLayout {
         // Integer dp maths truncates, so 100dp becomes 100*120/140 = 85dp, not 85.7, before
         // converting back to px.
         int scaleDp = pxToDp * CONTENT_SIZE / DEFAULT_SIZE;
-        int scaleSize = ScreenUtils.dpToPx(mContext, scaleDp);
-        return scaleSize;
+        return ScreenUtils.dpToPx(mContext, scaleDp);
     }
 
     /**

@@ -107,8 +107,7 @@ public class DragLabelView extends FrameLayout {
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
         buildDrawingCache();
-        Bitmap bitmap = getDrawingCache();
-        return bitmap;
+        return getDrawingCache();
     }
 
     @Override

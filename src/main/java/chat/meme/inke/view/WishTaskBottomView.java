@@ -218,8 +218,7 @@ public class WishTaskBottomView extends RelativeLayout implements
     }
 
     public boolean isShowing() {
-        boolean isShowing = this.getVisibility() == View.VISIBLE;
-        return isShowing;
+        return this.getVisibility() == View.VISIBLE;
     }
 
     public void setManager(WishTaskManager manager) {

@@ -74,8 +74,7 @@ public class FetchConfigRequest {
      */
     @Override
     public String toString() {
-        String ret = "kind: " + kind + "timeStamp: " + timeStamp + "language: " + language;
-        return ret;
+        return "kind: " + kind + "timeStamp: " + timeStamp + "language: " + language;
     }
 
     /**

@@ -60,7 +60,6 @@ public class FetchFirstChargeConfigRequest extends SecureParams {
 
     @Override
     public String toString() {
-        String ret = "kind: " + kind + "timeStamp: " + timeStamp + "language: " + lang;
-        return ret;
+        return "kind: " + kind + "timeStamp: " + timeStamp + "language: " + lang;
     }
 }

@@ -901,8 +901,7 @@ public class ChatFragment extends ImBaseFragment implements IEmoticonSelectedLis
     public int getLastVisiblePosition() {
         // This relies on the LinearLayoutManager set in onStart.
         LinearLayoutManager layoutManager = (LinearLayoutManager) imChatRecycler.getLayoutManager();
-        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-        return lastVisiblePosition;
+        return layoutManager.findLastVisibleItemPosition();
     }
 
     /*
