@@ -1,4 +1,4 @@
-package com.nostra13.universalimageloader.cache.disc.a;
+package com.nostra13.universalimageloader.cache.disc.impl;
 
 import android.graphics.Bitmap;
 
@@ -17,69 +17,69 @@ import java.io.OutputStream;
  * Base disk cache.
  *
  */
-public abstract class a_2 implements DiskCache {
+public abstract class BaseDiskCache implements DiskCache {
 
     /**
      * 默认缓存大小
      */
-    public static final int cVL = 32 * 1024; // 32 Kb
+    public static final int DEFAULT_BUFFER_SIZE = 32 * 1024; // 32 Kb
 
     /**
      * 默认Bitmap压缩格式
      */
-    public static final Bitmap.CompressFormat ghm = Bitmap.CompressFormat.PNG;
+    public static final Bitmap.CompressFormat DEFAULT_COMPRESS_FORMAT = Bitmap.CompressFormat.PNG;
 
     /**
      * 默认Bitmap压缩质量
      */
-    public static final int ghn = 100;
+    public static final int DEFAULT_COMPRESS_QUALITY = 100;
 
     /**
      * Appended to the parameter name in constructor errors, for example "cacheDir argument must be
      * not null".
      */
-    private static final String gho = " argument must be not null";
+    private static final String ERROR_ARG_NULL = " argument must be not null";
     /**
      * Images are written under the final name plus this suffix and renamed only on success, so a
      * partial image is never stored under the final name.
      */
-    private static final String ghp = ".tmp";
+    private static final String TEMP_IMAGE_POSTFIX = ".tmp";
 
     /**
      * 文件夹
      */
-    protected final File aFD;
+    protected final File cacheDir;
 
     /**
      * 备用文件夹
      */
-    protected final File ghq;
+    protected final File reserveCacheDir;
 
     /**
      * 文件名生成器
      */
-    protected final FileNameGenerator ghr;
+    protected final FileNameGenerator fileNameGenerator;
 
     /**
      * 缓存大小
      */
-    protected int bufferSize = cVL;
+    protected int bufferSize = DEFAULT_BUFFER_SIZE;
 
     /**
      * Bitmap压缩格式
      */
-    protected Bitmap.CompressFormat cLy = ghm;
+    protected Bitmap.CompressFormat compressFormat = DEFAULT_COMPRESS_FORMAT;
 
     /**
      * Bitmap压缩质量
      */
-    protected int ghs = ghn;
+    protected int compressQuality = DEFAULT_COMPRESS_QUALITY;
 
-    public a_2(File cacheDir) {
+    public BaseDiskCache(File cacheDir) {
         this(cacheDir, null);
     }
 
-    public a_2(File cacheDir, File reserveCacheDir) {
+    public BaseDiskCache(File cacheDir, File reserveCacheDir) {
         this(cacheDir, reserveCacheDir, com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator());
     }
 
@@ -87,22 +87,22 @@ public abstract class a_2 implements DiskCache {
      * cacheDir and fileNameGenerator are required. reserveCacheDir may be null, which means there
      * is no fallback directory.
      */
-    public a_2(File cacheDir, File reserveCacheDir, FileNameGenerator fileNameGenerator) {
+    public BaseDiskCache(File cacheDir, File reserveCacheDir, FileNameGenerator fileNameGenerator) {
         if (cacheDir == null) {
-            throw new IllegalArgumentException("cacheDir" + gho);
+            throw new IllegalArgumentException("cacheDir" + ERROR_ARG_NULL);
         }
         if (fileNameGenerator == null) {
-            throw new IllegalArgumentException("fileNameGenerator" + gho);
+            throw new IllegalArgumentException("fileNameGenerator" + ERROR_ARG_NULL);
         }
 
-        this.aFD = cacheDir;
-        this.ghq = reserveCacheDir;
-        this.ghr = fileNameGenerator;
+        this.cacheDir = cacheDir;
+        this.reserveCacheDir = reserveCacheDir;
+        this.fileNameGenerator = fileNameGenerator;
     }
 
     @Override
     public File getDirectory() {
-        return aFD;
+        return cacheDir;
     }
 
     @Override
@@ -116,7 +116,7 @@ public abstract class a_2 implements DiskCache {
         // 创建一个临时文件来保存
         // 只有当图片全部读完时才进行重命名
         // 所以不会无意中保存当前临时文件，而不是图片本身
-        File tmpFile = new File(imageFile.getAbsolutePath() + ghp);
+        File tmpFile = new File(imageFile.getAbsolutePath() + TEMP_IMAGE_POSTFIX);
         // Stays false if the copy throws or reports an incomplete copy, so the finally block
         // deletes the temp file.
         boolean loaded = false;
@@ -145,11 +145,11 @@ public abstract class a_2 implements DiskCache {
     public boolean save(String imageUri, Bitmap bitmap) throws IOException {
         File imageFile = getFile(imageUri);
         // 先生成一个临时文件，方法同上
-        File tmpFile = new File(imageFile.getAbsolutePath() + ghp);
+        File tmpFile = new File(imageFile.getAbsolutePath() + TEMP_IMAGE_POSTFIX);
         OutputStream os = new BufferedOutputStream(new FileOutputStream(tmpFile), bufferSize);
         boolean savedSuccessfully = false;
         try {
-            savedSuccessfully = bitmap.compress(cLy, ghs, os);
+            savedSuccessfully = bitmap.compress(compressFormat, compressQuality, os);
         } finally {
             IoUtils.closeSilently(os);
             if (savedSuccessfully && !tmpFile.renameTo(imageFile)) {
@@ -181,7 +181,7 @@ public abstract class a_2 implements DiskCache {
     public void clear() {
         // Deletes only the top-level entries of the main directory, and leaves the reserve
         // directory alone. listFiles returns null when the directory is missing.
-        File[] files = aFD.listFiles();
+        File[] files = cacheDir.listFiles();
         if (files != null) {
             for (File f : files) {
                 f.delete();
@@ -195,11 +195,11 @@ public abstract class a_2 implements DiskCache {
     protected File getFile(String imageUri) {
         // Switches to the reserve directory only when the main one is missing and cannot be
         // created. If neither can be used, the path in the main directory is returned anyway.
-        String fileName = ghr.generate(imageUri);
-        File dir = aFD;
-        if (!aFD.exists() && !aFD.mkdirs()) {
-            if (ghq != null && (ghq.exists() || ghq.mkdirs())) {
-                dir = ghq;
+        String fileName = fileNameGenerator.generate(imageUri);
+        File dir = cacheDir;
+        if (!cacheDir.exists() && !cacheDir.mkdirs()) {
+            if (reserveCacheDir != null && (reserveCacheDir.exists() || reserveCacheDir.mkdirs())) {
+                dir = reserveCacheDir;
             }
         }
         return new File(dir, fileName);
@@ -218,17 +218,17 @@ public abstract class a_2 implements DiskCache {
     /**
      * @param compressFormat {@linkplain Bitmap.CompressFormat Compress format} of image
      */
-    public void a(Bitmap.CompressFormat compressFormat) {
-        this.cLy = compressFormat;
+    public void setCompressFormat(Bitmap.CompressFormat compressFormat) {
+        this.compressFormat = compressFormat;
     }
 
     /**
      * @param compressQuality Hint to the compressor, 0-100. 0 meaning compress for small size, 100 meaning compress for
      *                        max quality. Some formats, like PNG which is lossless, will ignore the quality setting
      */
-    public void vr(int compressQuality) {
+    public void setCompressQuality(int compressQuality) {
         // Stored as given, with no range check.
-        this.ghs = compressQuality;
+        this.compressQuality = compressQuality;
     }
 
 }

@@ -1,4 +1,4 @@
-package com.nostra13.universalimageloader.cache.disc.a;
+package com.nostra13.universalimageloader.cache.disc.impl;
 
 import android.graphics.Bitmap;
 
@@ -17,31 +17,31 @@ import java.util.Map;
  * maximum age then file will be deleted from cache.
  *
  */
-public class b_2 extends a_2 {
+public class LimitedAgeDiskCache extends BaseDiskCache {
 
     /**
      * 有效时长
      */
-    private final long ght;
+    private final long maxFileAge;
 
     /**
      * 文件最后修改时间
      */
-    private final Map<File, Long> ghu = Collections.synchronizedMap(new HashMap<File, Long>());
+    private final Map<File, Long> loadingDates = Collections.synchronizedMap(new HashMap<File, Long>());
 
-    public b_2(File cacheDir, long maxAge) {
+    public LimitedAgeDiskCache(File cacheDir, long maxAge) {
         this(cacheDir, null, maxAge);
     }
 
-    public b_2(File cacheDir, File reserveCacheDir, long maxAge) {
+    public LimitedAgeDiskCache(File cacheDir, File reserveCacheDir, long maxAge) {
         this(cacheDir, reserveCacheDir, com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator(), maxAge);
     }
 
-    public b_2(File cacheDir, File reserveCacheDir, FileNameGenerator fileNameGenerator,
+    public LimitedAgeDiskCache(File cacheDir, File reserveCacheDir, FileNameGenerator fileNameGenerator,
                long maxAge) {
         super(cacheDir, reserveCacheDir, fileNameGenerator);
         // maxAge is given in seconds; for example, 3600 becomes 3,600,000 ms.
-        this.ght = maxAge * 1000; // to milliseconds
+        this.maxFileAge = maxAge * 1000; // to milliseconds
     }
 
     @Override
@@ -51,7 +51,7 @@ public class b_2 extends a_2 {
             boolean cached;
             // A time held in the map takes precedence over the file's own time. A file not yet
             // seen is dated by lastModified and remembered only if it is still fresh.
-            Long cachedDate = ghu.get(file);
+            Long cachedDate = loadingDates.get(file);
             if (cachedDate == null) {
                 cachedDate = file.lastModified();
                 cached = false;
@@ -62,11 +62,11 @@ public class b_2 extends a_2 {
             // An expired file is deleted but the same File is still returned, so callers must
             // check exists(). For example, with a maxAge of 60, a file saved 61 s ago is deleted
             // here.
-            if (System.currentTimeMillis() - cachedDate > ght) {
+            if (System.currentTimeMillis() - cachedDate > maxFileAge) {
                 file.delete();
-                ghu.remove(file);
+                loadingDates.remove(file);
             } else if (!cached) {
-                ghu.put(file, cachedDate);
+                loadingDates.put(file, cachedDate);
             }
         }
         return file;
@@ -76,14 +76,14 @@ public class b_2 extends a_2 {
     public boolean save(String imageUri, InputStream imageStream, IoUtils.CopyListener listener) throws IOException {
         boolean saved = super.save(imageUri, imageStream, listener);
         // Runs whether or not the save succeeded.
-        qd(imageUri);
+        rememberUsage(imageUri);
         return saved;
     }
 
     @Override
     public boolean save(String imageUri, Bitmap bitmap) throws IOException {
         boolean saved = super.save(imageUri, bitmap);
-        qd(imageUri);
+        rememberUsage(imageUri);
         return saved;
     }
 
@@ -91,26 +91,26 @@ public class b_2 extends a_2 {
     public boolean remove(String imageUri) {
         // Uses the same path that super.remove resolves, so the map entry and the file go
         // together.
-        ghu.remove(getFile(imageUri));
+        loadingDates.remove(getFile(imageUri));
         return super.remove(imageUri);
     }
 
     @Override
     public void clear() {
         super.clear();
-        ghu.clear();
+        loadingDates.clear();
     }
 
     /**
      * 记录当前文件的最新修改时间
      */
-    private void qd(String imageUri) {
+    private void rememberUsage(String imageUri) {
         // Saving restarts the age, both on disk and in the map.
         File file = getFile(imageUri);
         long currentTime = System.currentTimeMillis();
         //修改文件修改时间
         file.setLastModified(currentTime);
-        ghu.put(file, currentTime);
+        loadingDates.put(file, currentTime);
     }
 
 }
