@@ -55,12 +55,11 @@ public class LiveFinishActivity extends BaseFollowActivity {
         long liveUid = getIntent().getLongExtra("anchor_uid", -1);
         boolean preCastFlag = getIntent().getBooleanExtra("live_cast_type", false);
         this.liveFinishView.bindData(streamId, liveUid, portraitUrl, liveFinishMode, summary);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.liveFinishView.setVisibility(0);
+        this.liveFinishView.setVisibility(View.VISIBLE);
         // When live_cast_type is true the preview entry stays hidden; otherwise showPrecastEntry
         // decides whether to show it.
         if (preCastFlag) {
-            this.precast_container.setVisibility(8);
+            this.precast_container.setVisibility(View.GONE);
         } else {
             showPrecastEntry(true);
         }
@@ -77,14 +76,14 @@ public class LiveFinishActivity extends BaseFollowActivity {
     // Offers the live-preview entry after a finished broadcast, optionally with a hint bubble above it.
     private void showPrecastEntry(boolean showBuddle) {
         if (this.precast_container != null && this.tv_pre_cast != null) {
-            this.precast_container.setVisibility(8);
+            this.precast_container.setVisibility(View.GONE);
             // Integer.MIN_VALUE as the default means a missing extra never matches mode 1.
             // onCreate uses 0 for the same key, which also never matches.
             int mode = getIntent().getIntExtra("live_finish_mode", Integer.MIN_VALUE);
             if (1 == mode) {
                 // The entry appears only while no preview exists yet.
                 if (!LivePreviewManager.getInstance().hasPreview()) {
-                    this.precast_container.setVisibility(0);
+                    this.precast_container.setVisibility(View.VISIBLE);
                     this.tv_pre_cast.setText(R.string.forecast_liveend);
                     this.precast_container.setOnClickListener(v -> new CastPreviewDialog(LiveFinishActivity.this).show());
                     if (showBuddle) {
