@@ -222,9 +222,8 @@ public class HotFeedFragment extends BaseTabFragment implements OnRefreshListene
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is SCROLL_STATE_IDLE. The cast holds because GridLayoutManager extends
-                // LinearLayoutManager.
-                if (newState == 0) {
+                // The cast holds because GridLayoutManager extends LinearLayoutManager.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     TraceUtils.traceCustomEvent("app_scan_stop_at", ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition(), recyclerView.getLayoutManager().getItemCount(), "hot", "", 0, "");
                 }
             }
@@ -318,16 +317,16 @@ public class HotFeedFragment extends BaseTabFragment implements OnRefreshListene
     public void onControlFetchedEvent(ServerControlManager.ControlChangedEvent controlChangedEvent) {
         if (meMeFloatIv != null) {
             Map<String, Object> controlPayload = ServerControlManager.getInstance().getControlPayload("MeMeFloat2");
-            // A missing or empty "MeMeFloat2" payload hides the icon (8 is View.GONE). It is the
+            // A missing or empty "MeMeFloat2" payload hides the icon. It is the
             // code ServerControlManager asks the server for.
             if (controlPayload == null || controlPayload.isEmpty()) {
-                meMeFloatIv.setVisibility(8);
+                meMeFloatIv.setVisibility(View.GONE);
                 return;
             }
             Object obj = controlPayload.get("iconUrl");
             // A non-String iconUrl leaves the icon's visibility as it was.
             if (obj instanceof String) {
-                meMeFloatIv.setVisibility(0);
+                meMeFloatIv.setVisibility(View.VISIBLE);
                 meMeFloatIv.setPayload(controlPayload);
                 ImageLoader.with(meMeFloatIv).loadUri(Uri.parse((String) obj));
             }
@@ -346,10 +345,10 @@ public class HotFeedFragment extends BaseTabFragment implements OnRefreshListene
                 @Override
                 public void run() {
                     if (activityFeedMessage.streamFeed == null) {
-                        pkStrongestLayout.setVisibility(8);
+                        pkStrongestLayout.setVisibility(View.GONE);
                     } else {
                         Logger2.e("RTMRecommendStrongest:%s ", activityFeedMessage.toString());
-                        pkStrongestLayout.setVisibility(0);
+                        pkStrongestLayout.setVisibility(View.VISIBLE);
                         ImageLoader.with(myHeader).load(activityFeedMessage.streamFeed.getPortraitUrl());
                         pkStrongestLayout.setTag(activityFeedMessage.streamFeed);
                     }
@@ -413,11 +412,11 @@ public class HotFeedFragment extends BaseTabFragment implements OnRefreshListene
                             // The push path in handleFlowAction sets the same visibility, tag and
                             // portrait, so whichever arrives last wins.
                             if (hotActs.streamFeed != null) {
-                                pkStrongestLayout.setVisibility(0);
+                                pkStrongestLayout.setVisibility(View.VISIBLE);
                                 pkStrongestLayout.setTag(hotActs.streamFeed);
                                 ImageLoader.with(myHeader).load(hotActs.streamFeed.getPortraitUrl());
                             } else {
-                                pkStrongestLayout.setVisibility(8);
+                                pkStrongestLayout.setVisibility(View.GONE);
                             }
                         } else if ("ADVERT".equals(hotActsData.type)) {
                             HotActsData.ADVertData advertData = (HotActsData.ADVertData) hotActsData.getData();
@@ -437,10 +436,10 @@ public class HotFeedFragment extends BaseTabFragment implements OnRefreshListene
      */
     private void bindTextStyle(TextView textView, TextStyleData textStyleData) {
         if (textStyleData == null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             return;
         }
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView.setText(textStyleData.content);
         textView.setTextSize(textStyleData.fontSize);
         // Color.parseColor throws IllegalArgumentException on a malformed color, which
