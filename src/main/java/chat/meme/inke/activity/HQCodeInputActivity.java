@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.log.Logger2;
 
@@ -149,7 +150,7 @@ public class HQCodeInputActivity extends BaseActivity {
                         // Any parse failure shows the invalid-invite toast and sends nothing.
                         contentUid = Long.parseLong(code);
                     } catch (Exception e) {
-                        MemeToast.makeText(getContext(), LocaleStrings.getString(R.string.hq_invite2), 1).show();
+                        MemeToast.makeText(getContext(), LocaleStrings.getString(R.string.hq_invite2), Toast.LENGTH_LONG).show();
                         return;
                     }
 

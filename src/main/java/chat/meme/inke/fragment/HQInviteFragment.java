@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -110,7 +111,7 @@ public class HQInviteFragment extends BaseFragment {
       // parses.
       toUid = Long.parseLong(codeEdt.getText().toString());
     } catch (Exception ex) {
-      MemeToast.makeText(getContext(), LocaleStrings.getString(R.string.hq_invite2), 1).show();
+      MemeToast.makeText(getContext(), LocaleStrings.getString(R.string.hq_invite2), Toast.LENGTH_LONG).show();
       return;
     }
     sendInvite(PersonalInfoHandler.getUserInfo().getUid(), toUid);

@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -91,7 +92,7 @@ public class RecommendCastActivity extends BaseActivity implements OnRefreshList
         // Without a scheme the screen stays empty: no refresh listener is set, no request is made
         // and no adapter is created.
         if (TextUtils.isEmpty(getIntent().getStringExtra("scheme"))) {
-            MemeToast.makeText(this, "url is empty", 1).show();
+            MemeToast.makeText(this, "url is empty", Toast.LENGTH_LONG).show();
             return;
         }
         swipeRefresher.setPrimaryColorsId(R.color.lightgray);
