@@ -103,7 +103,7 @@ public class ActivityScreenshot {
         }
         for (int i = 0; i < views.length; i++) {
             View view = views[i];
-            if (view != null && view.getVisibility() == 0 && i != views.length - 1) {
+            if (view != null && view.getVisibility() == View.VISIBLE && i != views.length - 1) {
                 if (i == views.length - 3 && view instanceof ImageView) {
                     Bitmap drawableBitmap = drawableToBitmap(((ImageView) view).getDrawable());
                     View parent = (View) view.getParent();
