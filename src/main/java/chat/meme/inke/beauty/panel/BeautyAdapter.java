@@ -270,7 +270,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
 
     /**
      * Splits the screen's short side among at most five items. For example 1080 px with three
-     * items gives 360 px each, and with eight items 216 px. A height of -1 (MATCH_PARENT) fills
+     * items gives 360 px each, and with eight items 216 px. A MATCH_PARENT height fills
      * the row.
      */
     private void applyItemWidth() {
@@ -280,7 +280,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
       }
       RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) itemView.getRootView().getLayoutParams();
       lp.width = ScreenUtils.getScreenShortSide() / visibleCount;
-      lp.height = -1;
+      lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
       itemView.getRootView().setLayoutParams(lp);
     }
   }
