@@ -154,7 +154,7 @@ public class RadioPlayBackAdapter extends RecyclerView.Adapter {
      * released here.
      */
     public void initPlayer() {
-        player = PlayerFactory.createPlayer(mContext, 2);
+        player = PlayerFactory.createPlayer(mContext, PlayerFactory.EXO_TYPE);
 
         player.setAutoPlay(true);
 
@@ -166,15 +166,15 @@ public class RadioPlayBackAdapter extends RecyclerView.Adapter {
                 if (seekBarProgressListener == null)
                     return;
 
-                if (state == 8) {
+                if (state == Player.PlayState.COMPLETED) {
                     seekBarProgressListener.onPlayComplete();
-                } else if (state == 3) {
+                } else if (state == Player.PlayState.PREPARED_READY) {
                     seekBarProgressListener.onSetMaxValue();
-                } else if (state == 6) {
+                } else if (state == Player.PlayState.BUFFERING) {
                     seekBarProgressListener.onBuffering();
-                } else if (state == 21) {
+                } else if (state == Player.PlayState.PAUSED) {
                     seekBarProgressListener.onPaused();
-                } else if (state == 7) {
+                } else if (state == Player.PlayState.ERROR) {
                     seekBarProgressListener.onPaused();
                 }
             }
@@ -233,24 +233,24 @@ public class RadioPlayBackAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Toggles the player: states 3, 21, 7 and 9 resume, state 4 pauses, and any other state does
-     * nothing. player must be non-null.
+     * Toggles the player: PREPARED_READY, PAUSED, ERROR and IDLE resume, STARTED pauses, and any
+     * other state does nothing. player must be non-null.
      */
     public void updatePlayStatus() {
         int state = player.getState();
         Logger2.i("player --> updatePlayStatus: " + state);
 
-        if (state == 3
-                || state == 21
-                || state == 7
-                || state == 9) {
-            if (state == 8 && seekBarProgressListener != null)
+        if (state == Player.PlayState.PREPARED_READY
+                || state == Player.PlayState.PAUSED
+                || state == Player.PlayState.ERROR
+                || state == Player.PlayState.IDLE) {
+            if (state == Player.PlayState.COMPLETED && seekBarProgressListener != null)
                 seekBarProgressListener.onSetValue(0);
 
             player.setAutoPlay(true);
             player.play();
 
-        } else if (state == 4) {
+        } else if (state == Player.PlayState.STARTED) {
             player.pause();
         }
     }
@@ -262,9 +262,9 @@ public class RadioPlayBackAdapter extends RecyclerView.Adapter {
     public void seekTo(long position, boolean isStopTrackingTouch) {
         if (isStopTrackingTouch) {
             if (player.isPrepared()) {
-                // A seek below 1000 ms while in state 21 resumes playback and swaps the icon. Any
+                // A seek below 1000 ms while PAUSED resumes playback and swaps the icon. Any
                 // other seek turns auto play off before seeking.
-                if (position < 1000 && player.getState() == 21) {
+                if (position < 1000 && player.getState() == Player.PlayState.PAUSED) {
                     player.play();
 
                     if (seekBarProgressListener != null)
@@ -399,21 +399,21 @@ public class RadioPlayBackAdapter extends RecyclerView.Adapter {
                         if (player == null)
                             return;
 
-                        // Tapping the playing row toggles it. State 4 pauses and shows the play
-                        // icon. States 21, 3, 7 and 9 resume and show the suspend icon. Other
-                        // states do nothing.
+                        // Tapping the playing row toggles it. STARTED pauses and shows the play
+                        // icon. PAUSED, PREPARED_READY, ERROR and IDLE resume and show the suspend
+                        // icon. Other states do nothing.
                         if (playingPosition == position) {
                             int state = player.getState();
 
-                            if (state == 4) {
+                            if (state == Player.PlayState.STARTED) {
                                 updatePlayStatus();
                                 setPlayIcon(false);
 
                                 return;
-                            } else if (state == 21
-                                    || state == 3
-                                    || state == 7
-                                    || state == 9) {
+                            } else if (state == Player.PlayState.PAUSED
+                                    || state == Player.PlayState.PREPARED_READY
+                                    || state == Player.PlayState.ERROR
+                                    || state == Player.PlayState.IDLE) {
                                 updatePlayStatus();
                                 setPlayIcon(true);
 
