@@ -222,8 +222,8 @@ public class MyMomentsActivity extends BaseActivity
 
   @Override protected void onResume() {
     super.onResume();
-    // The failed banner is shown again on each resume while the manager reports state 2.
-    if (MomentsPublishManager.getInstance().getState() == 2) {
+    // The failed banner is shown again on each resume while the manager reports ERROR.
+    if (MomentsPublishManager.getInstance().getState() == MomentsPublishManager.TaskState.ERROR) {
       momentsPublishTaskView.setVisibility(View.VISIBLE);
       momentsPublishTaskView.showFailedState();
     }
