@@ -136,15 +136,15 @@ public class RadioRoomImageUploadManager {
             .subscribe(new Subscriber<ProfilePic>() {
               @Override
               public void onNext(ProfilePic profilePic) {
-                // State -1 is set on any upload failure, including a response with fewer than two
-                // URLs. State 1 is set only after both URLs are stored. Any other state gives no
+                // ERROR is set on any upload failure, including a response with fewer than two
+                // URLs. SUCCEED is set only after both URLs are stored. Any other state gives no
                 // listener callback.
-                if (profilePic.getState() == -1) {
+                if (profilePic.getState() == TaskState.ERROR) {
                   uploadState = TaskState.IDLE;
                   if (listener != null) {
                     listener.onUploadError();
                   }
-                } else if (profilePic.getState() == 1) {
+                } else if (profilePic.getState() == TaskState.SUCCEED) {
                   uploadState = TaskState.IDLE;
                   if (listener != null) {
                     final UploadedImage uploadedImage = new UploadedImage();
@@ -225,9 +225,9 @@ public class RadioRoomImageUploadManager {
           @Override
           public void onError(Throwable e) {
             super.onError(e);
-            // Upload errors are turned into an onNext with state -1 rather than passed on as an
+            // Upload errors are turned into an onNext with state ERROR rather than passed on as an
             // error. That is what lets the outer subscriber call onUploadError.
-            profilePic.setState(-1);
+            profilePic.setState(TaskState.ERROR);
             // 不论成功还是失败,都调用onNext,由后续流程判断是否成功
             subscriber.onNext(profilePic);
           }
@@ -236,14 +236,14 @@ public class RadioRoomImageUploadManager {
             super.onNext(objectReturn);
             final ProfilePicResponse response = objectReturn.getReturnObject(ProfilePicResponse.class);
             // A null response, or one with fewer than two URLs, goes through onError, so it ends
-            // as state -1.
+            // as state ERROR.
             if (response == null || response.getUrls() == null || response.getUrls().size() < 2) {
               onError(new NullPointerException("UploadPhotoResponse null"));
               return;
             }
             profilePic.setUrl(response.getUrls().get(0));
             profilePic.setThumbnailUrl(response.getUrls().get(1));
-            profilePic.setState(1);
+            profilePic.setState(TaskState.SUCCEED);
             subscriber.onNext(profilePic);
           }
         });
