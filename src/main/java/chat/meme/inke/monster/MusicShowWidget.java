@@ -232,14 +232,14 @@ public class MusicShowWidget extends RoomActivityHandler {
 
     /**
      * Hides the widget while the config, room act or status data is missing, or while PK status is
-     * nonzero. A taskId with no matching level leaves the view unchanged.
+     * not STATUS_NONE. A taskId with no matching level leaves the view unchanged.
      */
     private void updateProgress(boolean find) {
         LiveShowActivity activity = getActivity();
         if (activity == null
                         || musicConfig == null || roomAct == null
                         || activityData == null
-                        || NewPKManager.getInstance().getStatus() != 0) { // 无PK中
+                        || NewPKManager.getInstance().getStatus() != NewPKManager.STATUS_NONE) { // 无PK中
             root.setVisibility(View.GONE);
             return;
         }
@@ -461,10 +461,10 @@ public class MusicShowWidget extends RoomActivityHandler {
             return;
         }
         // The requested visibility is applied only when config and status are present and PK
-        // status is zero. Otherwise the widget stays hidden.
+        // status is STATUS_NONE. Otherwise the widget stays hidden.
         if (musicConfig == null
                         || activityData == null
-                        || NewPKManager.getInstance().getStatus() != 0) { // 无PK中
+                        || NewPKManager.getInstance().getStatus() != NewPKManager.STATUS_NONE) { // 无PK中
             if (root != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override public void run() {

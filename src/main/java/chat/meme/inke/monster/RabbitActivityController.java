@@ -601,7 +601,7 @@ public class RabbitActivityController extends RoomActivityHandler {
             return;
         }
         // 特殊处理PK时的隐藏逻辑
-        if (visibility != View.VISIBLE && NewPKManager.getInstance().getStatus() == 3) {
+        if (visibility != View.VISIBLE && NewPKManager.getInstance().getStatus() == NewPKManager.STATUS_MATCHED) {
             Logger2.tag(TAG).d("忽略pk隐藏消息");
             return;
         }
