@@ -164,7 +164,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator1 = new LinePagerIndicator(context);
-                indicator1.setMode(1);
+                indicator1.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator1.setYOffset(UIUtil.dip2px(context, 10d));
                 indicator1.setLineHeight(UIUtil.dip2px(context, 2d));
                 indicator1.setRoundRadius(UIUtil.dip2px(context, 1d));
