@@ -530,7 +530,7 @@ public class PeerCore implements Player2.PlayerCallback {
         String json = jsonConverter.messageToJson(message);
         logger.severe(TAG, EnumNames.messageOutputDescription(rid, bc, localUid, message.getType(), json));
         peerCallback.onMessageOutput(rid, localUid, json);
-        if (message.getType() == 57) {
+        if (message.getType() == PIiRoomMessage.IROOM_DESTROYED) {
             peerCallback.oniRoomDestroyed(message.getRoom_id());
         }
     }
@@ -559,7 +559,7 @@ public class PeerCore implements Player2.PlayerCallback {
         if (pusher.isPaused()) {
             logger.severe(TAG, "removePush");
             pusher.stopStreaming(1);
-            aecManager.setMode(1);
+            aecManager.setMode(AecManager.MODE_OFF);
             aecManager.stopAec();
             destroyTranscoder(callback);
         }
@@ -759,8 +759,8 @@ public class PeerCore implements Player2.PlayerCallback {
 
     /**
      * Synchronized because it is called both on the UI thread (addPlay) and from player stop
-     * callbacks. In mode 3 it selects AEC mode 3 when isPaused() is true and players exist, 2 when
-     * isPaused() is true with no players, and 1 otherwise.
+     * callbacks. In mode 3 it selects MODE_AUTO when isPaused() is true and players exist, MODE_ON
+     * when isPaused() is true with no players, and MODE_OFF otherwise.
      */
     private synchronized void updateAecMode() {
         switch (config.aecMode()) {
@@ -770,12 +770,12 @@ public class PeerCore implements Player2.PlayerCallback {
             case 3:
                 if (pusher.isPaused()) {
                     if (playerMap.size() > 0) {
-                        aecManager.setMode(3);
+                        aecManager.setMode(AecManager.MODE_AUTO);
                     } else {
-                        aecManager.setMode(2);
+                        aecManager.setMode(AecManager.MODE_ON);
                     }
                 } else {
-                    aecManager.setMode(1);
+                    aecManager.setMode(AecManager.MODE_OFF);
                 }
                 break;
             default:
