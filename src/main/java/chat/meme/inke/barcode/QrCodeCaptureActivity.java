@@ -78,7 +78,7 @@ public class QrCodeCaptureActivity extends BaseActivity implements SurfaceHolder
                 Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.9f);// 0.9移动幅度
         animation.setDuration(1500);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setInterpolator(new LinearInterpolator());
         mQrLineView.setAnimation(animation);

@@ -1,6 +1,7 @@
 package chat.meme.inke.day_signin;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -208,7 +209,7 @@ public class DaySignInConfirmDialog extends Dialog {
          */
         private void startRotation() {
             ObjectAnimator animator = ObjectAnimator.ofFloat(confirmRadiationIv, View.ROTATION, 0f, 360f);
-            animator.setRepeatCount(-1);//表示无限重播
+            animator.setRepeatCount(ValueAnimator.INFINITE);//表示无限重播
             // Each turn takes 10 s. The linear interpolator keeps the speed constant across the
             // seam between repeats.
             animator.setDuration(10000);

@@ -2,6 +2,7 @@ package chat.meme.inke.day_signin.adapter;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
@@ -246,7 +247,7 @@ public class DaySignInAdapter extends RecyclerView.Adapter {
 
         /**
          * The set's 30 s duration applies to both children, so each layer turns once every 30 s at
-         * constant speed, in opposite directions. -1 is ValueAnimator.INFINITE, so the set never
+         * constant speed, in opposite directions. The repeat count is INFINITE, so the set never
          * ends by itself.
          */
         private void startShineAnimation() {
@@ -254,8 +255,8 @@ public class DaySignInAdapter extends RecyclerView.Adapter {
             ObjectAnimator bottomRotation = ObjectAnimator.ofFloat(day_sign_in_item_shine_bottomview, View.ROTATION, 360, 0);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(30 * 1000);
-            topRotation.setRepeatCount(-1);
-            bottomRotation.setRepeatCount(-1);
+            topRotation.setRepeatCount(ValueAnimator.INFINITE);
+            bottomRotation.setRepeatCount(ValueAnimator.INFINITE);
             animatorSet.setInterpolator(new LinearInterpolator());
             animatorSet.play(topRotation).with(bottomRotation);
             shineAnimatorSet = animatorSet;
@@ -363,7 +364,7 @@ public class DaySignInAdapter extends RecyclerView.Adapter {
          */
         private void startShineAnimation() {
             ObjectAnimator rotation = ObjectAnimator.ofFloat(day_sign_in_item_shineview, View.ROTATION, 0, 360);
-            rotation.setRepeatCount(-1);
+            rotation.setRepeatCount(ValueAnimator.INFINITE);
             rotation.setDuration(30 * 1000);
             rotation.setInterpolator(new LinearInterpolator());
             shineAnimator = rotation;
