@@ -3,6 +3,7 @@ package chat.meme.inke.view.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -397,7 +398,7 @@ public class UserInfoDialog extends Dialog  {
         ButterKnife.bind(this);
         // Landscape: the background becomes transparent and the card is a centered 300dp panel.
         if (!liveActivity.isPortrait()) {
-            root_view.setBackgroundColor(0);
+            root_view.setBackgroundColor(Color.TRANSPARENT);
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) profileView.getLayoutParams();
             layoutParams.width = ScreenUtils.dpToPxWithAppContext(300.0F);
