@@ -57,7 +57,7 @@ public class AppUpdater {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(sig.toByteArray());
                 byte[] digest = md.digest();
-                return Base64.encodeToString(digest, 0);
+                return Base64.encodeToString(digest, Base64.DEFAULT);
             }
             return null;
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException ignored) {

@@ -182,7 +182,7 @@ public class LoginSession {
         if (encrypted == null) {
             return null;
         }
-        return new String(Base64.encode(encrypted, 2), charset);
+        return new String(Base64.encode(encrypted, Base64.NO_WRAP), charset);
     }
 
     /**
@@ -192,7 +192,7 @@ public class LoginSession {
         if (text == null) {
             return null;
         }
-        byte[] decrypted = decrypt(getKey(), getIv(), Base64.decode(text, 0));
+        byte[] decrypted = decrypt(getKey(), getIv(), Base64.decode(text, Base64.DEFAULT));
         if (decrypted == null) {
             return null;
         }
