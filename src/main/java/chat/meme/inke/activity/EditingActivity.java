@@ -1101,9 +1101,8 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
 
     private void showSoftInput2(EditText v) {
         InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Flag value 1 is InputMethodManager.SHOW_IMPLICIT. The result is only logged, so a
-        // refused request leaves the keyboard hidden.
-        boolean handled = manager.showSoftInput(v, 1);
+        // The result is only logged, so a refused request leaves the keyboard hidden.
+        boolean handled = manager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
         Logger2.d("showSoftInput : %b", handled);
     }
 }
