@@ -162,10 +162,9 @@ public class ImageSliderActivity extends BaseActivity {
                     finish();
                 }
             });
-            // -1, -1 is MATCH_PARENT for both width and height. If addView throws, the error is
-            // logged and the view is still returned as the page object.
+            // If addView throws, the error is logged and the view is still returned as the page object.
             try {
-                container.addView(imageView, -1, -1);
+                container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -215,8 +215,7 @@ public class PrivilegeDialogFragment extends DialogFragment implements View.OnCl
                         }
                     }
                 }
-                // -1 is MATCH_PARENT for both width and height.
-                container.addView(simpleDraweeView, -1, -1);
+                container.addView(simpleDraweeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
