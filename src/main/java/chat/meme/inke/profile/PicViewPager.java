@@ -197,11 +197,10 @@ public class PicViewPager<T> extends LinearLayout {
 
         // The cast requires the container's parent to be a RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pageIndicatorContainer.getLayoutParams();
-        // -1 is RelativeLayout.TRUE and 0 clears the rule, so exactly one of the three rules stays
-        // set.
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? -1 : 0);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? -1 : 0);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, align == PageIndicatorAlign.CENTER_HORIZONTAL ? -1 : 0);
+        // 0 clears the rule, so exactly one of the three rules stays set.
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? RelativeLayout.TRUE : 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? RelativeLayout.TRUE : 0);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, align == PageIndicatorAlign.CENTER_HORIZONTAL ? RelativeLayout.TRUE : 0);
         pageIndicatorContainer.setLayoutParams(params);
 
         return this;

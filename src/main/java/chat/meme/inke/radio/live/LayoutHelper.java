@@ -64,8 +64,8 @@ public class LayoutHelper {
                     UIUtil.dip2px(context, 56),
                     UIUtil.dip2px(context, 56)
             );
-            // -1 is RelativeLayout.TRUE. The one-argument addRule below sets the same value.
-            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            // The one-argument addRule below sets the same value.
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.rightMargin = UIUtil.dip2px(context, 12);
             params.bottomMargin = UIUtil.dip2px(context, 141);
@@ -85,7 +85,7 @@ public class LayoutHelper {
             // ALIGN_TOP is removed so it cannot conflict with ALIGN_PARENT_BOTTOM. removeRule
             // needs API 17.
             params.removeRule(RelativeLayout.ALIGN_TOP);
-            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             params.bottomMargin = UIUtil.dip2px(context, 205);
             params.rightMargin = ScreenUtils.dpToPxWithAppContext(12);
             mGroupChatEntranceView.setLayoutParams(params);
