@@ -369,8 +369,7 @@ public class PKFriendListPanelView extends ConstraintLayout {
 
         @Override
         public BaseViewHolder newItemHolder(ViewGroup parent, int viewType) {
-            // 0 is TYPE_HINT.
-            if (viewType == 0) {
+            if (viewType == TYPE_HINT) {
                 View itemView = mInflater.inflate(R.layout.view_pk_friend_list_hint_text, parent, false);
                 return new HintHolder(itemView);
             }else{
