@@ -266,10 +266,10 @@ public class ChatFragment extends ImBaseFragment implements IEmoticonSelectedLis
                     }
                     break;
                 case 268435458:// 添加并显示消息
-                    ArrayList vOs = (ArrayList) msg.obj;
+                    ArrayList messages = (ArrayList) msg.obj;
                     // A nonzero arg1 tells the adapter to notify the server.
                     boolean notify_server = msg.arg1 != 0;
-                    adapter.sendMyMessage(vOs, notify_server);
+                    adapter.sendMyMessage(messages, notify_server);
                     break;
                 case 268435459:// 滚动到指定位置
                     Logger2.e("UI_MSG_TYPE_SCROLL_TO：%d：%d", adapter.getItemCount() - 1, msg.arg1);
