@@ -53,10 +53,6 @@ public class RumMonitor {
             finish(false, 0, reason);
         }
 
-        public void cb(long responseSize) {
-            onSuccess(responseSize);
-        }
-
         public void end(long responseSize) {
             finish(true, responseSize, null);
         }

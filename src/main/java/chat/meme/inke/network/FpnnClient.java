@@ -208,7 +208,7 @@ public class FpnnClient {
         } catch (IllegalArgumentException e) {
             RumMonitor.startTraceWithHost("FpnnService init", e.getLocalizedMessage(), 0).onFailed(url);
         }
-        RumMonitor.startTraceWithHost("FpnnService init", url, 0).cb(0);
+        RumMonitor.startTraceWithHost("FpnnService init", url, 0).onSuccess(0);
     }
 
     public static FpnnService getInstance() {
