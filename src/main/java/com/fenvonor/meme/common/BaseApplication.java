@@ -70,7 +70,7 @@ public abstract class BaseApplication extends MultiDexApplication {
                 // Needs an accessible no-arg constructor. If this fails, the trace is printed,
                 // that module is skipped and the rest still start.
                 CommonApplication businessApplication= moduleLifecycleClass.newInstance();
-                businessApplication.dv(this);
+                businessApplication.setContext(this);
                 this.businessModuleLifecycleList.add(businessApplication);
                 businessApplication.onCreate();
             } catch (IllegalAccessException | InstantiationException e) {

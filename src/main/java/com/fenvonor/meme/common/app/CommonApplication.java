@@ -5,12 +5,12 @@ import android.content.res.Configuration;
 
 /**
  * A module's share of the application: BaseApplication creates each registered module, hands it
- * the application context through dv(), and forwards the application's lifecycle to it.
+ * the application context through setContext(), and forwards the application's lifecycle to it.
  */
 public abstract class CommonApplication {
     protected Context context;
 
-    public void dv(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 
