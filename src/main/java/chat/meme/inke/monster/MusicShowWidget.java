@@ -130,18 +130,18 @@ public class MusicShowWidget extends RoomActivityHandler {
                         .scaleType(ScalingUtils.ScaleType.FIT_CENTER)
                         .listener(new com.facebook.drawee.controller.BaseControllerListener<Object>() {
                                 @Override public void onIntermediateImageFailed(String id, Throwable throwable) {
-                                    de("onIntermediateImageFailed");
+                                    animationEnded("onIntermediateImageFailed");
 
                                 }
 
                                 @Override public void onFailure(String id, Throwable throwable) {
-                                    de("onAnimationRepeat");
+                                    animationEnded("onAnimationRepeat");
 
                                 }
 
                                 // Every end of an animation ends up here. onAnimationRepeat only
                                 // logs, so a looping image keeps playing until it stops or resets.
-                                void de(String reason) {
+                                void animationEnded(String reason) {
                                     Timber.tag(TAG).w("动画结束: " + reason);
                                     animating = false;
                                     playNext();
@@ -158,11 +158,11 @@ public class MusicShowWidget extends RoomActivityHandler {
                                             }
 
                                             @Override public void onAnimationStop(AnimatedDrawable2 animatedDrawable2) {
-                                                de("onAnimationStop");
+                                                animationEnded("onAnimationStop");
                                             }
 
                                             @Override public void onAnimationReset(AnimatedDrawable2 animatedDrawable2) {
-                                                de("onAnimationReset");
+                                                animationEnded("onAnimationReset");
                                             }
 
                                             @Override public void onAnimationRepeat(AnimatedDrawable2 animatedDrawable2) {
