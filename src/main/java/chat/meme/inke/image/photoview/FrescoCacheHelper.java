@@ -33,7 +33,7 @@ public class FrescoCacheHelper {
 		if (uri != null) {
 			CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri), null);
 			BinaryResource resource = null;
-			// Checks arc() first and falls back to arg() only if the key is absent there.
+			// Checks the main file cache first and falls back to the small-image one only if the key is absent.
 			if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
 				resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
 			} else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
