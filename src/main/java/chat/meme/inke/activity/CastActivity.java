@@ -1926,7 +1926,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             bubbleBuilder.setMinHeight(unit * 35 / 10);
             bubbleBuilder.setMinWidth(unit * 14);
             bubbleBuilder.setDismissDelay(4000L);
-            bubbleBuilder.setText2(getString(R.string.tip_beauti));
+            bubbleBuilder.setText(getString(R.string.tip_beauti));
 
 
             BubblePopup popup = bubbleBuilder.build();

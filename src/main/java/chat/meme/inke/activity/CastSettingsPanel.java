@@ -406,7 +406,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
         BubblePopup.BubbleBuilder builder = new BubblePopup.BubbleBuilder(activity, R.layout.item_bubble);
         builder.setArrowDirection(ArrowDirection.TOP);
         builder.setDismissDelay(5000);
-        builder.setText2(activity.getResources().getString(R.string.forecast_liveend));
+        builder.setText(activity.getResources().getString(R.string.forecast_liveend));
         // The bubble is attached to the camera button but positioned from the preview button's
         // coordinates, just below it.
         builder.show(cameraButton, Gravity.NO_GRAVITY, location[0], location[1] + previewButton.getHeight());
@@ -852,7 +852,7 @@ public abstract class CastSettingsPanel implements View.OnClickListener {
             BubblePopup.BubbleBuilder builder = new BubblePopup.BubbleBuilder(activity, R.layout.item_bubble);
             builder.setArrowDirection(ArrowDirection.TOP);
             builder.setDismissDelay(bubbleDurationMs);
-            builder.setText2(activity.getResources().getString(cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK ? R.string.back_camera : R.string.front_camera));
+            builder.setText(activity.getResources().getString(cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK ? R.string.back_camera : R.string.front_camera));
 
             cameraBubble = builder.show(cameraButton, Gravity.NO_GRAVITY, location[0], location[1] + cameraButton.getHeight());
         }

@@ -97,7 +97,7 @@ public class LiveFinishActivity extends BaseFollowActivity {
                                 BubblePopup.BubbleBuilder builder = new BubblePopup.BubbleBuilder(LiveFinishActivity.this, R.layout.item_bubble);
                                 builder.setArrowDirection(ArrowDirection.BOTTOM);
                                 builder.setDismissDelay(5000L);
-                                builder.setText2(LiveFinishActivity.this.getResources().getString(R.string.forecast_liveend));
+                                builder.setText(LiveFinishActivity.this.getResources().getString(R.string.forecast_liveend));
                                 // The bubble sits two container heights above the container's top.
                                 // For example, top at y=1500 and height 60 gives y=1380. It
                                 // dismisses after 5000 ms.

@@ -4447,7 +4447,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                     }
                 }
             });
-            builder.setText2(String.format(getString(R.string.red_envelope_notice), count));
+            builder.setText(String.format(getString(R.string.red_envelope_notice), count));
             bubbleView = builder.build();
             bubbleView.setOutsideTouchable(true);
             bubbleView.setWidth((int) getResources().getDimension(R.dimen.red_envelope_notice_width));

@@ -1085,7 +1085,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
         builder.setMinHeight(35 * iconDp / 10);
         builder.setMinWidth(18 * iconDp);
         builder.setDismissDelay(2000L);
-        builder.setText2(getString(R.string.tip_cast_bubble));
+        builder.setText(getString(R.string.tip_cast_bubble));
         builder.show(castDraweeView, 0, location[0] - castDraweeView.getWidth(), location[1] - castDraweeView.getHeight() - 4 * iconDp);
 
         SettingsHandler.setCastTip(false);

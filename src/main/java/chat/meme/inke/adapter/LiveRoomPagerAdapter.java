@@ -439,7 +439,7 @@ public class LiveRoomPagerAdapter extends PagerAdapter {
                     }
                 }
             });
-            builder.setText2(popInfo.getContent());
+            builder.setText(popInfo.getContent());
             popup = builder.build();
             TextView title = (TextView) popup.getBubbleLayout().findViewById(R.id.red_notice_title);
             title.setText(popInfo.getTitle());

@@ -260,7 +260,7 @@ public class WishTaskBottomView extends RelativeLayout implements
                 }
             });
 
-            builder.setText2(getResources().getString(R.string
+            builder.setText(getResources().getString(R.string
                     .wish_task_notice));
 
             noticeBubble = builder.build();

@@ -438,7 +438,7 @@ public class WheelManager implements View.OnClickListener {
             builder.setMinHeight(minHeight);
             builder.setMinWidth(isLong ? pana * 17 : pana * 14);
             builder.setDismissDelay(4000);
-            builder.setText2(content);
+            builder.setText(content);
             tipBubble = builder.build();
 
             if (isLong) {
@@ -1454,7 +1454,7 @@ public class WheelManager implements View.OnClickListener {
             builder.setMinHeight(minHeight);
             builder.setMinWidth(pana * 14);
             builder.setDismissDelay(4000);
-            builder.setText2(activity.getString(R.string.lottery_live_entrance_pop_tip));
+            builder.setText(activity.getString(R.string.lottery_live_entrance_pop_tip));
 
             // Placed up and to the left of the entry button, one button size plus 10 dp away on
             // each axis.

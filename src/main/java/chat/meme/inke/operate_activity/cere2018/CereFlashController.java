@@ -945,7 +945,7 @@ public class CereFlashController extends RoomActivityHandler {
             builder.setMinHeight(arrowWidth * 35 / 10);
             builder.setMinWidth(arrowWidth * 14);
             builder.setDismissDelay(5000);
-            builder.setText2(activity.getString(R.string.sd_task_gift));
+            builder.setText(activity.getString(R.string.sd_task_gift));
             ScreenUtils.getScreenShortSide();
             int[] location = new int[2];
             container.getLocationOnScreen(location);

@@ -214,7 +214,7 @@ public class BubblePopup extends PopupWindow {
             return this;
         }
 
-        public BubbleBuilder setText2(String txt) {
+        public BubbleBuilder setText(String txt) {
             text = txt;
             return this;
         }
