@@ -291,12 +291,12 @@ public abstract class BaseFragment extends ShowHideFragment implements Toolbar.O
     public void setRightTextViewSize(int size){
         getAppBarLayout().setRightTextViewSize(size);
     }
-    public void setNavigationIcon2(@DrawableRes int navIconResId) {
+    public void setNavigationIcon(@DrawableRes int navIconResId) {
         getToolbar().setNavigationIcon(navIconResId);
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onBackClick2();
+                onNavigationBackClick();
             }
         });
     }
@@ -310,7 +310,7 @@ public abstract class BaseFragment extends ShowHideFragment implements Toolbar.O
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFragment.this.onBackClick2();
+                BaseFragment.this.onNavigationBackClick();
             }
         });
     }
@@ -324,7 +324,7 @@ public abstract class BaseFragment extends ShowHideFragment implements Toolbar.O
         getAppBarLayout().getNavigationTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFragment.this.onBackClick2();
+                BaseFragment.this.onNavigationBackClick();
             }
         });
     }
@@ -358,7 +358,7 @@ public abstract class BaseFragment extends ShowHideFragment implements Toolbar.O
     /**
      * By default, the navigation back button finishes the whole host activity.
      */
-    public void onBackClick2() {
+    public void onNavigationBackClick() {
         finish();
     }
 

@@ -875,7 +875,7 @@ public class ChatFragment extends ImBaseFragment implements IEmoticonSelectedLis
     }
 
     @Override
-    public void onBackClick2() {
+    public void onNavigationBackClick() {
         // The panel is hidden before leaving. An activity implementing MessageListItemClick
         // handles the back action itself.
         KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);

@@ -248,13 +248,13 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
         }
 
         @Override
-        public void onBackClick2() {
+        public void onNavigationBackClick() {
             // Back is routed through the host's onBackClick so the activity's back-stack rule
             // applies. Outside such a host, the default handling runs.
             if(this.getActivity() instanceof MessageListItemClick){
                 ((MessageListItemClick)this.getActivity()).onBackClick();
             }else{
-                super.onBackClick2();
+                super.onNavigationBackClick();
             }
         }
 

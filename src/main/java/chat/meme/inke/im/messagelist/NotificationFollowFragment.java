@@ -191,13 +191,13 @@ public class NotificationFollowFragment extends BaseRefreshListFragment implemen
     }
 
     @Override
-    public void onBackClick2() {
+    public void onNavigationBackClick() {
         // A host activity that implements MessageListItemClick handles back itself; any other host
         // gets the default behaviour.
         if (getActivity() instanceof MessageListItemClick) {
             ((MessageListItemClick) getActivity()).onBackClick();
         } else {
-            super.onBackClick2();
+            super.onNavigationBackClick();
         }
     }
 

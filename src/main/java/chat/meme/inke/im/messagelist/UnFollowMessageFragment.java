@@ -288,12 +288,12 @@ public class UnFollowMessageFragment extends BaseListFragment implements OnItemC
     }
 
     @Override
-    public void onBackClick2() {
+    public void onNavigationBackClick() {
         Activity activity = getActivity();
         if (activity instanceof MessageListItemClick) {
             ((MessageListItemClick) activity).onBackClick();
         } else {
-            super.onBackClick2();
+            super.onNavigationBackClick();
         }
     }
 

@@ -45,7 +45,7 @@ public class DeletablePhotoPreviewFragment extends PhotoPreviewFragment {
     }
 
     @Override
-    public void onBackClick2() {
+    public void onNavigationBackClick() {
         finishWithResult(new ArrayList<>(imagePaths));
     }
 }

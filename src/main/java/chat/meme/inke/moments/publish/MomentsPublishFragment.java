@@ -215,17 +215,17 @@ public class MomentsPublishFragment extends BaseFragment implements OnItemClickL
 
 
     @Override
-    public void onBackClick2() {
+    public void onNavigationBackClick() {
         new AlertDialog.Builder(getContext())
                 .setMessage(R.string.moments_publish_edit_cancel)
-                .setPositiveButton(R.string.btn_ok, (dialog, which) -> MomentsPublishFragment.super.onBackClick2())
+                .setPositiveButton(R.string.btn_ok, (dialog, which) -> MomentsPublishFragment.super.onNavigationBackClick())
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
     @Override
     public boolean onBackPressed() {
-        onBackClick2();
+        onNavigationBackClick();
         return true;
     }
 

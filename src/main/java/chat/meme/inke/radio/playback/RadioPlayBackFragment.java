@@ -127,9 +127,9 @@ public class RadioPlayBackFragment extends BaseFragment implements RadioPBackCon
    * toggleManageMode switch to NORMAL and turn edit mode off, even when a deletion was pending.
    */
   @Override
-  public void onBackClick2() {
+  public void onNavigationBackClick() {
     if (status == STATUS_NORMAL) {
-      super.onBackClick2();
+      super.onNavigationBackClick();
     } else if (status == STATUS_COMPLETE || status == STATUS_DELETE) {
       status = STATUS_COMPLETE;
       if (adapter != null) {
@@ -146,7 +146,7 @@ public class RadioPlayBackFragment extends BaseFragment implements RadioPBackCon
   private void updateHeader(long total) {
     if (total == 0) { // 更新标题栏
       if (showToolBar) {
-        setNavigationIcon2(R.drawable.nav_icon_back);
+        setNavigationIcon(R.drawable.nav_icon_back);
         setTitleText(R.string.radio_noneplay);
         setRightTextVisibility(View.GONE);
       }
@@ -155,7 +155,7 @@ public class RadioPlayBackFragment extends BaseFragment implements RadioPBackCon
       emptyView.setVisibility(View.VISIBLE);
     } else {
       if (showToolBar) {
-        setNavigationIcon2(R.drawable.nav_icon_back);
+        setNavigationIcon(R.drawable.nav_icon_back);
         setTitleText(getString(R.string.radio_count, String.valueOf(total)));
         setRightText(R.string.radio_management);
         setRightTextColor(Color.parseColor("#3c3c3c"));
