@@ -126,7 +126,7 @@ public class QrCodeCaptureActivity extends BaseActivity implements SurfaceHolder
 
     public void finishWithResult(String result) {
         scanSession.resetTimer();
-        vibrate2();
+        vibrate();
         // Only an exact empty string counts as a failed scan; null is still returned with
         // RESULT_OK.
         if (result != null && result.equals("")) {
@@ -207,7 +207,7 @@ public class QrCodeCaptureActivity extends BaseActivity implements SurfaceHolder
         return captureHandler;
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vbrtor = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vbrtor.vibrate(VIBRATE_DURATION_MS);
     }
