@@ -441,7 +441,7 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
                         type == EDIT_TYPE.TYPE_NICKNAME ||
                         type == EDIT_TYPE.TYPE_PROFESSION ||
                         type == EDIT_TYPE.TYPE_SIGNATURE) {
-                    showSoftInput2(editText);
+                    showSoftInput(editText);
                 }
             }
         });
@@ -1099,7 +1099,7 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
 
     }
 
-    private void showSoftInput2(EditText v) {
+    private void showSoftInput(EditText v) {
         InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The result is only logged, so a refused request leaves the keyboard hidden.
         boolean handled = manager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
