@@ -236,7 +236,7 @@ public class TimerManager implements Application.ActivityLifecycleCallbacks {
         Logger2.d("switch to background");
         // The session length runs from the last foreground switch, or from class load for the
         // first session.
-        TraceUtils.traceSessionEnd2(System.currentTimeMillis() - sessionStartTime);
+        TraceUtils.traceSessionEnd(System.currentTimeMillis() - sessionStartTime);
         synchronized (timers) {
             Iterator<FlexibleTimer> it = timers.iterator();
             while (it.hasNext()) {

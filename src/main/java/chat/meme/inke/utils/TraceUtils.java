@@ -438,7 +438,7 @@ public class TraceUtils {
         com.obterex.sdk.SdkManager.getObteRexData().traceSessionStart();
     }
 
-    public static void traceSessionEnd2(Long pause) {
+    public static void traceSessionEnd(Long pause) {
         com.obterex.sdk.SdkManager.getObteRexData().traceSessionEnd(pause);
     }
 
