@@ -305,7 +305,7 @@ public class AccountHandler {
                             phoneLogin(actionTask);
                             break;
                         case ACTION_REGISTER_PUSH:
-                            registerPush3();
+                            registerPush();
                             break;
                         case ACTION_LOG_OUT:
                             handleLogOut(actionTask);
@@ -514,7 +514,7 @@ public class AccountHandler {
         }
         // Guests get no push registration and never get the newcomer flag.
         if (!response.isGuest()) {
-            registerPush3();
+            registerPush();
         }
         if (response.isNewUser() && !response.isGuest()) {
             SettingsHandler.setNewcomer300Shown(true);
@@ -579,7 +579,7 @@ public class AccountHandler {
         ImSession.logout();
     }
 
-    private void registerPush3() {
+    private void registerPush() {
         ARouter.getInstance().navigation(PushService.class).registerPush();
 
     }
