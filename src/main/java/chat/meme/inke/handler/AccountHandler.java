@@ -104,7 +104,7 @@ public class AccountHandler {
      */
     public static void fetchConfig() {
         if (sInstance != null) {
-            sInstance.enqueue2(new ActionTask(AccountAction.ACTION_FETCH_CONFIG));
+            sInstance.enqueue(new ActionTask(AccountAction.ACTION_FETCH_CONFIG));
         }
     }
 
@@ -118,7 +118,7 @@ public class AccountHandler {
     public static void logOutWith(boolean openLoginChooser, boolean clearPrefs, boolean keepSession) {
         if (sInstance != null) {
             ActionTask nextTask = new ActionTask(AccountAction.ACTION_LOG_OUT, new LogOutOptions(openLoginChooser, clearPrefs, keepSession));
-            sInstance.enqueue2(nextTask);
+            sInstance.enqueue(nextTask);
         }
     }
 
@@ -132,25 +132,25 @@ public class AccountHandler {
         }
 
         if (sInstance != null && !TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(openId)) {
-            sInstance.enqueue2(new ActionTask(action, new WeChatLoginData(accessToken, openId)));
+            sInstance.enqueue(new ActionTask(action, new WeChatLoginData(accessToken, openId)));
         }
     }
 
     public static void loginTwitter(String accessToken, String secret) {
         if (sInstance != null && !TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(secret))   {
-            sInstance.enqueue2(new ActionTask(AccountAction.ACTION_TWITTER_LOG_IN, new TwitterLoginData(accessToken, secret)));
+            sInstance.enqueue(new ActionTask(AccountAction.ACTION_TWITTER_LOG_IN, new TwitterLoginData(accessToken, secret)));
         }
     }
 
     public static void loginWeibo(String accessToken, String uid) {
         if (sInstance != null && !TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(uid)) {
-            sInstance.enqueue2(new ActionTask(AccountAction.ACTION_WEIBO_LOG_IN, new WeiboLoginData(accessToken, uid)));
+            sInstance.enqueue(new ActionTask(AccountAction.ACTION_WEIBO_LOG_IN, new WeiboLoginData(accessToken, uid)));
         }
     }
 
     public static void loginQq(String accessToken, String uid, String qqClientId)  {
         if (sInstance != null && !TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(qqClientId)) {
-            sInstance.enqueue2(new ActionTask(AccountAction.ACTION_QQ_LOG_IN, new QqLoginData(accessToken, uid, qqClientId)));
+            sInstance.enqueue(new ActionTask(AccountAction.ACTION_QQ_LOG_IN, new QqLoginData(accessToken, uid, qqClientId)));
         }
     }
 
@@ -167,7 +167,7 @@ public class AccountHandler {
         }
 
         if (sInstance != null && !TextUtils.isEmpty(accessToken)) {
-            sInstance.enqueue2(new ActionTask(action, accessToken));
+            sInstance.enqueue(new ActionTask(action, accessToken));
         }
     }
 
@@ -177,7 +177,7 @@ public class AccountHandler {
     public static void loginPhone(String phone, long countryCode, String code, String openId) {
         if (sInstance != null) {
             PhoneLoginRequest request = new PhoneLoginRequest(phone, countryCode, code, openId);
-            sInstance.enqueue2(new ActionTask(AccountAction.ACTION_PHONE_LOG_IN, request));
+            sInstance.enqueue(new ActionTask(AccountAction.ACTION_PHONE_LOG_IN, request));
         } else {
             Logger2.e("s_instance null");
         }
@@ -195,7 +195,7 @@ public class AccountHandler {
      * Nothing is queued once stop() has run. All queue changes happen under the actionQueue lock
      * because the worker thread removes tasks at the same time.
      */
-    private void enqueue2(ActionTask actionObject) {
+    private void enqueue(ActionTask actionObject) {
         if (stopped) {
             return;
         }
@@ -758,7 +758,7 @@ public class AccountHandler {
     }
 
     /**
-     * Takes the lock because enqueue2 and the worker change the queue from other threads.
+     * Takes the lock because enqueue and the worker change the queue from other threads.
      */
     private void removeActions(AccountAction action) {
         synchronized (actionQueue) {
@@ -774,12 +774,12 @@ public class AccountHandler {
 
     /**
      * The timer only enqueues FETCH_CONFIG, first after 10 minutes, then every 10 minutes. A
-     * repeat while one is pending is merged by enqueue2. Pausing and finishing follow the app
+     * repeat while one is pending is merged by enqueue. Pausing and finishing follow the app
      * lifecycle through TimerManager.
      */
     private void scheduleConfigTimer() {
         FlexibleTimer flexibleTimer = new FlexibleTimer(contextRef.get(), "fetch_system_config", () -> {
-            enqueue2(new ActionTask(AccountAction.ACTION_FETCH_CONFIG));
+            enqueue(new ActionTask(AccountAction.ACTION_FETCH_CONFIG));
         }).setRecursive(true)
                 .setDelay(10, TimeUnit.MINUTES)
                 .setInterval(10, TimeUnit.MINUTES)
