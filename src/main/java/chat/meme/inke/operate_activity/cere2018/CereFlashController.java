@@ -605,7 +605,7 @@ public class CereFlashController extends RoomActivityHandler {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
-    public void onRelease2() {
+    public void onRelease() {
 
     }
 
