@@ -34,7 +34,7 @@ public class LocaleUtils {
      * From API 24 the configuration holds a locale list, and its first entry is the primary one.
      * Older versions expose a single locale field.
      */
-    public static Locale getLocale2(Context context) {
+    public static Locale getLocale(Context context) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         return context.getResources().getConfiguration().getLocales().get(0);
     } else {

@@ -72,7 +72,7 @@ public class TimeFormatUtil {
 
     public static String formatWeekday(Date date) {
         // Uses the app locale from LocaleUtils rather than the default locale.
-        return new SimpleDateFormat("EEEE", LocaleUtils.getLocale2(StreamingApplication.getContext())).format(date);
+        return new SimpleDateFormat("EEEE", LocaleUtils.getLocale(StreamingApplication.getContext())).format(date);
     }
 
     /**
