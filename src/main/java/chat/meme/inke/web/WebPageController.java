@@ -60,7 +60,7 @@ public class WebPageController {
         this.progress = newProgress;
     }
 
-    public void onPageStarted2(WebView view, String url, Bitmap favicon){
+    public void onPageStarted(WebView view, String url, Bitmap favicon){
 
     }
 
@@ -114,7 +114,7 @@ public class WebPageController {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    WebPageController.this.onPageStarted2(view, url, favicon);
+                    WebPageController.this.onPageStarted(view, url, favicon);
                 }
 
                 @Override
