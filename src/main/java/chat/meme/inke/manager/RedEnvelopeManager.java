@@ -65,7 +65,7 @@ public class RedEnvelopeManager {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            pollRedEvent2();
+            pollRedEvent();
         }
     };
 
@@ -73,7 +73,7 @@ public class RedEnvelopeManager {
      * With no network this tick is skipped. The polling timer keeps firing, so the next tick tries
      * again.
      */
-    protected void pollRedEvent2() {
+    protected void pollRedEvent() {
         Logger2.e("pollRedEvent %d, %d, %d", streamId, performerId, clientId);
         if (!NetworkUtils.checkNetworkOrToast()) {
             return;
