@@ -4820,7 +4820,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
                             // repeat.
                             v.setClickable(false);
                             startRotateAnimation(pkLayout);
-                            redEnvelopeManager.grabRedEnvelope3();
+                            redEnvelopeManager.grabRedEnvelope();
                             bubbleSubtitleText.setVisibility(View.GONE);
                         }
                     });

@@ -109,7 +109,7 @@ public class RedEnvelopeManager {
                 .subscribe(subscriber);
     }
 
-    public void grabRedEnvelope3() {
+    public void grabRedEnvelope() {
         Logger2.d("grabRedEnvelope streamId=%d, performerId=%d, clientId=%d", streamId, performerId, clientId);
         if (!NetworkUtils.checkNetworkOrToast()) {
             return;
@@ -212,7 +212,7 @@ public class RedEnvelopeManager {
                     }).setAutoStart(true).setInterval(1, TimeUnit.SECONDS)
                             .setRecursive(true).setRepeatCount(data.getRemainingTime() + 1).setPausable(true)
                             .setScheduler(AndroidSchedulers.mainThread());
-                    // Registered under GRABBING_TIMER_KEY so grabRedEnvelope3 and releaseTimers
+                    // Registered under GRABBING_TIMER_KEY so grabRedEnvelope and releaseTimers
                     // can cancel it by that key.
                     TimerManager.getInstance().addOrReplaceTimer(timer, true);
                 }

@@ -83,7 +83,7 @@ public class RoomEventsServerTest {
             public void onNativeRedEnvelopeClose() {
             }
         }, streamId, host, 0, null);
-        manager.grabRedEnvelope3();
+        manager.grabRedEnvelope();
         ServerLogin.await("no grab result", () -> manager.getGrabResult() != null);
         return manager.getGrabResult();
     }
