@@ -208,7 +208,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
         else {
             //提交上次的操作
             if (null != pendingUpvotePhoto && pendingUpvoteCount != 0) {
-                albumManager.upvotePhoto2(pendingUpvotePhoto.getPid(), pendingUpvoteCount);
+                albumManager.upvotePhoto(pendingUpvotePhoto.getPid(), pendingUpvoteCount);
             }
             synchronized(lock) {
                 pendingUpvoteCount = 1;
@@ -234,7 +234,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
             }
         } else {
             if (null != pendingUpvotePhoto && pendingUpvoteCount != 0) {
-                albumManager.upvotePhoto2(pendingUpvotePhoto.getPid(), pendingUpvoteCount);
+                albumManager.upvotePhoto(pendingUpvotePhoto.getPid(), pendingUpvoteCount);
             }
             synchronized(lock) {
                 pendingUpvoteCount = -1;
@@ -279,7 +279,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
                         if(isMe) {
                             albumManager.deletePhoto(photoInfo, position);
                         } else {
-                            albumManager.reportPhoto2(photoInfo.getPid());
+                            albumManager.reportPhoto(photoInfo.getPid());
                         }
                         break;
                 }
@@ -296,7 +296,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
         upvoteTimer = new FlexibleTimer(this, "upvoteTimer", new Runnable() {
             @Override
             public void run() {
-                albumManager.upvotePhoto2(pendingUpvotePhoto.getPid(), pendingUpvoteCount);
+                albumManager.upvotePhoto(pendingUpvotePhoto.getPid(), pendingUpvoteCount);
                 synchronized(lock) {
                     pendingUpvoteCount = 0;
                 }

@@ -187,7 +187,7 @@ public class PhotoAlbumManager extends ToastManager {
         }
     }
 
-    public void upvotePhoto2(long pid, final long uid) {
+    public void upvotePhoto(long pid, final long uid) {
         SimpleSubscriber subscriber = new SimpleSubscriber<OperatePhotoResponse>(StreamingApplication
                 .getInstance()) {
 
@@ -220,7 +220,7 @@ public class PhotoAlbumManager extends ToastManager {
                 .subscribe(subscriber);
     }
 
-    public void reportPhoto2(long pid) {
+    public void reportPhoto(long pid) {
         SimpleSubscriber subscriber = new SimpleSubscriber<JavaBaseResponse>(StreamingApplication
                 .getInstance()) {
 
