@@ -248,7 +248,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
             giftDesc.setSmallIconVisible(View.GONE);
             giftDesc.setGiftPrice(context.getString(R.string.free_gift), -14054);
 
-            FreeGiftRecord record = GiftHandler.getInstance().getFreeGiftState2((int) gift.id);
+            FreeGiftRecord record = GiftHandler.getInstance().getFreeGiftState((int) gift.id);
             GiftAdapterHelper.FreeGiftState state = GiftAdapterHelper.getInstance().computeFreeGiftState(record, gift);
             if (state == null || record == null) {
                 return;

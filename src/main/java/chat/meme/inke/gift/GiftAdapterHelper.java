@@ -120,7 +120,7 @@ public class GiftAdapterHelper {
             listenerDispatcher.onItemSelected(giftItem, isSelected, false, true);
             return;
         }
-        FreeGiftRecord record = GiftHandler.getInstance().getFreeGiftState2((int) giftItem.id);
+        FreeGiftRecord record = GiftHandler.getInstance().getFreeGiftState((int) giftItem.id);
         if (record == null) {
             GiftHandler.getInstance().requestFreeGiftState((int) giftItem.id);
             return;
@@ -149,7 +149,7 @@ public class GiftAdapterHelper {
             return;
         }
 
-        final FreeGiftRecord record = GiftHandler.getInstance().getFreeGiftState2((int) giftItem.id);
+        final FreeGiftRecord record = GiftHandler.getInstance().getFreeGiftState((int) giftItem.id);
         if (record == null) {
             GiftHandler.getInstance().requestFreeGiftState((int) giftItem.id);
             return;

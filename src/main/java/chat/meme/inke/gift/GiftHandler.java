@@ -1015,7 +1015,7 @@ public class GiftHandler implements Handler.Callback {
         }
     }
 
-    public FreeGiftRecord getFreeGiftState2(int id) {
+    public FreeGiftRecord getFreeGiftState(int id) {
         if (freeGiftStates == null) {
             return null;
         }
