@@ -2413,7 +2413,7 @@ public class HQLiveRoomActivity extends BaseActivity implements SurfaceHolder.Ca
         if (presenter == null) {
             return null;
         }
-        return presenter.getProcessedHQData2();
+        return presenter.getProcessedHQData();
     }
 
     // 后台push逻辑

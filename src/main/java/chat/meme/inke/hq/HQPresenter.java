@@ -299,7 +299,7 @@ public class HQPresenter {
      *
      * @return null on no data available.
      */
-    public HQData getProcessedHQData2() {
+    public HQData getProcessedHQData() {
         if (eventDispatcher == null) {
             return null;
         }
