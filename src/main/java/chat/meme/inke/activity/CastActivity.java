@@ -1197,7 +1197,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
 
             // 默认自动连线
-            setAutoQueue2(castStarter.autoLineup, null);
+            setAutoQueue(castStarter.autoLineup, null);
             GuardManager.getInstance().loadGuardInfo(this, userId, false);
         } else {
             startCastInProgress = false;
@@ -1212,7 +1212,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
      * Only group chat rooms send the auto-queue setting. castStarter.autoLineup is updated, and
      * the callback run, only after the server accepts it.
      */
-    public void setAutoQueue2(final boolean autoQueue, final Runnable callback) {
+    public void setAutoQueue(final boolean autoQueue, final Runnable callback) {
         if (isGroupChatRoom()) {
             FpnnSecureRequest request = new FpnnSecureRequest<>(new AutoQueueReq(startCastResponse.getStreamId(), autoQueue));
             FpnnClient.getInstance().setAutoQueue(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber(this) {

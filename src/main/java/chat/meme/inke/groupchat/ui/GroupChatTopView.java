@@ -187,7 +187,7 @@ public class GroupChatTopView extends FrameLayout implements  IGroupChatTopListe
         autoLineupTv.setText(settingsPanel.autoLineup ? R.string.chatroom_line_cancel : R.string.chatroom_line_no);
         autoLineupTv.setOnClickListener(v -> {
             if (settingsPanel.autoLineup) {
-                context.setAutoQueue2(false, () -> {});
+                context.setAutoQueue(false, () -> {});
             } else {
                 // Turning auto queue on asks for confirmation; turning it off does not.
                 AlertDialog.Builder builder  =  new AlertDialog.Builder(context);
@@ -195,7 +195,7 @@ public class GroupChatTopView extends FrameLayout implements  IGroupChatTopListe
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        context.setAutoQueue2(true, () -> {});
+                        context.setAutoQueue(true, () -> {});
                     }
                 });
                 builder.setNegativeButton(android.R.string.cancel, null);
