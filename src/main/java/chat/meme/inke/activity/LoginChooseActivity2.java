@@ -327,7 +327,7 @@ public class LoginChooseActivity2 extends BaseActivity {
 				} else {
 					Logger2.e("Unknown LoginType: " + loginType);
 					loginInfo.setLoginType(1);
-					SettingsHandler.setLoginType2(1);
+					SettingsHandler.setLoginType(1);
 					iv_icon.setImageResource(R.drawable.login_phone);
 				}
 			}else{

@@ -454,7 +454,7 @@ public class AccountHandler {
                         // that is not a social login.
                         LoginType loginType = actionTask.action.getLoginTypeFromAccount();
                         loginAccount.setType(loginType);
-                        SettingsHandler.setLoginType2(loginType.toSettingLoginType());
+                        SettingsHandler.setLoginType(loginType.toSettingLoginType());
                         LoginSession.setLoginData(context, loginResponse, false);
                         LoginSession.setNewUser(loginResponse.isNewUser());
                         if (loginResponse.isNewUser()) {

@@ -772,7 +772,7 @@ public class SettingsHandler {
      *
      * @param type@SettingsHandler.LoginType
      */
-    public static void setLoginType2(int type) {
+    public static void setLoginType(int type) {
         Logger2.logDebug(" type: " + type);
         LoginInfo loginInfo = getLoginInfo();
         if (loginInfo != null && type == LOGIN_TYPE_THIRD_PARTY) {
