@@ -786,7 +786,7 @@ public class MediaCamera implements VideoEvent.EventListener {
 		}
 
 		if (mContext != null) {
-			setCameraDisplayOrientation2(mCameraInfo);
+			setCameraDisplayOrientation(mCameraInfo);
 		}
 
 		camera.cancelAutoFocus();
@@ -977,7 +977,7 @@ public class MediaCamera implements VideoEvent.EventListener {
 
 	private int mInitDropFrameCount;
 
-	public void setCameraDisplayOrientation2(Camera.CameraInfo info) {
+	public void setCameraDisplayOrientation(Camera.CameraInfo info) {
 		int degrees = 0;
 
 		degrees = info.orientation;
