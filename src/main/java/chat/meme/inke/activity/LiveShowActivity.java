@@ -897,7 +897,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
      * Releases per-room RTM, gift, animation, group chat and engine state. Managers that are
      * nulled here are rebuilt on the next init.
      */
-    public void releaseResources2() {
+    public void releaseRoomResources() {
         if (liveRoomListener != null) {
             // The push handler is cleared only when one was installed by initRtmPushListener.
             TextRTMManager.getInstance().setDelegate(null);
@@ -1040,7 +1040,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         if (GroupChatManager.getInstance().getActivity() == this) {
             GroupChatManager.getInstance().attachActivity(null, null);
         }
-        releaseResources2();
+        releaseRoomResources();
         extraViewEnabled = false;
         if (userInfoDialog != null && userInfoDialog.isShowing()) {
             userInfoDialog.dismiss();
