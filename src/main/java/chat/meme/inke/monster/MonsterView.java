@@ -139,7 +139,7 @@ public class MonsterView {
         this.mainHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                handleMessage2(msg);
+                handleMainMessage(msg);
             }
         };
         File dir = new File(dataDir);
@@ -392,7 +392,7 @@ public class MonsterView {
      * Every pending message of the same type is removed before handling, so each timer chain has
      * at most one message queued. Any exception is logged and swallowed here.
      */
-    private void handleMessage2(Message msg) {
+    private void handleMainMessage(Message msg) {
         if (this.monsterConfig == null) return;
         try {
             int type = msg.what;
@@ -585,7 +585,7 @@ public class MonsterView {
     }
 
     /**
-     * The countdown chain starts here, so callers outside handleMessage2 need not queue
+     * The countdown chain starts here, so callers outside handleMainMessage need not queue
      * MSG_COUNTDOWN themselves. Value n is shown now and n - 1 about 990 ms later.
      */
     private void startCountdown(long countDown) {
