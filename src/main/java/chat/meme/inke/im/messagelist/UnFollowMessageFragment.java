@@ -102,7 +102,7 @@ public class UnFollowMessageFragment extends BaseListFragment implements OnItemC
         RxUtils.setThrottledClickListener(getAppBarLayout().getRightTextView(), view -> {
             for (IRecentContact recentContact :
                     unFollowList) {
-                IMRequest.clearUnreadCount2(recentContact.getContactId(), recentContact.getSessionType());
+                IMRequest.clearUnreadCount(recentContact.getContactId(), recentContact.getSessionType());
             }
             updateUnreadState();
             TraceUtils.traceCustomEvent("ignore_unread_message", 0L, 0L, "unfollowed", "", 0L, "");

@@ -122,11 +122,11 @@ public class IMRequest {
         return NIMClient.getService(FriendService.class).getBlackList();
     }
 
-    public static void addToBlackList2(String account, RequestCallback<Void> callback) {
+    public static void addToBlackList(String account, RequestCallback<Void> callback) {
         NIMClient.getService(FriendService.class).addToBlackList(account).setCallback(callback);
     }
 
-    public static void removeFromBlackList2(String account, RequestCallback<Void> callback) {
+    public static void removeFromBlackList(String account, RequestCallback<Void> callback) {
         NIMClient.getService(FriendService.class).removeFromBlackList(account).setCallback(callback);
     }
 
@@ -134,7 +134,7 @@ public class IMRequest {
         NIMClient.getService(MsgService.class).clearChattingHistory(account, SessionTypeEnum.P2P);
     }
 
-    public static void clearUnreadCount2(String contactId, ISessionType sessionType) {
+    public static void clearUnreadCount(String contactId, ISessionType sessionType) {
         SessionTypeEnum type = sessionType != null && sessionType.getType() instanceof SessionTypeEnum
                 ? (SessionTypeEnum) sessionType.getType() : SessionTypeEnum.P2P;
         NIMClient.getService(MsgService.class).clearUnreadCount(contactId, type);

@@ -233,7 +233,7 @@ public class IMBlockListFragment extends BaseListFragment implements OnItemClick
         public void onUnblock() {
             // The list changes only on success. On failure or exception the row stays as it is.
             final long account = userAccount;
-            IMRequest.removeFromBlackList2(String.valueOf(userAccount), new RequestCallback<Void>() {
+            IMRequest.removeFromBlackList(String.valueOf(userAccount), new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void param) {
                     // If showing the toast or removing the row throws, the exception is printed

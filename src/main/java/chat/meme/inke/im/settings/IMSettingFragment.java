@@ -165,7 +165,7 @@ public class IMSettingFragment extends Fragment {
                         }
                         // The switch stays checked while this runs and is only turned back if the
                         // call fails or throws.
-                        IMRequest.addToBlackList2(account, new RequestCallback<Void>() {
+                        IMRequest.addToBlackList(account, new RequestCallback<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
                                 // getString throws if the fragment is no longer attached when the
@@ -208,7 +208,7 @@ public class IMSettingFragment extends Fragment {
                 } else {
                     // Unblocking needs no confirmation and is sent as soon as the switch is turned
                     // off.
-                    IMRequest.removeFromBlackList2(account, new RequestCallback<Void>() {
+                    IMRequest.removeFromBlackList(account, new RequestCallback<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             try {

@@ -85,7 +85,7 @@ public class ImNoticeMessageHolder extends ImBaseMessageHolder {
             // does nothing.
             if (messageContent.getMessageUiContentType() == 5 && IMRequest.isInBlackList(uid)) {
                 Logger2.e("clickNotice in");
-                IMRequest.removeFromBlackList2(uid, new RequestCallback<Void>() {
+                IMRequest.removeFromBlackList(uid, new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void result) {
                         Logger2.e("onSuccess");
