@@ -86,10 +86,10 @@ public final class SpHelper {
     }
 
     public void put(@NonNull final String key, final int value) {
-        putInt2(key, value, false);
+        putInt(key, value, false);
     }
 
-    public void putInt2(@NonNull final String key, final int value, boolean isCommit) {
+    public void putInt(@NonNull final String key, final int value, boolean isCommit) {
         if (isCommit) {
             prefs.edit().putInt(key, value).commit();
         } else {
@@ -108,10 +108,10 @@ public final class SpHelper {
     }
 
     public void put(@NonNull final String key, final long value) {
-        putLong2(key, value, false);
+        putLong(key, value, false);
     }
 
-    public void putLong2(@NonNull final String key, final long value, boolean isCommit) {
+    public void putLong(@NonNull final String key, final long value, boolean isCommit) {
         if (isCommit) {
             prefs.edit().putLong(key, value).commit();
         } else {
@@ -129,10 +129,10 @@ public final class SpHelper {
     }
 
     public void put(@NonNull final String key, final float value) {
-        putFloat2(key, value, false);
+        putFloat(key, value, false);
     }
 
-    public void putFloat2(@NonNull final String key, final float value, boolean isCommit) {
+    public void putFloat(@NonNull final String key, final float value, boolean isCommit) {
         if (isCommit) {
             prefs.edit().putFloat(key, value).commit();
         } else {
@@ -149,10 +149,10 @@ public final class SpHelper {
     }
 
     public void put(@NonNull final String key, final boolean value) {
-        putBoolean2(key, value, false);
+        putBoolean(key, value, false);
     }
 
-    public void putBoolean2(@NonNull final String key, final boolean value, boolean isCommit) {
+    public void putBoolean(@NonNull final String key, final boolean value, boolean isCommit) {
         if (isCommit) {
             prefs.edit().putBoolean(key, value).commit();
         } else {
@@ -168,11 +168,11 @@ public final class SpHelper {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public void putStringSet3(@NonNull final String key, final Set<String> values) {
-        putStringSet2(key, values, false);
+    public void putStringSet(@NonNull final String key, final Set<String> values) {
+        putStringSet(key, values, false);
     }
 
-    public void putStringSet2(@NonNull final String key, final Set<String> values, boolean isCommit) {
+    public void putStringSet(@NonNull final String key, final Set<String> values, boolean isCommit) {
         if (isCommit) {
             prefs.edit().putStringSet(key, values).commit();
         } else {
