@@ -662,7 +662,7 @@ public class DuplexClientManager {
               }
               if (notification != null) {
                 statusMonitor.endCall(closeRequestId, true, true);
-                String statusStr = statusMonitor.toJson2();
+                String statusStr = statusMonitor.toJson();
                 String message = prefixS + "[Status] " + statusStr;
                 notification.onBroken(message);
               }

@@ -214,7 +214,7 @@ public class QualityMonitor {
     // Builds a JSON report of the connection quality: state inferred by checkHealth,
     // durations, counters, failed, key and uncompleted calls; the ping, selector and
     // event details are added only when monitoring is enabled.
-    public synchronized String toJson2() {
+    public synchronized String toJson() {
         String js = "{";
 
         // The unauthenticated state takes precedence over the inferred state. The durations below
@@ -251,7 +251,7 @@ public class QualityMonitor {
             if(i < fbn - 1)
                 js += ",";
             KeyAction ka = failedActions.get(i);
-            js += ka.toJson3();
+            js += ka.toJson();
         }
         js += "]";
 
@@ -261,7 +261,7 @@ public class QualityMonitor {
             if(i > 0)
                 js += ",";
             KeyAction ka = keyActions.get(i);
-            js += ka.toJson3();
+            js += ka.toJson();
         }
         js += "]";
 
@@ -518,7 +518,7 @@ public class QualityMonitor {
                 fromAuth = System.currentTimeMillis() - authTime;
         }
 
-        String toJson3() {
+        String toJson() {
             String js = "{\"name\":\"" + name + "\"";
             // seq is only meaningful for pings, so it is written only for them.
             if (name.equals("p"))
