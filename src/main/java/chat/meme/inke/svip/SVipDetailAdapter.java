@@ -167,10 +167,10 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             BuyViewHolder holder = (BuyViewHolder) viewHolder;
             holder.updateButtonText(false);
         } else {
-            // This may be null, in which case bind5 leaves the recycled views as they were.
+            // This may be null, in which case bind leaves the recycled views as they were.
             PrivilegeInfo item = list.get(position).info;
             ItemViewHolder holder = (ItemViewHolder) viewHolder;
-            holder.bind5(item);
+            holder.bind(item);
         }
     }
 
@@ -485,7 +485,7 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * A null info returns early. The description is always hidden and the right block gets a
          * 5dp left margin.
          */
-        public void bind5(PrivilegeInfo info) {
+        public void bind(PrivilegeInfo info) {
             if (info == null) {
                 return;
             }
