@@ -711,8 +711,8 @@ public class MediaCamera implements VideoEvent.EventListener {
 		Camera.Parameters cparams = null;
 
 		// Format and size are negotiated only on the first open. Later opens reuse vsize and
-		// mPreviewFormat until release() clears the flag. rotateCamera1 clears it as well, so a
-		// switch through rotateCamera2 negotiates again for the new camera.
+		// mPreviewFormat until release() clears the flag. closeCameraForSwitch clears it as well, so a
+		// switch through switchFacingAndReopen negotiates again for the new camera.
 		if (!isSetParameters) {
 			try {
 				cparams = camera.getParameters();
@@ -1104,7 +1104,7 @@ public class MediaCamera implements VideoEvent.EventListener {
 		return camera;
 	}
 
-	public void rotateCamera1() {
+	public void closeCameraForSwitch() {
 		stop();
 
 		if (null != camera) {
@@ -1115,7 +1115,7 @@ public class MediaCamera implements VideoEvent.EventListener {
 		isSetParameters = false;
 	}
 
-	public void rotateCamera2() {
+	public void switchFacingAndReopen() {
 		if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
 			cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		} else if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {

@@ -531,8 +531,8 @@ public class VideoManager extends BroadcastReceiver implements VideoEvent.EventL
         if ((MediaCamera.rotate_change)){
             return;
         }
-        // rotateCamera1 and rotateCamera2 bracket the facing and mirror updates.
-        mediaCamera.rotateCamera1();
+        // closeCameraForSwitch and switchFacingAndReopen bracket the facing and mirror updates.
+        mediaCamera.closeCameraForSwitch();
 
          // Going to the back camera sets !mFrontMirror on both sender and camera. Going to the
          // front applies the frontRotRevert inversion.
@@ -557,7 +557,7 @@ public class VideoManager extends BroadcastReceiver implements VideoEvent.EventL
                 mediaCamera.setFrontMirror(mFrontMirror);
         }
 
-        mediaCamera.rotateCamera2();
+        mediaCamera.switchFacingAndReopen();
         Log.e(TAG, "LYN---change_facing1");
 
         int facing = mCameraFacing;

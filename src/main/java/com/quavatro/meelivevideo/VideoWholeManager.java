@@ -1210,11 +1210,11 @@ public class VideoWholeManager extends BroadcastReceiver implements VideoEvent.E
     }
 
     public void switchCameraFacing() {
-        // A switch is ignored while a rotation is still in progress. rotateCamera1 and
-        // rotateCamera2 bracket the facing and mirror updates. The back camera is never mirrored.
+        // A switch is ignored while a rotation is still in progress. closeCameraForSwitch and
+        // switchFacingAndReopen bracket the facing and mirror updates. The back camera is never mirrored.
         if (mediaCamera.rotate_change)
             return;
-        mediaCamera.rotateCamera1();
+        mediaCamera.closeCameraForSwitch();
         if (mCameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             setCameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
             if (mVideoSender != null) {
@@ -1239,7 +1239,7 @@ public class VideoWholeManager extends BroadcastReceiver implements VideoEvent.E
                 mediaCamera.setFrontMirror(mFrontMirror);
             }
         }
-        mediaCamera.rotateCamera2();
+        mediaCamera.switchFacingAndReopen();
         Log.e("VideoManager", "LYN---change_facing1");
         int device_orientation = mCameraFacing;
         if (mediaCamera.getCamera_info_degree() == 90)
