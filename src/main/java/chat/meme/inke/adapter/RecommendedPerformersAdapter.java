@@ -66,7 +66,7 @@ public class RecommendedPerformersAdapter extends RecyclerView.Adapter<RecyclerV
         if (position <= 0) return;
         UserCard user = userList.get(position - 1);
         UserViewHolder vh = (UserViewHolder) holder;
-        vh.bind2(user, position);
+        vh.bind(user, position);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class RecommendedPerformersAdapter extends RecyclerView.Adapter<RecyclerV
             });
         }
 
-        public void bind2(UserCard user, int position) {
+        public void bind(UserCard user, int position) {
             if (user == null) {
                 return;
             }

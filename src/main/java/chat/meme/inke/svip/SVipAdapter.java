@@ -116,7 +116,7 @@ public class SVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Shifts by one to skip the header.
         PrivilegeInfo item = list.get(position - 1);
-        ((ItemViewHolder) holder).bind4(item);
+        ((ItemViewHolder) holder).bind(item);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class SVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ButterKnife.bind(this, itemView);
         }
 
-        public void bind4(PrivilegeInfo item) {
+        public void bind(PrivilegeInfo item) {
             iconView.setImageResource(item.iconRes);
             titleView.setText(item.title);
             descView.setText(item.desc);

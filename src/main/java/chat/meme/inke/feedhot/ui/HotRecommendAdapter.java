@@ -77,7 +77,7 @@ public class HotRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             StreamFeed feed = feeds.get(position);
             FeedViewHolder feedViewHolder = ((FeedViewHolder) viewHolder);
             // The whole list goes to the holder so that a click can hand it to HotFeedManager.
-            feedViewHolder.bind3(feed, position, feeds);
+            feedViewHolder.bind(feed, position, feeds);
         } else if (getItemViewType(position) == VIEW_TYPE_EMPTY) {
             EmptyViewHolder emptyViewHolder = ((EmptyViewHolder) viewHolder);
             emptyViewHolder.bind();
@@ -212,11 +212,11 @@ public class HotRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @NonNull
         @OnClick(R.id.header_layout)
         public void seeDetailInfo() {
-            // Uses the uid from the last bind3 call, so the click follows the current item.
+            // Uses the uid from the last bind call, so the click follows the current item.
             GeneralUserInfoActivity.launch(context, uid);
         }
 
-        public void bind3(StreamFeed feed, int position, ArrayList<StreamFeed> feeds) {
+        public void bind(StreamFeed feed, int position, ArrayList<StreamFeed> feeds) {
             itemView.setOnClickListener((view -> {
                 if (feed != null) {
                     TraceUtils.traceCustomEvent("activity_click", feed.getUid(), feed.getStreamId(), position + "", "", 0, "recommend");
