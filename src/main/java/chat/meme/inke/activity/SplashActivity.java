@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity {
         // init settings
         SettingsHandler.initialize(this);
         ADSplashManager.getInstance().requestSplash();
-        registerPush2();
+        registerPush();
 
         setStatusBarViewEnabled(false);
     }
@@ -200,7 +200,7 @@ public class SplashActivity extends BaseActivity {
         finish();
     }
 
-    private void registerPush2() {
+    private void registerPush() {
         // Push registration failures are only printed, so they do not abort startup.
         try {
             com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(PushService.class).registerPush();
