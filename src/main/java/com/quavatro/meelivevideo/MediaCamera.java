@@ -1175,7 +1175,7 @@ public class MediaCamera implements VideoEvent.EventListener {
 	}	
 	
 	public void handleFocusMetering(int viewWidth, int viewHeight, int x, int y) {
-		handleFocusMetering1(camera, viewWidth, viewHeight, x, y);
+		handleFocusMetering(camera, viewWidth, viewHeight, x, y);
 	}
 
 	/********************************************  zoom  *************************************************/
@@ -1423,16 +1423,16 @@ public class MediaCamera implements VideoEvent.EventListener {
 	    return 1;
 	  }
 	
-	private void handleFocusMetering1(Camera camera1, int i, int j, int 
-	k, int l)
+	private void handleFocusMetering(Camera camera1, int viewWidth, int viewHeight, int 
+	x, int y)
 	{			    Log.i("lhf", (new 
-	StringBuilder("handleFocusMetering:")).append(i).append(":").append(j).toString());	  
+	StringBuilder("handleFocusMetering:")).append(viewWidth).append(":").append(viewHeight).toString());	  
 	    Rect rect;
 	    Rect rect1;
-	    float f = k;
-	    float f1 = l;
-	    rect = calculateTapArea(f, f1, 1.0F, i, j);
-	    rect1 = calculateTapArea(f, f1, 1.5F, i, j);
+	    float f = x;
+	    float f1 = y;
+	    rect = calculateTapArea(f, f1, 1.0F, viewWidth, viewHeight);
+	    rect1 = calculateTapArea(f, f1, 1.5F, viewWidth, viewHeight);
 	    try{
 	    camera1.cancelAutoFocus();
 	    final Camera.Parameters parameters = camera1.getParameters();
