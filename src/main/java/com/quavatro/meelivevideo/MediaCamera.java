@@ -1484,18 +1484,18 @@ public class MediaCamera implements VideoEvent.EventListener {
 	
 	private static final int FOCUS_AREA_SIZE = 300;
 	private static Rect calculateTapArea(float x, float y, float 
-	coefficient, int ViewWidth, int ViewHeight)
+	coefficient, int viewWidth, int viewHeight)
 	{
-		int i = Float.valueOf(FOCUS_AREA_SIZE *
+		int areaSize = Float.valueOf(FOCUS_AREA_SIZE *
 	                (coefficient)).intValue();
 		// Converts the tap to area space, then builds a square of 300 * coefficient. Example: view
 		// 1080x1920 with a tap at (540, 960) gives the centre (0, 0); coefficient 1 gives ±150 and
 		// 1.5 gives ±225. Each edge is clamped to ±1000.
-		int j = (int)(((x/ViewWidth)*2000)-1000);
-		   int k = (int)(((y/ViewHeight)*2000)-1000);
-		   RectF rectF = new RectF(clamp(j - i / 2, -1000, 1000), clamp(k - 
-		i / 2, -1000, 1000), clamp(j + i / 2, -1000, 1000),
-		            clamp(k + i / 2, -1000, 1000));
+		int centerX = (int)(((x/viewWidth)*2000)-1000);
+		   int centerY = (int)(((y/viewHeight)*2000)-1000);
+		   RectF rectF = new RectF(clamp(centerX - areaSize / 2, -1000, 1000), clamp(centerY - 
+		areaSize / 2, -1000, 1000), clamp(centerX + areaSize / 2, -1000, 1000),
+		            clamp(centerY + areaSize / 2, -1000, 1000));
 		    return new Rect(Math.round(rectF.left), 
 		Math.round(rectF.top), Math.round(rectF.right),
 		            Math.round(rectF.bottom));
