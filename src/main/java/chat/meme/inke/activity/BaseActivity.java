@@ -297,7 +297,7 @@ public class BaseActivity extends AppCompatActivity implements ComponentLifeCycl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogout(Events.MarkerEventM event) {
+    public void onLogout(Events.LogoutEvent event) {
         finish();
     }
 

@@ -566,7 +566,7 @@ public class LoginChooseActivity2 extends BaseActivity {
 
 	@Override
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onLogout(Events.MarkerEventM event) {
+	public void onLogout(Events.LogoutEvent event) {
 
 	}
 

@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar {
                             return;
                         }
                         RoomLinkHolder.roomLink = bind.bindInfo;
-                        EventBus.getDefault().post(new Events.MarkerEventK());
+                        EventBus.getDefault().post(new Events.RoomLinkLoadedEvent());
                     }
                 });
     }

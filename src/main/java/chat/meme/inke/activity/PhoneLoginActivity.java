@@ -474,7 +474,7 @@ public class PhoneLoginActivity extends BaseActivity implements OnItemClickListe
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogout(Events.MarkerEventM event) {
+    public void onLogout(Events.LogoutEvent event) {
         // 不需要处理登出事件
     }
 

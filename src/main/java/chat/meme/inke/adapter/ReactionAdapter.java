@@ -430,7 +430,7 @@ public class ReactionAdapter extends RoomTypeAdapter {
                 chatView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().post(new Events.MarkerEventF());
+                        EventBus.getDefault().post(new Events.BarrageCommentClickEvent());
                     }
                 });
             }

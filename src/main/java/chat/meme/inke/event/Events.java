@@ -86,7 +86,7 @@ public class Events {
     /**
      * Has no fields, so an instance carries nothing but its class.
      */
-    public static class MarkerEventA {
+    public static class GiftPageChangedEvent {
     }
 
     public static class GiftSendEvent {
@@ -223,7 +223,7 @@ public class Events {
         }
     }
 
-    public static class MarkerEventC {
+    public static class MaLaSongTimeUpEvent {
     }
 
     public static class MarkerEventD {
@@ -300,7 +300,7 @@ public class Events {
         }
     }
 
-    public static class MarkerEventF {
+    public static class BarrageCommentClickEvent {
     }
 
     public static class TextEvent {
@@ -443,7 +443,7 @@ public class Events {
         }
     }
 
-    public static class MarkerEventI {
+    public static class GiftChartsReadyEvent {
     }
 
     public static class MarkerEventJ {
@@ -502,7 +502,7 @@ public class Events {
         }
     }
 
-    public static class MarkerEventK {
+    public static class RoomLinkLoadedEvent {
     }
 
     /**
@@ -532,7 +532,7 @@ public class Events {
         }
     }
 
-    public static class MarkerEventL {
+    public static class AddVariableCompleteEvent {
     }
 
     public static class ConnectedEvent {
@@ -543,7 +543,7 @@ public class Events {
         }
     }
 
-    public static class MarkerEventM {
+    public static class LogoutEvent {
     }
 
     public static class LoginEvent {
@@ -670,7 +670,7 @@ public class Events {
         }
     }
 
-    public static class MarkerEventO {
+    public static class GiftsLoadedEvent {
     }
 
     public static class MarkerEventP {
@@ -888,7 +888,7 @@ public class Events {
     /**
      * The gift charts were saved to the settings.
      */
-    public static class ChartsUpdatedEvent extends MarkerEventI {
+    public static class ChartsUpdatedEvent extends GiftChartsReadyEvent {
     }
 
     public static class ScreenShotShareEvent extends ShareDestinationEvent {

@@ -424,12 +424,12 @@ public class LiveFeedFragment extends ShowHideFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGiftChartsReady(Events.MarkerEventI event) {
+    public void onGiftChartsReady(Events.GiftChartsReadyEvent event) {
         showGiftChartButton();
     }
 
     /**
-     * Runs once the view is created and again on each MarkerEventI.
+     * Runs once the view is created and again on each GiftChartsReadyEvent.
      */
     private void showGiftChartButton() {
         giftChartButton.setVisibility(View.VISIBLE);

@@ -235,7 +235,7 @@ public class GiftFragment extends Fragment implements ViewPager.OnPageChangeList
 
         if (tabFragment != null) tabFragment.onPageSelected(tabFragment.giftPager.getCurrentItem());
 
-        EventBus.getDefault().post(new Events.MarkerEventA());
+        EventBus.getDefault().post(new Events.GiftPageChangedEvent());
     }
 
     private void setupPager() {  //关于礼物的adatperViewPager
@@ -283,7 +283,7 @@ public class GiftFragment extends Fragment implements ViewPager.OnPageChangeList
         bagTabFragment.refreshPager();  //刷新礼物的显示
         setHotPointVisible(false);
         EventBus.getDefault().post(new Events.BoolEventE(false));  //被观察，关于指示背包
-        EventBus.getDefault().post(new Events.MarkerEventA());
+        EventBus.getDefault().post(new Events.GiftPageChangedEvent());
         GiftPanel.getDefault().toggleBubble(false, null, null);
         GiftHandler.getInstance().saveBagGiftsToDb();
     }
@@ -401,7 +401,7 @@ public class GiftFragment extends Fragment implements ViewPager.OnPageChangeList
      * It is skipped when detached or while the bag is open.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onRoomGiftInit(Events.MarkerEventO event) {
+    public void onRoomGiftInit(Events.GiftsLoadedEvent event) {
         if(getContext() == null || viewModel.isBagMode()){
             return;
         }

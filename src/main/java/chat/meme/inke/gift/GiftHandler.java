@@ -278,7 +278,7 @@ public class GiftHandler implements Handler.Callback {
 
     /**
      * On a miss this starts a config reload and returns null. Callers have to look the gift up
-     * again after the next MarkerEventO. On a hit, any missing images are queued for
+     * again after the next GiftsLoadedEvent. On a hit, any missing images are queued for
      * download.
      */
     public GiftItem3 getGiftItem(long id) {
@@ -381,7 +381,7 @@ public class GiftHandler implements Handler.Callback {
             SpHelper.getNamed(GIFT_CACHE_NAME).clear();
             requestConfig();
         } else {
-            EventBus.getDefault().post(new Events.MarkerEventO());
+            EventBus.getDefault().post(new Events.GiftsLoadedEvent());
         }
         return giftItem3s;
     }
@@ -526,7 +526,7 @@ public class GiftHandler implements Handler.Callback {
         boolean isValid = buildGiftTabs();
         if (isValid) {
             preloadTabGifts();
-            EventBus.getDefault().postSticky(new Events.MarkerEventO());
+            EventBus.getDefault().postSticky(new Events.GiftsLoadedEvent());
         }
     }
 

@@ -195,7 +195,7 @@ public class GiftTabFragment extends Fragment implements ViewPager.OnPageChangeL
         // Refreshes the page and announces it only while the pager itself is showing.
         if (giftPager.getVisibility() == View.VISIBLE && emptyView.getVisibility() != View.VISIBLE && loadingView.getVisibility() != View.VISIBLE) {
             childTabViews.get(position).refreshAndPost();
-            EventBus.getDefault().post(new Events.MarkerEventA());
+            EventBus.getDefault().post(new Events.GiftPageChangedEvent());
         }
     }
 

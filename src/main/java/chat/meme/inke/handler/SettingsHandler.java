@@ -587,7 +587,7 @@ public class SettingsHandler {
         setEnvironment(env);
         ProfilePicManager.getInstance().destroy();
         LivePreviewManager.getInstance().clear();
-        EventBus.getDefault().post(new Events.MarkerEventM());
+        EventBus.getDefault().post(new Events.LogoutEvent());
     }
 
     private static void unregisterPush() {

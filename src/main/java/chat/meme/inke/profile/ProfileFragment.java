@@ -609,7 +609,7 @@ public class ProfileFragment extends ShowHideFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onThirdBind(Events.MarkerEventK linkMarkerEvent) {
+    public void onThirdBind(Events.RoomLinkLoadedEvent linkMarkerEvent) {
         updateInAppEntry();
     }
 

@@ -38,7 +38,7 @@ public class AddVariableCallback implements RequestCallback {
         // On success a marker event is posted before the trace. The trace is skipped when
         // serialization returns null, and the trace size is the log's character count.
         ClientLogMessage clientLogMessage = new ClientLogMessage(0L, LoginSession.getUid(), "RTM_ACT::addVariable onComplete", true, (byte) 0, DateUtils2.formatDetailedTimestamp(System.currentTimeMillis()));
-        EventBus.getDefault().post(new Events.MarkerEventL());
+        EventBus.getDefault().post(new Events.AddVariableCompleteEvent());
         String log = JsonUtils.toJson(clientLogMessage);
         if (log != null) {
             RumMonitor.startTraceWithHost("RTM_ACT::addVariable", log, log.length()).onSuccess(0);

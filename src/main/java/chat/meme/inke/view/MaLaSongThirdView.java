@@ -113,7 +113,7 @@ public class MaLaSongThirdView extends RelativeLayout {
 
     /**
      * Cancels any earlier timer first, so two timers never both write textTimer or post
-     * MarkerEventC. With a duration of 60 there are 65 ticks, and the text shows 60 minus
+     * MaLaSongTimeUpEvent. With a duration of 60 there are 65 ticks, and the text shows 60 minus
      * getLoopCount().
      */
     public void setInitData(final MlsResp.TaskInfo mlsResp, final long duration) {
@@ -127,7 +127,7 @@ public class MaLaSongThirdView extends RelativeLayout {
                 // Posts once, when getLoopCount() equals duration + 5, five ticks after the shown
                 // value reaches zero.
                 if (duration  + 5 - timer.getLoopCount() == 0) {
-                    EventBus.getDefault().post(new Events.MarkerEventC());
+                    EventBus.getDefault().post(new Events.MaLaSongTimeUpEvent());
                 }
                 // Pulses only while 1 to 30 seconds remain, never at zero or below.
                 if ((int) duration - timer.getLoopCount() <= 30 && (int) duration - timer.getLoopCount() > 0) {
@@ -168,7 +168,7 @@ public class MaLaSongThirdView extends RelativeLayout {
             public void run() {
                 textTimer.setText(AppUtils.formatDuration((int) duration - timer.getLoopCount()));
                 if (duration  + 5 - timer.getLoopCount() == 0) {
-                    EventBus.getDefault().post(new Events.MarkerEventC());
+                    EventBus.getDefault().post(new Events.MaLaSongTimeUpEvent());
                 }
                 if ((int) duration - timer.getLoopCount() <= 30 && (int) duration - timer.getLoopCount() > 0) {
                     setAnim(textTimer);

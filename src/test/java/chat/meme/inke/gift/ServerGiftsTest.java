@@ -96,7 +96,7 @@ public class ServerGiftsTest {
         assertEquals("[Clover 0, Rose 1, Heart 10, Crown 100, Wishing Star 8]", firstTab.toString());
 
         // A catalogue load that comes after the one that filled the tab empties the catalogue while it
-        // parses (parseGiftJson); the app looks a gift up again after the load (MarkerEventO), and so does this.
+        // parses (parseGiftJson); the app looks a gift up again after the load (GiftsLoadedEvent), and so does this.
         AtomicReference<GiftItem3> found = new AtomicReference<>();
         ServerLogin.await("no Crown in the catalogue", () -> {
             found.set(GiftHandler.getInstance().getGiftItem(3));

@@ -149,7 +149,7 @@ public class GiftSendLeftView extends FrameLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGiftEvent(Events.MarkerEventA event) {
+    public void onGiftEvent(Events.GiftPageChangedEvent event) {
         // Resets the gift's batch number and the listener's choice button together.
         resetBatchNumber();
         if (listener != null) {
