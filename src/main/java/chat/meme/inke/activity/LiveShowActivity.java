@@ -1992,7 +1992,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnEvent(Events.BoolEventC event) {
+    public void OnEvent(Events.HideShareViewEvent event) {
         hideShareView(event.flag);
     }
 

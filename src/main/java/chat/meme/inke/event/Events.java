@@ -424,13 +424,13 @@ public class Events {
     }
 
     /**
-     * Same shape as BoolEvent and BoolEventC. Only the separate types tell them apart, so merging
+     * Same shape as BoolEvent and HideShareViewEvent. Only the separate types tell them apart, so merging
      * them would make their instances indistinguishable by class.
      */
-    public static class BoolEventB {
+    public static class LoginFailedEvent {
         public boolean flag;
 
-        public BoolEventB(boolean flag) {
+        public LoginFailedEvent(boolean flag) {
             this.flag = flag;
         }
     }
@@ -494,10 +494,10 @@ public class Events {
         }
     }
 
-    public static class BoolEventC {
+    public static class HideShareViewEvent {
         public boolean flag;
 
-        public BoolEventC(boolean flag) {
+        public HideShareViewEvent(boolean flag) {
             this.flag = flag;
         }
     }
@@ -662,10 +662,10 @@ public class Events {
         }
     }
 
-    public static class BoolEventE {
+    public static class NewBagGiftEvent {
         public boolean flag = false;
 
-        public BoolEventE(boolean flag) {
+        public NewBagGiftEvent(boolean flag) {
             this.flag = flag;
         }
     }

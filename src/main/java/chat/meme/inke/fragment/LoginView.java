@@ -397,7 +397,7 @@ public abstract class LoginView {
      * is true.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginFailedEvent(Events.BoolEventB event) {
+    public void onLoginFailedEvent(Events.LoginFailedEvent event) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
         }

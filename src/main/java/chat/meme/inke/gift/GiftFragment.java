@@ -282,7 +282,7 @@ public class GiftFragment extends Fragment implements ViewPager.OnPageChangeList
         navigator.getAdapter().notifyDataSetChanged();
         bagTabFragment.refreshPager();  //刷新礼物的显示
         setHotPointVisible(false);
-        EventBus.getDefault().post(new Events.BoolEventE(false));  //被观察，关于指示背包
+        EventBus.getDefault().post(new Events.NewBagGiftEvent(false));  //被观察，关于指示背包
         EventBus.getDefault().post(new Events.GiftPageChangedEvent());
         GiftPanel.getDefault().toggleBubble(false, null, null);
         GiftHandler.getInstance().saveBagGiftsToDb();

@@ -920,7 +920,7 @@ public class GiftHandler implements Handler.Callback {
         preloadBagGifts();
         EventBus.getDefault().postSticky(new Events.ObjectEvent());
         // hasNewGiftBag queries the database on this thread, and it can also write to it.
-        EventBus.getDefault().postSticky(new Events.BoolEventE(hasNewGiftBag()));
+        EventBus.getDefault().postSticky(new Events.NewBagGiftEvent(hasNewGiftBag()));
     }
 
     private GiftItem3 getBagItem(long id) {

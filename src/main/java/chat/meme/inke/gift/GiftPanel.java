@@ -1249,7 +1249,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
      * Sticky, so the last posted flag is delivered as soon as this panel registers.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onBagGifChange(Events.BoolEventE event) {
+    public void onBagGifChange(Events.NewBagGiftEvent event) {
         if (event.flag) {
             setBagGiftFlag(true);
             startSpringAnimation();

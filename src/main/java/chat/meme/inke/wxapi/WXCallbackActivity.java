@@ -115,10 +115,10 @@ public abstract class WXCallbackActivity extends Activity implements IWXAPIEvent
                 requestAccessToken(resp.code, resp.state);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                EventBus.getDefault().post(new Events.BoolEventB(false));
+                EventBus.getDefault().post(new Events.LoginFailedEvent(false));
                 break;
             default:
-                EventBus.getDefault().post(new Events.BoolEventB(true));
+                EventBus.getDefault().post(new Events.LoginFailedEvent(true));
                 break;
         }
     }
@@ -165,7 +165,7 @@ public abstract class WXCallbackActivity extends Activity implements IWXAPIEvent
             client.newCall(request1).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    EventBus.getDefault().post(new Events.BoolEventB(true));
+                    EventBus.getDefault().post(new Events.LoginFailedEvent(true));
                 }
 
                 @Override
@@ -181,13 +181,13 @@ public abstract class WXCallbackActivity extends Activity implements IWXAPIEvent
                             BindManager.getInstance(WXCallbackActivity.this).onWeChatAuthCode(wechatResponse.getAccessToken(), wechatResponse.getOpenid());
                         }
                     } catch (Exception e) {
-                        EventBus.getDefault().post(new Events.BoolEventB(true));
+                        EventBus.getDefault().post(new Events.LoginFailedEvent(true));
                         Logger2.e(e);
                     }
                 }
             });
         } catch (Exception e) {
-            EventBus.getDefault().post(new Events.BoolEventB(true));
+            EventBus.getDefault().post(new Events.LoginFailedEvent(true));
             Logger2.e(e);
         }
     }
@@ -198,7 +198,7 @@ public abstract class WXCallbackActivity extends Activity implements IWXAPIEvent
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.getDefault().post(new Events.BoolEventB(false));
+        EventBus.getDefault().post(new Events.LoginFailedEvent(false));
         finish();
     }
 }
