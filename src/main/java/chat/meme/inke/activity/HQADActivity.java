@@ -474,7 +474,7 @@ public class HQADActivity extends BaseActivity implements View.OnClickListener {
      * EventBus delivery for the share sheet. Any exception from a platform loader is logged
      * instead of reaching the bus.
      */
-    @Subscribe public void OnEvent(Events.ShareUrlEventB event) {
+    @Subscribe public void OnEvent(Events.ShareButtonClickEvent event) {
 
         String hello = LocaleStrings.getString(R.string.system_sharing_topic);
         String text = LocaleStrings.getString(R.string.system_sharing_text);

@@ -2001,7 +2001,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
      * Xender log no share click.
      */
     @Subscribe
-    public void OnEvent(Events.ShareUrlEventB event) {
+    public void OnEvent(Events.ShareButtonClickEvent event) {
         switch (event.destination) {
             case CopyLink:
                 logShareClick("link");
@@ -3484,7 +3484,7 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnEvent(Events.RtmEventB event) {
+    public void OnEvent(Events.ExhibitionEvent event) {
         topAreaExhibitionView.showExhibition(event.message);
     }
 

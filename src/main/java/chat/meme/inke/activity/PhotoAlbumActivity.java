@@ -593,7 +593,7 @@ public class PhotoAlbumActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Subscribe
-    public void OnEvent(Events.ShareUrlEventB event) {
+    public void OnEvent(Events.ShareButtonClickEvent event) {
         // Destinations not listed here, such as CopyLink, are ignored.
         switch (event.destination) {
             case WeChatSession:

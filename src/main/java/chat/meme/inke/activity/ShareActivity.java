@@ -147,7 +147,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void OnEvent(Events.ShareUrlEventB shareUrlEvent) {
+    public void OnEvent(Events.ShareButtonClickEvent shareUrlEvent) {
         // Only moment shares are handled here. For web shares the event is ignored and the
         // activity stays open.
         if (userMoment == null) return;

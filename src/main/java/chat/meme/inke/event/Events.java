@@ -477,11 +477,11 @@ public class Events {
     /**
      * Same shape as ShareUrlEvent. The two differ only by type.
      */
-    public static class ShareUrlEventB {
+    public static class ShareButtonClickEvent {
         public ShareBottomViewManager.ShareDestination destination;
         public String shareUrl;
 
-        public ShareUrlEventB(ShareBottomViewManager.ShareDestination shareDestination, String shareUrl) {
+        public ShareButtonClickEvent(ShareBottomViewManager.ShareDestination shareDestination, String shareUrl) {
             destination = shareDestination;
             this.shareUrl = shareUrl;
         }
@@ -489,7 +489,7 @@ public class Events {
         /**
          * shareUrl stays null with this form.
          */
-        public ShareUrlEventB(ShareBottomViewManager.ShareDestination shareDestination) {
+        public ShareButtonClickEvent(ShareBottomViewManager.ShareDestination shareDestination) {
             destination = shareDestination;
         }
     }
@@ -613,10 +613,10 @@ public class Events {
     /**
      * Same shape as IntEvent, kept as its own type for the same reason.
      */
-    public static class IntEvent2 {
+    public static class FreeGiftStateChangedEvent {
         public final int value;
 
-        public IntEvent2(int value) {
+        public FreeGiftStateChangedEvent(int value) {
             this.value = value;
         }
     }
@@ -770,10 +770,10 @@ public class Events {
         }
     }
 
-    public static class RtmEventB {
+    public static class ExhibitionEvent {
         public DanmakuMessage message;
 
-        public RtmEventB(DanmakuMessage danmakuMessage) {
+        public ExhibitionEvent(DanmakuMessage danmakuMessage) {
             message = danmakuMessage;
         }
     }
@@ -897,7 +897,7 @@ public class Events {
         }
     }
 
-    public static class ShareEvent extends ShareUrlEventB {
+    public static class ShareEvent extends ShareButtonClickEvent {
         public ShareEvent(ShareBottomViewManager.ShareDestination shareDestination) {
             super(shareDestination);
         }

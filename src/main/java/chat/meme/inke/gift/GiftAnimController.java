@@ -414,7 +414,7 @@ public class GiftAnimController {
             dm.portraitUrl = me.getPortraitUrl();
             dm.giftId = item.id;
             dm.level = me.getLevel();
-            final Events.RtmEventB event = new Events.RtmEventB(dm);
+            final Events.ExhibitionEvent event = new Events.ExhibitionEvent(dm);
             EventBus.getDefault().post(event);
         }
         final GiftMessage ans = new GiftMessage(RtmHandler.getCurrentStreamId(), item.id,

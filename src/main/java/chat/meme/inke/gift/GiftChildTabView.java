@@ -218,7 +218,7 @@ public class GiftChildTabView extends TwoWayView {
      * id.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onFreeGiftStateChange(Events.IntEvent2 event) {
+    public void onFreeGiftStateChange(Events.FreeGiftStateChangedEvent event) {
         if (items == null || items.isEmpty() || event == null) return;
 
         for (int i = 0; i < items.size(); i++) {

@@ -1001,7 +1001,7 @@ public class GiftHandler implements Handler.Callback {
             freeGiftStates.remove(record.getGiftId());
         }
         freeGiftStates.put(record.getGiftId(), record);
-        EventBus.getDefault().postSticky(new Events.IntEvent2(record.getGiftId()));
+        EventBus.getDefault().postSticky(new Events.FreeGiftStateChangedEvent(record.getGiftId()));
     }
 
     /**

@@ -1002,7 +1002,7 @@ public class GiftPanel extends GroupChatCallBackAdapter implements View.OnClickL
         }
         GiftHandler giftHandler = GiftHandler.getInstance();
         giftHandler.incrementFreeGiftCount((int)gift.id);
-        EventBus.getDefault().postSticky(new Events.IntEvent2((int)gift.id));
+        EventBus.getDefault().postSticky(new Events.FreeGiftStateChangedEvent((int)gift.id));
         GiftAdapterHelper.getInstance().updateFreeGiftCountdown(gift);
     }
 

@@ -299,7 +299,7 @@ public class MyMomentsActivity extends BaseActivity
 
   @SuppressWarnings("unused")
   @Subscribe
-  public void OnEvent(Events.ShareUrlEventB event) {
+  public void OnEvent(Events.ShareButtonClickEvent event) {
     // With no moment picked yet, a destination event does nothing and leaves the sheet as it is.
     if (shareMoment == null) return;
 
