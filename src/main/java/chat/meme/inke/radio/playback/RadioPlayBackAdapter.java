@@ -605,7 +605,7 @@ public class RadioPlayBackAdapter extends RecyclerView.Adapter {
         /** The placeholder art has no mark, so the word over it says what a tap does. */
         private void setPlayIcon(boolean playing) {
             playStatusView.setImageResource(playing ? R.drawable.suspend_icon_radio : R.drawable.playl_icon_radio);
-            playWordView.setText(playing ? R.string.i48_pause : R.string.i48_play);
+            playWordView.setText(playing ? R.string.pause : R.string.play);
         }
     }
 }
