@@ -3,6 +3,7 @@ package chat.meme.inke.web;
 import app.log.Logger2;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -12,7 +13,9 @@ import chat.meme.inke.bean.response.LoginResponse;
 import chat.meme.inke.handler.RtmHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.network.FlavorConfig;
 import chat.meme.inke.utils.CommonUtils;
+import chat.meme.inke.utils.NetworkUtils;
 
 import com.google.gson.Gson;
 import com.helpshift.support.Support;
@@ -50,6 +53,8 @@ public class WebAppBridge  {
 
     private WeakReference<WebView> webViewRef;
     private WeakReference<WebEventListener> listenerRef;
+    /** The page the web view last started, set on the UI thread by WebPageController. */
+    volatile String pageUrl;
 
     WebAppBridge(WebEventListener listener,WebView webView){
         webViewRef = new WeakReference<>(webView);
@@ -144,6 +149,10 @@ public class WebAppBridge  {
     @JavascriptInterface
     public String getUserInfo(){
         Map<String,Object> data = new HashMap<>();
+        // The session goes only to the app's own pages: the web, webapi and config server hosts.
+        if (!isAppPage(pageUrl)) {
+            return new Gson().toJson(data);
+        }
 
         LoginResponse loginResponse = SettingsHandler.getLoginResponse();
         if(loginResponse != null && !TextUtils.isEmpty(loginResponse.getSessionToken())){
@@ -162,6 +171,19 @@ public class WebAppBridge  {
         Logger2.e("web call back------getUserInfo "+json);
 
         return json;
+    }
+
+    private static boolean isAppPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (TextUtils.isEmpty(host)) {
+            return false;
+        }
+        for (String own : new String[]{NetworkUtils.getWebServerUrl(), NetworkUtils.getWebApiUrl(), FlavorConfig.getConfigServer()}) {
+            if (host.equalsIgnoreCase(Uri.parse(own).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
 

@@ -93,6 +93,7 @@ public class WebPageController {
 
     protected void setupWebView() {
         try {
+            final WebAppBridge bridge = new WebAppBridge(listener, this.webView);
             this.webView.setWebViewClient(new WebViewClient() {
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 @Override
@@ -114,6 +115,7 @@ public class WebPageController {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
+                    bridge.pageUrl = url;
                     WebPageController.this.onPageStarted(view, url, favicon);
                 }
 
@@ -134,7 +136,7 @@ public class WebPageController {
                 }
             });
 
-            this.webView.addJavascriptInterface(new WebAppBridge(listener, this.webView), "MeMeApp");
+            this.webView.addJavascriptInterface(bridge, "MeMeApp");
 
             this.webView.getSettings().setJavaScriptEnabled(true);
             this.webView.getSettings().setAllowContentAccess(true);

@@ -1,6 +1,7 @@
 package chat.meme.inke.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import chat.meme.china.R;
 import chat.meme.inke.activity.BannerNotificationActivity;
 import chat.meme.inke.activity.LiveRoomScreensTest;
 import chat.meme.inke.activity.ShareActivity;
+import chat.meme.inke.bean.response.LoginResponse;
+import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.pay.firstcharge.FirstChargeOfferTest;
+import chat.meme.inke.utils.JsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,27 @@ public class WebPageTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("http://127.0.0.1:1/files/game.apk", download.getDataString());
+    }
+
+    /** The app's own page reads the session through the bridge; a page the user went on to elsewhere does not. */
+    @Test
+    public void onlyTheAppsOwnPageGetsTheSession() {
+        SettingsHandler.saveLoginResponse(JsonUtils.fromJson("{\"uid\":7,\"sessionToken\":\"s-7\"}", LoginResponse.class));
+        Application app = RuntimeEnvironment.getApplication();
+        String page = "http://127.0.0.1:1/misc/event?id=7";
+        BannerNotificationActivity activity = Robolectric.buildActivity(BannerNotificationActivity.class,
+                BannerNotificationActivity.newIntent(app, page)).setup().get();
+        ShadowWebView web = shadowOf(activity.webView);
+        WebAppBridge bridge = (WebAppBridge) web.getJavascriptInterface("MeMeApp");
+        web.performSuccessfulPageLoadClientCallbacks();
+
+        activity.webView.loadUrl(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bridge.getUserInfo().contains("s-7"));
+
+        activity.webView.loadUrl("https://pages.example.com/offer");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bridge.getUserInfo().contains("s-7"));
     }
 
     /** A page's share to WeChat that carries no WeChat section shares the page's address, and the sheet closes. */
