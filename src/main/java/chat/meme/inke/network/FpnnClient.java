@@ -180,7 +180,7 @@ public class FpnnClient {
             try {
                 url = systemConfig.getUserGateInfo().getHost() + ":" + Long.toString(systemConfig.getUserGateInfo().getPort());
                 try {
-                    if (!url.toLowerCase().startsWith(PROTOCOL_TYPE)) {
+                    if (!url.toLowerCase().startsWith(PROTOCOL_TYPE) && !url.toLowerCase().startsWith(HTTPS_PROTOCOL_TYPE)) {
                         url = PROTOCOL_TYPE + url;
                     }
                 } catch (Exception e2) {

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import chat.meme.inke.bean.response.SystemConfig;
 import chat.meme.inke.network.FlavorConfig;
 import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.utils.JsonUtils;
 import server.StubServer;
 
 /**
@@ -48,5 +49,13 @@ public class SystemConfigFetchTest {
         SystemConfig config = SettingsHandler.getSystemConfig();
         assertNotNull("no system config was fetched", config);
         assertEquals(server.baseUrl(), FpnnClient.getBaseUrl());
+    }
+
+    /** A user gate that the config names with https keeps its scheme. */
+    @Test
+    public void anHttpsUserGateKeepsItsScheme() {
+        SettingsHandler.saveSystemConfig(JsonUtils.fromJson(
+                "{\"errorCode\":0,\"data\":{\"usergate\":{\"host\":\"https://gate.example.com\",\"port\":443}}}", SystemConfig.class));
+        assertEquals("https://gate.example.com:443", FpnnClient.getBaseUrl());
     }
 }
