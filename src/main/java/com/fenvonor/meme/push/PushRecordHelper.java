@@ -52,9 +52,9 @@ public class PushRecordHelper {
     }
 
     /**
-     * Empty reg IDs are ignored, and an unchanged ID does nothing. A changed ID is stored and an
+     * Empty reg IDs are ignored, and an unchanged ID does nothing. A changed ID is kept and an
      * upload is scheduled: after 30 s when nothing was cached, or after 20 s when it replaces an
-     * older ID.
+     * older ID. It is stored as seen only by that upload.
      */
     public void onXiaomiRegistered(Context context) {
         PushApplication.printLog("XiaoMi push sdk register succeed");
@@ -67,9 +67,6 @@ public class PushRecordHelper {
         if (!TextUtils.equals(cacheToken, regId)) {
             PushApplication.printLog("XiaoMi push token changed:  old: " + cacheToken + ", new: " + regId);
             xiaomiToken = regId;
-            // Stored before the upload runs, so a repeated callback with the same ID counts as
-            // unchanged even if that upload has not happened yet.
-            SpHelper.getDefault().put(XIAOMI_TOKEN_KEY, regId);
             if (TextUtils.isEmpty(cacheToken)) {
                 scheduleCheck(30 * 1000);
             } else {
@@ -94,7 +91,6 @@ public class PushRecordHelper {
         if (!TextUtils.equals(cacheToken, cid)) {
             PushApplication.printLog("GeTui push token changed:  old: " + cacheToken + ", new: " + cid);
             getuiToken = cid;
-            SpHelper.getDefault().put(GETUI_TOKEN_KEY, cid);
             if (TextUtils.isEmpty(cacheToken)) {
                 scheduleCheck(30 * 1000);
             } else {
@@ -121,7 +117,9 @@ public class PushRecordHelper {
 
     /**
      * Runs on the handler thread. Tokens that are still empty are read again from the SDKs. Both
-     * tokens go out in one list, and nothing is sent if both are empty.
+     * tokens go out in one list, and nothing is sent if both are empty. The tokens are stored as
+     * seen only after they are handed over, so one that a killed process never sent is still new
+     * to the next launch.
      */
     private Runnable checkRegisterTask = new Runnable() {
         @Override
@@ -143,6 +141,8 @@ public class PushRecordHelper {
             }
             if (pushTokens.size() > 0) {
                 ARouter.getInstance().navigation(PushService.class).updateMultiPush(pushTokens);
+                SpHelper.getDefault().put(GETUI_TOKEN_KEY, getuiToken);
+                SpHelper.getDefault().put(XIAOMI_TOKEN_KEY, xiaomiToken);
             }
         }
     };
