@@ -51,11 +51,11 @@ public class XenderShareSender {
         TransferRecord transferRecord = new TransferRecord();
         //key
         transferRecord.setKey(sdkKey);
+        //transTime
+        transferRecord.setTransTime(System.currentTimeMillis());
         //checksum
         String checksum = Md5Util.md5(transferRecord.getTransTime() + transferRecord.getKey() + key);
         transferRecord.setChecksum(checksum);
-        //transTime
-        transferRecord.setTransTime(System.currentTimeMillis());
         //param1
         transferRecord.setParam1(param1);
         //param2

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,5 +55,20 @@ public class XenderShareSenderTest {
         assertEquals(activity.getPackageName(), started.getStringExtra("from"));
         assertNotNull(started.getStringExtra("sdkNode"));
         assertTrue(started.getStringExtra("sdkNode").length() > 0);
+    }
+
+    @Test
+    public void theRecordsChecksumCoversItsOwnSendTime() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo xender = new PackageInfo();
+        xender.packageName = "cn.xender";
+        shadowOf(activity.getPackageManager()).installPackage(xender);
+        SdkPidProvider.setKeyAndSalt("key1", "salt1");
+
+        new XenderShareSender(activity).shareOrInstall();
+
+        JSONObject record = new JSONObject(shadowOf(activity).getNextStartedActivity().getStringExtra("sdkNode"));
+        assertTrue(record.getLong("trans_time") > 0);
+        assertEquals(Md5Util.md5(record.getLong("trans_time") + "key1" + "salt1"), record.getString("checksum"));
     }
 }
