@@ -8,6 +8,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import chat.meme.inke.utils.JsonUtils;
+
 /**
  * 问答实体类
  */
@@ -170,6 +172,11 @@ public class HQData implements Parcelable {
         dest.writeString(this.userAnswer);
         dest.writeInt(this.alivesNum);
         dest.writeInt(this.popub);
+        dest.writeStringList(this.hqAnswerSeqs);
+        dest.writeString(JsonUtils.toJson(this.props));
+        dest.writeInt(this.hqSubType);
+        dest.writeInt(this.hqType);
+        dest.writeString(JsonUtils.toJson(this.userProps));
     }
 
     protected HQData(Parcel in) {
@@ -192,6 +199,11 @@ public class HQData implements Parcelable {
         this.userAnswer = in.readString();
         this.alivesNum = in.readInt();
         this.popub = in.readInt();
+        this.hqAnswerSeqs = in.createStringArrayList();
+        this.props = JsonUtils.fromJson(in.readString(), HQPropCounts.class);
+        this.hqSubType = in.readInt();
+        this.hqType = in.readInt();
+        this.userProps = JsonUtils.fromJson(in.readString(), HQPropValues.class);
     }
 
     @Override public int describeContents() {

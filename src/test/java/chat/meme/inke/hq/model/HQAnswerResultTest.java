@@ -3,12 +3,19 @@ package chat.meme.inke.hq.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.os.Parcel;
+
 import com.google.gson.Gson;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 // HQ quiz: after a question closes, the answer dialog shows each option's text and how many
 // players chose it. The quiz state arrives as getHQ's JSON, parsed by the REST client's Gson.
+@RunWith(RobolectricTestRunner.class)
 public class HQAnswerResultTest {
 
     private static final String GET_HQ_REPLY = "{\"errorCode\":0,\"message\":\"\",\"data\":{"
@@ -33,5 +40,23 @@ public class HQAnswerResultTest {
         assertEquals(875, result.getCount("B"));
         assertEquals(5, result.getCount("C"));
         assertEquals(0, result.getCount("D"));
+    }
+
+    @Test
+    public void aQuizStateSentThroughAParcelKeepsItsTypeAnswersAndProps() {
+        HQData data = new Gson().fromJson("{\"hqType\":2,\"hqSubType\":1,\"hqAnsSeq\":[\"B\",\"A\",\"C\"],"
+                + "\"props\":{\"1\":2,\"3\":1},\"userProps\":{\"3\":{\"propValue\":\"5\",\"propTime\":0}}}", HQData.class);
+        Parcel parcel = Parcel.obtain();
+        data.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        HQData copy = HQData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals(2, copy.hqType);
+        assertEquals(1, copy.hqSubType);
+        assertEquals(Arrays.asList("B", "A", "C"), copy.hqAnswerSeqs);
+        assertEquals(Integer.valueOf(2), copy.props.firstCount);
+        assertEquals(Integer.valueOf(1), copy.props.thirdCount);
+        assertEquals("5", copy.userProps.third.propValue);
     }
 }
