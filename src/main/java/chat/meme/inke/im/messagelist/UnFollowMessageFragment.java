@@ -75,13 +75,15 @@ public class UnFollowMessageFragment extends BaseListFragment implements OnItemC
         // counts instead of list size.
         getAppBarLayout().setRightTextEnable(unFollowList.size() > 0);
         setTitleTextColor(getResources().getColor(R.color.new_text_main_color));
-        // The recycler view gets its layout manager, adapter and divider only when the list starts
-        // non-empty.
+        // The recycler view gets its divider only when the list starts non-empty; an empty list still
+        // gets the layout manager and adapter, so rows that arrive later are shown.
         if (unFollowList.size() == 0) {
             getEmptyTipsLayout().setEmptyDataTipsText(R.string.msg_none);
             getEmptyTipsLayout().getEmptyImageView().setImageResource(R.drawable.image_empty_im);
             getAppBarLayout().setRightTextEnable(false);
             showEmptyTips();
+            getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
+            getRecyclerView().setAdapter(adapter);
         } else {
             final DividerDecoration decoration = DividerDecoration.builder(getContext())
                     .color(getResources().getColor(R.color.new_cutting_line_color))

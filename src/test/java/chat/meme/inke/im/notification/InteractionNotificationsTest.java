@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import chat.meme.china.R;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.infrastructure.ui.BaseListFragment;
+import chat.meme.infrastructure.ui.MeMeGoTo;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.bean.parameter.FollowParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
@@ -17,6 +19,8 @@ import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.im.ImUsers;
 import chat.meme.inke.im.messagelist.MessageListFragment;
 import chat.meme.inke.im.messagelist.NotificationFollowFragment;
+import chat.meme.inke.im.messagelist.UnFollowMessageFragment;
+import chat.meme.inke.im.messagelist.UnFollowRecentContact;
 import chat.meme.inke.moments.model.MomentContentParams;
 import chat.meme.inke.moments.model.MomentRefParams;
 import chat.meme.inke.moments.model.UserMoment;
@@ -25,7 +29,11 @@ import chat.meme.inke.moments.notification.NotificationLikeFragment;
 import chat.meme.inke.moments.publish.MomentsPublishParams;
 import chat.meme.inke.network.FpnnClient;
 
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,6 +161,36 @@ public class InteractionNotificationsTest {
         fans.onLoadmore(fans.getRefreshLayout());
         ServerLogin.await("no more fans are listed", () -> fans.getItemCount() > 20);
         assertEquals(21, fans.getItemCount());
+        screen.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
+    @Test
+    public void aConversationWithAStrangerStartedAfterTheStrangersScreenOpenedEmptyIsShownThere() throws Exception {
+        long c = ImUsers.logIn(server, "42201");
+        ServerLogin.logOut();
+        ImUsers.logIn(server, "42202");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        main.findViewById(R.id.button_message).performClick();
+        // the strangers' screen opened while no conversation was with a stranger
+        Bundle none = new Bundle();
+        none.putSerializable("unfollow_list", new UnFollowRecentContact());
+        MeMeGoTo.startGoto(main, none, UnFollowMessageFragment.class.getName());
+        ActivityController<BaseFragmentWrapperActivity> screen = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        UnFollowMessageFragment strangers = null;
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UnFollowMessageFragment) {
+                strangers = (UnFollowMessageFragment) fragment;
+            }
+        }
+        RecyclerView rows = strangers.getRecyclerView();
+
+        // a line to a user not followed starts a conversation with a stranger
+        NIMClient.getService(MsgService.class).sendMessage(
+                MessageBuilder.createTextMessage(String.valueOf(c), SessionTypeEnum.P2P, "hello stranger"), false);
+        ServerLogin.await("the conversation is not shown", () -> ImUsers.texts(rows).contains("hello stranger"));
         screen.pause().stop().destroy();
         home.pause().stop().destroy();
     }
