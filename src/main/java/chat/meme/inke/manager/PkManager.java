@@ -428,7 +428,7 @@ public class PkManager implements PkProcessView.OnCLickListener {
             long showResultTimer = coolDownInfo.getShowResultTime() - interval;
             if (showResultTimer > 0) {
                 showPkLayout();
-                pkProcessView.setResult(isWinner, myAnchor.getPortraitUrl(), opponentAnchor.getPortraitUrl(), myScore, opponentScore);
+                pkProcessView.setResult(isWinner, myAnchor == null ? null : myAnchor.getPortraitUrl(), opponentAnchor == null ? null : opponentAnchor.getPortraitUrl(), myScore, opponentScore);
                 startColdTimer((int) (showResultTimer), (int) (coolDownInfo.getCountDownTime()));
                 setPkLayoutVisible(true);
                 isFirstRtmEvent = true;

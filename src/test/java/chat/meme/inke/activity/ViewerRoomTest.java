@@ -232,6 +232,25 @@ public class ViewerRoomTest {
     }
 
     @Test
+    public void aPkResultShowsInARoomThatSawNoPkStart() throws Exception {
+        long streamId = startLive("30110", 0);
+        long act = server.bookRoomActivity(host, "left", "PK", "PK", null);
+        RtmHandler.connectIfNeeded();
+        AudienceActivity room = openFromHotList("30111");
+        long viewer = LoginSession.getUid();
+        ServerLogin.await("the viewer is not in the room's group", () -> server.rtmGroup(streamId).contains(viewer));
+        ServerLogin.await("the room shows no PK entry", () -> room.pkManager != null);
+
+        // The result of a PK whose start the room did not hear: no opponent is known yet.
+        server.rtm().pushGroupMessage(streamId, host, (byte) 106, "{\"action\":\"activity_pk\",\"activityId\":" + act
+                + ",\"pkdata\":{\"type\":3,\"winnerUid\":" + host + ",\"endTime\":" + System.currentTimeMillis() / 1000
+                + ",\"showResultTime\":30,\"countDownTime\":60}}");
+        ServerLogin.await("the PK result is not shown", () -> room.pkManager.pkVisible
+                && room.findViewById(R.id.finish_notice).getVisibility() == View.VISIBLE);
+        room.finish();
+    }
+
+    @Test
     public void aGroupRoomOffersItsGuestSeats() throws Exception {
         startLive("30040", 4);
         AudienceActivity room = openFromHotList("30041");
