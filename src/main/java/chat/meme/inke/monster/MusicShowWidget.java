@@ -512,7 +512,7 @@ public class MusicShowWidget extends RoomActivityHandler {
 
     /**
      * A ViewStub inflates once and leaves the hierarchy when it does. When the stub is not found,
-     * root is set to null and the views are left unbound.
+     * root is the view it inflated into (null if there is none) and the views stay as bound.
      */
     @Override public void onPause() {
         LiveShowActivity activity = activityRef == null ? null : activityRef.get();
@@ -530,7 +530,7 @@ public class MusicShowWidget extends RoomActivityHandler {
 
         ViewStub stub = (ViewStub) activity.findViewById(R.id.music_stub);
         if (stub == null) {
-            root = null;
+            root = (ViewGroup) activity.findViewById(R.id.music_root);
             return;
         }
         root = (ViewGroup) stub.inflate();

@@ -77,7 +77,8 @@ public class RabbitActivityController extends RoomActivityHandler {
     public RabbitActivityController(LiveShowActivity activity) {
         super(activity);
         // The constructor calls onPause to inflate the stub and bind the views. If the stub is
-        // missing, root stays null and the view fields stay unset.
+        // missing, root is the view it inflated into (null if there is none) and the view fields
+        // stay unset.
         onPause();
     }
 
@@ -94,7 +95,7 @@ public class RabbitActivityController extends RoomActivityHandler {
         if(backgroundHandler != null) backgroundHandler.removeCallbacksAndMessages(null);
         ViewStub stub = (ViewStub) activity.findViewById(R.id.rabbit_stub);
         if (stub == null){
-            root = null;
+            root = (ViewGroup) activity.findViewById(R.id.rabbit_root);
             return;
         }
         root = (ViewGroup) stub.inflate();
