@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
@@ -234,7 +235,7 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             subscriber.onError(e);
                         }
                     }
-                }).subscribeOn(Schedulers.io()).subscribe(new Observer() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         onBitmapLoaded((Bitmap)o);
