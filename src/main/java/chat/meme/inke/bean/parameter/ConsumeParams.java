@@ -40,7 +40,7 @@ public class ConsumeParams extends SecureParams {
 
     @Expose
     @SerializedName("getBonus")
-    private int getBonus;
+    protected int getBonus;
 
     private static String sGoogleAdId;
 

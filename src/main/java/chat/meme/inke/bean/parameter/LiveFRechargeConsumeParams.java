@@ -1,16 +1,9 @@
 package chat.meme.inke.bean.parameter;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
  * Consume request whose bonus flag is given directly as an int.
  */
 public class LiveFRechargeConsumeParams extends ConsumeParams {
-
-    @Expose
-    @SerializedName("getBonus")
-    private int getBonus;
 
     // type and id are accepted but not sent
     public LiveFRechargeConsumeParams(String type,

@@ -1,6 +1,7 @@
 package chat.meme.inke.pay.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import chat.meme.inke.bean.parameter.ConsumeParams;
+import chat.meme.inke.bean.parameter.LiveFRechargeConsumeParams;
 import chat.meme.inke.bean.parameter.ReceiptParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.Balance;
@@ -97,5 +99,11 @@ public class GoogleDepositTest {
 
         assertEquals(330, deposit("token-sold"));
         refused("token-sold");
+    }
+
+    @Test
+    public void aRechargeConsumeIsSentWithItsBonusFlag() {
+        String json = new LiveFRechargeConsumeParams("googleplayiab", 4.99f, "USD", "receipt", "GPA.1", "coins_330", 1).toJson();
+        assertTrue(json, json.contains("\"getBonus\":1"));
     }
 }
