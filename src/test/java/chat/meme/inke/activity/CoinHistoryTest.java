@@ -1,17 +1,20 @@
 package chat.meme.inke.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import chat.meme.china.R;
+import chat.meme.inke.bean.parameter.TransactionParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.request.WishTaskAwardRequest;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.utils.LocaleUtils;
 import chat.meme.inke.utils.LoginSession;
 
 import org.junit.AfterClass;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
@@ -61,5 +65,11 @@ public class CoinHistoryTest {
         assertEquals("+5", text(newest, R.id.tv_amount));
         assertEquals("task award", text(newest, R.id.tv_reason));
         assertEquals("+10", text(list.getAdapter().getView(1, null, list), R.id.tv_amount));
+    }
+
+    @Test
+    public void aTransactionPageRequestIsSentWithItsLanguage() {
+        String json = new TransactionParams(0, 20).toJson();
+        assertTrue(json, json.contains("\"fetchCount\":20") && json.contains("\"language\":\"" + LocaleUtils.getLanguageCode(RuntimeEnvironment.getApplication()) + "\""));
     }
 }

@@ -15,10 +15,6 @@ public class TransactionParams extends SecureParams {
     @SerializedName(value = "fetchCount")
     public int fetchCount;
 
-    @Expose
-    @SerializedName(value = "language")
-    public String language;
-
     /**
      * Paging window: startOffset and fetchCount are sent as given, unchecked. Language is resolved
      * from the application locale when the object is built.
@@ -26,6 +22,6 @@ public class TransactionParams extends SecureParams {
     public TransactionParams(int startOffset, int fetchCount) {
         this.startOffset = startOffset;
         this.fetchCount = fetchCount;
-        this.language = LocaleUtils.getLanguageCode(StreamingApplication.getInstance());
+        this.lang = LocaleUtils.getLanguageCode(StreamingApplication.getInstance());
     }
 }
