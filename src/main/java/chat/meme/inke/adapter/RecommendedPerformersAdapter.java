@@ -37,8 +37,8 @@ import java.util.Set;
 public class RecommendedPerformersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Local follow state, compared by UserCard equals/hashCode. updateUsers replaces it with the
-     * new batch, so every newly listed user starts out followed.
+     * Local follow state, compared by UserCard equals/hashCode. updateUsers adds each new batch
+     * to it, so every newly listed user starts out followed; it is emptied only with the rows.
      */
     private Set<UserCard> followedUsers = new HashSet<>();
 
@@ -85,6 +85,7 @@ public class RecommendedPerformersAdapter extends RecyclerView.Adapter<RecyclerV
         }
         if (fromFollowedAdapter) {
             userList.clear();
+            followedUsers.clear();
         }
 
         // Removal goes through the iterator to avoid ConcurrentModificationException; the list
@@ -100,7 +101,6 @@ public class RecommendedPerformersAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         userList.addAll(list);
-        followedUsers.clear();
         followedUsers.addAll(list);
         notifyDataSetChanged();
     }

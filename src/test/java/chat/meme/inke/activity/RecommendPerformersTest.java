@@ -16,10 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import chat.meme.china.R;
+import chat.meme.inke.adapter.RecommendedPerformersAdapter;
 import chat.meme.inke.bean.parameter.SearchParams;
 import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.bean.response.UserCard;
@@ -78,6 +80,19 @@ public class RecommendPerformersTest {
             fans.addAll(fansOf(host));
             return fans.contains(me);
         });
+    }
+
+    @Test
+    public void anAppendedBatchKeepsTheEarlierRowsFollowed() {
+        UserCard first = new UserCard();
+        first.setUid(91);
+        UserCard second = new UserCard();
+        second.setUid(92);
+        RecommendedPerformersAdapter adapter = new RecommendedPerformersAdapter();
+        adapter.updateUsers(new ArrayList<>(Arrays.asList(first)), false);
+        adapter.updateUsers(new ArrayList<>(Arrays.asList(second)), false);
+        assertEquals(3, adapter.getItemCount());
+        assertTrue(adapter.getFollowedUsers().contains(first));
     }
 
     /** The uids in the user gate's fans list of uid. */
