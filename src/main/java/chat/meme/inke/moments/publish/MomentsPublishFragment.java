@@ -435,7 +435,6 @@ public class MomentsPublishFragment extends BaseFragment implements OnItemClickL
         Observable
                 .just(1)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer i) {
@@ -451,9 +450,10 @@ public class MomentsPublishFragment extends BaseFragment implements OnItemClickL
                         }
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adminArea -> {
                     location = adminArea;
-                    if (!TextUtils.isEmpty(adminArea)) {
+                    if (!TextUtils.isEmpty(adminArea) && locationCloseView != null && locationTextView != null) {
                         locationCloseView.setVisibility(View.VISIBLE);
                         locationTextView.setText(adminArea);
                     }

@@ -1,12 +1,18 @@
 package chat.meme.inke.moments.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,6 +27,7 @@ import chat.meme.inke.moments.view.MomentListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -89,5 +96,31 @@ public class MomentsPublishFragmentTest {
         assertEquals("A walk by the river", mine.getUserMoments().get(0).getContent());
         assertEquals(1, mine.getUserMoments().get(0).getPhotoUrls().size());
         ServerLogin.logOut();
+    }
+
+    @Test
+    public void theLocationIsLookedUpOffTheScreensThread() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PublishImagesLauncher.create(host).addImage("/sdcard/a.jpg").start();
+        Activity editor = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        // Location is allowed and the phone has a network fix; reading the fix tells the thread.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) editor.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        AtomicReference<Thread> readOn = new AtomicReference<>();
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER) {
+            @Override
+            public double getLatitude() {
+                readOn.compareAndSet(null, Thread.currentThread());
+                return 30.27;
+            }
+        });
+
+        LiveRoomScreensTest.tap(editor, editor.findViewById(R.id.location_layout));
+
+        ServerLogin.await("the location is not looked up", () -> readOn.get() != null);
+        assertNotEquals("the lookup ran on the screen's thread", Looper.getMainLooper().getThread(), readOn.get());
     }
 }
