@@ -17,10 +17,9 @@ import chat.meme.china.R;
 import chat.meme.inke.activity.BannerNotificationActivity;
 import chat.meme.inke.activity.LiveRoomScreensTest;
 import chat.meme.inke.activity.ShareActivity;
-import chat.meme.inke.bean.response.LoginResponse;
+import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.pay.firstcharge.FirstChargeOfferTest;
-import chat.meme.inke.utils.JsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +30,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowWebView;
+
+import server.StubServer;
 
 // An in-app web page loads its address (with the app's channel) and exposes the JS bridge;
 // store links from the page open the store and APK links go to the download service.
@@ -66,23 +67,30 @@ public class WebPageTest {
 
     /** The app's own page reads the session through the bridge; a page the user went on to elsewhere does not. */
     @Test
-    public void onlyTheAppsOwnPageGetsTheSession() {
-        SettingsHandler.saveLoginResponse(JsonUtils.fromJson("{\"uid\":7,\"sessionToken\":\"s-7\"}", LoginResponse.class));
-        Application app = RuntimeEnvironment.getApplication();
-        String page = "http://127.0.0.1:1/misc/event?id=7";
-        BannerNotificationActivity activity = Robolectric.buildActivity(BannerNotificationActivity.class,
-                BannerNotificationActivity.newIntent(app, page)).setup().get();
-        ShadowWebView web = shadowOf(activity.webView);
-        WebAppBridge bridge = (WebAppBridge) web.getJavascriptInterface("MeMeApp");
-        web.performSuccessfulPageLoadClientCallbacks();
+    public void onlyTheAppsOwnPageGetsTheSession() throws Exception {
+        StubServer server = ServerLogin.startServer();
+        try {
+            ServerLogin.logIn(server, "13800000071");
+            String session = SettingsHandler.getLoginResponse().getSessionToken();
+            Application app = RuntimeEnvironment.getApplication();
+            String page = "http://127.0.0.1:1/misc/event?id=7";
+            BannerNotificationActivity activity = Robolectric.buildActivity(BannerNotificationActivity.class,
+                    BannerNotificationActivity.newIntent(app, page)).setup().get();
+            ShadowWebView web = shadowOf(activity.webView);
+            WebAppBridge bridge = (WebAppBridge) web.getJavascriptInterface("MeMeApp");
+            web.performSuccessfulPageLoadClientCallbacks();
 
-        activity.webView.loadUrl(page);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(bridge.getUserInfo().contains("s-7"));
+            activity.webView.loadUrl(page);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(bridge.getUserInfo().contains(session));
 
-        activity.webView.loadUrl("https://pages.example.com/offer");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(bridge.getUserInfo().contains("s-7"));
+            activity.webView.loadUrl("https://pages.example.com/offer");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(bridge.getUserInfo().contains(session));
+        } finally {
+            ServerLogin.logOut();
+            ServerLogin.stopServer(server);
+        }
     }
 
     /** A page's share to WeChat that carries no WeChat section shares the page's address, and the sheet closes. */
