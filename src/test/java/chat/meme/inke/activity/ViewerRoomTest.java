@@ -240,6 +240,8 @@ public class ViewerRoomTest {
         long viewer = LoginSession.getUid();
         ServerLogin.await("the viewer is not in the room's group", () -> server.rtmGroup(streamId).contains(viewer));
         ServerLogin.await("the room shows no PK entry", () -> room.pkManager != null);
+        // the entry's status (no PK yet) is in before the push, so its reply can't hide the result afterwards
+        ServerLogin.await("the PK entry's status is not shown", () -> room.findViewById(R.id.bottom_button).getVisibility() == View.GONE);
 
         // The result of a PK whose start the room did not hear: no opponent is known yet.
         server.rtm().pushGroupMessage(streamId, host, (byte) 106, "{\"action\":\"activity_pk\",\"activityId\":" + act
