@@ -465,8 +465,9 @@ public class ViewerRoomTest {
         Dialog card = ShadowDialog.getLatestDialog();
         View first = card.findViewById(R.id.first_container);
         View second = card.findViewById(R.id.second_container);
+        // the row itself too: it is hidden again while a later load of the contributors is under way
         ServerLogin.await("the card lists not both contributors", () -> first.getVisibility() == View.VISIBLE
-                && second.getVisibility() == View.VISIBLE);
+                && second.getVisibility() == View.VISIBLE && card.findViewById(R.id.contribution).getVisibility() == View.VISIBLE);
         View window = card.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
