@@ -53,7 +53,9 @@ public class SystemConfigFetchTest {
 
     /** A user gate that the config names with https keeps its scheme. */
     @Test
-    public void anHttpsUserGateKeepsItsScheme() {
+    public void anHttpsUserGateKeepsItsScheme() throws Exception {
+        // the server's own config is in first, so no fetch still under way replaces the one saved here
+        ServerLogin.awaitConfig(server);
         SettingsHandler.saveSystemConfig(JsonUtils.fromJson(
                 "{\"errorCode\":0,\"data\":{\"usergate\":{\"host\":\"https://gate.example.com\",\"port\":443}}}", SystemConfig.class));
         assertEquals("https://gate.example.com:443", FpnnClient.getBaseUrl());
