@@ -56,8 +56,14 @@ public class SystemConfigFetchTest {
     public void anHttpsUserGateKeepsItsScheme() throws Exception {
         // the server's own config is in first, so no fetch still under way replaces the one saved here
         ServerLogin.awaitConfig(server);
-        SettingsHandler.saveSystemConfig(JsonUtils.fromJson(
-                "{\"errorCode\":0,\"data\":{\"usergate\":{\"host\":\"https://gate.example.com\",\"port\":443}}}", SystemConfig.class));
-        assertEquals("https://gate.example.com:443", FpnnClient.getBaseUrl());
+        SystemConfig fetched = SettingsHandler.getSystemConfig();
+        try {
+            SettingsHandler.saveSystemConfig(JsonUtils.fromJson(
+                    "{\"errorCode\":0,\"data\":{\"usergate\":{\"host\":\"https://gate.example.com\",\"port\":443}}}", SystemConfig.class));
+            assertEquals("https://gate.example.com:443", FpnnClient.getBaseUrl());
+        } finally {
+            // the tests after this one start from a whole config, as after the fetch case
+            SettingsHandler.saveSystemConfig(fetched);
+        }
     }
 }
