@@ -1,8 +1,5 @@
 package chat.meme.inke.bean.parameter;
 
-import chat.meme.inke.StreamingApplication;
-import chat.meme.inke.utils.LocaleUtils;
-
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -17,11 +14,10 @@ public class TransactionParams extends SecureParams {
 
     /**
      * Paging window: startOffset and fetchCount are sent as given, unchecked. Language is resolved
-     * from the application locale when the object is built.
+     * from the application locale when the object is built, by SecureParams.
      */
     public TransactionParams(int startOffset, int fetchCount) {
         this.startOffset = startOffset;
         this.fetchCount = fetchCount;
-        this.lang = LocaleUtils.getLanguageCode(StreamingApplication.getInstance());
     }
 }
