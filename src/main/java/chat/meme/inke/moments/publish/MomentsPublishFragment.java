@@ -429,7 +429,7 @@ public class MomentsPublishFragment extends BaseFragment implements OnItemClickL
 
     /**
      * Any exception or missing address gives "", which leaves the "locating" text unchanged. When
-     * detectGps is true, a second read follows 4 seconds later.
+     * detectGps is true and the location is still open, a second read follows 4 seconds later.
      */
     private void requestLocation(boolean detectGps) {
         Observable
@@ -451,6 +451,9 @@ public class MomentsPublishFragment extends BaseFragment implements OnItemClickL
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                // A result that comes after the user closed the location is dropped, so the closed
+                // location stays empty.
+                .filter(adminArea -> autoLocate)
                 .subscribe(adminArea -> {
                     location = adminArea;
                     if (!TextUtils.isEmpty(adminArea) && locationCloseView != null && locationTextView != null) {
@@ -463,8 +466,9 @@ public class MomentsPublishFragment extends BaseFragment implements OnItemClickL
     }
 
     /**
-     * Rereads the last address without a new request. It overwrites location even with "", and the
-     * null checks cover views already cleared by unbind().
+     * Rereads the last address without a new request. Unless the user closed the location since,
+     * it overwrites location even with "", and the null checks cover views already cleared by
+     * unbind().
      */
     private void scheduleLocationRetry() {
         Observable
@@ -486,6 +490,7 @@ public class MomentsPublishFragment extends BaseFragment implements OnItemClickL
                         }
                     }
                 })
+                .filter(adminArea -> autoLocate)
                 .subscribe(adminArea -> {
                     location = adminArea;
                     if (!TextUtils.isEmpty(adminArea) && locationCloseView != null && locationTextView != null) {
