@@ -432,7 +432,8 @@ public class MomentsPublishFragment extends BaseFragment implements OnItemClickL
      * detectGps is true and the location is still open, a second read follows 4 seconds later.
      */
     private void requestLocation(boolean detectGps) {
-        Observable
+        // Released when the fragment is destroyed (event 2), so no result reaches a closed screen.
+        bindingEvent(Observable
                 .just(1)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<Integer, String>() {
@@ -462,7 +463,7 @@ public class MomentsPublishFragment extends BaseFragment implements OnItemClickL
                     }
                     if (detectGps)
                         scheduleLocationRetry();
-                });
+                }), 2);
     }
 
     /**
@@ -471,7 +472,7 @@ public class MomentsPublishFragment extends BaseFragment implements OnItemClickL
      * unbind().
      */
     private void scheduleLocationRetry() {
-        Observable
+        bindingEvent(Observable
                 .just(1)
                 .delay(4, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
@@ -502,7 +503,7 @@ public class MomentsPublishFragment extends BaseFragment implements OnItemClickL
                     public void call(Throwable throwable) {
                         Logger2.e(throwable);
                     }
-                });
+                }), 2);
     }
 
     /**
