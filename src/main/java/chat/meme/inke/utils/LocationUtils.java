@@ -14,6 +14,8 @@ import android.os.Looper;
 import app.log.Logger2;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Holds the last fix and geocoded address in statics shared by all callers. Latitude and longitude
@@ -22,6 +24,7 @@ import java.util.List;
 public class LocationUtils {
 
     private static LocationCallback locationCallback;
+    private static final ExecutorService geocodeWorker = Executors.newSingleThreadExecutor();
 
     private static double longitude;
     private static double latitude;
@@ -158,7 +161,9 @@ public class LocationUtils {
 
         @Override
         public void onLocationChanged(Location location) {
-            updateLocation(context, location);
+            // Updates come on the main looper and updateLocation's Geocoder lookup blocks, so it
+            // runs on a worker thread, one update after the other.
+            geocodeWorker.execute(() -> updateLocation(context, location));
         }
 
         @Override

@@ -123,4 +123,34 @@ public class MomentsPublishFragmentTest {
         ServerLogin.await("the location is not looked up", () -> readOn.get() != null);
         assertNotEquals("the lookup ran on the screen's thread", Looper.getMainLooper().getThread(), readOn.get());
     }
+
+    @Test
+    public void aLocationUpdateIsLookedUpOffTheScreensThread() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PublishImagesLauncher.create(host).addImage("/sdcard/a.jpg").start();
+        Activity editor = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        // Location is allowed and on, but the phone has no fix yet, so the editor asks for updates.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) editor.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LiveRoomScreensTest.tap(editor, editor.findViewById(R.id.location_layout));
+        ServerLogin.await("the editor does not ask for location updates",
+                () -> !shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+
+        // The update comes on the main looper, which the request named; reading it tells the thread.
+        AtomicReference<Thread> readOn = new AtomicReference<>();
+        Location update = new Location(LocationManager.NETWORK_PROVIDER) {
+            @Override
+            public double getLatitude() {
+                readOn.compareAndSet(null, Thread.currentThread());
+                return 31.23;
+            }
+        };
+        shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).get(0).onLocationChanged(update);
+
+        ServerLogin.await("the update is not looked up", () -> readOn.get() != null);
+        assertNotEquals("the update was looked up on the screen's thread", Looper.getMainLooper().getThread(), readOn.get());
+    }
 }
