@@ -78,7 +78,8 @@ public class XenderShareSender {
             sharePathList = null;
         }
 
-        // Registered on construction and unregistered only after the target package is installed.
+        // Registered on construction and unregistered once the target package is installed, or by
+        // release when the activity is destroyed.
         if (packageReceiver == null)
             registerPackageReceiver();
     }
@@ -115,11 +116,22 @@ public class XenderShareSender {
                 // itself so this runs once.
                 if (dataString.equals("package:" + targetPackage)) {
                     shareOrInstall();
-                    activity.unregisterReceiver(packageReceiver);
+                    release();
                 }
             }
         };
         activity.registerReceiver(packageReceiver, intentFilter);
+    }
+
+    /**
+     * Unregisters the package receiver if it is still registered; the activity calls it when it is
+     * destroyed.
+     */
+    public void release() {
+        if (packageReceiver != null) {
+            activity.unregisterReceiver(packageReceiver);
+            packageReceiver = null;
+        }
     }
 
     private void launchXender(ArrayList paths) {

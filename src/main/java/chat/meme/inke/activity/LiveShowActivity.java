@@ -1016,6 +1016,9 @@ public abstract class LiveShowActivity extends BaseActivity implements LiveShowI
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (audioEngine != null) {
+            audioEngine.release();
+        }
 
         // While the orientation is locked, the room is not released here and stays alive past this
         // instance.
