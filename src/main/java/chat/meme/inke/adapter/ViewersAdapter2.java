@@ -129,6 +129,8 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private Context context;
         private EventBus eventBus;
+        // The fans border url of the viewer bound now, null without one.
+        private String borderUrl;
 
         public ViewerHolder(View itemView) {
             super(itemView);
@@ -152,6 +154,7 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             FansBorderInfo fansBorderInfo = viewer.getFansBorder();
             if (fansBorderInfo != null && fansBorderInfo.valid()) {
+                borderUrl = fansBorderInfo.url1;
                 loadBorderImage(fansBorderInfo.url1);
 
                 // A fans border replaces the coloured ring: width 0 removes the line, and the
@@ -159,6 +162,7 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 portraitView.setBorderLine(0, 0);
                 ic_chrown.setImageDrawable(null);
             } else {
+                borderUrl = null;
                 //标记位开启时，前三名头像加边框颜色和头冠
                 int borderColor = 0;
                 // Bit 0 of the message flag switches crowns on for the whole list. Bit 0 of the
@@ -207,14 +211,15 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         /**
-         * A cache hit sets the border at once. A miss fetches the bitmap, then fills the cache and
-         * the view.
+         * A cache hit sets the border at once. A miss clears the border, fetches the bitmap, then
+         * fills the cache and the view.
          */
         private void loadBorderImage(final String url) {
             Bitmap bitmap = borderBitmapCache.get(url);
             if (bitmap != null) {
                 portraitView.setBorderImageResource(bitmap);
             } else {
+                portraitView.setBorderImageResource(null);
                 Observable.create(new Observable.OnSubscribe<Bitmap>() {
                     @Override
                     public void call(Subscriber<? super Bitmap> subscriber) {
@@ -252,12 +257,12 @@ public class ViewersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Timber.e(throwable);
                     }
 
-                    // The bitmap goes to whatever viewer this holder shows when the load finishes,
-                    // and is cached under the unresolved url.
+                    // The bitmap is cached under the unresolved url, and shown only while this
+                    // holder still shows a viewer with that border.
                     public void onBitmapLoaded(Bitmap bitmap) {
                         if (borderBitmapCache != null)
                             borderBitmapCache.put(url, bitmap);
-                        if (portraitView != null)
+                        if (portraitView != null && url.equals(borderUrl))
                             portraitView.setBorderImageResource(bitmap);
                     }
                 });
