@@ -26,9 +26,9 @@ public class MKYKMessageEvent {
     }
 
     /**
-     * 特效变形类型（201、202）对应的特效id
+     * 特效id对应的特效变形类型（201、202）
      */
-    public final Map<Integer, String> specialEffects = new HashMap<>();
+    public final Map<String, Integer> specialEffects = new HashMap<>();
 
     public void onEffectTimeout(String scene) {
         if (onEffectListener != null) {
@@ -222,11 +222,11 @@ public class MKYKMessageEvent {
                     if (sp.personId == 0) {
                         //作用于所有人脸
                         for (int i = 1; i < 5; i++) {
-                            this.specialEffects.put(201, sp.id + i);
+                            this.specialEffects.put(sp.id + i, 201);
                         }
                     } else {
                         //作用于某一个人脸
-                        this.specialEffects.put(201, sp.id + sp.personId);
+                        this.specialEffects.put(sp.id + sp.personId, 201);
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class MKYKMessageEvent {
             List<YKEffectIdParse.SpecialEffectParam> specialEffects = YKEffectIdParse.getMorphIds(configJson);
             if (specialEffects.size() > 0) {
                 for (YKEffectIdParse.SpecialEffectParam sp : specialEffects) {
-                    this.specialEffects.put(202, sp.id + "0");
+                    this.specialEffects.put(sp.id + "0", 202);
                 }
             }
         }

@@ -1,9 +1,15 @@
 package com.elrerix.mengine.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elrerix.mengine.entity.LanmarkList;
+import com.elrerix.mengine.wrap.MKYKMessageEvent;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -55,5 +61,17 @@ public class FaceActionDetectTest {
         p[187] = 230;
         assertFalse(ArcSoftFaceActionDetectUtil.personEyeAction(new LanmarkList(p)));
         assertTrue(ArcSoftFaceActionDetectUtil.personMouthAction(new LanmarkList(p)));
+    }
+
+    @Test
+    public void aDistortionForAllFacesKeepsTheIdOfEveryFace() throws Exception {
+        File dir = Files.createTempDirectory("effect").toFile();
+        Files.write(new File(dir, "config.json").toPath(),
+                "{\"param\":[{\"type\":\"distortion\",\"id\":\"bigeye\"}]}".getBytes(StandardCharsets.UTF_8));
+        MKYKMessageEvent event = new MKYKMessageEvent();
+        event.parse("scene", 201, dir.getAbsolutePath());
+        for (int face = 1; face < 5; face++) {
+            assertEquals(Integer.valueOf(201), event.specialEffects.get("bigeye" + face));
+        }
     }
 }
