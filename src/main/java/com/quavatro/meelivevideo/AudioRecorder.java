@@ -113,11 +113,16 @@ public class AudioRecorder {
     }
 
     /**
-     * mStarted is set here, before the task is submitted.
+     * mStarted is set here, before the task is submitted. A recorder released by an earlier
+     * stopRecord is made again with its constructor settings.
      */
     public void startRecord() {
         if (!mStarted) {
             mStarted = true;
+            if (mAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+                mAudioRecord = new AudioRecord(mAudioRecord.getAudioSource(), mAudioRecord.getSampleRate(),
+                        mAudioRecord.getChannelConfiguration(), AUDIO_FORMAT, mBufferSize);
+            }
             mThreadPool.execute(new RecordTask());
         }
     }

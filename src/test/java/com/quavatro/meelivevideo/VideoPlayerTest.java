@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 // I2: a stream URL handed to the player is opened by the IJK player, buffering is reported first, and
 // stop stops it.
@@ -37,5 +40,33 @@ public class VideoPlayerTest {
 
         player.stop();
         assertEquals(false, player.isPlaying());
+    }
+
+    @Test
+    public void theMicrophoneRecordsAgainAfterAStop() throws Exception {
+        final Semaphore reads = new Semaphore(0);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                reads.release();
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        AudioRecorder recorder = new AudioRecorder(44100, 1);
+        recorder.startRecord();
+        assertTrue(reads.tryAcquire(5, TimeUnit.SECONDS));
+        recorder.stopRecord();
+        Thread.sleep(500);
+        reads.drainPermits();
+
+        recorder.startRecord();
+        boolean readAgain = reads.tryAcquire(5, TimeUnit.SECONDS);
+        recorder.stopRecord();
+        assertTrue("no audio is read after the second start", readAgain);
     }
 }
