@@ -98,14 +98,18 @@ public class AgentLiveControlManager implements ILiveControlManager {
      * 直播间禁言用户集合
      */
     protected BannedList bannedList = null;
+    /**
+     * Whether the server's ban list has been merged into bannedList.
+     */
+    private boolean bannedListFetched = false;
 
     public boolean isBanned(long userId) {
         return bannedList == null ? false : bannedList.isBaned(userId);
     }
 
     /**
-     * Creating the list here makes refreshRunnable skip fetching the server list. The toast shows
-     * only when the banned user is the current user.
+     * A list created here is merged with the server's when refreshRunnable fetches it. The toast
+     * shows only when the banned user is the current user.
      */
     public void ban(long userId) {
         if ( activity.isFinishing() ) {
@@ -221,9 +225,9 @@ public class AgentLiveControlManager implements ILiveControlManager {
             }
 
             final long feedId = callback.getStreamFeedId();
-            // Fetches only while no list exists and the feed id is non-negative. A reply is merged
-            // into any list built locally meanwhile.
-            if (bannedList == null && feedId >= 0) {
+            // Fetches only while the server's list is not in and the feed id is non-negative. A
+            // reply is merged into any list built locally meanwhile.
+            if (!bannedListFetched && feedId >= 0) {
                 // 获取禁言列表
                 FpnnClient.bannedList(activity, BaseActivity.LifeCycleEvent.ON_DESTROY, Schedulers.io(),
                         AndroidSchedulers.mainThread(), feedId,
@@ -240,6 +244,7 @@ public class AgentLiveControlManager implements ILiveControlManager {
                                 } else {
                                     bannedList = list;
                                 }
+                                bannedListFetched = bannedList != null;
                                 Logger2.d("Banner: " + (bannedList == null ? "NULL" : bannedList.toString()));
                                 callback.onBannedListOk();
                             }
@@ -251,7 +256,7 @@ public class AgentLiveControlManager implements ILiveControlManager {
                                 if ( !activity.isFinishing() ) {
                                     StreamingApplication.mainHandler.removeCallbacks(refreshRunnable);
                                     // Retries after 3 s while the activity lives. The shared
-                                    // runnable refetches only whichever list is still null.
+                                    // runnable refetches only whichever list is still missing.
                                     StreamingApplication.mainHandler.postDelayed(refreshRunnable,3000);
                                 }
                             }

@@ -2,6 +2,7 @@ package chat.meme.inke.agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -10,11 +11,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.bean.parameter.StartCastParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.request.SendPropRequest;
@@ -22,6 +25,7 @@ import chat.meme.inke.bean.request.TickUserOutReq;
 import chat.meme.inke.bean.response.CodeFpnnResponse;
 import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.bean.response.StartCastResponse;
+import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.event.Events;
 import chat.meme.inke.handler.ServerLogin;
 import chat.meme.inke.handler.StreamActionDispatcher;
@@ -117,5 +121,39 @@ public class RoomControlServerTest {
         }
         assertNotNull(listener.event.get());
         assertEquals("the kicked viewer may not watch", 100014, listener.event.get().statusCode);
+    }
+
+    @Test
+    public void aBanHeardBeforeTheRoomsFirstLoadKeepsTheEarlierBans() throws Exception {
+        long earlier = ServerLogin.logIn(server, "13800000084");
+        long later = ServerLogin.logIn(server, "13800000085");
+        long host = ServerLogin.logIn(server, "13800000083");
+        long streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
+                .toBlocking().first().getReturnObject(StartCastResponse.class).getStreamId();
+        AtomicReference<Boolean> banned = new AtomicReference<>();
+        FpnnClient.banUser(null, null, null, null, earlier, streamId, new SimpleSubscriber<Object>(null) {
+            @Override
+            public void onNext(Object result) {
+                banned.set(true);
+            }
+        });
+        ServerLogin.await("no ban answer", () -> banned.get() != null);
+
+        ServerLogin.logIn(server, "13800000086");
+        ServerLogin.awaitConfig(server);
+        StreamFeed feed = new StreamFeed();
+        feed.setUid(host);
+        feed.setStreamId(streamId);
+        feed.setStreamUrl("rtmp://127.0.0.1:1/live/" + streamId);
+        feed.setAlive(true);
+        AudienceActivity room = Robolectric.buildActivity(AudienceActivity.class,
+                AudienceActivity.newIntent(RuntimeEnvironment.getApplication(), feed)).create().get();
+        // The room's own manager, made as the room makes it, hears of a ban before it first loads the room's bans.
+        AgentLiveControlManager manager = new AgentLiveControlManager(room, room);
+        manager.ban(later);
+        manager.refreshAgentData();
+        ServerLogin.await("the ban made before the room opened is not loaded", () -> manager.isBanned(earlier));
+        assertTrue("the ban heard in the room is kept", manager.isBanned(later));
+        room.finish();
     }
 }
