@@ -2,6 +2,7 @@ package host;
 
 import android.support.v4.util.SimpleArrayMap;
 
+import com.fenvonor.meme.common.util.ClickUtil;
 import com.fenvonor.meme.common.util.SpHelper;
 
 import java.lang.reflect.Field;
@@ -40,6 +41,9 @@ import rx.schedulers.Schedulers;
  * <li>ButterKnife's click debounce flag and EventBus's main-thread delivery are turned back on by a
  * runnable they post to the main looper; one that the last test left queued is gone, and every bound
  * click, or every main-thread event, would be dropped for good;</li>
+ * <li>ClickUtil's time of the last tap is an earlier test's, on a clock that starts again near zero
+ * for each test, so that a tap of the next test (the hour rank's entry) counted as a fast repeat and
+ * was dropped;</li>
  * <li>the preferences that SpHelper and SettingsHandler keep open are an earlier application's, with its
  * values (a cached push token, say); SettingsHandler itself, made once, holds that application's
  * preferences (the time the update offer was last shown, so that no later test's main screen offered
@@ -87,6 +91,7 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             endBackgroundWork();
             endDroppedWrites();
             set(DebouncingOnClickListener.class, "enabled", null, true);
+            set(ClickUtil.class, "lastClickTime", null, 0L);
             EventBus bus = (EventBus) get(EventBus.class, "defaultInstance", null);
             Object poster = bus == null ? null : get(EventBus.class, "mainThreadPoster", bus);
             if (poster != null) {

@@ -9,6 +9,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -209,6 +211,42 @@ public class ViewerRoomTest {
             return shows(sheet.findViewById(R.id.hours_rank_list), "user" + host);
         });
 
+        room.finish();
+    }
+
+    @Test
+    public void theHourRanksSecondListMovesTheSheet() throws Exception {
+        long streamId = startLive("30400", 0);
+        long fan = ServerLogin.logInWithWeibo(server, "30401");
+        server.credit(fan, 100);
+        FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(new GiftParams(streamId, 3, 1, true, 1, 0)))
+                .toBlocking().first();
+        AudienceActivity room = openFromHotList("30402");
+        ViewGroup badge = room.findViewById(R.id.live_room_switcher_root);
+        ServerLogin.await("the hour rank is not shown", () -> badge.getChildCount() > 1);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        room.findViewById(R.id.live_room_switcher_msg).performClick();
+        ServerLogin.await("the hour rank did not open",
+                () -> room.getSupportFragmentManager().findFragmentByTag("hours_rank") instanceof HoursRankFragment);
+        HoursRankFragment rank = (HoursRankFragment) room.getSupportFragmentManager().findFragmentByTag("hours_rank");
+
+        // The user turns to the second list; the sheet (collapsed, 720 x 1280) is laid out again.
+        ViewPager pager = rank.getView().findViewById(R.id.hour_rank_vp);
+        pager.setCurrentItem(1);
+        View window = rank.getDialog().getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+        RecyclerView second = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() > 0) {
+                second = pager.getChildAt(i).findViewById(R.id.hours_rank_list);
+            }
+        }
+        // A fling on the list shown moves the sheet with it.
+        assertTrue(second.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL));
+        assertTrue("the sheet does not follow the second list", second.dispatchNestedPreFling(0, 4000));
+        second.stopNestedScroll();
         room.finish();
     }
 
