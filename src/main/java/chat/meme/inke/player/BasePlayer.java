@@ -17,7 +17,7 @@ public abstract class BasePlayer implements Player {
     private static final String TAG = "a";
 
     //失去音频焦点
-    private static final int FOCUS_NONE = 0;
+    protected static final int FOCUS_NONE = 0;
     //音频焦点可以降低音量
     private static final int FOCUS_DUCK = 1;
     //获得音频焦点

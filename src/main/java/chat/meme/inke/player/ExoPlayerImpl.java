@@ -69,6 +69,10 @@ public class ExoPlayerImpl extends BasePlayer {
     @Override
     public void play() {
         super.play();
+        // A refused focus request has already paused the player in super.play().
+        if (audioFocusState == FOCUS_NONE) {
+            return;
+        }
         playRequested = true;
         // prepared stays true after an error or stop(), so this branch also restarts a player that
         // dropped back to STATE_IDLE.

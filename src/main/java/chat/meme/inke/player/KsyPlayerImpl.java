@@ -79,6 +79,10 @@ public class KsyPlayerImpl extends BasePlayer {
     @Override
     public void play() {
         super.play();
+        // A refused focus request has already paused the player in super.play().
+        if (audioFocusState == FOCUS_NONE) {
+            return;
+        }
         if (prepared) {
             playRequested = true;
             if (ksyPlayer.isPlayable() && !ksyPlayer.isPlaying()) {

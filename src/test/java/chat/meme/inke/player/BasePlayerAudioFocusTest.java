@@ -9,6 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The replay player (RadioPlayBackAdapter) plays only while it holds audio focus: it
@@ -155,6 +163,45 @@ public class BasePlayerAudioFocusTest {
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertFalse("after a permanent loss the user must press play again", player.isPlaying());
+    }
+
+    @Test
+    public void theReplayPlayerStaysPausedWhenFocusIsRefused() throws Exception {
+        // A replay of one second of silence (16-bit mono PCM at 8 kHz in a WAV file).
+        File replay = new File(context.getCacheDir(), "replay.wav");
+        ByteBuffer wav = ByteBuffer.allocate(44 + 16000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(16000);
+        try (FileOutputStream out = new FileOutputStream(replay)) {
+            out.write(wav.array());
+        }
+        // The player the replay list makes (RadioPlayBackAdapter), playing the replay.
+        Player exo = PlayerFactory.createPlayer(context, PlayerFactory.EXO_TYPE);
+        exo.reset();
+        exo.setDataSource(Uri.fromFile(replay).toString());
+        exo.setAutoPlay(true);
+        exo.prepareAsync();
+        long end = System.currentTimeMillis() + 10_000;
+        while (exo.getState() != Player.PlayState.STARTED && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(Player.PlayState.STARTED, exo.getState());
+        exo.pause();
+
+        // Another app holds the focus when the user presses play again.
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        boolean[] startedWithoutFocus = {false};
+        exo.setOnPlaybackStateListener(state -> {
+            if (state == Player.PlayState.STARTED) {
+                startedWithoutFocus[0] = true;
+                // the other app lets go, so that a player that went on can settle
+                audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+            }
+        });
+        exo.play();
+        exo.release();
+        assertFalse("the replay started though the focus was refused", startedWithoutFocus[0]);
     }
 
     @Test
