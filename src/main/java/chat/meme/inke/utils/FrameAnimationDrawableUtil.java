@@ -65,6 +65,7 @@ public class FrameAnimationDrawableUtil {
     private ImageView mImageView;
     private Thread mThread;
     private boolean running = false;
+    private int animMode = MODE_LOOP;
     private static boolean unusedFlag;
 
     /**
@@ -382,6 +383,7 @@ public class FrameAnimationDrawableUtil {
      * must start it.
      */
     public void preloadResFrames(final int resId, final int animMode, final boolean isFirst) {
+        this.animMode = animMode;
         animationHandler = new AnimationHandler();
         new Thread(new Runnable() {
             @Override
@@ -455,8 +457,8 @@ public class FrameAnimationDrawableUtil {
 
     /**
      * Caches frame position on the worker thread. A position past the end wraps to frame 0,
-     * matching the wrap in displayFrame. Example: with 5 frames, showing index 4 preloads "5",
-     * which caches frame 0.
+     * matching the wrap in displayFrame in MODE_LOOP. Example: with 5 frames, showing index 4
+     * preloads "5", which caches frame 0.
      */
     public void preloadFrame(int position) {
         try {
@@ -519,8 +521,8 @@ public class FrameAnimationDrawableUtil {
             mImageView.setImageDrawable(currentFrame);
             msg = new Message();
             msg.arg1 = (position + 1);
-            if (msg.arg1 >= resFrames.size()) {
-                msg.arg1 = 0;//if currentFrame finished, go back to 0
+            if (msg.arg1 >= resFrames.size() && animMode == MODE_LOOP) {
+                msg.arg1 = 0;//if currentFrame finished, go back to 0; MODE_ONCE stays on the last frame
             }
             msg.what = FrameAnimationDrawableUtil.MSG_SHOW_FRAME;
             // Same catch-up rule as the bitmap path: the delay is the duration minus the time

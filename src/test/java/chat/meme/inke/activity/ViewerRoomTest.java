@@ -9,12 +9,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -485,6 +488,45 @@ public class ViewerRoomTest {
         ViewGroup top = room.findViewById(R.id.item_vipviewer_view_top);
         // VipViewerView plays R.anim.vip_view_layout as an AnimationSet
         ServerLogin.await("the high-level entrance is not shown", () -> shows(bottom, "highone") || shows(top, "highone"));
+        room.finish();
+    }
+
+    @Test
+    public void aHighLevelViewersEntranceTailPlaysOnce() throws Exception {
+        long streamId = startLive("30210", 0);
+        RtmHandler.connectIfNeeded();
+        AudienceActivity room = openFromHotList("30211");
+        long viewer = LoginSession.getUid();
+        ServerLogin.await("the viewer is not in the room's group", () -> server.rtmGroup(streamId).contains(viewer));
+        ViewGroup bottom = room.findViewById(R.id.item_vipviewer_view_bottom);
+        ViewGroup top = room.findViewById(R.id.item_vipviewer_view_top);
+        // The tail's frame, every 100 ms of the room's clock, while the entrance is shown.
+        List<Integer> frames = new ArrayList<>();
+        boolean[] ended = {false};
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup entrance = shows(bottom, "tailone") ? bottom : shows(top, "tailone") ? top : null;
+                ImageView tail = entrance == null ? null : entrance.findViewById(R.id.vip_tail_anim);
+                if (tail != null && entrance.getVisibility() == View.VISIBLE && tail.getDrawable() != null) {
+                    frames.add(shadowOf(tail.getDrawable()).getCreatedFromResId());
+                } else if (!frames.isEmpty()) {
+                    ended[0] = true;
+                }
+                if (!ended[0]) {
+                    main.postDelayed(this, 100);
+                }
+            }
+        });
+        server.rtm().pushGroupMessage(streamId, 777004, (byte) 101,
+                "{\"liveId\":" + streamId + ",\"uid\":777004,\"nick\":\"tailone\",\"level\":45,\"isHighLevel\":true}");
+        ServerLogin.await("the high-level entrance is not shown to its end", () -> ended[0]);
+        // Its two tail frames (300 ms each) play once, and the last one stays until the entrance ends.
+        int last = frames.lastIndexOf(R.drawable.vip_tail_animation_frame1);
+        assertTrue("the play-once tail went on after its last frame: " + frames,
+                frames.subList(0, last + 1).indexOf(R.drawable.vip_tail_animation_frame2) < 0);
+        assertEquals(R.drawable.vip_tail_animation_frame2, (int) frames.get(frames.size() - 1));
         room.finish();
     }
 
