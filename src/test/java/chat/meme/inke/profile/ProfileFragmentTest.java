@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -100,6 +101,11 @@ public class ProfileFragmentTest {
                 Robolectric.buildActivity(BaseFragmentWrapperActivity.class, intent).setup();
         Activity activity = screen.get();
         ServerLogin.await("no profile shown", () -> myName.equals(text(activity, R.id.nickname)));
+        // The window is laid out at 720x1280 by hand below; a later answer that changes the screen (the
+        // entry cards' config) asks for a layout, which the window makes at its own 320x470 and the row
+        // then lies past its foot. So the answer is waited for first (it shows the cards, or hides them).
+        ViewGroup cards = activity.findViewById(R.id.enter_container);
+        ServerLogin.await("no entry cards", () -> cards.getVisibility() == View.GONE || cards.getChildCount() > 0);
 
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
