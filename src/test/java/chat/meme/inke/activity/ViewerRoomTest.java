@@ -104,6 +104,28 @@ public class ViewerRoomTest {
         return this.room.get();
     }
 
+    /** A host goes live and a fan's gift of 100 puts it on the hour rank; a viewer opens its room from the hot list. */
+    private AudienceActivity roomOnTheHourRank(String hostWeibo, String fanWeibo, String viewerWeibo) throws Exception {
+        long streamId = startLive(hostWeibo, 0);
+        long fan = ServerLogin.logInWithWeibo(server, fanWeibo);
+        server.credit(fan, 100);
+        FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(new GiftParams(streamId, 3, 1, true, 1, 0)))
+                .toBlocking().first();
+        return openFromHotList(viewerWeibo);
+    }
+
+    /**
+     * The room's hour badge opens the hour rank (a tap within a second of the one before is dropped,
+     * and this clock starts near zero).
+     */
+    private static HoursRankFragment openHourRank(AudienceActivity room) throws Exception {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        room.findViewById(R.id.live_room_switcher_msg).performClick();
+        ServerLogin.await("the hour rank did not open",
+                () -> room.getSupportFragmentManager().findFragmentByTag("hours_rank") instanceof HoursRankFragment);
+        return (HoursRankFragment) room.getSupportFragmentManager().findFragmentByTag("hours_rank");
+    }
+
     @Test
     public void theRoomShowsItsHost() throws Exception {
         startLive("30010", 0);
@@ -188,25 +210,14 @@ public class ViewerRoomTest {
 
     @Test
     public void theRoomShowsTheHostsHourRank() throws Exception {
-        long streamId = startLive("30030", 0);
-        long fan = ServerLogin.logInWithWeibo(server, "30031");
-        server.credit(fan, 100);
-        FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(new GiftParams(streamId, 3, 1, true, 1, 0)))
-                .toBlocking().first();
-        AudienceActivity room = openFromHotList("30032");
+        AudienceActivity room = roomOnTheHourRank("30030", "30031", "30032");
         ViewGroup badge = room.findViewById(R.id.live_room_switcher_root);
         ServerLogin.await("the hour rank is not shown", () -> badge.getChildCount() > 1
                 && "No.1 this hour".equals(((TextView) badge.getChildAt(0)).getText().toString()));
         assertEquals("100 tickets ahead of No.2", ((TextView) badge.getChildAt(1)).getText().toString());
 
-        // The badge opens the hour rank (a tap within a second of the one before is dropped, and
-        // this clock starts near zero).
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        room.findViewById(R.id.live_room_switcher_msg).performClick();
-        ServerLogin.await("the hour rank did not open",
-                () -> room.getSupportFragmentManager().findFragmentByTag("hours_rank") instanceof HoursRankFragment);
         // The sheet (720 x 844) lists the host under its tabs.
-        View sheet = room.getSupportFragmentManager().findFragmentByTag("hours_rank").getView();
+        View sheet = openHourRank(room).getView();
         ServerLogin.await("the hour rank lists no host", () -> {
             sheet.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(844, View.MeasureSpec.EXACTLY));
@@ -219,19 +230,10 @@ public class ViewerRoomTest {
 
     @Test
     public void theHourRanksSecondListMovesTheSheet() throws Exception {
-        long streamId = startLive("30400", 0);
-        long fan = ServerLogin.logInWithWeibo(server, "30401");
-        server.credit(fan, 100);
-        FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(new GiftParams(streamId, 3, 1, true, 1, 0)))
-                .toBlocking().first();
-        AudienceActivity room = openFromHotList("30402");
+        AudienceActivity room = roomOnTheHourRank("30400", "30401", "30402");
         ViewGroup badge = room.findViewById(R.id.live_room_switcher_root);
         ServerLogin.await("the hour rank is not shown", () -> badge.getChildCount() > 1);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        room.findViewById(R.id.live_room_switcher_msg).performClick();
-        ServerLogin.await("the hour rank did not open",
-                () -> room.getSupportFragmentManager().findFragmentByTag("hours_rank") instanceof HoursRankFragment);
-        HoursRankFragment rank = (HoursRankFragment) room.getSupportFragmentManager().findFragmentByTag("hours_rank");
+        HoursRankFragment rank = openHourRank(room);
 
         // The user turns to the second list; the sheet (collapsed, 720 x 1280) is laid out again.
         ViewPager pager = rank.getView().findViewById(R.id.hour_rank_vp);

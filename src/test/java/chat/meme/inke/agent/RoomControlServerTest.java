@@ -98,14 +98,7 @@ public class RoomControlServerTest {
         assertEquals("a bullet goes out", 0, sendBullet(streamId, "hello"));
 
         ServerLogin.logIn(server, "13800000081");
-        AtomicReference<Boolean> banned = new AtomicReference<>();
-        FpnnClient.banUser(null, null, null, null, viewer, streamId, new SimpleSubscriber<Object>(null) {
-            @Override
-            public void onNext(Object result) {
-                banned.set(true);
-            }
-        });
-        ServerLogin.await("no ban answer", () -> banned.get() != null);
+        ban(viewer, streamId);
         FpnnClient.getInstance().kickUserOutLiveRoom(new FpnnSecureRequest<>(new TickUserOutReq(streamId, viewer)))
                 .toBlocking().first();
 
@@ -130,14 +123,7 @@ public class RoomControlServerTest {
         long host = ServerLogin.logIn(server, "13800000083");
         long streamId = FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(new StartCastParams()))
                 .toBlocking().first().getReturnObject(StartCastResponse.class).getStreamId();
-        AtomicReference<Boolean> banned = new AtomicReference<>();
-        FpnnClient.banUser(null, null, null, null, earlier, streamId, new SimpleSubscriber<Object>(null) {
-            @Override
-            public void onNext(Object result) {
-                banned.set(true);
-            }
-        });
-        ServerLogin.await("no ban answer", () -> banned.get() != null);
+        ban(earlier, streamId);
 
         ServerLogin.logIn(server, "13800000086");
         ServerLogin.awaitConfig(server);
@@ -155,5 +141,17 @@ public class RoomControlServerTest {
         ServerLogin.await("the ban made before the room opened is not loaded", () -> manager.isBanned(earlier));
         assertTrue("the ban heard in the room is kept", manager.isBanned(later));
         room.finish();
+    }
+
+    /** The logged-in host bans the user in the room, and the server answers. */
+    private static void ban(long user, long streamId) throws Exception {
+        AtomicReference<Boolean> banned = new AtomicReference<>();
+        FpnnClient.banUser(null, null, null, null, user, streamId, new SimpleSubscriber<Object>(null) {
+            @Override
+            public void onNext(Object result) {
+                banned.set(true);
+            }
+        });
+        ServerLogin.await("no ban answer", () -> banned.get() != null);
     }
 }

@@ -100,15 +100,9 @@ public class MomentsPublishFragmentTest {
 
     @Test
     public void theLocationIsLookedUpOffTheScreensThread() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PublishImagesLauncher.create(host).addImage("/sdcard/a.jpg").start();
-        Activity editor = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, shadowOf(host).getNextStartedActivity())
-                .setup().get();
-        // Location is allowed and the phone has a network fix; reading the fix tells the thread.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity editor = openEditorWithLocationOn();
         LocationManager locations = (LocationManager) editor.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // The phone has a network fix; reading the fix tells the thread.
         AtomicReference<Thread> readOn = new AtomicReference<>();
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER) {
             @Override
@@ -126,15 +120,9 @@ public class MomentsPublishFragmentTest {
 
     @Test
     public void aLocationUpdateIsLookedUpOffTheScreensThread() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PublishImagesLauncher.create(host).addImage("/sdcard/a.jpg").start();
-        Activity editor = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, shadowOf(host).getNextStartedActivity())
-                .setup().get();
-        // Location is allowed and on, but the phone has no fix yet, so the editor asks for updates.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The phone has no fix yet, so the editor asks for updates.
+        Activity editor = openEditorWithLocationOn();
         LocationManager locations = (LocationManager) editor.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         LiveRoomScreensTest.tap(editor, editor.findViewById(R.id.location_layout));
         ServerLogin.await("the editor does not ask for location updates",
                 () -> !shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
@@ -152,5 +140,18 @@ public class MomentsPublishFragmentTest {
 
         ServerLogin.await("the update is not looked up", () -> readOn.get() != null);
         assertNotEquals("the update was looked up on the screen's thread", Looper.getMainLooper().getThread(), readOn.get());
+    }
+
+    /** The editor opened with one photo, with location allowed and the network provider on. */
+    private static Activity openEditorWithLocationOn() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PublishImagesLauncher.create(host).addImage("/sdcard/a.jpg").start();
+        Activity editor = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) editor.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        return editor;
     }
 }
